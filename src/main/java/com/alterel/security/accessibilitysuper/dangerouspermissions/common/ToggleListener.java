@@ -1,0 +1,13 @@
+package com.alterel.security.accessibilitysuper.dangerouspermissions.common;
+
+/**
+ * 开关回调接口
+ */
+public interface ToggleListener {
+
+    int STATE_IDLE = 0;
+    int STATE_RUNNING = 0;
+    int STATE_DONE = 0;
+
+    void onToggled(boolean isNeedGuide);
+}

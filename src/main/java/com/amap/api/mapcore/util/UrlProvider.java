@@ -1,0 +1,8 @@
+package com.amap.api.mapcore.util;
+
+public interface UrlProvider {
+    /**
+     * Supplies a file name; this interface sets no format rule.
+     */
+    String getFileName();
+}

@@ -1,0 +1,14 @@
+package com.cm.base.infoc.core;
+
+import android.content.ContentValues;
+import android.os.IInterface;
+
+/**
+ * Extends IInterface so it can be held as a remote service. insert takes one record.
+ */
+public interface InfocService extends IInterface {
+	int insert(ContentValues values);
+	void flush();
+	String getName();
+	boolean isEnabled();
+}

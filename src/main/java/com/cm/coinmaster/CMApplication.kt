@@ -1,0 +1,200 @@
+package com.cm.coinmaster
+
+import android.content.Context
+import android.os.Build
+import android.support.multidex.MultiDex
+import android.text.TextUtils
+import veltevia.cmflutterplugin.CmAppConfig
+import veltevia.cmflutterplugin.CmFlutterPlugin
+import veltevia.cmflutterplugin.InfocDelegate
+import veltevia.cmflutterplugin.device.getInstallTime
+import veltevia.cmflutterplugin.device.getMobileCountryCode
+import veltevia.cmflutterplugin.device.getMobileNetworkCode
+import veltevia.cmflutterplugin.kinfoc.InfocClient
+import com.cmcm.ad.AdProvider
+import com.cmcm.ad.utils.CommonUtils
+import com.cmcm.ad.utils.SystemUtils
+import com.cmcm.cn.loginsdk.LoginSDK
+import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback
+import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
+import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
+import com.cmcm.cn.loginsdk.report.device.RomDetector
+import com.cmcm.cn.loginsdk.util.ScreenUtils
+import com.cmcm.stepformoney.business.adapter.AdModuleFactory
+import com.cmcm.stimulate.giftad.AppChannel
+import com.telbenex.keyboard.ConfigProvider
+import com.telbenex.keyboard.KeyboardConfig
+import com.telbenex.keyboard.KeyboardSdk
+import com.telbenex.keyboard.commonutils.CommonUtilsEnv
+import com.telbenex.keyboard.commonutils.DeviceInfo
+import com.tencent.bugly.crashreport.CrashReport
+import io.flutter.app.FlutterApplication
+import java.util.Locale
+
+class CMApplication : FlutterApplication() {
+
+    /**
+     * instance is set in onCreate. Until then ChannelEnv returns null for its context.
+     */
+    companion object {
+        private var instance: FlutterApplication? = null
+
+        /**
+         * Cached common report parameters. Null forces a rebuild in getDeviceId.
+         * InstallReferrerReceiver sets it to null after storing a new source.
+         */
+        var channel: String? = null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        // ChannelEnv reads instance, so instance is assigned before the provider is installed.
+        KeyboardConfig.setProvider(ChannelEnv())
+        CommonUtilsEnv.initialize(instance)
+        KeyboardSdk.init(instance)
+        // Reads the token from CommonUtilsEnv, so it must run after CommonUtilsEnv.initialize.
+        initCrashReporting()
+        initLoginSdk()
+        initFlutterPlugin()
+        initAdSdk()
+    }
+
+    private fun initAdSdk() {
+        AdProvider.getAdSdk().setModuleFactory(AdModuleFactory())
+    }
+
+    private fun initFlutterPlugin() {
+        val flushFlag = false
+        CmFlutterPlugin.initialize(flushFlag, this, CmAppConfig("走多多", getUtmSource(this), 358, "quzouzou_public",
+            "https://help.report.example/c/v2/"), object : InfocDelegate {
+            // Returns the cached parameter string plus a fresh event_time, both as one query
+            // string.
+            override fun getDeviceId(): String {
+                val context: Context? = CmFlutterPlugin.getAppContext()
+                val locale = CommonUtils.getLocale(context)
+                val info = RomDetector.getRomInfo()
+                val infoStore = AccountUserProxy.getAccountUserProxy(context)
+                val bean = infoStore.loggedInUser
+
+                var xaid = ""
+                var channel = ""
+                var channel2 = ""
+                // With a null context, xaid, cn and cn2 are sent empty.
+                if (context != null) {
+                    xaid = CommonUtils.getAndroidId(context)
+                    channel = AppChannel.getChannel(context)
+                    channel2 = AppChannel.getChannel2(context)
+                }
+                // The common report parameters are built once and rebuilt while no uid is known
+                if (CMApplication.channel == null || getFirebaseUid(this@CMApplication).isEmpty()) {
+                    // installtime and uptime are milliseconds divided by 1000, so 5000 ms becomes
+                    // 5. language is formatted with Locale.US, as in "en_US". A new uuid is
+                    // generated on every rebuild.
+                    channel = "xaid=${xaid}&ver=10000&model=${Build.MODEL}&mcc=${getMobileCountryCode(this@CMApplication)}&mnc=${getMobileNetworkCode(this@CMApplication)}&installtime=${getInstallTime(
+                        this@CMApplication
+                    ) / 1000}&api_level=${Build.VERSION.SDK_INT}&osver=${Build.VERSION.RELEASE}&brand=${Build.MANUFACTURER}&cn=${channel}&cn2=$channel2&language=${String.format(Locale.US,
+                        "%s_%s",
+                        locale.language,
+                        locale.country)}&uuid=${DeviceInfo.generateShortUuid()}&country=${CommonUtilsEnv.getInstance().countryCode}&uptime=${System.currentTimeMillis() / 1000}&uid=${if (bean == null) "" else bean.accountId}&rom=${if (info != null) info.romName else ""}&root=${if (SystemUtils.isRooted()) 1 else 0}"
+
+                    CMApplication.channel = channel
+                }
+                // event_time is appended per call and is never part of the cached string.
+                return "${CMApplication.channel}&event_time=${System.currentTimeMillis() / 1000}"
+            }
+
+            override fun getSessionId(): String {
+                return "flutter_assets/assets/kfmt.dat"
+            }
+
+            override fun flush() {
+                val oldReport = getActiveReportString(this@CMApplication)
+                if (oldReport.isNotEmpty()) {
+
+                }
+
+                // Each item is "tag data" split at the first space. For example, "click x=1" saves
+                // tag "click" with data "x=1". A failed save is ignored and the loop moves to the
+                // next item.
+                val reportKeys = getBackgroundReportItems(this@CMApplication)
+
+                for (key in reportKeys) {
+                    if (key.isNotEmpty()) {
+                        val parts = key.split(" ")
+                        val tag = parts[0]
+                        val data = key.replace("$tag ", "")
+                        try {
+                            InfocClient.getInstance().saveData(tag, data, true)
+                        } catch (e: java.lang.Exception) {
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    private fun initLoginSdk() {
+        LoginSDK.getInstance().init(applicationContext, "YOUR_APP_ID", 0, "YOUR_APP_SECRET")
+        LoginSDK.getInstance().doDeviceRegister(applicationContext, object : AccessTokenObtentionCallback {
+
+            override fun onObtention(accessToken: String) {
+                // Only a non-empty token is stored. An empty one leaves any saved token unchanged.
+                if (!TextUtils.isEmpty(accessToken)) {
+                    AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(applicationContext, accessToken);
+                }
+            }
+        }, null)
+        ScreenUtils.init(resources)
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // MultiDex is installed here so that classes in secondary dex files can load before
+        // onCreate runs.
+        MultiDex.install(this)
+    }
+
+    private fun initCrashReporting() {
+        val context = applicationContext
+        val pkg = context.packageName
+        val token: String? = CommonUtilsEnv.getInstance().token
+        val strategy = CrashReport.UserStrategy(context)
+        strategy.do_(token == null || token == pkg)
+        strategy.if__2(AppChannel.getChannel(applicationContext))
+        strategy.do__3(DeviceInfo.getVersionName())
+        strategy.for__2("com.nornelia.stepformoney")
+        CrashReport.do_(context, strategy)
+        CrashReport.do__2(DeviceInfo.getAndroidId())
+    }
+
+    /**
+     * Supplies fixed channel, version and debug values. getContext returns null until onCreate has
+     * run.
+     */
+    class ChannelEnv : ConfigProvider {
+
+        val application: FlutterApplication?
+            get() = instance
+
+        override fun getContext(): Context? {
+            return application
+        }
+
+        override fun getChannel(): String? {
+            return "com.nornelia.stepformoney"
+        }
+
+        override fun getVersionCode(): Int {
+            return 10000
+        }
+
+        override fun getProductId(): String {
+            return AppChannel.getChannel(instance)
+        }
+
+        override fun isDebug(): Boolean {
+            return false
+        }
+    }
+}

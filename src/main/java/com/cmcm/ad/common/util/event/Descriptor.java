@@ -1,0 +1,54 @@
+package com.cmcm.ad.common.util.event;
+
+/**
+ * see：{@link DescriptorListener}
+ */
+public class Descriptor {
+
+    private String from = "";
+    private String desc = "";
+    private VastFetcher extra = null;
+
+    public String getDesc() {
+        return this.desc;
+    }
+
+    public void setFrom(String from2) {
+        this.from = from2;
+    }
+
+    /**
+     * Compares against from, not desc. If setFrom(null) was called, this throws
+     * NullPointerException.
+     */
+    public boolean matchesFrom(String desc2) {
+        return this.from.equals(desc2);
+    }
+
+    public void setExtra(VastFetcher extra2) {
+        this.extra = extra2;
+    }
+
+    public VastFetcher getExtra() {
+        return this.extra;
+    }
+
+    public String getFrom() {
+        return this.from;
+    }
+
+    @Override
+    public String toString() {
+        Object[] args = new Object[4];
+        StringBuilder sb = new StringBuilder();
+        sb.append(getClass().getSimpleName());
+        sb.append("@");
+        sb.append(hashCode());
+        args[0] = sb.toString();
+        args[1] = getDesc();
+        args[2] = getFrom();
+        args[3] = getExtra();
+        // With extra unset, the output looks like (Descriptor@12345 :desc '' :from 'x' null).
+        return String.format("(%s :desc '%s' :from '%s' %s)", args);
+    }
+}

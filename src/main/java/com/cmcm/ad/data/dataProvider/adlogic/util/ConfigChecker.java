@@ -1,0 +1,10 @@
+package com.cmcm.ad.data.dataProvider.adlogic.util;
+
+import com.cmcm.ad.AdServiceLocator;
+
+public class ConfigChecker {
+
+	public static boolean isEnabled() {
+		return AdServiceLocator.getSdk().getHostEnv().isAdEnabled();
+	}
+}

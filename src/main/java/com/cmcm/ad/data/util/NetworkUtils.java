@@ -1,0 +1,140 @@
+package com.cmcm.ad.data.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.cmcm.ad.data.core.base.AdLog;
+
+public class NetworkUtils {
+    private static final String APN_3GWAP = "3gwap";
+    private static final String APN_CMWAP = "cmwap";
+    private static final String APN_CTWAP = "ctwap";
+    private static final String APN_UNIWAP = "uniwap";
+    private static Uri CARRIER_PREFERRED_URI = Uri.parse("content://telephony/carriers/preferapn");
+    public static final int NETWORK_2G = 1;
+    public static final int NETWORK_3G = 2;
+    public static final int NETWORK_4G = 5;
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_OTHER = 4;
+    public static final int NETWORK_WIFI = 3;
+    private static final String TAG = "NetUtil";
+
+    public static boolean isMobileNetwork(Context context) {
+        int networkType = getNetworkType(context);
+        // Only the 2G, 3G and 4G codes (1, 2, 5) count as mobile; wifi, other and none do not.
+        if (networkType == 1 || networkType == 2 || networkType == 5) {
+            return true;
+        }
+        return false;
+    }
+
+    public static int getNetworkType(Context context) {
+        if (context != null) {
+            try {
+                NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                if (netWorkInfo == null || !netWorkInfo.isConnected()) {
+                    // A missing or disconnected active network yields NETWORK_OTHER (4), not
+                    // NETWORK_NONE; NETWORK_NONE comes only from a null context or an exception.
+                    return 4;
+                }
+                int type = netWorkInfo.getType();
+                // Type 1 is ConnectivityManager.TYPE_WIFI; isWifi queries the active network a
+                // second time, so a change between the two reads gives NETWORK_OTHER.
+                if (type == 1) {
+                    return isWifi(context) ? 3 : 4;
+                } else {
+                    // Any non-wifi connection is classified by its subtype
+                    int netWorkTypeCode = netWorkInfo.getSubtype();
+                    if (is2G(netWorkTypeCode)) {
+                        return 1;
+                    }
+                    if (is3G(netWorkTypeCode)) {
+                        return 2;
+                    }
+                    // A subtype found in none of the three tables falls to NETWORK_OTHER.
+                    return is4G(netWorkTypeCode) ? 5 : 4;
+                }
+            } catch (Exception e) {
+            }
+        }
+        // Exceptions from the lookup are swallowed without logging and also end here.
+        return NETWORK_NONE;
+    }
+
+    public static boolean isWifi(Context context) {
+        if (context != null) {
+            try {
+                NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                if (netWorkInfo != null && netWorkInfo.isConnected() && netWorkInfo.getType() == 1) {
+                    return true;
+                }
+            } catch (Exception e) {
+                AdLog.infoException(TAG, e);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (connectivityManager != null) {
+                NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+                // Both available and connected are required; an active network that is still
+                // connecting counts as unavailable.
+                if (info != null && info.isAvailable() && info.isConnected()) {
+                    AdLog.info(TAG, "isNetworkAvailable");
+                    return true;
+                }
+                AdLog.info(TAG, "isNetworkAvailable fail");
+                return false;
+            }
+        } catch (Exception e) {
+            AdLog.infoException(TAG, e);
+        }
+        return false;
+    }
+
+    // Network subtype codes as reported by NetworkInfo.getSubtype()
+    private static boolean is2G(int netWorkTypeCode) {
+        switch (netWorkTypeCode) {
+            case 1:
+            case 2:
+            case 4:
+            case 7:
+            case 11:
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean is3G(int netWorkTypeCode) {
+        switch (netWorkTypeCode) {
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 10:
+            case 12:
+            case 14:
+            case 15:
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean is4G(int netWorkTypeCode) {
+        switch (netWorkTypeCode) {
+            // Only subtype 13 counts as 4G.
+            case 13:
+                return true;
+        }
+        return false;
+    }
+}

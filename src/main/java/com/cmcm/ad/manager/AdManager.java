@@ -1,0 +1,75 @@
+package com.cmcm.ad.manager;
+
+import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.ad.model.NativeAd;
+import com.cmcm.ad.api.info.AdInfo;
+import com.cmcm.ad.manager.model.DownloadProgress;
+
+/**
+ * Static facade: every call looks up the dispatcher through AdServiceLocator at call time, so
+ * nothing is cached in this class.
+ */
+public class AdManager {
+
+	public static void startAd(NativeAd adInfo, String target, String pkgName, boolean notify) {
+		AdServiceLocator.getSdk().getAdDispatcher().startAd(adInfo, target, pkgName, notify);
+	}
+	
+	public static <T extends AdInfo> void startAdWithTarget(String key, T info, String target, boolean notify) {
+		AdServiceLocator.getSdk().getAdDispatcher().startAdWithTarget(key, info, target, notify);
+	}
+	
+	/**
+	 * Forwards every argument unchanged and in the same order as AdService.startDownload; swapping
+	 * two of the adjacent booleans still compiles, so keep the order.
+	 */
+	public static void startDownload(DownloadProgress progress, String title, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean silent,
+									 boolean autoOpen, boolean showNotification) {
+		AdServiceLocator.getSdk().getAdDispatcher().startDownload(progress, title, adInfo, downloadUrl, autoInstall, silent, autoOpen, showNotification);
+	}
+
+	/**
+	 * Unlike startDownload, this takes a key instead of a title and has no silent or
+	 * showNotification flags.
+	 */
+	public static void updateDownload(DownloadProgress progress, String key, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean autoOpen) {
+		AdServiceLocator.getSdk().getAdDispatcher().updateDownload(progress, key, adInfo, downloadUrl, autoInstall, autoOpen);
+	}
+
+	public static void setDownloadFlags(String downloadUrl, boolean autoInstall, boolean autoOpen) {
+		AdServiceLocator.getSdk().getAdDispatcher().setDownloadFlags(downloadUrl, autoInstall, autoOpen);
+	}
+	
+	public static void setDownloadPaused(String downloadUrl, boolean paused) {
+		AdServiceLocator.getSdk().getAdDispatcher().setDownloadPaused(downloadUrl, paused);
+	}
+
+    /**
+     * Delegates to getDownloadProgressByKey, which uses the download URL as the key.
+     */
+    public static DownloadProgress getDownloadProgress(String downloadUrl) {
+		return AdServiceLocator.getSdk().getAdDispatcher().getDownloadProgressByKey(downloadUrl);
+    }
+    
+    public static void reserved(String pg, String packageName) {
+    }
+
+	/**
+	 * Pair each add with removeStateListener, which goes to the same dispatcher.
+	 */
+	public static void addStateListener(StateListener stateListener) {
+		AdServiceLocator.getSdk().getAdDispatcher().addStateListener(stateListener);
+	}
+
+	public static void removeDownload(String downloadUrl) {
+		AdServiceLocator.getSdk().getAdDispatcher().removeDownload(downloadUrl);
+	}
+	
+	public static void removeStateListener(StateListener listener) {
+		AdServiceLocator.getSdk().getAdDispatcher().removeStateListener(listener);
+	}
+
+	public static void reportDownload(DownloadProgress progress, String fileKey, String title, String url, String target, String packageName,
+									  String action, boolean autoInstall, boolean autoOpen) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.cmcm.ad.model.setting;
+
+import com.cmcm.ad.core.model.module.AdModule;
+
+/**
+ * SDK 组件集合
+ */
+public interface AdComponents {
+    /**
+     * Passed as one bundle to AdManager.setComponents.
+     */
+    AppInfo getAppInfo();
+
+    TrackingFlags getTrackingFlags();
+
+    RequestConfig getRequestConfig();
+
+    ValueProvider getValueProvider();
+
+    AdModule getAdModule();
+}

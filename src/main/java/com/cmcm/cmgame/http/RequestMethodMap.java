@@ -1,0 +1,1 @@
+package com.cmcm.cmgame.http;

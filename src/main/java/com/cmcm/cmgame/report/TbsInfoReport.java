@@ -1,0 +1,8 @@
+package com.cmcm.cmgame.report;
+
+public class TbsInfoReport extends ReportBase{
+
+    public TbsInfoReport() {
+        super("gamemoneysdk_sdk_tbs_info_report");
+    }
+}

@@ -1,0 +1,8 @@
+package com.cmcm.cn.loginsdk.login2;
+
+public interface DeviceLoginListener {
+    /**
+     * Takes no arguments and only signals success.
+     */
+    public void deviceLoginSuccess();
+}

@@ -1,0 +1,13 @@
+package com.cmcm.download;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.cmcm.download";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = -1;
+    public static final String VERSION_NAME = "";
+
+    public BuildConfig() {
+    }
+}

@@ -1,0 +1,47 @@
+package com.cmcm.onews.detail;
+
+import com.cmcm.onews.listener.CallbackItem;
+import com.cmcm.onews.model.ONewsScenario;
+
+/**
+ * Base of every request handled by NewsLoadTask. mode defaults to TYPE_CACHE. reset picks
+ * replacing over inserting when a remote result is persisted.
+ */
+public abstract class LoadRequest extends CallbackItem {
+
+    /**
+     * 加载缓存
+     */
+    public final static int TYPE_CACHE = 0x01;
+    /**
+     * 服务端加载
+     */
+    public final static int TYPE_REMOTE = 0x02;
+    /**
+     * 服务端刷新
+     */
+    public final static int TYPE_REFRESH = 0x03;
+
+    public int mode = TYPE_CACHE;
+
+
+    boolean autoLoad = false;
+
+    private boolean reset = false;
+
+    public LoadRequest(ONewsScenario scenario) {
+        super(scenario);
+    }
+
+    public boolean isAutoLoad() {
+        return autoLoad;
+    }
+
+    public boolean isReset() {
+        return reset;
+    }
+
+    public void setReset(boolean reset) {
+        this.reset = reset;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cmcm.onews.listener;
+
+/**
+ * Declares no members and does not implement NewsCallback.
+ */
+public class NullCallback {
+}

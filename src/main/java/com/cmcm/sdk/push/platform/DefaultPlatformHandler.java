@@ -1,0 +1,22 @@
+package com.cmcm.sdk.push.platform;
+
+import android.content.Context;
+
+import com.cmcm.sdk.push.PushManager2;
+
+public class DefaultPlatformHandler implements PlatformHandler {
+    private boolean enabled = false;
+
+    @Override
+    public void onPlatformSelected(Context context, String platformName) {
+        if (context != null) {
+            try {
+                PushManager2.getInstanceForChannel(platformName).setContext(context);
+                PushManager2.getInstanceForChannel(platformName).addChannel(platformName);
+
+            } catch (Exception e) {
+            }
+        }
+    }
+
+}

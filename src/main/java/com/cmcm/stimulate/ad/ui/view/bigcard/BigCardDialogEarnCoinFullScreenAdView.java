@@ -1,0 +1,63 @@
+package com.cmcm.stimulate.ad.ui.view.bigcard;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.cmcm.ad.stimulate.R;
+import com.cmcm.ad.ui.util.ScreenUtils;
+
+@SuppressLint("ViewConstructor")
+public class BigCardDialogEarnCoinFullScreenAdView extends BaseBigCardAdView {
+
+
+    private static final float COMM_MARGIN = 34f;
+
+    public BigCardDialogEarnCoinFullScreenAdView(Context context, int index) {
+        super(context, index);
+        // Base width is 34dp less than the screen. It is set here before handleAdLayout adds to
+        // it, and getAdWidth returns this field.
+        mAdWidth = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dipToPixelRounded(getContext(), COMM_MARGIN);
+    }
+
+    /**
+     * @return 每个类别广告视图的子视图的布局id
+     */
+    @Override
+    public int getChildLayout() {
+        return R.layout.bigcard_full_screen_ad;
+    }
+
+    @Override
+    public int getAdWidth() {
+        return mAdWidth;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams handleAdLayout(ViewGroup.LayoutParams params, int type) {
+        switch (type){
+            // Type 27 adds 12dp per side (24dp total) to the width and aligns the ad between
+            // app_name and ad_bigcard_dialog_tv_look. The cast assumes params are RelativeLayout
+            // params. Other types return params unchanged.
+            case 27:
+                // 特殊位置：加宽广告并与标题、按钮左右对齐
+                mAdWidth += ScreenUtils.dipToPixelRounded(getContext(), 12f) *2;
+                RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) params;
+                rlParams.addRule(RelativeLayout.ALIGN_LEFT,R.id.app_name);
+                rlParams.addRule(RelativeLayout.ALIGN_RIGHT,R.id.ad_bigcard_dialog_tv_look);
+                rlParams.bottomMargin = ScreenUtils.dipToPixelRounded(getContext(), 15.53f);
+                params = rlParams;
+                break;
+            default:
+                break;
+        }
+        return params;
+    }
+
+    @Override
+    protected int getGroupPicMargin() {
+        //组图的间距 单位px
+        return ScreenUtils.dipToPixelRounded(getContext(), 4.07f);
+    }
+}

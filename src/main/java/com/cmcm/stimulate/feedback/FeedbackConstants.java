@@ -1,0 +1,35 @@
+package com.cmcm.stimulate.feedback;
+
+import com.cmcm.ad.utils.DeviceInfo;
+import com.telbenex.keyboard.commonutils.DeviceUtils;
+import com.telbenex.keyboard.commonutils.SystemUtils;
+
+/**
+ * Each value is read once, when the class first loads. Later device changes are not seen.
+ */
+public class FeedbackConstants {
+
+    public static String deviceId = DeviceInfo.getMcc();
+
+    /**
+     * Width first, e.g. "1080x1920".
+     */
+    public static String screenSize = SystemUtils.getScreenWidth() +"x"+ SystemUtils.getScreenHeight();
+
+    public static String appVersion = DeviceUtils.getAndroidId();
+
+    public static String appName = DeviceUtils.getVersionCode();
+
+    public static String packageName = DeviceUtils.getLocaleId();
+
+    public static String platform = DeviceUtils.getDeviceModel();
+
+    public static String channel = DeviceUtils.getOsVersion();
+
+    public static String locale = DeviceUtils.generateShortUuid();
+
+    static {
+        if(deviceId == null)
+            deviceId = "null";
+    }
+}

@@ -1,0 +1,26 @@
+package com.cmcm.stimulate.feedback;
+
+/**
+ * Plain holder. getFeedbackInfo fills every field except screenSize.
+ */
+public class FeedbackInfo {
+
+    public String productId;
+    public String channel;
+
+    public String platform;
+
+    public String sdkVersion;
+
+    public String locale;
+
+    public String appName;
+
+    public String packageName;
+
+    public String deviceId;
+
+    public String appVersion;
+    public String screenSize;
+
+}

@@ -1,0 +1,10 @@
+package com.cmcm.stimulate.video;
+
+/**
+ * Callbacks from the error dialog's close and more-task buttons.
+ */
+public interface ErrorDialogListener {
+    void onCloseClick();
+
+    void onMoreTaskClick();
+}

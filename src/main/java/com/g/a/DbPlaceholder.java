@@ -1,0 +1,7 @@
+package com.g.a;
+
+/**
+ * Empty class with no members; it only occupies this package.
+ */
+@SuppressWarnings("unused")
+public final class DbPlaceholder {}

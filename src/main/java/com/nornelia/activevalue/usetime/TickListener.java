@@ -1,0 +1,8 @@
+package com.nornelia.activevalue.usetime;
+
+/**
+ * Starts the periodic work; UseAppTimeTask implements it.
+ */
+public interface TickListener {
+    void onTick();
+}

@@ -1,0 +1,3 @@
+package com.nornelia.flutterbugly
+
+class FlutterException(message: String?) : Throwable(message)

@@ -1,0 +1,148 @@
+package com.telbenex.common.http.timeout;
+
+import android.support.annotation.Nullable;
+
+import c.b_2;
+import c.c_2;
+import c.n;
+
+import com.telbenex.common.http.config.HttpConfig;
+import com.telbenex.common.http.constants.HttpConstants;
+import com.telbenex.common.http.interceptor.RetryInterceptor;
+import com.telbenex.common.http.utils.HttpClients;
+import com.telbenex.keyboard.commonutils.ItemVisibilityChecker;
+
+import io.b.ab;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+/**
+ * Call adapter factory to customize timeout and retry.
+ * Singleton
+ */
+
+public class TimeoutAdapterFactory extends c_2.a_2 {
+
+    /**
+     * Created eagerly when the class loads, so every caller gets the same factory.
+     */
+    private static final TimeoutAdapterFactory instance = new TimeoutAdapterFactory();
+
+    public static TimeoutAdapterFactory getInstance() {
+        return instance;
+    }
+
+    @Nullable
+    @Override
+    public c_2<?, ?> do__4(Type returnType, Annotation[] annotations, n net) {
+        // Only the two raw return types checked below are handled; for any other type this factory
+        // returns null.
+        Class<?> rawType = do__3(returnType);
+
+        if (rawType != b_2.class && rawType != ab.class) {
+            return null;
+        }
+
+        // Without annotations there can be no HttpConfig, so the lookup is delegated with nothing
+        // changed.
+        if (annotations == null || annotations.length == 0) {
+            return net.do__6(this, returnType, annotations);
+        }
+
+        HttpConfig httpConfig = null;
+        // Method annotations
+        for (Annotation annotation : annotations) {
+            if (annotation instanceof HttpConfig) {
+                httpConfig = (HttpConfig) annotation;
+                break;
+            }
+        }
+        if (httpConfig == null) {
+            return net.do__6(this, returnType, annotations);
+        } else {
+            // custom the timeout
+            boolean retryOnConnectionFailure = httpConfig.retryOnConnectionFailure();
+            int retryCount = httpConfig.retryCount();
+            long readTimeout = httpConfig.readTimeout();
+            long writeTimeout = httpConfig.writeTimeout();
+            long connectTimeout = httpConfig.connectTimeout();
+            OkHttpClient customOkHttpClient = null;
+            // All three values equal the HttpConfig defaults (5000/5000/10000), so no timeout
+            // client is built. The retry block below may still build one.
+            if (readTimeout == 5000 && writeTimeout == 5000 && connectTimeout == 10000) {
+                //default timeout, not need to rebuild the client
+            } else {
+                OkHttpClient client = HttpClients.getOkHttpClient();
+                OkHttpClient.Builder builder = client.newBuilder();
+                // A value of zero or less falls back to the HttpConstants default.
+                if (readTimeout <= 0) {
+                    readTimeout = HttpConstants.defaultReadTimeout;
+                }
+                //read timeout should not exceed connect timeout;
+                readTimeout = Math.min(readTimeout, connectTimeout);
+                builder.readTimeout(readTimeout, HttpConstants.timeUnit);
+
+                if (writeTimeout <= 0) {
+                    writeTimeout = HttpConstants.defaultWriteTimeout;
+                }
+                //write timeout should not exceed connect timeout;
+                writeTimeout = Math.min(writeTimeout, connectTimeout);
+                builder.writeTimeout(writeTimeout, HttpConstants.timeUnit);
+
+                if (connectTimeout <= 0) {
+                    connectTimeout = HttpConstants.defaultConnectTimeout;
+                }
+                builder.connectTimeout(connectTimeout, HttpConstants.timeUnit);
+                customOkHttpClient = builder.build();
+            }
+
+            //set retry times
+            if (retryOnConnectionFailure || retryCount > 0) {
+                // Retry settings go on top of the timeout client when one was built, so both sets
+                // of settings apply.
+                if (customOkHttpClient != null) {
+                    OkHttpClient.Builder builder = customOkHttpClient.newBuilder();
+                    builder.retryOnConnectionFailure(true);
+                    // Setting retryOnConnectionFailure with no count gives the default of 5
+                    // retries.
+                    if (retryCount <= 0) {
+                        retryCount = HttpConstants.defaultRetryCount;
+                    }
+                    builder.addInterceptor(new RetryInterceptor(retryCount));
+                    customOkHttpClient = builder.build();
+                } else {
+                    OkHttpClient client = HttpClients.getOkHttpClient();
+                    OkHttpClient.Builder builder = client.newBuilder();
+                    builder.retryOnConnectionFailure(true);
+                    if (retryCount <= 0) {
+                        retryCount = HttpConstants.defaultRetryCount;
+                    }
+                    builder.addInterceptor(new RetryInterceptor(retryCount));
+                    customOkHttpClient = builder.build();
+                }
+            }
+            // The call factory is replaced only when a custom client exists. Otherwise net keeps
+            // the one it has.
+            if (customOkHttpClient != null) {
+                setCallFactory(net, customOkHttpClient);
+            }
+            return net.do__6(this, returnType, annotations);
+        }
+    }
+
+    /**
+     * Writes the "callFactory" field of net by reflection. Any exception is printed and swallowed,
+     * which leaves the field unchanged.
+     */
+    private void setCallFactory(n net, Call.Factory customCall) {
+        try {
+            ItemVisibilityChecker.setFieldValue(net, "callFactory", customCall);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

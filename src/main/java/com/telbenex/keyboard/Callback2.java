@@ -1,0 +1,8 @@
+package com.telbenex.keyboard;
+
+/**
+ * Fired by CallbackDispatcher.notifyListener; passes no event data.
+ */
+public interface Callback2 {
+	void onEvent();
+}

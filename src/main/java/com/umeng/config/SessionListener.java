@@ -1,0 +1,11 @@
+package com.umeng.config;
+
+/**
+ * Implementers must provide all four callbacks, and none returns a value.
+ */
+public interface SessionListener {
+    void onEnd();
+    void onStart();
+    void setActive(boolean z);
+    void onPause();
+}

@@ -1,0 +1,20 @@
+package com.umeng.deviceid;
+
+import android.content.Context;
+
+public class f extends c_2 {
+    private static final String do__3 = "idmd5";
+    private Context if__3;
+
+    public f(Context context) {
+        // This key names the stored profile and tags every history entry.
+        super(do__3);
+        this.if__3 = context;
+    }
+
+    @Override
+    public String try_() {
+        return com.umeng.a.g.a.b_2.byte_(if__3);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.push;
+
+/**
+ * Declares no fields, methods or constructors.
+ */
+class Placeholder
+{
+}
