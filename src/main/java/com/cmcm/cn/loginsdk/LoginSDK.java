@@ -76,7 +76,7 @@ public class LoginSDK {
      * Must run before any *FromCloud method. Until then the handler is null and those calls return
      * without invoking their callback. A null context throws before any state changes.
      */
-    public void init(Context context, String appId, String auth) {
+    public void init(Context context, String appId, int plat, String auth) {
         if (context == null) {
             throw new NullPointerException("Context is Null");
         }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import veltevia.cmflutterplugin.kinfoc.KInfocClient;
 
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
-import com.cmcm.cn.loginsdk.login2.NetworkMonitor;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.cn.loginsdk.login2.UserLoginHelper;
 import com.cmcm.cn.loginsdk.login2.WeakHandler;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
@@ -107,7 +107,7 @@ public class VerificationCodeActivity extends Activity implements DialogInterfac
     }
 
     private void bindPhoneWithSid(String headSid) {
-        if (!NetworkMonitor.isNetworkAvailable(this)) {
+        if (!LoginUtils2.isNetworkConnected(this)) {
             Toast.makeText(getApplicationContext(), getString(R.string.login_error_invalid_network_tip), Toast.LENGTH_SHORT).show();
             reportLoginStatus(2);
         } else {
@@ -128,7 +128,7 @@ public class VerificationCodeActivity extends Activity implements DialogInterfac
     }
 
     private void submitVerifyCode(String code) {
-        if (!NetworkMonitor.isNetworkAvailable(this)) {
+        if (!LoginUtils2.isNetworkConnected(this)) {
             Toast.makeText(getApplicationContext(), getString(R.string.login_error_invalid_network_tip), Toast.LENGTH_SHORT).show();
             reportLoginStatus(2);
         } else {

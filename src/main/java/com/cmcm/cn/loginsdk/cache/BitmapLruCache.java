@@ -3,7 +3,7 @@ package com.cmcm.cn.loginsdk.cache;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.cmcm.cn.loginsdk.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 public class BitmapLruCache implements ImageLoader.ImageCache {
 

@@ -3,7 +3,7 @@ package com.cmcm.cn.loginsdk.commonlogin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cmcm.cn.loginsdk.commonlogin.logout.SpEditorHelper;
+import com.cmcm.cn.loginsdk.core.util.PrefsEditor;
 
 /**
  * Keeps login state in the app's default-named preferences file (package name plus "_preferences")
@@ -54,13 +54,13 @@ public class LoginPrefs {
     public void putString(String key, String value) {
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString(key, value);
-        SpEditorHelper.apply(editor);
+        PrefsEditor.apply(editor);
     }
 
     public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putBoolean(key, value);
-        SpEditorHelper.apply(editor);
+        PrefsEditor.apply(editor);
     }
 
     private SharedPreferences getPreferences() {
@@ -70,6 +70,6 @@ public class LoginPrefs {
     public void putLong(String key, long value) {
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putLong(key, value);
-        SpEditorHelper.apply(editor);
+        PrefsEditor.apply(editor);
     }
 }

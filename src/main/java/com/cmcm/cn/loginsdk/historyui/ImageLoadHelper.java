@@ -2,9 +2,9 @@ package com.cmcm.cn.loginsdk.historyui;
 
 import android.content.Context;
 
-import com.cmcm.cn.loginsdk.util.cache.BitmapLruCache;
-import com.cmcm.cn.loginsdk.volley.toolbox.ImageLoader;
-import com.cmcm.cn.loginsdk.volley.toolbox.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.cmcm.cn.loginsdk.cache.BitmapLruCache;
 
 public class ImageLoadHelper {
 

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cmcm.cn.loginsdk.R;
-import com.cmcm.cn.loginsdk.util.ThreadPools;
-import com.cmcm.cn.loginsdk.util.CommonUtils;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
+import com.cmcm.cn.loginsdk.login2.ThreadPools;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoCache;
@@ -45,7 +45,7 @@ public class LoginHistoryDiglogActivity extends Activity {
 
     private void adjustList() {
         ViewGroup.LayoutParams layoutParams = lvUsers.getLayoutParams();
-        layoutParams.height = CommonUtils.dipToPx(this, 180);
+        layoutParams.height = LoginUtils2.dpToPx(this, 180);
         lvUsers.setLayoutParams(layoutParams);
     }
 
@@ -143,7 +143,7 @@ public class LoginHistoryDiglogActivity extends Activity {
      */
     public static void startActivity(final Activity activity) {
         if (AppSaveAccountInfoUtils.isLogOut(activity)) {
-            ThreadPools.getExecutor().execute(new Runnable() {
+            ThreadPools.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

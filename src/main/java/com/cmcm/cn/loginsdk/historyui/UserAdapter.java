@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cmcm.cn.loginsdk.R;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
-import com.cmcm.cn.loginsdk.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
 

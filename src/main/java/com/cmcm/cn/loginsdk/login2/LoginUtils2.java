@@ -7,6 +7,13 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.cmcm.cn.loginsdk.LoginSDK;
+import com.cmcm.cn.loginsdk.bean.UserInfoBean;
+import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback;
+import com.cmcm.cn.loginsdk.login.OpenIdSetter;
+import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -419,6 +426,53 @@ public class LoginUtils2 {
         }
 
         return result;
+    }
+
+    /**
+     * The access token of the logged-in user, "" when nobody is logged in.
+     */
+    public static String getAccessToken(Context context) {
+        UserInfoBean bean = context == null ? null : UserInfoStore.getInstance(context).getLoginUserInfo();
+        if (bean == null || bean.getAccessToken() == null) {
+            return "";
+        }
+        return bean.getAccessToken();
+    }
+
+    /**
+     * Hands on the logged-in user's open id, else the device account's; without either the device
+     * is registered first. The setter is not called when the registration brings no token.
+     */
+    public static void fillOpenId(final Context context, final OpenIdSetter setter) {
+        UserInfoBean bean = UserInfoStore.getInstance(context).getLoginUserInfo();
+        String openId = bean != null ? bean.getAccountId() : AppSaveAccountInfoUtils.getDeviceOpenId(context);
+        if (!TextUtils.isEmpty(openId)) {
+            setter.setOpenID(openId);
+            return;
+        }
+        ensureDeviceLogin(context, new DeviceLoginListener() {
+            @Override
+            public void deviceLoginSuccess() {
+                setter.setOpenID(AppSaveAccountInfoUtils.getDeviceOpenId(context));
+            }
+        });
+    }
+
+    /**
+     * Registers (or logs in) the device, saves its access token and then tells the listener.
+     */
+    public static void ensureDeviceLogin(final Context context, final DeviceLoginListener listener) {
+        LoginSDK.getInstance().doDeviceRegister(context, new AccessTokenObtentionCallback() {
+            @Override
+            public void onObtention(String accessToken) {
+                if (!TextUtils.isEmpty(accessToken)) {
+                    AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(context, accessToken);
+                    if (listener != null) {
+                        listener.deviceLoginSuccess();
+                    }
+                }
+            }
+        }, null);
     }
 
 }

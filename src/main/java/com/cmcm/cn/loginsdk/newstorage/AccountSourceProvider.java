@@ -10,14 +10,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback;
-import com.cmcm.cn.loginsdk.login2.LoginManager;
-import com.cmcm.cn.loginsdk.util.CommonUtils;
-import com.cmcm.cn.loginsdk.util.ThreadPools;
-import com.cmcm.cn.loginsdk.util.codec.TokenCodec;
+import com.cmcm.cn.loginsdk.crypto.DesCipher;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
+import com.cmcm.cn.loginsdk.login2.ThreadPools;
+import com.cmcm.cn.loginsdk.net.LoginHandler;
 
 public class AccountSourceProvider extends ContentProvider {
     private static UriMatcher uriMatcher = null;
-    private AccountDatabase database = null;
+    private DbStorage database = null;
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -28,7 +28,7 @@ public class AccountSourceProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        database = new AccountDatabase(context);
+        database = new DbStorage(context);
         return false;
     }
 
@@ -83,7 +83,7 @@ public class AccountSourceProvider extends ContentProvider {
                     addLoginFlag(values);
                     values.put("userflag", getContext().getPackageName());
                     if(!fetchAccessToken(values)) {
-                        database.insert(tableName, null, values);
+                        database.insertInTransaction(tableName, null, values);
                     }
                 }
                 break;
@@ -106,13 +106,13 @@ public class AccountSourceProvider extends ContentProvider {
     private boolean fetchAccessToken(final ContentValues values){
         boolean ret = true;
         try {
-            ThreadPools.getExecutor().execute(new Runnable() {
+            ThreadPools.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     String token = values != null ? (String)values.get("accestoken") : "";
-                    if(TextUtils.isEmpty(token) && CommonUtils.isMguardPackage(getContext())){
-                        LoginManager manager = new LoginManager(getContext());
-                        String loginToken = TokenCodec.decode(values.getAsString("token"));
+                    if(TextUtils.isEmpty(token) && LoginUtils2.isOwnPackage(getContext())){
+                        LoginHandler manager = new LoginHandler(getContext());
+                        String loginToken = DesCipher.decrypt(values.getAsString("token"));
                         manager.obtainAccessToken(loginToken, new AccessTokenObtentionCallback() {
                             @Override
                             public void onObtention(String token) {
@@ -134,8 +134,8 @@ public class AccountSourceProvider extends ContentProvider {
             return;
         }
         String tableName = "userinfo";
-        values.put("accestoken", TokenCodec.encode(token));
-        database.insert(tableName,null,values);
+        values.put("accestoken", DesCipher.encrypt(token));
+        database.insertInTransaction(tableName,null,values);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class AccountSourceProvider extends ContentProvider {
                 if (!TextUtils.isEmpty(selection)) {
                     where = selection + " and " + where;
                 }
-                deleteCount = database.delete(tableName, where, selectionArgs);
+                deleteCount = database.deleteInTransaction(tableName, where, selectionArgs);
                 break;
             case 2:
-                deleteCount = database.delete(tableName, selection, selectionArgs);
+                deleteCount = database.deleteInTransaction(tableName, selection, selectionArgs);
                 break;
             default:
                 break;
@@ -171,10 +171,10 @@ public class AccountSourceProvider extends ContentProvider {
                 if (!TextUtils.isEmpty(selection)) {
                     where = selection + " and " + where;
                 }
-                updateCount = database.update(tableName, values, where, selectionArgs);
+                updateCount = database.updateInTransaction(tableName, values, where, selectionArgs);
                 break;
             case 2:
-                updateCount = database.update(tableName, values, selection, selectionArgs);
+                updateCount = database.updateInTransaction(tableName, values, selection, selectionArgs);
                 break;
             default:
                 break;

@@ -23,6 +23,9 @@ public class AppSaveAccountInfoUtils {
 
     public static String USER_QUITE = "quite";
 
+    public static String USER_OPEN_IDX = "device_login_open_idx";
+    public static String USER_OPEN_ID = "device_login_open_id";
+
     public static void saveAppAccountInfo(Context context, String appid, String appsalt, String appplat) {
         if(context != null){
             SharedPreferences sp = context.getSharedPreferences("loginSdkInfo_wx",Context.MODE_PRIVATE);
@@ -163,5 +166,46 @@ public class AppSaveAccountInfoUtils {
         SharedPreferences sp = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
 
         return sp.getString(CM_POINT_ACCOUNT_ID, "");
+    }
+
+    public static void saveUserOpenIDX(Context context, String openIdx) {
+        if (context == null) {
+            return;
+        }
+
+        SharedPreferences sp = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
+        sp.edit().putString(USER_OPEN_IDX, openIdx).commit();
+    }
+
+    public static String getUserOpenIDX(Context context) {
+        if (context == null) {
+            return "";
+        }
+
+        SharedPreferences sp = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
+
+        return sp.getString(USER_OPEN_IDX, "");
+    }
+
+    public static void saveUserOpenID(Context context, String openId) {
+        if (context == null) {
+            return;
+        }
+
+        SharedPreferences sp = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
+        sp.edit().putString(USER_OPEN_ID, openId).commit();
+    }
+
+    /**
+     * The open id of the device account saved by the device login.
+     */
+    public static String getDeviceOpenId(Context context) {
+        if (context == null) {
+            return "";
+        }
+
+        SharedPreferences sp = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
+
+        return sp.getString(USER_OPEN_ID, "");
     }
 }

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback;
 import com.cmcm.cn.loginsdk.net.LoginHandler;
-import com.cmcm.cn.loginsdk.util.PackageUtils;
-import com.cmcm.cn.loginsdk.util.crypto.CryptoUtils;
+import com.cmcm.cn.loginsdk.crypto.DesCipher;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -91,11 +91,11 @@ public class UserInfoStore {
     }
 
     private boolean needsProviderFallback(UserInfoBean userInfoBean){
-        return !PackageUtils.isOwnPackage(contextRef.get()) && userInfoBean == null && Build.VERSION.SDK_INT >=16;
+        return !LoginUtils2.isOwnPackage(contextRef.get()) && userInfoBean == null && Build.VERSION.SDK_INT >=16;
     }
 
     private boolean needsLogoutFallback(UserInfoBean userInfoBean){
-        return !PackageUtils.isOwnPackage(contextRef.get()) && AppSaveAccountInfoUtils.isLogOut(contextRef.get()) && userInfoBean == null && Build.VERSION.SDK_INT >=16;
+        return !LoginUtils2.isOwnPackage(contextRef.get()) && AppSaveAccountInfoUtils.isLogOut(contextRef.get()) && userInfoBean == null && Build.VERSION.SDK_INT >=16;
     }
 
     public boolean isUserInfoEmpty(){
@@ -141,7 +141,7 @@ public class UserInfoStore {
     private void saveUser(UserInfoBean userInfoBean) {
         removeDuplicateUser(userInfoBean);
         saveLoginInfo(userInfoBean);
-        if (!PackageUtils.isOwnPackage(contextRef.get())) {
+        if (!LoginUtils2.isOwnPackage(contextRef.get())) {
                 insertIntoProvider(contextRef.get().getContentResolver(), userInfoBean);
         }
     }
@@ -163,14 +163,14 @@ public class UserInfoStore {
     private void clearLoginState() {
         ContentValues cv = new ContentValues();
         cv.put(UserInfoDbHelper.COLUMN_LOGIN, UserInfoDbHelper.VALUE_ZERO);
-        dbHelper.update(UserInfoDbHelper.TABLE_USER_INFO,cv, UserInfoDbHelper.WHERE_LOGIN, new String[]{UserInfoDbHelper.VALUE_LOGGED_IN});
+        dbHelper.updateInTransaction(UserInfoDbHelper.TABLE_USER_INFO,cv, UserInfoDbHelper.WHERE_LOGIN, new String[]{UserInfoDbHelper.VALUE_LOGGED_IN});
     }
 
     public void setLoggedIn(UserInfoBean bean){
         if(bean != null && !TextUtils.isEmpty(bean.getNickName())){
             ContentValues cv = new ContentValues();
             cv.put(UserInfoDbHelper.COLUMN_LOGIN, UserInfoDbHelper.VALUE_ONE);
-            dbHelper.update(UserInfoDbHelper.TABLE_USER_INFO, cv, UserInfoDbHelper.COLUMN_NICK_NAME + "=?", new String[]{bean.getNickName()});
+            dbHelper.updateInTransaction(UserInfoDbHelper.TABLE_USER_INFO, cv, UserInfoDbHelper.COLUMN_NICK_NAME + "=?", new String[]{bean.getNickName()});
         }
     }
 
@@ -178,7 +178,7 @@ public class UserInfoStore {
         if(!TextUtils.isEmpty(pcId) && !TextUtils.isEmpty(nickName)){
             ContentValues cv = new ContentValues();
             cv.put(UserInfoDbHelper.COLUMN_HEAD_ICON_URL, pcId);
-            dbHelper.update(UserInfoDbHelper.TABLE_USER_INFO, cv, UserInfoDbHelper.COLUMN_NICK_NAME + "=?", new String[]{nickName});
+            dbHelper.updateInTransaction(UserInfoDbHelper.TABLE_USER_INFO, cv, UserInfoDbHelper.COLUMN_NICK_NAME + "=?", new String[]{nickName});
         }
     }
 
@@ -186,7 +186,7 @@ public class UserInfoStore {
         if(!TextUtils.isEmpty(headIcon) && !TextUtils.isEmpty(nickName)){
             ContentValues cv = new ContentValues();
             cv.put(UserInfoDbHelper.COLUMN_HEAD_ICON_URL, headIcon);
-            dbHelper.update(UserInfoDbHelper.TABLE_USER_INFO,cv, UserInfoDbHelper.COLUMN_NICK_NAME+"=?",new String[]{nickName});
+            dbHelper.updateInTransaction(UserInfoDbHelper.TABLE_USER_INFO,cv, UserInfoDbHelper.COLUMN_NICK_NAME+"=?",new String[]{nickName});
         }
     }
 
@@ -197,12 +197,12 @@ public class UserInfoStore {
     }
 
     private void deleteLoginRecord() {
-        dbHelper.delete(UserInfoDbHelper.TABLE_USER_INFO, UserInfoDbHelper.WHERE_LOGIN, new String[]{UserInfoDbHelper.VALUE_LOGGED_IN});
+        dbHelper.deleteInTransaction(UserInfoDbHelper.TABLE_USER_INFO, UserInfoDbHelper.WHERE_LOGIN, new String[]{UserInfoDbHelper.VALUE_LOGGED_IN});
     }
 
     private void deleteUserByNickName(UserInfoBean userInfoBean) {
         if (userInfoBean != null){
-            dbHelper.delete(UserInfoDbHelper.TABLE_USER_INFO,
+            dbHelper.deleteInTransaction(UserInfoDbHelper.TABLE_USER_INFO,
                     UserInfoDbHelper.COLUMN_NICK_NAME+"=?",
                     new String[]{userInfoBean.getNickName()});
         }
@@ -214,8 +214,8 @@ public class UserInfoStore {
             clearLoginState();
             ContentValues cv = new ContentValues();
             fillLoginValues(bean,cv);
-            cv.put(UserInfoDbHelper.COLUMN_ACCESS_TOKEN, CryptoUtils.encrypt(bean.getAccessToken()));
-            dbHelper.insert(UserInfoDbHelper.TABLE_USER_INFO,null,cv);
+            cv.put(UserInfoDbHelper.COLUMN_ACCESS_TOKEN, DesCipher.encrypt(bean.getAccessToken()));
+            dbHelper.insertInTransaction(UserInfoDbHelper.TABLE_USER_INFO,null,cv);
         }
     }
 
@@ -228,9 +228,9 @@ public class UserInfoStore {
                 public void onObtention(String accessToken) {
                     if(!TextUtils.isEmpty(accessToken) && contextRef != null) {
                         ContentValues cv = new ContentValues();
-                        cv.put(UserInfoDbHelper.COLUMN_ACCESS_TOKEN, CryptoUtils.encrypt(accessToken));
+                        cv.put(UserInfoDbHelper.COLUMN_ACCESS_TOKEN, DesCipher.encrypt(accessToken));
                         fillLoginValues(bean,cv);
-                        dbHelper.insert(UserInfoDbHelper.TABLE_USER_INFO,null,cv);
+                        dbHelper.insertInTransaction(UserInfoDbHelper.TABLE_USER_INFO,null,cv);
                     }
 
                 }
@@ -240,6 +240,26 @@ public class UserInfoStore {
 
     public void resetLoginState() {
         clearLoginState();
+    }
+
+    public UserInfoBean getLoggedInUser() {
+        return getLoginUserInfo();
+    }
+
+    public List<UserInfoBean> getAllUsers() {
+        return getUserInfoList();
+    }
+
+    public boolean isUserTableEmpty() {
+        return isUserInfoEmpty();
+    }
+
+    /**
+     * Makes the picked history user the only logged-in one.
+     */
+    public void markLoggedIn(UserInfoBean bean) {
+        clearLoginState();
+        setLoggedIn(bean);
     }
 
     private void insertIntoProvider(ContentResolver contentResolver, UserInfoBean userInfoBean) {
@@ -265,7 +285,7 @@ public class UserInfoStore {
         cachedUsers.clear();
         try {
             cursor = dbHelper.queryInTransaction(true, UserInfoDbHelper.TABLE_USER_INFO, null,null,null,null,null,"_id DESC",null);
-            if (PackageUtils.isOwnPackage(contextRef.get())) {
+            if (LoginUtils2.isOwnPackage(contextRef.get())) {
                 cachedUsers = readUsers(cachedUsers,cursor);
             }else{
                 cachedUsers = mergeProviderUsers(readUsers(cachedUsers,cursor));
@@ -379,13 +399,13 @@ public class UserInfoStore {
             //return null if has no user
             if (cursor != null) {
                 userInfoBean = new UserInfoBean();
-                userInfoBean.setAccountId(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_ACCOUNT_ID))));
-                userInfoBean.setOpenIdx(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_OPEN_IDX))));
+                userInfoBean.setAccountId(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_ACCOUNT_ID))));
+                userInfoBean.setOpenIdx(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_OPEN_IDX))));
                 userInfoBean.setNickName(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_NICK_NAME)));
                 userInfoBean.setHeadIconUrl(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_HEAD_ICON_URL)));
-                userInfoBean.setGender(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_GENDER))));
-                userInfoBean.setLocation(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_LOCATION))));
-                userInfoBean.setToken(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_TOKEN))));
+                userInfoBean.setGender(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_GENDER))));
+                userInfoBean.setLocation(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_LOCATION))));
+                userInfoBean.setToken(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_TOKEN))));
                 try {
                     userInfoBean.setLoginType(cursor.getInt(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_USER_TYPE)));
                 } catch (Throwable e) {
@@ -397,9 +417,9 @@ public class UserInfoStore {
                     userInfoBean.setLoginTime(0);
                 }
                 userInfoBean.setUserPackName(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_USER_FLAG)));
-                userInfoBean.setHeadSid(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_USER_SID))));
-                userInfoBean.setHeadSig(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_USER_SIG))));
-                userInfoBean.setAccessToken(CryptoUtils.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_ACCESS_TOKEN))));
+                userInfoBean.setHeadSid(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_USER_SID))));
+                userInfoBean.setHeadSig(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_USER_SIG))));
+                userInfoBean.setAccessToken(DesCipher.decrypt(cursor.getString(cursor.getColumnIndex(UserInfoDbHelper.COLUMN_ACCESS_TOKEN))));
             }
         } catch (Throwable e) {
             userInfoBean = null;
@@ -420,16 +440,16 @@ public class UserInfoStore {
         if (bean == null || cv == null){
             return;
         }
-        cv.put(UserInfoDbHelper.COLUMN_ACCOUNT_ID, CryptoUtils.encrypt(bean.getAccountId()));
-        cv.put(UserInfoDbHelper.COLUMN_OPEN_IDX, CryptoUtils.encrypt(bean.getOpenIdx()));
+        cv.put(UserInfoDbHelper.COLUMN_ACCOUNT_ID, DesCipher.encrypt(bean.getAccountId()));
+        cv.put(UserInfoDbHelper.COLUMN_OPEN_IDX, DesCipher.encrypt(bean.getOpenIdx()));
         cv.put(UserInfoDbHelper.COLUMN_NICK_NAME, bean.getNickName());
         cv.put(UserInfoDbHelper.COLUMN_HEAD_ICON_URL, bean.getHeadIconUrl());
-        cv.put(UserInfoDbHelper.COLUMN_GENDER, CryptoUtils.encrypt(bean.getGender()));
-        cv.put(UserInfoDbHelper.COLUMN_LOCATION, CryptoUtils.encrypt(bean.getLocation()));
-        cv.put(UserInfoDbHelper.COLUMN_TOKEN, CryptoUtils.encrypt(bean.getToken()));
+        cv.put(UserInfoDbHelper.COLUMN_GENDER, DesCipher.encrypt(bean.getGender()));
+        cv.put(UserInfoDbHelper.COLUMN_LOCATION, DesCipher.encrypt(bean.getLocation()));
+        cv.put(UserInfoDbHelper.COLUMN_TOKEN, DesCipher.encrypt(bean.getToken()));
         cv.put(UserInfoDbHelper.COLUMN_USER_TYPE, bean.getLoginType());
-        cv.put(UserInfoDbHelper.COLUMN_USER_SID, CryptoUtils.encrypt(bean.getHeadSid()));
-        cv.put(UserInfoDbHelper.COLUMN_USER_SIG, CryptoUtils.encrypt(bean.getHeadSig()));
+        cv.put(UserInfoDbHelper.COLUMN_USER_SID, DesCipher.encrypt(bean.getHeadSid()));
+        cv.put(UserInfoDbHelper.COLUMN_USER_SIG, DesCipher.encrypt(bean.getHeadSig()));
         cv.put(UserInfoDbHelper.COLUMN_LOGIN_TIME, bean.getLoginTime());
     }
 }
