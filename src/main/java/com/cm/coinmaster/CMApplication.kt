@@ -66,7 +66,7 @@ class CMApplication : FlutterApplication() {
 
     private fun initFlutterPlugin() {
         val flushFlag = false
-        CmFlutterPlugin.initialize(flushFlag, this, CmAppConfig("走多多", getUtmSource(this), 358, "quzouzou_public",
+        CmFlutterPlugin.initialize(flushFlag, this, CmAppConfig("走多多", getUtmSource(), 358, "quzouzou_public",
             "https://help.report.example/c/v2/"), object : InfocDelegate {
             // Returns the cached parameter string plus a fresh event_time, both as one query
             // string.
@@ -87,12 +87,11 @@ class CMApplication : FlutterApplication() {
                     channel2 = AppChannel.getChannel2(context)
                 }
                 // The common report parameters are built once and rebuilt while no uid is known
-                if (CMApplication.channel == null || getFirebaseUid(this@CMApplication).isEmpty()) {
+                if (CMApplication.channel == null || this@CMApplication.getFirebaseUid().isEmpty()) {
                     // installtime and uptime are milliseconds divided by 1000, so 5000 ms becomes
                     // 5. language is formatted with Locale.US, as in "en_US". A new uuid is
                     // generated on every rebuild.
-                    channel = "xaid=${xaid}&ver=10000&model=${Build.MODEL}&mcc=${getMobileCountryCode(this@CMApplication)}&mnc=${getMobileNetworkCode(this@CMApplication)}&installtime=${getInstallTime(
-                        this@CMApplication
+                    channel = "xaid=${xaid}&ver=10000&model=${Build.MODEL}&mcc=${this@CMApplication.getMobileCountryCode()}&mnc=${this@CMApplication.getMobileNetworkCode()}&installtime=${this@CMApplication.getInstallTime(
                     ) / 1000}&api_level=${Build.VERSION.SDK_INT}&osver=${Build.VERSION.RELEASE}&brand=${Build.MANUFACTURER}&cn=${channel}&cn2=$channel2&language=${String.format(Locale.US,
                         "%s_%s",
                         locale.language,
@@ -109,7 +108,7 @@ class CMApplication : FlutterApplication() {
             }
 
             override fun flush() {
-                val oldReport = getActiveReportString(this@CMApplication)
+                val oldReport = this@CMApplication.getActiveReportString()
                 if (oldReport.isNotEmpty()) {
 
                 }
@@ -117,7 +116,7 @@ class CMApplication : FlutterApplication() {
                 // Each item is "tag data" split at the first space. For example, "click x=1" saves
                 // tag "click" with data "x=1". A failed save is ignored and the loop moves to the
                 // next item.
-                val reportKeys = getBackgroundReportItems(this@CMApplication)
+                val reportKeys = this@CMApplication.getBackgroundReportItems()
 
                 for (key in reportKeys) {
                     if (key.isNotEmpty()) {

@@ -51,16 +51,16 @@ class InstallReferrerReceiver : BroadcastReceiver() {
                 }
                 val utm_source = referrerParams["utm_source"]
                 val utm_content = referrerParams["utm_content"]
-                val installSource = context?.let { getUtmSource(it) }
+                val installSource = context?.let { it.getUtmSource() }
                 // Only an empty stored source or the source "10" gets replaced
                 if ((context == null || installSource == null || installSource.isNotEmpty()) && "10" != installSource) {
                     return
                 }
                 if (utm_content != null) {
-                    setUtmContent(context, utm_content)
+                    context.setUtmContent(utm_content)
                 }
                 if (utm_source != null) {
-                    setUtmSource(context, utm_source)
+                    context.setUtmSource(utm_source)
                 }
                 // Forces getDeviceId to rebuild the report parameters on its next call.
                 CMApplication.channel = null
