@@ -7,13 +7,13 @@ import com.telbenex.common.http.call.RetryableCall;
 import com.telbenex.common.http.callback2.BodyDownloadListener;
 import com.telbenex.common.http.callback2.DownloadListener2;
 import com.telbenex.common.http.callback2.ResponseCallback;
-import com.telbenex.common.http.constant.TimeConstants;
+import com.telbenex.common.http.config.TimeoutConfig;
 import com.telbenex.common.http.converter.FileConverterFactory;
 import com.telbenex.common.http.converter.ResultConverterFactory;
-import com.telbenex.common.http.executor.HttpExecutorService;
+import com.telbenex.common.http.executor.PriorityExecutorService;
 import com.telbenex.common.http.interceptor.CacheHolderInterceptor;
 import com.telbenex.common.http.interceptor.CacheInterceptor;
-import com.telbenex.common.http.interceptor.LastNetworkInterceptor;
+import com.telbenex.common.http.interceptor.ConnectionInterceptor;
 import com.telbenex.common.http.interceptor.NetworkInterceptor;
 import com.telbenex.common.http.model.ApiResponse;
 import com.telbenex.common.http.utils.HttpClients;
@@ -21,7 +21,7 @@ import com.telbenex.common.http.utils.HttpsUtils;
 import com.telbenex.keyboard.BackgroundExecutor;
 import com.telbenex.keyboard.commonutils.FileUtils;
 import com.telbenex.keyboard.commonutils.ResponseBodyUtils;
-import com.telbenex.keyboard.commonutils.thread.ThreadManager;
+import com.telbenex.keyboard.commonutils.thread.HttpThreadPool;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,12 +139,12 @@ public final class HttpManager {
         if (TextUtils.isEmpty(apiUrl) || baseUrl.equals(apiUrl)) {
             return HttpClients.getRetrofit().create(service);
         }
-        // Read and write timeouts are half the connect timeout, all in TimeConstants.timeUnit. The
+        // Read and write timeouts are half the connect timeout, all in TimeoutConfig.timeUnit. The
         // cache size 52428800 = 50 × 1024 × 1024 bytes, i.e. 50 MiB.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().
-                readTimeout(5000L, TimeConstants.timeUnit).
-                writeTimeout(5000L, TimeConstants.timeUnit).
-                connectTimeout(10000L, TimeConstants.timeUnit).
+                readTimeout(5000L, TimeoutConfig.timeUnit).
+                writeTimeout(5000L, TimeoutConfig.timeUnit).
+                connectTimeout(10000L, TimeoutConfig.timeUnit).
                 cache(new Cache(FileUtils.getHttpCacheDir(BackgroundExecutor.getContext()), 52428800L));
 
         // Application interceptors run in the order added, so a caller's interceptor sees the
@@ -158,8 +158,8 @@ public final class HttpManager {
         builder.addInterceptor(new CacheInterceptor())
                .addNetworkInterceptor(new CacheHolderInterceptor())
                .addNetworkInterceptor(new NetworkInterceptor())
-               .addNetworkInterceptor(new LastNetworkInterceptor())
-               .dispatcher(new Dispatcher(new HttpExecutorService(ThreadManager.resetPriority().getExecutor())));
+               .addNetworkInterceptor(new ConnectionInterceptor())
+               .dispatcher(new Dispatcher(new PriorityExecutorService(HttpThreadPool.getInstance().getExecutor())));
 
         // Parsing comes after the builder setup, so an unparseable URL falls back to the default
         // Retrofit and the configured client is discarded.

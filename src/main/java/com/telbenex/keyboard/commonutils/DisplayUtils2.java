@@ -25,7 +25,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.telbenex.keyboard.KeyboardApp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -142,7 +141,7 @@ public final class DisplayUtils2 {
         if (textView != null && resId > 0) {
             textView.setCompoundDrawablePadding(DisplayUtils.dpToPx(padding));
             textView.setCompoundDrawablesWithIntrinsicBounds(
-                    KeyboardApp.getAppContext().getResources().getDrawable(resId), null, null, null);
+                    AppContext.getInstance().getContext().getResources().getDrawable(resId), null, null, null);
         } else if (textView != null) {
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
@@ -160,7 +159,7 @@ public final class DisplayUtils2 {
             Field field = c.getField("status_bar_height");
             // The field holds a resource id, read through its string form.
             int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = KeyboardApp.getAppContext().getResources().getDimensionPixelSize(x);
+            statusBarHeight = AppContext.getInstance().getContext().getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.telbenex.common.http.config2;
 
 import com.telbenex.common.http.callback2.BodyDownloadListener;
-import com.telbenex.common.http.listener.DownloadListener2;
+import com.telbenex.common.http.callback2.DownloadListener2;
 
 public class RequestConfig {
 

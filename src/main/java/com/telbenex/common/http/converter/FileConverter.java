@@ -2,8 +2,6 @@ package com.telbenex.common.http.converter;
 
 import android.text.TextUtils;
 
-import c.e;
-
 import com.telbenex.common.http.constants.HttpConstants;
 import com.telbenex.common.http.progress.ProgressResponseBody;
 import com.telbenex.common.http.utils.FileUtils;
@@ -19,13 +17,15 @@ import java.util.UUID;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Converter;
+
 /**
  * Responsible for converting the http response body to a {@link File} instance.
  */
 
-class FileConverter implements e<ResponseBody, Object> {
+class FileConverter implements Converter<ResponseBody, Object> {
     @Override
-    public Object if__2(ResponseBody value) throws IOException {
+    public Object convert(ResponseBody value) throws IOException {
         return convertToFile(value);
     }
 

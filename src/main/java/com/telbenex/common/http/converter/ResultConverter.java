@@ -2,8 +2,6 @@ package com.telbenex.common.http.converter;
 
 import android.text.TextUtils;
 
-import c.e;
-
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.telbenex.common.http.cache.CacheResponseBody;
@@ -22,11 +20,13 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Converter;
+
 /**
  * Responsible for converting the http response body to {@link ApiResponse} instance.
  */
 
-public class ResultConverter<T> implements e<ResponseBody, ApiResponse<T>> {
+public class ResultConverter<T> implements Converter<ResponseBody, ApiResponse<T>> {
 
     private Type type;
 
@@ -35,7 +35,7 @@ public class ResultConverter<T> implements e<ResponseBody, ApiResponse<T>> {
     }
 
     @Override
-    public ApiResponse<T> if__2(ResponseBody value) throws IOException {
+    public ApiResponse<T> convert(ResponseBody value) throws IOException {
         return parseBody(value);
     }
 
@@ -92,11 +92,11 @@ public class ResultConverter<T> implements e<ResponseBody, ApiResponse<T>> {
             }
 
             if (isList) {
-                info = GsonParser.parseList(content, classType);
+                info = (ApiResponse) GsonParser.parseList(content, classType);
             } else if (isMap) {
-                info = GsonParser.parseMap(content, classType);
+                info = (ApiResponse) GsonParser.parseMap(content, classType);
             } else {
-                info = GsonParser.parseObject(content, classType);
+                info = (ApiResponse) GsonParser.parseObject(content, classType);
             }
 
             //set if from cache

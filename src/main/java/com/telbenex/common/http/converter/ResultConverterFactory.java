@@ -2,9 +2,6 @@ package com.telbenex.common.http.converter;
 
 import android.support.annotation.Nullable;
 
-import c.e;
-import c.n;
-
 import com.telbenex.common.http.model.ApiResponse;
 
 import java.lang.annotation.Annotation;
@@ -13,18 +10,21 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
 /**
  * Factory for to create a {@link ResultConverter} based on the passed data type.
  */
 
-public class ResultConverterFactory extends e.a_2 {
+public class ResultConverterFactory extends Converter.Factory {
     @Override
-    public e<ResponseBody, ?> do__3(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                     Annotation[] annotations,
-                                    n retrofit) {
+                                    Retrofit retrofit) {
         // The full type is passed on, not the raw class, so the converter can walk its type
         // arguments.
-        if (do__5(type) == ApiResponse.class) {
+        if (getRawType(type) == ApiResponse.class) {
             return new ResultConverter<Object>(type);
         }
 
@@ -33,12 +33,12 @@ public class ResultConverterFactory extends e.a_2 {
 
     @Nullable
     @Override
-    public e<?, RequestBody> do__4(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                                    Annotation[] parameterAnnotations,
                                    Annotation[] methodAnnotations,
-                                   n retrofit) {
+                                   Retrofit retrofit) {
         // Request body conversion is not customized here and is left to the base class.
-        return super.do__4(type, parameterAnnotations,
+        return super.requestBodyConverter(type, parameterAnnotations,
                 methodAnnotations, retrofit);
     }
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import com.telbenex.common.http.listener.DownloadListener2;
+import com.telbenex.common.http.callback2.DownloadListener2;
 import com.telbenex.keyboard.commonutils.ResponseBodyUtils;
 
 import java.io.IOException;

@@ -2,17 +2,13 @@ package com.telbenex.common.http.timeout;
 
 import android.support.annotation.Nullable;
 
-import c.b_2;
-import c.c_2;
-import c.n;
-
 import com.telbenex.common.http.config.HttpConfig;
 import com.telbenex.common.http.constants.HttpConstants;
 import com.telbenex.common.http.interceptor.RetryInterceptor;
 import com.telbenex.common.http.utils.HttpClients;
 import com.telbenex.keyboard.commonutils.ItemVisibilityChecker;
 
-import io.b.ab;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -20,12 +16,15 @@ import java.lang.reflect.Type;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
+
 /**
  * Call adapter factory to customize timeout and retry.
  * Singleton
  */
 
-public class TimeoutAdapterFactory extends c_2.a_2 {
+public class TimeoutAdapterFactory extends CallAdapter.Factory {
 
     /**
      * Created eagerly when the class loads, so every caller gets the same factory.
@@ -38,19 +37,19 @@ public class TimeoutAdapterFactory extends c_2.a_2 {
 
     @Nullable
     @Override
-    public c_2<?, ?> do__4(Type returnType, Annotation[] annotations, n net) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit net) {
         // Only the two raw return types checked below are handled; for any other type this factory
         // returns null.
-        Class<?> rawType = do__3(returnType);
+        Class<?> rawType = getRawType(returnType);
 
-        if (rawType != b_2.class && rawType != ab.class) {
+        if (rawType != retrofit2.Call.class && rawType != Observable.class) {
             return null;
         }
 
         // Without annotations there can be no HttpConfig, so the lookup is delegated with nothing
         // changed.
         if (annotations == null || annotations.length == 0) {
-            return net.do__6(this, returnType, annotations);
+            return net.nextCallAdapter(this, returnType, annotations);
         }
 
         HttpConfig httpConfig = null;
@@ -62,7 +61,7 @@ public class TimeoutAdapterFactory extends c_2.a_2 {
             }
         }
         if (httpConfig == null) {
-            return net.do__6(this, returnType, annotations);
+            return net.nextCallAdapter(this, returnType, annotations);
         } else {
             // custom the timeout
             boolean retryOnConnectionFailure = httpConfig.retryOnConnectionFailure();
@@ -130,7 +129,7 @@ public class TimeoutAdapterFactory extends c_2.a_2 {
             if (customOkHttpClient != null) {
                 setCallFactory(net, customOkHttpClient);
             }
-            return net.do__6(this, returnType, annotations);
+            return net.nextCallAdapter(this, returnType, annotations);
         }
     }
 
@@ -138,7 +137,7 @@ public class TimeoutAdapterFactory extends c_2.a_2 {
      * Writes the "callFactory" field of net by reflection. Any exception is printed and swallowed,
      * which leaves the field unchanged.
      */
-    private void setCallFactory(n net, Call.Factory customCall) {
+    private void setCallFactory(Retrofit net, Call.Factory customCall) {
         try {
             ItemVisibilityChecker.setFieldValue(net, "callFactory", customCall);
         } catch (Exception e) {

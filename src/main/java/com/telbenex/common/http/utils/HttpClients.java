@@ -1,7 +1,5 @@
 package com.telbenex.common.http.utils;
 
-import c.n;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telbenex.common.http.constants.HttpConstants;
@@ -30,6 +28,10 @@ import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class HttpClients {
     private static final Supplier<OkHttpClient> okHttpClient = Suppliers.memoize(new Supplier<OkHttpClient>() {
         @Override
@@ -42,14 +44,14 @@ public class HttpClients {
             builder.readTimeout(5000L, HttpConstants.timeUnit);
             builder.writeTimeout(5000L, HttpConstants.timeUnit);
             builder.connectTimeout(10000L, HttpConstants.timeUnit);
-            File cacheDirectory = FileUtils.createDirectory(BackgroundExecutor.getContext());
+            File cacheDirectory = FileUtils.getHttpCacheDir(BackgroundExecutor.getContext());
             builder.cache(new Cache(cacheDirectory, 52428800L));
             builder.addInterceptor(new CacheInterceptor());
             builder.addNetworkInterceptor(new CacheHolderInterceptor());
             builder.addNetworkInterceptor(new NetworkInterceptor());
             builder.addNetworkInterceptor(new ConnectionInterceptor());
             // 自定义任务调度
-            builder.dispatcher(new Dispatcher(new PriorityExecutorService(HttpThreadPool.resetPriority().getExecutor())));
+            builder.dispatcher(new Dispatcher(new PriorityExecutorService(HttpThreadPool.getInstance().getExecutor())));
 
             try {
                 X509TrustManager trustManager = HttpsUtils.createTrustManager();
@@ -65,22 +67,22 @@ public class HttpClients {
         }
     });
 
-    private static final Supplier<n> retrofit = Suppliers.memoize(new Supplier<n>() {
+    private static final Supplier<Retrofit> retrofit = Suppliers.memoize(new Supplier<Retrofit>() {
         @Override
-        public n get() {
+        public Retrofit get() {
             return createRetrofit();
         }
 
-        public n createRetrofit() {
-            n.a_2 builder = new n.a_2();
-            builder.do__5(HttpUrl.parse("http://api.keyboard.example/"));
-            builder.do__3(getOkHttpClient());
-            builder.do__7(TimeoutAdapterFactory.getInstance());
-            builder.do__7(c.a.a.h.do__5());
-            builder.do__6(FileConverterFactory.getInstance());
-            builder.do__6(ResultConverterFactory.getInstance());
-            builder.do__6(c.b.a.a_2.do__6());
-            return builder.do__10();
+        public Retrofit createRetrofit() {
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(HttpUrl.parse("http://api.keyboard.example/"));
+            builder.client(getOkHttpClient());
+            builder.addCallAdapterFactory(TimeoutAdapterFactory.getInstance());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(FileConverterFactory.getInstance());
+            builder.addConverterFactory(ResultConverterFactory.getInstance());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            return builder.build();
         }
     });
 
@@ -102,8 +104,8 @@ public class HttpClients {
     }
 
     // 基于共享实例构建新的副本
-    public static final n getRetrofit() {
-        return retrofit.get().try_().do__10();
+    public static final Retrofit getRetrofit() {
+        return retrofit.get().newBuilder().build();
     }
 
     public static final Gson getGson() {

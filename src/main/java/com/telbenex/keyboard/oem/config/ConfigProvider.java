@@ -111,7 +111,7 @@ public class ConfigProvider extends ContentProvider {
     }
     
     private static ContentResolver getResolver() {
-    	return OemConfig.getInstance().getContext().getContentResolver();
+    	return OemConfig.getDefaultProvider().getContext().getContentResolver();
     }
     
     // On some API levels the provider client is acquired once and held.
