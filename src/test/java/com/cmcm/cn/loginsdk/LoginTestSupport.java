@@ -2,19 +2,27 @@ package com.cmcm.cn.loginsdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.cmcm.cn.loginsdk.bean.UserInfoBean;
+import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
+import com.cmcm.cn.loginsdk.login2.DimenUtils;
+import com.telbenex.keyboard.commonutils.AppContext;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoDbHelper;
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.LocalServer;
+import stubserver.LoginEndpoints;
 
 /** Shared set-up: the local server, a fresh device id and LoginSDK inited as CMApplication does. */
 final class LoginTestSupport {
@@ -24,14 +32,16 @@ final class LoginTestSupport {
     private LoginTestSupport() {
     }
 
-    /** Starts the server, gives this test its own android id, drops the statics of earlier tests and inits the SDK. */
+    /** Starts the server, gives this test its own android id, drops the statics of earlier tests and inits the SDK as the app start does. */
     static Application initSdk(String secret) throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), "android_id", UUID.randomUUID().toString());
         reset(LoginSDK.class, "mCloudDataRequest");
         reset(UserInfoDbHelper.class, "sInstance");
+        AppContext.init(app);
         LoginSDK.getInstance().init(app, APP_ID, 0, secret);
+        DimenUtils.init(app.getResources());
         return app;
     }
 
@@ -62,5 +72,26 @@ final class LoginTestSupport {
             }
         }
         return found;
+    }
+
+    /** Sends a code to phone and logs in with it through LoginSDK, as the code page does; returns the user. */
+    static UserInfoBean phoneLogin(Activity activity, String phone) throws Exception {
+        final AtomicReference<UserInfoBean> user = new AtomicReference<>();
+        LoginSDK.getInstance().sendVerifyCode("86" + phone, "-1", null);
+        await(() -> LoginEndpoints.sentCode("86" + phone) != null);
+        LoginSDK.getInstance().doPhoneLogin(activity, phone, LoginEndpoints.sentCode("86" + phone), "-1",
+                new LoginStateCallback() {
+                    @Override
+                    public void onSuccess(UserInfoBean userInfo) {
+                        user.set(userInfo);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                        throw new AssertionError(errorCode + " " + message);
+                    }
+                });
+        await(() -> user.get() != null && UserInfoStore.getInstance(activity).hasLoginUser());
+        return user.get();
     }
 }
