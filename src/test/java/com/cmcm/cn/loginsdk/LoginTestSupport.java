@@ -39,6 +39,7 @@ final class LoginTestSupport {
         Settings.System.putString(app.getContentResolver(), "android_id", UUID.randomUUID().toString());
         reset(LoginSDK.class, "mCloudDataRequest");
         reset(UserInfoDbHelper.class, "sInstance");
+        reset(com.cmcm.cn.loginsdk.d.WeChatApi.class, "sInstance");
         AppContext.init(app);
         LoginSDK.getInstance().init(app, APP_ID, 0, secret);
         DimenUtils.init(app.getResources());
