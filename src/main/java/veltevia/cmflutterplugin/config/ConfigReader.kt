@@ -13,7 +13,7 @@ object ConfigReader {
     fun <T> getValue(projectId: Int, section: String, key:String, defaultValue: T): T {
         try {
             val info = findConfigInfo(projectId, section, key)
-            val obj = JSONObject(info.getConfigJson())
+            val obj = JSONObject(info.getData())
             return when (defaultValue) {
                 is String -> obj.optString(key, defaultValue as String).run { this as T }
                 is Int -> obj.optInt(key, defaultValue as Int).run { this as T }
@@ -40,7 +40,7 @@ object ConfigReader {
         // info is used.
         if (infos.size > 1) {
             for (info in infos) {
-                val obj = JSONObject(info.getConfigJson())
+                val obj = JSONObject(info.getData())
                 if (obj.has(key)) {
                     return info
                 }

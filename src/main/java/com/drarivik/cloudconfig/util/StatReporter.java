@@ -122,12 +122,12 @@ public class StatReporter {
         // values read later are never refreshed.
         if (TextUtils.isEmpty(cachedParams)) {
             ContentValues values = new ContentValues();
-            values.put("xaid", CloudConfigCompat.getXaid());
-            values.put("ver", CloudConfigCompat.extendedProvider());
-            values.put("channel", CloudConfigCompat.getChannel());
-            values.put("pkg_name", CloudConfigCompat.getPkgName());
-            values.put("mcc", CloudConfigCompat.getMcc());
-            values.put("mnc", CloudConfigCompat.getMnc());
+            values.put("xaid", CloudConfigCompat.getValueB());
+            values.put("ver", CloudConfigCompat.getValueH());
+            values.put("channel", CloudConfigCompat.getValueD());
+            values.put("pkg_name", CloudConfigCompat.getValueC());
+            values.put("mcc", CloudConfigCompat.getValueE());
+            values.put("mnc", CloudConfigCompat.getValueF());
             values.put("brand", DeviceUtil.getBrand());
             values.put("model", DeviceUtil.getModel());
             values.put("language_setting", DeviceUtil.getLanguage(DeviceInfo.getAppContext()));
