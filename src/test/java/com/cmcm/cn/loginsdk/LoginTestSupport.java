@@ -95,4 +95,23 @@ final class LoginTestSupport {
         await(() -> user.get() != null && UserInfoStore.getInstance(activity).hasLoginUser());
         return user.get();
     }
+
+    /** The infoc rows ("table record") the app's infoc client holds until it is ready to upload. */
+    static java.util.List<String> queuedInfocRows() throws Exception {
+        Object queue = veltevia.cmflutterplugin.kinfoc.ReportQueue.getInstance();
+        Field pending = queue.getClass().getDeclaredField("pending");
+        pending.setAccessible(true);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        java.util.List<?> list = (java.util.List<?>) pending.get(queue);
+        if (list != null) {
+            for (Object report : list) {
+                Field key = report.getClass().getField("key");
+                Field value = report.getClass().getField("value");
+                key.setAccessible(true);
+                value.setAccessible(true);
+                rows.add(key.get(report) + " " + value.get(report));
+            }
+        }
+        return rows;
+    }
 }

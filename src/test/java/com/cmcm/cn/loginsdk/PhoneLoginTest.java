@@ -60,6 +60,11 @@ public class PhoneLoginTest {
         UserInfoBean user = UserInfoStore.getInstance(caller).getLoginUserInfo();
         assertEquals(LoginEndpoints.accountOfPhone("8613800001234"), user.getAccountId());
         assertFalse(user.getAccessToken().isEmpty());
+        boolean statusSent = false;
+        for (String row : LoginTestSupport.queuedInfocRows()) {
+            statusSent |= row.startsWith("quzouzou_login_status source=1&action=1");
+        }
+        assertTrue(statusSent);
     }
 
     @Test
