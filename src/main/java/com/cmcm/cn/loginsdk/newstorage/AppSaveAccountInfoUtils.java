@@ -59,7 +59,7 @@ public class AppSaveAccountInfoUtils {
         if(context == null){
             return null;
         }
-        SharedPreferences sp = context.getSharedPreferences("loginSdkInfo",Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("loginSdkInfo_wx",Context.MODE_PRIVATE);
 
         AppAccountBean appAccount = new AppAccountBean();
 
