@@ -1,6 +1,6 @@
 package com.umeng.socialize;
 
-import com.umeng.socialize.share.ShareImage;
+import com.umeng.socialize.model.ShareImage;
 
 /**
  * Callbacks for one share operation; each receives the ShareImage being shared.
