@@ -1,6 +1,6 @@
 package com.ishumei.db;
 
-import com.ishumei.tracker.ContextHolder;
+import com.ishumei.core.ContextHolder;
 import com.ishumei.tracker.neterror.BackgroundExecutor;
 import com.ishumei.tracker.table.TableSchema;
 

@@ -1,6 +1,6 @@
 package com.ishumei.neterror;
 
-import com.ishumei.tracker.ContextHolder;
+import com.ishumei.core.ContextHolder;
 import com.ishumei.device.AppConfig;
 import com.ishumei.device.DeviceInfo;
 

@@ -4,10 +4,6 @@ package com.cmic.sso.sdk;
 public final class ConfigHolder {
     private static String authType = "1";
 
-    public static void setAuthType(String type) {
-        authType = type;
-    }
-
     public static String getAuthType() {
         return authType;
     }
