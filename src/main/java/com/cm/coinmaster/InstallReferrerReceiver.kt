@@ -24,8 +24,8 @@ class InstallReferrerReceiver : BroadcastReceiver() {
         parseReferrer(context, intent)
         // The forward flag is set after every parse attempt, whether it succeeded or not, and only
         // when it is not already set.
-        if (context != null && !isInstallReferralIntentForward(context)) {
-            setInstallReferralIntentForward(context, true)
+        if (context != null && !context.isInstallReferralIntentForward()) {
+            context.setInstallReferralIntentForward(true)
         }
     }
 
