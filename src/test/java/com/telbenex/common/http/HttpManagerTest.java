@@ -13,7 +13,7 @@ import com.telbenex.keyboard.commonutils.ItemVisibilityChecker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -24,12 +24,11 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import stubserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class HttpManagerTest {
 
@@ -55,7 +54,6 @@ public class HttpManagerTest {
 
     @Before
     public void setUp() {
-        LocalServer.start();
         TestStart.boot();
         api = HttpManager.getInstance().createService(EchoApi.class);
     }
