@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.telbenex.TestStart;
 import com.telbenex.common.http.callback.RequestCallback;
+import com.telbenex.common.http.callback2.DownloadListener2;
 import com.telbenex.common.http.callback2.ResponseCallback;
 import com.telbenex.common.http.config.HttpConfig;
 import com.telbenex.common.http.model.ApiResponse;
@@ -15,11 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -30,6 +38,7 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HttpManagerTest {
 
     public static class Echo {
@@ -45,6 +54,9 @@ public class HttpManagerTest {
         @GET("api/none")
         Call<ApiResponse<Echo>> none();
 
+        @GET("api/echo")
+        Call<File> download(@Query("id") String id);
+
         @HttpConfig(readTimeout = 8000, connectTimeout = 6000)
         @GET("api/echo")
         Call<ApiResponse<Echo>> slowEcho(@Query("id") String id);
@@ -54,6 +66,8 @@ public class HttpManagerTest {
 
     @Before
     public void setUp() {
+        // Android's platform default, which HttpsUtils' verifier defers to; the JVM's rejects every host.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         TestStart.boot();
         api = HttpManager.getInstance().createService(EchoApi.class);
     }
@@ -146,5 +160,46 @@ public class HttpManagerTest {
         });
         TestStart.await(() -> body.get() != null);
         assertEquals(true, body.get().contains("\"id\":\"get-1\""));
+    }
+
+    @Test
+    public void anotherHttpsBaseUrlGoesThroughTheSameStack() {
+        EchoApi secure = HttpManager.getInstance().createService("https://api.keyboard.example/", EchoApi.class);
+        ApiResponse<Echo> reply = HttpManager.getInstance().executeSync(secure.echo("tls-1", null));
+        assertEquals("tls-1", reply.data.params.get("id"));
+    }
+
+    @Test
+    public void downloadWritesTheBodyToAFileAndReportsProgress() throws Exception {
+        final AtomicReference<File> file = new AtomicReference<>();
+        final long[] progress = {0};
+        final boolean[] started = {false};
+        HttpManager.getInstance().download(api.download("dl-1"), new DownloadListener2() {
+            @Override
+            public void onStart() {
+                started[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+
+            @Override
+            public void onProgress(long p, long total) {
+                progress[0] = p;
+            }
+
+            @Override
+            public void onComplete(File f) {
+                file.set(f);
+            }
+        });
+        TestStart.await(() -> file.get() != null);
+
+        String content = new String(Files.readAllBytes(file.get().toPath()), StandardCharsets.UTF_8);
+        assertEquals(true, content.contains("\"id\":\"dl-1\""));
+        assertEquals(true, started[0]);
+        assertEquals(file.get().length(), progress[0]);
     }
 }
