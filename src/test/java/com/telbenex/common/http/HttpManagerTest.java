@@ -19,13 +19,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import retrofit2.Call;
@@ -74,6 +77,10 @@ public class HttpManagerTest {
 
     /** Enqueues call and returns {response or null, fail code or null, raw response}. */
     private Object[] enqueue(Call<ApiResponse<Echo>> call) throws Exception {
+        return enqueue(call, 4);
+    }
+
+    private Object[] enqueue(Call<ApiResponse<Echo>> call, int maxRetryTime) throws Exception {
         final Object[] result = new Object[3];
         final AtomicReference<Boolean> done = new AtomicReference<>(false);
         HttpManager.getInstance().enqueue(call, new ResponseCallback<ApiResponse<Echo>>() {
@@ -90,7 +97,7 @@ public class HttpManagerTest {
                 result[2] = response;
                 done.set(true);
             }
-        });
+        }, false, maxRetryTime);
         TestStart.await(done::get);
         return result;
     }
@@ -201,5 +208,29 @@ public class HttpManagerTest {
         assertEquals(true, content.contains("\"id\":\"dl-1\""));
         assertEquals(true, started[0]);
         assertEquals(file.get().length(), progress[0]);
+    }
+
+    /** Fails the first failures tries with an IOException, counting every try. */
+    private static Interceptor failing(final int failures, final AtomicInteger tries) {
+        return chain -> {
+            if (tries.incrementAndGet() <= failures) {
+                throw new IOException("connection reset");
+            }
+            return chain.proceed(chain.request());
+        };
+    }
+
+    @Test
+    public void transportFailuresAreRetriedUpToTheLimit() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        EchoApi flaky = HttpManager.getInstance().createService("https://api.keyboard.example/", EchoApi.class, failing(2, tries));
+        Object[] result = enqueue(flaky.echo("retry-1", null), 4);
+        assertEquals("retry-1", ((ApiResponse<Echo>) result[0]).data.params.get("id"));
+        assertEquals(3, tries.get());
+
+        AtomicInteger tries2 = new AtomicInteger();
+        EchoApi broken = HttpManager.getInstance().createService("https://api.keyboard.example/", EchoApi.class, failing(100, tries2));
+        assertEquals(0, enqueue(broken.echo("retry-2", null), 2)[1]);
+        assertEquals(2, tries2.get());
     }
 }
