@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import io.reactivex.Observable;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.tls.OkHostnameVerifier;
@@ -53,6 +54,9 @@ public class HttpManagerTest {
     interface EchoApi {
         @GET("api/echo")
         Call<ApiResponse<Echo>> echo(@Query("id") String id, @Query("ret") Integer ret);
+
+        @GET("api/echo")
+        Observable<ApiResponse<Echo>> observe(@Query("id") String id);
 
         @GET("api/none")
         Call<ApiResponse<Echo>> none();
@@ -232,5 +236,26 @@ public class HttpManagerTest {
         EchoApi broken = HttpManager.getInstance().createService("https://api.keyboard.example/", EchoApi.class, failing(100, tries2));
         assertEquals(0, enqueue(broken.echo("retry-2", null), 2)[1]);
         assertEquals(2, tries2.get());
+    }
+
+    @Test
+    public void observableRepliesArriveOnTheMainThread() throws Exception {
+        final AtomicReference<ApiResponse<Echo>> reply = new AtomicReference<>();
+        final AtomicReference<Thread> thread = new AtomicReference<>();
+        HttpManager.getInstance().subscribeObservable(api.observe("rx-1"), new ResponseCallback<ApiResponse<Echo>>() {
+            @Override
+            public void onSuccess(ApiResponse<Echo> response, Response<ApiResponse<Echo>> raw) {
+                thread.set(Thread.currentThread());
+                reply.set(response);
+            }
+
+            @Override
+            public void onFail(int code, Response response) {
+                throw new AssertionError("failed " + code);
+            }
+        });
+        TestStart.await(() -> reply.get() != null);
+        assertEquals("rx-1", reply.get().data.params.get("id"));
+        assertEquals(android.os.Looper.getMainLooper().getThread(), thread.get());
     }
 }
