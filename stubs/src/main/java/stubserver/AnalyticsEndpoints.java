@@ -36,7 +36,7 @@ public final class AnalyticsEndpoints {
     /** Records received, oldest first. */
     public static final List<Record> RECORDS = Collections.synchronizedList(new ArrayList<>());
     /** Config items by "package|locale" ("package|" for any locale), as JSON array text. */
-    static final Map<String, String> CONFIGS = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, String> CONFIGS = Collections.synchronizedMap(new HashMap<>());
 
     private AnalyticsEndpoints() {
     }

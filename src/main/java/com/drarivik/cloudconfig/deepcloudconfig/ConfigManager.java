@@ -98,7 +98,8 @@ public class ConfigManager {
 
     private synchronized List<ConfigInfo> load() {
         if (infos == null) {
-            JSONObject saved = FileUtils.readJsonFile(configFile());
+            File file = configFile();
+            JSONObject saved = file != null && file.isFile() ? FileUtils.readJsonFile(file) : null;
             infos = parse(saved == null ? null : saved.optJSONArray("configs"));
         }
         return infos;
