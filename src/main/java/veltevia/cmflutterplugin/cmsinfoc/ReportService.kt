@@ -2,16 +2,16 @@ package veltevia.cmflutterplugin.cmsinfoc
 
 import android.app.IntentService
 import android.content.Intent
-import veltevia.cmflutterplugin.kinfoc.KInfocClient
+import veltevia.cmflutterplugin.kinfoc.InfocClient
 
 class ReportService : IntentService("ReportService") {
 
     /**
-     * Flushes only when KInfocClient reports initialized; the intent's contents are not read.
+     * Flushes only when InfocClient reports enabled; the intent's contents are not read.
      */
     override fun onHandleIntent(intent: Intent?) {
-        if (KInfocClient.isInitialized()) {
-            KInfocClient.getInstance().flush()
+        if (InfocClient.isEnabled()) {
+            InfocClient.getInstance().flush()
         }
     }
 
