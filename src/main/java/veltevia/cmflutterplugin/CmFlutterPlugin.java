@@ -6,14 +6,19 @@ import android.text.TextUtils;
 
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfigManagerHolder;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 import veltevia.cmflutterplugin.cmsinfoc.InfocLib;
+import veltevia.cmflutterplugin.cubeconfig.CubeConfigWrapper;
 import veltevia.cmflutterplugin.kinfoc.KInfocClient;
 
 /**
- * Native side of the plugin: holds the host's settings for infoc reporting and cube config, and
- * starts both at app start.
+ * Native side of the plugin: holds the host's settings for infoc reporting and cube config, starts
+ * both at app start, and answers the Dart side's reports and config reads on its channel.
  */
-public class CmFlutterPlugin {
+public class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
+    public static final String CHANNEL = "veltevia/cm_flutter_plugin";
 
     public static Context context;
     public static VastFetcher fetcher;
@@ -44,6 +49,48 @@ public class CmFlutterPlugin {
 
     public static Context getAppContext() {
         return context;
+    }
+
+    public static void registerWith(PluginRegistry.Registrar registrar) {
+        new MethodChannel(registrar.messenger(), CHANNEL).setMethodCallHandler(new CmFlutterPlugin());
+    }
+
+    /**
+     * report {table, data, force}: one infoc row; flush: upload what is cached;
+     * getCubeConfig {funcType, section, key, defValue}: a cube config value of defValue's type;
+     * refreshConfig: fetch the cube config again.
+     */
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
+            case "report": {
+                Boolean force = call.argument("force");
+                result.success(KInfocClient.getInstance().send((String) call.argument("table"),
+                        (String) call.argument("data"), force != null && force));
+                break;
+            }
+            case "flush":
+                KInfocClient.getInstance().flush();
+                result.success(null);
+                break;
+            case "getCubeConfig": {
+                Number funcType = call.argument("funcType");
+                Object defValue = call.argument("defValue");
+                if (funcType == null || defValue == null) {
+                    result.error("argument", "funcType and defValue are needed", null);
+                    break;
+                }
+                result.success(CubeConfigWrapper.INSTANCE.getCubeConfig(funcType.intValue(),
+                        (String) call.argument("section"), (String) call.argument("key"), defValue));
+                break;
+            }
+            case "refreshConfig":
+                CloudConfigManagerHolder.getInstance().refreshConfig();
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
+        }
     }
 
     private static boolean isMainProcess(Application application) {
