@@ -17,6 +17,7 @@ import com.cmcm.cn.loginsdk.crypto.DesCipher;
 import com.cmcm.cn.loginsdk.newstorage.AccountSourceProvider;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
+import com.cmcm.cn.loginsdk.view.ExitLoginDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +113,21 @@ public class SessionTest {
         assertTrue(cursor.moveToFirst());
         assertEquals(user.getAccountId(), DesCipher.decrypt(cursor.getString(cursor.getColumnIndex("accountId"))));
         cursor.close();
+    }
+
+    @Test
+    public void exitDialogLogsOutAndConfirms() throws Exception {
+        Application app = LoginTestSupport.initSdk(LoginTestSupport.APP_SECRET);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginTestSupport.phoneLogin(activity, "13700000004");
+        final AtomicInteger confirmed = new AtomicInteger();
+        ExitLoginDialog dialog = new ExitLoginDialog(activity, exitDialog -> confirmed.incrementAndGet());
+        dialog.show();
+
+        dialog.findViewById(R.id.dialog_exit_login_exitbtn).performClick();
+        LoginTestSupport.await(() -> confirmed.get() == 1);
+
+        assertFalse(UserInfoStore.getInstance(app).hasLoginUser());
+        assertTrue(AppSaveAccountInfoUtils.isLogOut(app));
     }
 }
