@@ -37,14 +37,20 @@ public class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
         deviceInfo = config;
         fetcher = new VastFetcher(delegate);
         tableConfig = new TableConfig(delegate.getSessionId());
-        cubeSettings.settings = new CubeSettings.Settings(isMainProcess(application));
+        boolean mainProcess = isMainProcess(application);
+        cubeSettings.settings = new CubeSettings.Settings(mainProcess);
 
         InfocLib.getInstance().init(context);
         KInfocClient.init();
         // clearCache registers the network/power receivers and schedules the periodic upload job.
         KInfocClient.getInstance().clearCache();
-        CloudConfigManagerHolder.getInstance().init(context, debug, true, true,
+        // The main process fetches and holds the cube config; other processes read it through
+        // CloudConfigService.
+        CloudConfigManagerHolder.getInstance().init(context, debug, true, mainProcess,
                 new CubeValueProvider(context, config), null);
+        if (!mainProcess) {
+            CloudConfigManagerHolder.getInstance().connect(context);
+        }
     }
 
     public static Context getAppContext() {

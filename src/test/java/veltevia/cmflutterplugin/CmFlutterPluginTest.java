@@ -6,8 +6,9 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static veltevia.cmflutterplugin.AnalyticsTestSupport.app;
 import static veltevia.cmflutterplugin.AnalyticsTestSupport.waitFor;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = android.app.Application.class)
 public class CmFlutterPluginTest {
 
