@@ -64,7 +64,7 @@ public class FixToastTransparentActivity extends Activity implements View.OnClic
         if ( !isFinishing() ) {
             frameLayout.removeAllViews();
         }
-        ViewGroup.LayoutParams params = guideController.createLayoutParams(1);
+        ViewGroup.LayoutParams params = guideController.getLayoutParams(1);
         frameLayout.addView(guideView, params);
     }
 
@@ -74,7 +74,7 @@ public class FixToastTransparentActivity extends Activity implements View.OnClic
         // once.
         floatType = intent.getIntExtra(EXTRA_FLOAT_TYPE, -1);
         needSwitch = intent.getBooleanExtra(EXTRA_NEED_SWITCH, false);
-        GuideItem guideItem = GuideManager.getInstance().getGuideItem(floatType);
+        GuideItem guideItem = GuideManager.getInstance().getItem(floatType);
         if ( guideItem == null ) {
             finish();
         } else {
@@ -88,7 +88,7 @@ public class FixToastTransparentActivity extends Activity implements View.OnClic
                 bringToFront();
             }
             if ( guideController != null ) {
-                guideController.show();
+                guideController.onShow();
             }
         }
     }
@@ -116,7 +116,7 @@ public class FixToastTransparentActivity extends Activity implements View.OnClic
         super.onDestroy();
 
         if ( guideController != null ) {
-            guideController.release();
+            guideController.onDismiss();
         }
 
     }
@@ -124,7 +124,7 @@ public class FixToastTransparentActivity extends Activity implements View.OnClic
     @Override
     public void onClick(View v) {
         if ( guideController != null ) {
-            guideController.handleClick(v.getId());
+            guideController.setState(v.getId());
         }
     }
 

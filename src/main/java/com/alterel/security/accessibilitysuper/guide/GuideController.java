@@ -89,6 +89,13 @@ public class GuideController {
         }
     }
 
+    /**
+     * Starts the guide with this callback; see start.
+     */
+    public void setProgressCallback(ProgressCallback callback) {
+        start(callback);
+    }
+
     public RuleConfig getConfig() {
         return config;
     }

@@ -92,6 +92,13 @@ public class RuleConfig {
         return requestCode;
     }
 
+    /**
+     * Name of this guide: its mode, as the internal setting keeps it.
+     */
+    public String getName() {
+        return getInternalSettingText();
+    }
+
     public String getInternalSettingText() {
         return String.valueOf(internalSetting.getMode());
     }

@@ -2,7 +2,7 @@ package com.alterel.security.accessibilitysuper.rules;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.SystemProperties;
+import com.alterel.security.accessibilitysuper.util.SystemProperties;
 
 import com.alterel.security.accessibilitysuper.report.ReportManager;
 import com.alterel.security.accessibilitysuper.rules.model.FeatureList;

@@ -3,6 +3,7 @@ package com.alterel.security.accessibilitysuper.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.alterel.security.accessibilitysuper.core.StepRunner;
 import com.alterel.security.accessibilitysuper.accessibilityopen.AccessibilityFacadeActivity;
@@ -38,6 +39,8 @@ public class OneKeyPermissionHelper {
     private static byte mode = 0;
     private String summary;
     private int needUi = 0;
+    private int retryCount = 1;
+    private int waitSeconds = 1;
 
     /**
      * needUi starts at 1 and keeps that value until open() overwrites it.
@@ -152,11 +155,11 @@ public class OneKeyPermissionHelper {
     }
 
     public List<ActivityStep> getSteps() {
-        return controller.getConfig().steps;
+        return controller.getConfig().matchedRules;
     }
 
     public List<Integer> getStepIds() {
-        return controller.getConfig().stepIds;
+        return controller.getConfig().matchedIds;
     }
 
     public boolean isNoController() {
@@ -167,7 +170,7 @@ public class OneKeyPermissionHelper {
     public boolean isAllGranted() {
         Context context = contextRef.get();
         if (context != null) {
-            for (final ActivityStep step : controller.getConfig().steps) {
+            for (final ActivityStep step : controller.getConfig().matchedRules) {
                 if (PermissionHelper.checkPermission(context, step.getTimeout(), 3) != 3) {
                     return true;
                 }
@@ -313,11 +316,11 @@ public class OneKeyPermissionHelper {
     }
 
     private boolean hasSingleStep() {
-        return controller.getConfig().steps.size() == 1;
+        return controller.getConfig().matchedRules.size() == 1;
     }
 
     private boolean hasStepWithoutActions() {
-        final List<ActivityStep> steps = controller.getConfig().steps;
+        final List<ActivityStep> steps = controller.getConfig().matchedRules;
         if (steps != null) {
             for (final ActivityStep step : steps) {
                 if (step.getActions() == null) {
@@ -334,23 +337,23 @@ public class OneKeyPermissionHelper {
      * passed through.
      */
     public String getTitle() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getTitle() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getTitleText() : "";
     }
 
     public String getSubtitle() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getSubtitle() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getMessageText() : "";
     }
 
     public String getDescription() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getDescription() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getDescriptionText() : "";
     }
 
     public String getHint() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getHint() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getHintText() : "";
     }
 
     public String getTip() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getTip() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getTipText() : "";
     }
 
     public String getPackageName() {
@@ -362,51 +365,51 @@ public class OneKeyPermissionHelper {
     }
 
     public String getSecondaryText() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getSecondaryText() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getActionText() : "";
     }
 
     public String getBanner() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getBanner() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelEnable() : "";
     }
 
     public String getIcon() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getIcon() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelDisable() : "";
     }
 
     public String getHelpText() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getHelpText() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelOpen() : "";
     }
 
     public String getFooter() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getFooter() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelClose() : "";
     }
 
     public int getProgress() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getProgress() : 0;
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelCount() : 0;
     }
 
     public String getNote() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getNote() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelNext() : "";
     }
 
     public String getExtra() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getExtra() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelBack() : "";
     }
 
     public String getError() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getError() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelConfirm() : "";
     }
 
     public String getFallback() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getFallback() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelCancel() : "";
     }
 
     public String getSummaryText() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getSummaryText() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabelSkip() : "";
     }
 
     public String getDefaultText() {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getDefaultText() : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getClassName() : "";
     }
 
     /**
@@ -418,23 +421,127 @@ public class OneKeyPermissionHelper {
     }
 
     public String getStepTitle(int index) {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getStepTitle(index) : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getTitle(index) : "";
     }
 
     public String getStepSummary(int index) {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getStepSummary(index) : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getLabel(index) : "";
     }
 
     public String getStepHint(int index) {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getStepHint(index) : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getHint(index) : "";
     }
 
     public String getStepTip(int index) {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getStepTip(index) : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getMessage(index) : "";
     }
 
     public String getStepAction(int index) {
-        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getStepAction(index) : "";
+        return (controller != null && controller.getConfig() != null) ? controller.getConfig().getButton(index) : "";
+    }
+
+    /**
+     * Texts of the one-key screen, from the matched guide record.
+     */
+    public String getIntroTitle() {
+        return getTitle();
+    }
+
+    public String getReadyTitle() {
+        return getHint();
+    }
+
+    public String getReadyDescription() {
+        return getDescription();
+    }
+
+    public String getRepairingPrefix() {
+        return getTip();
+    }
+
+    public String getRepairingSubtitle() {
+        return getSubtitle();
+    }
+
+    public String getSuccessTitle() {
+        return getNote();
+    }
+
+    public String getSuccessDescription() {
+        return getExtra();
+    }
+
+    public String getAllSuccessTitle() {
+        return getError();
+    }
+
+    public String getAllSuccessDescription() {
+        return getFallback();
+    }
+
+    public String getManualTitle() {
+        return getSummaryText();
+    }
+
+    public String getManualDescription() {
+        return getSecondaryText();
+    }
+
+    /**
+     * Ready when a controller is set and its rules matched at least one step.
+     */
+    public boolean isReady() {
+        return controller != null && controller.getConfig() != null
+                && !controller.getConfig().matchedRules.isEmpty();
+    }
+
+    /**
+     * Opens the one-key screen, which runs the steps up to retry times and waits waitSeconds
+     * before the first run. From an Activity it goes through open(); otherwise the screen is
+     * started in a new task.
+     */
+    public void show(Context context, int retry, int waitSeconds) {
+        this.retryCount = retry;
+        this.waitSeconds = waitSeconds;
+        if (context instanceof Activity) {
+            open(context, 1, 1);
+        } else {
+            startOneKeyActivity(context);
+        }
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public int getWaitSeconds() {
+        return waitSeconds;
+    }
+
+    /**
+     * tip 1: no repair rule for this phone.
+     */
+    public void showTip(int tip) {
+        Context context = contextRef.get();
+        if (context != null && tip == 1) {
+            Toast.makeText(context, "当前手机暂不支持一键修复，请手动开启权限", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The tracker of a step, made on first use from the matched step with that index.
+     */
+    public StepTracker getStep(int index) {
+        StepTracker tracker = findStepTracker(index);
+        if (tracker == null) {
+            tracker = new StepTracker(String.valueOf(index), new int[]{index});
+            stepTrackers.add(tracker);
+        }
+        return tracker;
+    }
+
+    public void showText(String text) {
+        setSummary(text);
     }
 
     public Activity getActivity() {

@@ -409,7 +409,7 @@ public class PermissionHelper
 		}
 		new GuideController(context, mRuleConfig);
 
-		boolean isFailure = OneKeyPermissionHelper.getInstance(context.getApplicationContext()).hasFailure();
+		boolean isFailure = OneKeyPermissionHelper.getInstance(context.getApplicationContext()).isAllGranted();
 
 		return isFailure;
 	}

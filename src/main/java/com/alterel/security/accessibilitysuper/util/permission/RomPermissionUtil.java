@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemProperties;
+import com.alterel.security.accessibilitysuper.util.SystemProperties;
 import android.provider.Settings;
 import android.text.TextUtils;
 
