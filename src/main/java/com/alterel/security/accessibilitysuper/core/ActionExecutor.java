@@ -12,7 +12,6 @@ import com.alterel.security.accessibilitysuper.modle.action.ActionSpec;
 import com.alterel.security.accessibilitysuper.modle.action.IntentSpec;
 import com.alterel.security.accessibilitysuper.rules.RuleConstants;
 
-import java.util.List;
 
 /**
  * Runs the clicks of one step in the accessibility service: opens the step's settings screen, then
@@ -165,12 +164,32 @@ public class ActionExecutor {
             return null;
         }
         for (String text : action.getFindTexts()) {
-            if (TextUtils.isEmpty(text)) {
-                continue;
+            if (!TextUtils.isEmpty(text)) {
+                AccessibilityNodeInfo found = findText(root, text);
+                if (found != null) {
+                    return found;
+                }
             }
-            List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByText(text);
-            if (nodes != null && !nodes.isEmpty()) {
-                return nodes.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * The first node, in tree order, whose text or description contains the text.
+     */
+    private static AccessibilityNodeInfo findText(AccessibilityNodeInfo node, String text) {
+        if (node == null) {
+            return null;
+        }
+        CharSequence own = node.getText();
+        CharSequence desc = node.getContentDescription();
+        if ((own != null && own.toString().contains(text)) || (desc != null && desc.toString().contains(text))) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findText(node.getChild(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
