@@ -300,7 +300,8 @@ public class RomMatcher {
             Method method = classType.getDeclaredMethod("get", new Class[]{
                     String.class
             });
-            line = (String) method.invoke(classType.newInstance(), new Object[]{
+            // get is static and the class has no public constructor, so no instance is made.
+            line = (String) method.invoke(null, new Object[]{
                     propName
             });
 
@@ -320,8 +321,6 @@ public class RomMatcher {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
