@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's remote servers: one small HTTP and HTTPS server on loopback (ports 80 and 443,
- * or stub.http.port / stub.https.port). stubs/hosts points the placeholder hosts at it and the build makes
+ * Stand-in for the app's remote servers: one small HTTP and HTTPS server on a loopback address (ports 80 and
+ * 443, or stub.http.port / stub.https.port). stubs/hosts points the placeholder hosts at it and the build makes
  * its certificate (target/stub-server.jks). Each area registers its endpoints in a class of this package
  * named in AREAS, with a static register() method; areas keep what they were sent and answer from it.
  */
@@ -142,7 +142,7 @@ public final class LocalServer {
                     // that area is not in the build
                 }
             }
-            InetAddress loopback = InetAddress.getByName("127.0.0.1");
+            InetAddress loopback = InetAddress.getByName(pointHostsAtServer());
             HttpServer http = HttpServer.create(new InetSocketAddress(loopback,
                     Integer.getInteger("stub.http.port", 80)), 64);
             http.createContext("/", LocalServer::serve);
@@ -159,6 +159,8 @@ public final class LocalServer {
                 kmf.init(ks, password);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
+                // Sets up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers.
+                ssl.createSSLEngine();
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback,
                         Integer.getInteger("stub.https.port", 443)), 64);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -170,6 +172,27 @@ public final class LocalServer {
         } catch (Exception e) {
             throw new IllegalStateException("local server did not start", e);
         }
+    }
+
+    /**
+     * The server's loopback address: stub.ip, else one made from the working folder, so that builds in several
+     * folders of one machine can run side by side. The hosts file the JVM reads (jdk.net.hosts.file) is written
+     * from stubs/hosts with that address; the JVM reads it at each look-up.
+     */
+    private static String pointHostsAtServer() throws java.io.IOException {
+        String ip = System.getProperty("stub.ip");
+        if (ip == null) {
+            int h = System.getProperty("user.dir").hashCode();
+            ip = "127.0." + ((h >>> 8) & 0xff) + "." + (1 + (h & 0x7f));
+        }
+        String hostsFile = System.getProperty("jdk.net.hosts.file");
+        java.io.File source = new java.io.File(System.getProperty("user.dir"), "stubs/hosts");
+        if (hostsFile != null && source.isFile() && !new java.io.File(hostsFile).equals(source)) {
+            String hosts = new String(java.nio.file.Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8);
+            java.nio.file.Files.write(new java.io.File(hostsFile).toPath(),
+                    hosts.replace("127.0.0.1 ", ip + " ").getBytes(StandardCharsets.UTF_8));
+        }
+        return ip;
     }
 
     private static java.util.concurrent.ThreadFactory daemon() {

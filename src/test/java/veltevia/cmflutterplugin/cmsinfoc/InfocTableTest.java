@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InfocTableTest {
 

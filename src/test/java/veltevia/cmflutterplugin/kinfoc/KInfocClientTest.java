@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static veltevia.cmflutterplugin.AnalyticsTestSupport.app;
 import static veltevia.cmflutterplugin.AnalyticsTestSupport.waitFor;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = android.app.Application.class)
 public class KInfocClientTest {
 

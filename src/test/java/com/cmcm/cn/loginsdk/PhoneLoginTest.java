@@ -20,7 +20,7 @@ import com.cmcm.cn.loginsdk.view.VerificationCodeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.LoginEndpoints;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class PhoneLoginTest {
 

@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.LoginEndpoints;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class WeChatLoginTest {
 
