@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +24,6 @@ import static veltevia.cmflutterplugin.AnalyticsTestSupport.app;
 import static veltevia.cmflutterplugin.AnalyticsTestSupport.waitFor;
 
 @RunWith(AppTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = android.app.Application.class)
 public class CmFlutterPluginTest {
 

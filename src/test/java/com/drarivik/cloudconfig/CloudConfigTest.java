@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
@@ -38,7 +37,6 @@ import static veltevia.cmflutterplugin.AnalyticsTestSupport.app;
 import static veltevia.cmflutterplugin.AnalyticsTestSupport.waitFor;
 
 @RunWith(AppTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = android.app.Application.class, qualifiers = "en-rUS")
 public class CloudConfigTest {
     private static final String SERVER = "https://cloudconfig.example/api/setconfig?pkg=";

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import veltevia.cmflutterplugin.AnalyticsTestSupport;
 
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = android.app.Application.class)
 public class ReportServiceTest {
 

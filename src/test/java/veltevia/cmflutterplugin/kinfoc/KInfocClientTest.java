@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 
@@ -28,7 +27,6 @@ import static veltevia.cmflutterplugin.AnalyticsTestSupport.app;
 import static veltevia.cmflutterplugin.AnalyticsTestSupport.waitFor;
 
 @RunWith(AppTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = android.app.Application.class)
 public class KInfocClientTest {
 
