@@ -2,6 +2,7 @@ package veltevia.cmflutterplugin;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfigManagerHolder;
@@ -100,7 +101,7 @@ public class CmFlutterPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private static boolean isMainProcess(Application application) {
-        String process = Application.getProcessName();
+        String process = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
         return TextUtils.isEmpty(process) || process.equals(application.getPackageName());
     }
 
