@@ -10,7 +10,8 @@ public final class GeneratedPluginRegistrant {
             "io.flutter.plugins.pathprovider.PathProviderPlugin",
             "com.tekartik.sqflite.SqflitePlugin",
             "com.nornelia.flutterbugly.FlutterBuglyPlugin",
-            "com.veltevia.dartstepcount.DartStepCountPlugin"};
+            "com.veltevia.dartstepcount.DartStepCountPlugin",
+            "veltevia.cmflutterplugin.CmFlutterPlugin"};
 
     public static void registerWith(PluginRegistry registry) {
         for (String plugin : PLUGINS) {
