@@ -16,10 +16,10 @@ import com.cmcm.ad.utils.CommonUtils
 import com.cmcm.ad.utils.SystemUtils
 import com.cmcm.cn.loginsdk.LoginSDK
 import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback
-import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
 import com.cmcm.cn.loginsdk.report.device.RomDetector
-import com.cmcm.cn.loginsdk.util.ScreenUtils
+import com.cmcm.cn.loginsdk.login2.DimenUtils
 import com.cmcm.stepformoney.business.adapter.AdModuleFactory
 import com.cmcm.stimulate.giftad.AppChannel
 import com.telbenex.keyboard.ConfigProvider
@@ -74,7 +74,7 @@ class CMApplication : FlutterApplication() {
                 val context: Context? = CmFlutterPlugin.getAppContext()
                 val locale = CommonUtils.getLocale(context)
                 val info = RomDetector.getRomInfo()
-                val infoStore = AccountUserProxy.getAccountUserProxy(context)
+                val infoStore = UserInfoStore.getInstance(context)
                 val bean = infoStore.loggedInUser
 
                 var xaid = ""
@@ -144,7 +144,7 @@ class CMApplication : FlutterApplication() {
                 }
             }
         }, null)
-        ScreenUtils.init(resources)
+        DimenUtils.init(resources)
     }
 
     override fun attachBaseContext(base: Context) {
