@@ -3,9 +3,9 @@ package com.cm.olympic.feed;
 import android.content.Context;
 
 import com.cm.gags.common.AppContext;
-import com.cm.sysprop.ReportPayload;
+import com.cmcm.onews.report.ReportPayload;
 import com.cmcm.onews.model.ONewsScenario;
-import com.cmcm.onews.request2.Callback2;
+import com.cmcm.onews.request2.NewsRequest.Callback2;
 import com.cmcm.onews.sdk.NewsReporter;
 
 import java.util.HashMap;

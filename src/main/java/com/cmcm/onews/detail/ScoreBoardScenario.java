@@ -1,12 +1,13 @@
 package com.cmcm.onews.detail;
 
+import com.cmcm.onews.listener.CallbackItem;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScoreBoardScenario extends InterstitialAdListener {
+public class ScoreBoardScenario extends CallbackItem {
     public static final int STATE_IDLE = 0;
     public static final int STATE_DONE = 2;
 

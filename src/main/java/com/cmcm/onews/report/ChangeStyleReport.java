@@ -1,6 +1,6 @@
 package com.cmcm.onews.report;
 
-import com.cm.sysprop.SysReport;
+import com.cmcm.onews.report.SysReport;
 import com.cmcm.onews.sdk.ONewsSdk;
 
 /**
@@ -16,7 +16,7 @@ public class ChangeStyleReport extends SysReport {
     @Override
     public void report() {
         if (ONewsSdk.INSTANCE.getInitializer() != null)
-            ONewsSdk.INSTANCE.getInitializer().onReport(this);
+            ONewsSdk.INSTANCE.getInitializer().onPayloadReport(this);
     }
 
     @Override

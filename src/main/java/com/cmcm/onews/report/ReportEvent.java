@@ -1,6 +1,6 @@
 package com.cmcm.onews.report;
 
-import com.cm.sysprop.SysReport;
+import com.cmcm.onews.report.SysReport;
 import com.cmcm.onews.sdk.ONewsSdk;
 
 /**
@@ -15,6 +15,6 @@ public class ReportEvent extends SysReport {
     @Override
     public void report() {
         if (ONewsSdk.INSTANCE.getInitializer() != null)
-            ONewsSdk.INSTANCE.getInitializer().onReport(this);
+            ONewsSdk.INSTANCE.getInitializer().onPayloadReport(this);
     }
 }

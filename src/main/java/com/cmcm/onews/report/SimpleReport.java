@@ -1,6 +1,6 @@
 package com.cmcm.onews.report;
 
-import com.cm.sysprop.SysReport;
+import com.cmcm.onews.report.SysReport;
 
 /**
  * report() sends nothing, so values put on this report are never forwarded unless a subclass

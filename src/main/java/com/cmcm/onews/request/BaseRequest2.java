@@ -141,7 +141,7 @@ public abstract class BaseRequest2 {
     private static void addDynamicParams(Context context){
         if(commonParams == null) return;
         commonParams.put("net", NetworkType2.getNetworkTypeName(context));
-        commonParams.put("app_lan", ONewsSdk.INSTANCE.getLocale());
+        commonParams.put("app_lan", ONewsSdk.INSTANCE.getLocaleValue());
         String uuid = ONewsSdk.INSTANCE.getChannel();
         // uuid is added only when non-empty. Once set, it stays even if the channel later becomes
         // empty.

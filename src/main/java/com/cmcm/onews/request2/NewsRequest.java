@@ -11,7 +11,7 @@ import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.ONewsSimpleResponse;
 import com.cmcm.onews.model.ONewsTimeOutConfig;
 import com.cmcm.onews.model.ONewsUrlResponse;
-import com.cmcm.onews.sdk.INewsReporterContract;
+import com.cmcm.onews.sdk.NewsReporter;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.SdkLogger;
 import com.cmcm.onews.stats.Stopwatch;
@@ -36,7 +36,7 @@ public class NewsRequest {
 	 */
 	private NewsRequest() {
 		ONewsSdk stub = ONewsSdk.INSTANCE;
-		INewsReporterContract l = stub.getInitializer();
+		NewsReporter l = stub.getInitializer();
 		if (l != null) {
 			setCallback(l.getReporterConfig());
 		}

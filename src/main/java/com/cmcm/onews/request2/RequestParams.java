@@ -36,7 +36,7 @@ public class RequestParams extends BaseParams {
 
         setSimOperatorCode(DeviceInfo2.getSimOperatorCode());
         setSimOperatorNumber(DeviceInfo2.getSimOperatorNumber());
-        setDefaultTimeout(DeviceInfoHelper.getDefaultTimeout());
+        setDefaultTimeout(Integer.parseInt(DeviceInfoHelper.getDefaultTimeout()));
         setDeviceLanguage(DeviceInfo2.getLanguage());
         setCarrier(DeviceInfo2.getCarrierName());
         String padDeviceId = DeviceInfo2.getPaddedDeviceId();
@@ -47,7 +47,7 @@ public class RequestParams extends BaseParams {
         setLanguage(getLanguage());
         // The SDK default config is merged last, so any key it shares with the fields above
         // replaces the earlier value.
-        params.putAll(ONewsSdk.INSTANCE.getDefaultConfig().toMap());
+        params.putAll(ONewsSdk.INSTANCE.getDefaultConfig().getParams());
 
     }
 
@@ -249,7 +249,7 @@ public class RequestParams extends BaseParams {
      * Defaults to "en" when the SDK locale is null or empty.
      */
     public String getLanguage() {
-        String lang = ONewsSdk.INSTANCE.getLocale();
+        String lang = ONewsSdk.INSTANCE.getLocaleValue();
         if(TextUtils.isEmpty(lang)){
             lang = "en";
         }

@@ -2,8 +2,8 @@ package com.cmcm.onews.sdk;
 
 import android.content.Context;
 
-import com.cm.report.ReportPayload;
-import com.cmcm.onews.request2.Callback2;
+import com.cmcm.onews.report.ReportPayload;
+import com.cmcm.onews.request2.NewsRequest.Callback2;
 
 /**
  * 封装SDK上报代理类

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.WorkerThread;
 import android.util.Log;
 
-import com.cm.sysprop.SysProperty;
+import com.cmcm.onews.sdk.SdkLogger;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsCityResponse;
 import com.cmcm.onews.model.ONewsContentType;
@@ -439,7 +439,7 @@ public enum ONewsSdk {
      * This only toggles SysProperty. It does not change logLevel or the listener.
      */
     public ONewsSdk setLogEnabled(boolean enable) {
-        SysProperty.setEnabled(enable);
+        SdkLogger.setEnabled(enable);
         return this;
     }
 

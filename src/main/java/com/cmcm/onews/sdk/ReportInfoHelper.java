@@ -25,6 +25,17 @@ public class ReportInfoHelper {
         return DeviceInfo.getModel();
     }
 
+    public String getNetworkType(Context ctx) {
+        return NetworkType2.getNetworkTypeName(ctx);
+    }
+
+    /**
+     * The device and network fields sent along with the SDK's timing events, as a query string.
+     */
+    public String getReportExtra(Context ctx) {
+        return "aid=" + getDeviceId(ctx) + "&net=" + getNetworkType(ctx) + "&appv=" + getAppVersion(ctx);
+    }
+
     public String getChannel() {
         return DeviceInfo.getOsVersion();
     }

@@ -31,7 +31,7 @@ public class AppEnvUtils {
     }
 
     public static String getAppLanguage() {
-        String lang = ONewsSdk.INSTANCE.getLocale();
+        String lang = ONewsSdk.INSTANCE.getLocaleValue();
         // An unset SDK locale is treated as English.
         if (TextUtils.isEmpty(lang)) {
             lang = "en";

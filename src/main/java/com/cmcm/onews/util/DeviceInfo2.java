@@ -387,9 +387,23 @@ public class DeviceInfo2 {
         return false;
     }
 
+    /**
+     * The SIM operator's display name, "" without a context or SIM.
+     */
+    public static String getCarrierName() {
+        Context context = DeviceInfoHelper.getContext();
+        if (context == null) {
+            return "";
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm != null ? tm.getSimOperatorName() : null;
+        return name != null ? name : "";
+    }
+
     public static String getUserAgent() {
         if (TextUtils.isEmpty(userAgent)) {
-            userAgent = UserAgentBuilder.build().toString();
+            userAgent = "Mozilla/5.0 (Linux; Android " + android.os.Build.VERSION.RELEASE + "; "
+                    + android.os.Build.MODEL + ") ONewsSdk/" + com.cmcm.onews.sdk.ONewsSdk.sdkVersion;
         }
         return userAgent;
     }

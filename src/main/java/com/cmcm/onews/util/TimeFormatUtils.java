@@ -47,7 +47,7 @@ public class TimeFormatUtils {
     }
 
     public static String formatNewsDate(long time) {
-        String language = ONewsSdk.INSTANCE.getLocale();
+        String language = ONewsSdk.INSTANCE.getLocaleValue();
         String dateFormat = "";
 
         // Chinese locales get numeric month-day in the default locale. Others get "dd- HH:mm" with

@@ -75,7 +75,7 @@ public abstract class EventRequest {
 	public void addDeviceParams() {
 		if (params != null) {
 			params.put("net", DeviceInfo2.getNetworkType());
-			params.put("app_lan", ONewsSdk.INSTANCE.getLocale());
+			params.put("app_lan", ONewsSdk.INSTANCE.getLocaleValue());
 
 			String uuid = ONewsSdk.INSTANCE.getChannel();
 			// An empty channel leaves "uuid" out instead of sending an empty value.

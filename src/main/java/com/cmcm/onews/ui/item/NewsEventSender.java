@@ -3,7 +3,7 @@ package com.cmcm.onews.ui.item;
 import android.content.Context;
 
 import com.cmcm.onews.request.RequestBuilder;
-import com.cmcm.onews.request.RequestConfig;
+import com.cmcm.onews.request.PackRequest;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.ONewsSdk;
@@ -54,7 +54,7 @@ public class NewsEventSender {
         // When the SDK has no context yet, the event is dropped and nothing is queued for later.
         Context context = ONewsSdk.INSTANCE.getContext();
         if (context != null) {
-            RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+            RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
             req.addParam("upack", upack);
 
             ReportEvent evt = ReportEvent.createReferDwell(String.valueOf(action), refer, item, scenario);
@@ -83,7 +83,7 @@ public class NewsEventSender {
      */
     private static void sendNewsEventRaw(int action, String upack,
                                          ReferItem refer, ONews item, ONewsScenario scenario) {
-        RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+        RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
         req.addParam("upack", upack);
         ReportEvent evt = ReportEvent.createCompleteness(
                 String.valueOf(action), refer, item, scenario);

@@ -3,7 +3,7 @@ package com.cmcm.onews.ui.item;
 import android.text.TextUtils;
 
 import com.cmcm.onews.request.RequestBuilder;
-import com.cmcm.onews.request.RequestConfig;
+import com.cmcm.onews.request.PackRequest;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsResponseHeader;
 import com.cmcm.onews.model.ONewsScenario;
@@ -60,7 +60,7 @@ public class NewsReporter {
      * scenario.
      */
     private static final void uploadNewsBatch(List<ScenarioNewsItem> list, String fromId) {
-        RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+        RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
 
         ONewsScenario scenario = list.get(0).getScenario();
         ReferItem refer = null;
@@ -93,7 +93,7 @@ public class NewsReporter {
      * of send.
      */
     private static final void uploadNewsBatchRaw(List<ScenarioNewsItem> list, String fromId) {
-        RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+        RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
 
         ONewsScenario scenario = list.get(0).getScenario();
         ReferItem refer = null;
@@ -127,7 +127,7 @@ public class NewsReporter {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+                RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
 
                 ReportEvent evtStr = ReportEvent.createDwell(scenario.getStringValue(), String.valueOf(value));
                 ONewsResponseHeader header =
@@ -148,7 +148,7 @@ public class NewsReporter {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+                RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
 
                 ReportEvent evtStr = ReportEvent.createSimple(scenario.getStringValue());
                 ONewsResponseHeader header =
@@ -180,7 +180,7 @@ public class NewsReporter {
     private static void sendRelatedNews(ONewsScenario scenario, List<ONews> list,
                                         String upack, String referid) {
         if (list != null && !list.isEmpty()) {
-            RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+            RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
 
             req.addParam("upack", upack);
             // Events are tagged with the related scenario of the category, not the given scenario,
@@ -198,7 +198,7 @@ public class NewsReporter {
     private static void sendRelatedNewsRaw(ONewsScenario scenario, List<ONews> list,
                                            String upack, String referid) {
         if (list != null && !list.isEmpty()) {
-            RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+            RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
 
             req.addParam("upack", upack);
             // Impression counterpart of sendRelatedNews, with the same scenario and parent rules.
@@ -217,7 +217,7 @@ public class NewsReporter {
      * Runs on the calling thread. The event has no parent and uses the push scenario.
      */
     public static void reportPushNews(String upack, ONews news) {
-        RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+        RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
         req.addParam("upack", upack);
         req.addJsonArray(
                 "data",
@@ -310,7 +310,7 @@ public class NewsReporter {
      */
     private static void sendNewsEvent(String upack, int action, ReferItem refer,
                                       ONews item, ONewsScenario scenario) {
-        RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+        RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
 
         req.addParam("upack", upack);
         ReportEvent evt =
@@ -395,7 +395,7 @@ public class NewsReporter {
      * Like sendNewsEvent, but builds a completeness event instead of a refer-dwell event.
      */
     private static void sendNewsEventRaw(int action, String upack, ReferItem refer, ONews item, ONewsScenario scenario) {
-        RequestBuilder req = new RequestBuilder(RequestConfig.getInstance());
+        RequestBuilder req = new RequestBuilder(PackRequest.getInstance());
         req.addParam("upack", upack);
         ReportEvent evt = ReportEvent.createCompleteness(
                 String.valueOf(action), refer, item, scenario);
