@@ -60,11 +60,20 @@ public class PhoneLoginTest {
         UserInfoBean user = UserInfoStore.getInstance(caller).getLoginUserInfo();
         assertEquals(LoginEndpoints.accountOfPhone("8613800001234"), user.getAccountId());
         assertFalse(user.getAccessToken().isEmpty());
-        boolean statusSent = false;
-        for (String row : LoginTestSupport.queuedInfocRows()) {
-            statusSent |= row.startsWith("quzouzou_login_status source=1&action=1");
-        }
-        assertTrue(statusSent);
+        // The row waits in the report queue until the infoc client starts, then goes to the collector.
+        LoginTestSupport.await(() -> {
+            boolean statusSent = false;
+            for (String row : LoginTestSupport.queuedInfocRows()) {
+                statusSent |= row.startsWith("quzouzou_login_status source=1&action=1");
+            }
+            synchronized (stubserver.AnalyticsEndpoints.RECORDS) {
+                for (stubserver.AnalyticsEndpoints.Record record : stubserver.AnalyticsEndpoints.RECORDS) {
+                    statusSent |= "quzouzou_login_status".equals(record.table) && "1".equals(record.fields.get("source"))
+                            && "1".equals(record.fields.get("action"));
+                }
+            }
+            return statusSent;
+        });
     }
 
     @Test
