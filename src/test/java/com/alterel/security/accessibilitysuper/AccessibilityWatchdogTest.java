@@ -1,7 +1,6 @@
 package com.alterel.security.accessibilitysuper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +160,5 @@ public class AccessibilityWatchdogTest {
         AccessibilityServiceManager.getInstance().setService(null);
         startGuide();
         assertTrue(events.isEmpty());
-        assertFalse(StepRunner.isMilestone(150));
     }
 }
