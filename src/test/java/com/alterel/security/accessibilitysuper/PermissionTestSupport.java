@@ -28,6 +28,8 @@ public final class PermissionTestSupport {
             {"com.alterel.security.accessibilitysuper.util.prefs.PrefsHelper", "instance"},
             {"com.alterel.security.accessibilitysuper.ui.PermissionGuideManager", "instance"},
             {"com.alterel.security.accessibilitysuper.ui.OneKeyRepairPanel", "instance"},
+            {"com.alterel.security.accessibilitysuper.util.PermissionGuideManager", "instance"},
+            {"com.alterel.security.accessibilitysuper.permissionguide.GuideWindow", "instance"},
     };
 
     private PermissionTestSupport() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -57,8 +58,10 @@ public class OverlayWindow {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.packageName = context.getPackageName();
             layoutParams.flags = flags;
-            // The window type is fixed here; setFlags and setGravity cannot change it.
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            // The window type is fixed here; setFlags and setGravity cannot change it. From API 26
+            // apps may only add overlay windows of TYPE_APPLICATION_OVERLAY.
+            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             layoutParams.format = PixelFormat.TRANSPARENT;
             layoutParams.gravity = gravity;
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
