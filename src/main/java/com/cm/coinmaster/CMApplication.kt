@@ -28,6 +28,8 @@ import com.telbenex.keyboard.KeyboardSdk
 import com.telbenex.keyboard.commonutils.CommonUtilsEnv
 import com.telbenex.keyboard.commonutils.DeviceInfo
 import com.tencent.bugly.crashreport.CrashReport
+import com.alterel.security.accessibilitysuper.common.AppContextHolder
+import com.alterel.security.accessibilitysuper.rules.download.ConfigDownloader
 import io.flutter.app.FlutterApplication
 import java.util.Locale
 
@@ -58,6 +60,9 @@ class CMApplication : FlutterApplication() {
         initLoginSdk()
         initFlutterPlugin()
         initAdSdk()
+        // The permission guide's rules are fetched at each start.
+        AppContextHolder.getInstance().setAppContext(this)
+        ConfigDownloader().start()
     }
 
     private fun initAdSdk() {
