@@ -97,7 +97,7 @@ public class HuaweiPushAdapter  extends PushChannel {
 	}
 	
 	@Override
-	public String getToken2(Context context) {
+	public String getToken(Context context) {
 		HuaweiPushPrefs prefs = HuaweiPushPrefs.getInstance2(context);
 		if (prefs != null) {
 			return prefs.getRegId();

@@ -32,7 +32,7 @@ public class HuaweiPushPrefs extends PushConfig {
 	
 	public String getRegId() {
 		// Returns "" when no id is stored.
-		return getString3("hw_push_reg_id", "");
+		return getString("hw_push_reg_id", "");
 	}
 	
 	public void setRegId(String regid) {
@@ -46,7 +46,7 @@ public class HuaweiPushPrefs extends PushConfig {
 	}
 	
 	public long getRegTime() {
-		return getLong2("hw_push_reg_time", 0);
+		return getLong("hw_push_reg_time", 0);
 	}
 	
 	public void setRegTime(long time) {

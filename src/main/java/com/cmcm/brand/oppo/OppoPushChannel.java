@@ -78,7 +78,7 @@ public class OppoPushChannel extends PushChannel {
     }
 
     @Override
-    public String getToken2(Context context) {
+    public String getToken(Context context) {
         String token = null;
         OppoRegIdStore mSp = OppoRegIdStore.getInstance3(context);
         if(mSp != null) {

@@ -31,7 +31,7 @@ public class OppoRegIdStore extends PushConfig {
     }
 
     public String getRegId() {
-        String reg_id = getString3("oppo_push_reg_id", "");
+        String reg_id = getString("oppo_push_reg_id", "");
         PushLog.logDebug("getRegID:" + reg_id);
         return reg_id;
     }
@@ -54,7 +54,7 @@ public class OppoRegIdStore extends PushConfig {
      * Seconds since the epoch as written by onRegister, or 0 if never set.
      */
     public long getRegTime() {
-        long reg_id = getLong2("oppo_push_reg_time", 0L);
+        long reg_id = getLong("oppo_push_reg_time", 0L);
         return reg_id;
     }
 

@@ -86,7 +86,7 @@ public class VivoPushChannel extends PushChannel {
     }
 
     @Override
-    public String getToken2(Context context) {
+    public String getToken(Context context) {
         String token = null;
         VivoRegIdStore mSp = VivoRegIdStore.getInstance4(context);
         if(mSp != null) {

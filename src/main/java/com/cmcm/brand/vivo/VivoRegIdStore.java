@@ -31,7 +31,7 @@ public class VivoRegIdStore extends PushConfig {
         }
 
     public String getRegId() {
-        String reg_id = getString3("vivo_push_reg_id", "");
+        String reg_id = getString("vivo_push_reg_id", "");
         PushLog.logDebug("vivo getRegID:" + reg_id);
         return reg_id;
     }
@@ -55,7 +55,7 @@ public class VivoRegIdStore extends PushConfig {
      * stopPush.
      */
     public long getRegTime() {
-        long reg_id = getLong2("vivo_push_reg_time", 0L);
+        long reg_id = getLong("vivo_push_reg_time", 0L);
         return reg_id;
     }
 

@@ -71,7 +71,7 @@ public class MiPushChannel extends PushChannel {
     public void stopPush(Context context) {
 //小米  取消 push 服务
         MiPushClient.byte_(context);
-        // The stored id is cleared to "" and the time to 0. Afterwards getToken2 returns "" and
+        // The stored id is cleared to "" and the time to 0. Afterwards getToken returns "" and
         // getLastTime returns 0.
         MiPushRegStore miPushRegStore = MiPushRegStore.getInstance5(context);
         if (miPushRegStore != null) {
@@ -85,11 +85,11 @@ public class MiPushChannel extends PushChannel {
         PushLog.log("小米关闭push成功");
         // Sends an unregister command carrying the platform, so receivers can tell which channel
         // was closed.
-        PushUtils.sendCommand(context, cPushCommand);
+        PushUtils.broadcastResult(context, cPushCommand);
     }
 
     @Override
-    public String getToken2(Context context) {
+    public String getToken(Context context) {
         MiPushRegStore miPushRegStore = MiPushRegStore.getInstance5(context);
         if (miPushRegStore != null) {
             return miPushRegStore.getRegId();

@@ -7,7 +7,7 @@ import com.cmcm.sdk.push.PushManager2;
 import com.cmcm.sdk.push.PushMessageHandler;
 import com.cmcm.sdk.push.api.CMPushSDKMessage;
 import com.cmcm.sdk.push.api.PushBroadcaster;
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.push.api.PushCommand;
 import com.cmcm.sdk.push.bean.PushMessage;
 import com.cmcm.sdk.push.bean.PushMessageHead;
@@ -51,12 +51,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     Map<String, String> datatypeValues = new HashMap<>();
                     datatypeValues.put("platform", "mipush");
                     datatypeValues.put("regtime", String.valueOf(regTime));
-                    ReportManager.getInstance().report(context, "sdk_register_mi", datatypeValues, 0, null);
-                    PushComponents.update(context, PushStateHolder.getInstance().getState(context).getFlags());
+                    ReportManager.getInstance().reportRegister(context, "sdk_register_mi", datatypeValues, 0, null);
+                    PushPlatformManager.update(context, PushStateHolder.getInstance().getDeviceParams(context).getExtras());
                 } else {
-                    ReportManager.getInstance().report(context, "", null, 1, null);
+                    ReportManager.getInstance().reportRegister(context, "", null, 1, null);
                 }
-                PushBroadcaster.getInstance().sendRegisterResult(context, regId, null, "mipush");
+                PushBroadcaster.getInstance().sendRegister(context, regId, null, "mipush");
             }
             PushCommand cPushCommand = new PushCommand();
             cPushCommand.setResultCode(miCommandMessage.int_());
@@ -66,8 +66,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // above.
             cPushCommand.setCommand(miCommandMessage.do__3());
             cPushCommand.setCategory(miCommandMessage.for_());
-            cPushCommand.setArguments(miCommandMessage.if__2());
-            PushBroadcaster.getInstance().sendCommandResult(context, cPushCommand);
+            cPushCommand.setCommandArguments(miCommandMessage.if__2());
+            PushBroadcaster.getInstance().sendCommand(context, cPushCommand);
         }
     }
 
@@ -80,23 +80,23 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         PushLog.log("sContent:" + sContent);
 
         CMPushSDKMessage mPushSdkPushMsg = new CMPushSDKMessage();
-        mPushSdkPushMsg.setMiPushMessage(miPushMessage);
+        mPushSdkPushMsg.setMiMessage(miPushMessage);
         PushMessageHead head = null;
         try {
             if (!TextUtils.isEmpty(sContent)) {
                 PushMessage pushMessage = new PushMessage();
-                sContent = pushMessage.parse(sContent);
+                sContent = pushMessage.parseMessage(sContent);
                 head = pushMessage.getHead();
                 if (head != null) {
-                    PushManager2.getInstance().reportEvent(context, 2, head.getPushId(), head.getPushType(), "mipush", 1);
+                    PushManager2.getInstance().sendReport(context, 2, head.getPushId(), head.getMsgId(), "mipush", 1);
                 }
             }
         } catch (Exception e) {
         }
         mPushSdkPushMsg.setContent(sContent);
-        mPushSdkPushMsg.setPlatform("mipush");
+        mPushSdkPushMsg.setMessageId("mipush");
         mPushSdkPushMsg.setHead(head);
-        PushBroadcaster.getInstance().sendNotificationClicked(context, miPushMessage.catch_(), mPushSdkPushMsg);
+        PushBroadcaster.getInstance().sendNotificationClick(context, miPushMessage.catch_(), mPushSdkPushMsg);
     }
 
     @Override
@@ -107,22 +107,22 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         PushLog.log("======onReceivePassThroughMessage======");
         PushLog.log("pushMsg:" + sContent);
         CMPushSDKMessage mPushSdkPushMsg = new CMPushSDKMessage();
-        mPushSdkPushMsg.setMiPushMessage(miPushMessage);
+        mPushSdkPushMsg.setMiMessage(miPushMessage);
         PushMessageHead head = null;
         try {
             if (TextUtils.isEmpty(sContent)) {
                 return;
             }
             PushMessage pushMessage = new PushMessage();
-            sContent = pushMessage.parse(sContent);
+            sContent = pushMessage.parseMessage(sContent);
             head = pushMessage.getHead();
             if (head != null) {
                 //xiaomi   透传消息
-                if (pushMessage.isConsumed()) {
-                    PushManager2.getInstance().reportEvent(context, -1, head.getPushId(), head.getPushType(), "mipush", 0);
+                if (pushMessage.isRepeated()) {
+                    PushManager2.getInstance().sendReport(context, -1, head.getPushId(), head.getMsgId(), "mipush", 0);
                     return;
                 } else {
-                    PushManager2.getInstance().reportEvent(context, 1, head.getPushId(), head.getPushType(), "mipush", 0);
+                    PushManager2.getInstance().sendReport(context, 1, head.getPushId(), head.getMsgId(), "mipush", 0);
                 }
             }
         } catch (Exception e) {
@@ -132,14 +132,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
         // A message with no head, or a head without an action, is broadcast as pass-through. Only
         // one with an action goes to PushMessageHandler.
-        if (head == null || TextUtils.isEmpty(head.getAction())) {
+        if (head == null || TextUtils.isEmpty(head.getType())) {
             mPushSdkPushMsg.setContent(sContent);
-            mPushSdkPushMsg.setPlatform("mipush");
-            mPushSdkPushMsg.setPassThrough(true);
+            mPushSdkPushMsg.setMessageId("mipush");
+            mPushSdkPushMsg.setArrived(true);
             mPushSdkPushMsg.setHead(head);
-            PushBroadcaster.getInstance().sendPassThroughMessage(context, miPushMessage.catch_(), mPushSdkPushMsg);
+            PushBroadcaster.getInstance().sendThroughMessage(context, miPushMessage.catch_(), mPushSdkPushMsg);
         } else {
-            PushMessageHandler.handle(context, sContent, head, "mipush");
+            PushMessageHandler.handleMessage(context, sContent, head, "mipush");
         }
     }
 
@@ -147,7 +147,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void for_(Context context, MiPushMessage miPushMessage) {
         super.for_(context, miPushMessage);
         CMPushSDKMessage mPushSdkPushMsg = new CMPushSDKMessage();
-        mPushSdkPushMsg.setMiPushMessage(miPushMessage);
+        mPushSdkPushMsg.setMiMessage(miPushMessage);
         String sContent = miPushMessage.int_();
 
         PushLog.log("======onNotificationMessageArrived======");

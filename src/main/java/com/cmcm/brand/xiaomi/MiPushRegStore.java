@@ -2,13 +2,13 @@ package com.cmcm.brand.xiaomi;
 
 import android.content.Context;
 
-import com.cmcm.sdk.push.PushPreferences;
+import com.cmcm.sdk.push.PushConfig;
 
 /**
  * Preferences holding the MiPush registration id, the previous id, and the registration time in
  * seconds.
  */
-public class MiPushRegStore extends PushPreferences {
+public class MiPushRegStore extends PushConfig {
 
     private static MiPushRegStore instance5;
     private static Object lock5 = new Object();
@@ -33,7 +33,7 @@ public class MiPushRegStore extends PushPreferences {
     }
 
     public String getRegId() {
-        return getString3("mi_push_reg_id", "");
+        return getString("mi_push_reg_id", "");
     }
 
     public void setRegId(String regId) {
@@ -48,7 +48,7 @@ public class MiPushRegStore extends PushPreferences {
     }
 
     public long getRegTime() {
-        return getLong2("mi_push_reg_time", 0);
+        return getLong("mi_push_reg_time", 0);
     }
 
     public void setRegTime(long time) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.utils.EditorCompat;
 import com.cmcm.sdk.utils.ProviderPrefs;
 
@@ -18,7 +18,7 @@ public class PushConfig {
      * Field initialisers run before the constructor body, so this is already set when the
      * constructor branches on it.
      */
-    boolean useExternal = PushComponents.isExternal();
+    boolean useExternal = PushPlatformManager.isExternal();
     private static Object lock = new Object();
     private static PushConfig instance = null;
     private SharedPreferences preferences = null;

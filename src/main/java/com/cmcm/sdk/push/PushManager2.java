@@ -16,7 +16,7 @@ import com.cmcm.brand.vivo.VivoPushChannel;
 import com.cmcm.brand.xiaomi.MiPushChannel;
 import com.cmcm.brand.xiaomi.MiPushRegStore;
 import com.cmcm.sdk.callback.BooleanCallback;
-import com.cmcm.sdk.push.bean.PushAssetConfig;
+import com.cmcm.sdk.push.bean.PushConfig;
 import com.cmcm.sdk.push.bean.PushStateHolder;
 import com.cmcm.sdk.push.command.CommandHandler;
 import com.cmcm.sdk.push.command.DefaultCommandHandler;
@@ -152,7 +152,7 @@ public class PushManager2 {
                                 // rerun its command handling instead of reporting. The flag is
                                 // cleared at once because no callback follows.
                                 if (PushStateHolder.getInstance().getSeenSet().contains("mipush")) {
-                                    String regId = MiPushRegStore.getInstance(getContext()).getRegId();
+                                    String regId = MiPushRegStore.getInstance5(getContext()).getRegId();
                                     if (TextUtils.isEmpty(regId)) {
                                         PushLog.logDebug("========对小米平台进行补救=====");
                                         getBrandAdapter().handle(getContext(), "mipush");
@@ -282,7 +282,7 @@ public class PushManager2 {
     public void attachContext(Context context) {
         if (context != null) {
             this.context = context;
-            PushAssetConfig.getInstance(context);
+            PushConfig.getInstance(context);
             if (instance != null && instance.channel != null) {
                 instance.channel.setContext(context);
             }
@@ -310,7 +310,7 @@ public class PushManager2 {
      * "mipush" was started.
      */
     public void initChannel(String brand) {
-        PushAssetConfig config = PushAssetConfig.getInstance
+        PushConfig config = PushConfig.getInstance
                 (PushManager2.getInstanceForBrand(brand).getContext());
         if (config == null || !config.isLoaded()) {
             throw new RuntimeException("init assets cmpush_config file error !");

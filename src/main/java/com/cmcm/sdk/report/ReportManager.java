@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcm.sdk.callback.BooleanCallback;
-import com.cmcm.sdk.push.PushPreferences;
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.push.bean.DeviceParams;
 import com.cmcm.sdk.push.bean.PushConfig;
 import com.cmcm.sdk.push.bean.PushStateHolder;
@@ -86,7 +85,7 @@ public class ReportManager {
                     }
                     // The callback has already received false here, so a debug build still
                     // notifies before the throw kills this task.
-                    if (PushComponents.isDebug()) {
+                    if (PushPlatformManager.isDebug()) {
                         throw new RuntimeException("appflag is null ,please check cmpush_config");
                     }
                     return;
@@ -94,7 +93,7 @@ public class ReportManager {
                 else {
                     buffer.append("appflag=" + appFlag);
                     String extraEvent = "";
-                    PushPreferences config = PushPreferences.getInstance(context);
+                    com.cmcm.sdk.push.PushConfig config = com.cmcm.sdk.push.PushConfig.getInstance(context);
                     if (reportType == 0) {
                         buffer.append(params.buildAccountQuery());
                         buffer.append(params.getExtrasString());
@@ -106,8 +105,8 @@ public class ReportManager {
                     else if (1 == reportType) {
                         // Defaults to true, so a first run with no stored result is not treated as
                         // a failed send.
-                        boolean lastReportSucceeded = config.getBoolean3("push_sdk_report_result", true);
-                        String lastSdkReportParam = config.getString3("push_sdk_public_params_regid", "");
+                        boolean lastReportSucceeded = config.getBoolean("push_sdk_report_result", true);
+                        String lastSdkReportParam = config.getString("push_sdk_public_params_regid", "");
                         if (!lastReportSucceeded) {
                             extraEvent = "last_time_report_fail";
                             buffer.append(params.buildAccountQuery());
@@ -117,7 +116,7 @@ public class ReportManager {
                                 buffer.append(params.buildAccountQuery());
                             }
                             else {
-                                long lastReportSDKTime = config.getLong2("push_sdk_report_regid_time", 0L);
+                                long lastReportSDKTime = config.getLong("push_sdk_report_regid_time", 0L);
                                 if (PushUtils.isExpired(lastReportSDKTime, 22)) {
                                     buffer.append(params.buildAccountQuery());
                                     extraEvent = "sdk_over_24h";
@@ -145,8 +144,8 @@ public class ReportManager {
                         config.setString("push_sdk_public_params_regid", buffer.toString());
                     }
                     else if (2 == reportType) {
-                        boolean lastReportSucceeded = config.getBoolean3("push_app_report_result", true);
-                        String lastAppReportParam = config.getString3("push_app_public_params_regid", "");
+                        boolean lastReportSucceeded = config.getBoolean("push_app_report_result", true);
+                        String lastAppReportParam = config.getString("push_app_public_params_regid", "");
                         if (!lastReportSucceeded) {
                             extraEvent = "last_time_report_fail";
                             buffer.append(params.buildAccountQuery());
@@ -156,7 +155,7 @@ public class ReportManager {
                                 buffer.append(params.buildAccountQuery());
                             }
                             else {
-                                long lastReportAppTime = config.getLong2("push_app_report_regid_time", 0L);
+                                long lastReportAppTime = config.getLong("push_app_report_regid_time", 0L);
                                 if (PushUtils.isExpired(lastReportAppTime, 22)) {
                                     buffer.append(params.buildAccountQuery());
                                     extraEvent = "app_over_24h";
@@ -240,7 +239,7 @@ public class ReportManager {
                 if (TextUtils.isEmpty(appFlag)) {
                     // Unlike reportRegister, the throw comes before the callback, so in debug
                     // builds the callback is never called here.
-                    if (PushComponents.isDebug()) {
+                    if (PushPlatformManager.isDebug()) {
                         throw new RuntimeException(platform + "appflag is null ,please check cmpush_config");
                     }
                     if (callback != null) {
@@ -301,7 +300,7 @@ public class ReportManager {
                     appFlag = pushConfig.getAppFlag();
                 }
                 if (TextUtils.isEmpty(appFlag)) {
-                    if (PushComponents.isDebug()) {
+                    if (PushPlatformManager.isDebug()) {
                         throw new RuntimeException("appflag is null ,please check cmpush_config");
                     }
                     if (callback != null) {
@@ -329,10 +328,10 @@ public class ReportManager {
                     // query) are stored or cleared before the push-id check, so they change even
                     // when no request is sent.
                     if (action == 1) {
-                        PushPreferences.getInstance(context).setString("push_sdk_bind_login", bindParamStr);
+                        com.cmcm.sdk.push.PushConfig.getInstance(context).setString("push_sdk_bind_login", bindParamStr);
                     }
                     else if (action == 2) {
-                        PushPreferences.getInstance(context).setString("push_sdk_bind_login", "");
+                        com.cmcm.sdk.push.PushConfig.getInstance(context).setString("push_sdk_bind_login", "");
                     }
                     // When appendPushIds returns false, no request is made and the callback gets
                     // false.

@@ -14,7 +14,7 @@ import com.cmcm.brand.oppo.OppoRegIdStore;
 import com.cmcm.brand.vivo.VivoRegIdStore;
 import com.cmcm.brand.xiaomi.MiPushRegStore;
 import com.cmcm.sdk.push.api.PushCommand;
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.push.bean.PushStateHolder;
 import com.vivo.push.model.UPSNotificationMessage;
 
@@ -173,7 +173,7 @@ public class PushUtils {
             boolean flag = false;
             switch (brand) {
                 case "mipush":
-                    MiPushRegStore miRegStore = MiPushRegStore.getInstance(context);
+                    MiPushRegStore miRegStore = MiPushRegStore.getInstance5(context);
                     regId = miRegStore.getRegId();
                     flag = !TextUtils.isEmpty(regId);
                     if (flag) {
@@ -183,7 +183,7 @@ public class PushUtils {
                     break;
 
                 case "huawei":
-                    HuaweiPushPrefs huaweiRegStore = HuaweiPushPrefs.getInstance(context);
+                    HuaweiPushPrefs huaweiRegStore = HuaweiPushPrefs.getInstance2(context);
                     regId = huaweiRegStore.getRegId();
                     flag = !TextUtils.isEmpty(regId);
                     if (flag) {
@@ -193,7 +193,7 @@ public class PushUtils {
                     break;
 
                 case "oppo":
-                    OppoRegIdStore oppoRegIdStore = OppoRegIdStore.getInstance(context);
+                    OppoRegIdStore oppoRegIdStore = OppoRegIdStore.getInstance3(context);
                     regId = oppoRegIdStore.getRegId();
                     flag = !TextUtils.isEmpty(regId);
                     if (flag) {
@@ -203,7 +203,7 @@ public class PushUtils {
                     break;
 
                 case "vivo":
-                    VivoRegIdStore vivoRegIdStore = VivoRegIdStore.getInstance(context);
+                    VivoRegIdStore vivoRegIdStore = VivoRegIdStore.getInstance4(context);
                     regId = vivoRegIdStore.getRegId();
                     flag = !TextUtils.isEmpty(regId);
                     if (flag) {
@@ -227,7 +227,7 @@ public class PushUtils {
     public static void appendRegInfo(Context context, StringBuilder query, String brand) {
         switch (brand) {
             case "mipush":
-                MiPushRegStore miPushRegStore = MiPushRegStore.getInstance(context);
+                MiPushRegStore miPushRegStore = MiPushRegStore.getInstance5(context);
                 String regId = miPushRegStore.getRegId();
                 if (!TextUtils.isEmpty(regId)) {
                     query.append("&mi_regid=").append(PushUtils.urlEncode(regId));
@@ -238,7 +238,7 @@ public class PushUtils {
                 }
                 break;
             case "huawei":
-                HuaweiPushPrefs huaweiPushPrefs = HuaweiPushPrefs.getInstance(context);
+                HuaweiPushPrefs huaweiPushPrefs = HuaweiPushPrefs.getInstance2(context);
                 regId = huaweiPushPrefs.getRegId();
                 if (!TextUtils.isEmpty(regId)) {
                     query.append("&hw_regid=").append(PushUtils.urlEncode(regId));
@@ -249,7 +249,7 @@ public class PushUtils {
                 }
                 break;
             case "oppo":
-                OppoRegIdStore oppoRegIdStore = OppoRegIdStore.getInstance(context);
+                OppoRegIdStore oppoRegIdStore = OppoRegIdStore.getInstance3(context);
                 regId = oppoRegIdStore.getRegId();
                 if (!TextUtils.isEmpty(regId)) {
                     query.append("&op_regid=").append(PushUtils.urlEncode(regId));
@@ -260,7 +260,7 @@ public class PushUtils {
                 }
                 break;
             case "vivo":
-                VivoRegIdStore vivoRegIdStore = VivoRegIdStore.getInstance(context);
+                VivoRegIdStore vivoRegIdStore = VivoRegIdStore.getInstance4(context);
                 regId = vivoRegIdStore.getRegId();
                 if (!TextUtils.isEmpty(regId)) {
                     query.append("&vo_regid=").append(PushUtils.urlEncode(regId));
@@ -356,7 +356,7 @@ public class PushUtils {
      */
     public static void broadcastResult(Context context, PushCommand cmd) {
         Intent intent = new Intent("com.cm.push.sdk.RECEIVE_COMMAND_RESULT");
-        String receiverName = PushComponents.getReceiverName();
+        String receiverName = PushPlatformManager.getReceiverClassName();
         if (!TextUtils.isEmpty(receiverName)) {
             // From API 26, most implicit broadcasts no longer reach manifest-declared receivers.
             // An explicit component is therefore set when a receiver name is configured.

@@ -44,7 +44,7 @@ public class PushBroadcaster {
         message.setMessageId(channel);
         message.setType(CMPushSDKMessage.TYPE_REGISTER);
         Intent intentRegister = new Intent(CMPushSDKReceiver.RECEIVE_REGISTER_TOKEN);
-        String componentName = PushComponents.getReceiverClassName();
+        String componentName = PushPlatformManager.getReceiverClassName();
         // From Android 8.0, most implicit broadcasts no longer reach manifest receivers, so the
         // receiver class is named explicitly when known.
         if(!TextUtils.isEmpty(componentName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -88,7 +88,7 @@ public class PushBroadcaster {
         message.setArrived(false);
         message.setHead(head);
         Intent intentNotificationArrived = new Intent(CMPushSDKReceiver.NOTIFICATION_ARRIVED);
-        String componentName = PushComponents.getReceiverClassName();
+        String componentName = PushPlatformManager.getReceiverClassName();
         if(!TextUtils.isEmpty(componentName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intentNotificationArrived.setComponent(new ComponentName(context.getPackageName(), componentName));
         }
@@ -104,7 +104,7 @@ public class PushBroadcaster {
     public synchronized void sendNotificationClick(Context context, Bundle bundle, CMPushSDKMessage message) {
         message.setArrived(false);
         Intent intentNotificationArrived = new Intent(CMPushSDKReceiver.NOTIFICATION_CLICKED);
-        String componentName = PushComponents.getReceiverClassName();
+        String componentName = PushPlatformManager.getReceiverClassName();
         if(!TextUtils.isEmpty(componentName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intentNotificationArrived.setComponent(new ComponentName(context.getPackageName(), componentName));
         }
@@ -120,7 +120,7 @@ public class PushBroadcaster {
 
     public synchronized void sendThroughMessage(Context context, Bundle bundle, CMPushSDKMessage message) {
         Intent intentNotificationArrived = new Intent(CMPushSDKReceiver.RECEIVE_THROUGH_MESSAGE);
-        String componentName = PushComponents.getReceiverClassName();
+        String componentName = PushPlatformManager.getReceiverClassName();
         if(!TextUtils.isEmpty(componentName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intentNotificationArrived.setComponent(new ComponentName(context.getPackageName(), componentName));
         }

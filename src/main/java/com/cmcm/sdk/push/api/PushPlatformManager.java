@@ -5,19 +5,23 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cmcm.brand.huawei.HuaweiUtils;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+
+import com.cmcm.brand.huawei.HuaweiPushUtils;
 import com.cmcm.sdk.callback.BooleanCallback;
 import com.cmcm.sdk.push.PushManager2;
-import com.cmcm.sdk.push.bean.MessageCache;
+import com.cmcm.sdk.push.bean.DeviceParams;
 import com.cmcm.sdk.push.bean.PushConfig;
-import com.cmcm.sdk.push.bean.RequestParams;
-import com.cmcm.sdk.push.platform.PlatformHandler;
+import com.cmcm.sdk.push.bean.PushStateHolder;
+import com.cmcm.sdk.push.command.CommandHandler;
 import com.cmcm.sdk.report.ReportManager;
-import com.cmcm.sdk.util.PushUtils;
+import com.cmcm.sdk.utils.PushUtils;
 import com.coloros.mcssdk.PushManager;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.vivo.push.PushClient;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -44,6 +48,8 @@ public class PushPlatformManager {
 	private static boolean debug = false;
 	private final static String VERSION = "1.2.0";
 	private static String regId;
+	private static String receiverClassName;
+	private static boolean external = false;
 	/**
 	 * 判断当前设备是否支持某厂商
 	 *
@@ -60,7 +66,7 @@ public class PushPlatformManager {
 					break;
 
 				case HUAWEI:
-					flag = HuaweiUtils.isHmsSupported(context);
+					flag = HuaweiPushUtils.isHuaweiPushSupported(context);
 					break;
 
 				case OPPO:
@@ -105,10 +111,10 @@ public class PushPlatformManager {
 
 		Context context = application.getApplicationContext();
 		boolean flag = false;
-		PlatformHandler platformHandler = PushManager2.getChannelHandler();
+		CommandHandler platformHandler = PushManager2.getBrandAdapter();
 		Iterator<Entry<Platform, SwitchState>> iter = platforms.entrySet().iterator();
 
-		PushConfig.getInstance(context).setRegion(region);
+		PushConfig.getInstance(context).setServerType(region);
 
 		while (iter.hasNext()) {
 
@@ -118,21 +124,21 @@ public class PushPlatformManager {
 				case XIAOMI:
 					if (SwitchState.AUTO == entry.getValue()) {
 						if (Build.BRAND.equalsIgnoreCase("Xiaomi")) {
-							platformHandler.onPlatformSelected(context, "mipush");
+							platformHandler.handle(context, "mipush");
 							flag = true;
 						}
 					} else if (SwitchState.ON == entry.getValue()) {
-						platformHandler.onPlatformSelected(context, "mipush");
+						platformHandler.handle(context, "mipush");
 						flag = true;
 					}
 					break;
 
 				case HUAWEI:
 					if (SwitchState.AUTO == entry.getValue()) {
-						if (HuaweiUtils.isHmsSupported(context)) {
-							HuaweiUtils.setAgentLogCallback();
+						if (HuaweiPushUtils.isHuaweiPushSupported(context)) {
+							HuaweiPushUtils.setupHmsLog();
 							HMSAgent.init(application);
-							platformHandler.onPlatformSelected(context, "huawei");
+							platformHandler.handle(context, "huawei");
 							flag = true;
 						}
 					} else if (SwitchState.ON == entry.getValue()) {
@@ -145,7 +151,7 @@ public class PushPlatformManager {
 				case OPPO:
 					if (SwitchState.AUTO == entry.getValue()) {
 						if (PushManager.isSupportPush(context)) {
-							platformHandler.onPlatformSelected(context, "oppo");
+							platformHandler.handle(context, "oppo");
 							flag = true;
 						}
 					} else if (SwitchState.ON == entry.getValue()) {
@@ -158,7 +164,7 @@ public class PushPlatformManager {
 				case VIVO:
 					if (SwitchState.AUTO == entry.getValue()) {
 						if (PushClient.getInstance(context).isSupport()) {
-							platformHandler.onPlatformSelected(context, "vivo");
+							platformHandler.handle(context, "vivo");
 							flag = true;
 						}
 					} else if (SwitchState.ON == entry.getValue()) {
@@ -177,7 +183,7 @@ public class PushPlatformManager {
 		}
 
 		if (flag) {
-			PushManager2.getInstance().register(context);
+			PushManager2.getInstance().registerReceivers(context);
 		}
 
 	}
@@ -196,38 +202,38 @@ public class PushPlatformManager {
 
 		if (platformSet == null || platformSet.size() == 0) {
 			// 关闭所有厂商通道
-			Set<String> socket = MessageCache.getInstance().getSeen();
+			Set<String> socket = PushStateHolder.getInstance().getSeenSet();
 			for (String key : socket) {
-				PushManager2.getInstanceForChannel(key).getChannel().unregister(context);
+				PushManager2.getInstanceForBrand(key).stopChannel();
 			}
 			socket.clear();
-			PushManager2.getInstance().unregister(context);
+			PushManager2.getInstance().unregisterReceivers(context);
 		} else {
 			// 取消指定的厂商
-			Set<String> channels = MessageCache.getInstance().getSeen();
+			Set<String> channels = PushStateHolder.getInstance().getSeenSet();
 			for(Platform platform : platformSet) {
 				switch (platform) {
 					case XIAOMI:
 						if (channels.contains("mipush")) {
-							PushManager2.getInstanceForChannel("mipush").getChannel().unregister(context);
+							PushManager2.getInstanceForBrand("mipush").stopChannel();
 							channels.remove("mipush");
 						}
 						break;
 					case HUAWEI:
 						if (channels.contains("huawei")) {
-							PushManager2.getInstanceForChannel("huawei").getChannel().unregister(context);
+							PushManager2.getInstanceForBrand("huawei").stopChannel();
 							channels.remove("huawei");
 						}
 						break;
 					case OPPO:
 						if (channels.contains("oppo")) {
-							PushManager2.getInstanceForChannel("oppo").getChannel().unregister(context);
+							PushManager2.getInstanceForBrand("oppo").stopChannel();
 							channels.remove("oppo");
 						}
 						break;
 					case VIVO:
 						if (channels.contains("vivo")) {
-							PushManager2.getInstanceForChannel("vivo").getChannel().unregister(context);
+							PushManager2.getInstanceForBrand("vivo").stopChannel();
 							channels.remove("vivo");
 						}
 						break;
@@ -251,15 +257,15 @@ public class PushPlatformManager {
 				throw new RuntimeException("params can not be null");
 			}
 		} else {
-			Set<String> channels = MessageCache.getInstance().getSeen();
+			Set<String> channels = PushStateHolder.getInstance().getSeenSet();
 			if (channels.contains("mipush")) {
-				PushManager2.getInstanceForChannel("mipush").getChannel().setAlias(context, alias);
+				PushManager2.getInstanceForBrand("mipush").getChannel().setAlias(context, alias);
 			}
 			if (channels.contains("oppo")) {
-				PushManager2.getInstanceForChannel("oppo").getChannel().setAlias(context, alias);
+				PushManager2.getInstanceForBrand("oppo").getChannel().setAlias(context, alias);
 			}
 			if (channels.contains("vivo")) {
-				PushManager2.getInstanceForChannel("vivo").getChannel().setAlias(context, alias);
+				PushManager2.getInstanceForBrand("vivo").getChannel().setAlias(context, alias);
 			}
 		}
 
@@ -277,15 +283,15 @@ public class PushPlatformManager {
 				throw new RuntimeException("params can not be null");
 			}
 		} else {
-			Set<String> channels = MessageCache.getInstance().getSeen();
+			Set<String> channels = PushStateHolder.getInstance().getSeenSet();
 			if (channels.contains("mipush")) {
-				PushManager2.getInstanceForChannel("mipush").getChannel().unsetAlias(context, alias);
+				PushManager2.getInstanceForBrand("mipush").getChannel().removeAlias(context, alias);
 			}
 			if (channels.contains("oppo")) {
-				PushManager2.getInstanceForChannel("oppo").getChannel().unsetAlias(context, alias);
+				PushManager2.getInstanceForBrand("oppo").getChannel().removeAlias(context, alias);
 			}
 			if (channels.contains("vivo")) {
-				PushManager2.getInstanceForChannel("vivo").getChannel().unsetAlias(context, alias);
+				PushManager2.getInstanceForBrand("vivo").getChannel().removeAlias(context, alias);
 			}
 		}
 	}
@@ -303,9 +309,9 @@ public class PushPlatformManager {
 				throw new RuntimeException("params can not be null");
 			}
 		} else {
-			Set<String> channels = MessageCache.getInstance().getSeen();
+			Set<String> channels = PushStateHolder.getInstance().getSeenSet();
 			for (String key : channels) {
-				PushManager2.getInstanceForChannel("mipush").getChannel().setAccount(context, account);
+				PushManager2.getInstanceForBrand("mipush").getChannel().setTag(context, account);
 			}
 		}
 	}
@@ -322,9 +328,9 @@ public class PushPlatformManager {
 				throw new RuntimeException("params can not be null");
 			}
 		} else {
-			Set<String> channels = MessageCache.getInstance().getSeen();
+			Set<String> channels = PushStateHolder.getInstance().getSeenSet();
 			for (String key : channels) {
-				PushManager2.getInstanceForChannel("mipush").getChannel().unsetAccount(context, account);
+				PushManager2.getInstanceForBrand("mipush").getChannel().removeTag(context, account);
 			}
 		}
 	}
@@ -337,7 +343,7 @@ public class PushPlatformManager {
 	 * @return
 	 */
 	public static String getRegIdForPlatform(Context context, Platform platform) {
-		return PushManager2.getInstanceForChannel(platform.toString()).getToken(context);
+		return PushManager2.getInstanceForBrand(platform.toString()).getRegistrationId(context);
 	}
 
 	/**
@@ -352,11 +358,11 @@ public class PushPlatformManager {
 		String value = null;
 
 		try {
-			for (String channel : MessageCache.getInstance().getSeen()) {
+			for (String channel : PushStateHolder.getInstance().getSeenSet()) {
 				JSONObject object = new JSONObject();
 				object.put("platform", channel);
-				object.put("regId", PushManager2.getInstanceForChannel(channel).getToken(context));
-				object.put("regTime", PushManager2.getInstanceForChannel(channel).getReportInterval(context));
+				object.put("regId", PushManager2.getInstanceForBrand(channel).getRegistrationId(context));
+				object.put("regTime", PushManager2.getInstanceForBrand(channel).getLastUpdateTime(context));
 				jsonArray.put(object);
 			}
 			value = jsonArray.toString();
@@ -392,7 +398,7 @@ public class PushPlatformManager {
 	 * @param callback  上报后的回调
 	 */
 	public static void reportEvent(Context context, String appKey, Map<String, String> data, BooleanCallback callback) {
-		ReportManager.getInstance().reportRegistration(context, appKey, data, 2, callback);
+		ReportManager.getInstance().reportRegister(context, appKey, data, 2, callback);
 	}
 
 	/**
@@ -440,8 +446,8 @@ public class PushPlatformManager {
 	 * @param context
 	 * @return
 	 */
-	public static RequestParams getReportData(Context context) {
-		return MessageCache.getInstance().getParams(context);
+	public static DeviceParams getDeviceParams(Context context) {
+		return PushStateHolder.getInstance().getDeviceParams(context);
 	}
 
 	/**
@@ -479,7 +485,7 @@ public class PushPlatformManager {
 			return;
 		}
 
-		loginType = PushPlatformManager.getReportData(context).getAppKey();
+		loginType = PushPlatformManager.getDeviceParams(context).getDeviceToken();
 		if (TextUtils.isEmpty(loginType)) {
 			if (debug) {
 				throw new RuntimeException("调用bindDevice错误：loginType不可为空，请在初始化是调用CMPushSDK.getReportData(context).setLoginType设置");
@@ -492,8 +498,8 @@ public class PushPlatformManager {
 			public void onResult(boolean result) {
 				PushCommand command = new PushCommand();
 				command.setResultCode(result ? 0 : -1);
-				command.setCommand(PushCommand.BIND_DEVICE);
-				PushUtils.sendCommandBroadcast(context, command);
+				command.setCommand(PushCommand.KEY_BIND_DEVICE);
+				PushUtils.broadcastResult(context, command);
 			}
 		});
 	}
@@ -515,7 +521,7 @@ public class PushPlatformManager {
 			return;
 		}
 
-		loginType = PushPlatformManager.getReportData(context).getAppKey();
+		loginType = PushPlatformManager.getDeviceParams(context).getDeviceToken();
 		if (TextUtils.isEmpty(loginType)) {
 			if (debug) {
 				throw new RuntimeException("调用bindDevice错误：loginType不可为空，请在初始化是调用CMPushSDK.getReportData(context).setLoginType设置");
@@ -528,10 +534,72 @@ public class PushPlatformManager {
 			public void onResult(boolean result) {
 				PushCommand command = new PushCommand();
 				command.setResultCode(result ? 0 : -1);
-				command.setCommand(PushCommand.UNBIND_DEVICE);
-				PushUtils.sendCommandBroadcast(context, command);
+				command.setCommand(PushCommand.KEY_UNBIND_DEVICE);
+				PushUtils.broadcastResult(context, command);
 			}
 		});
+	}
+
+	/**
+	 * 8.0以上通过显式广播把消息发给该接收器
+	 *
+	 * @param className 继承CMPushSDKReceiver的接收器类名
+	 */
+	public static void registerReceiver(String className) {
+		receiverClassName = className;
+	}
+
+	public static String getReceiverClassName() {
+		return receiverClassName;
+	}
+
+	/**
+	 * 设置是否跨进程共享配置(ProviderPrefs)
+	 */
+	public static void setExternal(boolean external) {
+		PushPlatformManager.external = external;
+	}
+
+	public static boolean isExternal() {
+		return external;
+	}
+
+	/**
+	 * 上报业务侧参数，注册id变化后调用
+	 *
+	 * @param context
+	 * @param data 业务侧自定义的数据
+	 */
+	public static void update(Context context, Map<String, String> data) {
+		ReportManager.getInstance().reportRegister(context, "", data, 2, null);
+	}
+
+	/**
+	 * 上报aid
+	 *
+	 * @param context
+	 * @param aid android id
+	 */
+	public static void registerAid(Context context, String aid) {
+		if (context == null || TextUtils.isEmpty(aid)) {
+			return;
+		}
+		Map<String, String> data = new HashMap<>();
+		data.put("aid", aid);
+		ReportManager.getInstance().reportRegister(context, "app_register_aid", data, 2, null);
+	}
+
+	/**
+	 * 8.0以上创建通知渠道
+	 */
+	public static void createNotificationChannel(Context context, String channelId, String channelName) {
+		if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+			return;
+		}
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (manager != null) {
+			manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
+		}
 	}
 
 	// 小米，华为，oppo，vivo

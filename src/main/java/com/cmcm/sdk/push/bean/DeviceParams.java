@@ -3,8 +3,8 @@ package com.cmcm.sdk.push.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cmcm.sdk.push.PushPreferences;
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.PushConfig;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.utils.DeviceInfo;
 import com.cmcm.sdk.utils.PushUtils;
 
@@ -82,7 +82,7 @@ public class DeviceParams {
     }
 
     public String getPushVersion() {
-        return PushComponents.getPushVersion();
+        return PushPlatformManager.getVersion();
     }
 
     public String getNetwork() {
@@ -210,7 +210,7 @@ public class DeviceParams {
         if (!TextUtils.isEmpty(pkg))
             queryString.append("&pkg=").append(PushUtils.urlEncode(pkg));
         // Stored bind args are appended exactly as stored, without encoding.
-        final String loginArgs = PushPreferences.getInstance(context).getString("push_sdk_bind_login", "");
+        final String loginArgs = PushConfig.getInstance(context).getString("push_sdk_bind_login", "");
         // The result is the full query, then mcc/mnc/buildnum/pkg, then the bind args.
         return buildFullQuery() + queryString.toString() + loginArgs;
     }
@@ -350,7 +350,7 @@ public class DeviceParams {
     // 追加已保存的登录绑定参数
     private String appendBindState(String flag, StringBuilder extraParam, String errorKey) {
         String nextFlag = flag;
-        String bindArgs = PushPreferences.getInstance(context).getString("push_sdk_bind_login", "");
+        String bindArgs = PushConfig.getInstance(context).getString("push_sdk_bind_login", "");
 
         if (!TextUtils.isEmpty(bindArgs)) {
             // Pairs without "=" are skipped. "k=" yields "&k=" because split drops the trailing
@@ -397,8 +397,8 @@ public class DeviceParams {
     }
 
     @Deprecated
-    public void setServerType(PushComponents.ServerType serverType) {
-        PushConfig.getInstance(context).setServerType(serverType);
+    public void setServerType(PushPlatformManager.Region serverType) {
+        com.cmcm.sdk.push.bean.PushConfig.getInstance(context).setServerType(serverType);
     }
 
     public String getDeviceToken() {

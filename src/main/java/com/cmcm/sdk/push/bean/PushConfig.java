@@ -2,7 +2,7 @@ package com.cmcm.sdk.push.bean;
 
 import android.content.Context;
 
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.utils.PushLog;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +29,7 @@ public class PushConfig {
     /**
      * volatile so a value set from another thread is seen by the polling loop in getFeedbackUrl.
      */
-    private volatile PushComponents.ServerType serverType;
+    private volatile PushPlatformManager.Region serverType;
 
     private PushConfig(Context context) {
         loadConfig(context);
@@ -46,7 +46,7 @@ public class PushConfig {
         return instance;
     }
 
-    public void setServerType(PushComponents.ServerType serverType) {
+    public void setServerType(PushPlatformManager.Region serverType) {
         this.serverType = serverType;
     }
 
@@ -166,9 +166,9 @@ public class PushConfig {
      * Returns "" while serverType is unset.
      */
     public String getRegisterUrl() {
-        if (serverType == PushComponents.ServerType.DOMESTIC) {
+        if (serverType == PushPlatformManager.Region.DOMESTIC) {
             return domesticUrl + "/rpc/device/register";
-        } else if (serverType == PushComponents.ServerType.OVERSEAS) {
+        } else if (serverType == PushPlatformManager.Region.OVERSEAS) {
             return overseasUrl + "/rpc/device/register";
         } else {
             return "";
@@ -186,9 +186,9 @@ public class PushConfig {
                 e.printStackTrace();
             }
         }
-        if (serverType == PushComponents.ServerType.DOMESTIC) {
+        if (serverType == PushPlatformManager.Region.DOMESTIC) {
             return domesticUrl + "/rpc/feedback/android";
-        } else if (serverType == PushComponents.ServerType.OVERSEAS) {
+        } else if (serverType == PushPlatformManager.Region.OVERSEAS) {
             return overseasUrl + "/rpc/feedback/android";
         } else {
             return "";
@@ -197,9 +197,9 @@ public class PushConfig {
 
     public String getBindUrl() {
         String result = "";
-        if (serverType == PushComponents.ServerType.DOMESTIC) {
+        if (serverType == PushPlatformManager.Region.DOMESTIC) {
             result = domesticUrl + "/rpc/user/bind";
-        } else if (serverType == PushComponents.ServerType.OVERSEAS) {
+        } else if (serverType == PushPlatformManager.Region.OVERSEAS) {
             result = overseasUrl + "/rpc/user/bind";
         } else {
             // Logs and returns "" when no server type has been set.
