@@ -19,7 +19,7 @@ import com.cmcm.ximalaya.R;
 import com.cmcm.ximalaya.XimalayaManager;
 import com.cmcm.ximalaya.report.PurchaseReport;
 import com.cmcm.ximalaya.util.FontLoader;
-import com.cmcm.ximalaya.view.LoadingDialog;
+import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telbenex.keyboard.commonutils.prefs.AppPreferences;

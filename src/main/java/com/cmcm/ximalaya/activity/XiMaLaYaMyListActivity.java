@@ -13,7 +13,7 @@ import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.ximalaya.R;
 import com.cmcm.ximalaya.XimalayaManager;
 import com.cmcm.ximalaya.adapter.AlbumListAdapter2;
-import com.cmcm.ximalaya.view.LoadingDialog;
+import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.telbenex.keyboard.commonutils.prefs.AppPreferences;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;

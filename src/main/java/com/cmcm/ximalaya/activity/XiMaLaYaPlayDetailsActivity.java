@@ -15,9 +15,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d.d.a.x;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.ximalaya.R;
 import com.cmcm.ximalaya.XimalayaManager;
@@ -159,7 +159,7 @@ public class XiMaLaYaPlayDetailsActivity extends Activity implements View.OnClic
         } else if (id == R.id.buy_layout_btn) {
             if (buyState == 2) {
                 PlayReport.reportPlayEvent(7, fromSource, tagName);
-                XiMaLaYaConfirmPaymentActivity.FROM_ALBUM(this, album, 1, "14");
+                XiMaLaYaConfirmPaymentActivity.startWithAlbum(this, album, 1, "14");
             } else if (buyState == 4) {
                 PlayReport.reportPlayEvent(8, fromSource, tagName);
                 XiMaLaYaConfirmPaymentActivity.startWithTrack(this, album, currentTrack, 2, "15");
@@ -364,21 +364,21 @@ public class XiMaLaYaPlayDetailsActivity extends Activity implements View.OnClic
             subscribeCountText.setVisibility(View.VISIBLE);
         }
 
-        d_2.for__2(getApplicationContext()).if__6(cover)
-                .do__11(new g().case_(R.drawable.ximalaya_default_icon)
-                        .try__2(R.drawable.ximalaya_default_icon)
-                        .byte_(R.drawable.ximalaya_default_icon))
-                .do__22(coverImage);
+        Glide.with(getApplicationContext()).load(cover)
+                .apply(new RequestOptions().placeholder(R.drawable.ximalaya_default_icon)
+                        .error(R.drawable.ximalaya_default_icon)
+                        .fallback(R.drawable.ximalaya_default_icon))
+                .into(coverImage);
 
-        g smallIconOptions = g
-                .do__11(new x(getResources().getDimensionPixelOffset(R.dimen.ximalaya_mini_icon_radius)))
-                .case_(R.drawable.ximalaya_default_icon).try__2(R.drawable.ximalaya_default_icon)
-                .byte_(R.drawable.ximalaya_default_icon);
-        d_2.for__2(getApplicationContext()).if__6(albumAvatar).do__11(smallIconOptions)
-                .do__22(albumCoverImage);
+        RequestOptions smallIconOptions = RequestOptions
+                .bitmapTransform(new RoundedCorners(getResources().getDimensionPixelOffset(R.dimen.ximalaya_mini_icon_radius)))
+                .placeholder(R.drawable.ximalaya_default_icon).error(R.drawable.ximalaya_default_icon)
+                .fallback(R.drawable.ximalaya_default_icon);
+        Glide.with(getApplicationContext()).load(albumAvatar).apply(smallIconOptions)
+                .into(albumCoverImage);
 
-        g blurOptions = g.do__11(new BlurTransformation(10, 3, getApplicationContext()));
-        d_2.for__2(getApplicationContext()).if__6(albumAvatar).do__11(blurOptions).do__22(backgroundImage);
+        RequestOptions blurOptions = RequestOptions.bitmapTransform(new BlurTransformation(10, 3, getApplicationContext()));
+        Glide.with(getApplicationContext()).load(albumAvatar).apply(blurOptions).into(backgroundImage);
     }
 
     private void setBuyState(int state) {
@@ -758,7 +758,7 @@ public class XiMaLaYaPlayDetailsActivity extends Activity implements View.OnClic
                 String title = currentTrack.getTrackTitle();
                 String cover = currentTrack.getCoverUrlLarge();
                 trackTitleText.setText(title);
-                d_2.for__2(getApplicationContext()).if__6(cover).do__22(coverImage);
+                Glide.with(getApplicationContext()).load(cover).into(coverImage);
                 setBuyState(buyState);
                 seekBar.setMax(playerManager.getDuration() / 1000);
                 seekBar.setProgress(0);

@@ -31,7 +31,7 @@ import com.cmcm.ximalaya.fragment.XiMaLaYaAlbumDetailsProgramFragment;
 import com.cmcm.ximalaya.report.AlbumDetailReport;
 import com.cmcm.ximalaya.util.FontLoader;
 import com.cmcm.ximalaya.view.BlurTransformation;
-import com.cmcm.ximalaya.view.LoadingDialog;
+import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telbenex.keyboard.commonutils.prefs.AppPreferences;
@@ -90,8 +90,8 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
     private TabLayout tabLayout;
 
     private Album album;
-    private XiMalaYaAlbumDetailsIntroductionFragment introFragment;
-    private XiMalaYaAlbumDetailsProgramFragment programFragment;
+    private XiMaLaYaAlbumDetailsIntroductionFragment introFragment;
+    private XiMaLaYaAlbumDetailsProgramFragment programFragment;
     private ImageView freeAlbumBg; // 免费专辑封面的背景
     private ImageView avatar;
     private View noNetworkView; // 没有网络显示的视图
@@ -216,7 +216,7 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
                 Track curTrack = (Track) playableModel;
                 Glide.with(getApplicationContext())
                         .load(curTrack.getCoverUrlLarge())
-                        .apply(RequestOptions.int_())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(floatingWindowBg);
             }
             // While playing, the pause icon shows; while paused, the play icon shows.
@@ -300,7 +300,7 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
             }
 
             // The payment screen's result comes back through onActivityResult.
-            XiMaLaYaConfirmPaymentActivity.startForAlbum(this, album, 1, "13");
+            XiMaLaYaConfirmPaymentActivity.startWithAlbum(this, album, 1, "13");
         }
     }
 
@@ -571,7 +571,7 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
                 nickName.setText(announcer.getNickname());
                 Glide.with(getApplicationContext())
                         .load(announcer.getAvatarUrl())
-                        .apply(RequestOptions.int_())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(avatar);
             }
             Glide.with(getApplicationContext())
@@ -594,9 +594,9 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
             setupTabs();
 
             ArrayList<Fragment> fragments = new ArrayList<>();
-            introFragment = XiMalaYaAlbumDetailsIntroductionFragment.newInstance(album);
+            introFragment = XiMaLaYaAlbumDetailsIntroductionFragment.newInstance(album);
             fragments.add(introFragment);
-            programFragment = XiMalaYaAlbumDetailsProgramFragment.newInstance(album, hasBought, sourceFrom, tagName);
+            programFragment = XiMaLaYaAlbumDetailsProgramFragment.newInstance(album, hasBought, sourceFrom, tagName);
             fragments.add(programFragment);
 
             viewPager.setAdapter(new XiMaLaYaAlbumDetailsFragmentAdapter(getSupportFragmentManager(), fragments));
@@ -771,12 +771,12 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
 
         XimalayaManager.login(this, new XimalayaManager.AuthCallback() {
             @Override
-            public void onAuthSuccess() {
+            public void onSuccess2() {
                 fetchBoughtStatus();
             }
 
             @Override
-            public void onAuthFailure() {
+            public void onFailure2() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cmcm.ximalaya.R;
 import com.cmcm.ximalaya.adapter.XiMaLaYaAlbumListFragmentAdapter;
 import com.cmcm.ximalaya.fragment.XiMaLaYaAlbumListFragment;
@@ -117,7 +117,7 @@ public class XiMalaYaAlbumListActivity extends FragmentActivity
             PlayableModel currSound = playerManager.getCurrSound();
             if (currSound instanceof Track) {
                 String coverUrlLarge = ((Track) currSound).getCoverUrlLarge();
-                d_2.for__2(getApplicationContext()).if__6(coverUrlLarge).do__11(g.int_()).do__22(floatingWindowBg);
+                Glide.with(getApplicationContext()).load(coverUrlLarge).apply(RequestOptions.circleCropTransform()).into(floatingWindowBg);
             }
             floatingWindowStatus.setImageResource(status == 3
                 ? R.drawable.ximalaya_floating_window_pause_icon : R.drawable.ximalaya_floating_window_play_icon);

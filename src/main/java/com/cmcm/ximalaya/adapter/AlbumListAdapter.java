@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.a.x;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cmcm.ximalaya.R;
 import com.cmcm.ximalaya.util.FontLoader;
 import com.cmcm.ximalaya.util.FormatUtils;
@@ -60,10 +60,10 @@ public class AlbumListAdapter extends BaseAdapter {
 
         // Reached only with a non-null list, since getCount returns 0 for null.
         Album album = albums.get(i);
-        d_2.for__2(context).if__6(album.getCoverUrlMiddle())
-            .do__11(g.do__11(new x(context.getResources()
+        Glide.with(context).load(album.getCoverUrlMiddle())
+            .apply(RequestOptions.bitmapTransform(new RoundedCorners(context.getResources()
                 .getDimensionPixelOffset(R.dimen.ximalaya_mini_icon_radius))))
-            .do__22(iconView);
+            .into(iconView);
         titleView.setText(album.getAlbumTitle());
         summaryView.setText(album.getAlbumIntro());
         playCountView.setText(FormatUtils.formatCount(album.getPlayCount()));

@@ -135,7 +135,7 @@ public class XiMaLaYaAlbumDetailsAdapter extends RecyclerView.Adapter<XiMaLaYaAl
                             } else {
                                 AlbumDetailReport.reportAlbumAction(12, 2);
                             }
-                            XiMaLaYaConfirmPaymentActivity.startPayment(activity, album, track, 2, "16");
+                            XiMaLaYaConfirmPaymentActivity.startWithTrack(activity, album, track, 2, "16");
                         }
                     });
                 }

@@ -27,7 +27,7 @@ import com.cmcm.ximalaya.adapter.XiMaLaYaAlbumDetailsAdapter;
 import com.cmcm.ximalaya.report.AlbumDetailReport;
 import com.cmcm.ximalaya.util.FontLoader;
 import com.cmcm.ximalaya.view.LoadMoreFotter;
-import com.cmcm.ximalaya.view.LoadingDialog;
+import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -781,7 +781,7 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
         }
     }
 
-    public Album getAlbum2() {
+    public Album getAlbum() {
         return album;
     }
     public String getSortOrder() {

@@ -18,7 +18,7 @@ import com.cmcm.ximalaya.activity.XiMalaYaAlbumDetailsActivity;
 import com.cmcm.ximalaya.adapter.AlbumListAdapter;
 import com.cmcm.ximalaya.report.CategoryListReport;
 import com.cmcm.ximalaya.view.LoadMoreFotter;
-import com.cmcm.ximalaya.view.LoadingDialog;
+import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.b_2;

@@ -1,0 +1,139 @@
+// Stand-in for SmartRefreshLayout: a vertical container that hands refresh and load-more requests (autoRefresh,
+// autoLoadMore: what a pull gesture starts) to its listeners and keeps the state they finish with. Both the
+// plain and the obfuscated member names are kept as the callers use them.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j {
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private d refreshListener2;
+    private b_2 loadMoreListener2;
+    private boolean refreshing;
+    private boolean loading;
+    private boolean noMoreData;
+    private boolean enableRefresh = true;
+    private Boolean lastRefreshSuccess;
+    private Boolean lastLoadMoreSuccess;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** setOnRefreshListener. */
+    public j do__10(d listener) {
+        refreshListener2 = listener;
+        return this;
+    }
+
+    /** setOnLoadMoreListener. */
+    public j do__11(b_2 listener) {
+        loadMoreListener2 = listener;
+        return this;
+    }
+
+    public RefreshLayout setRefreshEnabled(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    public boolean autoRefresh() {
+        if (!enableRefresh || refreshing || loading) {
+            return false;
+        }
+        refreshing = true;
+        noMoreData = false;
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
+        if (refreshListener2 != null) {
+            refreshListener2.onRefresh(this);
+        }
+        return true;
+    }
+
+    public boolean autoLoadMore() {
+        if (refreshing || loading || noMoreData) {
+            return false;
+        }
+        loading = true;
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
+        }
+        if (loadMoreListener2 != null) {
+            loadMoreListener2.onLoadMore(this);
+        }
+        return true;
+    }
+
+    /** finishRefresh(success). */
+    public j short_(boolean success) {
+        refreshing = false;
+        lastRefreshSuccess = success;
+        return this;
+    }
+
+    /** finishRefresh(). */
+    public j for__3() {
+        return short_(true);
+    }
+
+    /** finishLoadMore(success). */
+    public j super_(boolean success) {
+        loading = false;
+        lastLoadMoreSuccess = success;
+        return this;
+    }
+
+    /** finishLoadMoreWithNoMoreData(). */
+    public j try_() {
+        loading = false;
+        noMoreData = true;
+        return this;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isNoMoreData() {
+        return noMoreData;
+    }
+
+    public Boolean getLastRefreshSuccess() {
+        return lastRefreshSuccess;
+    }
+
+    public Boolean getLastLoadMoreSuccess() {
+        return lastLoadMoreSuccess;
+    }
+}
