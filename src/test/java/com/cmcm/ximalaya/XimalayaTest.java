@@ -159,6 +159,40 @@ public class XimalayaTest {
     }
 
     @Test
+    public void albumDetailsLoadTheAlbumAndItsPrograms() throws Exception {
+        com.cmcm.ximalaya.activity.XiMalaYaAlbumDetailsActivity.startWithAlbumId(host, 300004L, 3);
+        Activity details = startNext(com.cmcm.ximalaya.activity.XiMalaYaAlbumDetailsActivity.class).get();
+        await(() -> {
+            android.support.v7.widget.RecyclerView rv = details.findViewById(R.id.recycler_view);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        });
+        assertEquals("专辑300004", ((TextView) details.findViewById(R.id.album_title)).getText().toString());
+        android.support.v7.widget.RecyclerView programs = details.findViewById(R.id.recycler_view);
+        assertTrue(programs.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void playDetailsScreenPlaysTheChosenTrack() throws Exception {
+        ArrayList<Track> tracks = new ArrayList<>();
+        for (String json : new String[]{"{\"id\":21,\"track_title\":\"甲\",\"duration\":60,\"play_url_32\":\"http://ximalaya.example/audio/21.mp3\"}",
+                "{\"id\":22,\"track_title\":\"乙\",\"duration\":60,\"play_url_32\":\"http://ximalaya.example/audio/22.mp3\"}"}) {
+            tracks.add(new com.google.gson.Gson().fromJson(json, Track.class));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tracks.get(tracks.size() - 1).getPlayUrl32()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Album album = new com.google.gson.Gson().fromJson("{\"id\":7,\"album_title\":\"晨读\"}", Album.class);
+        XiMaLaYaPlayDetailsActivity.startWithTracks(host, tracks, 1, album, 1, "tag", false);
+        Activity play = startNext(XiMaLaYaPlayDetailsActivity.class).get();
+        XmPlayerManager player = XmPlayerManager.getInstance(app);
+        await(() -> player.getPlayerStatus() == 3);
+        assertEquals(22, player.getCurrSound().getDataId());
+        await(() -> "乙".equals(((TextView) play.findViewById(R.id.track_title)).getText().toString()));
+        assertEquals("乙", ((TextView) play.findViewById(R.id.track_title)).getText().toString());
+        play.findViewById(R.id.play_or_pause).performClick();
+        assertEquals(5, player.getPlayerStatus());
+    }
+
+    @Test
     public void searchAndTrackPagesComeFromTheOpenPlatform() throws Exception {
         AtomicReference<TrackList> page = new AtomicReference<>();
         Map<String, String> params = new HashMap<>();
