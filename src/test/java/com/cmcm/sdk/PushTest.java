@@ -117,6 +117,17 @@ public class PushTest {
     }
 
     @Test
+    public void huaweiTokenGoesThroughItsReceiverToTheAppReceiver() throws Exception {
+        app.sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION")
+                .setPackage(app.getPackageName()).putExtra("device_token", "hw-token-1"));
+        await(() -> !receiver.events.isEmpty());
+        assertEquals("register", receiver.events.get(0));
+        assertEquals("hw-token-1", receiver.messages.get(0).getPayload());
+        assertEquals("huawei", receiver.messages.get(0).getMessageId());
+        assertEquals("hw-token-1", com.cmcm.brand.huawei.HuaweiPushPrefs.getInstance2(app).getRegId());
+    }
+
+    @Test
     public void repeatingAlarmResendsAfterAFailedReport() throws Exception {
         initXiaomi();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
