@@ -64,7 +64,7 @@ import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
 import com.cmcm.cn.loginsdk.login2.LoginUtils
 import com.cmcm.cn.loginsdk.login2.ThreadPools
-import com.cmcm.sdk.push.api.PushComponents
+import com.cmcm.sdk.push.api.PushPlatformManager
 import com.cmcm.stimulate.cointurntable.CoinTurntableActivity
 import com.cmcm.stimulate.dialog.common.TypeEarnDialogManager
 import com.cmcm.stimulate.giftad.AppChannel
@@ -279,7 +279,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
         override fun bindDevice() {
             val accessToken = LoginUtils.getAccessToken(com.umeng.a.f.a_2.do__2)
             if (!TextUtils.isEmpty(accessToken)) {
-                PushComponents.bindDevice(com.umeng.a.f.a_2.do__2, accessToken, "")
+                PushPlatformManager.bindDevice(com.umeng.a.f.a_2.do__2, accessToken, "")
             }
 
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.cmcm.cmbase.CidManager;
 import com.cmcm.cn.loginsdk.login2.LoginUtils;
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.push.bean.DeviceParams;
 import com.cmcm.stimulate.giftad.AppChannel;
 
@@ -46,14 +46,14 @@ public class PushManager {
         }
         //初始化PushSDK
         //设置是否打开调试
-        PushComponents.setDebugMode(false);
+        PushPlatformManager.setDebug(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            PushComponents.registerReceiver("com.nornelia.stepformoney.push.StepcounterPushReceiver");
+            PushPlatformManager.registerReceiver("com.nornelia.stepformoney.push.StepcounterPushReceiver");
         }
 
         CidManager.getInstance().setUseProcessStore(true);
         //设置设备信息
-        DeviceParams params = PushComponents.getDeviceParams(application);
+        DeviceParams params = PushPlatformManager.getDeviceParams(application);
         //PUSH平台分配给PushSDK定的appid
         params.setPushAppId("stepcounter");
         //分发渠道
@@ -61,17 +61,17 @@ public class PushManager {
         params.setChannel(channel);
         params.setDeviceToken("oauth");
 
-        Map<PushComponents.Platform, PushComponents.PushMode> pushMode = new HashMap<>();
-        pushMode.put(PushComponents.Platform.XIAOMI, PushComponents.PushMode.ON);
-        pushMode.put(PushComponents.Platform.HUAWEI, PushComponents.PushMode.AUTO);
-        pushMode.put(PushComponents.Platform.OPPO, PushComponents.PushMode.AUTO);
-        pushMode.put(PushComponents.Platform.VIVO, PushComponents.PushMode.AUTO);
+        Map<PushPlatformManager.Platform, PushPlatformManager.SwitchState> pushMode = new HashMap<>();
+        pushMode.put(PushPlatformManager.Platform.XIAOMI, PushPlatformManager.SwitchState.ON);
+        pushMode.put(PushPlatformManager.Platform.HUAWEI, PushPlatformManager.SwitchState.AUTO);
+        pushMode.put(PushPlatformManager.Platform.OPPO, PushPlatformManager.SwitchState.AUTO);
+        pushMode.put(PushPlatformManager.Platform.VIVO, PushPlatformManager.SwitchState.AUTO);
 
-        PushComponents.initialize(application, pushMode, PushComponents.ServerType.DOMESTIC);
+        PushPlatformManager.init(application, pushMode, PushPlatformManager.Region.DOMESTIC);
 
         String accessToken = LoginUtils.getAccessToken(application);
         if(!TextUtils.isEmpty(accessToken)){
-            PushComponents.bindUser(application, accessToken, "");
+            PushPlatformManager.bindDevice(application, accessToken, "");
         }
     }
 

@@ -9,7 +9,7 @@ import com.nornelia.stepformoney.MainActivity;
 import com.cmcm.sdk.push.api.CMPushSDKMessage;
 import com.cmcm.sdk.push.api.CMPushSDKReceiver;
 import com.cmcm.sdk.push.api.PushCommand;
-import com.cmcm.sdk.push.api.PushComponents;
+import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.sdk.push.bean.DeviceParams;
 import com.google.gson.Gson;
 
@@ -83,15 +83,15 @@ public class StepcounterPushReceiver extends CMPushSDKReceiver {
     @Override
     public void onRegister(Context context, CMPushSDKMessage message) {
         if (!TextUtils.isEmpty(message.getPayload())) {
-            DeviceParams param = PushComponents.getDeviceParams(context);
+            DeviceParams param = PushPlatformManager.getDeviceParams(context);
             String aid = param.getAid();
             if (!TextUtils.isEmpty(aid) &&!"0000000000000000".equals(aid)) {
                 //上传aid
-                PushComponents.registerAid(context, aid);
+                PushPlatformManager.registerAid(context, aid);
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            PushComponents.createNotificationChannel(context, "stepformoney.push", "走多多通知");
+            PushPlatformManager.createNotificationChannel(context, "stepformoney.push", "走多多通知");
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.nornelia.stepformoney.R;
 import com.cmcm.ximalaya.XimalayaManager;
 import com.cmcm.ximalaya.report.AlbumDetailReport;
-import com.cmcm.ximalaya.view.LoadingDialog;
+import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
