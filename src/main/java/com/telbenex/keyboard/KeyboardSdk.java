@@ -28,12 +28,14 @@ public class KeyboardSdk {
         AppContext.init(context);
         DeviceInfoHelper.setProvider(new HostDeviceInfo());
         NetworkUtil.init(context);
+        CloudValues.setReader(new CloudConfigReader());
         OemConfig.getInstance().init(new CloudProvider());
         RemoteConfig.setConfigProvider(OemConfig.getDefaultProvider());
     }
 
     /**
-     * Cloud values come from the cloud config; the default is returned while no value is known.
+     * Cloud values come from the cloud config service; the default is returned while it is not
+     * bound or holds no value.
      */
     static class CloudProvider implements OemProvider {
         @Override

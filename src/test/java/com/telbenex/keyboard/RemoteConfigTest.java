@@ -8,11 +8,24 @@ import com.telbenex.keyboard.oem.AdWheelRates;
 import com.telbenex.keyboard.oem.OemConfig;
 import com.telbenex.keyboard.oem.config.ConfigStore;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.drarivik.cloudconfig.deepcloudconfig.ConfigManager;
+import com.drarivik.cloudconfig.ipc.CloudConfigConnector;
+import com.drarivik.cloudconfig.ipc.CloudConfigService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import veltevia.cmflutterplugin.AnalyticsTestSupport;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,9 +33,11 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RemoteConfigTest {
 
     /** Cloud values by "group/key", as the cloud config would hold them. */
@@ -66,7 +81,30 @@ public class RemoteConfigTest {
 
     @After
     public void tearDown() {
-        CloudValues.setReader(null);
+        CloudValues.setReader(new CloudConfigReader());
+    }
+
+    @Test
+    public void switchesComeFromTheCloudConfigService() throws Exception {
+        CloudValues.setReader(new CloudConfigReader());
+        AnalyticsTestSupport.reset();
+        AnalyticsTestSupport.post("https://cloudconfig.example/api/setconfig?pkg=" + AnalyticsTestSupport.app().getPackageName(),
+                "[{\"func_type\":1,\"section\":\"zouduoduo_gift\",\"priority\":0,"
+                        + "\"data\":{\"function_active\":true,\"zouduoduo_gift_url\":\"https://h5.example/gift\"}}]");
+        AnalyticsTestSupport.initPlugin();
+        assertTrue(AnalyticsTestSupport.waitFor(() -> ConfigManager.getInstance().getConfigInfos(1, "zouduoduo_gift") != null));
+        assertFalse(RemoteConfig.isGiftEnabled());
+
+        IBinder binder = Robolectric.buildService(CloudConfigService.class).create().get().onBind(new Intent());
+        shadowOf(AnalyticsTestSupport.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(AnalyticsTestSupport.app(), CloudConfigService.class), binder);
+        CloudConfigConnector.bind(AnalyticsTestSupport.app());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(RemoteConfig.isGiftEnabled());
+        assertEquals("https://h5.example/gift", RemoteConfig.getGiftUrl());
+        assertEquals(20000, RemoteConfig.getStepNumLimit());
+        CloudConfigConnector.unbind(AnalyticsTestSupport.app());
     }
 
     @Test
