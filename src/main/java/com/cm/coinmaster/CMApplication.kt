@@ -25,8 +25,9 @@ import com.cmcm.stimulate.giftad.AppChannel
 import com.telbenex.keyboard.ConfigProvider
 import com.telbenex.keyboard.KeyboardConfig
 import com.telbenex.keyboard.KeyboardSdk
-import com.telbenex.keyboard.commonutils.CommonUtilsEnv
-import com.telbenex.keyboard.commonutils.DeviceInfo
+import com.telbenex.keyboard.commonutils.AppContext
+import com.telbenex.keyboard.commonutils.AppEnvUtils
+import com.telbenex.keyboard.oem.runtime.ProcessRole
 import com.tencent.bugly.crashreport.CrashReport
 import com.alterel.security.accessibilitysuper.common.AppContextHolder
 import com.alterel.security.accessibilitysuper.rules.download.ConfigDownloader
@@ -53,7 +54,7 @@ class CMApplication : FlutterApplication() {
         instance = this
         // ChannelEnv reads instance, so instance is assigned before the provider is installed.
         KeyboardConfig.setProvider(ChannelEnv())
-        CommonUtilsEnv.initialize(instance)
+        AppContext.init(instance)
         KeyboardSdk.init(instance)
         // Reads the token from CommonUtilsEnv, so it must run after CommonUtilsEnv.initialize.
         initCrashReporting()
@@ -100,7 +101,7 @@ class CMApplication : FlutterApplication() {
                     ) / 1000}&api_level=${Build.VERSION.SDK_INT}&osver=${Build.VERSION.RELEASE}&brand=${Build.MANUFACTURER}&cn=${channel}&cn2=$channel2&language=${String.format(Locale.US,
                         "%s_%s",
                         locale.language,
-                        locale.country)}&uuid=${DeviceInfo.generateShortUuid()}&country=${CommonUtilsEnv.getInstance().countryCode}&uptime=${System.currentTimeMillis() / 1000}&uid=${if (bean == null) "" else bean.accountId}&rom=${if (info != null) info.romName else ""}&root=${if (SystemUtils.isRooted()) 1 else 0}"
+                        locale.country)}&uuid=${AppEnvUtils.getShortUuid()}&country=${AppContext.getInstance().country3}&uptime=${System.currentTimeMillis() / 1000}&uid=${if (bean == null) "" else bean.accountId}&rom=${if (info != null) info.romName else ""}&root=${if (SystemUtils.isRooted()) 1 else 0}"
 
                     CMApplication.channel = channel
                 }
@@ -162,14 +163,14 @@ class CMApplication : FlutterApplication() {
     private fun initCrashReporting() {
         val context = applicationContext
         val pkg = context.packageName
-        val token: String? = CommonUtilsEnv.getInstance().token
+        val token: String? = ProcessRole.getProcessName()
         val strategy = CrashReport.UserStrategy(context)
         strategy.do_(token == null || token == pkg)
         strategy.if__2(AppChannel.getChannel(applicationContext))
-        strategy.do__3(DeviceInfo.getVersionName())
+        strategy.do__3(AppEnvUtils.getAppVersionName())
         strategy.for__2("com.nornelia.stepformoney")
         CrashReport.do_(context, strategy)
-        CrashReport.do__2(DeviceInfo.getAndroidId())
+        CrashReport.do__2(AppEnvUtils.getAndroidId())
     }
 
     /**
