@@ -194,7 +194,7 @@ public class AdActionHandler implements AdBinder {
                 }
             }
         } else {
-            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAdViewManager().getContext().getApplicationContext(),
+            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext(),
                     ad.getPkgUrl(), posId, ad.getAdTitle(), host.getAdId(), false);
         }
     }
@@ -246,7 +246,7 @@ public class AdActionHandler implements AdBinder {
         // (0x101 or 0x102) records which one ran, and nothing is reported when both are empty.
         String fallbackUrl = host.getUrl();
         if (!TextUtils.isEmpty(fallbackUrl)) {
-            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAdViewManager().getContext().getApplicationContext(),
+            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext(),
                     fallbackUrl, nativeAd.getPosId(), nativeAd.getAdTitle(), host.getAdId(), false);
             AdHandler.getInstance().getLoader().reportAction(config, 0x101);
         } else if (!TextUtils.isEmpty(nativeAd.getPkgUrl())) {
@@ -353,7 +353,7 @@ public class AdActionHandler implements AdBinder {
         // This reset happens after startFlag was computed, so it does not change the returned
         // value.
         if (nativeAd.getDownloadInfo().getDownloadState().getState() == 8
-                && !PackageUtils.isInstalled(AdServiceLocator.getSdk().getAdViewManager().getContext(), nativeAd.getPkg())) {
+                && !PackageUtils.isInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(), nativeAd.getPkg())) {
             nativeAd.getDownloadInfo().getDownloadState().setState(0);
         }
 

@@ -1,5 +1,6 @@
 package com.cmcm.ad.downloader;
 
+import com.cmcm.ad.report2.AppDownloadMainProcessReport;
 import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -79,7 +80,7 @@ public class AppDownloadHandler {
         // A missing file is reported and no install is attempted.
         if (!file.exists()) {
             //apk文件不存在
-            new AdReporter().syncReport(pkg, null, null, null, 0, 0L, 0, 10);
+            new AppDownloadMainProcessReport().syncReport(pkg, null, null, null, 0, 0L, 0, 10);
             return;
         }
 
@@ -207,7 +208,7 @@ public class AppDownloadHandler {
 
                 Log.d(TAG, "posId = " + posId + ", 安装成功");
                 AdServiceLocator.getAdDispatcher().dispatchAd(posId, adBean, rf);
-                new AdReporter().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 7);
+                new AppDownloadMainProcessReport().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 7);
                 AdServiceLocator.getSdk().reportAction(posId, 0, 8, null);
                 // Only when is_ad is 1 is the app opened, by deep link if one is given and
                 // otherwise by launching it. A new download is then started at MAX_PRIORITY.
@@ -218,7 +219,7 @@ public class AppDownloadHandler {
                         PackageUtils.launchApp(context, adBean.getPkg());
                         Log.d(TAG, "posId = " + posId + ", 激活成功");
                     }
-                    new AdReporter().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 8);
+                    new AppDownloadMainProcessReport().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 8);
                     AdServiceLocator.getSdk().reportAction(posId, 0, 9, null);
                     AdServiceLocator.getAdDispatcher().startAdDownload(adBean, posId, rf, MAX_PRIORITY, AdConfigHelper.getConfig());
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cmcm.ad.R;
-import com.cmcm.ad.AdProvider;
+import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.downloader.notification.NotificationHelper;
 import com.cmcm.ad.downloader.ui.DownloadTipHelper;
 import com.cmcm.ad.e.download.DownloadObserver;
@@ -260,8 +260,8 @@ public class CmsDownloadHelper implements DownloadService2 {
     }
 
     private void showToast(String title) {
-        Toast.makeText(AdProvider.getAdSdk().getContext().getApplicationContext(),
-                AdProvider.getAdSdk().getContext().getApplicationContext().getString(R.string.webview_download_toast) + title, Toast.LENGTH_SHORT)
+        Toast.makeText(AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext(),
+                AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext().getString(R.string.webview_download_toast) + title, Toast.LENGTH_SHORT)
                 .show();
     }
 

@@ -41,7 +41,7 @@ public class DownloadConfigProvider_cn extends ContentProvider {
      * Uses the SDK's application context so the static helpers need no Context argument.
      */
     private static ContentResolver getContentResolver2() {
-        Context context = AdServiceLocator.getSdk().getContext().getApplicationContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext();
         return context.getContentResolver();
     }
 	

@@ -17,11 +17,11 @@ public class DownloadNotifier {
      */
     public static Notification createFinishedNotification(int count, List<String> appnames){
 
-        return NotificationBuilder.buildMultiDownloadNotification(AdServiceLocator.getSdk().getContextProvider().getContext(), count, appnames);
+        return NotificationBuilder.buildMultiDownloadNotification(AdServiceLocator.getSdk().getAppInfo().getContext(), count, appnames);
     }
 
     public static Notification createDownloadingNotification(String icon,int percent,String time){
-        return NotificationBuilder.buildDownloadingNotification(AdServiceLocator.getSdk().getContextProvider().getContext(),icon,percent,time);
+        return NotificationBuilder.buildDownloadingNotification(AdServiceLocator.getSdk().getAppInfo().getContext(),icon,percent,time);
     }
 
     private static void printError(Throwable throwable){

@@ -19,7 +19,7 @@ public class DownloadPrefs {
     private Context mContext;
     private DownloadPrefs() {
         // The SDK context provider must be ready when getInstance is first called.
-        mContext = AdServiceLocator.getSdk().getContextProvider().getContext();
+        mContext = AdServiceLocator.getSdk().getAppInfo().getContext();
         prefs = mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 

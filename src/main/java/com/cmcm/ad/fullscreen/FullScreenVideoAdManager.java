@@ -41,7 +41,7 @@ public class FullScreenVideoAdManager implements FullScreenAdAgent {
                 if (instance == null) {
                     // The context comes from the SDK environment on first use, so that environment
                     // must be set up before getInstance is first called.
-                    instance = new FullScreenVideoAdManager(AdServiceLocator.getSdk().getEnvironment().getContext());
+                    instance = new FullScreenVideoAdManager(AdServiceLocator.getSdk().getAppInfo().getContext());
                 }
             }
         }

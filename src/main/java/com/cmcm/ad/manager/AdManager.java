@@ -12,11 +12,11 @@ import com.cmcm.ad.manager.model.DownloadProgress;
 public class AdManager {
 
 	public static void startAd(NativeAd adInfo, String target, String pkgName, boolean notify) {
-		AdServiceLocator.getSdk().getAdDispatcher().startAd(adInfo, target, pkgName, notify);
+		AdServiceLocator.getSdk().getDownloadManager().startAd(adInfo, target, pkgName, notify);
 	}
 	
 	public static <T extends AdInfo> void startAdWithTarget(String key, T info, String target, boolean notify) {
-		AdServiceLocator.getSdk().getAdDispatcher().startAdWithTarget(key, info, target, notify);
+		AdServiceLocator.getSdk().getDownloadManager().startAdWithTarget(key, info, target, notify);
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class AdManager {
 	 */
 	public static void startDownload(DownloadProgress progress, String title, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean silent,
 									 boolean autoOpen, boolean showNotification) {
-		AdServiceLocator.getSdk().getAdDispatcher().startDownload(progress, title, adInfo, downloadUrl, autoInstall, silent, autoOpen, showNotification);
+		AdServiceLocator.getSdk().getDownloadManager().startDownload(progress, title, adInfo, downloadUrl, autoInstall, silent, autoOpen, showNotification);
 	}
 
 	/**
@@ -33,22 +33,22 @@ public class AdManager {
 	 * showNotification flags.
 	 */
 	public static void updateDownload(DownloadProgress progress, String key, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean autoOpen) {
-		AdServiceLocator.getSdk().getAdDispatcher().updateDownload(progress, key, adInfo, downloadUrl, autoInstall, autoOpen);
+		AdServiceLocator.getSdk().getDownloadManager().updateDownload(progress, key, adInfo, downloadUrl, autoInstall, autoOpen);
 	}
 
 	public static void setDownloadFlags(String downloadUrl, boolean autoInstall, boolean autoOpen) {
-		AdServiceLocator.getSdk().getAdDispatcher().setDownloadFlags(downloadUrl, autoInstall, autoOpen);
+		AdServiceLocator.getSdk().getDownloadManager().setDownloadFlags(downloadUrl, autoInstall, autoOpen);
 	}
 	
 	public static void setDownloadPaused(String downloadUrl, boolean paused) {
-		AdServiceLocator.getSdk().getAdDispatcher().setDownloadPaused(downloadUrl, paused);
+		AdServiceLocator.getSdk().getDownloadManager().setDownloadPaused(downloadUrl, paused);
 	}
 
     /**
      * Delegates to getDownloadProgressByKey, which uses the download URL as the key.
      */
     public static DownloadProgress getDownloadProgress(String downloadUrl) {
-		return AdServiceLocator.getSdk().getAdDispatcher().getDownloadProgressByKey(downloadUrl);
+		return AdServiceLocator.getSdk().getDownloadManager().getDownloadProgressByKey(downloadUrl);
     }
     
     public static void reserved(String pg, String packageName) {
@@ -58,15 +58,15 @@ public class AdManager {
 	 * Pair each add with removeStateListener, which goes to the same dispatcher.
 	 */
 	public static void addStateListener(StateListener stateListener) {
-		AdServiceLocator.getSdk().getAdDispatcher().addStateListener(stateListener);
+		AdServiceLocator.getSdk().getDownloadManager().addStateListener(stateListener);
 	}
 
 	public static void removeDownload(String downloadUrl) {
-		AdServiceLocator.getSdk().getAdDispatcher().removeDownload(downloadUrl);
+		AdServiceLocator.getSdk().getDownloadManager().removeDownload(downloadUrl);
 	}
 	
 	public static void removeStateListener(StateListener listener) {
-		AdServiceLocator.getSdk().getAdDispatcher().removeStateListener(listener);
+		AdServiceLocator.getSdk().getDownloadManager().removeStateListener(listener);
 	}
 
 	public static void reportDownload(DownloadProgress progress, String fileKey, String title, String url, String target, String packageName,

@@ -14,7 +14,7 @@ import com.cmcm.ad.model.setting.PrefStore;
 import com.cmcm.ad.model.setting.RequestConfig;
 import com.cmcm.ad.model.setting.ValueProvider;
 import com.cmcm.ad.fetch.view.AdResPrepareListener;
-import com.cmcm.ad.core.model.view.AdView;
+import com.cmcm.ad.fetch.view.AdView2;
 import com.cmcm.ad.fetch.view.AdViewStyle;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public interface AdManager {
      * @param viewCache      可重用视图
      * @return 广告视图
      */
-    public AdView renderAdViewCached(Context ctx, int flag, AdViewStyle style,
+    public AdView2 renderAdViewCached(Context ctx, int flag, AdViewStyle style,
                                       View viewCache, boolean filledViewPool);
 
     /**
@@ -72,7 +72,7 @@ public interface AdManager {
      * @param viewCache      可重用视图
      * @return 广告视图
      */
-    AdView renderAdView(Context ctx, int flag, AdViewStyle style,
+    AdView2 renderAdView(Context ctx, int flag, AdViewStyle style,
                             View viewCache);
 
     /**
@@ -83,7 +83,7 @@ public interface AdManager {
      * @param viewCache      可重用视图
      * @return 广告视图
      */
-    public AdView renderNativeAdCached(Context ctx, NativeAd data, AdViewStyle style,
+    public AdView2 renderNativeAdCached(Context ctx, NativeAd data, AdViewStyle style,
                                         View viewCache, boolean filledViewPool);
 
     /**
@@ -94,7 +94,7 @@ public interface AdManager {
      * @param viewCache      可重用视图
      * @return 广告视图
      */
-    AdView renderNativeAd(Context ctx, NativeAd data, AdViewStyle style,
+    AdView2 renderNativeAd(Context ctx, NativeAd data, AdViewStyle style,
                            View viewCache);
 
     /**
@@ -105,7 +105,7 @@ public interface AdManager {
      * @param viewCache      可重用视图
      * @return 广告视图
      */
-    AdView renderNativeAdWithListener(Context ctx,
+    AdView2 renderNativeAdWithListener(Context ctx,
                                            NativeAd data, AdViewStyle style,
                                            View viewCache, AdResPrepareListener listener);
 

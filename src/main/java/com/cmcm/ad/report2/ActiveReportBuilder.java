@@ -12,7 +12,7 @@ public class ActiveReportBuilder extends BaseReport {
 
     public ActiveReportBuilder() {
         super();
-        String version = AdServiceLocator.getSdk().getConfig().getProductName();
+        String version = AdServiceLocator.getSdk().getRequestConfig().getContentType();
         // The table name is prefixed with the product name from the SDK config.
         setTableName(version + "_adsdk_func_active");
         // Forced reports are passed to the listener as real-time.

@@ -27,7 +27,7 @@ public class AdViewReport extends BaseReport {
     private static final int VIEW_TIMEOUT_STEP = 9;
 
     public AdViewReport() {
-        String tableName = AdServiceLocator.getSdk().getConfig().getProductName() + "_adsdk_view";
+        String tableName = AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_adsdk_view";
         if (DeviceInfo.isKind2()) {
             tableName += "1";
         }

@@ -50,7 +50,7 @@ public class AppDownloadMainProcessReport extends BaseReport {
      * Forced reporting is set here too. No isKind2 table suffix is applied.
      */
     public AppDownloadMainProcessReport() {
-        String tableName = AdServiceLocator.getSdk().getConfig().getProductName() + "_app_download_mainprocess";
+        String tableName = AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_app_download_mainprocess";
         super.setTableName(tableName);
         super.setForceReportEnabled();
         initDefaults();

@@ -17,7 +17,7 @@ public class AppInstallJudgeReport extends BaseReport {
     private static final byte JUDGE_DEFAULT = (byte) JUDGE_TYPE_1;
 
     public AppInstallJudgeReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_liehu_app_install_judge");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_liehu_app_install_judge");
         initDefaults();
     }
 

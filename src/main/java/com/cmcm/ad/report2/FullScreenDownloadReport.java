@@ -15,7 +15,7 @@ public class FullScreenDownloadReport extends AdReportBuilder {
     public static final byte AD_TYPE_5 = 5;
 
     public FullScreenDownloadReport() {
-        String tableName = AdServiceLocator.getSdk().getConfig().getProductName() + "_full_screen_download";
+        String tableName = AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_full_screen_download";
 
         super.setTableName(tableName);
         initDefaults();

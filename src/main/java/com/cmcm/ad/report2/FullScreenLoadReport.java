@@ -15,7 +15,7 @@ public class FullScreenLoadReport extends AdReportBuilder {
 
 
     public FullScreenLoadReport() {
-        String tableName = AdServiceLocator.getSdk().getConfig().getProductName() + "_full_screen_load";
+        String tableName = AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_full_screen_load";
 
         super.setTableName(tableName);
         initDefaults();

@@ -24,7 +24,7 @@ public class FullScreenViewReport extends AdReportBuilder {
     public static final int VIEW_ERR_CODE_C = 10007;
 
     public FullScreenViewReport() {
-        String tableName = AdServiceLocator.getSdk().getConfig().getProductName() + "_full_screen_view";
+        String tableName = AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_full_screen_view";
 
         super.setTableName(tableName);
         initDefaults();

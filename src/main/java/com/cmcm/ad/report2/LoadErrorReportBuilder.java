@@ -64,7 +64,7 @@ public class LoadErrorReportBuilder extends BaseReport {
 
     public LoadErrorReportBuilder() {
         super();
-        String version = AdServiceLocator.getSdk().getConfig().getProductName();
+        String version = AdServiceLocator.getSdk().getRequestConfig().getContentType();
         setTableName(version + "_adsdk_load_error");
         // Forced reports are passed to the listener as real-time.
         this.setForceReportEnabled();

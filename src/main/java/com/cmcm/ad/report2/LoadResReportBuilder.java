@@ -21,7 +21,7 @@ public class LoadResReportBuilder extends BaseReport {
 
     public LoadResReportBuilder() {
         super();
-        String version = AdServiceLocator.getSdk().getConfig().getProductName();
+        String version = AdServiceLocator.getSdk().getRequestConfig().getContentType();
         setTableName(version + "_adsdk_load_ad_res");
         initDefaults();
     }

@@ -32,7 +32,7 @@ public class MainLoadReport extends BaseReport {
     private static final byte LOAD_FLAG = 2; //上报的版本
 
     public MainLoadReport() {
-        String tableName = AdServiceLocator.getSdk().getConfig().getProductName() + "_adsdk_load_tracer";
+        String tableName = AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_adsdk_load_tracer";
         if (DeviceInfo.isKind2())
             tableName += "1";
 

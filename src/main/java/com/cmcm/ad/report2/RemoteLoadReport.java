@@ -46,7 +46,7 @@ public class RemoteLoadReport extends BaseReport {
 
 
     public RemoteLoadReport() {
-        String tableName = AdServiceLocator.getSdk().getConfig().getProductName() + "_adsdk_load_remote_ad";
+        String tableName = AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_adsdk_load_remote_ad";
         // On devices where DeviceInfo.isKind2() is true, rows go to a separate table whose name
         // ends in "1".
         if (DeviceInfo.isKind2())

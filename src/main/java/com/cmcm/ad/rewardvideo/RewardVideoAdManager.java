@@ -33,7 +33,7 @@ public class RewardVideoAdManager implements RewardAdSource {
         if (instance == null) {
             synchronized (RewardVideoAdManager.class) {
                 if (instance == null) {
-                    instance = new RewardVideoAdManager(AdServiceLocator.getSdk().getEnvironment().getContext());
+                    instance = new RewardVideoAdManager(AdServiceLocator.getSdk().getAppInfo().getContext());
                 }
             }
         }

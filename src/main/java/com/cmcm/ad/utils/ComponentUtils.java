@@ -251,7 +251,7 @@ public class ComponentUtils {
 	public static String findMediaButtonPackage() {
 		String result = null;
 		try {
-			Context context = AdServiceLocator.getSdk().getContextProvider().getContext().getApplicationContext();
+			Context context = AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext();
 			AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 			if (audioManager.isMusicActive()) {
 				String name = Settings.System.getString(context.getContentResolver(), "media_button_receiver");

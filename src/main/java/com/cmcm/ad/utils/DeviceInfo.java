@@ -75,7 +75,7 @@ public class DeviceInfo {
 
 	public static  String getMcc() {
 		if(TextUtils.isEmpty(mccCache)) {
-			TelephonyManager tm = (TelephonyManager)AdServiceLocator.getSdk().getContextHolder().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager)AdServiceLocator.getSdk().getAppInfo().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
 			String str = tm.getSimOperator();
 			// Example: operator "310260" gives "310". A shorter string leaves the cache empty, so
 			// the next call queries again.
@@ -90,7 +90,7 @@ public class DeviceInfo {
 	public static  String getMnc() {
 		 
 		if(TextUtils.isEmpty(mncCache)) {
-			TelephonyManager tm = (TelephonyManager)AdServiceLocator.getSdk().getContextHolder().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager)AdServiceLocator.getSdk().getAppInfo().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
 			String str = tm.getSimOperator();
 			// Needs at least five characters. Example: "310260" gives "260".
 			if(str != null && str.length() >= 5) {
@@ -135,7 +135,7 @@ public class DeviceInfo {
 	public static  String getImei() {
 		if(TextUtils.isEmpty(imeiCache)) {
 			try {
-				TelephonyManager telephonyManager = (TelephonyManager)AdServiceLocator.getSdk().getContextHolder().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager = (TelephonyManager)AdServiceLocator.getSdk().getAppInfo().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
 				// getDeviceId can throw without the phone permission; the catch turns that into
 				// the fallback below.
 				imeiCache = telephonyManager.getDeviceId();
@@ -171,7 +171,7 @@ public class DeviceInfo {
 		String androidId = "";
 		if(TextUtils.isEmpty(androidIdCache)) {
 			try {
-				androidId = Settings.System.getString( AdServiceLocator.getSdk().getContextHolder().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+				androidId = Settings.System.getString( AdServiceLocator.getSdk().getAppInfo().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 			}catch(Exception e){
 				androidId = "";
 			}
@@ -185,7 +185,7 @@ public class DeviceInfo {
 	public static float getScreenDensity(){
 		// 320f marks "not read yet"; the real density is fetched and replaces it.
 		if(screenDensity == 320f){
-			screenDensity = AdServiceLocator.getSdk().getContextHolder().getContext().getResources().getDisplayMetrics().density;
+			screenDensity = AdServiceLocator.getSdk().getAppInfo().getContext().getResources().getDisplayMetrics().density;
 		}
 		return screenDensity;
 	}
@@ -199,7 +199,7 @@ public class DeviceInfo {
 	
 	public static String getScreenSize(){
 		if(TextUtils.isEmpty(screenSizeCache)){
-			DisplayMetrics dm = AdServiceLocator.getSdk().getContextHolder().getContext().getResources().getDisplayMetrics();
+			DisplayMetrics dm = AdServiceLocator.getSdk().getAppInfo().getContext().getResources().getDisplayMetrics();
 			// Height comes first, for example "1920*1080"; Locale.US keeps the digits ASCII.
 			screenSizeCache = String.format(Locale.US, "%d*%d", dm.heightPixels, dm.widthPixels);
 		}
@@ -250,7 +250,7 @@ public class DeviceInfo {
 	
 	public static String readLocalConfig(Context context) {
     	String giveMeTianMaConfigName = AdServiceLocator.getSdk().getNetworkHelper().getConfigName();
-    	boolean isDebug = AdServiceLocator.getSdk().getContextHolder().isDebugEnabled();
+    	boolean isDebug = AdServiceLocator.getSdk().getAppInfo().isDebug();
     	// Missing names or files throw only in debug builds; release builds get an empty string
     	// back.
     	if(TextUtils.isEmpty(giveMeTianMaConfigName) && isDebug) {

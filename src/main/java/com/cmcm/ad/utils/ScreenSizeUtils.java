@@ -16,7 +16,7 @@ public class ScreenSizeUtils {
 
     private static void loadScreenMetrics() {
         WindowManager wm = (WindowManager) AdServiceLocator
-                .getSdk().getContextProvider()
+                .getSdk().getAppInfo()
                 .getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();

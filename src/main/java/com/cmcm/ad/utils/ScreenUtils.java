@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.cmcm.ad.AdProvider;
+import com.cmcm.ad.AdServiceLocator;
 
 public class ScreenUtils {
     private static final Object LOCK = new Object();
@@ -13,7 +13,7 @@ public class ScreenUtils {
     private static int screenHeight = 0;
 
     private static void initScreenSize() {
-        WindowManager wm = (WindowManager) AdProvider.getAdSdk().getContextHolder().getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) AdServiceLocator.getSdk().getAppInfo().getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;

@@ -3,7 +3,7 @@ package com.cmcm.ad.adhandlelogic.impls;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cmcm.ad.AdProvider;
+import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.AdSdk;
 import com.cmcm.ad.R;
 import com.cmcm.ad.adhandlelogic.callback.ActionHandler;
@@ -168,7 +168,7 @@ public class DownloadActionHandler implements ActionHandler,
         int version = 0;
         try {
             // A missing or non-numeric version code falls back to 0, which matches neither target.
-            version = Integer.parseInt(AdProvider.getAdSdk().getHostInfo().getVersionCode());
+            version = Integer.parseInt(AdServiceLocator.getSdk().getAppInfo().getVersionCode());
         } catch (Exception e) {
         }
         return version;

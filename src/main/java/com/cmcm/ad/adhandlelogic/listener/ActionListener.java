@@ -1,6 +1,6 @@
 package com.cmcm.ad.adhandlelogic.listener;
 
-import com.cmcm.ad.api.model.config.AdConfig;
+import com.cmcm.ad.model.config.AdConfig;
 import com.cmcm.ad.model.config.AdHost;
 
 public interface ActionListener {

@@ -2,7 +2,7 @@ package com.cmcm.ad.common.util;
 
 import android.util.Log;
 
-import com.cmcm.ad.AdProvider;
+import com.cmcm.ad.AdServiceLocator;
 
 /**
  *  Desc: 广告模块内部使用的日志, 主要用于debug和测试等
@@ -11,7 +11,7 @@ public class AdLog {
   /**  是否开启调试日志 **/
   private static boolean isDebugEnabled() {
     // Checked on every log call, so the debug switch takes effect without restarting.
-    return AdProvider.getAdSdk().getHostInfo().isDebug();
+    return AdServiceLocator.getSdk().getAppInfo().isDebug();
   }
 
   public static void logDebug(String tag,  String msg) {

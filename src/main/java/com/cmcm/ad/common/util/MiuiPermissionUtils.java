@@ -44,7 +44,7 @@ public class MiuiPermissionUtils {
             } else {
                 flag = FLAG_LEGACY_WINDOW;
             }
-            Context con = AdServiceLocator.getSdk().getEnv().getContext().getApplicationContext();
+            Context con = AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext();
             String pkg = con.getPackageName();
             try {
                 ApplicationInfo info = con.getPackageManager().getPackageInfo(pkg, 0).applicationInfo;
@@ -60,7 +60,7 @@ public class MiuiPermissionUtils {
                 return false;
             }
         } else {
-            Context context = AdServiceLocator.getSdk().getEnv().getContext();
+            Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
             // checkMiuiOp gives true when the op mode differs from MODE_ALLOWED, and false if
             // reflection fails.
             blocked = checkMiuiOp(context, context.getApplicationInfo().uid, context.getPackageName(), MIUI_OP_POPUP);
@@ -126,7 +126,7 @@ public class MiuiPermissionUtils {
         if (!isMiuiV5()) {
             return false;
         }
-        Context context = AdServiceLocator.getSdk().getEnv().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         String pkg = context.getPackageName();
         try {
             ApplicationInfo info = context.getPackageManager().getPackageInfo(pkg, 0).applicationInfo;
@@ -150,7 +150,7 @@ public class MiuiPermissionUtils {
      * OP_AUTO_START.
      */
     public static boolean checkBackgroundPermission() {
-        Context context = AdServiceLocator.getSdk().getEnv().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         String pkg = context.getPackageName();
         boolean b = true;
         try {
@@ -198,7 +198,7 @@ public class MiuiPermissionUtils {
      * context or package name.
      */
     public static void openAppSettings() {
-        Context context = AdServiceLocator.getSdk().getEnv().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if (context != null) {
             String pkg = context.getPackageName();
             if (pkg != null) {
@@ -233,7 +233,7 @@ public class MiuiPermissionUtils {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.parse("package:" + pkg));
                 }
-                ComponentUtils.startActivitySafely(AdServiceLocator.getSdk().getEnv().getContext(), intent);
+                ComponentUtils.startActivitySafely(AdServiceLocator.getSdk().getAppInfo().getContext(), intent);
             }
         }
     }

@@ -63,7 +63,7 @@ public class NetworkUtils {
                     // Type 1 counts as Wi-Fi only when AdReporter also reports Wi-Fi connected.
                     // Otherwise the switch breaks and the method returns NET_TYPE_NONE.
                     case 1:
-                        if (AdReporter.isWifiConnected(context)) {
+                        if (com.cmcm.ad.data.dataProvider.adlogic.util.NetworkUtils.isWifiConnected(context)) {
                             return NET_TYPE_WIFI;
                         }
                         break;

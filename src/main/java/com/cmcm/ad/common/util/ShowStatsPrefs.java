@@ -16,43 +16,43 @@ public class ShowStatsPrefs {
     public static final String SPLASH_SHOW_TIME_KEY = "splash_show_current_time_key";
 
     public static boolean getBoolean(String key, boolean defValue) {
-        return AdServiceLocator.getSdk().getImageLoader().getBoolean(key, defValue);
+        return AdServiceLocator.getSdk().getPrefStore().getBoolean(key, defValue);
     }
 
     public static int getInt(String key, int defValue) {
-        return AdServiceLocator.getSdk().getImageLoader().getInt(key, defValue);
+        return AdServiceLocator.getSdk().getPrefStore().getInt(key, defValue);
     }
 
     public static long getLong(String key, long defValue) {
-        return AdServiceLocator.getSdk().getImageLoader().getLong(key, defValue);
+        return AdServiceLocator.getSdk().getPrefStore().getLong(key, defValue);
     }
 
     public static float getFloat(String key, float defValue) {
-        return AdServiceLocator.getSdk().getImageLoader().getFloat(key, defValue);
+        return AdServiceLocator.getSdk().getPrefStore().getFloat(key, defValue);
     }
 
     public static String getString(String key, String defValue) {
-        return AdServiceLocator.getSdk().getImageLoader().getString(key, defValue);
+        return AdServiceLocator.getSdk().getPrefStore().getString(key, defValue);
     }
 
     public static void putBoolean(String key, boolean obj) {
-        AdServiceLocator.getSdk().getImageLoader().putBoolean(key, obj);
+        AdServiceLocator.getSdk().getPrefStore().putBoolean(key, obj);
     }
 
     public static void putInt(String key, int obj) {
-        AdServiceLocator.getSdk().getImageLoader().putInt(key, obj);
+        AdServiceLocator.getSdk().getPrefStore().putInt(key, obj);
     }
 
     public static void putLong(String key, long obj) {
-        AdServiceLocator.getSdk().getImageLoader().putLong(key, obj);
+        AdServiceLocator.getSdk().getPrefStore().putLong(key, obj);
     }
 
     public static void putFloat(String key, float obj) {
-        AdServiceLocator.getSdk().getImageLoader().putFloat(key, obj);
+        AdServiceLocator.getSdk().getPrefStore().putFloat(key, obj);
     }
 
     public static void putString(String key, String obj) {
-        AdServiceLocator.getSdk().getImageLoader().putString(key, obj);
+        AdServiceLocator.getSdk().getPrefStore().putString(key, obj);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.cache.spi.AdEventListener;
 import com.cmcm.ad.data.cache.spi.Cache;
-import com.cmcm.ad.data.core.common.util.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.CMCMPicksNativeAd;
 import com.cmcm.ad.data.dataProvider.adlogic.network.ThreadPoolManager;
 import com.cmcm.ad.utils.PackageManagerWrapper;
@@ -94,7 +94,7 @@ public class AdCache implements Cache {
 				// 设置广告顺序
 				ad.setAdIndex(adIndexCounter.getAndIncrement());
 				addAds(newAds, null, ad);
-				AdLog.log(TAG, "AdCache [addAdIntoCache]加入聚合缓存成功，当前条数==" + newAds.size() + "***posid==" + ad.getPosId());
+				AdLog.debug(TAG, "AdCache [addAdIntoCache]加入聚合缓存成功，当前条数==" + newAds.size() + "***posid==" + ad.getPosId());
 			} else {
 				addAds(reuseAds, null, ad);
 			}
@@ -119,14 +119,14 @@ public class AdCache implements Cache {
 		cleanInvalidAds(newAds, false);
 
 		synchronized (newAds) {
-			AdLog.log(TAG, "AdCache [isNeedToCacheNew]真实缓存大小： " + newAds.size() + " 缓存区间最小缓存大小： " + minCacheSize + "***posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
+			AdLog.debug(TAG, "AdCache [isNeedToCacheNew]真实缓存大小： " + newAds.size() + " 缓存区间最小缓存大小： " + minCacheSize + "***posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
 
 			// True means the loader should fetch more: fewer than minCacheSize valid ads remain,
 			// e.g. 2 < 3 with the defaults.
 			boolean needCache = newAds.size() < minCacheSize;
 
 			if (needCache) {
-				AdLog.log(TAG, "AdCache [isNeedToCacheNew]是否需要向加载器拿取广告，当前缓存条数==" + newAds.size() + "***最小缓存数==" + minCacheSize + "***posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
+				AdLog.debug(TAG, "AdCache [isNeedToCacheNew]是否需要向加载器拿取广告，当前缓存条数==" + newAds.size() + "***最小缓存数==" + minCacheSize + "***posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
 			}
 
 			return needCache;
@@ -146,7 +146,7 @@ public class AdCache implements Cache {
 			resetShowCounts();
 		}
 
-		AdLog.log(TAG, "AdCache [getOneAdFromCache]开始从聚合缓存获取广告，当前条数==" + newAds.size() + "**posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
+		AdLog.debug(TAG, "AdCache [getOneAdFromCache]开始从聚合缓存获取广告，当前条数==" + newAds.size() + "**posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
 		// This peeks the best-ranked ad; it does not remove it.
 		AdDataInterface ad = pollFirstAd(newAds);
 		if (ad != null) {
@@ -340,7 +340,7 @@ public class AdCache implements Cache {
 		// Only ads of the same source type are compared. Two CMCMPicksNativeAd match on a non-zero
 		// app id; any other pair matches on a non-empty title. Every match is removed and reported
 		// through onClicked; onShown is called once if nothing matched.
-		AdLog.log(TAG, "AdCache [removeSimilarAds]开始检查是否是相同广告, posid = " + ad.getPosId());
+		AdLog.debug(TAG, "AdCache [removeSimilarAds]开始检查是否是相同广告, posid = " + ad.getPosId());
 		// 判断新来的广告在缓存中是否存在
 		boolean adIsShown = false;
 		for (Iterator<AdDataInterface> iter = ads.iterator(); iter.hasNext(); ) {
@@ -353,7 +353,7 @@ public class AdCache implements Cache {
 						iter.remove();
 						callback.onClicked();
 						adIsShown = true;
-						AdLog.log(TAG, "AdCache [removeSimilarAds]猎户广告 待加入的广告和缓存中的广告 app_id相同 AppId: " + ad.getAdAppId() + ", posid = " + ad.getPosId());
+						AdLog.debug(TAG, "AdCache [removeSimilarAds]猎户广告 待加入的广告和缓存中的广告 app_id相同 AppId: " + ad.getAdAppId() + ", posid = " + ad.getPosId());
 					}
 				} else {// 判断title是否一致
 					String title = cached.getAdTitle();
@@ -362,14 +362,14 @@ public class AdCache implements Cache {
 							iter.remove();
 							callback.onClicked();
 							adIsShown = true;
-							AdLog.log(TAG, "AdCache [removeSimilarAds] 非猎户广告 待加入的广告和缓存中的广告标题相同: " + ad.getAdTitle() + ", posid = " + ad.getPosId());
+							AdLog.debug(TAG, "AdCache [removeSimilarAds] 非猎户广告 待加入的广告和缓存中的广告标题相同: " + ad.getAdTitle() + ", posid = " + ad.getPosId());
 						}
 					}
 				}
 			}
 		}
 		if (!adIsShown) {
-			AdLog.log(TAG, "AdCache [removeSimilarAds]不是相同广告, posid = " + ad.getPosId());
+			AdLog.debug(TAG, "AdCache [removeSimilarAds]不是相同广告, posid = " + ad.getPosId());
 			callback.onShown();
 		}
 	}
@@ -656,7 +656,7 @@ public class AdCache implements Cache {
 
 		synchronized (resArray) {
 			ListIterator<AdDataInterface> iter = resArray.listIterator();
-			PackageManagerWrapper pkgManager = new PackageManagerWrapper(AdServiceLocator.getSdk().getEnvironment().getContext().getPackageManager());
+			PackageManagerWrapper pkgManager = new PackageManagerWrapper(AdServiceLocator.getSdk().getAppInfo().getContext().getPackageManager());
 			// Installed packages are read once per pass, not once per ad.
 			List<String> pkgList = pkgManager.getInstalledPackageNames(0);
 			while (iter.hasNext()) {

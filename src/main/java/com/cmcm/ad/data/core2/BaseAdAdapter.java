@@ -80,7 +80,7 @@ public abstract class BaseAdAdapter implements AdListListener {
      */
     public boolean isAdInvalid(AdEntity ad)
     {
-         return !AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getConfig().getContext(),ad.getPkg())
+         return !AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(),ad.getPkg())
                  &&  TextUtils.isEmpty(ad.getApkUrl()) && TextUtils.isEmpty(ad.getPkgUrl());
     }
 

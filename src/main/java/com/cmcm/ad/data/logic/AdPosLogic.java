@@ -21,7 +21,7 @@ import com.cmcm.ad.data.cache.spi.AdDisplayer;
 import com.cmcm.ad.data.cache.spi.AdEventListener;
 import com.cmcm.ad.data.cache.spi.AdLoader;
 import com.cmcm.ad.data.cache.spi.AdRequestSource;
-import com.cmcm.ad.data.core.base.util.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.network.ThreadPoolManager;
 import com.cmcm.ad.data.service.IntHolder;
@@ -836,7 +836,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     }
 
     private void warnIfNotInit() {
-        if ((!configLoaded || commonData == null) && AdServiceLocator.getSdk().getConfig().isDebug()) {
+        if ((!configLoaded || commonData == null) && AdServiceLocator.getSdk().getAppInfo().isDebug()) {
             final StringBuilder sb = new StringBuilder();
             sb.append("adsdk: ")
                     .append("posid=").append(posId).append(" not init")
@@ -848,14 +848,14 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(AdServiceLocator.getSdk().getConfig().getContext(), sb.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AdServiceLocator.getSdk().getAppInfo().getContext(), sb.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
     }
 
     public static void logAdEvent(String moduleName, String posId, String event, String status, String desc) {
-        if (AdServiceLocator.getSdk().getConfig().isDebug()) {
+        if (AdServiceLocator.getSdk().getAppInfo().isDebug()) {
             StringBuilder sb = new StringBuilder();
             sb.append("posid:").append(posId).append(" ")
                     .append(event).append(" ").append(status);

@@ -66,7 +66,7 @@ public class SchedulePreloader {
 
     private void scheduleAlarm(String posId, long triggerMillis) {
         try {
-            Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+            Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
             // Each position has its own action; for example, "1001" gives
             // "1001_action_ad_schedule_preload". Intents with the same action and request code 0
             // give the same PendingIntent, so FLAG_UPDATE_CURRENT replaces the alarm rather than
@@ -107,7 +107,7 @@ public class SchedulePreloader {
     }
 
     private void cancelAlarm(String posId) {
-        Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         Intent intent = new Intent(context, AlarmReceiver.class);
         String action = posId + ACTION_SUFFIX;
         intent.setAction(action);

@@ -34,7 +34,7 @@ public class ScreenNetworkMonitor {
         intentFilter.addAction(CONNECTIVITY_ACTION);
         intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        AdServiceLocator.getSdk().getContextProvider().getContext().registerReceiver(receiver, intentFilter);
+        AdServiceLocator.getSdk().getAppInfo().getContext().registerReceiver(receiver, intentFilter);
     }
 
 

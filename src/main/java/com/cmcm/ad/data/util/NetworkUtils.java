@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.cmcm.ad.data.core.base.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 
 public class NetworkUtils {
     private static final String APN_3GWAP = "3gwap";

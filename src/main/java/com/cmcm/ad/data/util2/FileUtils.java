@@ -197,7 +197,7 @@ public class FileUtils {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 		    path = StorageUtils.getExternalPath(File.separator + "Download" + File.separator + dir);
 		} else {
-		    path = Environment.getDataDirectory() + "/data/" + AdServiceLocator.getSdk().getEnvironment().getContext().getPackageName() + File.separator + dir;
+		    path = Environment.getDataDirectory() + "/data/" + AdServiceLocator.getSdk().getAppInfo().getContext().getPackageName() + File.separator + dir;
 		}
 
 		if (TextUtils.isEmpty(path)) {

@@ -69,7 +69,7 @@ public class SystemUtils {
 	public static String readAssetFile(String fileName) {
 		// Returns null without a context. A missing or unreadable file gives whatever was read
 		// before the failure, possibly an empty string.
-		Context context = AdServiceLocator.getSdk().getEnvironment().getContext();
+		Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
 		if (context == null) {
 			return null;
 		}
@@ -92,7 +92,7 @@ public class SystemUtils {
 
 	//判断是否是特殊渠道号
 	public static boolean isSpecialChannel() {
-		String channelId = AdServiceLocator.getSdk().getEnvironment().getChannelId();
+		String channelId = AdServiceLocator.getSdk().getAppInfo().getChannelId();
 
 		return "100008".equals(channelId) || "2010000010".equals(channelId);
 	}

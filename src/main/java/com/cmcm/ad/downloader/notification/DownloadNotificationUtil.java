@@ -20,7 +20,7 @@ public class DownloadNotificationUtil {
     private static final String DOWNLOAD_ACTIVITY_CLASS = "com.alterel.adplugin.download.ui.AppDownloadManagerActivity";
 
     public static PendingIntent createPendingIntent() {
-        Context cxt = AdServiceLocator.getSdk().getContextProvider().getContext();
+        Context cxt = AdServiceLocator.getSdk().getAppInfo().getContext();
         Intent intent = new Intent();
         intent.setClassName(cxt, DOWNLOAD_ACTIVITY_CLASS);
         intent.putExtra("from", "DownloadingNotification");
@@ -39,7 +39,7 @@ public class DownloadNotificationUtil {
         if (notification == null) {
             return false;
         }
-        NotificationManager nm = (NotificationManager) AdServiceLocator.getSdk().getContextProvider().getContext()
+        NotificationManager nm = (NotificationManager) AdServiceLocator.getSdk().getAppInfo().getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return false;

@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.cmcm.ad.AdProvider;
+import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.R;
 import com.cmcm.ad.utils.DeviceUtils;
 
@@ -18,10 +18,10 @@ import java.util.Locale;
 public class NotificationFactory {
 
 	/**
-	 * Runs when the class loads, so AdProvider.getAdSdk() must already be set up before any
+	 * Runs when the class loads, so AdServiceLocator.getSdk() must already be set up before any
 	 * factory method is first called.
 	 */
-	private static int defaultLimit = AdProvider.getAdSdk().getConfig().getDownloadLimit();
+	private static int defaultLimit = AdServiceLocator.getSdk().getConfig().getDownloadLimit();
 
 	/**
 	 * content fills the title view (appname) and text fills tv_detail. MIUI devices get their own

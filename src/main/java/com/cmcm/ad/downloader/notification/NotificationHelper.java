@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.cmcm.ad.AdProvider;
+import com.cmcm.ad.AdServiceLocator;
 
 public class NotificationHelper {
 
@@ -18,7 +18,7 @@ public class NotificationHelper {
 	 */
 	public static PendingIntent createDownloadIntent() {
 		PendingIntent pt = null;
-		Context context = AdProvider.getAdSdk().getEnvironment().getContext();
+		Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
 		Intent intent = new Intent();
 		intent.setClassName(context, "com.alterel.adplugin.download.ui.AppDownloadManagerActivity");
 		intent.putExtra("from", "DownloadingNotification");
@@ -48,7 +48,7 @@ public class NotificationHelper {
 			return result;
 		}
 
-		NotificationManager nManager = (NotificationManager) AdProvider.getAdSdk().getEnvironment().getContext()
+		NotificationManager nManager = (NotificationManager) AdServiceLocator.getSdk().getAppInfo().getContext()
 		                                                               .getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nManager == null) {
 			return result;
@@ -60,7 +60,7 @@ public class NotificationHelper {
 			// empty placeholder intent is attached.
 			if (ntf.contentIntent == null) {
 				ntf.contentIntent =
-						PendingIntent.getActivity(AdProvider.getAdSdk().getEnvironment().getContext(),
+						PendingIntent.getActivity(AdServiceLocator.getSdk().getAppInfo().getContext(),
 						                          0, new Intent(),
 						                          Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -81,7 +81,7 @@ public class NotificationHelper {
 	 */
 	public static boolean cancelNotification(int notifyId) {
 		// Returns false when the manager is missing or cancel throws.
-		NotificationManager nManager = (NotificationManager) AdProvider.getAdSdk().getEnvironment().getContext()
+		NotificationManager nManager = (NotificationManager) AdServiceLocator.getSdk().getAppInfo().getContext()
 		                                                               .getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nManager == null) {
 			return false;

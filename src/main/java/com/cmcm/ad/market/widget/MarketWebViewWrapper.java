@@ -443,7 +443,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 				}
 
-				if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getContextHolder().getContext())) {
+				if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
 					showError();
 				} else {
 					showWebView();
@@ -1045,7 +1045,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 			}
 		}
 
-		Context context1 = AdServiceLocator.getSdk().getContextHolder().getContext();
+		Context context1 = AdServiceLocator.getSdk().getAppInfo().getContext();
 		// 标题栏高度
 		if (titleHeight > 0 && rootView != null && context1 != null) {
 			View titleLayout = rootView.findViewById(R.id.firewall_call_linear_title);
@@ -1306,7 +1306,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 	}
 
 	public String buildDeviceInfo(boolean adjustApi) {
-		Context ctx = AdServiceLocator.getSdk().getContextHolder().getContext();
+		Context ctx = AdServiceLocator.getSdk().getAppInfo().getContext();
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("apiVersion", 1);
@@ -1831,7 +1831,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 		@JavascriptInterface
 		public boolean isPkInstall(String packageName) {
-			Context appContext = AdServiceLocator.getSdk().getContextHolder().getContext();
+			Context appContext = AdServiceLocator.getSdk().getAppInfo().getContext();
 			boolean result = PackageUtils.isPackageInstalled(appContext, packageName);
 			return result;
 		}

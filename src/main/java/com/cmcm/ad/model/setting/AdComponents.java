@@ -1,6 +1,6 @@
 package com.cmcm.ad.model.setting;
 
-import com.cmcm.ad.core.model.module.AdModule;
+import com.cmcm.ad.fetch.filter.AdFilter;
 
 /**
  * SDK 组件集合
@@ -17,5 +17,5 @@ public interface AdComponents {
 
     ValueProvider getValueProvider();
 
-    AdModule getAdModule();
+    AdFilter getServiceLocator();
 }

@@ -35,12 +35,12 @@ public class AdFuncSaverView extends BaseCmAdView {
 
     @Override
     protected CharSequence getPopupIgoreText() {
-        return AdServiceLocator.getSdk().getEnvironment().getContext().getResources().getString(R.string.func_saver_ad_igore);
+        return AdServiceLocator.getSdk().getAppInfo().getContext().getResources().getString(R.string.func_saver_ad_igore);
     }
 
     @Override
     protected int getMenuXOffest() {
-        return ScreenUtils.dpToPx(AdServiceLocator.getSdk().getEnvironment().getContext(), -40);
+        return ScreenUtils.dpToPx(AdServiceLocator.getSdk().getAppInfo().getContext(), -40);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class NativeAdView extends BaseCmAdView {
         if (ad.getAdBehaviorType() == 1) {
             // The string is resolved through the SDK's context provider, not this view's own
             // context.
-            tx = AdServiceLocator.getSdk().getContextProvider().getContext().getResources().getString(R.string.download_download);
+            tx = AdServiceLocator.getSdk().getAppInfo().getContext().getResources().getString(R.string.download_download);
         } else {
-            tx = AdServiceLocator.getSdk().getContextProvider().getContext().getResources().getString(R.string.download_open);
+            tx = AdServiceLocator.getSdk().getAppInfo().getContext().getResources().getString(R.string.download_open);
         }
         mDownloadBtn.setText(tx);
     }

@@ -9,7 +9,7 @@ import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.internal.common.request.AdListRequest.ListCallback;
 import com.cmcm.ad.data.internal.common.task.TaskRunner;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
-import com.cmcm.ad.data.internal.core.support.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cmcm.ad.data.core2.BaseAdAdapter;
 import com.cmcm.ad.data.ad.core.common.config.AdConfig;
-import com.cmcm.ad.data.ad.core.common.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.BaiduAdLoader;
 import com.cmcm.ad.data.dataProvider.adlogic.GdtAdLoader;
 import com.cmcm.ad.data.dataProvider.adlogic.PicksLoader;

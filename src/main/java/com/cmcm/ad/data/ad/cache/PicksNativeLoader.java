@@ -2,7 +2,7 @@ package com.cmcm.ad.data.ad.cache;
 
 import android.content.Context;
 
-import com.cmcm.ad.data.ad.core.common.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.ad.core.picks.AdRequester;
 import com.cmcm.ad.data.ad.core.picks.PicksLoadHelper;
 import com.cmcm.ad.data.cache2.AdDataInterface;

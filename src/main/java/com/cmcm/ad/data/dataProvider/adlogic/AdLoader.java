@@ -14,7 +14,7 @@ import com.cmcm.ad.data.core2.BaseAdAdapter;
 import com.cmcm.ad.data.core.logic.config.AdDataManager;
 import com.cmcm.ad.data.core.logic.config.AdDataManager.ConfigCallback;
 import com.cmcm.ad.data.core.logic.config.bean.AdConfig;
-import com.cmcm.ad.data.core.logic.config.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.ad.cache.AdLoadCallback;
 import com.cmcm.ad.data.ad.cache.BaseNativeLoader;
 import com.cmcm.ad.data.ad.cache.NativeLoaderFactory;
@@ -88,7 +88,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         @Override
         public void run() {
             synchronized (resultMap) {
-                AdLog.i(TAG, "JuHeLoader [mIssueToLoadNextTask] posid " + placementId + ", thread = " + Thread.currentThread());
+                AdLog.info(TAG, "JuHeLoader [mIssueToLoadNextTask] posid " + placementId + ", thread = " + Thread.currentThread());
                 if (nextLoadIndex < adConfigs.size()) {
                     issueToLoadNext();
                 }
@@ -104,7 +104,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         public void run() {
             synchronized (resultMap) {
                 int needLoadSize = getNeedLoadSize();
-                AdLog.d(TAG, "JuHeLoader [loadTask] needLoadSize==" + needLoadSize);
+                AdLog.debug(TAG, "JuHeLoader [loadTask] needLoadSize==" + needLoadSize);
                 for (int i = 0; i < needLoadSize; i++) {
                     issueToLoadNext();
                 }
@@ -118,7 +118,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         @Override
         public void run() {
             // 整体加载超时，标记超时后校验加载结果
-            AdLog.d(DEBUG_TAG, "JuHeLoader [mLoadTimeoutTask] overtime, to check this load finish");
+            AdLog.debug(DEBUG_TAG, "JuHeLoader [mLoadTimeoutTask] overtime, to check this load finish");
             preloadTimedOut = true;
             checkLoadFinished();
         };
@@ -188,9 +188,9 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
 
     @Override
     public void loadAd() {
-        AdLog.d(DEBUG_TAG, "JuHeLoader [loadAd] posid " + placementId + " loadAd...");
+        AdLog.debug(DEBUG_TAG, "JuHeLoader [loadAd] posid " + placementId + " loadAd...");
         if (!AdSdkManager.isWorkEnabled()) {
-            AdLog.d(TAG, "JuHeLoader [loadAd] sdk has stop work");
+            AdLog.debug(TAG, "JuHeLoader [loadAd] sdk has stop work");
             return;
         }
 
@@ -209,7 +209,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                     // With no configs the round fails with 10001 before any thread or timer is
                     // started.
                     if (ads.isEmpty()) {
-                        AdLog.e(TAG, "JuHeLoader [loadAd] the posid:" + placementId + "no config, may be has closed");
+                        AdLog.error(TAG, "JuHeLoader [loadAd] the posid:" + placementId + "no config, may be has closed");
                         notifyAdFailed(10001);
                         // 该广告位没有配置广告，直接失败
                         finished = true;
@@ -229,7 +229,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                 }
             });
         } else {
-            AdLog.d(TAG, "JuHeLoader [loadAd] wait and reuse for last result");
+            AdLog.debug(TAG, "JuHeLoader [loadAd] wait and reuse for last result");
         }
     }
 
@@ -259,13 +259,13 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
             startTimeoutTask(new Runnable() {
                 @Override
                 public void run() {
-                    AdLog.i(DEBUG_TAG, "JuHeLoader [startLoad]" + timeoutSeconds + "s overtime posid=" + placementId);
+                    AdLog.info(DEBUG_TAG, "JuHeLoader [startLoad]" + timeoutSeconds + "s overtime posid=" + placementId);
                     Set<String> keys = resultMap.keySet();
                     if (!keys.isEmpty()) {
                         for (String key : keys) {
                             AdResult adResult = resultMap.get(key);
                             boolean isSuccess = adResult.isSuccess();
-                            AdLog.d(TAG, "JuHeLoader [startLoad]" + timeoutSeconds + "s overtimetimeout, key = " + resultMap.get(key) + ", isSuccess = "
+                            AdLog.debug(TAG, "JuHeLoader [startLoad]" + timeoutSeconds + "s overtimetimeout, key = " + resultMap.get(key) + ", isSuccess = "
                                     + isSuccess + "posid=" + AdLoader.this.placementId);
                             if (isSuccess) {
                                 preloadTimedOut = true;
@@ -273,7 +273,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                             }
                         }
                     }
-                    AdLog.d(TAG, "JuHeLoader [startLoad] checkLoadFinished");
+                    AdLog.debug(TAG, "JuHeLoader [startLoad] checkLoadFinished");
                     checkLoadFinished();
                 }
             }, timeoutSeconds * 1000);
@@ -303,8 +303,8 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                 limit++;
             }
         }
-        AdLog.d(DEBUG_TAG, "JuHeLoader [updateLoaders] mConfigBeans size:" + adConfigs.size());
-        AdLog.d(TAG, "JuHeLoader [updateLoaders] mLoaderCache size:" + loaders.size());
+        AdLog.debug(DEBUG_TAG, "JuHeLoader [updateLoaders] mConfigBeans size:" + adConfigs.size());
+        AdLog.debug(TAG, "JuHeLoader [updateLoaders] mLoaderCache size:" + loaders.size());
     }
 
     private void resetState() {
@@ -381,9 +381,9 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         this.nextLoadIndex++;
         loader = getOrCreateLoader(context, aggregatedBean);
         String adName = aggregatedBean.getName();
-        AdLog.d(DEBUG_TAG, "JuHeLoader [requestBean] \u53bb\u8bf7\u6c42 " + adName);
+        AdLog.debug(DEBUG_TAG, "JuHeLoader [requestBean] \u53bb\u8bf7\u6c42 " + adName);
         if (loader != null) {
-            AdLog.d(TAG, "JuHeLoader [requestBean] requestBean posid " + placementId);
+            AdLog.debug(TAG, "JuHeLoader [requestBean] requestBean posid " + placementId);
             loader.loadAd();
             requestSucceed = true;
         } else {
@@ -399,7 +399,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
     private void startTimeoutTask(Runnable timerTask, long time) {
         preloadTimedOut = false;
         try {
-            AdLog.d(TAG, "JuHeLoader [startTimeOutTask] timerTask = " + timerTask + ", time = " + time);
+            AdLog.debug(TAG, "JuHeLoader [startTimeOutTask] timerTask = " + timerTask + ", time = " + time);
             timeoutFuture = scheduler.scheduleAtFixedRate(timerTask, time, time, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,9 +412,9 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
      * has a result and none succeeded, it fails with 10002, or with 10004 once timed out.
      */
     private void checkLoadFinished() {
-        AdLog.i(TAG, "JuHeLoader [checkLoadFinished] checkLoadFinished " + placementId + ", mIsPreloadFinished = " + preloadFinished);
+        AdLog.info(TAG, "JuHeLoader [checkLoadFinished] checkLoadFinished " + placementId + ", mIsPreloadFinished = " + preloadFinished);
         if (preloadFinished) {// 已经校验完成了，其他动作权当无效
-            AdLog.w(TAG, "JuHeLoader [checkLoadFinished] posid = " + placementId + ", preload already finished");
+            AdLog.warn(TAG, "JuHeLoader [checkLoadFinished] posid = " + placementId + ", preload already finished");
             return;
         }
         // Cached cm ads end the round as loaded at once. preloadFinished is then true, so the
@@ -442,7 +442,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                     adType = strings[0];
                 }
 
-                AdLog.d(TAG, "JuHeLoader [checkLoadFinished] posid = " + placementId + ", adType = " + adType + ", mPreloadTimeOut = " + preloadTimedOut);
+                AdLog.debug(TAG, "JuHeLoader [checkLoadFinished] posid = " + placementId + ", adType = " + adType + ", mPreloadTimeOut = " + preloadTimedOut);
                 AdResult result = resultMap.get(adType);
                 // A present result, or a missing one after timeout, lets the walk continue. A
                 // missing result before timeout stops the walk to wait.
@@ -452,7 +452,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                         break;
                     }
                 } else {// 未超时且还没有结果，等待结果回传
-                    AdLog.w(TAG, "JuHeLoader [checkLoadFinished] is preload timeout:" + preloadTimedOut + "...wait");
+                    AdLog.warn(TAG, "JuHeLoader [checkLoadFinished] is preload timeout:" + preloadTimedOut + "...wait");
                     return;
                 }
             }
@@ -460,7 +460,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
 
         if (!preloadFinished) {// 没有加载成功的广告源，回调失败
             if (!preloadTimedOut) {// 未超时
-                AdLog.w(TAG, "JuHeLoader [checkLoadFinished] posid = " + placementId
+                AdLog.warn(TAG, "JuHeLoader [checkLoadFinished] posid = " + placementId
                         + ", checkLoadFinished notifyAdFailed 10002");
                 notifyAdFailed(10002);
             } else {
@@ -488,7 +488,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
             } else {
                 overTime = ((adConfigs.size() / batchSize) + 1) * timeoutSeconds * 1000;
             }
-            AdLog.i(TAG, "JuHeLoader [startAllTimeOutRunnable] posid " + placementId + ", overTime = " + overTime);
+            AdLog.info(TAG, "JuHeLoader [startAllTimeOutRunnable] posid " + placementId + ", overTime = " + overTime);
             handler.postDelayed(timeoutTask, overTime);
         }
     }
@@ -499,7 +499,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
 
     private void issueToLoadNext() {
         if (isThreadAlive()) {
-            AdLog.i(TAG, "JuHeLoader [issueToLoadNext] posid " + placementId + ", thread = " + Thread.currentThread().getName());
+            AdLog.info(TAG, "JuHeLoader [issueToLoadNext] posid " + placementId + ", thread = " + Thread.currentThread().getName());
             // Every request arms the advance timer. Past the last config the timer is removed
             // again in the else branch.
             handler.postDelayed(issueNextTask, timeoutSeconds * 1000);
@@ -510,7 +510,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                 }
                 requestBean(ad);
             } else {
-                AdLog.d(TAG, "JuHeLoader [issueToLoadNext] the load index is last one end,remove no callback task");
+                AdLog.debug(TAG, "JuHeLoader [issueToLoadNext] the load index is last one end,remove no callback task");
                 handler.removeCallbacks(issueNextTask);
             }
         }
@@ -521,7 +521,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
      * listener is called.
      */
     private void notifyAdLoaded() {
-        AdLog.d(DEBUG_TAG, "JuHeLoader [notifyAdLoaded] \u5e7f\u544a\u52a0\u8f7d\u6210\u529f notifyAdLoaded " + placementId);
+        AdLog.debug(DEBUG_TAG, "JuHeLoader [notifyAdLoaded] \u5e7f\u544a\u52a0\u8f7d\u6210\u529f notifyAdLoaded " + placementId);
         handler.removeCallbacks(issueNextTask);
         handler.removeCallbacks(timeoutTask);
         finished = true;
@@ -544,7 +544,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
      * path cancelTimeouts removes them.
      */
     private void notifyAdFailed(final int errorCode) {
-        AdLog.d(DEBUG_TAG, "JuHeLoader [notifyAdFailed] \u5e7f\u544a\u52a0\u8f7d\u5931\u8d25 notifyAdFailed posid = " + placementId + ", errorCode = " + errorCode);
+        AdLog.debug(DEBUG_TAG, "JuHeLoader [notifyAdFailed] \u5e7f\u544a\u52a0\u8f7d\u5931\u8d25 notifyAdFailed posid = " + placementId + ", errorCode = " + errorCode);
         finished = true;
         preloadFinished = true;
         if (ThreadUtils.isMainThread()) {
@@ -569,10 +569,10 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                 // 清掉issue回调
                 handler.removeCallbacks(issueNextTask);
 
-                AdLog.d(DEBUG_TAG, "JuHeLoader [adLoaded] posid = " + placementId + ", " + finalAdType + " \u8bf7\u6c42\u6210\u529f");
+                AdLog.debug(DEBUG_TAG, "JuHeLoader [adLoaded] posid = " + placementId + ", " + finalAdType + " \u8bf7\u6c42\u6210\u529f");
                 boolean rt = pushRequestResult(finalAdType, true, null);
                 if (rt) {
-                    AdLog.d(TAG, "JuHeLoader [adLoaded] posid = " + placementId + ", mIsFinished = " + finished + ", mIsPreload = " + preload + ", mIsPreloadFinished = "
+                    AdLog.debug(TAG, "JuHeLoader [adLoaded] posid = " + placementId + ", mIsFinished = " + finished + ", mIsPreload = " + preload + ", mIsPreloadFinished = "
                             + preloadFinished + ", " + finalAdType + " load success");
                     if (finished || preloadFinished) { // 该轮拉取流程已经结束，直接return。
                         return;
@@ -598,7 +598,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         }
 
         synchronized (resultMap) {
-            AdLog.d(TAG, "JuHeLoader [pushRequestResult] push " + adName + " to result map ,is scuccess:" + isSuccess);
+            AdLog.debug(TAG, "JuHeLoader [pushRequestResult] push " + adName + " to result map ,is scuccess:" + isSuccess);
             resultMap.put(adName, new AdResult(isSuccess, error));
         }
         return true;
@@ -606,12 +606,12 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
 
     @Override
     public void onAdError(String adType, final int errorCode, final String errorMsg) {
-        AdLog.i(TAG, "JuHeLoader [adFailedToLoad] " + ", thread = " + Thread.currentThread().getName());
+        AdLog.info(TAG, "JuHeLoader [adFailedToLoad] " + ", thread = " + Thread.currentThread().getName());
         final String finalAdType = adType;
         ThreadUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                AdLog.d(DEBUG_TAG, "JuHeLoader [adFailedToLoad] push posid = " + placementId + ", " + finalAdType + " \u8bf7\u6c42\u5931\u8d25 :error" + errorMsg + "errorCode:" + errorCode);
+                AdLog.debug(DEBUG_TAG, "JuHeLoader [adFailedToLoad] push posid = " + placementId + ", " + finalAdType + " \u8bf7\u6c42\u5931\u8d25 :error" + errorMsg + "errorCode:" + errorCode);
                 boolean rt = pushRequestResult(finalAdType, false, errorMsg);
                 if (!rt) {
                     return;
@@ -677,9 +677,9 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
 
     @Override
     public List<AdDataInterface> getPage(int size) {
-        AdLog.d(DEBUG_TAG, "JuHeLoader [getAdList]");
+        AdLog.debug(DEBUG_TAG, "JuHeLoader [getAdList]");
         if (!AdSdkManager.isWorkEnabled()) {
-            AdLog.d(TAG, "JuHeLoader [getAdList] sdk has stop work");
+            AdLog.debug(TAG, "JuHeLoader [getAdList] sdk has stop work");
             return null;
         }
 
@@ -703,7 +703,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                     List<AdDataInterface> adList = loader.getPage(size - mAdList.size());
                     if (adList != null && !adList.isEmpty()) {
                         mAdList.addAll(adList);
-                        AdLog.i(DEBUG_TAG, "JuHeLoader [getAdList] adName = " + adName + ", this mAdList size =" + mAdList.size());
+                        AdLog.info(DEBUG_TAG, "JuHeLoader [getAdList] adName = " + adName + ", this mAdList size =" + mAdList.size());
                     }
                 }
                 // Stops asking further sources once the requested size is reached.

@@ -61,7 +61,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
         if (fetcher == null) {
             slotId = codeId;
             fetcher = new PluginAdLoader();
-            fetcher.init(AdServiceLocator.getSdk().getContextHolder().getContext());
+            fetcher.init(AdServiceLocator.getSdk().getAppInfo().getContext());
             fetcher.initBaiduAd(codeId, new AdListener() {
 
                 @Override

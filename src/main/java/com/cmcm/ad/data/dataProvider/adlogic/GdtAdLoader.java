@@ -56,7 +56,7 @@ public class GdtAdLoader extends BaseAdAdapter {
     public void setCodeId(String codeId) {
         // Only the first code id is used.
         if (fetcher == null) {
-            Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+            Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
             slotId = codeId;
             fetcher = new PluginAdLoader();
             fetcher.init(context);

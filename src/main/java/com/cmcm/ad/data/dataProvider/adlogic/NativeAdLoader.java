@@ -8,7 +8,7 @@ import com.cmcm.ad.common.util.RemoteConfigHelper;
 import com.cmcm.ad.data.cache.config.json.JsonAdConfig;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.listener.AdListListener;
-import com.cmcm.ad.data.core.base.util.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.network.AdLoaderBase;
 import com.cmcm.ad.data.dataProvider.adlogic.util.PlatformType;
 import com.cmcm.ad.model.setting.RequestConfig;
@@ -64,7 +64,7 @@ public class NativeAdLoader {
         // A null context falls back to the SDK environment context, so loaders never receive the
         // caller's null.
         if (context == null) {
-            this.context = AdServiceLocator.getSdk().getEnvironment().getContext();
+            this.context = AdServiceLocator.getSdk().getAppInfo().getContext();
         }
         this.posId = posId;
         this.loadCount = loadCount;
@@ -146,7 +146,7 @@ public class NativeAdLoader {
         // match "b". The flag is only ever set, never cleared.
         if (posId != null) {
             String configPosid = RemoteConfigHelper.getString(DeviceInfo.getNetworkKind(), "juhe_posid_section", "key_posid", "");
-            AdLog.log(tag, "CMCMNativeAdLoader getConfigForNewJuhe 云控配置的posid=" + configPosid + "**本次请求posid==" + posId);
+            AdLog.debug(tag, "CMCMNativeAdLoader getConfigForNewJuhe 云控配置的posid=" + configPosid + "**本次请求posid==" + posId);
             if (!"".equals(configPosid)) {
                 String[] posidArray = configPosid.split(",");
                 if (posidArray.length > 0) {
@@ -264,10 +264,10 @@ public class NativeAdLoader {
             });
             // type 2 means a preload request
             if (type == 2) {
-                AdLog.log(tag, "CMCMNativeAdLoader newJuHeLoad[] isPreload=true***posid" + posId);
+                AdLog.debug(tag, "CMCMNativeAdLoader newJuHeLoad[] isPreload=true***posid" + posId);
                 waterfall.setPreload(true);
             } else {
-                AdLog.log(tag, "CMCMNativeAdLoader newJuHeLoad[] isPreload=false***posid" + posId);
+                AdLog.debug(tag, "CMCMNativeAdLoader newJuHeLoad[] isPreload=false***posid" + posId);
                 waterfall.setPreload(false);
             }
 

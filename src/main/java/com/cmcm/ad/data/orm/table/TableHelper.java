@@ -2,7 +2,7 @@ package com.cmcm.ad.data.orm.table;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cmcm.ad.data.internal.core.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.internal.core.orm.annotation.Column;
 import com.cmcm.ad.data.internal.core.orm.annotation.PrimaryKey;
 import com.cmcm.ad.data.internal.core.orm.annotation.Table;

@@ -158,7 +158,7 @@ public class ListVideoAdProcessor extends AdProcessor {
     private void loadAdItem(VideoAdInfo videoAdInfo, VastTracker.VastEvent vastEvent) {
         if (videoAdInfo != null) {
             videoAdInfo.getTrackingEvents().fireEvent(vastEvent,
-                    AdServiceLocator.getSdk().getAdContext().getContext(),
+                    AdServiceLocator.getSdk().getAppInfo().getContext(),
                     videoAdInfo.getCtaText(),
                     videoAdInfo.getApiFramework());
         }

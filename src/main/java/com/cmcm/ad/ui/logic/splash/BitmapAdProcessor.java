@@ -74,7 +74,7 @@ public class BitmapAdProcessor extends BaseSplashProcessor {
     @Override
     public void onAdDataReady(NativeAd ad) {
         // 如果外部有倒计时，则在此开始倒计时
-        if(bitmap == null || imageView == null || adCallback == null || AdServiceLocator.getSdk().getContextHolder().getContext() == null){
+        if(bitmap == null || imageView == null || adCallback == null || AdServiceLocator.getSdk().getAppInfo().getContext() == null){
             // Any missing piece, including adCallback which the GIF processor does not require,
             // skips both display and countdown.
             return;
@@ -137,7 +137,7 @@ public class BitmapAdProcessor extends BaseSplashProcessor {
      * 1080 / 720 * 1280 = 1920.
      */
     private int computeScaledHeight(Bitmap bitmap){
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if(context == null)return 0;
         return Math.round(((float)ScreenUtils.getScreenWidth(context)) / bitmap.getWidth() * bitmap.getHeight());
     }
@@ -146,7 +146,7 @@ public class BitmapAdProcessor extends BaseSplashProcessor {
      * screen at density 3 with a 72px status bar.
      */
     public int computeImageHeight(Bitmap bitmap){
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if(context == null){
             return 0;
         }
@@ -166,7 +166,7 @@ public class BitmapAdProcessor extends BaseSplashProcessor {
      * is 0 without a context or bitmap.
      */
     public int computeBannerHeight(Bitmap bitmap){
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if(context == null || bitmap == null){
             return 0;
         }

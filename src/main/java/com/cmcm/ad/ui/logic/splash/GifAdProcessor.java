@@ -61,7 +61,7 @@ public class GifAdProcessor extends BaseSplashProcessor {
     public void onAdDataReady(NativeAd ad) {
         // Needs setGifView beforehand and a live SDK context; otherwise nothing is shown and the
         // countdown never starts.
-        if(gifDrawable == null || gifView == null || AdServiceLocator.getSdk().getContextHolder().getContext() == null){
+        if(gifDrawable == null || gifView == null || AdServiceLocator.getSdk().getAppInfo().getContext() == null){
             return;
         }
         showGif(gifView, gifDrawable);
@@ -143,7 +143,7 @@ public class GifAdProcessor extends BaseSplashProcessor {
      * / 540 * 960 = 1920.
      */
     private int computeScaledHeight(GifDrawable drawable){
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if(context == null)return 0;
         return Math.round(((float)ScreenUtils.getScreenWidth(context)) / drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight());
     }
@@ -152,7 +152,7 @@ public class GifAdProcessor extends BaseSplashProcessor {
      * density 3 with a 72px status bar, that is 1920 - (210 + 72) = 1638.
      */
     public int computeImageHeight(GifDrawable drawable){
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if(context == null){
             return 0;
         }
@@ -172,7 +172,7 @@ public class GifAdProcessor extends BaseSplashProcessor {
      * the figures above.
      */
     public int computeBannerHeight(GifDrawable drawable){
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if(context == null || drawable == null){
             return 0;
         }

@@ -478,7 +478,7 @@ public class SplashPicksLogic extends SplashVideoLogic {
 					int videoHeight = computeVideoHeight(
 							mediaFile.getVideoWidth(),
 							mediaFile.getVideoHeight(),
-							getScreenWidth(AdServiceLocator.getSdk().getEnvironment()
+							getScreenWidth(AdServiceLocator.getSdk().getAppInfo()
 									.getContext()));
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.FILL_PARENT, videoHeight);

@@ -57,7 +57,7 @@ public class SplashVideoLogic extends BaseSplashProcessor implements
 			adInfo = (VideoAdInfo) item.cmdCommon(4);
 			String url = null;
 			if (adInfo != null) {
-				url = adInfo.getVideoUrl(AdServiceLocator.getSdk().getEnvironment()
+				url = adInfo.getVideoUrl(AdServiceLocator.getSdk().getAppInfo()
 						.getContext());
 			}
 			if (TextUtils.isEmpty(url)) {
@@ -238,7 +238,7 @@ public class SplashVideoLogic extends BaseSplashProcessor implements
 				progressView.setProgress((currentPosition * 100) / duration);
 			}
 			adInfo.getTrackingEvents().trackProgress(
-					AdServiceLocator.getSdk().getEnvironment().getContext(), duration,
+					AdServiceLocator.getSdk().getAppInfo().getContext(), duration,
 					currentPosition);
 			// Stored so that later events report the latest duration and position, and onAdClose
 			// can seek back to it.
@@ -254,7 +254,7 @@ public class SplashVideoLogic extends BaseSplashProcessor implements
 		if (null != item) {
 			item.getTrackingEvents().fireEvent(
 					event,
-					AdServiceLocator.getSdk().getEnvironment().getContext(),
+					AdServiceLocator.getSdk().getAppInfo().getContext(),
 					item.getTotalDuration(), item.getCurrentPosition());
 		}
 	}

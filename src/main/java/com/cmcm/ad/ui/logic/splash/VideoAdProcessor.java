@@ -110,7 +110,7 @@ public class VideoAdProcessor extends SplashVideoLogic {
     @Override
     public void setVideoView(FixedTextureVideoView videoView) {
         super.setVideoView(videoView);
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         // Layout is left untouched when either the view or the SDK context is missing.
         if (videoView != null && context != null) {
             int height = scaleVideoHeight(getScreenWidth(context));

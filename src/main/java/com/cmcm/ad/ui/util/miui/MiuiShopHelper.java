@@ -48,14 +48,14 @@ public class MiuiShopHelper {
 
     private static boolean startMarketIntent(Intent intent) {
         boolean result = false;
-        if (canResolveIntent(AdServiceLocator.getSdk().getEnvironment().getContext(), intent)) {
+        if (canResolveIntent(AdServiceLocator.getSdk().getAppInfo().getContext(), intent)) {
             try {
                 Activity activity = MiuiShopManager.getInstance().getCurrentActivity();
                 if(activity != null && (activity instanceof Activity)) {
                     activity.startActivity(intent);
                 }else{
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AdServiceLocator.getSdk().getEnvironment().getContext().startActivity(
+                    AdServiceLocator.getSdk().getAppInfo().getContext().startActivity(
                             intent);
                 }
                 result = true;

@@ -47,7 +47,7 @@ public class MiuiShopManager {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_DOWNLOAD_INSTALL_RESULT);
             intentFilter.setPriority(Integer.MAX_VALUE); // 最高优先级
-            AdServiceLocator.getSdk().getEnvironment().getContext().registerReceiver(receiver, intentFilter);
+            AdServiceLocator.getSdk().getAppInfo().getContext().registerReceiver(receiver, intentFilter);
             needRegister = false;
         }
     }
@@ -100,7 +100,7 @@ public class MiuiShopManager {
      */
     public boolean isSwitchOn() {
 
-        if(!AdServiceLocator.getSdk().getEnvironment().isReady()) { // 还未初始化的情况
+        if(!AdServiceLocator.getSdk().getAppInfo().isOnline()) { // 还未初始化的情况
             return RemoteConfigHelper.getBoolean(1, "miui_shop_install_active", "switch",false);
         }
 
@@ -109,11 +109,11 @@ public class MiuiShopManager {
 
     private void launchMarketPage(String packageName) {
 
-        Intent intent = AppPackageUtils.getLaunchIntent(AdServiceLocator.getSdk().getEnvironment().getContext(), packageName);
+        Intent intent = AppPackageUtils.getLaunchIntent(AdServiceLocator.getSdk().getAppInfo().getContext(), packageName);
         if (intent != null) {
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                AdServiceLocator.getSdk().getEnvironment().getContext().startActivity(intent);
+                AdServiceLocator.getSdk().getAppInfo().getContext().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,7 +124,7 @@ public class MiuiShopManager {
      * 取消接收广播
      */
     public void unregisterReceiver2() {
-        AdServiceLocator.getSdk().getEnvironment().getContext().unregisterReceiver(receiver);
+        AdServiceLocator.getSdk().getAppInfo().getContext().unregisterReceiver(receiver);
         if (sInstance != null) {
             sInstance = null;
         }

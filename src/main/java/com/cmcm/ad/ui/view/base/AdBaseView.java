@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.cmcm.ad.R;
-import com.cmcm.ad.api.ad.IAd;
+import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.view.AdOperatorListener;
 import com.cmcm.ad.fetch.view.AdResPrepareListener;
 import com.cmcm.ad.fetch.view.AdViewStyle;
-import com.cmcm.ad.api.ad.view.IAdView;
+import com.cmcm.ad.fetch.view.AdView2;
 import com.cmcm.ad.common.util.AdLogger;
 import com.cmcm.ad.data.common.log.AdTraceLog;
 import com.cmcm.ad.data.common.report.ClickReportableAd;
@@ -33,7 +33,7 @@ import com.cmcm.ad.widget.ClassLoaderInflater;
  *
  */
 public abstract class AdBaseView extends RelativeLayout
-        implements View.OnClickListener, View.OnTouchListener, IAdView {
+        implements View.OnClickListener, View.OnTouchListener, AdView2 {
 
     private static final String TAG = "AdBaseView";
 
@@ -44,7 +44,7 @@ public abstract class AdBaseView extends RelativeLayout
     /**
      * 广告数据model
      */
-    protected IAd mAd;
+    protected NativeAd mAd;
 
     /**
      * 广告被操作事件监听
@@ -112,7 +112,7 @@ public abstract class AdBaseView extends RelativeLayout
     }
 
     @Override
-    public final void bindData(IAd ad) {
+    public final void bindData(NativeAd ad) {
         // CMCMPicksNativeAd ads register this view with their original ad for impressions before
         // any other binding step runs.
         if (ad instanceof CMCMPicksNativeAd) {
@@ -150,10 +150,10 @@ public abstract class AdBaseView extends RelativeLayout
      *
      * @param ad 广告
      */
-    public abstract void bindAdData(IAd ad);
+    public abstract void bindAdData(NativeAd ad);
 
     @Override
-    public IAd getBindAd() {
+    public NativeAd getBindAd() {
         return this.mAd;
     }
     
@@ -278,7 +278,7 @@ public abstract class AdBaseView extends RelativeLayout
                 if (!TextUtils.isEmpty(imgUrl) && imgUrl.endsWith("gif")) {
                     res_type = 2;
                 }
-                IAd ad = mAd;
+                NativeAd ad = mAd;
                 int has_report = 0;
                 if (iadBindable != null) {
 

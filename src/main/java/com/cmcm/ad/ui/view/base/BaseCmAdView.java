@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.R;
-import com.cmcm.ad.api.ad.IAd;
+import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.view.AdOperatorListener;
 import com.cmcm.ad.fetch.view.AdViewStyle;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.LifecycleBoundAd;
@@ -122,10 +122,10 @@ public class BaseCmAdView extends AdBaseView {
 
     }
 
-    protected IAd mLastIad;
+    protected NativeAd mLastIad;
 
     @Override
-    public void bindAdData(IAd ad) {
+    public void bindAdData(NativeAd ad) {
         // Views are refilled only for a different ad than the last one bound; binding the same ad
         // again only repeats the base class steps around this call.
         if (ad == null || (ad != null && ad != mLastIad)) {
@@ -191,7 +191,7 @@ public class BaseCmAdView extends AdBaseView {
      * For source type 4 this view is put inside a new NativeAdContainer; getView, show and the
      * ignore callback then use that container as the ad view.
      */
-    private void dynamicAddView(IAd ad) {
+    private void dynamicAddView(NativeAd ad) {
         // 动态添加广点通view
         if (ad != null && ad.getAdSourceType() == 4) {
 
@@ -406,7 +406,7 @@ public class BaseCmAdView extends AdBaseView {
     protected AdMenuPopupWindow onCreateMenuPopupWindow() {
         // Inflated with the host application's context, not this view's; null is returned when the
         // layout or its ignore button is missing.
-        LayoutInflater inflater = (LayoutInflater) AdServiceLocator.getSdk().getHost().getContext()
+        LayoutInflater inflater = (LayoutInflater) AdServiceLocator.getSdk().getAppInfo().getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View menuRootView = inflater.inflate(getMenuLayout(), null);
@@ -455,21 +455,21 @@ public class BaseCmAdView extends AdBaseView {
     }
 
     protected CharSequence getPopupIgoreText() {
-        return AdServiceLocator.getSdk().getHost().getContext().getResources()
+        return AdServiceLocator.getSdk().getAppInfo().getContext().getResources()
                 .getText(R.string.market_igore_update);
     }
 
     protected int getMenuXOffest() {
 
         // 8 dp converted with the host context's density, e.g. 16 px at density 2.0.
-        return ScreenUtils.dpToPx(AdServiceLocator.getSdk().getHost().getContext(), 8.0F);
+        return ScreenUtils.dpToPx(AdServiceLocator.getSdk().getAppInfo().getContext(), 8.0F);
     }
 
     protected boolean isMonitorProgress() {
         return true;
     }
 
-    private void listenerLifeCycle(IAd ad, Context context) {
+    private void listenerLifeCycle(NativeAd ad, Context context) {
 
         // Only lifecycle-bound ads follow the host lifecycle; resume and destroy are forwarded,
         // pause is not.

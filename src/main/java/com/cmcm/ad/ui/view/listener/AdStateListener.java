@@ -1,13 +1,13 @@
 package com.cmcm.ad.ui.view.listener;
 
-import com.cmcm.ad.api.ad.IAd;
+import com.cmcm.ad.model.NativeAd;
 
 /**
  * Callbacks for an ad view's bound, loaded, progress, release and destroy events.
  */
 public interface AdStateListener {
 
-    public void onAdBound(IAd ad);
+    public void onAdBound(NativeAd ad);
 
     public void onAdLoaded();
 

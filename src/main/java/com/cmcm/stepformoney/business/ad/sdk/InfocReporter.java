@@ -25,7 +25,7 @@ public class InfocReporter implements TrackingFlags {
 
         // A missing table name or payload is dropped, and the reason is logged only in debug mode.
         if (TextUtils.isEmpty(tableName) || TextUtils.isEmpty(reportString)) {
-            if (AdServiceLocator.getSdk().getServiceLocator().isDebug()) {
+            if (AdServiceLocator.getSdk().getAppInfo().isDebug()) {
                 Log.e(TAG, "InfocReporter [report] tableName or reportString is Empty");
             }
             return;
@@ -59,7 +59,7 @@ public class InfocReporter implements TrackingFlags {
             return;
         }
 
-        if (AdServiceLocator.getSdk().getServiceLocator().isDebug()) {
+        if (AdServiceLocator.getSdk().getAppInfo().isDebug()) {
             Log.e(TAG, tableName + " start report, data is " + reportString + " isForceReport:" + isForceReport);
         }
 

@@ -128,7 +128,7 @@ public class AdmobAdBean extends AdBase {
      */
     @Override
     public void onAdShow(View view) {
-        setAdEventContext(AdServiceLocator.getSdk().getEnv().getContext());
+        setAdEventContext(AdServiceLocator.getSdk().getAppInfo().getContext());
         if (admobAd != null) {
             admobAd.bindView(view);
         }

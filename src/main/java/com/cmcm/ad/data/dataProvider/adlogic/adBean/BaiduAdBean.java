@@ -129,7 +129,7 @@ public class BaiduAdBean extends AdBase {
             if (cacheTime < 30) {
                 AdLogger.logRcmd("{B}cloud baidu cache time is < " + 30 + ", use baidu isAdAvailable");
                 return !baiduAd.isEnabled(
-                        AdServiceLocator.getSdk().getEnv().getContext());
+                        AdServiceLocator.getSdk().getAppInfo().getContext());
             } else {
                 long cacheTimeMs = cacheTime * 60 * 1000;
                 boolean expired = System.currentTimeMillis() - mCreateTime > cacheTimeMs;

@@ -215,7 +215,7 @@ public class CMCMPicksNativeAd extends AdBase implements ViewCheckHelper.ViewChe
                     if (mModel == null) {
                          tempInitializationModuleList = mPreLoadResUrl;
                     } else {
-                        mPreLoadResUrl = mModel.getButtonText(AdServiceLocator.getSdk().getContextHolder().getContext());
+                        mPreLoadResUrl = mModel.getButtonText(AdServiceLocator.getSdk().getAppInfo().getContext());
                     }
                     break;
                 case 5:

@@ -56,7 +56,7 @@ public class AdClickHandler {
 			// Indexing installed packages by name makes each ad lookup a single map hit. If a name
 			// appears twice, the later entry wins.
 			Map<String, PackageInfo> installed = new HashMap<String, PackageInfo>();
-			List<PackageInfo> packages = new PackageManagerWrapper(AdServiceLocator.getSdk().getHost().getContext().getPackageManager()).getNonSystemPackages(346);
+			List<PackageInfo> packages = new PackageManagerWrapper(AdServiceLocator.getSdk().getAppInfo().getContext().getPackageManager()).getNonSystemPackages(346);
 			if (packages != null) {
 				for (int i = 0; i < packages.size(); i++) {
 					PackageInfo pkgInfo = packages.get(i);
@@ -201,7 +201,7 @@ public class AdClickHandler {
 					// caller's.
 					if (!TextUtils.isEmpty(fallbackUrl)) {
 						// 当 fallbackUrl 不为空时,打开 Market 内置浏览器
-						MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getHost().getContext(), fallbackUrl, source,
+						MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAppInfo().getContext(), fallbackUrl, source,
 								model.getAdTitle(), model.getPosId(), false);
 
 						// 上报点击消息
@@ -477,7 +477,7 @@ public class AdClickHandler {
 	
 	public static void clearMarketConfig() {
 		// Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
-		SharedPreferences preferences = AdServiceLocator.getSdk().getHost().getContext().getSharedPreferences("market_config", 0);
+		SharedPreferences preferences = AdServiceLocator.getSdk().getAppInfo().getContext().getSharedPreferences("market_config", 0);
 		preferences.edit().clear().commit();
 	}
 }

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 public class CommonUtils {
 
 	public static boolean isDefaultLocale() {
-		Context context = AdServiceLocator.getSdk().getHostEnv().getContext()
+		Context context = AdServiceLocator.getSdk().getAppInfo().getContext()
 				.getApplicationContext();
 		LocaleInfo info = getLocaleInfo(context);
 
@@ -51,7 +51,7 @@ public class CommonUtils {
 	}
 
 	private static String readAssetLine(String fileName) {
-		Context context = AdServiceLocator.getSdk().getHostEnv().getContext();
+		Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
 		String result = null;
 
 		if (context != null) {

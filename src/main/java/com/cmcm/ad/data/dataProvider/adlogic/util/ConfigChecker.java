@@ -5,6 +5,6 @@ import com.cmcm.ad.AdServiceLocator;
 public class ConfigChecker {
 
 	public static boolean isEnabled() {
-		return AdServiceLocator.getSdk().getHostEnv().isAdEnabled();
+		return AdServiceLocator.getSdk().getAppInfo().isOnline();
 	}
 }

@@ -3,7 +3,7 @@ package com.cmcm.ad.data.dataProvider.adlogic.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.cmcm.ad.data.dataProvider.adlogic.network.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 
 import java.io.File;
 
@@ -16,25 +16,25 @@ public class JarFileManager {
 		boolean ret = false;
 		try {
 			String path = getJarPath(ctx);
-			AdLog.d("path:" + path);
+			AdLog.debug("path:" + path);
 			File f = new File(path);
 			boolean exist = f.exists();
 			if (exist) {
-				AdLog.d("jar exist");
+				AdLog.debug("jar exist");
 				if (checkMd5(f)) {
-					AdLog.d("md5 is match...");
+					AdLog.debug("md5 is match...");
 					ret = true;
 				} else {
-					AdLog.d("md5 is not match...");
+					AdLog.debug("md5 is not match...");
 					f.delete();
 					ret = false;
 				}
 			} else {
 				ret = false;
-				AdLog.d("jar is not exist...");
+				AdLog.debug("jar is not exist...");
 			}
 		} catch (Exception e) {
-			AdLog.d("is exist error:" + Log.getStackTraceString(e));
+			AdLog.debug("is exist error:" + Log.getStackTraceString(e));
 		}
 		return ret;
 	}
@@ -43,7 +43,7 @@ public class JarFileManager {
 		boolean ret = false;
 		try {
 			String fileMd5 = FileHasher.computeMd5(f);
-			AdLog.d("md5:" + fileMd5);
+			AdLog.debug("md5:" + fileMd5);
 
 			if (expectedMd5.equalsIgnoreCase(fileMd5)) {
 				ret = true;
@@ -62,7 +62,7 @@ public class JarFileManager {
 			String path = getJarPath(ctx);
 			jar = new File(path);
 		} catch (Exception e) {
-			AdLog.d("get download file error:" + Log.getStackTraceString(e));
+			AdLog.debug("get download file error:" + Log.getStackTraceString(e));
 		}
 		return jar;
 	}

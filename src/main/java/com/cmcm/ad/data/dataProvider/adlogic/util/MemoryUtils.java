@@ -178,7 +178,7 @@ public class MemoryUtils {
         }
 
         long[] processesMemSize = new long[3];
-        Context context = AdServiceLocator.getSdk().getEnvironment().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         ActivityManager activityManager = (ActivityManager) context
                 .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         Debug.MemoryInfo[] memoryInfoArray =

@@ -128,7 +128,7 @@ public class NetworkUtils {
         }
         // The host setting takes precedence. The stored preference, false by default, applies only
         // when the host disallows network.
-        if (AdServiceLocator.getSdk().getHost().isNetworkAllowed()) {
+        if (AdServiceLocator.getSdk().getAppInfo().isOnline()) {
             return true;
         }
         return PrefKeys.getBoolean(ALLOW_ACCESS_NETWORK_KEY, false);
@@ -200,7 +200,7 @@ public class NetworkUtils {
             return false;
         }
         // Unlike isWifiConnecting, this returns false whenever the host disallows network.
-        if (!AdServiceLocator.getSdk().getHost().isNetworkAllowed()) {
+        if (!AdServiceLocator.getSdk().getAppInfo().isOnline()) {
             return false;
         }
 

@@ -17,7 +17,7 @@ public class VastErrorReporter {
 	 * Read once at class load, so later changes to the debug setting are not seen. The SDK
 	 * environment must be available before first use.
 	 */
-	private static boolean enabled = AdServiceLocator.getSdk().getEnvironment().isDebugLogEnabled();
+	private static boolean enabled = AdServiceLocator.getSdk().getAppInfo().isDebug();
 
 	/**
 	 * Every logger here writes at error level and only while debugging is enabled.

@@ -173,7 +173,7 @@ public class HttpUtils {
      * @throws JSONException
      */
     private String buildAppListJson(List<PackageInfo> pkgs) throws JSONException {
-        Context context = AdServiceLocator.getSdk().getConfigHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         PackageManager pm = context.getPackageManager();
 
         JSONArray jarr = new JSONArray();
@@ -642,7 +642,7 @@ public class HttpUtils {
          */
         public AdRequest(int platform,Bundle extras) {
             super(platform);
-            Context context = AdServiceLocator.getSdk().getConfigHolder().getContext();
+            Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
             int clientVer = AppPackageUtils.getVersionCode(context,
                     context.getPackageName());            
             LocaleInfo localeInfo = CommonUtils.getLocaleInfo(context);
@@ -1168,7 +1168,7 @@ public class HttpUtils {
         }
 
         public URI buildUri(final String host, final int port, final String pathSuffix) {
-            final boolean useHttp = AdServiceLocator.getSdk().getConfigHolder().useHttp();
+            final boolean useHttp = AdServiceLocator.getSdk().getAppInfo().useHttp();
             URI uri = null;
             try {
                 final String scheme = useHttp ? "http" : "https";//$NON-NLS-1$ //$NON-NLS-2$

@@ -94,7 +94,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
      */
     public BaseMarketLoader(String posId, Bundle extras) {
         setPositionId(posId);
-        context = AdServiceLocator.getSdk().getConfig().getContext();   //获取上下文，为方法所用
+        context = AdServiceLocator.getSdk().getAppInfo().getContext();   //获取上下文，为方法所用
         this.extras = extras;
         initReport();
     }
@@ -340,7 +340,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
      * @param log 日志信息
      */
     protected void log(String log) {
-        if (AdServiceLocator.getSdk().getConfig().isDebugEnabled()) {
+        if (AdServiceLocator.getSdk().getAppInfo().isDebug()) {
             Log.d("cmloader", "[" + this.logTag2 + "] " + log);
         }
     }
