@@ -13,7 +13,7 @@ import com.cmcm.ad.manager.AdService;
 import com.cmcm.ad.manager.StateListener;
 import com.cmcm.ad.manager.model.DownloadProgress;
 import com.cmcm.ad.api.download.model.DownloadState;
-import com.cmcm.ad.api.info.AdInfo;
+import com.cmcm.ad.model.info.AdInfo;
 import com.cmcm.ad.downloader.notification.DownloadNotificationUtil;
 import com.cmcm.ad.downloader.ui.DownloadDialogManager;
 import com.cmcm.ad.report2.AppDownloadMainProcessReport;

@@ -2,7 +2,7 @@ package com.cmcm.ad.manager;
 
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.model.NativeAd;
-import com.cmcm.ad.api.info.AdInfo;
+import com.cmcm.ad.model.info.AdInfo;
 import com.cmcm.ad.manager.model.DownloadProgress;
 
 /**

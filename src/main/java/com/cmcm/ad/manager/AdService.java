@@ -3,7 +3,7 @@ package com.cmcm.ad.manager;
 import android.content.Context;
 
 import com.cmcm.ad.model.NativeAd;
-import com.cmcm.ad.api.info.AdInfo;
+import com.cmcm.ad.model.info.AdInfo;
 import com.cmcm.ad.manager.model.DownloadProgress;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cmcm.ad.manager.model.DownloadInfo;
 import com.cmcm.ad.manager.model.DownloadProgress;
-import com.cmcm.ad.core.model.fetch.vast.VastModel;
+import com.cmcm.ad.fetch.callback.item.AdItem;
 
 import java.util.List;
 
@@ -229,7 +229,7 @@ public interface NativeAd {
 	 */
 	DownloadInfo getBaseDownloadInfo();
 
-	VastModel getVastModel();
+	AdItem getVastModel();
 
 	int getAdStatus();
 	

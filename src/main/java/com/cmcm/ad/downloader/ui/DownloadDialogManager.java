@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.cmcm.ad.R;
 import com.cmcm.ad.downloader.AdDownloadHelper;
-import com.cmcm.ad.core.ad.AdInfo;
+import com.cmcm.ad.model.info.AdInfo;
 import com.cmcm.ad.manager.model.DownloadProgress;
 import com.cmcm.ad.manager.model.DownloadState;
 import com.cmcm.ad.model.NativeAd;

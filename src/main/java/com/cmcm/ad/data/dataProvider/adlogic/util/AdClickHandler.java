@@ -13,7 +13,7 @@ import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.manager.AdManager;
 import com.cmcm.ad.manager.model.DownloadProgress;
 import com.cmcm.ad.manager.model.DownloadState;
-import com.cmcm.ad.manager.entity.AdInfo;
+import com.cmcm.ad.model.info.AdInfo;
 import com.cmcm.ad.market.activity.MarketAppWebActivity;
 import com.cmcm.ad.ui.util.AdBackgroundThread;
 import com.cmcm.ad.utils.AppUtils;
