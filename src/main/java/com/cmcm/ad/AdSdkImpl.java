@@ -293,7 +293,7 @@ public class AdSdkImpl implements AdManager {
     public void reportAdEvent(String logcat, int eventType, int sourceType, NativeAd ad) {
         if (infocReporter != null) {
             if (sourceType != 1) {
-                infocReporter.getAdReporter().report(logcat, 0, eventType, sourceType, ad);
+                infocReporter.getAdReporter().onBatchLoaded(logcat, 0, eventType, sourceType, ad);
             }
         }
     }
@@ -301,7 +301,7 @@ public class AdSdkImpl implements AdManager {
     @Override
     public void cancelAdLoad(String logcat) {
         if (null != infocReporter) {
-            infocReporter.getNetReporter().cancel(logcat);
+            infocReporter.getNetReporter().onClose(logcat);
         }
     }
 

@@ -148,7 +148,7 @@ public class AdActionHandler implements AdBinder {
 
     private boolean isReadyToInstall(AdHost host) {
         NativeAd ad = host.getAd();
-        return ad != null && PackageUtils.isInstalled(AdSdkImpl.getInstance().getAdViewManager().getContext(), ad.getPkg())
+        return ad != null && PackageUtils.isInstalled(AdSdkImpl.getInstance().getAppInfo().getContext(), ad.getPkg())
                 && ad.getDownloadInfo().getState() == 8;
     }
 
@@ -248,10 +248,10 @@ public class AdActionHandler implements AdBinder {
         if (!TextUtils.isEmpty(fallbackUrl)) {
             MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext(),
                     fallbackUrl, nativeAd.getPosId(), nativeAd.getAdTitle(), host.getAdId(), false);
-            AdHandler.getInstance().getLoader().reportAction(config, 0x101);
+            AdHandler.getInstance().getLoader().onError(config, 0x101);
         } else if (!TextUtils.isEmpty(nativeAd.getPkgUrl())) {
             startDownload(config, host);
-            AdHandler.getInstance().getLoader().reportAction(config, 0x102);
+            AdHandler.getInstance().getLoader().onError(config, 0x102);
         }
     }
 

@@ -55,8 +55,8 @@ public class DownloadCompleteHandler {
                     if(item.getState() == 2 && ProcessUtils.isDownloadProcess()){
                         // toastShown is shared by all tasks, so only one toast appears until some
                         // task reaches state 3 and clears it.
-                        if(!toastShown && AdSdkImpl.getInstance().getAdViewManager().getContext() != null){
-                            Toast.makeText(AdSdkImpl.getInstance().getAdViewManager().getContext(), AdSdkImpl.getInstance().getAdViewManager().getContext().getString(R.string.webview_download_toast) + item.getTitle(), Toast.LENGTH_SHORT).show();
+                        if(!toastShown && AdSdkImpl.getInstance().getAppInfo().getContext() != null){
+                            Toast.makeText(AdSdkImpl.getInstance().getAppInfo().getContext(), AdSdkImpl.getInstance().getAppInfo().getContext().getString(R.string.webview_download_toast) + item.getTitle(), Toast.LENGTH_SHORT).show();
                             toastShown = true;
                         }
                       
@@ -117,7 +117,7 @@ public class DownloadCompleteHandler {
                                     AdServiceLocator.getAdDispatcher().dispatchDownloadCompleted(posId, bean, rf);
                                 }
                                 // fileKey is passed in the package-name slot of installOrDownload.
-                                AppDownloadHandler.getInstance().installOrDownload(AdSdkImpl.getInstance().getAdViewManager().getContext(), item.getPath(), item.getFileKey());
+                                AppDownloadHandler.getInstance().installOrDownload(AdSdkImpl.getInstance().getAppInfo().getContext(), item.getPath(), item.getFileKey());
                             }
                         }
                     }

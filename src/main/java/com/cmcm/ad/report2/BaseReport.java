@@ -145,9 +145,9 @@ public abstract class BaseReport {
         // entry equals it. For example, cn "a,b" with channel "b" passes. An empty cn falls back
         // to the default list.
         boolean canReport = true;
-        boolean isSkip = AdServiceLocator.getSdk().getAppInfo().isSkipChannelCheck();
+        boolean isSkip = AdServiceLocator.getSdk().getAppInfo().isOnline();
         if (!isSkip) {
-            String channel = AdServiceLocator.getSdk().getAppInfo().getChannel();
+            String channel = AdServiceLocator.getSdk().getAppInfo().getChannelId();
             cn = TextUtils.isEmpty(cn)? ADSDK_DEFAULT_REPORT_CN :cn;
             if (!cn.equals(channel)){
                 String[] channelCns = cn.split(",");

@@ -216,12 +216,12 @@ public class DeviceInfo {
     }
 
 	public static boolean isKind1() {
-		int networkType = AdServiceLocator.getSdk().getNetworkHelper().getNetworkType();
+		int networkType = com.cmcm.ad.common.util.NetworkUtils.getNetworkType(AdServiceLocator.getSdk().getAppInfo().getContext());
 		return networkType == 3358 || networkType == 3364;
 	}
 	
 	public static boolean isKind2() {
-		int networkType = AdServiceLocator.getSdk().getNetworkHelper().getNetworkType();
+		int networkType = com.cmcm.ad.common.util.NetworkUtils.getNetworkType(AdServiceLocator.getSdk().getAppInfo().getContext());
 		return networkType == 3354;
 	}
 	
@@ -231,7 +231,7 @@ public class DeviceInfo {
 	public static int getNetworkKind() {
 		// Types not listed here map to 0.
 		int kind = 0;
-		int networkType = AdServiceLocator.getSdk().getNetworkHelper().getNetworkType();
+		int networkType = com.cmcm.ad.common.util.NetworkUtils.getNetworkType(AdServiceLocator.getSdk().getAppInfo().getContext());
 		switch (networkType) {
 		case 3358:
 		case 3364:
@@ -249,7 +249,7 @@ public class DeviceInfo {
 	}
 	
 	public static String readLocalConfig(Context context) {
-    	String giveMeTianMaConfigName = AdServiceLocator.getSdk().getNetworkHelper().getConfigName();
+    	String giveMeTianMaConfigName = AdServiceLocator.getSdk().getRequestConfig().getMethod();
     	boolean isDebug = AdServiceLocator.getSdk().getAppInfo().isDebug();
     	// Missing names or files throw only in debug builds; release builds get an empty string
     	// back.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cmcm.ad.AdServiceLocator;
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.ad.R;
 import com.cmcm.ad.adhandlelogic.callback.ActionHandler;
 import com.cmcm.ad.adhandlelogic.callback.ReportListener;
@@ -96,7 +96,7 @@ public class DownloadActionHandler implements ActionHandler,
 
     private boolean isXiaomiDevice() {
         // Reports whether the app context has Wi-Fi connected.
-        return NetworkUtils.isWifiConnected(AdSdk.getInstance().getAppContext());
+        return NetworkUtils.isWifiConnected(AdSdkImpl.getInstance().getAppContext());
     }
 
     private boolean shouldShowTipDialog(ConfigHost state) {

@@ -303,7 +303,7 @@ public class DownloadAdHandler implements ActionListener, ErrorListener, AdShowL
         int appId = 0;
         // A null or non-numeric value leaves 0, which matches neither special id.
         try {
-            appId = Integer.parseInt(AdServiceLocator.getSdk().getAppInfo().getRequestConfig());
+            appId = Integer.parseInt(AdServiceLocator.getSdk().getAppInfo().getAppKey());
         } catch (Exception e) {
         }
         return appId;

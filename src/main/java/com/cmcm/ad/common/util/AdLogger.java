@@ -13,7 +13,7 @@ public class AdLogger {
     private static final String TAG = "ADLogger";
 
     private static boolean isEnabled() {
-        return AdServiceLocator.getSdk().getAppInfo().isEnabled();
+        return AdServiceLocator.getSdk().getAppInfo().isDebug();
     }
 
     public static void verbose(String tag, String msg) {

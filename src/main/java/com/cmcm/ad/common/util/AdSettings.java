@@ -1,6 +1,6 @@
 package com.cmcm.ad.common.util;
 
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.ad.sdk.config.store.PreferenceStore;
 
 public class AdSettings {
@@ -39,7 +39,7 @@ public class AdSettings {
 	 * Called twice per accessor, once for the null check and once for the read or write.
 	 */
 	private static PreferenceStore getConfigService() {
-		return AdSdk.getInstance().getSdkInfo();
+		return AdSdkImpl.getInstance().getPrefStore();
 	}
 	
 	public static int getLbsErrorCode() {

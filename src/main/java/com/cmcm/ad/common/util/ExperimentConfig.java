@@ -1,6 +1,6 @@
 package com.cmcm.ad.common.util;
 
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.sdk.config.store.ConfigResolver;
 
 /************************
@@ -27,6 +27,6 @@ public class ExperimentConfig {
    * Looked up on every call, not cached, so a resolver registered later is picked up.
    */
   private static ConfigResolver getExperimentService() {
-    return AdSdk.getInstance().getCloudValueGetter();
+    return AdServiceLocator.getSdk().getAdConfig();
   }
 }

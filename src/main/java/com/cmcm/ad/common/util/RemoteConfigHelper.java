@@ -65,7 +65,7 @@ public class RemoteConfigHelper {
     }
 
     private static ValueProvider getConfigStore() {
-        return AdSdkImpl.getInstance().getCloudValueGetter();
+        return AdSdkImpl.getInstance().getAdConfig();
     }
 
 }

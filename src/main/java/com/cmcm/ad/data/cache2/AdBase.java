@@ -543,7 +543,7 @@ public abstract class AdBase implements AdDataInterface {
         doThirdSpecialRptClick(); // 在 initBusinessRptData 和 initClickHandleData 后
         // Runs after both init steps and the third-party hook, so the handler receives fully
         // filled data. The mode is set to 2 only after handle returns.
-        AdHandler.getInstance().getDelegate().handle(mBusRptData, mClickHandleData);
+        AdHandler.getInstance().getDelegate().onAction(mBusRptData, mClickHandleData);
         mBusRptData.setMode(2);
     }
 
@@ -560,7 +560,7 @@ public abstract class AdBase implements AdDataInterface {
 
         // The flags below are set only after the report and the hook return. If either throws, a
         // later call will try to report again.
-        AdHandler.getInstance().getHandler().report(mBusRptData); // 上报
+        AdHandler.getInstance().getHandler().onShow(mBusRptData); // 上报
 
         doThirdSpecialRptShow();
 

@@ -21,7 +21,7 @@ public interface AdUrls
      * Evaluated once, when this field is first read, so later changes to the plain-HTTP setting do
      * not affect it.
      */
-    String MOBAD_URL = AdServiceLocator.getSdk().getConfig().isPlainHttp() ? "http://" + MOBAD_HOST + "/b/" : "https://" + MOBAD_HOST + "/b/";
+    String MOBAD_URL = !AdServiceLocator.getSdk().getRequestConfig().toBuilder().isSecure() ? "http://" + MOBAD_HOST + "/b/" : "https://" + MOBAD_HOST + "/b/";
 
 
 

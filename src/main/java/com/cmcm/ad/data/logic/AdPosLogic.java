@@ -139,7 +139,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         // On a mismatch, error 205 is reported and null is returned without fetching.
         if (this.posId.compareToIgnoreCase(posId) != 0) {
             //获取广告缓存错误，posId不匹配
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     (byte) 1,
                     10,
                     205,
@@ -161,7 +161,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             if (getAdSuccess) {
                 AdLog.debug(TAG_AD_LOGIC,
                         "Adlogic [userFetchAd]从聚合缓存获取广告成功，当前缓存条数==" + adCache.getCacheSize());
-                ReportManager.getInstance().getCoreReporter().reportAdFetch(posId,
+                ReportManager.getInstance().getCoreReporter().onVideoEvent(posId,
                         (byte) 1,
                         1);
                 // A cache hit still starts a background refresh to top the cache up.
@@ -211,7 +211,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
 
         if (this.posId.compareToIgnoreCase(posId) != 0) {
             //获取广告缓存错误，posId不匹配
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     (byte) 1,
                     10,
                     205,
@@ -238,7 +238,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
 
         //如果从缓存中拿到了广告
         if (getAdSuccess) {
-            ReportManager.getInstance().getCoreReporter().reportAdFetch(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoEvent(posId,
                     (byte) 1,
                     1);
             asyncPreload(SCENE_PRELOAD);
@@ -445,7 +445,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
                     List<NativeAd> target = new ArrayList<>();
                     target.add(ad);
                     listener.onAdFetchSuccess(target);
-                    ReportManager.getInstance().getCoreReporter().reportAdFetch(posId,
+                    ReportManager.getInstance().getCoreReporter().onVideoEvent(posId,
                             scene, 4);
                 } else {
                     logAdEvent(TAG_MAIN_LOGIC, posId, "notifyAdSuccessToListener_fetch", STATUS_FAIL, ad == null ? null : ad.getAdTitle());
@@ -495,7 +495,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         public void onSuccess(final byte scene, final List<AdDataInterface> ads) {
             if (ads == null) {
                 //广告请求错误
-                ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+                ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                         scene,
                         10,
                         200,
@@ -514,7 +514,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             // sends the type-3 request report in resLoadCallback.
             firstAdReported = false;
             //请求广告成功
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     scene,
                     2,
                     0,
@@ -536,7 +536,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         public void onError(byte scene, int errorCode) {
             firstAdReported = false;
             //广告请求错误
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     scene,
                     10,
                     errorCode,
@@ -581,7 +581,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
                 // listener and one preload listener are failed.
                 if (!isAdCachePluginRes) {
                     //广告请求错误
-                    ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+                    ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                             scene,
                             10,
                             201,
@@ -891,10 +891,10 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         public void onShowed(final byte scene, final AdDataInterface ad) {
             logAdEvent(TAG_MAIN_LOGIC, posId, "LoaderResListener", STATUS_SUCCESS, ad == null ? null : ad.getAdTitle());
 
-            ReportManager.getInstance().getFuncReporter().reportResLoad(posId, 1, "");
+            ReportManager.getInstance().getFuncReporter().onErrorReport(posId, 1, "");
             if (!firstAdReported) {
                 firstAdReported = true;
-                ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+                ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                         scene,
                         3,
                         0,
@@ -911,7 +911,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             logAdEvent(TAG_MAIN_LOGIC, posId, "LoaderResListener", STATUS_FAIL, ad == null ? null : ad.getAdTitle());
             // The failure report carries the image-inclusive resource URL, whatever needLoadImg is
             // set to.
-            ReportManager.getInstance().getFuncReporter().reportResLoad(posId, errorCode, ad == null ? "" : ad.getPreLoadResUrl(true));
+            ReportManager.getInstance().getFuncReporter().onErrorReport(posId, errorCode, ad == null ? "" : ad.getPreLoadResUrl(true));
 
             handleLoadFailure();
         }

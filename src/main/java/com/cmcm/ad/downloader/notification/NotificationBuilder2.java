@@ -44,7 +44,7 @@ public class NotificationBuilder2 {
      * Read once when the class is loaded, so later changes to the UI config are not picked up.
      * Most notifications below use this icon unless they override it.
      */
-    private static int smallIconRes = AdServiceLocator.getSdk().getUiConfig().getNotificationIcon();
+    private static int smallIconRes = AdServiceLocator.getSdk().getRequestConfig().getMaxRetries();
 
     public static Notification createDownloadNotification(Context context, String title, String ad){
         Notification notification = null;

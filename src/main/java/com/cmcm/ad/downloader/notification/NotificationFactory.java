@@ -21,7 +21,7 @@ public class NotificationFactory {
 	 * Runs when the class loads, so AdServiceLocator.getSdk() must already be set up before any
 	 * factory method is first called.
 	 */
-	private static int defaultLimit = AdServiceLocator.getSdk().getConfig().getDownloadLimit();
+	private static int defaultLimit = AdServiceLocator.getSdk().getRequestConfig().toBuilder().getRetryCount();
 
 	/**
 	 * content fills the title view (appname) and text fills tv_detail. MIUI devices get their own

@@ -208,7 +208,7 @@ public class FullScreenAggregationLoader {
 
                 AdServiceLocator.getAdDispatcher().reportShow(ad.getRequestId(), ad.getTitle(), ad.getPlacementId(),
                         ad.getCreativeType());
-                ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 2, 0, ad);
+                ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 2, 0, ad);
 
                 videoAd.markPlayed();
                 if (interactionListener != null) {
@@ -223,7 +223,7 @@ public class FullScreenAggregationLoader {
                 AdServiceLocator.getAdDispatcher().reportClick(ad.getRequestId(), ad.getTitle(), ad.getPlacementId(),
                         ad.getCreativeType(), ad.isSkippable() ? 2 : 1);
 
-                ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 3, 0, ad);
+                ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 3, 0, ad);
                 videoAd.markClosed();
                 if (interactionListener != null) {
                     interactionListener.onAdVideoBarClick();
@@ -234,7 +234,7 @@ public class FullScreenAggregationLoader {
             public void onAdClose() {
                 AdLogger.info(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader [showFullScreenVideoAd]" +
                         " onAdClose");
-                ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 5, 0, ad);
+                ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 5, 0, ad);
                 // Closing ends the cycle: the in-flight load is cancelled and cachedAd is dropped,
                 // so the next loadAd starts a fresh request.
                 adLoader.cancelLoad();
@@ -258,7 +258,7 @@ public class FullScreenAggregationLoader {
             public void onAdError(int code, String message) {
                 AdLogger.error(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader [showFullScreenVideoAd]" +
                         " onAdError, code is " + code);
-                ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 6, code, ad);
+                ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 6, code, ad);
                 // Same reset as close, but the load is not cancelled.
                 resetState();
                 clearListeners();
@@ -271,13 +271,13 @@ public class FullScreenAggregationLoader {
             public void onSkippedVideo() {
                 AdLogger.error(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader [showFullScreenVideoAd]" +
                         " onSkippedVideo");
-                ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 4, 0, ad);
+                ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 4, 0, ad);
                 if (null != interactionListener) {
                     interactionListener.onSkippedVideo();
                 }
             }
         });
-        ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 1, 0, ad);
+        ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 1, 0, ad);
         videoAd.show(activity);
     }
 

@@ -111,7 +111,7 @@ public class RewardVideoLoader {
             }
         });
         // Autoplay follows the reward config's enabled flag, read fresh on every load.
-        boolean incentiveEnabled = AdServiceLocator.getSdk().getSettings().getRewardConfig().isEnabled();
+        boolean incentiveEnabled = AdServiceLocator.getSdk().getRequestConfig().toBuilder().isDebugMode();
         adRequest.setAutoPlay(incentiveEnabled);
         adRequest.loadAd();
     }

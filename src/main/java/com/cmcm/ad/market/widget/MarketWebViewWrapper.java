@@ -268,7 +268,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 		refreshNotifyView = (RefreshNotifyView) rootView.findViewById(R.id.refresh_notify_view);
 		refreshNotifyView.setRefreshImage(R.drawable.cm_all_net_error_icon);
 		refreshNotifyView.setRefreshText(R.string.cm_net_error_text);
-		refreshNotifyView.setRefreshEnabled(true);
+		refreshNotifyView.setRefreshBtnVisible(true);
 		stateFlipper = (CmNetworkStateViewFlipper) rootView.findViewById(R.id.viewflipper_layout);
 		setupFlipper();
 		menuButton = (ImageButton) rootView.findViewById(R.id.web_btn_show_menu);

@@ -21,7 +21,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
     /**
      * Read once when the class loads, so later config changes do not alter this timeout.
      */
-    private static final long DATA_TIMEOUT_MS = AdServiceLocator.getSdk().getConfig().getAdConfig().getRewardDataTimeout();
+    private static final long DATA_TIMEOUT_MS = AdServiceLocator.getSdk().getRequestConfig().toBuilder().getMaxAgeMillis();
 
     private RewardLoadListener listener;
     private RewardLoader adLoader;

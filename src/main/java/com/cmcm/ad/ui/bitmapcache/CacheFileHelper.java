@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdSdkImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class CacheFileHelper {
             // Only the application context is kept in this static field, so no Activity is held.
             appContext = context.getApplicationContext();
         } else {
-            appContext = AdSdk.getInstance().getAppContext();
+            appContext = AdSdkImpl.getInstance().getAppContext();
         }
     }
 

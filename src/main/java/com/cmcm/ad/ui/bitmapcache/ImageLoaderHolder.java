@@ -23,7 +23,7 @@ import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdSdkImpl;
 
 import java.io.File;
 import java.util.HashSet;
@@ -150,7 +150,7 @@ public class ImageLoaderHolder {
 
     private synchronized void initMemoryCache(Context context) {
         if (context == null) {
-            context = AdSdk.getInstance().getAppContext();
+            context = AdSdkImpl.getInstance().getAppContext();
         }
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final int memClass = activityManager.getMemoryClass();

@@ -214,7 +214,7 @@ public class PickNetStatReceiver extends CMBaseReceiver {
 	 * invocation fails, or it returns null, the result is false.
 	 */
 	private boolean isMobileDataEnabled() {
-		ConnectivityManager connectivityManager = (ConnectivityManager)AdServiceLocator.getSdk().getAppInfo().getAppContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager)AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		Class<?> cmClass = connectivityManager.getClass();
 		Method m;
 		boolean isMobileDataEnable = false;

@@ -282,7 +282,7 @@ public class RewardVideoAdView extends BaseCmAdView {
      */
     void reportTracking(VideoAdInfo info, VastTracker.VastEvent event) {
         if (null != info) {
-            info.getTrackingEvents().fireEvent(event, AdServiceLocator.getSdk().getAppInfo().getContext().getAppContext(), info.getAdPosition(), info.getTrackingIndex());
+            info.getTrackingEvents().fireEvent(event, AdServiceLocator.getSdk().getAppInfo().getContext(), info.getAdPosition(), info.getTrackingIndex());
         }
     }
 

@@ -60,7 +60,7 @@ public class BrowserList {
         // The value is a comma-separated package list. For example, "a.b,,c.d" adds a.b and c.d:
         // empty pieces are skipped and names already present are not added twice. Pieces are not
         // trimmed. An empty value leaves only the built-in entries.
-        String csWhiteList = AdServiceLocator.getSdk().getDownloadManager().getCloudConfig(MODULE_ID, MODULE_NAME, WHITE_LIST_KEY, "");
+        String csWhiteList = AdServiceLocator.getSdk().getAdConfig().getString(MODULE_ID, MODULE_NAME, WHITE_LIST_KEY, "");
         if (!TextUtils.isEmpty(csWhiteList)) {
             String[] pkg = csWhiteList.split(",");
             if (pkg != null) {
@@ -98,7 +98,7 @@ public class BrowserList {
         AdLog.info("ROM_DEBUG", "default black list is " + blackList.toString());
         // Same format and rules as the white list. Cloud entries are only appended, so built-in
         // names cannot be removed this way.
-        String csBlacklist = AdServiceLocator.getSdk().getDownloadManager().getCloudConfig(MODULE_ID, MODULE_NAME, BLACK_LIST_KEY, "");
+        String csBlacklist = AdServiceLocator.getSdk().getAdConfig().getString(MODULE_ID, MODULE_NAME, BLACK_LIST_KEY, "");
         if (!TextUtils.isEmpty(csBlacklist)) {
             String[] pkg = csBlacklist.split(",");
             if (pkg != null) {

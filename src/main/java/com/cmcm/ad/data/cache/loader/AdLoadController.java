@@ -108,12 +108,12 @@ public class AdLoadController implements AdLoader {
      * callback is not called in either case.
      */
     private void loadSingle(byte adResourceType, boolean fromRequest) {
-        if (!AdSdkImpl.getInstance().getAppInfo().isEnabled()) {
+        if (!AdSdkImpl.getInstance().getAppInfo().isOnline()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType, 10, 206, 0);
+                    .onVideoProgress(posId, adResourceType, 10, 206, 0);
         } else if (!tryLock()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType, 10, 207, 0);
+                    .onVideoProgress(posId, adResourceType, 10, 207, 0);
         } else {
             // Built once with the posId, source and counts in effect at the first call; a later
             // configure does not reach this loader.
@@ -151,9 +151,9 @@ public class AdLoadController implements AdLoader {
 
     public void loadAdsInternal(final byte adResourceType, Bundle extras, int loadMode) {
         // if sdk isn't available, report and return
-        if (!AdSdkImpl.getInstance().getAppInfo().isEnabled()) {
+        if (!AdSdkImpl.getInstance().getAppInfo().isOnline()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType,
+                    .onVideoProgress(posId, adResourceType,
                             10, 206,
                             0);
             return;
@@ -161,7 +161,7 @@ public class AdLoadController implements AdLoader {
 
         if (!tryLock()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType,
+                    .onVideoProgress(posId, adResourceType,
                             10, 207,
                             0);
             return;

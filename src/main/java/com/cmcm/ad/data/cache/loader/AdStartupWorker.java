@@ -37,14 +37,14 @@ public class AdStartupWorker {
             AdSdkManager.markStatsEnabled();
             // markStatsEnabled always runs when enabled; enableStats also needs app info to allow
             // stats.
-            if (AdServiceLocator.getSdk().getAppInfo().isStatsEnabled()) {
+            if (AdServiceLocator.getSdk().getAppInfo().isOnline()) {
                 AdSdkManager.enableStats();
             }
             // CACHE_TTL_MS is 6*60*60*1000 = 21,600,000 ms, which fits in int arithmetic.
             AdSdkManager.startStats(CACHE_TTL_MS, AdServiceLocator.getSdk().getAppInfo().getContext());
             // initialize
-            AdSdkManager.init(AdServiceLocator.getSdk().getAppInfo().getContext(), String.valueOf(AdServiceLocator.getSdk().getRequestConfig().getChannelId()),
-                    AdServiceLocator.getSdk().getAppInfo().getPublisherId(), false);
+            AdSdkManager.init(AdServiceLocator.getSdk().getAppInfo().getContext(), String.valueOf(AdServiceLocator.getSdk().getAppInfo().getChannelId()),
+                    AdServiceLocator.getSdk().getAppInfo().getAppKey(), false);
             // configure
             AdSdkManager.setMaxAdCount(1000);
             AdSdkManager.setDebugFlag(posId, false);

@@ -237,7 +237,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
     private void reportLoadResult(int requestCost, int resultCode, int errorCode) {
         // Reports only when both ids are non-empty.
         if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(slotId)) {
-            ReportManager.getInstance().getTableReporter().report(placementId, slotId, (byte) 3, requestCost, 0, 0, resultCode, errorCode);
+            ReportManager.getInstance().getTableReporter().onAdEventDetailed(placementId, slotId, (byte) 3, requestCost, 0, 0, resultCode, errorCode);
         }
     }
 }

@@ -239,7 +239,7 @@ public class GdtAdLoader extends BaseAdAdapter {
     private void reportLoadResult(int requestCost, int resultCode, int errorCode) {
         // Reports only when both ids are non-empty.
         if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(slotId)) {
-            ReportManager.getInstance().getTableReporter().report(placementId, slotId, (byte) 4, requestCost, 0, 0, resultCode, errorCode);
+            ReportManager.getInstance().getTableReporter().onAdEventDetailed(placementId, slotId, (byte) 4, requestCost, 0, 0, resultCode, errorCode);
         }
     }
 }

@@ -333,7 +333,7 @@ public class PicksHighLoader extends BaseAdAdapter{
 	private void reportLoad(int duration, int result, int adCount) {
 		// Nothing is reported until setPlacementId has supplied a non-empty reportPosId.
 		if (!TextUtils.isEmpty(adPosId) && !TextUtils.isEmpty(reportPosId)) {
-			ReportManager.getInstance().getTableReporter().report(
+			ReportManager.getInstance().getTableReporter().onAdEventDetailed(
 				adPosId,
 				reportPosId,
 				(byte) 2,

@@ -56,7 +56,7 @@ public class PicksLoader extends BaseAdAdapter
 	/**
 	 * This is read once at class load and used only when requestCount is still 0 at request time.
 	 */
-	private static final int DEFAULT_REQUEST_COUNT = AdServiceLocator.getSdk().getConfig().getAdConfig().getDefaultRequestCount();
+	private static final int DEFAULT_REQUEST_COUNT = AdServiceLocator.getSdk().getRequestConfig().toBuilder().getRetryCount();
 
 	private long loadStartTime = 0;
 
@@ -332,7 +332,7 @@ public class PicksLoader extends BaseAdAdapter
 	private void reportLoad(int duration, int result, int adCount) {
 		// Reports need both ids to be non-empty. Until fallbackPosId is set, loads go unreported.
 		if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(fallbackPosId)) {
-			ReportManager.getInstance().getTableReporter().report(
+			ReportManager.getInstance().getTableReporter().onAdEventDetailed(
 					placementId,
 					fallbackPosId,
 					(byte) 1,

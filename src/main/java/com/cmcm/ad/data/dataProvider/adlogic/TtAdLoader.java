@@ -222,7 +222,7 @@ public class TtAdLoader extends BaseAdAdapter {
     private void reportLoad(int duration, int result, int errorCode) {
         // Nothing is reported while either id is empty.
         if (!TextUtils.isEmpty(codeId) && !TextUtils.isEmpty(posId)) {
-            ReportManager.getInstance().getTableReporter().report(posId, codeId,
+            ReportManager.getInstance().getTableReporter().onAdEventDetailed(posId, codeId,
                     (byte) 5, duration, 0,
                     0, result, errorCode);
         }

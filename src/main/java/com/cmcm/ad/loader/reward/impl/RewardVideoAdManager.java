@@ -59,8 +59,8 @@ public class RewardVideoAdManager {
         // Loader callbacks are given the main-thread handler.
         loaderPool = new RewardVideoLoader(context, placementId, mainHandler);
 
-        useAggregation = AdServiceLocator.getSdk().getConfig().getAggregationConfig()
-                .isAggregationEnabled();
+        useAggregation = AdServiceLocator.getSdk().getRequestConfig().toBuilder()
+                .isFollowRedirects();
         // With aggregation on, the loader skips its resource timer.
         loaderPool.setSkipResourceTimer(useAggregation);
     }

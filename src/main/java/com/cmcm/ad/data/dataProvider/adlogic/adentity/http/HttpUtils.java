@@ -1168,7 +1168,7 @@ public class HttpUtils {
         }
 
         public URI buildUri(final String host, final int port, final String pathSuffix) {
-            final boolean useHttp = AdServiceLocator.getSdk().getAppInfo().useHttp();
+            final boolean useHttp = AdServiceLocator.getSdk().getAppInfo().isDebug();
             URI uri = null;
             try {
                 final String scheme = useHttp ? "http" : "https";//$NON-NLS-1$ //$NON-NLS-2$

@@ -394,7 +394,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
     }
 
     protected AdResponse requestFromNetwork(URI uri) {
-        if (!AdServiceLocator.getSdk().getConfig().isNetworkEnabled()) {
+        if (!AdServiceLocator.getSdk().getAppInfo().isOnline()) {
             loadReport.setRetCode(402);
             return null;
         }
