@@ -3,12 +3,12 @@ package com.cmcm.ad.ui.bitmapcache;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * sizeOf counts bytes, so maxSize is a byte budget and not an entry count.
  */
-public class BitmapLruCache extends LruCache<String, Bitmap> implements k.b_2 {
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
   @Override
   protected int sizeOf(String key, Bitmap value) {
@@ -25,12 +25,12 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements k.b_2 {
   }
 
   @Override
-  public Bitmap do__2(String url) {
+  public Bitmap getBitmap(String url) {
     return get(url);
   }
 
   @Override
-  public void do__3(String url, Bitmap bitmap) {
+  public void putBitmap(String url, Bitmap bitmap) {
     put(url, bitmap);
   }
 }

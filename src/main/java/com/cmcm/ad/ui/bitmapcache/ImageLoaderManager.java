@@ -13,15 +13,15 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.android.volley.l;
-import com.android.volley.m;
-import com.android.volley.s;
-import com.android.volley.toolbox.c_2;
-import com.android.volley.toolbox.f;
-import com.android.volley.toolbox.g;
-import com.android.volley.toolbox.i;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.k;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.cmcm.ad.AdSdkImpl;
 
@@ -42,11 +42,13 @@ public class ImageLoaderManager {
      */
     private static final int DISK_CACHE_SIZE = 1024 * 1024 * 100;   // 100MB
     private static int memoryCacheSize = 1024 * 1024 * 3;   // 3MB
-    private k imageLoader;
-    private m requestQueue;
-    private com.android.volley.b_2 diskCache;
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
+    private com.android.volley.Cache diskCache;
 
     private Handler mainHandler;
+
+    private ImageLoader.ImageCache imageCache;
 
     /**
      * setAppContext should run before the first getInstance. Otherwise initCaches falls back to
@@ -99,7 +101,7 @@ public class ImageLoaderManager {
      * If no cache directory is found, this returns early and imageLoader stays null, so
      * getImageLoader throws later.
      */
-    private synchronized void initImageLoader(Context context, k.b_2 imageCache) {
+    private synchronized void initImageLoader(Context context, ImageLoader.ImageCache imageCache) {
         if (!StorageUtils.initialized) {
             StorageUtils.init(context, context.getPackageName() + "_volley");
         }
@@ -126,34 +128,34 @@ public class ImageLoaderManager {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        i stack;
+        HttpStack stack;
         // The stack is picked by API level. Only g receives the user agent.
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new j();
+            stack = new HurlStack();
         } else {
-            stack = new g(AndroidHttpClient.newInstance(userAgent));
+            stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
         }
 
-        c_2 network = new c_2(stack) {
+        BasicNetwork network = new BasicNetwork(stack) {
 
             @Override
-            protected void do__6(String method, String url, long requestLength) {
-                super.do__6(method, url, requestLength);
+            protected void logError(String method, String url, long requestLength) {
+                super.logError(method, url, requestLength);
 
 
             }
 
             @Override
-            public com.android.volley.i do__2(l<?> request) throws s {
+            public com.android.volley.NetworkResponse performRequest(Request<?> request) throws VolleyError {
                 // This one-byte placeholder is returned when the super call throws anything other
-                // than s.
-                com.android.volley.i networkResponse = new com.android.volley.i(new byte[1]);
+                // than VolleyError.
+                com.android.volley.NetworkResponse networkResponse = new com.android.volley.NetworkResponse(new byte[1]);
 
 
                 try {
 
 
-                    networkResponse = super.do__2(request);
+                    networkResponse = super.performRequest(request);
 
                     if (null == networkResponse) {
                         return networkResponse;
@@ -166,9 +168,9 @@ public class ImageLoaderManager {
                     }
 
 
-                } catch (s e) {
-                    // s is not rethrown; its do__2 is returned instead.
-                    return e.do__2;
+                } catch (VolleyError e) {
+                    // VolleyError is not rethrown; its networkResponse is returned instead.
+                    return e.networkResponse;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -182,11 +184,12 @@ public class ImageLoaderManager {
         // Built only once per instance, so a repeated init on the same instance keeps the same
         // disk cache.
         if (null == diskCache) {
-            diskCache = new f(cacheDir, DISK_CACHE_SIZE);
+            diskCache = new DiskBasedCache(cacheDir, DISK_CACHE_SIZE);
         }
-        requestQueue = new m(diskCache, network);
-        requestQueue.do__2();
-        imageLoader = new k(requestQueue, imageCache);
+        requestQueue = new RequestQueue(diskCache, network);
+        requestQueue.start();
+        imageLoader = new ImageLoader(requestQueue, imageCache);
+        this.imageCache = imageCache;
     }
 
     private synchronized void initCaches(Context context) {
@@ -210,11 +213,11 @@ public class ImageLoaderManager {
      */
     private void release() {
         if (null != requestQueue) {
-            requestQueue.if__2();
+            requestQueue.stop();
             requestQueue = null;
         }
         if (null != imageLoader) {
-            BitmapLruCache cache = (BitmapLruCache) imageLoader.do__2();
+            BitmapLruCache cache = (BitmapLruCache) imageCache;
             cache.trimToSize(-1);
             imageLoader = null;
         }
@@ -234,8 +237,8 @@ public class ImageLoaderManager {
         return cacheDir;
     }
 
-    public synchronized f getDiskBasedCache() {
-        return (f) requestQueue.int_();
+    public synchronized DiskBasedCache getDiskBasedCache() {
+        return (DiskBasedCache) requestQueue.getCache();
     }
 
     /**
@@ -245,7 +248,7 @@ public class ImageLoaderManager {
         if (TextUtils.isEmpty(url) || getDiskBasedCache() == null) {
             return false;
         }
-        return getDiskBasedCache().for_(url).exists();
+        return getDiskBasedCache().getFileForKey(url).exists();
     }
 
     /**
@@ -255,7 +258,7 @@ public class ImageLoaderManager {
         if (TextUtils.isEmpty(url) || getDiskBasedCache() == null) {
             return "";
         }
-        File cachedFile = getDiskBasedCache().for_(url);
+        File cachedFile = getDiskBasedCache().getFileForKey(url);
         if (cachedFile == null || !cachedFile.exists()) {
             return "";
         } else {
@@ -266,7 +269,7 @@ public class ImageLoaderManager {
     /**
      * Throws when init found no cache directory.
      */
-    public synchronized k getImageLoader() {
+    public synchronized ImageLoader getImageLoader() {
         if (imageLoader == null) {
             throw new IllegalStateException("ImageLoader not initialized");
         }
@@ -285,11 +288,11 @@ public class ImageLoaderManager {
      * The loader is always called on the main thread, directly when already there and posted
      * otherwise. A null url is ignored.
      */
-    public synchronized void requestImage(final String url, final k.d listener) {
+    public synchronized void requestImage(final String url, final ImageLoader.ImageListener listener) {
         if (url != null) {
 
             if (isMainThread()) {
-                getImageLoader().do__6(url, listener);
+                getImageLoader().get(url, listener);
             } else {
 
                 if (mainHandler == null) {
@@ -299,7 +302,7 @@ public class ImageLoaderManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getImageLoader().do__6(url, listener);
+                        getImageLoader().get(url, listener);
                     }
                 });
             }
@@ -315,16 +318,16 @@ public class ImageLoaderManager {
         if (url == null || imageView == null)
             return;
 
-        getImageLoader().do__6(url, new k.d() {
+        getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
-            public void onErrorResponse(s ex) {
+            public void onErrorResponse(VolleyError ex) {
             }
 
             @Override
-            public void do__2(k.c_2 response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // Errors and empty responses leave the current image in place.
-                if (response != null && response.if__2() != null) {
-                    imageView.setImageBitmap(response.if__2());
+                if (response != null && response.getBitmap() != null) {
+                    imageView.setImageBitmap(response.getBitmap());
                 }
             }
         });
@@ -343,7 +346,7 @@ public class ImageLoaderManager {
                 .append("#S").append(scaleType.ordinal()).append(url).toString();
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -364,22 +367,22 @@ public class ImageLoaderManager {
         }
 
         @Override
-        public void do__3(String url, Bitmap bitmap) {
+        public void putBitmap(String url, Bitmap bitmap) {
             if (skipKeys.remove(url) == false) {
-                super.do__3(url, bitmap);
+                super.putBitmap(url, bitmap);
             }
         }
     }
 
 
-    private k.d emptyListener = new k.d() {
+    private ImageLoader.ImageListener emptyListener = new ImageLoader.ImageListener() {
 
         @Override
-        public void do__2(k.c_2 response, boolean isImmediate) {
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
         }
 
         @Override
-        public void onErrorResponse(s error) {
+        public void onErrorResponse(VolleyError error) {
         }
     };
 
