@@ -20,7 +20,7 @@ public class AdSdkInitializer {
 
         l adConfig = new l.a_2()
                 .do__2(requestConfig.getCacheKey())
-                .new_(requestConfig.toBuilder().getOption())
+                .new_(requestConfig.getContentType())
                 .if__2(appInfo.getVersionName())
                 .for__2(1)
                 .if__4(true)

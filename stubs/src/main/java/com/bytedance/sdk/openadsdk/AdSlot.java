@@ -1,0 +1,73 @@
+// Stand-in for the Pangle (com.bytedance.sdk.openadsdk) ad SDK: the ad request slot. The obfuscated builder names (do__2...) are the same setters.
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+    private String codeId;
+    private int adCount = 1;
+    private int width;
+    private int height;
+    private boolean supportDeepLink;
+    private int orientation;
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public int getAdCount() {
+        return adCount;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
+            return this;
+        }
+
+        public Builder do__2(String codeId) {
+            return setCodeId(codeId);
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            slot.supportDeepLink = support;
+            return this;
+        }
+
+        public Builder do__4(boolean support) {
+            return setSupportDeepLink(support);
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            slot.width = width;
+            slot.height = height;
+            return this;
+        }
+
+        public Builder do__3(int width, int height) {
+            return setImageAcceptedSize(width, height);
+        }
+
+        public Builder setAdCount(int count) {
+            slot.adCount = count;
+            return this;
+        }
+
+        public Builder for__2(int orientation) {
+            slot.orientation = orientation;
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+
+        public AdSlot do__6() {
+            return build();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Pangle (com.bytedance.sdk.openadsdk) ad SDK: the ad loader: feed ads and reward videos.
+package com.bytedance.sdk.openadsdk;
+
+import java.util.List;
+
+public interface TTAdNative {
+
+    /** Feed ad load result. */
+    interface c_2 {
+        void do__2(int errorCode, String message);
+
+        void do__3(List<z> ads);
+    }
+
+    interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+    }
+
+    void do__3(AdSlot slot, c_2 listener);
+
+    void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener);
+}
