@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.e.d.AdListener;
 import com.e.d.AdStatus;
-import com.adplugin.nativead.NativeAd;
+import com.e.d.NativeAd;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.cache.config.json.JsonAdConfig;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.BaiduAdBean;
 import com.cmcm.ad.data.dataProvider.adlogic.network.PluginAdLoader;
-import com.cmcm.ad.data.dataProvider.adlogic.util.AdLogger;
+import com.cmcm.ad.data.dataProvider.adlogic.util.VastErrorReporter;
 import com.cmcm.ad.provider.ProviderHolder;
 import com.cmcm.ad.report.ReportManager;
 
@@ -210,7 +210,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
         List<AdDataInterface> remove = new ArrayList<AdDataInterface>();
         for (AdDataInterface ad : list) {
             if (ad.isExpired()) {
-                AdLogger.logRcmd("baidu ad is unAvailble && removed, title is " + ad.getAdTitle());
+                VastErrorReporter.logRcmd("baidu ad is unAvailble && removed, title is " + ad.getAdTitle());
                 remove.add(ad);
             }
         }

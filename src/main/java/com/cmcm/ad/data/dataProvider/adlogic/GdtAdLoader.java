@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.e.d.AdListener;
 import com.e.d.AdStatus;
-import com.adplugin.nativead.NativeAd;
+import com.e.d.NativeAd;
 import com.cmcm.ad.AdServiceLocator;
-import com.cmcm.ad.common.util.LogUtils;
+import com.cmcm.ad.common.util.AdLogger;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.cache.config.json.JsonAdConfig;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
@@ -79,7 +79,7 @@ public class GdtAdLoader extends BaseAdAdapter {
                                 // A failure is reported with result code 600 and the platform's
                                 // status code.
                                 notifyError("gdt", adStatus.getCode(), adStatus.getMessage());
-                                LogUtils.error("gdt_loader", "data  load fail :" + adStatus.getMessage());
+                                AdLogger.error("gdt_loader", "data  load fail :" + adStatus.getMessage());
                                 long adRequestDur = System.currentTimeMillis() - loadStartTime;
                                 reportLoadResult((int) adRequestDur, 600, adStatus.getCode());
                             }

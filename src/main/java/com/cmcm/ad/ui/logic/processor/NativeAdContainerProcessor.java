@@ -21,7 +21,7 @@ public class NativeAdContainerProcessor extends ImageProcessor {
     public void onAdClose() {
         super.onAdClose();
         if (adData != null) {
-            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getAdObject();
+            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getExtra();
             nativeUnifiedADData.resume();
         }
     }
@@ -30,7 +30,7 @@ public class NativeAdContainerProcessor extends ImageProcessor {
     public void onAdClick() {
         super.onAdClick();
         if (adData != null) {
-            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getAdObject();
+            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getExtra();
             nativeUnifiedADData.destroy();
         }
     }

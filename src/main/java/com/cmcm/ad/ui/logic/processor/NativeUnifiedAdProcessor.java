@@ -69,7 +69,7 @@ public class NativeUnifiedAdProcessor extends AdProcessor {
         if (adData != null) {
             // adData must be a GdtAdBean whose ad object is a NativeUnifiedADData, otherwise these
             // casts throw ClassCastException.
-            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getAdObject();
+            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getExtra();
             nativeUnifiedADData.resume();
         }
     }
@@ -78,7 +78,7 @@ public class NativeUnifiedAdProcessor extends AdProcessor {
     public void onAdClick() {
         super.onAdClick();
         if (adData != null) {
-            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getAdObject();
+            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) ((GdtAdBean) adData).getGdtAd().getExtra();
             nativeUnifiedADData.destroy();
         }
     }

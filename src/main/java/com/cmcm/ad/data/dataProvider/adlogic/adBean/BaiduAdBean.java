@@ -3,11 +3,10 @@ package com.cmcm.ad.data.dataProvider.adlogic.adBean;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.adsdk.core.SdkNativeAd;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.common.util.RemoteConfigHelper;
 import com.cmcm.ad.data.cache2.AdBase;
-import com.cmcm.ad.data.dataProvider.adlogic.util.AdLogger;
+import com.cmcm.ad.data.dataProvider.adlogic.util.VastErrorReporter;
 import com.cmcm.ad.model.config.AdHost;
 
 import java.util.List;
@@ -19,7 +18,7 @@ public class BaiduAdBean extends AdBase {
     /**
      * May be null. The getters then return "" and isExpired reports false.
      */
-    private SdkNativeAd baiduAd = null;
+    private com.e.d.NativeAd baiduAd = null;
 
     /**
      * BaiduAdBean构造函数
@@ -28,7 +27,7 @@ public class BaiduAdBean extends AdBase {
      * @param baiduAd     百度广告数据
      * @param adSourcePos 广告源posid
      */
-    public BaiduAdBean(String posid, SdkNativeAd baiduAd, String adSourcePos) {
+    public BaiduAdBean(String posid, com.e.d.NativeAd baiduAd, String adSourcePos) {
         this.mCreateTime = System.currentTimeMillis();
         this.baiduAd = baiduAd;
         this.mPosId = posid;
@@ -127,16 +126,16 @@ public class BaiduAdBean extends AdBase {
             // Below 30 minutes, expiry is decided by the SDK's isEnabled. From 30 to 120 minutes
             // it is decided by age since construction, e.g. 45 minutes gives 2,700,000 ms.
             if (cacheTime < 30) {
-                AdLogger.logRcmd("{B}cloud baidu cache time is < " + 30 + ", use baidu isAdAvailable");
+                VastErrorReporter.logRcmd("{B}cloud baidu cache time is < " + 30 + ", use baidu isAdAvailable");
                 return !baiduAd.isEnabled(
                         AdServiceLocator.getSdk().getAppInfo().getContext());
             } else {
                 long cacheTimeMs = cacheTime * 60 * 1000;
                 boolean expired = System.currentTimeMillis() - mCreateTime > cacheTimeMs;
                 if (expired) {
-                    AdLogger.logRcmd("{B}cloud baidu cache time is " + cacheTime + " now is Expired");
+                    VastErrorReporter.logRcmd("{B}cloud baidu cache time is " + cacheTime + " now is Expired");
                 } else {
-                    AdLogger.logRcmd("{B}cloud baidu cache time is " + cacheTime + " now is not Expired");
+                    VastErrorReporter.logRcmd("{B}cloud baidu cache time is " + cacheTime + " now is not Expired");
                 }
                 return expired;
             }

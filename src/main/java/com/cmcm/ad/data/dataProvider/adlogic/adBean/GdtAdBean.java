@@ -3,12 +3,11 @@ package com.cmcm.ad.data.dataProvider.adlogic.adBean;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.adsdk.core.SdkNativeAd;
 import com.cmcm.ad.R;
 import com.cmcm.ad.common.util.RemoteConfigHelper;
 import com.cmcm.ad.data.cache2.AdBase;
 import com.cmcm.ad.data.cache2.AdDataInterface;
-import com.cmcm.ad.model.ad.NativeAd;
+import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.model.config.AdHost;
 import com.cmcm.ad.fetch.view.AdOperatorListener;
 import com.cmcm.ad.report.ReportManager;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps a GDT SdkNativeAd. When its extra is a NativeUnifiedADData and the view is a
+ * Wraps a GDT com.e.d.NativeAd. When its extra is a NativeUnifiedADData and the view is a
  * NativeAdContainer, exposure and clicks come back through the SDK event listener.
  */
 public class GdtAdBean extends AdBase {
@@ -41,7 +40,7 @@ public class GdtAdBean extends AdBase {
     /**
      * May be null. The getters then return "", but getAdResouceType reads it directly.
      */
-    private SdkNativeAd gdtAd = null;
+    private com.e.d.NativeAd gdtAd = null;
 
     /**
      * GdtAdBean构造函数
@@ -50,7 +49,7 @@ public class GdtAdBean extends AdBase {
      * @param posid       广告位id
      * @param adSourcePos 广告源posid
      */
-    public GdtAdBean(SdkNativeAd ad, String posid, String adSourcePos) {
+    public GdtAdBean(com.e.d.NativeAd ad, String posid, String adSourcePos) {
         this.mCreateTime = System.currentTimeMillis();
         this.gdtAd = ad;
         this.mPosId = posid;
@@ -299,7 +298,7 @@ public class GdtAdBean extends AdBase {
         return mPreLoadResUrl;
     }
 
-    public SdkNativeAd getGdtAd(){
+    public com.e.d.NativeAd getGdtAd(){
         return gdtAd;
     }
 
