@@ -49,7 +49,7 @@ import com.cmcm.ad.common.util.BroadcastManager;
 import com.cmcm.ad.common.util.CMBaseReceiver;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.AdOfferwallInfo;
 import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfigHelper;
-import com.cmcm.ad.data.dataProvider.adlogic.adentity.common.HttpUtils;
+import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.util.AdStateChecker;
 import com.cmcm.ad.data.dataProvider.adlogic.util.AdClickHandler;
 import com.cmcm.ad.market.activity.BaseActivity;

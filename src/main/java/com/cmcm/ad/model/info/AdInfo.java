@@ -59,19 +59,20 @@ public abstract class AdInfo implements com.cmcm.ad.model.NativeAd {
         }
         try {
             JSONObject jAd = new JSONObject(adData);
-            ad.packageName = jAd.optString("pkg", ad.packageName);
-            ad.pkgUrl = jAd.optString("pkg_url", ad.pkgUrl);
-            ad.title = jAd.optString("title", ad.title);
-            ad.iconUrl = jAd.optString("pic_url", ad.iconUrl);
-            ad.picUrl = jAd.optString("background", jAd.optString("pic_url", ad.picUrl));
-            ad.desc = jAd.optString("desc", ad.desc);
-            ad.adCode = jAd.optInt("mt_type", ad.adCode);
-            ad.resType = jAd.optInt("res_type", ad.resType);
-            ad.sugType = jAd.optInt("sug_type", ad.sugType);
+            AdInfo a = ad;
+            a.packageName = jAd.optString("pkg", a.packageName);
+            a.pkgUrl = jAd.optString("pkg_url", a.pkgUrl);
+            a.title = jAd.optString("title", a.title);
+            a.iconUrl = jAd.optString("pic_url", a.iconUrl);
+            a.picUrl = jAd.optString("background", jAd.optString("pic_url", a.picUrl));
+            a.desc = jAd.optString("desc", a.desc);
+            a.adCode = jAd.optInt("mt_type", a.adCode);
+            a.resType = jAd.optInt("res_type", a.resType);
+            a.sugType = jAd.optInt("sug_type", a.sugType);
             if (jAd.has("ad_src_type")) {
-                ad.adSrcType = jAd.optInt("ad_src_type", 0);
+                a.adSrcType = jAd.optInt("ad_src_type", 0);
             }
-            ad.extraJson = jAd.optString("extension", ad.extraJson);
+            a.extraJson = jAd.optString("extension", a.extraJson);
             ad.parseExtra(jAd);
             return ad;
         } catch (JSONException e) {

@@ -11,7 +11,7 @@ import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.CMCMPicksNativeAd;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
-import com.cmcm.ad.data.dataProvider.adlogic.provider.AdCacheManager;
+import com.cmcm.ad.report3.AdCacheManager;
 import com.cmcm.ad.provider.ProviderHolder;
 import com.cmcm.ad.report.ReportManager;
 import com.us.api.NativeAdCache;

@@ -106,8 +106,8 @@ public class HttpUtils {
         // no public constructor for utility class
         throw new IllegalAccessError();
     }
-    public static StringUtils requestAd(String posid, URI uri, RemoteLoadReport remoteLoadReport) {
-        StringUtils jobj = null;
+    public static AdResponse requestAd(String posid, URI uri, RemoteLoadReport remoteLoadReport) {
+        AdResponse jobj = null;
         // A null uri gives null without any network call.
         if (uri != null) {
             String response = httpGetWithStats(null, uri.toASCIIString(), true, remoteLoadReport);
@@ -116,19 +116,19 @@ public class HttpUtils {
                 jobj = ResponseCache.load(posid);
             } else {
                 // parse the response
-                jobj = StringUtils.parse(posid, response);
+                jobj = AdResponse.parse(posid, response);
             }
         }
         return jobj;
     }
 
-    public StringUtils fetchConfig(URI uri) {
-        StringUtils objs = null;
+    public AdResponse fetchConfig(URI uri) {
+        AdResponse objs = null;
 
         // uri must not be null, unlike in requestAd. The result is null when the request fails.
         String result = httpGetWithStats(null, uri.toASCIIString(), true, null);
         if (result != null) {
-            objs = StringUtils.fromString(result);
+            objs = AdResponse.fromString(result);
         }
 
         return objs;
@@ -142,8 +142,8 @@ public class HttpUtils {
      * @param uri
      * @return
      */
-    public StringUtils queryPost(String posid, URI uri, List<String> midlist) {
-        StringUtils jFile = null;
+    public AdResponse queryPost(String posid, URI uri, List<String> midlist) {
+        AdResponse jFile = null;
         if (uri != null) {
             try {
                 // midlist must not be null. ["a","b"] joins to "a,b", so the body becomes
@@ -154,7 +154,7 @@ public class HttpUtils {
                     StringEntity entity = new StringEntity(param, "UTF-8"); //$NON-NLS-1$
                     InputStream is = createPost(null, uri.toString(), entity, false);
                     String str = readStream(is);
-                    jFile = StringUtils.parse(posid, str);
+                    jFile = AdResponse.parse(posid, str);
                 }
 
             } catch (UnsupportedEncodingException e) {

@@ -15,7 +15,7 @@ import com.cmcm.ad.data.dataProvider.adlogic.adentity.AdEntity;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.AdResponse;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.AdRequestBase;
-import com.cmcm.ad.data.dataProvider.adlogic.provider.AdCacheManager;
+import com.cmcm.ad.report3.AdCacheManager;
 import com.cmcm.ad.data.dataProvider.adlogic.timer.DurationTimer;
 import com.cmcm.ad.report2.RemoteLoadReport;
 import com.cmcm.ad.ui.util.AdBackgroundThread;
