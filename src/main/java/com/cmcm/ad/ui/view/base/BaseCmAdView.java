@@ -19,12 +19,12 @@ import com.cmcm.ad.fetch.view.AdOperatorListener;
 import com.cmcm.ad.fetch.view.AdViewStyle;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.LifecycleBoundAd;
 import com.cmcm.ad.ui.bitmapcache.AsyncImageView;
-import com.cmcm.ad.ui.logic.performer.AdBgPerformer;
-import com.cmcm.ad.ui.logic.performer.GdtImageAdPerformer;
-import com.cmcm.ad.ui.logic.performer.GdtVideoAdPerformer;
-import com.cmcm.ad.ui.logic.performer.GifAdPerformer;
-import com.cmcm.ad.ui.logic.performer.ImageAdPerformer;
-import com.cmcm.ad.ui.logic.performer.VideoAdPerformer;
+import com.cmcm.ad.ui.logic.processor.AdProcessor;
+import com.cmcm.ad.ui.logic.processor.NativeAdContainerProcessor;
+import com.cmcm.ad.ui.logic.processor.NativeUnifiedAdProcessor;
+import com.cmcm.ad.ui.logic.processor.GifProcessor;
+import com.cmcm.ad.ui.logic.processor.ImageProcessor;
+import com.cmcm.ad.ui.logic.processor.ListVideoAdProcessor;
 import com.cmcm.ad.ui.util.AdIconUtils;
 import com.cmcm.ad.ui.util.ScreenUtils;
 import com.cmcm.ad.ui.util.ViewUtils;
@@ -32,12 +32,12 @@ import com.cmcm.ad.ui.view.callback.LifecycleCallback;
 import com.cmcm.ad.ui.view.lifecycle.AdLifecycleBinder;
 import com.cmcm.ad.ui.view.widget.GifImageView;
 import com.cmcm.ad.utils.rom.HardwareInfo;
-import com.cmcm.ad.widget.AdMenuPopupWindow;
+import com.cmcm.ad.widget.DismissablePopupWindow;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 /**
  * Common ad card with title, description, icon, source tag, download button and ignore menu, plus
- * an image, GIF or video background driven by an AdBgPerformer.
+ * an image, GIF or video background driven by an AdProcessor.
  */
 public class BaseCmAdView extends AdBaseView {
 
@@ -68,10 +68,10 @@ public class BaseCmAdView extends AdBaseView {
     protected ImageView mIvAdReplay;
 
     // 广告背景图管理对象
-    protected AdBgPerformer mAdBgPerformer;
+    protected AdProcessor mAdBgPerformer;
 
     // 菜单
-    private AdMenuPopupWindow mMenu;
+    private DismissablePopupWindow mMenu;
 
     // 广告背景布局：图片、GIF、视频
     private RelativeLayout mImageAdLayout;
@@ -222,7 +222,7 @@ public class BaseCmAdView extends AdBaseView {
         super.show();
 
         if (mAdBgPerformer != null) {
-            mAdBgPerformer.onShow(mAd);
+            mAdBgPerformer.onAdDataReady(mAd);
         }
 
     }
@@ -312,12 +312,12 @@ public class BaseCmAdView extends AdBaseView {
         switch (mAd.getAdSourceType()) {
             // 广点通视频
             case 4:
-                mAdBgPerformer = new GdtVideoAdPerformer(mAd, this, mVideoViewLayout, mLlVideoAdReplay,
+                mAdBgPerformer = new NativeUnifiedAdProcessor(mAd, this, mVideoViewLayout, mLlVideoAdReplay,
                         mMuteView, mVideoBg);
                 break;
 
             default:
-                VideoAdPerformer videoAdProcessor = new VideoAdPerformer(getContext());
+                ListVideoAdProcessor videoAdProcessor = new ListVideoAdProcessor(getContext());
                 videoAdProcessor.setToggleView(mMuteView);
                 videoAdProcessor.setCoverImage(mVideoBg);
                 videoAdProcessor.setContainer(mVideoViewLayout);
@@ -328,17 +328,17 @@ public class BaseCmAdView extends AdBaseView {
     }
 
     private void initImageProcessor() {
-        ImageAdPerformer imageAdProcessor = null;
+        ImageProcessor imageAdProcessor = null;
 
         switch (mAd.getAdSourceType()) {
 
             // 广点通图片
             case 4:
-                imageAdProcessor = new GdtImageAdPerformer(this);
+                imageAdProcessor = new NativeAdContainerProcessor(this);
                 break;
 
             default:
-                imageAdProcessor = new ImageAdPerformer();
+                imageAdProcessor = new ImageProcessor();
                 break;
         }
 
@@ -350,7 +350,7 @@ public class BaseCmAdView extends AdBaseView {
      * GIFs use one performer regardless of source type.
      */
     private void initGifProcessor() {
-        GifAdPerformer imageAdProcessor = new GifAdPerformer();
+        GifProcessor imageAdProcessor = new GifProcessor();
         imageAdProcessor.setGifView(mBgGif);
         mAdBgPerformer = imageAdProcessor;
     }
@@ -403,7 +403,7 @@ public class BaseCmAdView extends AdBaseView {
         }
     }
 
-    protected AdMenuPopupWindow onCreateMenuPopupWindow() {
+    protected DismissablePopupWindow onCreateMenuPopupWindow() {
         // Inflated with the host application's context, not this view's; null is returned when the
         // layout or its ignore button is missing.
         LayoutInflater inflater = (LayoutInflater) AdServiceLocator.getSdk().getAppInfo().getContext()
@@ -445,7 +445,7 @@ public class BaseCmAdView extends AdBaseView {
         });
 
         // -2 is WRAP_CONTENT for width and height; true makes the popup focusable.
-        return new AdMenuPopupWindow(menuRootView, -2, -2, true);
+        return new DismissablePopupWindow(menuRootView, -2, -2, true);
 
 
     }
@@ -491,14 +491,14 @@ public class BaseCmAdView extends AdBaseView {
     @Override
     public void onResume() {
         if (mAdBgPerformer != null) {
-            mAdBgPerformer.onResume();
+            mAdBgPerformer.onAdClose();
         }
     }
 
     @Override
     public void onPause() {
         if (mAdBgPerformer != null) {
-            mAdBgPerformer.onPause();
+            mAdBgPerformer.onAdShow();
         }
     }
 
@@ -510,7 +510,7 @@ public class BaseCmAdView extends AdBaseView {
             mLastIad = null;
         }
         if (mAdBgPerformer != null) {
-            mAdBgPerformer.onDestroy();
+            mAdBgPerformer.onAdClick();
         }
     }
 
