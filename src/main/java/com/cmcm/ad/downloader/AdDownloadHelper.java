@@ -12,7 +12,7 @@ import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.manager.AdService;
 import com.cmcm.ad.manager.StateListener;
 import com.cmcm.ad.manager.model.DownloadProgress;
-import com.cmcm.ad.api.download.model.DownloadState;
+import com.cmcm.ad.manager.model.DownloadState;
 import com.cmcm.ad.model.info.AdInfo;
 import com.cmcm.ad.downloader.notification.DownloadNotificationUtil;
 import com.cmcm.ad.downloader.ui.DownloadDialogManager;
@@ -27,7 +27,6 @@ import com.cmcm.download.framework.DownloadDBProxy;
 import com.cmcm.download.framework.DownloadFilter;
 import com.cmcm.download.framework.DownloadRequest;
 import com.cmcm.download.framework.InstallStateListener;
-import com.cmcm.download.model.DownloadTask;
 import com.cmcm.download.file.DownloadLogger;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton AdService that hands ad download requests to DownloadManager2 and turns its
- * DownloadTask rows into DownloadProgress/DownloadState objects. Most user operations also send a
+ * com.cmcm.download.task.DownloadState rows into DownloadProgress/DownloadState objects. Most user operations also send a
  * report whose last syncReport argument tells them apart: 1 start, 2 pause, 3 resume flags, 4
  * delete before restart.
  */
@@ -120,7 +119,7 @@ public class AdDownloadHelper implements AdService {
 	@Override
 	public DownloadProgress getDownloadProgressByKey(String key) {
 		AdDownloadHelper.getInstance().checkInitialized();
-		DownloadTask state = DownloadDBProxy.queryItemByUri(appContext, key, true);
+		com.cmcm.download.task.DownloadState state = DownloadDBProxy.queryItemByUri(appContext, key, true);
 		DownloadProgress item = new DownloadProgress();
 		if (!copyTaskToItem(state, item)) {
 			return null;
@@ -134,7 +133,7 @@ public class AdDownloadHelper implements AdService {
 			return null;
 		}
 		AdDownloadHelper.getInstance().checkInitialized();
-		DownloadTask state = DownloadDBProxy.queryItemByApkId(appContext, key, true);
+		com.cmcm.download.task.DownloadState state = DownloadDBProxy.queryItemByApkId(appContext, key, true);
 		DownloadProgress item = new DownloadProgress();
 		if (!copyTaskToItem(state, item)) {
 			return null;
@@ -157,14 +156,14 @@ public class AdDownloadHelper implements AdService {
 		List<DownloadProgress> finalList = new ArrayList<DownloadProgress>();
 		// Only APK rows are listed. Returns an empty list, never null, when there are none; null
 		// rows are skipped.
-		List<DownloadTask> taskList = DownloadDBProxy
+		List<com.cmcm.download.task.DownloadState> taskList = DownloadDBProxy
 				.queryItemsByMimeType(appContext, "application/vnd.android.package-archive");
 		if (taskList == null || taskList.isEmpty()) {
 			return finalList;
 		}
 		int size = taskList.size();
 		for (int i = 0; i < size; i++) {
-			DownloadTask state = taskList.get(i);
+			com.cmcm.download.task.DownloadState state = taskList.get(i);
 			if (state != null) {
 				DownloadProgress info = new DownloadProgress();
 				copyTaskToItem(state, info);
@@ -287,7 +286,7 @@ public class AdDownloadHelper implements AdService {
 	@Override
 	public void setDownloadPaused(String key, boolean paused) {
 		if (checkInitialized()) {
-			DownloadTask info = DownloadDBProxy.queryItemByUri(appContext, key, true);
+			com.cmcm.download.task.DownloadState info = DownloadDBProxy.queryItemByUri(appContext, key, true);
 			// The pause report below is sent even when no task matches the key; fileKey is then
 			// null.
 			Uri id = info == null ? null : info.getUri();
@@ -318,7 +317,7 @@ public class AdDownloadHelper implements AdService {
 	@Override
 	public void setDownloadFlags(String downloadUrl, boolean onlyWifi, boolean isEnable) {
 		if (checkInitialized()) {
-			DownloadTask info = DownloadDBProxy.queryItemByUri(appContext, downloadUrl, true);
+			com.cmcm.download.task.DownloadState info = DownloadDBProxy.queryItemByUri(appContext, downloadUrl, true);
 			Uri id = info == null ? null : info.getUri();
 			if (id != null) {
 				downloadManager.resumeDownload(id, onlyWifi, isEnable);
@@ -455,7 +454,7 @@ public class AdDownloadHelper implements AdService {
 		DownloadChangeListener l = new DownloadChangeListener() {
 			
 			@Override
-			public void onDownloadChanged(DownloadTask task) {
+			public void onDownloadChanged(com.cmcm.download.task.DownloadState task) {
 				if (copyTaskToInfo(task, state)) {
 					progress.setDownloadState(state);
 					listener.stateChange(progress);
@@ -490,7 +489,7 @@ public class AdDownloadHelper implements AdService {
 		DownloadFilter l = new DownloadFilter() {
 			
 			@Override
-			public boolean matches(DownloadTask item) {
+			public boolean matches(com.cmcm.download.task.DownloadState item) {
 				DownloadProgress taskInfo = new DownloadProgress();
 				copyTaskToItem(item, taskInfo);
 				listener.stateChange(taskInfo);
@@ -615,7 +614,7 @@ public class AdDownloadHelper implements AdService {
 	 * Returns false only when either argument is null. The URI is set twice, through
 	 * setUriAndSizes and setUriAndPath.
 	 */
-	public boolean copyTaskToInfo(DownloadTask in, DownloadState out) {
+	public boolean copyTaskToInfo(com.cmcm.download.task.DownloadState in, DownloadState out) {
 		if (in == null || out == null) {
 			return false;
 		}
@@ -634,7 +633,7 @@ public class AdDownloadHelper implements AdService {
 		return true;
 	}
 	
-	private boolean copyTaskToItem(DownloadTask in, DownloadProgress out) {
+	private boolean copyTaskToItem(com.cmcm.download.task.DownloadState in, DownloadProgress out) {
 		if (in == null || out == null) {
 			return false;
 		}
@@ -664,7 +663,7 @@ public class AdDownloadHelper implements AdService {
 	 * The single-task notification uses id 3333 and the batch notification 4444. internalListener
 	 * cancels one before showing the other, so at most one of the two is visible.
 	 */
-	private void showTaskNotification(DownloadTask task) {
+	private void showTaskNotification(com.cmcm.download.task.DownloadState task) {
 		if (task == null) {
 			return;
 		}
@@ -695,19 +694,19 @@ public class AdDownloadHelper implements AdService {
 	private InstallStateListener internalListener = new InstallStateListener() {
 		
 		@Override
-		public void onSingleTask(DownloadTask task) {
+		public void onSingleTask(com.cmcm.download.task.DownloadState task) {
 			cancelNotification(4444);
 			showTaskNotification(task);
 		}
 		
 		@Override
-		public void onMultipleTasks(Map<String, DownloadTask> tasks) {
+		public void onMultipleTasks(Map<String, com.cmcm.download.task.DownloadState> tasks) {
 			cancelNotification(3333);
 			List<String> titles = new ArrayList<String>();
 			// Null tasks are skipped, so the batch count covers only tasks that have a title
 			// entry.
 			for (String pkg : tasks.keySet()) {
-				DownloadTask task = tasks.get(pkg);
+				com.cmcm.download.task.DownloadState task = tasks.get(pkg);
 				if (task != null) {
 					titles.add(task.getTitle());
 				}

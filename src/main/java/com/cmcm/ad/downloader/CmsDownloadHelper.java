@@ -13,7 +13,7 @@ import com.cmcm.ad.downloader.ui.DownloadTipHelper;
 import com.cmcm.ad.e.download.DownloadObserver;
 import com.cmcm.ad.e.download.DownloadService2;
 import com.cmcm.ad.e.download.model.DownloadSpeed;
-import com.cmcm.ad.sdk.download.model.DownloadState;
+import com.cmcm.ad.manager.model.DownloadState;
 import com.cmcm.ad.report.entry.AppDownloadInfoc;
 import com.cmcm.ad.sdk.config.ConfigReader;
 import com.cmcm.ad.utils.NetworkUtils;
@@ -61,17 +61,17 @@ public class CmsDownloadHelper implements DownloadService2 {
      * first, so at most one of the two is visible.
      */
     private DownloadStatusCallback callback = new DownloadStatusCallback() {
-        @Override public void onSingle(com.cmcm.download.model.DownloadTask info) {
+        @Override public void onSingle(com.cmcm.download.task.DownloadState info) {
             cancelNotification(4444);
             notifyTaskStatus(info);
         }
 
-        @Override public void onMultiple(Map<String, com.cmcm.download.model.DownloadTask> map) {
+        @Override public void onMultiple(Map<String, com.cmcm.download.task.DownloadState> map) {
             cancelNotification(3333);
 
             List<String> titles = new ArrayList<>();
             for (String key : map.keySet()) {
-                com.cmcm.download.model.DownloadTask tmp = map.get(key);
+                com.cmcm.download.task.DownloadState tmp = map.get(key);
                 if (tmp != null) {
                     titles.add(tmp.getTitle());
                 }
@@ -149,7 +149,7 @@ public class CmsDownloadHelper implements DownloadService2 {
      */
     @Override public DownloadSpeed getDownloadState(String url) {
         getInstance().checkInit();
-        com.cmcm.download.model.DownloadTask result = DownloadDbHelper.queryByUrlFiltered(context, url, true);
+        com.cmcm.download.task.DownloadState result = DownloadDbHelper.queryByUrlFiltered(context, url, true);
 
         DownloadSpeed data = new DownloadSpeed();
         if (copyTaskToAd(result, data)) {
@@ -169,7 +169,7 @@ public class CmsDownloadHelper implements DownloadService2 {
         }
 
         getInstance().checkInit();
-        com.cmcm.download.model.DownloadTask result = DownloadDbHelper.queryByApkId(context, pkgName, true);
+        com.cmcm.download.task.DownloadState result = DownloadDbHelper.queryByApkId(context, pkgName, true);
 
         DownloadSpeed downloadSpeed = new DownloadSpeed();
         if (copyTaskToAd(result, downloadSpeed)) {
@@ -318,7 +318,7 @@ public class CmsDownloadHelper implements DownloadService2 {
         }
 
         /** 通过URL查询到下载任务信息 */
-        com.cmcm.download.model.DownloadTask data = DownloadDbHelper.queryByUrlFiltered(context, url, true);
+        com.cmcm.download.task.DownloadState data = DownloadDbHelper.queryByUrlFiltered(context, url, true);
 
         // An unknown URL restarts nothing, but the restart report is still sent, with a null file
         // key.
@@ -384,7 +384,7 @@ public class CmsDownloadHelper implements DownloadService2 {
         final DownloadState downloadState = new DownloadState();
         // 将download中的状态回调至上层
         DownloadChangeListener listener = new DownloadChangeListener() {
-            @Override public void onDownloadChanged(com.cmcm.download.model.DownloadTask info) {
+            @Override public void onDownloadChanged(com.cmcm.download.task.DownloadState info) {
                 if (copyTaskToInfo(info, downloadState)) {
                     downloadSpeed.setState(downloadState);
                     observer.onDownloadStateChanged(downloadSpeed);
@@ -530,7 +530,7 @@ public class CmsDownloadHelper implements DownloadService2 {
      * Copies into the given state only, and unlike copyTaskToAd it leaves name and speed text
      * alone. Returns true whenever both arguments are non-null.
      */
-    public boolean copyTaskToInfo(com.cmcm.download.model.DownloadTask download, DownloadState state) {
+    public boolean copyTaskToInfo(com.cmcm.download.task.DownloadState download, DownloadState state) {
         if (download == null || state == null) {
             return false;
         }
@@ -555,7 +555,7 @@ public class CmsDownloadHelper implements DownloadService2 {
      * Reuses the state already held by downloadSpeed or makes a new one. The task's extra JSON
      * goes into name, which resolveExt2 later reads, and its tag goes into speed text.
      */
-    private boolean copyTaskToAd(com.cmcm.download.model.DownloadTask download, DownloadSpeed downloadSpeed) {
+    private boolean copyTaskToAd(com.cmcm.download.task.DownloadState download, DownloadSpeed downloadSpeed) {
         if (download == null || downloadSpeed == null) {
             return false;
         }
@@ -598,7 +598,7 @@ public class CmsDownloadHelper implements DownloadService2 {
                 show, "");
     }
 
-    private void notifyTaskStatus(com.cmcm.download.model.DownloadTask task) {
+    private void notifyTaskStatus(com.cmcm.download.task.DownloadState task) {
         if (task == null) {
             return;
         }

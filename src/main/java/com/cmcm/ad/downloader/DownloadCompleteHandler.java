@@ -12,7 +12,6 @@ import com.cmcm.ad.report2.AppDownloadMainProcessReport;
 import com.cmcm.ad.utils.ProcessUtils;
 import com.cmcm.download.DownloadManager2;
 import com.cmcm.download.framework.DownloadChangeListener;
-import com.cmcm.download.model.DownloadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +48,7 @@ public class DownloadCompleteHandler {
     public void register() {
         DownloadManager2.getInstance().addGlobalListener(new DownloadChangeListener() {
             @Override
-            public void onDownloadChanged(DownloadTask item) {
+            public void onDownloadChanged(com.cmcm.download.task.DownloadState item) {
                 // Only tasks whose message equals the APK mime type, ignoring case, are handled.
                 if(item != null && "application/vnd.android.package-archive".equalsIgnoreCase(item.message)){
                     if(item.getState() == 2 && ProcessUtils.isDownloadProcess()){

@@ -22,7 +22,7 @@ import com.cmcm.ad.sdk.config.listener.ConfigSession;
 import com.cmcm.ad.ui.util.VersionUtils;
 import com.cmcm.ad.ui.util.miui.MiuiShopUtils;
 import com.cmcm.ad.utils.ProcessUtils;
-import com.cmcm.ad.utils.app.PackageUtils;
+import com.cmcm.ad.utils.PackageUtils;
 
 /**
  * Decides what an ad click does: store page, download tip dialog, or callback plus interceptor. It
