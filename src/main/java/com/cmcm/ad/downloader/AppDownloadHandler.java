@@ -207,7 +207,7 @@ public class AppDownloadHandler {
                 adBean.setSourcePosId(downloadPosId);
 
                 Log.d(TAG, "posId = " + posId + ", 安装成功");
-                AdServiceLocator.getAdDispatcher().dispatchAd(posId, adBean, rf);
+                AdServiceLocator.getAdDispatcher().onAdRequested(posId, adBean, rf);
                 new AppDownloadMainProcessReport().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 7);
                 AdServiceLocator.getSdk().reportAction(posId, 0, 8, null);
                 // Only when is_ad is 1 is the app opened, by deep link if one is given and

@@ -38,6 +38,7 @@ public abstract class AdInfo implements com.cmcm.ad.model.NativeAd {
     private int position;
     private boolean ad;
     private Integer adStatus;
+    private com.cmcm.ad.manager.model.DownloadProgress downloadProgress;
 
     public abstract AdInfo newAdInfo();
 
@@ -315,5 +316,31 @@ public abstract class AdInfo implements com.cmcm.ad.model.NativeAd {
     @Override
     public int getPriority() {
         return 0;
+    }
+
+    public com.cmcm.ad.manager.model.DownloadProgress getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    public void setDownloadProgress(com.cmcm.ad.manager.model.DownloadProgress downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    /** The ad opens a web page: its URL is http(s) and it names no app package. */
+    public boolean isWebPage() {
+        String url = getPkgUrl();
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"))
+                && TextUtils.isEmpty(getPkg());
+    }
+
+    /** The ad leads to an app: a market link or an app package to download. */
+    public boolean isMarketLink() {
+        String url = getPkgUrl();
+        return (url != null && url.startsWith("market://")) || !TextUtils.isEmpty(getPkg());
+    }
+
+    /** The page to open when the app cannot be reached. */
+    public String getFallbackUrl() {
+        return getExtraString("fallback_url");
     }
 }

@@ -17,6 +17,10 @@ public class AdEntity extends AdInfo {
 
     public static final int TYPE_APP = 1;
 
+    /** 0 not installed, 1 installed, 2 installed but older than targetVersionCode. */
+    public int installStatus;
+    public int targetVersionCode = -1;
+
     private int adType;
     private int priority;
     private boolean preferred;

@@ -399,7 +399,7 @@ public class AdClickHandler {
 	public static <T extends AdInfo> void reportAdAction(String source, T model, String traceId,Map<String, String> args){
 		// args is not read. Every call dispatches exactly one click to the service locator's
 		// dispatcher.
-		AdServiceLocator.getAdDispatcher().dispatchClick(source, model, traceId);
+		AdServiceLocator.getAdDispatcher().onAdClicked(source, model, traceId);
 	}
 	
 	/**
