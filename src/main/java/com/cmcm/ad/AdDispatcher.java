@@ -329,7 +329,7 @@ public class AdDispatcher implements AdEventListener {
         // The provider is installed by AdSdkImpl.setComponents, so this lookup relies on the SDK
         // having been initialised.
         String adConfig =
-                ProviderHolder.getInstance().getProvider().getValueByKey(userAgent);
+                ProviderHolder.getInstance().getProvider().formatKey(userAgent);
         if (!TextUtils.isEmpty(adConfig)) {
             targetVersion = new JsonAdConfig(adConfig).getInt(userAgent, "picksAdRequestVersion", 21);
         }

@@ -19,7 +19,14 @@ import com.cmcm.ad.fetch.callback.AdFetchListener;
 import com.cmcm.ad.fetch.callback.AdPreloadListener;
 import com.cmcm.ad.fetch.callback.Availability;
 
+import com.cmcm.ad.data.core.logic.config.bean.AdConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -42,6 +49,11 @@ public class AdDataManager implements AdDataService {
     private boolean initialized = false;
 
     private AdPreloader config = null;
+
+    /** The position config the host ships (the assets file AdSdkImpl reads at start-up). */
+    private String localConfig;
+
+    private boolean autoLoad = true;
 
     private AdDataManager() {
     }
@@ -89,6 +101,7 @@ public class AdDataManager implements AdDataService {
         // Runs only once. Later calls, a null context or an empty id are ignored silently.
         if (!initialized && context != null && !TextUtils.isEmpty(adId)) {
             this.context = context;
+            this.localConfig = adId;
             this.provider = new ChannelCache();
 
             // Refreshes the startup cache for this id before preloading is scheduled.
@@ -298,5 +311,82 @@ public class AdDataManager implements AdDataService {
     private class Resolution {
         AdRequestSource source = null;
         IntHolder error = null;
+    }
+
+    /**
+     * Receives the ad sources of a position, sorted by priority.
+     */
+    public interface ConfigCallback {
+        void onConfigsLoaded(String posId, List<AdConfig> configs);
+    }
+
+    /**
+     * The waterfall of a position from the position config:
+     * {"poslist":{"<posid>":[{"name":"cm","posid":"...","priority":1,"max":2},...]}}.
+     * An unknown position gets an empty list.
+     */
+    public List<AdConfig> getAdConfigs(String posId) {
+        List<AdConfig> result = new ArrayList<>();
+        if (TextUtils.isEmpty(localConfig) || TextUtils.isEmpty(posId)) {
+            return result;
+        }
+        try {
+            JSONObject positions = new JSONObject(localConfig).optJSONObject("poslist");
+            JSONArray sources = positions == null ? null : positions.optJSONArray(posId);
+            if (sources != null) {
+                for (int i = 0; i < sources.length(); i++) {
+                    AdConfig config = AdConfig.fromJson(posId, sources.optJSONObject(i));
+                    if (config != null) {
+                        result.add(config);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return result;
+        }
+        Collections.sort(result, new Comparator<AdConfig>() {
+            @Override
+            public int compare(AdConfig a, AdConfig b) {
+                return a.priority < b.priority ? -1 : (a.priority == b.priority ? 0 : 1);
+            }
+        });
+        return result;
+    }
+
+    public void getConfigs(String posId, ConfigCallback callback) {
+        if (callback != null) {
+            callback.onConfigsLoaded(posId, getAdConfigs(posId));
+        }
+    }
+
+    /**
+     * Start-up of the data side by the stats SDK: keeps the context when none was given yet.
+     */
+    public void setup(Context context, String publisherId) {
+        if (this.context == null && context != null) {
+            this.context = context.getApplicationContext();
+        }
+    }
+
+    public void setAutoLoad(boolean autoLoad) {
+        this.autoLoad = autoLoad;
+    }
+
+    public boolean isAutoLoad() {
+        return autoLoad;
+    }
+
+    /** Stops the scheduled background loading. */
+    public void release() {
+        autoLoad = false;
+    }
+
+    /** Debug switches set through the stats SDK, by key. */
+    private final java.util.Map<String, Object> debugFlags = new java.util.HashMap<>();
+
+    public void applyDebugFlag(String key, Object value) {
+        if (key != null) {
+            debugFlags.put(key, value);
+        }
     }
 }

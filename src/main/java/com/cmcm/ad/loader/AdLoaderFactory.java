@@ -3,8 +3,8 @@ package com.cmcm.ad.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cmcm.ad.data.core.remote.config.model.AdConfig;
-import com.cmcm.ad.data.core.remote.config.AdDataManager;
+import com.cmcm.ad.data.core.logic.config.bean.AdConfig;
+import com.cmcm.ad.data.AdDataManager;
 import com.cmcm.ad.fullscreen.api.FullScreenLoader;
 import com.cmcm.ad.fullscreen.impl2.NoOfferFullScreenLoader;
 import com.cmcm.ad.fullscreen.impl2.TianMaFullScreenLoader;

@@ -24,7 +24,7 @@ public class LoadReportImpl implements BatchAdCallback {
         int repeatLoad = getReportShowState(item);
         int displayed = getDisplayState(item);
         // The func id is looked up on every call, even when action 2 skips the report.
-        String funId = ProviderHolder.getInstance().getProvider().getFuncId(strPosId);
+        String funId = ProviderHolder.getInstance().getProvider().formatValue(strPosId);
 
         // Action 2 sends nothing and leaves the item's report-shown flag unchanged.
         if (action != 2) {

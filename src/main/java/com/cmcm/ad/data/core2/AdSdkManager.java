@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cmcm.ad.data.core.Reporter;
 import com.cmcm.ad.data.core.sdk.ipc.ServiceClient;
-import com.cmcm.ad.data.core.sdk.manager.AdDataManager;
+import com.cmcm.ad.data.AdDataManager;
 import com.cmcm.ad.data.core.sdk.manager.AdInitializer;
 import com.cmcm.ad.data.core.sdk.manager.AdWorkScheduler;
 import com.cmcm.ad.data.core.sdk.manager.log.SdkLog;

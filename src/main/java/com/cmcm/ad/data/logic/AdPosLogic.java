@@ -94,7 +94,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         initModules();
 
         // setPosId must run before init, because the default config is looked up by posId.
-        String strConfig = ProviderHolder.getInstance().getProvider().getDefaultConfig(posId);
+        String strConfig = ProviderHolder.getInstance().getProvider().formatKey(posId);
         logAdEvent(TAG_MAIN_LOGIC, posId, "init_adPosDefaultCfg", "start", strConfig == null ? null : strConfig);
 
         // 没有默认配置时以 posId 作为配置解析
@@ -566,7 +566,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
 
                 boolean isAdCachePluginRes = false;
                 for (AdDataInterface ad : ads) {
-                    if (ProviderHolder.getInstance().getProvider().isValidAd(ad)) {
+                    if (ProviderHolder.getInstance().getProvider().accept(ad)) {
                         isAdCachePluginRes = true;
                         loadAdRes(scene, ad);
                     } else {

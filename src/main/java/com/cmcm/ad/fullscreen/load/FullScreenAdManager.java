@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.cmcm.ad.common.util.AdLogger;
-import com.cmcm.ad.data.core.config.place.AdDataManager;
-import com.cmcm.ad.data.core.config.place.bean.AdConfig;
+import com.cmcm.ad.data.AdDataManager;
+import com.cmcm.ad.data.core.logic.config.bean.AdConfig;
 import com.cmcm.ad.loader.ThreadPools;
 import com.cmcm.ad.fullscreen.api.FullScreenLoadListener;
 import com.cmcm.ad.fullscreen.api.FullScreenLoader;
@@ -42,10 +42,10 @@ public class FullScreenAdManager {
                        final int requestType,
                        final FullScreenLoadListener onLoadListener) {
 
-        AdDataManager.getInstance().requestAdConfig(placeId,
+        AdDataManager.getInstance().getConfigs(placeId,
                 new AdDataManager.ConfigCallback() {
                     @Override
-                    public void onConfigLoaded(String s, List<AdConfig> adConfigs) {
+                    public void onConfigsLoaded(String s, List<AdConfig> adConfigs) {
                         if (adConfigs != null) {
                             final List<FullScreenLoader> adLoaders = new ArrayList<>(6);
                             for (AdConfig adConfig : adConfigs) {

@@ -1,6 +1,6 @@
 package com.cmcm.ad.data.ad.cache;
 
-import com.cmcm.ad.data.internal.core.support.model.AdConfig;
+import com.cmcm.ad.data.core.logic.config.bean.AdConfig;
 
 import java.util.List;
 

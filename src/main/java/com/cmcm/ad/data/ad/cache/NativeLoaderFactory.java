@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcm.ad.data.core2.BaseAdAdapter;
-import com.cmcm.ad.data.ad.core.common.config.AdConfig;
+import com.cmcm.ad.data.core.logic.config.bean.AdConfig;
 import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.BaiduAdLoader;
 import com.cmcm.ad.data.dataProvider.adlogic.GdtAdLoader;

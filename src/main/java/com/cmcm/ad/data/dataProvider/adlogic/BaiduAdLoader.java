@@ -47,7 +47,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
     }
 
     private void refreshRequestCount() {
-        String json = ProviderHolder.getInstance().getProvider().getConfigJson(placementId);
+        String json = ProviderHolder.getInstance().getProvider().formatKey(placementId);
         if (!TextUtils.isEmpty(json)) {
             JsonAdConfig baiduConfig = new JsonAdConfig(json);
             // Keeps the current request count when the key is absent.

@@ -45,7 +45,7 @@ public class GdtAdLoader extends BaseAdAdapter {
     }
 
     private void refreshRequestCount() {
-        String json = ProviderHolder.getInstance().getProvider().getConfigJson(placementId);
+        String json = ProviderHolder.getInstance().getProvider().formatKey(placementId);
         if (!TextUtils.isEmpty(json)) {
             JsonAdConfig gdtConfig = new JsonAdConfig(json);
             requestCount = gdtConfig.getInt(placementId, "adRequestCnt_gdt", requestCount);

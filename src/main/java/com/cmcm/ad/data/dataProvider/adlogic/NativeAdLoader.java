@@ -52,7 +52,7 @@ public class NativeAdLoader {
      * when config exists but lacks the key.
      */
     private void readPlatformNum() {
-        String tmp = ProviderHolder.getInstance().getProvider().readConfig(posId);
+        String tmp = ProviderHolder.getInstance().getProvider().formatKey(posId);
         if (!TextUtils.isEmpty(tmp)) {
             JsonAdConfig jsonAdConfig = new JsonAdConfig(tmp);
             platformNum = jsonAdConfig.getInt(posId, "adLoadRequestPlatformNum", 2);

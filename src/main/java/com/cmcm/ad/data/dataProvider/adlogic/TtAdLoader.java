@@ -65,7 +65,7 @@ public class TtAdLoader extends BaseAdAdapter {
     }
 
     private void readRequestCount() {
-        String tmp = ProviderHolder.getInstance().getProvider().readConfig(posId);
+        String tmp = ProviderHolder.getInstance().getProvider().formatKey(posId);
         if (!TextUtils.isEmpty(tmp)) {
             JsonAdConfig jsonAdConfig = new JsonAdConfig(tmp);
             adCount = jsonAdConfig.getInt(posId, "adRequestCnt_tt", adCount);

@@ -23,7 +23,7 @@ public class PicksAdBean extends AdBase {
 
         // Config is looked up by position id. When it is null or empty, mCommonData is left as it
         // was.
-        String json = ProviderHolder.getInstance().getProvider().getConfigJson(mPosId);
+        String json = ProviderHolder.getInstance().getProvider().formatKey(mPosId);
         if (!TextUtils.isEmpty(json)) {
             JsonAdConfig mAdConfig = new JsonAdConfig(json);
             int mPicksAdRequestVersion = mAdConfig.getInt(mPosId, "picksAdRequestVersion", HttpUtils.PLATFORM_FLAG);
