@@ -814,4 +814,103 @@ public class VideoAdInfo implements AdItem, Serializable {
   public double getRating() {
     return scalingFactor;
   }
+
+  // Playback state of the video, kept on the ad so a re-shown view resumes where it stopped.
+  private int currentPosition;
+  private int totalDuration;
+  private boolean finished;
+
+  /** The value setPosition stores. */
+  public int getAdPosition() {
+    return minBitrate;
+  }
+
+  /** The value setIndex stores. */
+  public int getTrackingIndex() {
+    return maxWidth;
+  }
+
+  public int getAdType() {
+    return getAdTypeCode();
+  }
+
+  /** The companion ad's static images, or null without a companion. */
+  public List<String> getImageList() {
+    CompanionAd companion = findCompanionAd();
+    return companion == null ? null : companion.getStaticResourceList();
+  }
+
+  public String getCoverImageUrl() {
+    List<String> images = getImageList();
+    return images != null && !images.isEmpty() ? images.get(0) : getIconUrl();
+  }
+
+  public double getScalingFactor() {
+    return scalingFactor;
+  }
+
+  /** The rating count text that setVastTag stores. */
+  public String getRatingCount() {
+    return vastTag;
+  }
+
+  public String getCtaText() {
+    return ctaText;
+  }
+
+  public String getApiFramework() {
+    return apiFramework;
+  }
+
+  public String getDescriptionText() {
+    return description;
+  }
+
+  /** URL of the media file chosen for this device. */
+  public String getVideoUrl(Context context) {
+    return getButtonText(context);
+  }
+
+  /** The asset URI the tracking URLs get for {ASSETURI}; "" when no media file fits. */
+  public String getAssetUri(Context context) {
+    String url = getVideoUrl(context);
+    return url == null ? "" : url;
+  }
+
+  /** Devices the player does not support get no progress trackers. */
+  public boolean isRestricted() {
+    return !isSupportedModel();
+  }
+
+  public boolean isMuted() {
+    return muted;
+  }
+
+  public void setMuted(boolean muted) {
+    this.muted = muted;
+  }
+
+  public int getCurrentPosition() {
+    return currentPosition;
+  }
+
+  public void setCurrentPosition(int currentPosition) {
+    this.currentPosition = currentPosition;
+  }
+
+  public int getTotalDuration() {
+    return totalDuration;
+  }
+
+  public void setTotalDuration(int totalDuration) {
+    this.totalDuration = totalDuration;
+  }
+
+  public boolean isFinished() {
+    return finished;
+  }
+
+  public void setFinished(boolean finished) {
+    this.finished = finished;
+  }
 }

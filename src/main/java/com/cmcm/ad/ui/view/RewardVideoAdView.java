@@ -332,13 +332,13 @@ public class RewardVideoAdView extends BaseCmAdView {
      */
     private void notifyPrepareDone() {
         if (mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepared();
+            mAdResPrepareListener.onPrepareStart();
         }
     }
 
     private void notifyPrepareProgress(int errorType) {
         if (mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepareError(errorType, null);
+            mAdResPrepareListener.onPrepareResult(errorType, null);
         }
     }
 

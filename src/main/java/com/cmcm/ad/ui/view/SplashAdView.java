@@ -262,13 +262,13 @@ public class SplashAdView extends BaseCmAdView{
     private void notifyAdPrepared(){
         // The listener may be null, in which case the result is dropped.
         if(mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepared();
+            mAdResPrepareListener.onPrepareStart();
         }
     }
 
     private void notifyAdPrepareError(int code){
         if(mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepareFailed(code, null);
+            mAdResPrepareListener.onPrepareResult(code, null);
         }
     }
 

@@ -90,7 +90,7 @@ public class BaseSplashProcessor implements SplashAdProcessor {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    viewCallback.onAdError(errorCode);
+                    viewCallback.onPrepareFailed(errorCode);
                 }
             });
         }
@@ -101,7 +101,7 @@ public class BaseSplashProcessor implements SplashAdProcessor {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    viewCallback.onAdDataReady();
+                    viewCallback.onPrepared();
                 }
             });
         }
