@@ -147,19 +147,19 @@ public class DownloadConfigProvider_cn extends ContentProvider {
         // return their default.
         int typeValue = values.getAsInteger(KEY_TYPE);
         if (typeValue == TYPE_BOOLEAN_DEFAULT) {
-            value += DownloadConfigStore.getInstance().getBoolean(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
+            value += DownloadPrefs.getInstance().getBoolean(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
         } else if (typeValue == TYPE_STRING) {
-            value += DownloadConfigStore.getInstance().getString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
+            value += DownloadPrefs.getInstance().getString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
         } else if (typeValue == TYPE_INT) {
-            value += DownloadConfigStore.getInstance().getInt(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE));
+            value += DownloadPrefs.getInstance().getInt(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE));
         } else if (typeValue == TYPE_LONG) {
-            value += DownloadConfigStore.getInstance().getLong(values.getAsString(KEY_NAME), values.getAsLong(KEY_VALUE));
+            value += DownloadPrefs.getInstance().getLong(values.getAsString(KEY_NAME), values.getAsLong(KEY_VALUE));
         } else if (typeValue == TYPE_FLOAT) {
-            value += DownloadConfigStore.getInstance().getFloat(values.getAsString(KEY_NAME), values.getAsFloat(KEY_VALUE));
+            value += DownloadPrefs.getInstance().getFloat(values.getAsString(KEY_NAME), values.getAsFloat(KEY_VALUE));
         } else if (typeValue == TYPE_BOOLEAN) {
-            value += DownloadConfigStore.getInstance().containsKey(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
+            value += DownloadPrefs.getInstance().containsKey(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
         } else if (typeValue == TYPE_OBJECT) {
-            value += DownloadConfigStore.getInstance().removeKey(values.getAsString(KEY_NAME));
+            value += DownloadPrefs.getInstance().removeKey(values.getAsString(KEY_NAME));
         }
         // The value goes after a "/", which URI_PREFIX_LENGTH strips on the reader side.
         return Uri.parse(CONTENT_URI.toString() + "/" + value);
@@ -169,15 +169,15 @@ public class DownloadConfigProvider_cn extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int typeValue = values.getAsInteger(KEY_TYPE);
         if (typeValue == TYPE_BOOLEAN_DEFAULT) {
-            DownloadConfigStore.getInstance().putBoolean(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
+            DownloadPrefs.getInstance().putBoolean4(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
         } else if (typeValue == TYPE_STRING) {
-            DownloadConfigStore.getInstance().putString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
+            DownloadPrefs.getInstance().putString5(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
         } else if (typeValue == TYPE_INT) {
-            DownloadConfigStore.getInstance().putInt(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE));
+            DownloadPrefs.getInstance().putInt5(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE));
         } else if (typeValue == TYPE_LONG) {
-            DownloadConfigStore.getInstance().putLong(values.getAsString(KEY_NAME), values.getAsLong(KEY_VALUE));
+            DownloadPrefs.getInstance().putLong5(values.getAsString(KEY_NAME), values.getAsLong(KEY_VALUE));
         } else if (typeValue == TYPE_FLOAT) {
-            DownloadConfigStore.getInstance().putFloat(values.getAsString(KEY_NAME), values.getAsFloat(KEY_VALUE));
+            DownloadPrefs.getInstance().putFloat3(values.getAsString(KEY_NAME), values.getAsFloat(KEY_VALUE));
         }
 		// Returns 1 for every call, including unknown types that write nothing.
 		return 1;

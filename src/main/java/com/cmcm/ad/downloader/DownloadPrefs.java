@@ -139,7 +139,7 @@ public class DownloadPrefs {
         if (ProcessUtils.isMainProcess()) {
             ret = prefs.contains(key);
         } else {
-            ret = DownloadConfigProvider_cn.containsKey(key, del);
+            ret = DownloadConfigProvider_cn.getBoolean(key, del);
         }
         return ret;
     }
@@ -153,7 +153,7 @@ public class DownloadPrefs {
         if (ProcessUtils.isMainProcess()) {
             ret = prefs.edit().remove(key).commit();
         } else {
-            ret = DownloadConfigProvider_cn.removeKey(key, false);
+            ret = DownloadConfigProvider_cn.getFlag(key, false);
         }
         return ret;
     }

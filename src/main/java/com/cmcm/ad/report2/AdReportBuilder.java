@@ -55,4 +55,48 @@ public class AdReportBuilder extends BaseReport {
         return this;
     }
 
+    public AdReportBuilder setAdResult(byte adResult) {
+        set("ad_result", adResult);
+        return this;
+    }
+
+    public AdReportBuilder setAdState(byte adState) {
+        set("ad_state", adState);
+        return this;
+    }
+
+    public AdReportBuilder setSource(byte source) {
+        set("source", source);
+        return this;
+    }
+
+    public AdReportBuilder setSourceType(byte sourceType) {
+        set("source_type", sourceType);
+        return this;
+    }
+
+    public AdReportBuilder setSceneType(byte sceneType) {
+        set("scene_type", sceneType);
+        return this;
+    }
+
+    public AdReportBuilder setResultCode(byte resultCode) {
+        set("result_code", resultCode);
+        return this;
+    }
+
+    public AdReportBuilder setDetailCode(int detailCode) {
+        set("detail_code", detailCode);
+        return this;
+    }
+
+    public AdReportBuilder setVersion(byte version) {
+        set("version", version);
+        return this;
+    }
+
+    public AdReportBuilder setPosition(int position) {
+        set("position", position);
+        return this;
+    }
 }

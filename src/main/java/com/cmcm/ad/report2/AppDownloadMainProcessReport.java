@@ -3,7 +3,7 @@ package com.cmcm.ad.report2;
 import android.text.TextUtils;
 import android.util.Log;
 import com.cmcm.ad.AdServiceLocator;
-import com.cmcm.ad.data.dataProvider.adlogic.util.NetStateUtils;
+import com.cmcm.ad.data.dataProvider.adlogic.util.NetworkUtils;
 import com.cmcm.ad.downloader.DownloadPrefs;
 import com.cmcm.ad.ui.util.AdBackgroundThread;
 
@@ -128,7 +128,7 @@ public class AppDownloadMainProcessReport extends BaseReport {
     }
 
     private int resolveChannelCode() {
-        int netState = NetStateUtils.getNetState(AdServiceLocator.getSdk().getAppInfo().getContext());
+        int netState = NetworkUtils.getNetworkType(AdServiceLocator.getSdk().getAppInfo().getContext());
         return netState == 0 ? 64 : netState; // a state of 0 is reported as 64
     }
 
@@ -171,7 +171,7 @@ public class AppDownloadMainProcessReport extends BaseReport {
                     posId = "";
                 }
                 //存到共享数据里面
-                DownloadPrefs.getInstance().putString(packageName, posId);
+                DownloadPrefs.getInstance().putString5(packageName, posId);
             } else {
                 posId = DownloadPrefs.getInstance().getString(packageName, null);
             }

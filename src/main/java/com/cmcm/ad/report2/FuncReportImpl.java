@@ -13,7 +13,7 @@ public class FuncReportImpl implements AdLoadResultCallback {
     public void onBankResult(String posid, byte action, int position, FullScreenAd bid) {
         FullScreenViewReport report = new FullScreenViewReport();
         report.setPosId(posid)
-            .setAdAction(action)
+            .setAction(action)
             .setPosition(position);
         // BANK_TYPE marks FullScreenAd results, and NETWORK_TYPE marks RewardAd results.
         report.setSceneType(BANK_TYPE);
@@ -44,7 +44,7 @@ public class FuncReportImpl implements AdLoadResultCallback {
     public void onNetworkResult(String posid, byte action, int position, RewardAd bid) {
         FullScreenViewReport report = new FullScreenViewReport();
         report.setPosId(posid)
-            .setAdAction(action)
+            .setAction(action)
             .setPosition(position);
         report.setSceneType(NETWORK_TYPE);
         if (bid != null) {

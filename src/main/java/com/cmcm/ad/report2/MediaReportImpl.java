@@ -20,7 +20,7 @@ public class MediaReportImpl implements AdLoadCallback{
         // Scene type 1 marks the FullScreenAd path and 2 the RewardAd path.
         FullScreenLoadReport report = new FullScreenLoadReport();
         report.setPosId(posid)
-            .setAdAction(action)
+            .setAction(action)
             .setPosition(position);
         report.setSceneType((byte) 1);
         report.setResultCode(code);
@@ -43,7 +43,7 @@ public class MediaReportImpl implements AdLoadCallback{
     public void onLoadFromNetwork(String posid, byte action, byte code, int position, RewardAd bid) {
         FullScreenLoadReport report = new FullScreenLoadReport();
         report.setPosId(posid)
-            .setAdAction(action)
+            .setAction(action)
             .setPosition(position);
         report.setSceneType((byte) 2);
         report.setResultCode(code);
