@@ -12,7 +12,7 @@ import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.data.dataProvider.adlogic.util.AdStateChecker;
 
 /**
- * Static helpers reach DownloadConfigStore through this provider: reads go through insert and
+ * Static helpers reach DownloadPrefs through this provider: reads go through insert and
  * writes go through update.
  */
 public class DownloadConfigProvider_cn extends ContentProvider {

@@ -32,7 +32,7 @@ public abstract class BaseAdAdapter implements AdListListener {
     /**
      * Starts loading for the given ad position, and outcomes are reported through adListener.
      */
-    public abstract void loadAd(String adPositionId) ;
+    public abstract void setCodeId(String adPositionId) ;
 
     public void notifyLoaded(String channel)
     {

@@ -941,6 +941,18 @@ public class DownloadAlertController {
 
         public String valueColumn;
 
+        public boolean showTitle = true;
+
+        public boolean showSubtitle = true;
+
+        public boolean titleCentered;
+
+        public boolean titleSingleLine;
+
+        public java.util.List<View> extraViews;
+
+        public boolean cancelable = true;
+
         public DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
 
         public boolean[] checkedItems;

@@ -634,7 +634,7 @@ public class DownloadDialog extends Dialog implements DialogInterface {
 			// dialog builds its list.
 			this.params.cursor = cursor;
 			this.params.multiChoiceListener = listener;
-			this.params.checkedColumn = checkedColumn;
+			this.params.valueColumn = checkedColumn;
 			this.params.labelColumn = labelColumn;
 			this.params.isMultiChoice = true;
 			return this;

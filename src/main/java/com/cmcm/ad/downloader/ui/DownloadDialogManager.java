@@ -19,7 +19,7 @@ import com.cmcm.ad.manager.model.DownloadState;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.ui.util.miui.MiuiShopHelper;
 import com.cmcm.ad.utils.AppUtils;
-import com.cmcm.ad.utils.bitmapcache.BitmapCacheManager;
+import com.cmcm.ad.ui.bitmapcache.ImageLoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class DownloadDialogManager {
                     dialog.dismiss();
                 }
             });
-            builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (listener != null) {
@@ -193,7 +193,7 @@ public class DownloadDialogManager {
                 }
             });
         } else if (mode == MODE_ZERO) {
-            builder.setTitle3(R.string.delete_dlg_notice_tip)
+            builder.setTitle(R.string.delete_dlg_notice_tip)
                    .setView(layout);
 
             builder.setPositiveButton(context.getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -218,7 +218,7 @@ public class DownloadDialogManager {
                 }
             });
 
-            builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (listener != null) {
@@ -249,7 +249,7 @@ public class DownloadDialogManager {
 
         // dialog icon
         if (!TextUtils.isEmpty(adInfo.getPicUrl())) {
-            icon.setImageUrl(adInfo.getPicUrl(), BitmapCacheManager.getInstance().getImageLoader());
+            icon.setImageUrl(adInfo.getPicUrl(), ImageLoaderManager.getInstance().getImageLoader());
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             // Without a picture URL the icon falls back to the default avatar, and the scale type
@@ -304,7 +304,7 @@ public class DownloadDialogManager {
             message.setText(R.string.downlaod_dialog_tip_xiaomi);
         }
         DownloadDialog.Builder builder = new DownloadDialog.Builder(context)
-                .setTitle3(R.string.delete_dlg_notice_tip)
+                .setTitle(R.string.delete_dlg_notice_tip)
                 .setView(dialogTip);
 
         builder.setPositiveButton(this.context.getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -331,7 +331,7 @@ public class DownloadDialogManager {
             }
         });
 
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -368,7 +368,7 @@ public class DownloadDialogManager {
             }
         }
         DownloadDialog.Builder builder = new DownloadDialog.Builder(context)
-                .setTitle3(R.string.delete_dlg_notice_tip)
+                .setTitle(R.string.delete_dlg_notice_tip)
                 .setView(dialogTip)
                 .setPositiveButton(context.getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 
@@ -391,7 +391,7 @@ public class DownloadDialogManager {
             }
         });
 
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -433,7 +433,7 @@ public class DownloadDialogManager {
             }
         }
         DownloadDialog.Builder builder = new DownloadDialog.Builder(this.context)
-                .setTitle3(R.string.delete_dlg_notice_tip)
+                .setTitle(R.string.delete_dlg_notice_tip)
                 .setView(dialogTip)
                 .setPositiveButton(this.context.getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 
@@ -458,7 +458,7 @@ public class DownloadDialogManager {
             }
         });
 
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -540,7 +540,7 @@ public class DownloadDialogManager {
             message.setText(R.string.downlaod_dialog_tip_xiaomi);
         }
         DownloadDialog.Builder builder = new DownloadDialog.Builder(con)
-                .setTitle3(R.string.delete_dlg_notice_tip)
+                .setTitle(R.string.delete_dlg_notice_tip)
                 .setView(dialogTip);
 
         builder.setPositiveButton(context.getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -578,7 +578,7 @@ public class DownloadDialogManager {
             }
         });
 
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {

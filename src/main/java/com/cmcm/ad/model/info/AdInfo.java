@@ -343,4 +343,18 @@ public abstract class AdInfo implements com.cmcm.ad.model.NativeAd {
     public String getFallbackUrl() {
         return getExtraString("fallback_url");
     }
+
+    public String getDescription() {
+        return desc;
+    }
+
+    /** Hint shown in the download dialog, from the extra JSON. */
+    public String getTipMessage() {
+        return getExtraString("tip_message");
+    }
+
+    /** Package size text for the download dialog. */
+    public String getSize() {
+        return getPkgSize();
+    }
 }

@@ -38,6 +38,10 @@ public interface RequestConfig {
          * 3 seconds is 3000 ms.
          */
         private long maxAgeMillis = TimeUnit.SECONDS.toMillis(3L);
+        private boolean cmEnabled = true;
+        private boolean gdtEnabled = true;
+        private boolean baiduEnabled = true;
+        private boolean ttEnabled = true;
 
         private Builder() {
         }
@@ -159,6 +163,31 @@ public interface RequestConfig {
 
         public long getMaxAgeMillis() {
             return maxAgeMillis;
+        }
+
+        /** Which ad networks the waterfall may use; all are on unless switched off. */
+        public Builder setSourcesEnabled(boolean cm, boolean gdt, boolean baidu, boolean tt) {
+            cmEnabled = cm;
+            gdtEnabled = gdt;
+            baiduEnabled = baidu;
+            ttEnabled = tt;
+            return this;
+        }
+
+        public boolean isCmEnabled() {
+            return cmEnabled;
+        }
+
+        public boolean isGdtEnabled() {
+            return gdtEnabled;
+        }
+
+        public boolean isBaiduEnabled() {
+            return baiduEnabled;
+        }
+
+        public boolean isTtEnabled() {
+            return ttEnabled;
         }
     }
 

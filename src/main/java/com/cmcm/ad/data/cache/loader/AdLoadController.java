@@ -124,8 +124,8 @@ public class AdLoadController implements AdLoader {
             }
             // A new listener is set on every call, so the latest fromRequest applies.
             singleLoader.setListener(new ResponseListener(fromRequest));
-            singleLoader.setMaxAds(MAX_ADS);
-            singleLoader.loadAds(requestCount, adResourceType);
+            singleLoader.setLoadCount(MAX_ADS);
+            singleLoader.load(requestCount, adResourceType);
         }
     }
 

@@ -187,7 +187,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
     }
 
     @Override
-    public void loadAd() {
+    public void clear() {
         AdLog.debug(DEBUG_TAG, "JuHeLoader [loadAd] posid " + placementId + " loadAd...");
         if (!AdSdkManager.isWorkEnabled()) {
             AdLog.debug(TAG, "JuHeLoader [loadAd] sdk has stop work");
@@ -343,6 +343,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         if (baseAdLoader != null) {
             baseAdLoader.setPriority(config.priority);
             baseAdLoader.setAdListener(this);
+            baseAdLoader.setCodeId(config.posId);
         }
 
         return baseAdLoader;
@@ -384,7 +385,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         AdLog.debug(DEBUG_TAG, "JuHeLoader [requestBean] \u53bb\u8bf7\u6c42 " + adName);
         if (loader != null) {
             AdLog.debug(TAG, "JuHeLoader [requestBean] requestBean posid " + placementId);
-            loader.loadAd();
+            loader.clear();
             requestSucceed = true;
         } else {
             onAdError(adName, 10005, String.valueOf(10005));

@@ -272,7 +272,7 @@ public class NativeAdLoader {
             }
 
             // setPreload must precede this call so the flag applies to this load.
-            waterfall.loadAdAsync();
+            waterfall.clear();
         }
     }
 
@@ -292,8 +292,8 @@ public class NativeAdLoader {
         if (cmLoader != null)
             cmLoader.clearCache();
         if (gdtLoader != null)
-            gdtLoader.clearCache();
+            gdtLoader.clearAds();
         if (baiduLoader != null)
-            baiduLoader.clearCache();
+            baiduLoader.clearAds();
     }
 }
