@@ -106,7 +106,7 @@ public class Commons {
 	public static boolean isTargetLocale() {
 		// With no context the check passes and returns true.
 		boolean result = true;
-		Context ctx = AppEnv.getContext();
+		Context ctx = AppEnv.getAppContext();
 		if (ctx != null) {
 			LocaleInfo localeInfoObj = getLocaleInfo(ctx);
 			if (localeInfoObj == null
@@ -146,7 +146,7 @@ public class Commons {
 	 */
 	private static String readAssetLine(String name) {
 		String strAssetContent = null;
-		Context sysContext = AppEnv.getContext();
+		Context sysContext = AppEnv.getAppContext();
 		if (null != sysContext) {
 			InputStream mIs = null;
 			AssetManager assetMgrs = sysContext.getAssets();

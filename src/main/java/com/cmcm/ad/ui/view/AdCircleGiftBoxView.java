@@ -15,7 +15,7 @@ import com.cmcm.ad.fetch.view.AdViewStyle;
 import com.cmcm.ad.ui.util.ScreenUtils;
 import com.cmcm.ad.ui.util.ScreenUtils2;
 import com.cmcm.ad.ui.view.base.BaseCmAdView;
-import com.cmcm.ad.widget.LayoutInflaterHelper;
+import com.cmcm.ad.widget.ClassLoaderInflater;
 
 public class AdCircleGiftBoxView extends BaseCmAdView {
 
@@ -39,10 +39,10 @@ public class AdCircleGiftBoxView extends BaseCmAdView {
     @Override
     protected void initLayout(Context context) {
         try {
-            LayoutInflaterHelper.getInflater(context, this.getClass().getClassLoader()).inflate(getChildLayout(), this);
+            ClassLoaderInflater.getInflater(context, this.getClass().getClassLoader()).inflate(getChildLayout(), this);
         } catch (Throwable e) {
             try {
-                LayoutInflaterHelper.getInflater(context, this.getClass().getClassLoader()).inflate(getChildLayout(), this);
+                ClassLoaderInflater.getInflater(context, this.getClass().getClassLoader()).inflate(getChildLayout(), this);
             } catch (Throwable e2) {
                 e2.printStackTrace();
             }

@@ -13,7 +13,7 @@ import com.cmcm.ad.fetch.view.AdViewStyle;
 import com.cmcm.ad.ui.logic.processor.GifProcessor;
 import com.cmcm.ad.ui.view.base.BaseCmAdView;
 import com.cmcm.ad.utils.ScreenSizeUtils;
-import com.cmcm.ad.widget.LayoutInflaterHelper;
+import com.cmcm.ad.widget.ClassLoaderInflater;
 
 /**
  * 首页tab广告View
@@ -83,10 +83,10 @@ public class AdMainTabView extends BaseCmAdView {
         try {
             // inflate with a non-null root attaches to it and returns that root, so rootView is
             // the square container itself.
-            rootView = LayoutInflaterHelper.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), specalLayout);
+            rootView = ClassLoaderInflater.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), specalLayout);
         } catch (Throwable e) {
             try {
-                rootView = LayoutInflaterHelper.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), specalLayout);
+                rootView = ClassLoaderInflater.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), specalLayout);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

@@ -12,7 +12,7 @@ import com.cmcm.ad.R;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.ui.bitmapcache.AdaptionRelativeLayout;
 import com.cmcm.ad.ui.view.base.BaseCmAdView;
-import com.cmcm.ad.widget.LayoutInflaterHelper;
+import com.cmcm.ad.widget.ClassLoaderInflater;
 
 /**
  * The outer layout is inflated without a parent. The ViewStub plane_show_view is then inflated,
@@ -51,10 +51,10 @@ public class InstertitialAdView extends BaseCmAdView {
             // With a null parent the XML root's layout params are not applied, so MATCH_PARENT
             // params are set below. A failure is retried once, and if both attempts fail nothing
             // is added.
-            rootView = LayoutInflaterHelper.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), null);
+            rootView = ClassLoaderInflater.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), null);
         } catch (Throwable e) {
             try {
-                rootView = LayoutInflaterHelper.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), null);
+                rootView = ClassLoaderInflater.getInflater(context, getClass().getClassLoader()).inflate(getChildLayout(), null);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

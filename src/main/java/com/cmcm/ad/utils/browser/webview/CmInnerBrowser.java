@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import com.cmcm.ad.R;
 import com.cmcm.ad.webview.BaseWebView;
 import com.cmcm.ad.webview.WebViewHelper;
-import com.cmcm.ad.widget.LayoutInflaterHelper;
+import com.cmcm.ad.widget.ClassLoaderInflater;
 
 /**
  * 内置浏览器
@@ -76,7 +76,7 @@ public class CmInnerBrowser extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
 
-		setContentView(LayoutInflaterHelper.getLayoutInflater(this, getClass().getClassLoader()).inflate(R.layout.cm_inner_browser, null));
+		setContentView(ClassLoaderInflater.getInflater(this, getClass().getClassLoader()).inflate(R.layout.cm_inner_browser, null));
 		initViews();
 		initWebView();
 		initButtons();
