@@ -40,7 +40,7 @@ public class AdActionHandler implements AdBinder {
     private long delayMillis = 4000;
 
     @Override
-    public void bind(final AdConfig config, final AdHost host, final Callback2 callback) {
+    public void bind(final AdConfig config, final AdHost host, final AdBinder.Callback callback) {
         if (host == null) {
             return;
         }
@@ -149,7 +149,7 @@ public class AdActionHandler implements AdBinder {
     private boolean isReadyToInstall(AdHost host) {
         NativeAd ad = host.getAd();
         return ad != null && PackageUtils.isInstalled(AdSdkImpl.getInstance().getAppInfo().getContext(), ad.getPkg())
-                && ad.getDownloadInfo().getState() == 8;
+                && ad.getDownloadInfo().getProgressState() == 8;
     }
 
     private void launchInstalledApp(AdHost host) {
@@ -216,7 +216,7 @@ public class AdActionHandler implements AdBinder {
                 if (AppPackageUtils.isPackageInstalled(host.getContext(), ad.getPkg())) {
                     // The installed package is opened with the host's load state as the target. A
                     // failed open falls back to the host URL or a download.
-                    boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getLoadState());
+                    boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getDescription());
                     if (tempReport) {
                         report = tempReport;
                     } else {
@@ -225,9 +225,9 @@ public class AdActionHandler implements AdBinder {
                 } else {
                     openFallbackUrl(config, host, ad, true);
                 }
-            } else if (!TextUtils.isEmpty(host.getLoadState())) {
+            } else if (!TextUtils.isEmpty(host.getDescription())) {
                 // With no package name, the load state alone decides what opens.
-                boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getLoadState());
+                boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getDescription());
                 if (tempReport) {
                     report = tempReport;
                 } else {
@@ -262,7 +262,7 @@ public class AdActionHandler implements AdBinder {
     }
 
     private boolean isSpecialType(AdHost host) {
-        return host.getActionFlag() == 1024;
+        return host.getStatus() == 1024;
     }
 
     private void handleSpecialType(AdHost host) {
@@ -310,7 +310,7 @@ public class AdActionHandler implements AdBinder {
         }
         // Computed from the synced state. For example, state 0 or 3 gives true and any other state
         // gives false.
-        startFlag = (nativeAd.getDownloadInfo().getState() == 0 || nativeAd.getDownloadInfo().getState() == 3);
+        startFlag = (nativeAd.getDownloadInfo().getProgressState() == 0 || nativeAd.getDownloadInfo().getProgressState() == 3);
 
         // The click is reported once per ad: the first call marks it, and later calls return
         // false.
@@ -345,7 +345,7 @@ public class AdActionHandler implements AdBinder {
         jsonAdBean.setBannerWidth(config.getBannerWidth());
         jsonAdBean.setAppId(config.getAppId());
         jsonAdBean.setHostTitle(host.getLoadState());
-        jsonAdBean.setSourcePosId(config.getSourcePosId());
+        jsonAdBean.setSourcePosId(config.getRegion());
         Integer adStatus = (Integer) nativeAd.getCommon(AD_STATUS_KEY);
         if (adStatus != null) {
             jsonAdBean.setAdStatus(adStatus);
@@ -361,7 +361,7 @@ public class AdActionHandler implements AdBinder {
         return startFlag;
     }
 
-    private void notifyCallback(Callback2 callback2) {
+    private void notifyCallback(AdBinder.Callback callback2) {
         if (callback2 != null) {
             callback2.onBound();
         }

@@ -221,7 +221,7 @@ public class AppDownloadHandler {
                     }
                     new AppDownloadMainProcessReport().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 8);
                     AdServiceLocator.getSdk().reportAction(posId, 0, 9, null);
-                    AdServiceLocator.getAdDispatcher().startAdDownload(adBean, posId, rf, MAX_PRIORITY, AdConfigHelper.getConfig());
+                    AdServiceLocator.getAdDispatcher().onAdDownloadStart(posId, adBean, rf);
                 }
             }
         }

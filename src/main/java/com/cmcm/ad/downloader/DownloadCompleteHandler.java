@@ -113,7 +113,7 @@ public class DownloadCompleteHandler {
                                     AppDownloadMainProcessReport reporter = new AppDownloadMainProcessReport();
                                     reporter.syncReport(fileKey, item.getTitle(), item.getUrl(), posId, 0, item.getTotalMb(), 0, 5);
                                     AdServiceLocator.getSdk().reportAdEvent(posId, 0, 7, null);
-                                    AdServiceLocator.getAdDispatcher().dispatchDownloadCompleted(posId, bean, rf);
+                                    AdServiceLocator.getAdDispatcher().onAdDownloadFinish(posId, bean, rf);
                                 }
                                 // fileKey is passed in the package-name slot of installOrDownload.
                                 AppDownloadHandler.getInstance().installOrDownload(AdSdkImpl.getInstance().getAppInfo().getContext(), item.getPath(), item.getFileKey());

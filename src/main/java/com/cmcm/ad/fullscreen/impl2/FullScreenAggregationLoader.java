@@ -107,14 +107,14 @@ public class FullScreenAggregationLoader {
             AdLogger.info(TAG, slotId + ":FullScreenVideoAdAggregationLoader [loadFullScreenVideoAd]"
                     + " start, isPreload " + isPreload);
 
-            ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 1, 0, null);
+            ReportManager.getInstance().getErrorReporter().onLoadBankAd(slotId, (byte) 1, 0, null);
 
             adLoader.loadAd(isPreload, screenOrientation, new FullScreenLoadListener() {
                 @Override
                 public void onError(int code, String message) {
                     AdLogger.error(TAG, slotId + ":FullScreenVideoAdAggregationLoader [loadFullScreenVideoAd]" +
                             " onError, code is " + code + ", message is " + message);
-                    ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 4, code, null);
+                    ReportManager.getInstance().getErrorReporter().onLoadBankAd(slotId, (byte) 4, code, null);
                     notifyError(code, message);
                 }
 
@@ -123,7 +123,7 @@ public class FullScreenAggregationLoader {
                     AdLogger.info(TAG, slotId + ":FullScreenVideoAdAggregationLoader [loadFullScreenVideoAd]" +
                             " onFullScreenVideoAdLoad");
 
-                    ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 2, 0, ad);
+                    ReportManager.getInstance().getErrorReporter().onLoadBankAd(slotId, (byte) 2, 0, ad);
 
                     // Stored before notifying so a listener can hand this same instance to showAd,
                     // which rejects any other ad.
@@ -138,7 +138,7 @@ public class FullScreenAggregationLoader {
 
                     // The stored ad is used instead of the argument, so a loader that reports
                     // caching with null still delivers the loaded ad.
-                    ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 3, 0, cachedAd);
+                    ReportManager.getInstance().getErrorReporter().onLoadBankAd(slotId, (byte) 3, 0, cachedAd);
 
                     // Null if the load callback never arrived; markReady is then skipped but
                     // listeners are still notified.
@@ -158,7 +158,7 @@ public class FullScreenAggregationLoader {
         if (null == activity || activity.isFinishing()) {
             AdLogger.error(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader [showFullScreenVideoAd]" +
                     " activity is null or isFinishing ");
-            ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 6, 10007, null);
+            ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 6, 10007, null);
             if (interactionListener != null) {
                 interactionListener.onAdError(10007, "activity is null or isFinishing");
             }
@@ -177,7 +177,7 @@ public class FullScreenAggregationLoader {
         if (ad != cachedAd) {
             AdLogger.error(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader" +
                     " [showFullScreenVideoAd] parameter error");
-            ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 6, 10005, null);
+            ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 6, 10005, null);
             if (interactionListener != null) {
                 interactionListener.onAdError(10005, "parameter error");
             }
@@ -187,7 +187,7 @@ public class FullScreenAggregationLoader {
         if (!hasCachedAd(false)) {
             AdLogger.error(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader [showFullScreenVideoAd]" +
                     " full screen video ad data not ready");
-            ReportManager.getInstance().getLoadReporter().report(slotId, (byte) 6, 10006, null);
+            ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 6, 10006, null);
             if (interactionListener != null) {
                 interactionListener.onAdError(10006, "video ad data not load");
             }
@@ -206,7 +206,7 @@ public class FullScreenAggregationLoader {
                 AdLogger.info(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader [showFullScreenVideoAd]" +
                         " onAdShow");
 
-                AdServiceLocator.getAdDispatcher().reportShow(ad.getRequestId(), ad.getTitle(), ad.getPlacementId(),
+                AdServiceLocator.getAdDispatcher().onAdLoadTimed(ad.getRequestId(), ad.getTitle(), ad.getPlacementId(),
                         ad.getCreativeType());
                 ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 2, 0, ad);
 
@@ -220,7 +220,7 @@ public class FullScreenAggregationLoader {
             public void onAdVideoBarClick() {
                 AdLogger.info(TAG, ad.getTitle() + ":FullScreenVideoAdAggregationLoader [showFullScreenVideoAd]" +
                         " onAdVideoBarClick");
-                AdServiceLocator.getAdDispatcher().reportClick(ad.getRequestId(), ad.getTitle(), ad.getPlacementId(),
+                AdServiceLocator.getAdDispatcher().onAdRangeEvent(ad.getRequestId(), ad.getTitle(), ad.getPlacementId(),
                         ad.getCreativeType(), ad.isSkippable() ? 2 : 1);
 
                 ReportManager.getInstance().getLoadReporter().onBankResult(slotId, (byte) 3, 0, ad);

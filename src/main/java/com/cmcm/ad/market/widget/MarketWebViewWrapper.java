@@ -1627,9 +1627,9 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 		private void doBuinessDataClickReport(AdOfferwallInfo info, int contextType) {
 			if (info != null) {
 				if (contextType == 1) {
-					AdServiceLocator.getAdDispatcher().reportClick("21", info, null);
+					AdServiceLocator.getAdDispatcher().onAdClicked("21", info, null);
 				} else {
-					AdServiceLocator.getAdDispatcher().reportAction("21", info, null);
+					AdServiceLocator.getAdDispatcher().onAdRequested("21", info, null);
 				}
 			}
 		}

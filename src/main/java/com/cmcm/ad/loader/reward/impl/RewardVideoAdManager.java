@@ -277,7 +277,7 @@ public class RewardVideoAdManager {
                 } else {
                     // Non-incentive ads are also reported to the dispatcher. Both kinds get the
                     // same load-reporter entry.
-                    AdServiceLocator.getAdDispatcher().reportAdShow(ad.getAdId(), ad.getAdTitle(), ad.getAdDescription(), ad.getHeight());
+                    AdServiceLocator.getAdDispatcher().onAdLoadTimed(ad.getAdId(), ad.getAdTitle(), ad.getAdDescription(), ad.getHeight());
                     ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 2, 0, ad);
                 }
 
@@ -297,7 +297,7 @@ public class RewardVideoAdManager {
                     ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 3, 0, ad);
                 } else {
                     // The last argument is 2 for a rewarded ad, otherwise 1.
-                    AdServiceLocator.getAdDispatcher().reportAdClick(ad.getAdId(), ad.getAdTitle(),
+                    AdServiceLocator.getAdDispatcher().onAdRangeEvent(ad.getAdId(), ad.getAdTitle(),
                             ad.getAdDescription(), ad.getHeight(), ad.isRewarded() ? 2 : 1);
                     ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 3, 0, ad);
                 }

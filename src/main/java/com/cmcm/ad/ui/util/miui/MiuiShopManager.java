@@ -142,10 +142,10 @@ public class MiuiShopManager {
             if (MiuiShopHelper.getPosIds().contains(adConfig.getTag())) { // miui应用盒子
                 adConfig.putExtra("is_miui_shop_card",true);
                 if (result == MiuiShopBroadcast.RESULT_DOWNLOADED) { // 下载完成
-                    AdServiceLocator.getAdDispatcher().dispatchAd(1, adConfig);
+                    AdServiceLocator.getAdDispatcher().dispatchCommand(1, adConfig);
                 }
                 if (result == MiuiShopBroadcast.RESULT_INSTALLED) { // 安装完成
-                    AdServiceLocator.getAdDispatcher().dispatchAd(2, adConfig);
+                    AdServiceLocator.getAdDispatcher().dispatchCommand(2, adConfig);
                 }
             }
         }

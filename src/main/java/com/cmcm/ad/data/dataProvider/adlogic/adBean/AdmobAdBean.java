@@ -162,9 +162,9 @@ public class AdmobAdBean extends AdBase {
     @Override
     protected void initClickHandleData() {
         super.initClickHandleData();
-        mClickHandleData.setDefaultHandle(false);
+        mClickHandleData.setVisible(false);
         // The listener is empty, so nothing extra runs when click handling finishes.
-        mClickHandleData.setListener(new AdHost.Listener() {
+        mClickHandleData.setConfig(new AdHost.Listener() {
             @Override
             public void onFinished() {
 

@@ -184,10 +184,10 @@ public class BaiduAdBean extends AdBase {
     @Override
     protected void initClickHandleData() {
         super.initClickHandleData();
-        mClickHandleData.setDefaultHandle(false);
+        mClickHandleData.setVisible(false);
         // Default click handling is turned off. Once the host finishes, the view is bound to the
         // Baidu ad.
-        mClickHandleData.setListener(new AdHost.Listener() {
+        mClickHandleData.setConfig(new AdHost.Listener() {
             @Override
             public void onFinished() {
                 baiduAd.bindView(mAdView);

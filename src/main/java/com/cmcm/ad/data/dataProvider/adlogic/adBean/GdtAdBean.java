@@ -266,8 +266,8 @@ public class GdtAdBean extends AdBase {
     @Override
     protected void initClickHandleData() {
         super.initClickHandleData();
-        mClickHandleData.setDefaultHandle(false);
-        mClickHandleData.setListener(new AdHost.Listener() {
+        mClickHandleData.setVisible(false);
+        mClickHandleData.setConfig(new AdHost.Listener() {
             @Override
             public void onFinished() {
                 gdtAd.bindView(mAdView);
