@@ -164,7 +164,7 @@ public class AdDataManager implements AdDataService {
                     callback.onAdFetchFail(res.error);
                 }
             } else {
-                ads = res.source.getAds(adId, count, callback, userCached);
+                ads = new ArrayList<NativeAd>(res.source.getAds(adId, count, callback, userCached));
             }
         }
         return ads;

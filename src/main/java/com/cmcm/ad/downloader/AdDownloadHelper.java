@@ -208,7 +208,7 @@ public class AdDownloadHelper implements AdService {
 					state.setState(4);
 					break;
 				case 3:
-					AppDownloadHandler.getInstance().installOrDownload(appContext, state.getFilePath(), packageName);
+					AppDownloadHandler.getInstance().installApp(appContext, state.getFilePath(), packageName);
 					break;
 				case 4:
 				case 7:

@@ -140,7 +140,7 @@ public class DownloadAdHandler implements ActionListener, ErrorListener, AdShowL
             // 1.广告数据上报
             reportAdShow(adConfig);
             // 2.自定义业务逻辑
-            adHost.getConfig().onBound();
+            adHost.getConfig().onFinished();
         }
 
     }
@@ -155,7 +155,7 @@ public class DownloadAdHandler implements ActionListener, ErrorListener, AdShowL
         // The dialog is only bound when the host is attached and a non-null callback was set.
         // Otherwise the download path ends after reporting.
         if (adHost.isAttached() && dialogCallback != null) {
-            dialogCallback.bind(adConfig, adHost, new AdBinder.AdBinder.Callback() {
+            dialogCallback.bind(adConfig, adHost, new AdBinder.Callback() {
                 @Override
                 public void onBound() {
                     // Binding reports through reportAdShow again, so the same isCacheEnabled gate

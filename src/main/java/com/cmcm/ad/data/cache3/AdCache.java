@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.cache.spi.AdEventListener;
-import com.cmcm.ad.data.cache.spi.Cache;
 import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.CMCMPicksNativeAd;
 import com.cmcm.ad.data.dataProvider.adlogic.network.ThreadPoolManager;
@@ -22,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 广告缓存
  */
-public class AdCache implements Cache {
+public class AdCache implements com.cmcm.ad.data.cache.spi.AdCache {
 
 	/**
 	 * Log tag; one shared value for every cache instance.

@@ -32,7 +32,24 @@ public abstract class BaseAdAdapter implements AdListListener {
     /**
      * Starts loading for the given ad position, and outcomes are reported through adListener.
      */
-    public abstract void setCodeId(String adPositionId) ;
+    public void setCodeId(String adPositionId) {
+        setPlacementId(adPositionId);
+    }
+
+    /**
+     * The Picks loaders take the position here; the network loaders override setCodeId.
+     */
+    public void setPlacementId(String placementId) {
+    }
+
+    protected int priority;
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void removeItem(AdDataInterface ad) {
+    }
 
     public void notifyLoaded(String channel)
     {

@@ -25,7 +25,7 @@ import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.network.ThreadPoolManager;
 import com.cmcm.ad.data.service.IntHolder;
-import com.cmcm.ad.data.vast.BackgroundExecutor;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.callback.AdFetchListener;
 import com.cmcm.ad.fetch.callback.AdPreloadListener;
@@ -122,7 +122,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     private void initModules() {
         adConfigHolder = CompositeAdConfig.getInstance();
         adLoader = new AdLoadController();
-        adCache = new com.cmcm.ad.data.cache.impl.AdCache();
+        adCache = new com.cmcm.ad.data.cache3.AdCache();
         resLoader = new ResourceLoaderWrapper();
 
         setCacheListener();
@@ -554,7 +554,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     };
 
     private void checkNeedLoadRes(final byte scene, final List<AdDataInterface> ads) {
-        BackgroundExecutor.execute(new Runnable() {
+        AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 logAdEvent(TAG_MAIN_LOGIC, posId, "checkIsNeedToLoadAdRes", STATUS_START, null);
@@ -880,10 +880,10 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     private void setCacheListener() {
         // Only the concrete cache takes a listener. Without it, onShown never runs, so
         // autoCheckCount is never reset from outside the check loop.
-        if (adCache == null || !(adCache instanceof com.cmcm.ad.data.cache.impl.AdCache)) {
+        if (adCache == null || !(adCache instanceof com.cmcm.ad.data.cache3.AdCache)) {
             return;
         }
-        ((com.cmcm.ad.data.cache.impl.AdCache) adCache).setCacheListener(this);
+        ((com.cmcm.ad.data.cache3.AdCache) adCache).setCallback(this);
     }
 
     private final AdDisplayer.DisplayCallback resLoadCallback = new AdDisplayer.DisplayCallback() {

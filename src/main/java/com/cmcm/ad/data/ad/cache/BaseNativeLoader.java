@@ -3,7 +3,7 @@ package com.cmcm.ad.data.ad.cache;
 import android.content.Context;
 
 import com.cmcm.ad.data.listener.AdListListener;
-import com.cmcm.ad.data.core2.AdListener;
+import com.e.d.AdListener;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 
 import java.util.Iterator;

@@ -632,7 +632,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
     }
 
     @Override
-    public void onAdEvent(AdDataInterface ad) {
+    public void onAdReceived(AdDataInterface ad) {
     }
 
     /**
