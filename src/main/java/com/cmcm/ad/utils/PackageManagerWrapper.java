@@ -1010,4 +1010,431 @@ public class PackageManagerWrapper extends PackageManager {
     public boolean isPermissionRevokedByPolicy(String permName, String packageName) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? delegate.isPermissionRevokedByPolicy(permName, packageName) : false;
     }
+
+    // Members PackageManager gained in later Android versions, passed to the real manager.
+
+    @Override
+    public android.content.pm.PackageInfo getPackageInfoAsUser(java.lang.String arg0, int arg1, int arg2) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.getPackageInfoAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public android.content.Intent getCarLaunchIntentForPackage(java.lang.String arg0) {
+        return delegate.getCarLaunchIntentForPackage(arg0);
+    }
+
+    @Override
+    public int getPackageUidAsUser(java.lang.String arg0, int arg1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.getPackageUidAsUser(arg0, arg1);
+    }
+
+    @Override
+    public int getPackageUidAsUser(java.lang.String arg0, int arg1, int arg2) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.getPackageUidAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public boolean arePermissionsIndividuallyControlled() {
+        return delegate.arePermissionsIndividuallyControlled();
+    }
+
+    @Override
+    public boolean isWirelessConsentModeEnabled() {
+        return delegate.isWirelessConsentModeEnabled();
+    }
+
+    @Override
+    public android.content.pm.ApplicationInfo getApplicationInfoAsUser(java.lang.String arg0, int arg1, int arg2) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.getApplicationInfoAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int arg0, int arg1) {
+        return delegate.getInstalledPackagesAsUser(arg0, arg1);
+    }
+
+    @Override
+    public void grantRuntimePermission(java.lang.String arg0, java.lang.String arg1, android.os.UserHandle arg2) {
+        delegate.grantRuntimePermission(arg0, arg1, arg2);
+    }
+
+    @Override
+    public void revokeRuntimePermission(java.lang.String arg0, java.lang.String arg1, android.os.UserHandle arg2) {
+        delegate.revokeRuntimePermission(arg0, arg1, arg2);
+    }
+
+    @Override
+    public int getPermissionFlags(java.lang.String arg0, java.lang.String arg1, android.os.UserHandle arg2) {
+        return delegate.getPermissionFlags(arg0, arg1, arg2);
+    }
+
+    @Override
+    public void updatePermissionFlags(java.lang.String arg0, java.lang.String arg1, int arg2, int arg3, android.os.UserHandle arg4) {
+        delegate.updatePermissionFlags(arg0, arg1, arg2, arg3, arg4);
+    }
+
+    @Override
+    public boolean shouldShowRequestPermissionRationale(java.lang.String arg0) {
+        return delegate.shouldShowRequestPermissionRationale(arg0);
+    }
+
+    @Override
+    public java.lang.String[] getNamesForUids(int[] arg0) {
+        return delegate.getNamesForUids(arg0);
+    }
+
+    @Override
+    public int getUidForSharedUser(java.lang.String arg0) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.getUidForSharedUser(arg0);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int arg0, int arg1) {
+        return delegate.getInstalledApplicationsAsUser(arg0, arg1);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.InstantAppInfo> getInstantApps() {
+        return delegate.getInstantApps();
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable getInstantAppIcon(java.lang.String arg0) {
+        return delegate.getInstantAppIcon(arg0);
+    }
+
+    @Override
+    public int getInstantAppCookieMaxSize() {
+        return delegate.getInstantAppCookieMaxSize();
+    }
+
+    @Override
+    public boolean setInstantAppCookie(byte[] arg0) {
+        return delegate.setInstantAppCookie(arg0);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int arg0, int arg1) {
+        return delegate.getSharedLibrariesAsUser(arg0, arg1);
+    }
+
+    @Override
+    public java.lang.String getServicesSystemSharedLibraryPackageName() {
+        return delegate.getServicesSystemSharedLibraryPackageName();
+    }
+
+    @Override
+    public java.lang.String getSharedSystemSharedLibraryPackageName() {
+        return delegate.getSharedSystemSharedLibraryPackageName();
+    }
+
+    @Override
+    public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent arg0, int arg1, int arg2) {
+        return delegate.resolveActivityAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent arg0, int arg1, int arg2) {
+        return delegate.queryIntentActivitiesAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent arg0, int arg1, int arg2) {
+        return delegate.queryBroadcastReceiversAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent arg0, int arg1, int arg2) {
+        return delegate.resolveServiceAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent arg0, int arg1, int arg2) {
+        return delegate.queryIntentServicesAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent arg0, int arg1, int arg2) {
+        return delegate.queryIntentContentProvidersAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public android.content.pm.ProviderInfo resolveContentProviderAsUser(java.lang.String arg0, int arg1, int arg2) {
+        return delegate.resolveContentProviderAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable getUserBadgeForDensity(android.os.UserHandle arg0, int arg1) {
+        return delegate.getUserBadgeForDensity(arg0, arg1);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle arg0, int arg1) {
+        return delegate.getUserBadgeForDensityNoBackground(arg0, arg1);
+    }
+
+    @Override
+    public android.content.res.Resources getResourcesForApplicationAsUser(java.lang.String arg0, int arg1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.getResourcesForApplicationAsUser(arg0, arg1);
+    }
+
+    @Override
+    public int installExistingPackage(java.lang.String arg0) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.installExistingPackage(arg0);
+    }
+
+    @Override
+    public int installExistingPackage(java.lang.String arg0, int arg1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.installExistingPackage(arg0, arg1);
+    }
+
+    @Override
+    public int installExistingPackageAsUser(java.lang.String arg0, int arg1) throws android.content.pm.PackageManager.NameNotFoundException {
+        return delegate.installExistingPackageAsUser(arg0, arg1);
+    }
+
+    @Override
+    public void verifyIntentFilter(int arg0, int arg1, java.util.List<java.lang.String> arg2) {
+        delegate.verifyIntentFilter(arg0, arg1, arg2);
+    }
+
+    @Override
+    public int getIntentVerificationStatusAsUser(java.lang.String arg0, int arg1) {
+        return delegate.getIntentVerificationStatusAsUser(arg0, arg1);
+    }
+
+    @Override
+    public boolean updateIntentVerificationStatusAsUser(java.lang.String arg0, int arg1, int arg2) {
+        return delegate.updateIntentVerificationStatusAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(java.lang.String arg0) {
+        return delegate.getIntentFilterVerifications(arg0);
+    }
+
+    @Override
+    public java.util.List<android.content.IntentFilter> getAllIntentFilters(java.lang.String arg0) {
+        return delegate.getAllIntentFilters(arg0);
+    }
+
+    @Override
+    public java.lang.String getDefaultBrowserPackageNameAsUser(int arg0) {
+        return delegate.getDefaultBrowserPackageNameAsUser(arg0);
+    }
+
+    @Override
+    public boolean setDefaultBrowserPackageNameAsUser(java.lang.String arg0, int arg1) {
+        return delegate.setDefaultBrowserPackageNameAsUser(arg0, arg1);
+    }
+
+    @Override
+    public void setUpdateAvailable(java.lang.String arg0, boolean arg1) {
+        delegate.setUpdateAvailable(arg0, arg1);
+    }
+
+    @Override
+    public void deletePackage(java.lang.String arg0, android.content.pm.IPackageDeleteObserver arg1, int arg2) {
+        delegate.deletePackage(arg0, arg1, arg2);
+    }
+
+    @Override
+    public void deletePackageAsUser(java.lang.String arg0, android.content.pm.IPackageDeleteObserver arg1, int arg2, int arg3) {
+        delegate.deletePackageAsUser(arg0, arg1, arg2, arg3);
+    }
+
+    @Override
+    public void clearApplicationUserData(java.lang.String arg0, android.content.pm.IPackageDataObserver arg1) {
+        delegate.clearApplicationUserData(arg0, arg1);
+    }
+
+    @Override
+    public void deleteApplicationCacheFiles(java.lang.String arg0, android.content.pm.IPackageDataObserver arg1) {
+        delegate.deleteApplicationCacheFiles(arg0, arg1);
+    }
+
+    @Override
+    public void deleteApplicationCacheFilesAsUser(java.lang.String arg0, int arg1, android.content.pm.IPackageDataObserver arg2) {
+        delegate.deleteApplicationCacheFilesAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public void freeStorageAndNotify(java.lang.String arg0, long arg1, android.content.pm.IPackageDataObserver arg2) {
+        delegate.freeStorageAndNotify(arg0, arg1, arg2);
+    }
+
+    @Override
+    public void freeStorage(java.lang.String arg0, long arg1, android.content.IntentSender arg2) {
+        delegate.freeStorage(arg0, arg1, arg2);
+    }
+
+    @Override
+    public void getPackageSizeInfoAsUser(java.lang.String arg0, int arg1, android.content.pm.IPackageStatsObserver arg2) {
+        delegate.getPackageSizeInfoAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public void replacePreferredActivity(android.content.IntentFilter arg0, int arg1, android.content.ComponentName[] arg2, android.content.ComponentName arg3) {
+        delegate.replacePreferredActivity(arg0, arg1, arg2, arg3);
+    }
+
+    @Override
+    public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> arg0) {
+        return delegate.getHomeActivities(arg0);
+    }
+
+    @Override
+    public void flushPackageRestrictionsAsUser(int arg0) {
+        delegate.flushPackageRestrictionsAsUser(arg0);
+    }
+
+    @Override
+    public boolean setApplicationHiddenSettingAsUser(java.lang.String arg0, boolean arg1, android.os.UserHandle arg2) {
+        return delegate.setApplicationHiddenSettingAsUser(arg0, arg1, arg2);
+    }
+
+    @Override
+    public boolean getApplicationHiddenSettingAsUser(java.lang.String arg0, android.os.UserHandle arg1) {
+        return delegate.getApplicationHiddenSettingAsUser(arg0, arg1);
+    }
+
+    @Override
+    public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener arg0) {
+        delegate.addOnPermissionsChangeListener(arg0);
+    }
+
+    @Override
+    public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener arg0) {
+        delegate.removeOnPermissionsChangeListener(arg0);
+    }
+
+    @Override
+    public android.content.pm.KeySet getKeySetByAlias(java.lang.String arg0, java.lang.String arg1) {
+        return delegate.getKeySetByAlias(arg0, arg1);
+    }
+
+    @Override
+    public android.content.pm.KeySet getSigningKeySet(java.lang.String arg0) {
+        return delegate.getSigningKeySet(arg0);
+    }
+
+    @Override
+    public boolean isSignedBy(java.lang.String arg0, android.content.pm.KeySet arg1) {
+        return delegate.isSignedBy(arg0, arg1);
+    }
+
+    @Override
+    public boolean isSignedByExactly(java.lang.String arg0, android.content.pm.KeySet arg1) {
+        return delegate.isSignedByExactly(arg0, arg1);
+    }
+
+    @Override
+    public boolean isPackageSuspendedForUser(java.lang.String arg0, int arg1) {
+        return delegate.isPackageSuspendedForUser(arg0, arg1);
+    }
+
+    @Override
+    public int getMoveStatus(int arg0) {
+        return delegate.getMoveStatus(arg0);
+    }
+
+    @Override
+    public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback arg0, android.os.Handler arg1) {
+        delegate.registerMoveCallback(arg0, arg1);
+    }
+
+    @Override
+    public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback arg0) {
+        delegate.unregisterMoveCallback(arg0);
+    }
+
+    @Override
+    public int movePackage(java.lang.String arg0, android.os.storage.VolumeInfo arg1) {
+        return delegate.movePackage(arg0, arg1);
+    }
+
+    @Override
+    public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo arg0) {
+        return delegate.getPackageCurrentVolume(arg0);
+    }
+
+    @Override
+    public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo arg0) {
+        return delegate.getPackageCandidateVolumes(arg0);
+    }
+
+    @Override
+    public int movePrimaryStorage(android.os.storage.VolumeInfo arg0) {
+        return delegate.movePrimaryStorage(arg0);
+    }
+
+    @Override
+    public android.os.storage.VolumeInfo getPrimaryStorageCurrentVolume() {
+        return delegate.getPrimaryStorageCurrentVolume();
+    }
+
+    @Override
+    public java.util.List<android.os.storage.VolumeInfo> getPrimaryStorageCandidateVolumes() {
+        return delegate.getPrimaryStorageCandidateVolumes();
+    }
+
+    @Override
+    public android.content.pm.VerifierDeviceIdentity getVerifierDeviceIdentity() {
+        return delegate.getVerifierDeviceIdentity();
+    }
+
+    @Override
+    public boolean isUpgrade() {
+        return delegate.isUpgrade();
+    }
+
+    @Override
+    public void addCrossProfileIntentFilter(android.content.IntentFilter arg0, int arg1, int arg2, int arg3) {
+        delegate.addCrossProfileIntentFilter(arg0, arg1, arg2, arg3);
+    }
+
+    @Override
+    public void clearCrossProfileIntentFilters(int arg0) {
+        delegate.clearCrossProfileIntentFilters(arg0);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo arg0, android.content.pm.ApplicationInfo arg1) {
+        return delegate.loadItemIcon(arg0, arg1);
+    }
+
+    @Override
+    public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo arg0, android.content.pm.ApplicationInfo arg1) {
+        return delegate.loadUnbadgedItemIcon(arg0, arg1);
+    }
+
+    @Override
+    public boolean isPackageAvailable(java.lang.String arg0) {
+        return delegate.isPackageAvailable(arg0);
+    }
+
+    @Override
+    public int getInstallReason(java.lang.String arg0, android.os.UserHandle arg1) {
+        return delegate.getInstallReason(arg0, arg1);
+    }
+
+    @Override
+    public android.content.ComponentName getInstantAppResolverSettingsComponent() {
+        return delegate.getInstantAppResolverSettingsComponent();
+    }
+
+    @Override
+    public android.content.ComponentName getInstantAppInstallerComponent() {
+        return delegate.getInstantAppInstallerComponent();
+    }
+
+    @Override
+    public java.lang.String getInstantAppAndroidId(java.lang.String arg0, android.os.UserHandle arg1) {
+        return delegate.getInstantAppAndroidId(arg0, arg1);
+    }
+
+    @Override
+    public void registerDexModule(java.lang.String arg0, android.content.pm.PackageManager.DexModuleRegisterCallback arg1) {
+        delegate.registerDexModule(arg0, arg1);
+    }
 }

@@ -3,6 +3,8 @@ package com.cmcm.ad.common.util.event;
 /**
  * see：{@link DescriptorListener}
  */
+import com.us.imp.VastFetcher;
+
 public class Descriptor {
 
     private String from = "";

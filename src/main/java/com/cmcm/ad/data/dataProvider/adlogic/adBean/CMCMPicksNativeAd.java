@@ -9,7 +9,7 @@ import android.view.View;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.common.util.RemoteConfigHelper;
 import com.cmcm.ad.data.ad.cache.AdLoadCallback;
-import com.cmcm.ad.data.api.common.view.ViewCheckHelper;
+import com.us.ads.PicksViewCheckHelper;
 import com.cmcm.ad.data.cache2.AdBase;
 import com.cmcm.ad.data.dataProvider.adlogic.util.AdError2;
 import com.cmcm.ad.data.dataProvider.adlogic.util.ErrorCodes;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Adapts a UsNativeAd to AdBase. Most getters tolerate a null ad, but getZipUrlFromExt, isExpired,
  * isPriority and getAdAppId require one.
  */
-public class CMCMPicksNativeAd extends AdBase implements ViewCheckHelper.ViewCheckListener {
+public class CMCMPicksNativeAd extends AdBase implements UsNativeAd.ViewShownListener {
     private static final String TAG = "CMCMPicksNativeAd";
     private static final long ST_ET_DEFAULT_TIME = -1;
     public static final int PICKS_BEHAVIOR_TYPE_OPEN_INTERNAL = 64;
@@ -34,7 +34,7 @@ public class CMCMPicksNativeAd extends AdBase implements ViewCheckHelper.ViewChe
     public static final int PICKS_BEHAVIOR_TYPE_OPEN_BROWSER = 256;
     public static final int PICKS_BEHAVIOR_TYPE_OPEN_DEEPLINK = 512;
     public static final int PICKS_BEHAVIOR_TYPE_JD_SDK = 1024;
-    private ViewCheckHelper mPicksViewCheckHelper;
+    private PicksViewCheckHelper mPicksViewCheckHelper;
     
     public static final String KEY_JUHE_POSID = "juhe_posid";
     public static final String  KEY_LOAD_SIZE = "load_size";
@@ -387,14 +387,14 @@ public class CMCMPicksNativeAd extends AdBase implements ViewCheckHelper.ViewChe
     public void onAdShow(View view) {
         super.onAdShow(view);
         // A new helper is created on each show. onAdUnShow stops only the latest one.
-        mPicksViewCheckHelper = new ViewCheckHelper(mContext, mAdView , this, false);
-        mPicksViewCheckHelper.start();
+        mPicksViewCheckHelper = new PicksViewCheckHelper(mContext, mAdView , this, false);
+        mPicksViewCheckHelper.startCheck();
     }
 
     @Override
     public void onAdUnShow() {
         if (null != mPicksViewCheckHelper) {
-            mPicksViewCheckHelper.stop();
+            mPicksViewCheckHelper.stopCheck("unshow");
         }
         super.onAdUnShow();
     }
@@ -405,7 +405,7 @@ public class CMCMPicksNativeAd extends AdBase implements ViewCheckHelper.ViewChe
     }
 
     @Override
-    public void onAdImpression() {
+    public void onShown() {
         // Status 2 marks the ad as shown.
         setAdShowed();
     }
