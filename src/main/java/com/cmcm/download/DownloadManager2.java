@@ -3,6 +3,7 @@ package com.cmcm.download;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,6 +12,7 @@ import com.cmcm.download.file.AppContextHolder;
 import com.cmcm.download.file.BackgroundHandlerThread;
 import com.cmcm.download.file.DownloadLogger;
 import com.cmcm.download.file.FileUtils;
+import com.cmcm.download.framework.CompositeDownloadListener;
 import com.cmcm.download.framework.DldPkgReceiver;
 import com.cmcm.download.framework.DownloadCallback;
 import com.cmcm.download.framework.DownloadChangeListener;
@@ -21,7 +23,6 @@ import com.cmcm.download.framework.DownloadRequest;
 import com.cmcm.download.framework.DownloadService;
 import com.cmcm.download.framework.DownloadStub;
 import com.cmcm.download.framework.InstallStateListener;
-import com.cmcm.download.framework.ListenerDepot;
 import com.cmcm.download.framework.ProcessUtils;
 import com.cmcm.download.framework.StringCallback;
 import com.cmcm.download.framework.TextCallback;
@@ -42,7 +43,7 @@ public class DownloadManager2 {
     private static DownloadManager2 instance = null;
     private Context context;
     private DownloadStub downloadCore = null;
-    private ListenerDepot listenerDepot = new ListenerDepot();
+    private com.cmcm.download.framework.DownloadManager2 listenerDepot = new com.cmcm.download.framework.DownloadManager2();
     private DldPkgReceiver pkgReceiver = null;
     private StringCallback downloadCallback = null;
     private DownloadObserverList statusRegistry = new DownloadObserverList();
@@ -98,6 +99,13 @@ public class DownloadManager2 {
             // Only schedules work, and only in the worker process. The reports run 25 seconds
             // later on the background thread.
             restorePendingDownloads(context);
+            this.listenerDepot.addListener(new CompositeDownloadListener());
+            if (this.pkgReceiver == null) {
+                this.pkgReceiver = new DldPkgReceiver();
+                IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                filter.addDataScheme("package");
+                context.registerReceiver(this.pkgReceiver, filter);
+            }
             if (!this.listenerDepot.init(context)) {
                 DownloadLogger.logInfo(TAG, "initDownload exit(mListenerDepot.init failed)");
                 this.initialized = true;

@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import com.cmcm.download.DownloadManager2;
 
 public final class DownloadContract implements BaseColumns {
-    public static final String authority = DownloadManager2.getInstance().getAppId() + "_adsdk_picks";
+    public static final String authority = DownloadManager2.getInstance().getAppTag() + "_adsdk_picks";
     public static final Uri contentUri = Uri.parse("content://" + authority + "/download");
 
     public static boolean isStatusCompleted(int status) {

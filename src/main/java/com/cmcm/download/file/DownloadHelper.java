@@ -70,7 +70,7 @@ public class DownloadHelper {
         DownloadState item = DownloadDBProxy.queryItemByApkId(null, pkgName, true);
         // Action codes as handled below: 0 and 3 recreate the task, 1 pauses, 2 resumes, 4 opens
         // the APK, and 5 reports and notifies.
-        int operate = TaskActionResolver.resolveAction(pkgName);
+        int operate = TaskActionResolver.getResolvedStatus(pkgName);
         switch (operate) {
             case 0:
             case 3: {

@@ -20,7 +20,6 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.apache.http.util.EncodingUtils;
 
 /**
  * 文件操作工具类
@@ -165,7 +164,7 @@ public class FileUtils {
 				if (available > 0) {
 					final byte[] buffer = new byte[available];
 					stream.read(buffer);
-					result = EncodingUtils.getString(buffer, "utf-8");
+					result = new String(buffer, "utf-8");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -2,7 +2,7 @@ package com.cmcm.download.framework;
 
 import android.text.TextUtils;
 
-import com.cmcm.download.model.DownloadState;
+import com.cmcm.download.task.DownloadState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public  class DownloadFilterRegistry {
             if (downloadFilterIterator != null) {
                 while (downloadFilterIterator.hasNext()) {
                     DownloadFilter downloadFilter = downloadFilterIterator.next();
-                    if (downloadFilterList != null && downloadFilter.handle(state)) {
+                    if (downloadFilterList != null && downloadFilter.matches(state)) {
                         downloadFilterIterator.remove();
                     }
                 }

@@ -1,6 +1,6 @@
 package com.cmcm.download.framework;
 
-import com.cmcm.download.model.DownloadState;
+import com.cmcm.download.task.DownloadState;
 
 import java.util.ArrayList;
 import java.util.List;
