@@ -80,6 +80,8 @@ public final class LocalServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Extra response headers (ETag, Content-Range...). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -205,6 +207,9 @@ public final class LocalServer {
             Reply reply = best == null ? Reply.text(404, "no endpoint " + request.host + request.path)
                     : best.handler.handle(request);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+                exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+            }
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply.body);

@@ -44,6 +44,7 @@ public class DownloadService extends Service {
     private static final Map<Integer, TaskInfo> tasks = new HashMap<>();
 
     private static ContentObserver observer;
+    private static Context observedContext;
 
     private static final Runnable updateRunnable = new Runnable() {
         @Override
@@ -95,7 +96,8 @@ public class DownloadService extends Service {
             AppContextHolder.setAppContext(getApplicationContext());
         }
         synchronized (tasks) {
-            if (observer == null) {
+            if (observer == null || observedContext != getApplicationContext()) {
+                observedContext = getApplicationContext();
                 // every row change (progress, a thread's end) re-reads the rows, a little later
                 observer = new ContentObserver(BackgroundHandlerThread.getHandler()) {
                     @Override

@@ -224,6 +224,7 @@ public class DownloadThread extends Thread {
                     return false;
                 }
                 sendRequest(false);
+                return false;
             }
             if (!resumable) {
                 if (responseCode == 200) {
@@ -231,6 +232,7 @@ public class DownloadThread extends Thread {
                     setStatusFromCode(responseCode);
                     resetDownload();
                     finish();
+                    return false;
                 }
             } else {
                 if (responseCode == 206) {
@@ -238,6 +240,7 @@ public class DownloadThread extends Thread {
                     setStatusFromCode(responseCode);
                     resetDownload();
                     finish();
+                    return false;
                 }
             }
         }

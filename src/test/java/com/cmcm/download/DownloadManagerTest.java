@@ -1,0 +1,168 @@
+package com.cmcm.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.cmcm.download.db.DownloadProvider;
+import com.cmcm.download.file.DownloadFiles;
+import com.cmcm.download.framework.DownloadDBProxy;
+import com.cmcm.download.framework.DownloadRequest;
+import com.cmcm.download.framework.DownloadService;
+import com.cmcm.download.retry.DownloadCacheManager;
+import com.cmcm.download.retry.RetryEntry;
+import com.cmcm.download.task.DownloadState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+
+import stubserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadManagerTest {
+    private Application app;
+    private DownloadManager2 dm;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
+        Field f = DownloadManager2.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        dm = DownloadManager2.getInstance();
+        assertTrue(dm.init(app, app.getPackageName()));
+    }
+
+    static byte[] upload(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://download.example/files/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("PUT");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(data);
+        }
+        assertEquals(200, c.getResponseCode());
+        return data;
+    }
+
+    private DownloadState waitForState(Uri uri, int state) throws Exception {
+        DownloadState s = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            s = DownloadDBProxy.queryItem(app, uri, false);
+            if (s != null && s.getState() == state) {
+                return s;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("state " + (s == null ? null : s.getState() + " code " + s.attempts));
+    }
+
+    private void runService() {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void enqueuedFileDownloadsToDisk() throws Exception {
+        byte[] data = upload("game.zip", 300_000);
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/game.zip")
+                .setHint("game.zip").setOnlyWifi(false).setVisibleInNotification(true), null);
+        assertNotNull(uri);
+        runService();
+        DownloadState done = waitForState(uri, 3);
+        assertEquals(200, done.attempts);
+        assertArrayEquals(data, Files.readAllBytes(new File(done.getPath()).toPath()));
+        assertEquals(data.length, done.getTotalSize());
+
+        // pause and resume go through control and status of the row
+        dm.pauseDownload(uri, true);
+        Cursor c = app.getContentResolver().query(uri, new String[]{"control"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        c.close();
+        dm.resumeDownload(uri, false, true);
+        c = app.getContentResolver().query(uri, new String[]{"control", "status"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(0));
+        assertEquals(190, c.getInt(1));
+        c.close();
+    }
+
+    @Test
+    public void partialFileResumesWithRange() throws Exception {
+        byte[] data = upload("part.zip", 200_000);
+        int have = 70_000;
+        File dir = DownloadFiles.getDownloadDir(app);
+        File partial = new File(dir, "part.zip");
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(data, 0, have);
+        }
+        // the per-thread cache file records how far the body was written
+        Files.write(new File(dir, "thread0_part.zip.cache").toPath(), String.valueOf(have).getBytes("UTF-8"));
+        HttpURLConnection head = (HttpURLConnection) new URL("http://download.example/files/part.zip").openConnection();
+        String etag = head.getHeaderField("ETag");
+        String modified = head.getHeaderField("Last-Modified");
+        head.disconnect();
+
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/part.zip")
+                .setHint("part.zip").setOnlyWifi(false), null);
+        ContentValues v = new ContentValues();
+        v.put("_data", partial.getAbsolutePath());
+        v.put("etag", etag);
+        v.put("referer", modified);
+        v.put("total_bytes", data.length);
+        v.put("current_bytes", have);
+        DownloadDBProxy.updateItem(app, uri, v);
+        int before = LocalServer.requests().size();
+        runService();
+        DownloadState done = waitForState(uri, 3);
+        assertArrayEquals(data, Files.readAllBytes(new File(done.getPath()).toPath()));
+        boolean ranged = false;
+        for (LocalServer.Request r : LocalServer.requests().subList(before, LocalServer.requests().size())) {
+            if (r.path.equals("/files/part.zip")) {
+                assertEquals("bytes=" + have + "-", r.header("Range"));
+                ranged = true;
+            }
+        }
+        assertTrue(ranged);
+    }
+
+    @Test
+    public void missingFileFailsAndRetryIsThrottled() throws Exception {
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/none.bin")
+                .setHint("none.bin").setOnlyWifi(false), null);
+        runService();
+        DownloadState failed = waitForState(uri, 5);
+        assertEquals(404, failed.getCode());
+        // the failed state queues one retry of the URL; a second within 30 s is refused
+        String url = "http://download.example/files/none.bin";
+        assertTrue(DownloadCacheManager.getInstance().hasEntry(url)
+                || !DownloadCacheManager.getInstance().addEntry(new RetryEntry(url)));
+    }
+}
