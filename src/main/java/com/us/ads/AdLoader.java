@@ -2,7 +2,7 @@ package com.us.ads;
 
 import android.content.Context;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.imp.internal.loader.AdInfo;
 
 /**

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.imp.internal.loader.AdConfig;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.api.AdScheduleConfig;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.listener.AdListener;
-import com.us.api.AdError;
+import com.us.api.AdError2;
 import com.us.api.AdSdkManager;
 import com.us.api.CachePolicy;
-import com.us.api.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.AdLoader;
@@ -412,7 +412,7 @@ public final class BrandScreenCardAdManager {
                                             AdLogger.logInfoWithTag(TAG, "vast:picks load error");
                                             // The loader's numeric error code is carried as the
                                             // message of UNKNOWN_ERROR.
-                                            reportEvent(AdEvent.LOAD_PICKS_AD_FAIL, System.currentTimeMillis() - requestTime, AdError.UNKNOWN_ERROR.withMessage(String.valueOf(result.getErrorCode())));
+                                            reportEvent(AdEvent.LOAD_PICKS_AD_FAIL, System.currentTimeMillis() - requestTime, AdError2.UNKNOWN_ERROR.withMessage(String.valueOf(result.getErrorCode())));
                                             notifyAllFail(result.getErrorCode());
                                         }
                                     });
@@ -596,7 +596,7 @@ public final class BrandScreenCardAdManager {
      * video_length is always "0" and video_url is always null here. A missing error is reported as
      * code 0. The same event goes to both reporting paths.
      */
-    public final void reportEvent(AdEvent adEvent, long duration, AdError error) {
+    public final void reportEvent(AdEvent adEvent, long duration, AdError2 error) {
         Map<String, String> params = new HashMap<>();
         params.put("video_length", "0");
         params.put("video_url", null);

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -10,7 +12,7 @@ import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.BrandScreenCardAd;
 import com.us.api.CachePolicy;
-import com.us.api.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.cache2.ResourceCache;
 import com.us.imp.internal.AdLoadResult;
@@ -148,16 +150,16 @@ public final class BrandScreenCardLoader {
                         public void onRead(String key, InputStream inputStream) {
                             AdLogger.logDebugWithTag("BrandScreenCardAd", "brand:read disk model, key:" + DimensionUtils.toCacheKey(key) + ", inputStream is null:"
                                     + (inputStream == null));
-                            // A cached entry is reused only if it deserializes as a VastModel and
+                            // A cached entry is reused only if it deserializes as a com.us.ads.VastAd and
                             // is not stale; otherwise the entry is removed and the VAST URL is
                             // parsed again.
                             if (inputStream != null && !TextUtils.isEmpty(key)) {
                                 Object obj = DimensionUtils.readObject(inputStream);
-                                if (obj != null && obj instanceof VastModel) {
-                                    VastModel model = (VastModel) obj;
+                                if (obj != null && obj instanceof com.us.ads.VastAd) {
+                                    com.us.ads.VastAd model = (com.us.ads.VastAd) obj;
                                     // init disk model
                                     model.applyToLoader(adInfo);
-                                    boolean modelExpired = VastModel.isStale(key);
+                                    boolean modelExpired = com.us.ads.VastAd.isStale(key);
 
                                     AdLogger.logDebugWithTag("BrandScreenCardAd", "brand:model has expired:" + modelExpired + ",key =" + DimensionUtils.toCacheKey(key));
 
@@ -203,7 +205,7 @@ public final class BrandScreenCardLoader {
                                     || !shouldSkipForMobileData(context, ad)) {
                                 parseVast(ad, context, adInfo, postId, new AdLoader2.AdLoadListener() {
                                     @Override
-                                    public void onVastLoaded(VastModel model, String videoUrl) {
+                                    public void onVastLoaded(com.us.ads.VastAd model, String videoUrl) {
                                         // && binds tighter: a null model fails, and so does a
                                         // priority 8 model whose package is already installed.
                                         if (model == null
@@ -271,7 +273,7 @@ public final class BrandScreenCardLoader {
         parser.setLoader(adInfo);
         parser.parse(vastUrl, new AdListener() {
             @Override
-            public void onParsed(final VastModel model) {
+            public void onParsed(final com.us.ads.VastAd model) {
                 ad.reportEventWithDuration(AdEvent.PARSE_SUCCESS, System.currentTimeMillis() - parseStartTime, null);
                 model.applyToLoader(adInfo);
                 model.setFromCache(false);
@@ -294,7 +296,7 @@ public final class BrandScreenCardLoader {
             }
 
             @Override
-            public void onParseFailed(final VastModel model, AdError2 error, int videoSize) {
+            public void onParseFailed(final com.us.ads.VastAd model, AdError2 error, int videoSize) {
                 ad.reportEventWithDuration(AdEvent.PARSE_FAIL, System.currentTimeMillis() - parseStartTime, error);
                 // A parse failure abandons the ad and, when a partial model exists, sends its
                 // error tracking with the reported video size.
@@ -303,7 +305,7 @@ public final class BrandScreenCardLoader {
                     BrandScreenCardAdManager.getInstance(context, adInfo.getPosId()).removeShownAd(adInfo);
                 }
                 if (model != null) {
-                    VastTracker.reportError(model, videoSize);
+                    VastErrorReporter.reportError(model, videoSize);
                 }
                 AdLogger.logDebugWithTag("BrandScreenCardAd", "vast:parse failed, error:"
                         + (error != null ? error.getMessage() : " ") + ",then issue next");
@@ -325,18 +327,18 @@ public final class BrandScreenCardLoader {
      * supplies a cover image from its first static resource. Without a valid URL there, a frame
      * from the video is used instead.
      */
-    static void handleVideoDownloaded(BrandScreenCardAd ad, Context context, VastModel model, AdListener listener, HashMap<String, String> materials) {
+    static void handleVideoDownloaded(BrandScreenCardAd ad, Context context, com.us.ads.VastAd model, AdListener listener, HashMap<String, String> materials) {
 
         //카드화면에 대한 처리
         String videoUrl = model.getVideoUrl(context);
         String videoPath = VastVideoCache.getCachePath(videoUrl);
 
-        List<VastModel.CompanionAds> companionAdsList = model.getCompanionAds();
+        List<com.us.ads.VastAd.CompanionAds> companionAdsList = model.getCompanionAds();
 
         if (companionAdsList != null && !companionAdsList.isEmpty()) {
             String postRollSourceUrl = null;
             for (int i = 0; i < companionAdsList.size(); i++) {
-                VastModel.CompanionAds current = companionAdsList.get(i);
+                com.us.ads.VastAd.CompanionAds current = companionAdsList.get(i);
                 if ("post-roll".equals(current.getAdId())) {
                     postRollSourceUrl = (String) current.getStaticResources().get(0);
                     model.setSourceUrl(postRollSourceUrl);
@@ -366,7 +368,7 @@ public final class BrandScreenCardLoader {
     /**
      * Reached only with a URL that passed isValidUrl; it is trimmed before the fetch.
      */
-    static void loadPostRollImage(BrandScreenCardAd ad, Context context, VastModel model, String postRollSourceUrl, String videoPath, AdListener listener, HashMap<String, String> materials) {
+    static void loadPostRollImage(BrandScreenCardAd ad, Context context, com.us.ads.VastAd model, String postRollSourceUrl, String videoPath, AdListener listener, HashMap<String, String> materials) {
         ResourceCache.fetch(context, postRollSourceUrl.trim(), false, new PostRollImageCallback(materials, videoPath, context, ad, listener, model));
     }
 
@@ -374,7 +376,7 @@ public final class BrandScreenCardLoader {
      * Rejects models with no selectable media. Otherwise it records the start time for duration
      * reporting and fetches the video, honouring the mobile-data flag.
      */
-    static void downloadVideo(final Context context, BrandScreenCardAd ad, final String videoUrl, final VastModel model, AdListener listener, HashMap<String, String> materials) {
+    static void downloadVideo(final Context context, BrandScreenCardAd ad, final String videoUrl, final com.us.ads.VastAd model, AdListener listener, HashMap<String, String> materials) {
         if (!model.isMediaSelectable()) {
             // invalid media type
             Log.e("BrandScreenCardAd", "onSuccess: invalid media type");
@@ -391,7 +393,7 @@ public final class BrandScreenCardLoader {
      * Removes the cached model stored under its VAST tag plus position id; does nothing if either
      * argument is null.
      */
-    static void removeModel(VastModel model, AdInfo adInfo) {
+    static void removeModel(com.us.ads.VastAd model, AdInfo adInfo) {
         if (model != null && adInfo != null) {
             String vasttag = model.getVastTag() + adInfo.getPosId();
 
@@ -406,7 +408,7 @@ public final class BrandScreenCardLoader {
      * by extracting a frame. Both outcomes end in notifySuccess, because the video is shown even
      * without a bitmap.
      */
-    static void loadBackgroundBitmap(final BrandScreenCardAd ad, Context context, final VastModel model, String videoPath, final AdListener listener, final HashMap<String, String> materials) {
+    static void loadBackgroundBitmap(final BrandScreenCardAd ad, Context context, final com.us.ads.VastAd model, String videoPath, final AdListener listener, final HashMap<String, String> materials) {
         AdListener cb = new AdListener() {
             @Override
             public void onBitmapReady(String backgroundBitmapPath) {
@@ -442,7 +444,7 @@ public final class BrandScreenCardLoader {
      * thread and fires only once per arming.
      */
     static void notifySuccess(final BrandScreenCardAd ad, @NonNull final AdListener listener,
-                              @NonNull final HashMap<String, String> materials, final VastModel model) {
+                              @NonNull final HashMap<String, String> materials, final com.us.ads.VastAd model) {
         ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,7 @@ import com.us.api.BrandScreenCardAd;
 import com.us.api.BrandScreenCardView;
 import com.us.api.R;
 import com.us.ads.VastAd.MediaFile;
-import com.us.ads.VastTracker.TrackingEvent;
+import com.us.imp.VastErrorReporter.TrackingEvent;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.imp.player.Mp4Viewer;
@@ -63,7 +65,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
     private BrandScreenCardAd ad;
     private HashMap<String, String> extras;
     VastAd adModel;
-    private VastTracker adController;
+    private VastErrorReporter adController;
 
     private boolean createViewReported;
 
@@ -338,7 +340,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
         videoPlayer.setMp4ErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                VastTracker.reportError(adModel, 405);
+                VastErrorReporter.reportError(adModel, 405);
                 reportEvent(AdConstants.AdEvent.MEDIA_PLAYBACK_ERROR, AdError2.UNKNOWN_ERROR.withMessage(what + ""));
                 return false;
             }
@@ -377,7 +379,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
             videoPlayer.setMp4ProgressListener(BrandScreenCardVideoView.this);
             videoPlayer.setAutoPlay(autoReplay);
 
-            adController = new VastTracker(this.adModel);
+            adController = new VastErrorReporter(this.adModel);
             adController.setAdListener(this);
 
             int seconds = (int) (this.adModel.getFetchTime() / 1000);
@@ -393,7 +395,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
             setViewVisible(sponsoredView, showSponsoredView, View.VISIBLE);
             setViewVisible(countDownView, showCountDownView, View.VISIBLE);
         } else {
-            VastTracker.reportError(this.adModel, 403);
+            VastErrorReporter.reportError(this.adModel, 403);
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -24,12 +26,12 @@ import android.widget.TextView;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.listener.AdListener;
-import com.us.api.AdError;
+import com.us.api.AdError2;
 import com.us.api.AdSdkManager;
 import com.us.api.R;
-import com.us.api.AdEvent;
-import com.us.ads.VastModel.MediaFile;
-import com.us.ads.VastTracker.TrackingEvent;
+import com.us.api.AdConstants.AdEvent;
+import com.us.ads.VastAd.MediaFile;
+import com.us.imp.VastErrorReporter.TrackingEvent;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.imp.player.Mp4Viewer;
@@ -64,20 +66,20 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
     private           boolean        muted     = true;
     private static    HashMap<String, String> extras = null;
     static AdInfo loader = null;
-    static VastTracker tracker = null;
+    static VastErrorReporter tracker = null;
 
     /**
      * Hands over the inputs through static fields, so it has to be called before this activity
      * starts. onCreate closes the screen if any of the three is null.
      */
-    public static void setParams(AdInfo l, HashMap<String, String> e, VastTracker t){
+    public static void setParams(AdInfo l, HashMap<String, String> e, VastErrorReporter t){
         loader = l;
         extras = e;
         tracker = t;
     }
 
     private boolean firstQuartileReached = false, midpointReached = false, thirdQuartileReached = false;
-    VastModel ad;
+    com.us.ads.VastAd ad;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -127,18 +129,18 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
                 videoView.setMp4StateListener(this);
                 videoView.setMp4ProgressListener(this);
             } else {
-                VastTracker.reportError(ad, 403);
+                VastErrorReporter.reportError(ad, 403);
             }
         }
         videoView.setOnSystemVolumeChangedListener(this);
         videoView.setMp4ErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                VastTracker.reportError(ad, 405);
+                VastErrorReporter.reportError(ad, 405);
                 String loaderID = "";
                 Map<String, String> ext = null;
                 if (tracker != null) {
-                    final VastModel v = tracker.getVastModel();
+                    final com.us.ads.VastAd v = tracker.getVastModel();
                     if (v != null) {
                         ext = new HashMap<>();
                         ext.put("xml_cached", v.isFromCache() + "");
@@ -150,7 +152,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
                         } // if
                     } // if
                 } // if
-                AdError error = AdError.UNKNOWN_ERROR.withMessage(String.valueOf(what));
+                AdError2 error = AdError2.UNKNOWN_ERROR.withMessage(String.valueOf(what));
                 DimensionUtils.reportAdEvent(AdEvent.MEDIA_PLAYBACK_ERROR, loader, loaderID, error != null ? error.getCode() : 0, 0, ext);
                 AdSdkManager.reportEventFailure(AdEvent.MEDIA_PLAYBACK_ERROR, loaderID, "vav", 0, error, ext);
                 return false;

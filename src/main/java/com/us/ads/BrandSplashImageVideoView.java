@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -23,7 +25,7 @@ import com.us.api.AdConstants.AdEvent;
 import com.us.api.BrandSplashAd;
 import com.us.api.BrandSplashAd.SplashActionListener;
 import com.us.api.R;
-import com.us.ads.VastTracker.TrackingEvent;
+import com.us.imp.VastErrorReporter.TrackingEvent;
 import com.us.imp.internal.loader.AdConfig;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.imp.player.Mp4Viewer;
@@ -53,7 +55,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
 
     private BrandSplashAd splashAd;
     private SplashActionListener listener;
-    private VastModel config;
+    private com.us.ads.VastAd config;
     private String adId;
 
     private boolean skipReported;
@@ -70,7 +72,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
      */
     private boolean resumeScheduled;
 
-    private VastTracker tracker;
+    private VastErrorReporter tracker;
     /**
      * This holds the previous state while onPlayerStateChanged runs, because it is only updated at
      * the end of that method. State 3 gates the mute toggle, and states 3 and 5 gate progress
@@ -180,7 +182,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
      * checks, so a false result can still leave them set.
      */
     public final boolean bindAd(BrandSplashAd splashAd, String adId, AdInfo adInfo,
-            HashMap<String, String> cachingPaths, VastModel config) {
+            HashMap<String, String> cachingPaths, com.us.ads.VastAd config) {
         if (adInfo == null || cachingPaths == null || config == null) {
             return false;
         }
@@ -190,7 +192,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
         this.config = config;
 
         // Created here because the click, mute and progress handlers all fire events through it.
-        this.tracker = new VastTracker(config);
+        this.tracker = new VastErrorReporter(config);
 
         String videoCachingPath = cachingPaths.get(adInfo.getVideoKey());
         if (!DimensionUtils.isNotEmptyString(videoCachingPath)) {
@@ -322,7 +324,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
             clicked = true;
             if (!skipReported) {
                 AdConfig.recordSkipAdClick(adId, adInfo.getPosition(), System.currentTimeMillis());
-                tracker.fireEvent(VastTracker.TrackingEvent.SKIP, totalLength, currentPosition);
+                tracker.fireEvent(VastErrorReporter.TrackingEvent.SKIP, totalLength, currentPosition);
                 splashAd.reportEventWithVideoAndApp(AdEvent.BS_SKIP, 0, currentPosition, totalLength,
                         null, String.valueOf(adInfo.getSourceType()));
                 skipReported = true;
@@ -337,7 +339,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
                     setOrientation(true);
                 }
                 tracker.persistAdInfo(getContext());
-                tracker.fireEvent(VastTracker.TrackingEvent.CLICK_TRACKING, totalLength,
+                tracker.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, totalLength,
                         currentPosition);
                 splashAd.reportEventWithVideoAndApp(AdEvent.CLICKED, 0, currentPosition, totalLength,
                         null, String.valueOf(adInfo.getSourceType()));
@@ -487,7 +489,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
         // its position is 0.
         if (!createViewReported) {
             createViewReported = true;
-            tracker.fireEvent(VastTracker.TrackingEvent.CREATE_VIEW, totalLength, 0);
+            tracker.fireEvent(VastErrorReporter.TrackingEvent.CREATE_VIEW, totalLength, 0);
             tracker.onAdShown(totalLength, 0);
             AdConfig.recordAdShown(adId, adInfo.getPosition(), System.currentTimeMillis());
         }

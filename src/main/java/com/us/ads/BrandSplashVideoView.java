@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -286,7 +288,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
             if (!skipped) {
                 AdConfig.recordSkipAdClick(adId, adConfig.getPlacementId(), System.currentTimeMillis());
                 splashAd.reportEventWithVideoAndApp(AdConstants.AdEvent.BS_SKIP, 0, currentPosition, duration, null, String.valueOf(adConfig.getAppId()));
-                vastAgent.fireEvent(VastErrorReporter.EventType.SKIP, duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.SKIP, duration, currentPosition);
                 skipped = true;
             }
 
@@ -299,7 +301,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
                     listener.onClick();
                 }
                 vastAgent.persistAdInfo(getContext());
-                vastAgent.fireEvent(VastErrorReporter.EventType.CLICK_TRACKING, duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, duration, currentPosition);
                 splashAd.reportEventWithVideoAndApp(AdConstants.AdEvent.CLICKED, 0, currentPosition, duration, null, String.valueOf(adConfig.getAppId()));
             }
             clicked = true;
@@ -322,7 +324,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
             videoPlayer.setVolume(0, 0);
             muted = true;
             muteButton.setImageResource(R.drawable.brand_volume_off);
-            vastAgent.fireEvent(VastErrorReporter.EventType.MUTE, duration, currentPosition);
+            vastAgent.fireEvent(VastErrorReporter.TrackingEvent.MUTE, duration, currentPosition);
         }
     }
 
@@ -340,7 +342,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
             muted = volume <= 0.0f;
             if (!muted) {
                 muteButton.setImageResource(R.drawable.brand_volume_on);
-                vastAgent.fireEvent(VastErrorReporter.EventType.UNMUTE, duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.UNMUTE, duration, currentPosition);
             }
         }
     }
@@ -362,7 +364,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
                             // Rechecks the state, since the player may have left state 3 during
                             // the delay.
                             if (playerState == 3) {
-                                vastAgent.fireEvent(VastErrorReporter.EventType.RESUME, duration, currentPosition);
+                                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.RESUME, duration, currentPosition);
                                 Log.d(LOG_TAG2, "onStateInUiThread: seekTo = " + currentPosition);
                                 videoPlayer.seekTo(currentPosition);
                                 pendingStart = false;
@@ -383,7 +385,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
                     || state == 7
                     || state == 6) {
                 if (duration != currentPosition) {
-                    vastAgent.fireEvent(VastErrorReporter.EventType.PAUSE, duration, currentPosition);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.PAUSE, duration, currentPosition);
                 }
             }
         }
@@ -427,17 +429,17 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
             float totalTime = this.duration * 1.0f / 1000;
             timeProgress = time / totalTime;
             if (timeProgress >= 0.25f && timeProgress < 0.5f) {
-                vastAgent.fireEvent(VastErrorReporter.EventType.FIRSTQUARTILE, this.duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.FIRSTQUARTILE, this.duration, currentPosition);
                 if (!firstQuartileReported) {
                     firstQuartileReported = true;
                 }
             } else if (timeProgress >= 0.5f && timeProgress < 0.75f) {
-                vastAgent.fireEvent(VastErrorReporter.EventType.MIDPOINT, this.duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.MIDPOINT, this.duration, currentPosition);
                 if (!midpointReported) {
                     midpointReported = true;
                 }
             } else if (timeProgress >= 0.75f && timeProgress <= 1) {
-                vastAgent.fireEvent(VastErrorReporter.EventType.THIRDQUARTILE, this.duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.THIRDQUARTILE, this.duration, currentPosition);
                 if (!thirdQuartileReported) {
                     thirdQuartileReported = true;
                 }
@@ -448,8 +450,8 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
         // events and the local show record are sent once.
         if (!createSent) {
             createSent = true;
-            vastAgent.fireEvent(VastErrorReporter.EventType.CREATE_VIEW, this.duration, 0);
-            vastAgent.fireEvent(VastErrorReporter.EventType.FULL_SCREEN, this.duration, 0);
+            vastAgent.fireEvent(VastErrorReporter.TrackingEvent.CREATE_VIEW, this.duration, 0);
+            vastAgent.fireEvent(VastErrorReporter.TrackingEvent.FULL_SCREEN, this.duration, 0);
             vastAgent.onAdShown(this.duration, 0);
             AdConfig.recordAdShown(adId, adConfig.getPlacementId(), System.currentTimeMillis());
         }

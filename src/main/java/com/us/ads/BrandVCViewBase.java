@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,7 +57,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
 
 
     private boolean skipReported;
-    private VastModel adItem;
+    private com.us.ads.VastAd adItem;
     private boolean muted;
 
     private String videoId;
@@ -72,7 +74,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
             // Seeks only if the last reported state is still 3 when the 100 ms delay expires. A
             // state change in between makes this run do nothing.
             if (playbackState == 3) {
-                vastAgent.fireEvent(VastTracker.TrackingEvent.RESUME, duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.RESUME, duration, currentPosition);
                 Log.d(TAG, "onStateInUiThread: seekTo = " + currentPosition);
                 mp4Viewer.seekTo(currentPosition);
                 buffering = false;
@@ -108,7 +110,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
     private boolean viewCreated;
 
     private AdConfigHolder viewConfig;
-    private VastTracker vastAgent;
+    private VastErrorReporter vastAgent;
     private ImageView backgroundView;
     private View.OnClickListener viewClickListener;
 
@@ -213,7 +215,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
 
     public final boolean bindAd(SplashAdLoader splashAdLoader, String vid,
                                 final AdInfo adConfig, final HashMap<String, String> data,
-                                VastModel adItem, String lockPkg) {
+                                com.us.ads.VastAd adItem, String lockPkg) {
         // Returns false before any state is set if a required argument is null. Returns false
         // after assigning the ad, config and tracker if the player rejects the source.
         if (adConfig == null || data == null || adItem == null)
@@ -223,7 +225,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
         this.adConfig = adConfig;
         this.videoId = vid;
         this.adItem = adItem;
-        vastAgent = new VastTracker(this.adItem);
+        vastAgent = new VastErrorReporter(this.adItem);
         vastAgent.setLockPkg(lockPkg);
 
         final String firstFrameBitmapKey = data.get(adConfig.getCacheKey());
@@ -373,7 +375,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
                     listener.onSkip();
                 }
                 if (!skipReported) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.SKIP, duration, currentPosition);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.SKIP, duration, currentPosition);
                     videoAd.reportStatus(AdConstants.AdEvent.BS_SKIP, 0, currentPosition);
                     skipReported = true;
                 }
@@ -429,7 +431,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
                 if (!videoAd.isSilentMode()) {
                     vastAgent.persistAdInfo(getContext());
                 }
-                vastAgent.fireEvent(VastTracker.TrackingEvent.CLICK_TRACKING, duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, duration, currentPosition);
                 videoAd.reportStatus(AdConstants.AdEvent.CLICKED, 0, currentPosition);
             }
             if (adConfig.getAdType() != 8) {
@@ -460,7 +462,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
             mp4Viewer.setVolume(0f, 0f);
             muted = true;
             muteButton.setImageResource(R.drawable.brand_volume_off);
-            vastAgent.fireEvent(VastTracker.TrackingEvent.MUTE, duration, currentPosition);
+            vastAgent.fireEvent(VastErrorReporter.TrackingEvent.MUTE, duration, currentPosition);
         }
     }
 
@@ -486,7 +488,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
             muted = !(volume > 0.0f);
             if (!muted) {
                 muteButton.setImageResource(R.drawable.brand_volume_on);
-                vastAgent.fireEvent(VastTracker.TrackingEvent.UNMUTE, duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.UNMUTE, duration, currentPosition);
             }
         }
     }
@@ -522,7 +524,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
 
         if (pauseTracking && duration != currentPosition) {
             if (currentPosition > 0 && !vastAgent.isViewable())
-                vastAgent.fireEvent(VastTracker.TrackingEvent.PAUSE, duration, currentPosition);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.PAUSE, duration, currentPosition);
         }
 
 
@@ -580,17 +582,17 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
                 // 20000, position 5000 gives 0.25 (first quartile) and 15000 gives 0.75 (third
                 // quartile). Below 0.25 or above 1.0, nothing fires.
                 if (percent >= 0.25f && percent < 0.5f) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.FIRSTQUARTILE, durationLocal, position);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.FIRSTQUARTILE, durationLocal, position);
                     if (!firstQuartileReached) {
                         firstQuartileReached = true;
                     }
                 } else if (percent >= 0.5f && percent < 0.75f) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.MIDPOINT, durationLocal, position);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.MIDPOINT, durationLocal, position);
                     if (!midpointReached) {
                         midpointReached = true;
                     }
                 } else if (percent >= 0.75f && percent <= 1.0f) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.THIRDQUARTILE, durationLocal, position);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.THIRDQUARTILE, durationLocal, position);
                     if (!thirdQuartileReached) {
                         thirdQuartileReached = true;
                     }
@@ -601,7 +603,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
             // report.
             if (!viewCreated) {
                 viewCreated = true;
-                vastAgent.fireEvent(VastTracker.TrackingEvent.CREATE_VIEW, this.duration, 0);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.CREATE_VIEW, this.duration, 0);
                 vastAgent.onAdShown(this.duration, 0);
             }
             if (playbackState == 3
@@ -687,7 +689,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
     }
 
     @Override
-    public VastTracker getVastAgent() {
+    public VastErrorReporter getVastAgent() {
         return vastAgent;
     }
 

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,8 +32,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Splash video view that plays the VastModel's video through Mp4Viewer. It shows or hides its
- * controls according to AdConfigHolder rules, sends tracking through VastTracker and reports
+ * Splash video view that plays the com.us.ads.VastAd's video through Mp4Viewer. It shows or hides its
+ * controls according to AdConfigHolder rules, sends tracking through VastErrorReporter and reports
  * status to SplashAdLoader. loadAd must succeed before the view is shown or clicked, because those
  * paths use adEventListener and vastAgent without null checks.
  */
@@ -40,7 +42,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
             SplashAdLoader.class.getSimpleName() + " : " + BrandVCViewP.class.getSimpleName();
 
     Context context;
-    private VastModel adData;
+    private com.us.ads.VastAd adData;
     private AdInfo adLoader;
     private String adId;
     private SplashAdLoader.SplashListener playbackListener;
@@ -68,7 +70,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
     private boolean waitingForSeek;
     private boolean createViewReported;
 
-    private VastTracker vastAgent;
+    private VastErrorReporter vastAgent;
     /**
      * Restores the saved position after a restart. It runs only if the state is still 3 when
      * posted time arrives.
@@ -77,7 +79,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
         @Override
         public final void run() {
             if (playerState == 3) {
-                vastAgent.fireEvent(VastTracker.TrackingEvent.RESUME, duration, position);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.RESUME, duration, position);
                 Log.d(logTag, "onStateInUiThread: seekTo = " + position);
                 mp4Viewer.seekTo(position);
                 BrandVCViewP.this.waitingForSeek = false;
@@ -217,7 +219,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
      * mp4Url is looked up by channel brand and is used only for the countdown.
      */
     public final boolean loadAd(SplashAdLoader splashAdLoader, String id, AdInfo loader,
-            HashMap<String, String> data, VastModel vastModel, String lockPkgName) {
+            HashMap<String, String> data, com.us.ads.VastAd vastModel, String lockPkgName) {
         if (loader == null || data == null || vastModel == null) {
             return false;
         }
@@ -227,7 +229,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
         adLoader = loader;
         adId = id;
         adData = vastModel;
-        vastAgent = new VastTracker(vastModel);
+        vastAgent = new VastErrorReporter(vastModel);
         vastAgent.setLockPkg(lockPkgName);
 
         String mp4Url = data.get(loader.getChannelBrand());
@@ -390,7 +392,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
                 playbackListener.onSkip();
             }
             if (!skipReported) {
-                vastAgent.fireEvent(VastTracker.TrackingEvent.SKIP, duration, position);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.SKIP, duration, position);
                 adEventListener.reportStatus(AdEvent.BS_SKIP, 0, position);
                 skipReported = true;
             }
@@ -443,7 +445,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
                 if (!adEventListener.isSilentMode()) {
                     vastAgent.persistAdInfo(getContext());
                 }
-                vastAgent.fireEvent(VastTracker.TrackingEvent.CLICK_TRACKING, duration, position);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, duration, position);
                 adEventListener.reportStatus(AdEvent.CLICKED, 0, position);
             }
 
@@ -479,7 +481,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
             mp4Viewer.setVolume(0.0F, 0.0F);
             muted = true;
             muteButton.setImageResource(R.drawable.brand_volume_off);
-            vastAgent.fireEvent(VastTracker.TrackingEvent.MUTE, duration, position);
+            vastAgent.fireEvent(VastErrorReporter.TrackingEvent.MUTE, duration, position);
         }
     }
 
@@ -506,7 +508,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
 
             if (!muted) {
                 muteButton.setImageResource(R.drawable.brand_volume_on);
-                vastAgent.fireEvent(VastTracker.TrackingEvent.UNMUTE, duration, position);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.UNMUTE, duration, position);
             }
         }
     }
@@ -546,7 +548,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
             // No pause is reported at position 0 or at the very end.
             if (duration != position && position > 0) {
                 if (!vastAgent.isViewable()) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.PAUSE, duration, position);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.PAUSE, duration, position);
                 }
             }
         }
@@ -617,20 +619,20 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
                 float percent = 1.0f * position / 1000 / (1.0f * duration / 1000);
 
                 if (percent >= 0.25f && percent < 0.5f) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.FIRSTQUARTILE, duration,
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.FIRSTQUARTILE, duration,
                             position);
 
                     if (!firstQuartileReported) {
                         firstQuartileReported = true;
                     }
                 } else if (percent >= 0.5f && percent < 0.75f) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.MIDPOINT, duration, position);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.MIDPOINT, duration, position);
 
                     if (!midpointReported) {
                         midpointReported = true;
                     }
                 } else if (percent >= 0.75f && percent <= 1.0f) {
-                    vastAgent.fireEvent(VastTracker.TrackingEvent.THIRDQUARTILE, duration, position);
+                    vastAgent.fireEvent(VastErrorReporter.TrackingEvent.THIRDQUARTILE, duration, position);
 
                     if (!thirdQuartileReported) {
                         thirdQuartileReported = true;
@@ -641,8 +643,8 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
             // Sent once, on the first accepted progress update, with position 0.
             if (!createViewReported) {
                 createViewReported = true;
-                vastAgent.fireEvent(VastTracker.TrackingEvent.CREATE_VIEW, duration, 0L);
-                vastAgent.fireEvent(VastTracker.TrackingEvent.FULL_SCREEN, duration, 0L);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.CREATE_VIEW, duration, 0L);
+                vastAgent.fireEvent(VastErrorReporter.TrackingEvent.FULL_SCREEN, duration, 0L);
                 vastAgent.onAdShown(duration, 0);
             }
 
@@ -737,7 +739,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
     }
 
     @Override
-    public VastTracker getVastAgent() {
+    public VastErrorReporter getVastAgent() {
         return vastAgent;
     }
 

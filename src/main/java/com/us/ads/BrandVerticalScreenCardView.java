@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,7 @@ import android.widget.TextView;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.ReportManager;
-import com.cmcm.common.listener.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdConstants;
 import com.us.api.AdConstants.AdEvent;
 import com.us.api.AdError2;
@@ -29,7 +31,7 @@ import com.us.api.AdSdkManager;
 import com.us.api.BrandScreenCardAd;
 import com.us.api.BrandScreenCardView;
 import com.us.api.R;
-import com.us.ads.VastErrorReporter.EventType;
+import com.us.imp.VastErrorReporter.TrackingEvent;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.click.ClickHandler;
 import com.us.imp.internal.DownloadContext;
@@ -363,17 +365,17 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                 float pos = currentPosition * 1.0F / 1000F;
                 float progress = pos / duration;
                 if (progress >= 0.25F && progress < 0.5F) {
-                    tracker.fireEvent(EventType.FIRSTQUARTILE, currentTime, currentPosition);
+                    tracker.fireEvent(TrackingEvent.FIRSTQUARTILE, currentTime, currentPosition);
                     if (!firstQuartileReported) {
                         firstQuartileReported = true;
                     }
                 } else if (progress >= 0.5F && progress < 0.75F) {
-                    tracker.fireEvent(EventType.MIDPOINT, currentTime, currentPosition);
+                    tracker.fireEvent(TrackingEvent.MIDPOINT, currentTime, currentPosition);
                     if (!midpointReported) {
                         midpointReported = true;
                     }
                 } else if (progress >= 0.75F && progress <= 1.0F) {
-                    tracker.fireEvent(EventType.THIRDQUARTILE, currentTime, currentPosition);
+                    tracker.fireEvent(TrackingEvent.THIRDQUARTILE, currentTime, currentPosition);
                     if (!thirdQuartileReported) {
                         thirdQuartileReported = true;
                     }
@@ -385,7 +387,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
             // placement id.
             if (!createViewReported) {
                 createViewReported = true;
-                tracker.fireEvent(EventType.CREATE_VIEW, this.videoDuration, 0L);
+                tracker.fireEvent(TrackingEvent.CREATE_VIEW, this.videoDuration, 0L);
                 tracker.onAdShown(this.videoDuration, 0);
                 if (adModel != null) {
                     String str = adModel.getCacheKey() + adData.getPosId();
@@ -657,7 +659,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
             this.muted = true;
             this.tracker.setAutoplay(true);
             this.muteButton.setImageResource(R.drawable.brand_volume_off);
-            this.tracker.fireEvent(VastErrorReporter.EventType.MUTE, this.videoDuration, this.currentPosition);
+            this.tracker.fireEvent(VastErrorReporter.TrackingEvent.MUTE, this.videoDuration, this.currentPosition);
         }
     }
 
@@ -678,7 +680,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                 if (!this.muted) {
                     this.tracker.setAutoplay(false);
                     this.muteButton.setImageResource(R.drawable.brand_volume_on);
-                    this.tracker.fireEvent(VastErrorReporter.EventType.UNMUTE, this.videoDuration, this.currentPosition);
+                    this.tracker.fireEvent(VastErrorReporter.TrackingEvent.UNMUTE, this.videoDuration, this.currentPosition);
                 }
             }
         }
@@ -743,7 +745,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
             if (hasLandingUrl()) {
                 setPlaybackState(false);
                 trackEvent(AdEvent.CLICKED, null);
-                this.tracker.fireEvent(EventType.CLICK_TRACKING, this.tracker.getDuration(),
+                this.tracker.fireEvent(TrackingEvent.CLICK_TRACKING, this.tracker.getDuration(),
                         this.tracker.getDuration());
                 if (!this.externalOpenLandingPage) {
                     this.tracker.persistAdInfo(getContext());
@@ -770,7 +772,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
 
             // SKIP is fired at most once per view, even if the skip button is pressed again.
             if (!this.skipReported) {
-                this.tracker.fireEvent(VastErrorReporter.EventType.SKIP, this.videoDuration, this.currentPosition);
+                this.tracker.fireEvent(VastErrorReporter.TrackingEvent.SKIP, this.videoDuration, this.currentPosition);
                 this.skipReported = true;
             }
             if (handler != null) {
@@ -826,7 +828,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
             this.tracker.setEnabled(true);
             Context context = getContext();
             if (context != null) {
-                this.tracker.fireEvent(VastErrorReporter.EventType.FULL_SCREEN, this.tracker.getDuration(),
+                this.tracker.fireEvent(VastErrorReporter.TrackingEvent.FULL_SCREEN, this.tracker.getDuration(),
                         this.currentPosition);
                 Intent intent = new Intent(context, BrandScreenCardVideoActivity.class);
                 // NEW_TASK is required because the context may not be an Activity.
@@ -891,7 +893,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
         // state 3. Images take the click-through.
         if (isVideo) {
             if ((externalOpenLandingPage) && (!TextUtils.isEmpty(adModel.getClickThroughUrl()))) {
-                this.tracker.fireEvent(VastErrorReporter.EventType.CLICK_TRACKING, this.tracker.getDuration(),
+                this.tracker.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, this.tracker.getDuration(),
                         this.tracker.getDuration());
             }
             if (isPlaying3()) {
@@ -912,7 +914,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
             if (tracker == null) {
                 return;
             }
-            this.tracker.fireEvent(VastErrorReporter.EventType.CLICK_TRACKING, this.tracker.getDuration(),
+            this.tracker.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, this.tracker.getDuration(),
                     this.tracker.getDuration());
             this.tracker.persistAdInfo(AdSdkManager.getContext2());
         } else {
@@ -1072,7 +1074,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                 });
             } else {
                 if ((this.currentPosition > 0) && (!this.tracker.isViewable()) && (this.viewable)) {
-                    this.tracker.fireEvent(VastErrorReporter.EventType.RESUME, this.videoDuration, this.currentPosition);
+                    this.tracker.fireEvent(VastErrorReporter.TrackingEvent.RESUME, this.videoDuration, this.currentPosition);
                 }
                 this.mp4Viewer.seekTo(currentPosition);
             }
@@ -1084,7 +1086,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                 this.coverView.setVisibility(View.VISIBLE);
             }
             if ((this.currentPosition > 0) && (!this.tracker.isViewable())) {
-                this.tracker.fireEvent(VastErrorReporter.EventType.PAUSE, this.videoDuration, this.currentPosition);
+                this.tracker.fireEvent(VastErrorReporter.TrackingEvent.PAUSE, this.videoDuration, this.currentPosition);
             }
         }
         // State 5 marks the video as viewed. autoReplay starts a fresh session from 0. Otherwise

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
@@ -39,7 +41,7 @@ public final class BrandVideoAdBinder {
     private Context context = null;
     private SplashAdLoader adData = null;
     private VastAd adInfo = null;
-    private VastTracker adTracker = null;
+    private VastErrorReporter adTracker = null;
     private int clickMode;
     private View videoView = null;
     private TextView titleView = null, descView = null, ctaView = null;
@@ -217,7 +219,7 @@ public final class BrandVideoAdBinder {
                     if(null != BrandVideoAdBinder.this.adTracker
                             && null != BrandVideoAdBinder.this.adTracker.getVastModel().getLoader()) {
                         BrandVideoAdBinder.this.adTracker.persistAdInfo(BrandVideoAdBinder.this.context);
-                        BrandVideoAdBinder.this.adTracker.trackEvent(VastTracker.TrackingEvent.CLICK_TRACKING);
+                        BrandVideoAdBinder.this.adTracker.trackEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING);
                     }
                 } else {
                     if(null != root) {

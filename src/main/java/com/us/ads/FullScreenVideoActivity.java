@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdSdkManager;
 import com.us.api.R;
-import com.us.api.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.utils.NetworkHelper;
@@ -37,14 +39,14 @@ public class FullScreenVideoActivity extends Activity implements
 	/**
 	 *  the controller of vast ad
 	 */
-	private static VastTracker controller;
+	private static VastErrorReporter controller;
 	private SurfaceMediaPlayer mediaPlayer;
 	private SurfaceTexture surfaceTexture;
 	
 	/**
 	 *  the ad data
 	 */
-	private VastModel adData;
+	private com.us.ads.VastAd adData;
 	private boolean surfaceReady = false;
 	private boolean resumed = false;
 	private boolean muted = false;
@@ -66,7 +68,7 @@ public class FullScreenVideoActivity extends Activity implements
 	private ScreenReceiver screenReceiver = null;
 
 
-	public static void setController(VastTracker binder) {
+	public static void setController(VastErrorReporter binder) {
 		controller = binder;
 	}
 
@@ -116,7 +118,7 @@ public class FullScreenVideoActivity extends Activity implements
 		coverImage = (ImageView) findViewById(R.id.iv_cover_image);
 
 		if (adData != null) {
-			VastModel.MediaFile mediaFile = adData.selectMediaFile(this);
+			com.us.ads.VastAd.MediaFile mediaFile = adData.selectMediaFile(this);
 			if (mediaFile != null) {
 				int width = mediaFile.getVideoWidth();
 				int height = mediaFile.getVideoHeight();
@@ -127,7 +129,7 @@ public class FullScreenVideoActivity extends Activity implements
 						/ (float) height);
 				
 			} else {
-				VastTracker.reportError(adData, 403);
+				VastErrorReporter.reportError(adData, 403);
 			}
 		}
 
@@ -244,7 +246,7 @@ public class FullScreenVideoActivity extends Activity implements
 												
 												controller
 														.fireEvent(
-																VastTracker.TrackingEvent.FIRSTQUARTILE,
+																VastErrorReporter.TrackingEvent.FIRSTQUARTILE,
 																duration, cp);
 												
 											} else if (rate >= 0.5f
@@ -252,7 +254,7 @@ public class FullScreenVideoActivity extends Activity implements
 												
 												controller
 														.fireEvent(
-																VastTracker.TrackingEvent.MIDPOINT,
+																VastErrorReporter.TrackingEvent.MIDPOINT,
 																duration, cp);
 												
 											} else if (rate >= 0.75
@@ -260,7 +262,7 @@ public class FullScreenVideoActivity extends Activity implements
 												
 												controller
 														.fireEvent(
-																VastTracker.TrackingEvent.THIRDQUARTILE,
+																VastErrorReporter.TrackingEvent.THIRDQUARTILE,
 																duration, cp);
 												
 											}
@@ -297,7 +299,7 @@ public class FullScreenVideoActivity extends Activity implements
 			} catch (Exception ex) {
 				Log.e("stacktrace_tag", "stackerror:", ex);
 				// Any failure while starting playback is reported as 405.
-				VastTracker.reportError(adData, 405);
+				VastErrorReporter.reportError(adData, 405);
 			}
 		}
 	}
@@ -319,7 +321,7 @@ public class FullScreenVideoActivity extends Activity implements
 			// Screen-off pauses pass false. Once the controller is marked fullscreen, no PAUSE
 			// event is sent either.
 			if (fireevent && !controller.getFullscreen()) {
-				controller.fireEvent(VastTracker.TrackingEvent.PAUSE, duration,
+				controller.fireEvent(VastErrorReporter.TrackingEvent.PAUSE, duration,
 						currentPosition);
 			}
 			mediaPlayer.pause();
@@ -339,7 +341,7 @@ public class FullScreenVideoActivity extends Activity implements
 					DimensionUtils.getVolume(this) != 0f);
 		} else if (id == R.id.learn_more || id == R.id.learn_more_full) {
 
-				VastModel vp = adData;
+				com.us.ads.VastAd vp = adData;
 				AdEvent event = AdEvent.CLICKED;
 				String adid = "";
 				Map<String, String> map = new HashMap<String, String>();
@@ -353,7 +355,7 @@ public class FullScreenVideoActivity extends Activity implements
 				AdSdkManager.reportExceptionError(event, adid, "vav", 0L,
 						null, null);
 			controller.persistAdInfo(this);
-			controller.fireEvent(VastTracker.TrackingEvent.CLICK_TRACKING, duration,
+			controller.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, duration,
 					currentPosition);
 			// The activity stays open for 500 ms after the click events. The runnable uses a new
 			// Handler, not the field that onDestroy sets to null.
@@ -416,8 +418,8 @@ public class FullScreenVideoActivity extends Activity implements
 		}
 		currentPosition = mediaPlayer.getCurrentPosition();
 		if (fireevent) {
-			controller.fireEvent(muted ? VastTracker.TrackingEvent.MUTE
-					: VastTracker.TrackingEvent.UNMUTE, duration,
+			controller.fireEvent(muted ? VastErrorReporter.TrackingEvent.MUTE
+					: VastErrorReporter.TrackingEvent.UNMUTE, duration,
 					currentPosition);
 		}
 		// Example: stream volume 5 with a maximum of 15 gives 0.333 on both channels. Muted gives

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.AdSdkManager;
 import com.us.imp.internal.loader.AdConfig;

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -69,7 +71,7 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
     /**
      * Overwritten by every openUrl and openContent call.
      */
-    static VastTracker controller;
+    static VastErrorReporter controller;
     private boolean securityOk = true;
     WebChromeClient.CustomViewCallback customViewCallback = null;
 
@@ -106,7 +108,7 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
             @Override
             public void run() {
                 if (controller != null) {
-                    controller.fireEvent(VastTracker.TrackingEvent.EXIT_FULL_SCREEN, controller.getDuration(), 0L);
+                    controller.fireEvent(VastErrorReporter.TrackingEvent.EXIT_FULL_SCREEN, controller.getDuration(), 0L);
                     listener.onPause();
                 }
             }
@@ -134,7 +136,7 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
      * The extra keys here must match the ones readIntentExtras reads. FLAG_ACTIVITY_NEW_TASK is
      * required when starting from a non-Activity context, or startActivity throws.
      */
-    public static void openUrl(Context context,String url,String title,VastTracker controller) {
+    public static void openUrl(Context context,String url,String title,VastErrorReporter controller) {
         MarketAppResultWebActivity.controller = controller;
         Intent intent = new Intent(context, MarketAppResultWebActivity.class);
         intent.putExtra("app_web_url", url);
@@ -148,7 +150,7 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
     /**
      * No URL extra is set, so loadContent takes the HTML-content path.
      */
-    public static void openContent(Context context,String content,VastTracker controller) {
+    public static void openContent(Context context,String content,VastErrorReporter controller) {
         MarketAppResultWebActivity.controller = controller;
         Intent intent = new Intent(context, MarketAppResultWebActivity.class);
         intent.putExtra("app_web_content", content);
@@ -357,7 +359,7 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
                 if (showingContent) {
                     if (controller!=null && controller.getVastModel().getAd()!=null) {
                         ClickHandler.handleClickSilently(context, controller.getVastModel().getAd().getClickUrl(), controller.getVastModel().getAd());
-                        controller.trackEvent(VastTracker.TrackingEvent.CLICK_TRACKING);
+                        controller.trackEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING);
                     }
                     return true;
                 } else if (!TextUtils.isEmpty(url) && isExternalScheme(url))
@@ -440,7 +442,7 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
                     @Override
                     public void run() {
                             if (controller!=null) {
-                                controller.fireEvent(VastTracker.TrackingEvent.EXIT_FULL_SCREEN,controller.getDuration(),0L);
+                                controller.fireEvent(VastErrorReporter.TrackingEvent.EXIT_FULL_SCREEN,controller.getDuration(),0L);
                                 listener.onPause();
                             }
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

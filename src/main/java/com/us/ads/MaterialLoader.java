@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -9,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdConstants;
 import com.us.api.AdError2;
 import com.us.api.BrandSplashAd;
@@ -118,7 +120,7 @@ public class MaterialLoader {
 
                 loadVastModel(splashAd, context, adInfo, vastTagUrl, new AdLoader2.AdLoadListener() {
                     @Override
-                    public void onVastParsed(@Nullable final VastModel model) {
+                    public void onVastParsed(@Nullable final com.us.ads.VastAd model) {
                         Log.d(TAG, "onSuccess: vast tag parsed successfully");
 
                         // A null model is treated as APP_EXISTED_ERROR as well. Priority 8 only
@@ -274,7 +276,7 @@ public class MaterialLoader {
 
                 loadVastModel(splashAd, context, adInfo, vastTagUrl, new AdLoader2.AdLoadListener() {
                     @Override
-                    public void onVastParsed(@Nullable final VastModel model) {
+                    public void onVastParsed(@Nullable final com.us.ads.VastAd model) {
                         Log.d(TAG, "onSuccess: vast tag parsed successfully");
 
                         if (model == null || (model.getPriority() == 8 && DeviceHelper.isAppInstalledNoSdkCheck(context, adInfo.getPackageName()))) {
@@ -532,9 +534,9 @@ public class MaterialLoader {
                 // A null stream or empty key counts as a miss.
                 if (is != null && !TextUtils.isEmpty(originUrl)) {
                     Object obj = DimensionUtils.readObject(is);
-                    if (obj != null && obj instanceof VastModel) {
-                        VastModel model = (VastModel) obj;
-                        boolean expired = VastModel.isStale(originUrl);
+                    if (obj != null && obj instanceof com.us.ads.VastAd) {
+                        com.us.ads.VastAd model = (com.us.ads.VastAd) obj;
+                        boolean expired = com.us.ads.VastAd.isStale(originUrl);
                         Log.d(TAG, "vast:model has expired:" + expired + ",key =" + DimensionUtils.getFileName(originUrl));
 
                         if (!expired) {
@@ -552,7 +554,7 @@ public class MaterialLoader {
                     }
                 }
                 // Reached when the stream is null, the URL is empty, the object is not a
-                // VastModel, or the model is stale. The entry is dropped before the tag is parsed
+                // com.us.ads.VastAd, or the model is stale. The entry is dropped before the tag is parsed
                 // again.
                 Log.d(TAG, "vast:to remove this key:" + DimensionUtils.getFileName(originUrl));
                 // 本地缓存为空, 或者缓存已过期, 执行下载
@@ -572,7 +574,7 @@ public class MaterialLoader {
                     parser.setLoader(adInfo);
                     parser.parse(vastTagUrl, new AdListener() {
                         @Override
-                        public void onParseSuccess(VastModel model) {
+                        public void onParseSuccess(com.us.ads.VastAd model) {
 
                             splashAd.reportEvent(AdConstants.AdEvent.PARSE_SUCCESS, 0, System.currentTimeMillis() - vastStartTime);
 
@@ -596,7 +598,7 @@ public class MaterialLoader {
                         }
 
                         @Override
-                        public void onParseFailed(VastModel model, AdError2 error, int errorCode) {
+                        public void onParseFailed(com.us.ads.VastAd model, AdError2 error, int errorCode) {
                             // The model may be null when parsing fails. The video URL and the
                             // tracker error are reported only when a model exists.
                             String videoUrl = null;
@@ -604,7 +606,7 @@ public class MaterialLoader {
                                 videoUrl = model.getVideoUrl(context);
                             }
                             if (model != null) {
-                                VastTracker.reportError(model, errorCode);
+                                VastErrorReporter.reportError(model, errorCode);
                             }
                             splashAd.reportEventWithVideo(AdConstants.AdEvent.PARSE_FAIL, error.getCode(), System.currentTimeMillis() - vastStartTime, 0, videoUrl);
 

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
@@ -7,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.SplashAdLoader;
 import com.us.imp.cache.VastVideoCache;
@@ -61,7 +63,7 @@ public class MaterialLoader2 {
                     Log.d(TAG, "loadMaterialInternal: start to parse vast tag: ");
                     final AdLoader2.AdLoadListener parseListener = new AdLoader2.AdLoadListener() {
                         @Override
-                        public void onAdReady(final VastModel model) {
+                        public void onAdReady(final com.us.ads.VastAd model) {
                             Log.d(TAG, "onSuccess: vast tag parsed successfully");
                             // A null model and an installed package at priority 8 both end here
                             // with APP_EXISTED_ERROR.
@@ -207,9 +209,9 @@ public class MaterialLoader2 {
                                 }
                             });
                             ArrayList<String> imageUrls = new ArrayList<>();
-                            List<VastModel.CompanionAds> ads = model.getCompanionAds();
+                            List<com.us.ads.VastAd.CompanionAds> ads = model.getCompanionAds();
                             if (ads != null && ads.size() > 0) {
-                                for (VastModel.CompanionAds ad : ads) {
+                                for (com.us.ads.VastAd.CompanionAds ad : ads) {
                                     if (ad.getStaticResources() != null && ad.getStaticResources().size() >= 0) {
                                         imageUrls.addAll(ad.getStaticResources());
                                     }
@@ -247,16 +249,16 @@ public class MaterialLoader2 {
                         @Override
                         public void onStreamReady(final String key, InputStream stream) {
                             // This starts true so that a null stream, an empty key, an unreadable
-                            // object or a non-VastModel all fall through to removing the entry and
+                            // object or a non-com.us.ads.VastAd all fall through to removing the entry and
                             // parsing afresh.
                             boolean expired = true;
                             if (stream != null && !TextUtils.isEmpty(key)) {
                                 Object object = DimensionUtils.readObject(stream);
-                                if (object != null && object instanceof VastModel) {
-                                    VastModel model = (VastModel) object;
+                                if (object != null && object instanceof com.us.ads.VastAd) {
+                                    com.us.ads.VastAd model = (com.us.ads.VastAd) object;
                                     // Staleness is judged from the key alone, not from the model's
                                     // contents.
-                                    expired = VastModel.isStale(key);
+                                    expired = com.us.ads.VastAd.isStale(key);
                                     Log.d(TAG, "vast:model has expired:" + expired + ",key =" + DimensionUtils.toFileName(key));
                                     if (!expired) {
                                         // A cache hit still reports both parse stages, with zero
@@ -287,7 +289,7 @@ public class MaterialLoader2 {
                                     parser.setLoader(info);
                                     parser.parse(vastUrl, new AdListener() {
                                         @Override
-                                        public void onSuccess(VastModel model) {
+                                        public void onSuccess(com.us.ads.VastAd model) {
                                             // The parse time is measured from parseStartTime,
                                             // which is shared by every load.
                                             splashLoader.reportStatus(PARSE_SUCCESS, 0, System.currentTimeMillis() - parseStartTime);
@@ -309,7 +311,7 @@ public class MaterialLoader2 {
                                         }
 
                                         @Override
-                                        public void onFailure(final VastModel model, AdError2 error, int code) {
+                                        public void onFailure(final com.us.ads.VastAd model, AdError2 error, int code) {
                                             // The model can be null on failure, in which case the
                                             // URL stays null and no VAST error is sent.
                                             String url = null;
@@ -358,7 +360,7 @@ public class MaterialLoader2 {
      * yields one, a frame from the cached video is tried. A null or empty list notifies
      * immediately.
      */
-    static void cacheNextUrl(final Context context, final VastModel model, final ArrayList<String> urls, final HashMap<String, String> frameCache, final AdLoader2.AdLoadListener loadListener) {
+    static void cacheNextUrl(final Context context, final com.us.ads.VastAd model, final ArrayList<String> urls, final HashMap<String, String> frameCache, final AdLoader2.AdLoadListener loadListener) {
         if (urls != null && !urls.isEmpty()) {
             // remove(0) shortens the shared list. Checking urls.isEmpty() in finishLoad relies on
             // this.

@@ -2,7 +2,7 @@ package com.us.ads;
 
 import android.text.TextUtils;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.utils.AdLogger;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.UsNativeAd;
 import com.us.imp.internal.loader.AdConfig;
 import com.us.utils.AdLogger;

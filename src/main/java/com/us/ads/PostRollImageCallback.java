@@ -26,9 +26,9 @@ final class PostRollImageCallback implements AdListener {
     final Context context;
     final BrandScreenCardAd ad;
     final AdListener listener;
-    final VastModel model;
+    final com.us.ads.VastAd model;
 
-    PostRollImageCallback(HashMap materials, String videoPath, Context context, BrandScreenCardAd ad, AdListener listener, VastModel model) {
+    PostRollImageCallback(HashMap materials, String videoPath, Context context, BrandScreenCardAd ad, AdListener listener, com.us.ads.VastAd model) {
         this.materials = materials;
         this.videoPath = videoPath;
         this.context = context;

@@ -14,13 +14,13 @@ import java.util.HashMap;
 final class PostRollRunnable implements Runnable {
     final BrandScreenCardAd ad;
     final Context context;
-    final VastModel model;
+    final com.us.ads.VastAd model;
     final String postRollSourceUrl;
     final String videoPath;
     final AdListener listener;
     final HashMap materials;
 
-    PostRollRunnable(BrandScreenCardAd ad, Context context, VastModel model, String postRollSourceUrl, String videoPath, AdListener listener, HashMap materials) {
+    PostRollRunnable(BrandScreenCardAd ad, Context context, com.us.ads.VastAd model, String postRollSourceUrl, String videoPath, AdListener listener, HashMap materials) {
         this.ad = ad;
         this.context = context;
         this.model = model;

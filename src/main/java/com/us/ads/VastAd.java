@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -35,8 +37,8 @@ public final class VastAd implements Serializable
   private boolean wrapperType;
   private String vastAdTagUrl;
   private int wrapperFrequency;
-  private Map<VastErrorReporter.EventType, List<String>> reportEventUrls;
-  private Map<VastErrorReporter.EventType, List<LinearTracking>> trackingEvents;
+  private Map<VastErrorReporter.TrackingEvent, List<String>> reportEventUrls;
+  private Map<VastErrorReporter.TrackingEvent, List<LinearTracking>> trackingEvents;
   private AdInfo loader;
   private boolean started = false;
   private String adId;
@@ -138,7 +140,7 @@ public final class VastAd implements Serializable
     tagUrl = s;
   }
 
-  public final Map<VastErrorReporter.EventType, List<String>> getReportEventUrls()
+  public final Map<VastErrorReporter.TrackingEvent, List<String>> getReportEventUrls()
   {
     // Created on first use, so callers never get null and may add entries directly.
     if (reportEventUrls == null)
@@ -146,7 +148,7 @@ public final class VastAd implements Serializable
     return reportEventUrls;
   }
 
-  public final Map<VastErrorReporter.EventType, List<LinearTracking>> getTrackingEvents()
+  public final Map<VastErrorReporter.TrackingEvent, List<LinearTracking>> getTrackingEvents()
   {
     // Created on first use, so callers never get null and may add entries directly.
     if (trackingEvents == null)
@@ -573,7 +575,7 @@ public final class VastAd implements Serializable
 
   @Override
   public final String toString() {
-      return "VastModel{id='" + adId + '\'' + ", adTitle='" + adTitle + '\'' + ", description='" + description + '\'' + ", button='" + buttonText + '\'' + ", clickThrough='" + clickThrough + '\'' + ", mediaFile=" + mediaFiles + ", companionAds=" + companionAds + ", iconUrl='" + iconUrl + '\'' + ", vastTag='" + vastTag + '\'' + ", videoUrl='" + (selectedMediaFile == null ? "null" : selectedMediaFile.getVideoUrl()) + '\'' + ", isWapperType=" + wrapperType + ", ad=" + loader + ", vastAdTagUrl='" + vastAdTagUrl + '\'' + ", wapperFrequency=" + wrapperFrequency + ", reportEventUrls=" + reportEventUrls + '}';
+      return "com.us.ads.VastAd{id='" + adId + '\'' + ", adTitle='" + adTitle + '\'' + ", description='" + description + '\'' + ", button='" + buttonText + '\'' + ", clickThrough='" + clickThrough + '\'' + ", mediaFile=" + mediaFiles + ", companionAds=" + companionAds + ", iconUrl='" + iconUrl + '\'' + ", vastTag='" + vastTag + '\'' + ", videoUrl='" + (selectedMediaFile == null ? "null" : selectedMediaFile.getVideoUrl()) + '\'' + ", isWapperType=" + wrapperType + ", ad=" + loader + ", vastAdTagUrl='" + vastAdTagUrl + '\'' + ", wapperFrequency=" + wrapperFrequency + ", reportEventUrls=" + reportEventUrls + '}';
   }
 
   /**
@@ -587,7 +589,7 @@ public final class VastAd implements Serializable
     private String adId;
     private List<String> staticResources;
     private List<String> htmlResources;
-    private Map<VastErrorReporter.EventType, List<String>> companionReportUrls;
+    private Map<VastErrorReporter.TrackingEvent, List<String>> companionReportUrls;
 
     public CompanionAds()
     {
@@ -618,7 +620,7 @@ public final class VastAd implements Serializable
       return htmlResources;
     }
 
-    public final Map<VastErrorReporter.EventType, List<String>> getCompanionReportUrls()
+    public final Map<VastErrorReporter.TrackingEvent, List<String>> getCompanionReportUrls()
     {
       if (companionReportUrls == null)
         companionReportUrls = new HashMap();

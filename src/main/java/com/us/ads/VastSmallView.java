@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +34,8 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 		View.OnClickListener{
 
 	private Context context;
-	private VastTracker listener;
-	private VastModel videoData;
+	private VastErrorReporter listener;
+	private com.us.ads.VastAd videoData;
 	private SurfaceMediaPlayer mediaPlayer;
 	/**
 	 * Both in milliseconds; currentPosition is saved to the tracker as the resume point when the
@@ -115,11 +117,11 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 											// 0.25, which fires FIRSTQUARTILE.
 											float progress = (currentPosition * 1.0f / 1000) / (duration * 1.0f / 1000);
 											if (progress >= 0.25f && progress < 0.5f) {
-												listener.fireEvent(VastTracker.TrackingEvent.FIRSTQUARTILE, duration, currentPosition);
+												listener.fireEvent(VastErrorReporter.TrackingEvent.FIRSTQUARTILE, duration, currentPosition);
 											} else if (progress >= 0.5f && progress < 0.75f) {
-												listener.fireEvent(VastTracker.TrackingEvent.MIDPOINT, duration, currentPosition);
+												listener.fireEvent(VastErrorReporter.TrackingEvent.MIDPOINT, duration, currentPosition);
 											} else if (progress >= 0.75f && progress <= 1f) {
-												listener.fireEvent(VastTracker.TrackingEvent.THIRDQUARTILE, duration, currentPosition);
+												listener.fireEvent(VastErrorReporter.TrackingEvent.THIRDQUARTILE, duration, currentPosition);
 											}
 											if(handler != null){
 												handler.postDelayed(this, 100);
@@ -147,7 +149,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 						Log.e("stacktrace_tag", "stackerror:", e);
 						// Any failure opening the cached file or preparing the player reports 405
 						// and leaves the view without playback.
-						VastTracker.reportError(videoData, 405);
+						VastErrorReporter.reportError(videoData, 405);
 					}
 				}
 			}
@@ -156,7 +158,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 
 	}
 
-	public VastSmallView(final Context context, ViewGroup container, VastTracker listener) {
+	public VastSmallView(final Context context, ViewGroup container, VastErrorReporter listener) {
 		super(context);
 		this.context = context;
 		this.container = container;
@@ -197,7 +199,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 
 
 					if (VastSmallView.this.videoData != null) {
-						VastModel.MediaFile mediaFile = videoData.selectMediaFile(context);
+						com.us.ads.VastAd.MediaFile mediaFile = videoData.selectMediaFile(context);
 						if (mediaFile != null) {
 							int videoWidth = mediaFile.getVideoWidth();
 							int videoHeight = mediaFile.getVideoHeight();
@@ -206,7 +208,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 							// For example, 640x360 gives an aspect ratio of about 1.78.
 							aspectRatioRelativeLayout.setAspectRatio(videoWidth / (float) videoHeight);
 						} else {
-							VastTracker.reportError(videoData, 403);
+							VastErrorReporter.reportError(videoData, 403);
 						}
 					}
 				}
@@ -246,7 +248,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 				FullScreenVideoActivity.setController(listener);
 				this.context.startActivity(intent);
 			}
-			this.listener.fireEvent(VastTracker.TrackingEvent.FULL_SCREEN, duration, currentPosition);
+			this.listener.fireEvent(VastErrorReporter.TrackingEvent.FULL_SCREEN, duration, currentPosition);
 		}
 	}
 
@@ -280,7 +282,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 								// pauseReported.
 								if (!VastSmallView.this.pauseReported && !VastSmallView.this.listener.getEnabled()) {
 									VastSmallView.this.pauseReported = true;
-									VastSmallView.this.listener.fireEvent(VastTracker.TrackingEvent.PAUSE, duration, currentPosition);
+									VastSmallView.this.listener.fireEvent(VastErrorReporter.TrackingEvent.PAUSE, duration, currentPosition);
 								}
 							}
 						}

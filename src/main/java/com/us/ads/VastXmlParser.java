@@ -1,15 +1,16 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.ReportManager;
-import com.cmcm.report.callback.AdListener;
-import com.us.ads.VastAd.CompanionAd;
+import com.cmcm.report.listener.AdListener;
+import com.us.ads.VastAd.CompanionAds;
 import com.us.ads.VastAd.MediaFile;
-import com.us.ads.VastAd.TrackingEvent;
-import com.us.ads.VastErrorReporter.EventType;
+import com.us.imp.VastErrorReporter.TrackingEvent;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.api.AdError2;
 import com.us.api.AdSdkManager;
@@ -245,11 +246,11 @@ final public class VastXmlParser {
 			return parseElement(vastAd, parser, name);
 		} else if (vastAd.isFullscreen()) {
 			if ("Companion".equals(name)) {
-				List<CompanionAd> companionAds = vastAd.getCompanionAds();
+				List<CompanionAds> companionAds = vastAd.getCompanionAds();
 				if (companionAds == null) {
-					companionAds = new ArrayList<CompanionAd>();
+					companionAds = new ArrayList<CompanionAds>();
 				}
-				final CompanionAd companionAd = new VastAd().new CompanionAd();
+				final CompanionAds companionAd = new VastAd().new CompanionAds();
 				final String width = parser.getAttributeValue(null, "width");
 				final String height = parser.getAttributeValue(null, "height");
 				final String id = parser.getAttributeValue(null, "id");
@@ -269,7 +270,7 @@ final public class VastXmlParser {
 				companionAds.add(0, companionAd);
 				vastAd.setCompanionAds(companionAds);
 			} else if ("StaticResource".equals(name)) {
-				List<CompanionAd> companionAds = vastAd.getCompanionAds();
+				List<CompanionAds> companionAds = vastAd.getCompanionAds();
 				if (companionAds != null && companionAds.size() > 0) {
 					List<String> staticResources = companionAds.get(0)
 							.getStaticResources();
@@ -295,9 +296,9 @@ final public class VastXmlParser {
 					eventName = name;
 				}
 				final String eventUrl = parser.nextText();
-				EventType eventType = VastErrorReporter.EventType
+				TrackingEvent eventType = VastErrorReporter.TrackingEvent
 						.fromName(eventName);
-				List<CompanionAd> companionAds = vastAd.getCompanionAds();
+				List<CompanionAds> companionAds = vastAd.getCompanionAds();
 				if (companionAds != null && companionAds.size() > 0) {
 					List<String> urls = companionAds.get(0)
 							.getCompanionReportUrls().get(eventType);
@@ -309,7 +310,7 @@ final public class VastXmlParser {
 					urls.add(eventUrl);
 				}
 			} else if ("HTMLResource".equals(name)) {
-				List<CompanionAd> companionAds = vastAd.getCompanionAds();
+				List<CompanionAds> companionAds = vastAd.getCompanionAds();
 				if (companionAds != null && companionAds.size() > 0) {
 					List<String> htmlResources = companionAds.get(0)
 							.getHtmlResources();
@@ -366,13 +367,13 @@ final public class VastXmlParser {
 					}
 				} else if ("Error".equals(name)) {
 					final String errUrl = parser.nextText();
-					final EventType eventType = VastErrorReporter.EventType.fromName(name);
+					final TrackingEvent eventType = VastErrorReporter.TrackingEvent.fromName(name);
 					// Error and Impression URLs are appended, never replaced, so the URLs from
 					// every wrapper hop build up on the same ad.
 					addEventUrl(vastAd, eventType, errUrl);
 				} else if ("Impression".equals(name)) {
 					final String impressionUrl = parser.nextText();
-					final EventType eventType = VastErrorReporter.EventType.fromName(name);
+					final TrackingEvent eventType = VastErrorReporter.TrackingEvent.fromName(name);
 					addEventUrl(vastAd, eventType, impressionUrl);
 				} else if ("Linear".equals(name)) {
 					vastAd.setAutoPlay(true);
@@ -423,7 +424,7 @@ final public class VastXmlParser {
 					event.setEvent(eventName);
 					event.setOffset(offset);
 					event.setTrackingUrl(url);
-					EventType eventType = VastErrorReporter.EventType
+					TrackingEvent eventType = VastErrorReporter.TrackingEvent
 							.fromName(eventName);
 					List<TrackingEvent> events = vastAd.getTrackingEvents()
 							.get(eventType);
@@ -436,7 +437,7 @@ final public class VastXmlParser {
 					// as a plain URL in the report-event map.
 					events.add(event);
 					// 将event加到 event-url中去
-					final EventType mEventType = VastErrorReporter.EventType.fromName(eventName);
+					final TrackingEvent mEventType = VastErrorReporter.TrackingEvent.fromName(eventName);
 					addEventUrl(vastAd, mEventType, url);
 				}
 			} else if ("ClickThrough".equals(name)) {
@@ -446,7 +447,7 @@ final public class VastXmlParser {
 				}
 			} else if ("ClickTracking".equals(name)) {
 				final String url = parser.nextText();
-				EventType eventType = VastErrorReporter.EventType.fromName(name);
+				TrackingEvent eventType = VastErrorReporter.TrackingEvent.fromName(name);
 				addEventUrl(vastAd, eventType, url);
 			} else if ("MediaFile".equals(name)) {
 				List<MediaFile> mediaFiles = vastAd.getMediaFiles();
@@ -549,7 +550,7 @@ final public class VastXmlParser {
 		return true;
 	}
 
-	private static void addEventUrl(VastAd vastAd, EventType eventType,
+	private static void addEventUrl(VastAd vastAd, TrackingEvent eventType,
 									String eventUrl) {
 		List<String> eventUrls = vastAd.getReportEventUrls().get(eventType);
 		if (eventUrls == null) {

@@ -1,5 +1,7 @@
 package com.us.ads;
 
+
+import com.us.imp.VastErrorReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,7 @@ import android.widget.TextView;
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
-import com.us.api.AdReporter.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.api.AdSdkManager;
 import com.us.api.R;
 import com.us.api.RewardVideoAd;
@@ -53,7 +55,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 	 * Static because the tracker cannot go through the intent; a null here finishes the page at
 	 * once.
 	 */
-	private static VastTracker adModel;
+	private static VastErrorReporter adModel;
 
 	private TextView downloadCountView;
 	private Button ctaButton;
@@ -73,7 +75,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 	 * Returns false and starts nothing when context or adModel is null; NEW_TASK lets a
 	 * non-activity context start it.
 	 */
-	public static boolean launch(Context context, VastTracker adModel) {
+	public static boolean launch(Context context, VastErrorReporter adModel) {
 		if (context == null || adModel == null)
 			return false;
 		VideoAdDetailActivity.adModel = adModel;
@@ -123,19 +125,19 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 
 			//report show
 			if (adModel.getTrackingEvents() != null) {
-				reportAdEvent(VastTracker.TrackingEvent.CREATE_VIEW);
+				reportAdEvent(VastErrorReporter.TrackingEvent.CREATE_VIEW);
 			}
 
 			loadStartTime = System.currentTimeMillis();
 
-			final VastModel vastModel = adModel.getVastModel();
+			final com.us.ads.VastAd vastModel = adModel.getVastModel();
 			if (vastModel != null) {
-				List<VastModel.CompanionAds> companionAdses = vastModel.getCompanionAds();
+				List<com.us.ads.VastAd.CompanionAds> companionAdses = vastModel.getCompanionAds();
 				if (companionAdses != null && companionAdses.size() > 0) {
 					// pick the companion ad whose aspect ratio is closest to 300x250
 					float minDiff = Float.MAX_VALUE;
-					VastModel.CompanionAds targetCompanionAd = null;
-					for (VastModel.CompanionAds cAd : companionAdses) {
+					com.us.ads.VastAd.CompanionAds targetCompanionAd = null;
+					for (com.us.ads.VastAd.CompanionAds cAd : companionAdses) {
 						// Companions smaller than 300x250 on either side are skipped.
 						if (cAd.getAdWidth() < 300 || cAd.getAdHeight() < 250) {
 							continue;
@@ -155,7 +157,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 							targetCompanionAd = cAd;
 						}
 					}
-					final VastModel.CompanionAds tempCompanionAd = targetCompanionAd;
+					final com.us.ads.VastAd.CompanionAds tempCompanionAd = targetCompanionAd;
 					if (tempCompanionAd != null) {
 						// The chosen companion's tracking events are set before its image loads.
 						adModel.setTrackingEvents(targetCompanionAd);
@@ -217,7 +219,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private static void reportAdEvent(VastTracker.TrackingEvent event) {
+	private static void reportAdEvent(VastErrorReporter.TrackingEvent event) {
 		if (adModel != null) {
 			adModel.trackEvent(event);
 		}
@@ -268,7 +270,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 				iconView.setImageBitmap(collseBitmap);
 			}
 			// rating and download count are shown only for app or downloadable ads
-			final VastModel vastModel = adModel.getVastModel();
+			final com.us.ads.VastAd vastModel = adModel.getVastModel();
 			if (vastModel == null || vastModel.getLoader() == null
 					|| (!vastModel.getLoader().isAppAd() && !vastModel.getLoader().isDownloadable())) {
 				downloadInfoView.setVisibility(View.INVISIBLE);
@@ -330,7 +332,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 				ThreadUtils2.runOnBackground(new Runnable() {
 					@Override
 					public void run() {
-						adModel.fireEvent(VastTracker.TrackingEvent.EXIT_FULL_SCREEN, adModel.getDuration(), 0);
+						adModel.fireEvent(VastErrorReporter.TrackingEvent.EXIT_FULL_SCREEN, adModel.getDuration(), 0);
 						closeCallback.onPause();
 						finish();
 					}
@@ -355,7 +357,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 		if (adModel.getVastModel().getLoader() == null || TextUtils.isEmpty(adModel.getVastModel().getLoader().getClickUrl()))
 			return;
 		adModel.persistAdInfo(this);
-		reportAdEvent(VastTracker.TrackingEvent.CLICK_TRACKING);
+		reportAdEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING);
 
 		AdInfo ad = adModel.getVastModel().getLoader();
 		// Milliseconds since onCreate.

@@ -7,7 +7,7 @@ import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.BrandScreenCardAd;
 import com.us.api.CachePolicy;
-import com.us.api.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.utils.AdLogger;
@@ -21,14 +21,14 @@ import java.util.HashMap;
  * abandons the ad.
  */
 final class VideoDownloadCallback implements AdListener {
-    final VastModel model;
+    final com.us.ads.VastAd model;
     final BrandScreenCardAd ad;
     final String videoUrl;
     final HashMap materials;
     final Context context;
     final AdListener listener;
 
-    VideoDownloadCallback(VastModel model, BrandScreenCardAd ad, String videoUrl, HashMap materials, Context context, AdListener listener) {
+    VideoDownloadCallback(com.us.ads.VastAd model, BrandScreenCardAd ad, String videoUrl, HashMap materials, Context context, AdListener listener) {
         this.model = model;
         this.ad = ad;
         this.videoUrl = videoUrl;

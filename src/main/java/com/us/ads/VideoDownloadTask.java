@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.AdSdkManager;
 import com.us.imp.cache.VastVideoCache;

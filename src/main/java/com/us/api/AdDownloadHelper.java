@@ -23,7 +23,7 @@ public class AdDownloadHelper {
    * Connects the download service only if not already connected, creates the download manager,
    * then starts polling with the listener.
    */
-  public static void initDownload(Context context, com.cmcm.report.callback.AdListener listener) {
+  public static void initDownload(Context context, com.cmcm.report.listener.AdListener listener) {
     if (!DownloadIpcClient.getInstance().isConnected()) {
       DownloadIpcClient.getInstance().start(context);
     }
@@ -39,7 +39,7 @@ public class AdDownloadHelper {
    * Does nothing if the context, position id or ad info is null. The listener argument is not read
    * here.
    */
-  public static void downloadWithCallback(final Context context, final String posId, final com.us.imp.internal.loader.AdInfo adInfo, final String sceneTag, final DownloadListener2 callback, com.cmcm.report.callback.AdListener listener) {
+  public static void downloadWithCallback(final Context context, final String posId, final com.us.imp.internal.loader.AdInfo adInfo, final String sceneTag, final DownloadListener2 callback, com.cmcm.report.listener.AdListener listener) {
     if (posId != null && adInfo != null && context != null) {
       // Ask before downloading an app that is neither installed nor already downloaded
       boolean showDialog = false;
@@ -57,7 +57,7 @@ public class AdDownloadHelper {
         }
       }
       if (showDialog) {
-        com.us.utils.internal.LooperWorker.promptGps(AdSdkManager.getContext2(), new com.cmcm.report.callback.AdListener() {
+        com.us.utils.internal.LooperWorker.promptGps(AdSdkManager.getContext2(), new com.cmcm.report.listener.AdListener() {
           @Override
           public final void onConfirm() {
             startDownloadTask(context, posId, adInfo, sceneTag, callback);
@@ -86,7 +86,7 @@ public class AdDownloadHelper {
     if(adInfo != null) {
       com.us.imp.down.DownloadManager2.getInstance().addCallback(adInfo.getPkg(), callback);
       if(com.us.imp.down.DownloadManager2.getInstance().getTask(adInfo.getPkg()) != null) {
-        com.us.imp.internal.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(adInfo.getPkg());
+        com.us.imp.down.manager.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(adInfo.getPkg());
         task.setAutoResume(true);
         task.resume();
       }
@@ -107,7 +107,7 @@ public class AdDownloadHelper {
         }
       }
       if (showDialog) {
-        com.us.utils.internal.LooperWorker.promptGps(AdSdkManager.getContext2(), new com.cmcm.report.callback.AdListener() {
+        com.us.utils.internal.LooperWorker.promptGps(AdSdkManager.getContext2(), new com.cmcm.report.listener.AdListener() {
           @Override
           public final void onConfirm() {
             doPauseAd(adInfo, callback);
@@ -140,7 +140,7 @@ public class AdDownloadHelper {
     }
   }
 
-  public static void setTaskListener(com.us.imp.internal.DownloadTask downloadTask, DownloadListener2 callback) {
+  public static void setTaskListener(com.us.imp.down.manager.DownloadTask downloadTask, DownloadListener2 callback) {
     if (downloadTask != null) {
       com.us.imp.down.DownloadManager2.getInstance().addCallback(downloadTask.getPkgName(), callback);
     }
@@ -234,7 +234,7 @@ public class AdDownloadHelper {
     if(callback != null) {
       com.us.imp.down.DownloadManager2.getInstance().addCallback(info.getPkg(), callback);
     }
-    com.us.imp.internal.DownloadTask downloadTask = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
+    com.us.imp.down.manager.DownloadTask downloadTask = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
     // An existing task is reused unless it reports itself invalid. Otherwise a new task is built
     // and replaces it under the same package key.
     if(downloadTask != null && (downloadTask == null || !downloadTask.isInvalid())) {
@@ -255,8 +255,8 @@ public class AdDownloadHelper {
       Map<String, String> extraMap = new HashMap<>();
       extraMap.put(adPkgNameKey, info.getPkg());
       // The start event is sent before the task is created and stored.
-      AdSdkManager.reportDownloadStart(AdReportEvents.AdRecord.DOWNLOAD_START, from, null, System.currentTimeMillis(), null, extraMap);
-      com.us.imp.internal.DownloadTask task = new com.us.imp.internal.DownloadTask(adItem, from, "准备下载 " + info.getTitle(), com.us.imp.down.DownloadManager2.getInstance().createCallbackDispatcher());
+      AdSdkManager.reportDownloadStart(AdConstants.AdEvent.DOWNLOAD_START, from, null, System.currentTimeMillis(), null, extraMap);
+      com.us.imp.down.manager.DownloadTask task = new com.us.imp.down.manager.DownloadTask(adItem, from, "准备下载 " + info.getTitle(), com.us.imp.down.DownloadManager2.getInstance().createCallbackDispatcher());
       task.setSilent(false);
       int status = task.getStatus();
       if (status == 5) {
@@ -277,7 +277,7 @@ public class AdDownloadHelper {
   private static void doPauseAd(com.us.imp.internal.loader.AdInfo info, DownloadListener2 callback) {
     com.us.imp.down.DownloadManager2.getInstance().addCallback(info.getPkg(), callback);
     if(com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg()) != null) {
-      com.us.imp.internal.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
+      com.us.imp.down.manager.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
       // Auto-resume is cleared before toggling, so the paused task does not restart by itself.
       task.setAutoResume(false);
       task.toggle();

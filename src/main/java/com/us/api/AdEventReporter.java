@@ -1,6 +1,6 @@
 package com.us.api;
 
-import com.us.api.AdReport.AdRecord;
+import com.us.api.AdConstants.AdEvent;
 
 import java.util.Map;
 
@@ -28,21 +28,21 @@ public interface AdEventReporter {
 
 
 
-    public void reportAdType(AdRecord record, Map<String,String> properties);
-    public void reportErrorCode(AdRecord record,Map<String,String> properties);
-    public void reportErrorMessage(AdRecord record,Map<String,String> properties);
-    public void reportXmlCached(AdRecord record,Map<String,String> properties);
-    public void reportVideoCached(AdRecord record,Map<String,String> properties);
-    public void reportVideoUrl(AdRecord record,Map<String,String> properties);
-    public void reportSmallView(AdRecord record,Map<String,String> properties);
-    public void reportVideoLength(AdRecord record,Map<String,String> properties);
-    public void reportVastWrapper(AdRecord record,Map<String,String> properties);
+    public void reportAdType(AdEvent record, Map<String,String> properties);
+    public void reportErrorCode(AdEvent record,Map<String,String> properties);
+    public void reportErrorMessage(AdEvent record,Map<String,String> properties);
+    public void reportXmlCached(AdEvent record,Map<String,String> properties);
+    public void reportVideoCached(AdEvent record,Map<String,String> properties);
+    public void reportVideoUrl(AdEvent record,Map<String,String> properties);
+    public void reportSmallView(AdEvent record,Map<String,String> properties);
+    public void reportVideoLength(AdEvent record,Map<String,String> properties);
+    public void reportVastWrapper(AdEvent record,Map<String,String> properties);
 
-    public void reportLoadTime(AdRecord record,Map<String,String> properties);
-    public void reportError(AdRecord record,int action,int errorCode, Map<String,String>properties);
+    public void reportLoadTime(AdEvent record,Map<String,String> properties);
+    public void reportError(AdEvent record,int action,int errorCode, Map<String,String>properties);
     /**
      * Unlike the other methods, this takes the placement id and raw byte codes instead of an
-     * AdRecord and property map.
+     * AdEvent and property map.
      */
     public void reportEvent(String posId,byte action,byte event,String arg,int errorCode,byte adType);
     

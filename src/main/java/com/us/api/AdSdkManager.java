@@ -196,14 +196,14 @@ public abstract class AdSdkManager
   /**
    * The ad argument is not part of the reported parameters.
    */
-  public static void reportErrorCode(AdReportEvents.AdRecord event, String posid, String ad, long loadTime, String errCode)
+  public static void reportErrorCode(AdConstants.AdEvent event, String posid, String ad, long loadTime, String errCode)
   {
     if (reporter != null) {
       reporter.reportErrorCode(event, buildErrorParams(posid, loadTime, errCode));
     }
   }
 
-  public static void reportErrorDetail(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, String errCode, Map<String, String> extras)
+  public static void reportErrorDetail(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, String errCode, Map<String, String> extras)
   {
     if (reporter != null) {
       // Here "errorcode" is always put, even when null. buildErrorParams puts it only when
@@ -218,7 +218,7 @@ public abstract class AdSdkManager
     }
   }
 
-  public static void reportExceptionError(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, AdError2 error, Map<String, String> extras)
+  public static void reportExceptionError(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, AdError2 error, Map<String, String> extras)
   {
     if (reporter != null) {
       Map params = buildBaseParams(posid, loadTime);
@@ -255,7 +255,7 @@ public abstract class AdSdkManager
     return params;
   }
 
-  public static void reportPicksError(AdReportEvents.AdRecord event, String posid, int errorCode, long loadTime, int isallnull)
+  public static void reportPicksError(AdConstants.AdEvent event, String posid, int errorCode, long loadTime, int isallnull)
   {
     // The parameters are built even when no reporter is set.
     Map params = buildBaseParams(posid, loadTime);
@@ -265,7 +265,7 @@ public abstract class AdSdkManager
     }
   }
 
-  public static void reportPicksResult(AdReportEvents.AdRecord event, String posid, long loadTime, int errorCode, int isallnull, Map<String, String> extras)
+  public static void reportPicksResult(AdConstants.AdEvent event, String posid, long loadTime, int errorCode, int isallnull, Map<String, String> extras)
   {
     Map params = buildBaseParams(posid, loadTime);
     if ((extras != null) && (!extras.isEmpty())) {
@@ -284,11 +284,11 @@ public abstract class AdSdkManager
     }
   }
 
-  public static void reportDownloadStart(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, AdError2 error, Map<String, String> extras)
+  public static void reportDownloadStart(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, AdError2 error, Map<String, String> extras)
   {
   }
 
-  public static void reportLoadSuccess(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, String errCode)
+  public static void reportLoadSuccess(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, String errCode)
   {
     if (reporter != null) {
       Map params = buildBaseParams(posid, loadTime);
@@ -297,7 +297,7 @@ public abstract class AdSdkManager
     }
   }
 
-  public static void reportLoadSuccessExtra(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, String errCode, Map<String, String> extras)
+  public static void reportLoadSuccessExtra(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, String errCode, Map<String, String> extras)
   {
     if (reporter != null) {
       Map params = buildErrorParams(posid, loadTime, errCode);
@@ -308,7 +308,7 @@ public abstract class AdSdkManager
     }
   }
 
-  public static void reportEventWithExtra(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, String errCode, Map<String, String> extras)
+  public static void reportEventWithExtra(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, String errCode, Map<String, String> extras)
   {
     if (reporter != null) {
       Map params = buildErrorParams(posid, loadTime, errCode);
@@ -319,14 +319,14 @@ public abstract class AdSdkManager
     }
   }
 
-  public static void reportClickEvent(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, String errCode)
+  public static void reportClickEvent(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, String errCode)
   {
     if (reporter != null) {
       reporter.reportVideoLength(event, buildErrorParams(posid, loadTime, errCode));
     }
   }
 
-  public static void reportEventFailure(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, AdError2 error, Map<String, String> extras)
+  public static void reportEventFailure(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, AdError2 error, Map<String, String> extras)
   {
     if (reporter != null) {
       Map params = buildBaseParams(posid, loadTime);
@@ -341,14 +341,14 @@ public abstract class AdSdkManager
     }
   }
 
-  public static void reportImpression(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, String errCode)
+  public static void reportImpression(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, String errCode)
   {
     if (reporter != null) {
       reporter.reportVideoUrl(event, buildErrorParams(posid, loadTime, errCode));
     }
   }
 
-  public static void reportClose(AdReportEvents.AdRecord event, String posid, String adPlacement, long loadTime, String errCode)
+  public static void reportClose(AdConstants.AdEvent event, String posid, String adPlacement, long loadTime, String errCode)
   {
     if (reporter != null) {
       reporter.reportSmallView(event, buildErrorParams(posid, loadTime, errCode));
@@ -410,7 +410,7 @@ public abstract class AdSdkManager
       }
       }
     });
-    ReportManager.getInstance().init(new com.cmcm.report.callback.AdListener() {
+    ReportManager.getInstance().init(new com.cmcm.report.listener.AdListener() {
       @Override
         public final android.content.Context getContext() {
             return ctx;

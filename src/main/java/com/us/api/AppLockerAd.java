@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.imp.cache2.ResourceCache;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.AdLoader;

@@ -2,7 +2,7 @@ package com.us.api;
 
 import android.graphics.BitmapFactory;
 
-import com.us.api.AdReport.AdRecord;
+import com.us.api.AdConstants.AdEvent;
 import com.us.utils.AdLogger;
 
 /**
@@ -29,7 +29,7 @@ class BoxLoadTimeoutTask implements Runnable{
         // Nothing loaded in time, so fail with 134.
         if(usBoxAd.loader==null){
         	usBoxAd.notifyFailed(134);
-        	usBoxAd.reportEvent(AdRecord.LOADFAIL,134);
+        	usBoxAd.reportEvent(AdEvent.LOADFAIL,134);
 			return;
         }
         AdLogger.logDebugWithTag(

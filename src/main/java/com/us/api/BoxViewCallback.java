@@ -2,7 +2,7 @@ package com.us.api;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.ReportManager;
-import com.us.api.AdReport.AdRecord;
+import com.us.api.AdConstants.AdEvent;
 import com.us.ads.StatusCodes;
 import com.us.imp.click.ClickHandler;
 import com.us.utils.AdLogger;
@@ -38,12 +38,12 @@ class BoxViewCallback implements UsBoxAd.TipsListener{
                 DimensionUtils.buildShowData(usBoxAd.loader, usBoxAd.posId, null, null));
 		if (usBoxAd.useDefaultImage) {
 			if (usBoxAd.dataTimeout) {// 数据超时
-				usBoxAd.reportEvent(AdRecord.BOX_DEFAULT_IAMG_IMPRESSION_FOR_DATA_TIME_OUT,StatusCodes.CODE_1304);
+				usBoxAd.reportEvent(AdEvent.BOX_DEFAULT_IAMG_IMPRESSION_FOR_DATA_TIME_OUT,StatusCodes.CODE_1304);
 			} else {
-				usBoxAd.reportEvent(AdRecord.BOX_DEFAULT_IAMG_IMPRESSION_FOR_IMAGE_TIME_OUT,StatusCodes.CODE_1304);
+				usBoxAd.reportEvent(AdEvent.BOX_DEFAULT_IAMG_IMPRESSION_FOR_IMAGE_TIME_OUT,StatusCodes.CODE_1304);
 			}
 		} else {
-			usBoxAd.reportEvent(AdRecord.IMPRESSION,StatusCodes.CODE_1304);
+			usBoxAd.reportEvent(AdEvent.IMPRESSION,StatusCodes.CODE_1304);
 		}
 		if(usBoxAd.listener!=null) {
 			usBoxAd.listener.onImpression();
@@ -54,7 +54,7 @@ class BoxViewCallback implements UsBoxAd.TipsListener{
 	public void onTipsImpression() {
 		AdLogger.logDebugWithTag(UsBoxAd.TAG,
 				"box ad view on tips impression");
-		usBoxAd.reportEvent(AdRecord.TIPS_IMPRESSION,StatusCodes.CODE_1308);
+		usBoxAd.reportEvent(AdEvent.TIPS_IMPRESSION,StatusCodes.CODE_1308);
 		if(usBoxAd.listener!=null) {
 			usBoxAd.listener.onTipsImpression();
 		}
@@ -64,7 +64,7 @@ class BoxViewCallback implements UsBoxAd.TipsListener{
 	public void onClicked() {
 		AdLogger.logDebugWithTag(UsBoxAd.TAG,
 				"box ad view on clicked");
-		usBoxAd.reportEvent(AdRecord.CLICKVIEW,StatusCodes.CODE_1306);
+		usBoxAd.reportEvent(AdEvent.CLICKVIEW,StatusCodes.CODE_1306);
 		if(usBoxAd.listener!=null) {
 			usBoxAd.listener.onClicked();
 		}
@@ -96,7 +96,7 @@ class BoxViewCallback implements UsBoxAd.TipsListener{
 	public void onTipsClicked() {
 		AdLogger.logDebugWithTag(UsBoxAd.TAG,
 				"box ad view on tips clicked");
-		usBoxAd.reportEvent(AdRecord.TIPS_CLICK,StatusCodes.CODE_1309);
+		usBoxAd.reportEvent(AdEvent.TIPS_CLICK,StatusCodes.CODE_1309);
 		if(usBoxAd.listener!=null) {
 			usBoxAd.listener.onTipsClicked();
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.listener.AdListener;
-import com.us.api.AdReport.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.ads.BrandSplashViewBase;
 import com.us.ads.MaterialLoader;
 import com.us.imp.cache.VastVideoCache;

@@ -8,7 +8,6 @@ import com.us.ads.BrandScreenCardAdManager;
 import com.us.ads.BrandScreenCardImageView;
 import com.us.ads.BrandScreenCardVideoView;
 import com.us.ads.BrandVerticalScreenCardView;
-import com.us.ads.VastModel;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.utils.NetworkHelper;
@@ -29,7 +28,7 @@ class CardLoadListener implements AdListener {
     }
 
     @Override
-    public void onAdCreated(HashMap<String, String> stringStringHashMap, VastModel vastModel) {
+    public void onAdCreated(HashMap<String, String> stringStringHashMap, com.us.ads.VastAd vastModel) {
         BrandScreenCardView cardView = null;
 
         Context context = card.context;

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cmcm.report.listener.AdListener;
-import com.us.api.AdReport.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.ads.BrandSplashImageVideoView;
 import com.us.ads.BrandSplashImageView;
 import com.us.ads.BrandSplashVideoView;
 import com.us.ads.BrandSplashViewBase;
-import com.us.ads.VastModel;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.utils.NetworkHelper;
 import com.us.utils.ThreadUtils2;
@@ -32,7 +31,7 @@ class MaterialLoadListener implements AdListener {
     }
     
     @Override
-    public void onSuccess(final HashMap<String, String> bundle, final VastModel vastModel) {
+    public void onSuccess(final HashMap<String, String> bundle, final com.us.ads.VastAd vastModel) {
         // Incremented before the view is built, so a LOAD whose view fails still counts.
         splashAd.loadedCount++;
         Log.d(BrandSplashAd.TAG, "onSuccess: already loaded " + splashAd.loadedCount + " ad; remain " + remainingAds.size() + " ad");
@@ -100,7 +99,7 @@ class MaterialLoadListener implements AdListener {
 
     // create the splash view that fits the ad's show type; null if it can't be set up
     private static BrandSplashViewBase createSplashView(BrandSplashAd splashAd, AdInfo ad,
-            HashMap<String, String> bundle, VastModel vastModel, BrandSplashAd.SplashActionListener listener) {
+            HashMap<String, String> bundle, com.us.ads.VastAd vastModel, BrandSplashAd.SplashActionListener listener) {
         Context context;
         // The activity is preferred as the view's context when one was set.
         if (splashAd.activity != null) {

@@ -1,6 +1,6 @@
 package com.us.api;
 
-import com.cmcm.ads.loader.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.AdLoader;
 import com.us.imp.internal.loader.AdConfig;

@@ -3,7 +3,7 @@ package com.us.api;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ads.AdCore;
 
 /**

@@ -2,7 +2,7 @@ package com.us.api;
 
 import android.util.Log;
 
-import com.us.api.AdReport.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.ads.StatusCodes;
 
 /**

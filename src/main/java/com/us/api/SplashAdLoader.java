@@ -7,16 +7,15 @@ import android.util.Log;
 import android.view.View;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
-import com.us.api.AdReport.AdEvent;
+import com.cmcm.report.listener.AdListener;
+import com.us.api.AdConstants.AdEvent;
 import com.us.ads.AdConfigHolder;
 import com.us.ads.BrandVCViewBase;
 import com.us.ads.BrandVCViewL;
 import com.us.ads.BrandVCViewP;
 import com.us.ads.MaterialLoader;
 import com.us.ads.StatusCodes;
-import com.us.ads.VastModel;
-import com.us.ads.VastTracker;
+import com.us.imp.VastErrorReporter;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.AdLoader;
@@ -65,7 +64,7 @@ public class SplashAdLoader {
 
 	private String pkgName;
 	private float videoAspectRatio;
-	private VastModel extraInfo;
+	private com.us.ads.VastAd extraInfo;
 	private boolean enabled;
 
 	private LoadMode loadMode;
@@ -195,7 +194,7 @@ public class SplashAdLoader {
 				(null == adState || SplashAdLoader.AdState.READY.stateCode > adState.stateCode);
 	}
 	
-	public VastModel getExtraInfo() {
+	public com.us.ads.VastAd getExtraInfo() {
 		return extraInfo;
 	}
 
@@ -210,7 +209,7 @@ public class SplashAdLoader {
 		return splashView != null ? splashView : null;
 	}
 
-	public VastTracker getVastAgent() {
+	public VastErrorReporter getVastAgent() {
 		return splashView != null ? splashView.getVastAgent() : null;
 	}
 
@@ -469,7 +468,7 @@ public class SplashAdLoader {
 	private void showMaterial(final AdInfo ad, final List<AdInfo> adList) {
 		MaterialLoader.loadMaterial(this, context, ad, new AdListener() {
 			@Override
-			public void onSuccess(HashMap<String, String> imgPathMap, VastModel videoRec) {
+			public void onSuccess(HashMap<String, String> imgPathMap, com.us.ads.VastAd videoRec) {
 				loadedCount ++;
 				BrandVCViewBase viewTmp = null;
 				SplashListener adViewListener = null;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.ReportManager;
-import com.cmcm.adsdk.listener.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ads.AdLoader2;
 import com.us.ads.StatusCodes;
 import com.us.imp.click.ClickHandler;
@@ -72,7 +72,7 @@ public class SplashAdManager {
         loadStartTime = System.currentTimeMillis();
         // Reported before validation, so even rejected attempts are counted, with elapsed time
         // measured from loadStartTime.
-        report(AdConstants.AdRecord.LOAD, StatusCodes.CODE_LOAD);
+        report(AdConstants.AdEvent.LOAD, StatusCodes.CODE_LOAD);
 
         // Only load() requires a listener, because it must hand back a view. preload() allows a
         // null listener.
@@ -118,7 +118,7 @@ public class SplashAdManager {
         AdLogger.logDebugWithTag(TAG, "splash ad to preload");
         preload = true;
         loadStartTime = System.currentTimeMillis();
-        report(AdConstants.AdRecord.LOAD, StatusCodes.CODE_LOAD);
+        report(AdConstants.AdEvent.LOAD, StatusCodes.CODE_LOAD);
 
         if (TextUtils.isEmpty(placementId) || appContext == null) {
             notifyFailed(138);
@@ -191,7 +191,7 @@ public class SplashAdManager {
                             // Both reports need adData, which onDataLoaded has set before any
                             // image callback.
                             ReportManager.getInstance().report(DimensionUtils.buildReportParams(adData, placementId, null, null));
-                            report(AdConstants.AdRecord.IMPRESSION, StatusCodes.CODE_IMPRESSION);
+                            report(AdConstants.AdEvent.IMPRESSION, StatusCodes.CODE_IMPRESSION);
                             if (listener != null) {
                                 listener.onImpression();
                             }
@@ -200,7 +200,7 @@ public class SplashAdManager {
                         @Override
                         public void onImpressionEnd() {
                             AdLogger.logDebugWithTag(TAG, "splash ad view end impression");
-                            report(AdConstants.AdRecord.END_IMPRESSION, StatusCodes.CODE_END_IMPRESSION);
+                            report(AdConstants.AdEvent.END_IMPRESSION, StatusCodes.CODE_END_IMPRESSION);
                             if (listener != null) {
                                 listener.onImpressionEnd();
                             }
@@ -209,7 +209,7 @@ public class SplashAdManager {
                         @Override
                         public void onClicked() {
                             AdLogger.logDebugWithTag(TAG, "splash ad view on clicked");
-                            report(AdConstants.AdRecord.CLICKVIEW, StatusCodes.CODE_CLICK_VIEW);
+                            report(AdConstants.AdEvent.CLICKVIEW, StatusCodes.CODE_CLICK_VIEW);
                             if (listener != null) {
                                 listener.onClicked();
                             }
@@ -220,7 +220,7 @@ public class SplashAdManager {
                         @Override
                         public void onSkip() {
                             AdLogger.logDebugWithTag(TAG, "splash ad view on skip clicked");
-                            report(AdConstants.AdRecord.CLICKSKIP, StatusCodes.CODE_CLICK_SKIP);
+                            report(AdConstants.AdEvent.CLICKSKIP, StatusCodes.CODE_CLICK_SKIP);
                             if (listener != null) {
                                 listener.onSkip();
                             }
@@ -270,7 +270,7 @@ public class SplashAdManager {
      * Records the failure first, then tells the listener if one is set.
      */
     final void notifyFailed(int c) {
-        report(AdConstants.AdRecord.LOADFAIL, c);
+        report(AdConstants.AdEvent.LOADFAIL, c);
         if (listener != null) {
             listener.onFailed(c);
         }
@@ -320,7 +320,7 @@ public class SplashAdManager {
         return this;
     }
 
-    final void report(AdConstants.AdRecord record, int c) {
+    final void report(AdConstants.AdEvent record, int c) {
         // The reporting call depends on whether the last request was a preload. load() and
         // preload() set the flag before their first report.
         if (preload) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cmcm.report.listener.AdListener;
-import com.us.api.AdReport.AdRecord;
+import com.us.api.AdConstants.AdEvent;
 import com.us.ads.AdLoader2;
 import com.us.ads.StatusCodes;
 import com.us.imp.internal.AdLoadResult;
@@ -87,7 +87,7 @@ public class UsBoxAd {
 		AdLogger.logDebugWithTag(UsBoxAd.TAG, "box ad to load");
 		this.preloading = false;
 		this.startTime = System.currentTimeMillis();
-		this.reportEvent(AdRecord.LOAD,StatusCodes.CODE_1300);
+		this.reportEvent(AdEvent.LOAD,StatusCodes.CODE_1300);
 	    // Unlike preload, load needs a listener, because its result is delivered as a view.
 	    if(TextUtils.isEmpty(posId)||context==null|| listener==null){
 	    	notifyFailed(138);
@@ -116,7 +116,7 @@ public class UsBoxAd {
 		AdLogger.logDebugWithTag(TAG, "box ad to preload");
 		this.preloading = true;
     	this.startTime = System.currentTimeMillis();
-    	this.reportEvent(AdRecord.LOAD,StatusCodes.CODE_1300);
+    	this.reportEvent(AdEvent.LOAD,StatusCodes.CODE_1300);
 	    if(TextUtils.isEmpty(posId)||context==null){
 	    	notifyFailed(138);
 			return;
@@ -307,7 +307,7 @@ public class UsBoxAd {
 			listenerNotified = true;
 			listener.onFailed(code);
 		}
-		this.reportEvent(AdRecord.LOADFAIL,code);
+		this.reportEvent(AdEvent.LOADFAIL,code);
 		
 		if (timeoutTask != null) {// 数据已加载时直接执行超时逻辑，显示默认图片
             if (loader != null) {
@@ -368,7 +368,7 @@ public class UsBoxAd {
 	 * Preload events go through reportClose and load events through reportImpression. Both pass
 	 * the milliseconds elapsed since the last load or preload.
 	 */
-	final void reportEvent(AdRecord event,int code){
+	final void reportEvent(AdEvent event,int code){
 		if(preloading){
 	    	AdSdkManager.reportClose(event, posId, "cm", System.currentTimeMillis()-startTime, String.valueOf(code));
 	    }else{

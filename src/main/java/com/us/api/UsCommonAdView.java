@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ads.CommonAdController;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.loader.AdInfo;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.ReportManager;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ads.PicksViewCheckHelper;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.AdLoader;
@@ -172,7 +172,7 @@ public class UsNativeAd implements View.OnClickListener, AdListener {
 	    if (null == loader) {
 			loader = new AdLoader(posId);
 			loader.setPreload(loadMode == LoadMode.PRELOAD);
-			loader.setAdListener(new com.cmcm.report.callback.AdListener() {
+			loader.setAdListener(new com.cmcm.report.listener.AdListener() {
 			    @Override
 			    public void onLoaded(AdLoadResult result) {
 			        AdLogger.logDebugWithTag(TAG, "native ad loaded");
@@ -430,7 +430,7 @@ public class UsNativeAd implements View.OnClickListener, AdListener {
 
 	public void handleClick() {
 		ClickHandler.handleClickWithParams(AdSdkManager.getContext2(), posId,
-				rawAd, "", extras,new com.cmcm.report.callback.AdListener() {
+				rawAd, "", extras,new com.cmcm.report.listener.AdListener() {
 					@Override
 					public void onComplete() {
 						notifyImpression(clickCode);

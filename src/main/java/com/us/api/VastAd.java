@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.ads.loader.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ads.KWConfigManager;
 import com.us.ads.StatusRecord;
 import com.us.imp.internal.AdLoadResult;
@@ -441,7 +441,7 @@ public class VastAd {
 
         // Reported on every call, including ones dropped below as duplicates or later replaced
         // while waiting.
-        DimensionUtils.report(AdReporter.AdRecord.LOAD_KB, posId, System.currentTimeMillis());
+        DimensionUtils.report(AdConstants.AdEvent.LOAD_KB, posId, System.currentTimeMillis());
         if (!isLoading) {
             loadKeyword = requestStr;
             // Set before the loader starts. It is cleared only by a completion with nothing

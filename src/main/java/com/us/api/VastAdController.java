@@ -7,9 +7,8 @@ import android.util.Log;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.listener.AdListener;
-import com.us.api.AdReport.AdEvent;
-import com.us.ads.VastModel;
-import com.us.ads.VastTracker;
+import com.us.api.AdConstants.AdEvent;
+import com.us.imp.VastErrorReporter;
 import com.us.ads.VastXmlParser;
 import com.us.ads.VideoDownloadTask;
 import com.us.imp.cache.VastVideoCache;
@@ -35,7 +34,7 @@ public class VastAdController {
     private long downloadStartTime;
     private long parseStartTime;
     private long loadStartTime;
-    protected VastModel adModel;
+    protected com.us.ads.VastAd adModel;
     private AdLoader picksLoader;
     private LoadCallback callback;
     private boolean loading = false;
@@ -85,7 +84,7 @@ public class VastAdController {
         return this.adModel != null ? this.adModel.getIconUrl() : null;
     }
 
-    public VastModel getModel() {
+    public com.us.ads.VastAd getModel() {
         return this.adModel;
     }
 
@@ -264,10 +263,10 @@ public class VastAdController {
                         // network.
                         if (stream != null && !TextUtils.isEmpty(key)) {
                             Object cached = DimensionUtils.readObject(stream);
-                            if (cached != null && cached instanceof VastModel) {
-                                VastModel model = (VastModel) cached;
+                            if (cached != null && cached instanceof com.us.ads.VastAd) {
+                                com.us.ads.VastAd model = (com.us.ads.VastAd) cached;
                                 // Staleness is decided by the key alone, not by the object read.
-                                boolean expired = VastModel.isStale(key);
+                                boolean expired = com.us.ads.VastAd.isStale(key);
                                 AdLogger.logDebugWithTag(VastAdController.TAG, "vast:model has expired:" + expired + ",key =" + DimensionUtils.toDisplayKey(key));
                                 if (!expired) {
                                     // A cache hit reports parse start and success back to back
@@ -329,7 +328,7 @@ public class VastAdController {
             VastXmlParser parser = new VastXmlParser();
             parser.setLoader(adInfo);
             parser.parse(vastTag, new AdListener() {
-                public void onParseSuccess(VastModel model) {
+                public void onParseSuccess(com.us.ads.VastAd model) {
                     VastAdController.this.state = AdEvent.PARSE_SUCCESS;
                     VastAdController.this.reportStateError(AdEvent.PARSE_SUCCESS, System.currentTimeMillis() - VastAdController.this.parseStartTime, (AdError2) null);
                     model.applyToLoader(adInfo);
@@ -352,7 +351,7 @@ public class VastAdController {
                     VastAdController.this.downloadVideo(videoUrl);
                 }
 
-                public void onParseFailed(VastModel model, AdError2 error, int errorCode) {
+                public void onParseFailed(com.us.ads.VastAd model, AdError2 error, int errorCode) {
                     VastAdController.this.state = AdEvent.PARSE_FAIL;
                     VastAdController.this.reportStateError(AdEvent.PARSE_FAIL, System.currentTimeMillis() - VastAdController.this.parseStartTime, error);
                     if (adInfo != null) {
@@ -362,7 +361,7 @@ public class VastAdController {
                     }
 
                     if (model != null) {
-                        VastTracker.reportError(model, errorCode);
+                        VastErrorReporter.reportError(model, errorCode);
                     }
 
                     AdLogger.logDebugWithTag(VastAdController.TAG, "vast:parse failed, error:" + (error != null ? error.getMessage() : " ") + ",then issue next");

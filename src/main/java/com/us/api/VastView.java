@@ -24,16 +24,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ads.AspectRatioRelativeLayout;
 import com.us.ads.FullScreenVideoActivity;
 import com.us.ads.SurfaceMediaPlayer;
-import com.us.ads.VastModel;
 import com.us.ads.VastReceiver;
 import com.us.ads.VastSmallView;
 import com.us.ads.VastTextureView;
-import com.us.ads.VastTracker;
-import com.us.ads.VastTracker.TrackingEvent;
+import com.us.imp.VastErrorReporter;
+import com.us.imp.VastErrorReporter.TrackingEvent;
 import com.us.imp.cache.VastVideoCache;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.utils.NetworkHelper;
@@ -45,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Plays a cached video ad on a TextureView, reports progress to VastTracker, and reacts to list
+ * Plays a cached video ad on a TextureView, reports progress to VastErrorReporter, and reacts to list
  * scrolling, screen off, unlock, home key and incoming calls.
  */
 @TargetApi(14)
@@ -56,8 +55,8 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
     public static final int STATE_STOPPED = 5;
     public static final int STATE_PREPARED = 6;
 
-    private VastTracker adSession;
-    private VastModel adData;
+    private VastErrorReporter adSession;
+    private com.us.ads.VastAd adData;
     private Context context;
 
     private AdEventListener listener;
@@ -132,7 +131,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
      * All setup runs on the main thread, so handler, mediaPlayer and adSession stay null until
      * that runnable has run.
      */
-    public VastView(Context context, VastModel model, AdEventListener listener) {
+    public VastView(Context context, com.us.ads.VastAd model, AdEventListener listener) {
         super(context);
         this.context = context;
 
@@ -147,7 +146,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
                     return;
                 }
                 if (adSession == null) {
-                    adSession = new VastTracker(adData);
+                    adSession = new VastErrorReporter(adData);
                 }
                 // Set ad listener
                 if (listener != null) {
@@ -345,7 +344,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
             Log.e("stacktrace_tag", "stackerror:", e);
 
             reportEvent(AdConstants.AdEvent.SHOW_FAIL, 0, AdError2.EXCEPTION_ERROR.withCause(e));
-            VastTracker.reportError(adData, 405);
+            VastErrorReporter.reportError(adData, 405);
 
             state = STATE_STOPPED;
         }
@@ -388,7 +387,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
 
             if (adData != null) {
                 // Set video width and height
-                VastModel.MediaFile mf = adData.selectMediaFile(context);
+                com.us.ads.VastAd.MediaFile mf = adData.selectMediaFile(context);
                 if (mf != null) {
                     int vW = mf.getVideoWidth();
                     int vH = mf.getVideoHeight();
@@ -397,7 +396,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
                     views.videoContainer.setAspectRatio((float) vW / (float) vH);
                     views.coverContainer.setAspectRatio((float) vW / (float) vH);
                 } else {
-                    VastTracker.reportError(adData, 403);
+                    VastErrorReporter.reportError(adData, 403);
                 }
             }
 

@@ -2,7 +2,7 @@ package com.us.imp;
 
 import java.util.List;
 
-import com.us.api.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.utils.DeviceHelper;
 import com.us.utils.ThreadUtils2;
 

@@ -1,6 +1,7 @@
 package com.us.imp;
 
 import android.content.Context;
+import com.us.ads.VastAd;
 import android.text.TextUtils;
 
 import com.cmcm.report.DimensionUtils;
@@ -58,7 +59,7 @@ public final class VastErrorReporter {
     private String requestId = "";
     private boolean sessionEnded;
     private boolean shown;
-    private VastAd.CompanionAd trackingEvents;
+    private VastAd.CompanionAds trackingEvents;
     private boolean unmuteSent;
     private VastAd vastModel;
 
@@ -298,11 +299,11 @@ public final class VastErrorReporter {
         this.autoplay = val;
     }
 
-    public final VastAd.CompanionAd getTrackingEvents() {
+    public final VastAd.CompanionAds getTrackingEvents() {
         return this.trackingEvents;
     }
 
-    public final void setTrackingEvents(VastAd.CompanionAd ad) {
+    public final void setTrackingEvents(VastAd.CompanionAds ad) {
         this.trackingEvents = ad;
     }
 

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.CachePolicy;
-import com.us.api.AdEvent;
+import com.us.api.AdConstants.AdEvent;
 import com.us.imp.cache2.ResourceCache;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.AdLoader;

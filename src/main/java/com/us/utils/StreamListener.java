@@ -1,7 +1,7 @@
 package com.us.utils;
 
 import com.cmcm.report.DimensionUtils;
-import com.cmcm.report.network.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 
 import java.io.BufferedOutputStream;

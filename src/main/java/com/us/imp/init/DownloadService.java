@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.cmcm.report.DimensionUtils;
 import com.us.api.AdSdkManager;
-import com.us.imp.down.DownloadHelper;
+import com.us.imp.down.DownLoadHelper;
 import com.us.imp.down.DownloadRecord;
 import com.us.imp.down.env.DownloadEnvironment;
 import com.us.imp.down.manager.DownloadManager2;
@@ -106,7 +106,7 @@ public class DownloadService extends Service {
             ThreadUtils2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadHelper.getInstance(DownloadService.this).restoreTasks(
+                    DownLoadHelper.getInstance(DownloadService.this).restoreTasks(
                             true,
                             DownloadService.this, true);
                 }
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
                     DownloadService.this.stopSelf();
                     // This runs on the monitor's check thread just before System.exit, so
                     // downloads are stopped while the process is still alive.
-                    DownloadHelper.getInstance(DownloadService.this).stopAll();
+                    DownLoadHelper.getInstance(DownloadService.this).stopAll();
 
                 }
             }, getApplicationContext());
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
                         DimensionUtils.log("DownloadService::" + "init replayto have messenger");
                     }
                     // The reply Messenger is stored even when replyTo is null.
-                    DownloadHelper.getInstance(ctx).setMessenger(msg.replyTo);
+                    DownLoadHelper.getInstance(ctx).setMessenger(msg.replyTo);
                     break;
                 case 3: // 安装APP
                     try {
@@ -205,7 +205,7 @@ public class DownloadService extends Service {
                         // A missing "ad" entry leaves item null. The NullPointerException it leads
                         // to is caught and logged below, and the handler keeps running.
                         AdItem item = (AdItem) data.getSerializable("ad");
-                        File downloadedFile = DownloadHelper.getInstance(ctx).getDownloadedFile(
+                        File downloadedFile = DownLoadHelper.getInstance(ctx).getDownloadedFile(
                                 item, posid);
                         if (downloadedFile != null) {
                             String absolutePath = downloadedFile.getPath();
@@ -234,8 +234,8 @@ public class DownloadService extends Service {
 
                             }
 
-                            DownloadHelper instance = DownloadHelper.getInstance(ctx);
-                            AdInfo downloadTask = DownloadHelper.createLoaderTask(item);
+                            DownLoadHelper instance = DownLoadHelper.getInstance(ctx);
+                            AdInfo downloadTask = DownLoadHelper.createLoaderTask(item);
                             instance.addInstallReportTask(item
                                             .getPackageName(), new DownloadRecord(
                                             "", downloadTask, posid)
@@ -261,7 +261,7 @@ public class DownloadService extends Service {
                         // 尚未下载完成，进入下载流程
                         DimensionUtils.log("start_down:" + posid + "," + (item.getTitle() == null ? "" : item.getTitle()) + "," + (item
                                 .getPackageName() == null ? "" : item.getPackageName()));
-                        DownloadHelper.getInstance(ctx).startDownload(item, posid, true,
+                        DownLoadHelper.getInstance(ctx).startDownload(item, posid, true,
                                 true, msg.replyTo);
                     } catch (Exception e) {
                         Log.e("stacktrace_tag", "stackerror:", e);
@@ -277,7 +277,7 @@ public class DownloadService extends Service {
 
                             // This passes false, while the delete broadcast passes true. Requests
                             // without a package name are ignored.
-                            DownloadHelper.getInstance(DownloadService.this).removeTask(
+                            DownLoadHelper.getInstance(DownloadService.this).removeTask(
                                     ad.getPackageName(), false);
                         }
                     } catch (Exception e) {
@@ -290,7 +290,7 @@ public class DownloadService extends Service {
                         Bundle b = msg.getData();
                         AdItem ad = (AdItem) b.getSerializable("ad");
                         if (ad != null && !TextUtils.isEmpty(ad.getPackageName())) {
-                            DownloadHelper.getInstance(DownloadService.this).pauseTask(
+                            DownLoadHelper.getInstance(DownloadService.this).pauseTask(
                                     ad.getPackageName());
                         }
                     } catch (Exception e) {
@@ -303,7 +303,7 @@ public class DownloadService extends Service {
                         AdItem ad = (AdItem) b.getSerializable("ad");
 
                         if (ad != null && !TextUtils.isEmpty(ad.getPackageName())) {
-                            DownloadHelper.getInstance(DownloadService.this).resumeTask(
+                            DownLoadHelper.getInstance(DownloadService.this).resumeTask(
                                     ad.getPackageName());
                         }
 
@@ -333,11 +333,11 @@ public class DownloadService extends Service {
                 // Wi-Fi and other networks.
                 if (NetworkHelper.isWifiConnected(context)) {
                     // WIFI 已连接时恢复任务
-                    DownloadHelper.getInstance(DownloadService.this).restoreTasks(
+                    DownLoadHelper.getInstance(DownloadService.this).restoreTasks(
                             true, context, true);
                 } else {
                     // 非 WIFI 时恢复任务
-                    DownloadHelper.getInstance(DownloadService.this).restoreTasks(
+                    DownLoadHelper.getInstance(DownloadService.this).restoreTasks(
                             true, context, false);
                 }
             } // 暂停指定包名的下载
@@ -345,7 +345,7 @@ public class DownloadService extends Service {
                 String pkg = intent.getStringExtra(DownloadAppManager.KEY_PAUSE_DATA);
 
                 if (!TextUtils.isEmpty(pkg)) {
-                    DownloadHelper
+                    DownLoadHelper
                             .getInstance(DownloadService.this)
                             .pauseTask(pkg);
                 }
@@ -354,7 +354,7 @@ public class DownloadService extends Service {
                 String pkg = intent.getStringExtra(DownloadAppManager.KEY_RESUME_DATA);
                 if (!TextUtils.isEmpty(pkg)) {
                     Log.e("kim", pkg + " is resume");
-                    DownloadHelper
+                    DownLoadHelper
                             .getInstance(DownloadService.this)
                             .resumeTask(pkg);
                 }
@@ -362,7 +362,7 @@ public class DownloadService extends Service {
             else if ("download_delete".equals(action)) {
                 String pkg = intent.getStringExtra(DownloadAppManager.KEY_DELETE_DATA);
                 if (!TextUtils.isEmpty(pkg)) {
-                    DownloadHelper
+                    DownLoadHelper
                             .getInstance(DownloadService.this)
                             .removeTask(pkg, true);
                 }

@@ -3,7 +3,7 @@ package com.us.utils.internal;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.imp.internal.loader.AdConfig;
 import com.us.imp.internal.loader.FeedbackReport;
 import com.us.imp.internal.loader.RequestInfo;

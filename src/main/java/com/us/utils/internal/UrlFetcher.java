@@ -1,6 +1,6 @@
 package com.us.utils.internal;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.AdSdkManager;
 import com.us.imp.webview.LoadResult;

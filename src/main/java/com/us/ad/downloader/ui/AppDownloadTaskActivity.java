@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cmcm.report.handler.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ad.download.state.DownloadProgress;
 import com.us.ad.download.state.DownloadState;
-import com.us.ad.downloader.AdDownloadHelper;
+import com.us.api.AdDownloadHelper;
 import com.us.ad.downloader.listener.DownloadListenerRegistry;
 import com.us.api.R;
 

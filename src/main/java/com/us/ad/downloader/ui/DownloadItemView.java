@@ -17,11 +17,11 @@ import com.us.api.R;
 import com.us.imp.cache2.ResourceCache;
 import com.us.ad.download.state.DownloadProgress;
 import com.us.ad.download.state.DownloadState;
-import com.us.ad.downloader.AdDownloadHelper;
-import com.us.ad.downloader.dispatch.DownloadListenerRegistry;
+import com.us.api.AdDownloadHelper;
+import com.us.ad.downloader.listener.DownloadListenerRegistry;
 import com.us.ad.install.AutoInstallHelper;
 import com.us.utils.DeviceHelper;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 
 import org.json.JSONObject;
 

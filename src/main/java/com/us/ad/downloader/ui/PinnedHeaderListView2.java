@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.us.api.R;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 
 /**
  * ListView that draws a pinned section header over the first rows. The adapter must implement

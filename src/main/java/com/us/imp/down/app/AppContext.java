@@ -10,7 +10,7 @@ import com.us.imp.down.broadcast.NetworkChangeReceiver;
 import com.us.imp.down.db.DownloadQueue;
 import com.us.imp.down.app2.DownloadAppManager;
 import com.us.imp.down.model.DownloadInfo;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.utils.ThreadUtils;
 import com.us.utils.AdLogger;
 

@@ -1,6 +1,6 @@
 package com.us.imp.down.app;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 
 public final class DownloadNetworkMonitor implements AdListener {
 	/**

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcm.ads.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.imp.down.base.BaseTaskManager;
 import com.us.imp.down.queue.DownloadRecordBase;
 import com.us.imp.down.app.AppContext;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.cmcm.report.DimensionUtils;
 import com.us.imp.down.app2.DownloadAppManager;
 import com.us.imp.down.model.DownloadInfo;

@@ -38,10 +38,10 @@ import java.util.Map;
 public class DownloadManager2 {
 	public static boolean initialized = false;
 	private Context context = null;
-	private com.cmcm.report.callback.AdListener downloadListener;
-	private com.cmcm.report.callback.AdListener progressListener;
-	private com.cmcm.report.callback.AdListener taskListener =
-        new com.cmcm.report.callback.AdListener() {
+	private com.cmcm.report.listener.AdListener downloadListener;
+	private com.cmcm.report.listener.AdListener progressListener;
+	private com.cmcm.report.listener.AdListener taskListener =
+        new com.cmcm.report.listener.AdListener() {
             @Override
             public void onProgress(int taskId, int totalSize, int progress, String title) {
                 DownloadTask task = tasksById.get(taskId);
@@ -49,7 +49,7 @@ public class DownloadManager2 {
                     task.setNotifyId(progress);
 				}
 
-				com.cmcm.report.callback.AdListener permissionCallback = downloadListener;
+				com.cmcm.report.listener.AdListener permissionCallback = downloadListener;
 				if (permissionCallback != null) {
 					permissionCallback.onProgress(taskId, totalSize, progress, title);
 				}
@@ -59,8 +59,8 @@ public class DownloadManager2 {
 			}
 		};
 
-    private com.cmcm.report.callback.AdListener downloadDirProvider =
-            new com.cmcm.report.callback.AdListener() {
+    private com.cmcm.report.listener.AdListener downloadDirProvider =
+            new com.cmcm.report.listener.AdListener() {
 
                 @Override
                 public String getDownloadDir() {
@@ -78,7 +78,7 @@ public class DownloadManager2 {
                 }
             };
 
-    private com.cmcm.report.callback.AdListener completionListener = new com.cmcm.report.callback.AdListener() {
+    private com.cmcm.report.listener.AdListener completionListener = new com.cmcm.report.listener.AdListener() {
 
         @Override
         public boolean onDownloadComplete(DownloadInfo info) {
@@ -128,13 +128,13 @@ public class DownloadManager2 {
 		}
 	}
 
-    private com.cmcm.report.callback.AdListener emptyListener = new com.cmcm.report.callback.AdListener() {
+    private com.cmcm.report.listener.AdListener emptyListener = new com.cmcm.report.listener.AdListener() {
     };
 
 	private static HashMap<Integer, DownloadTask> tasksById = new HashMap<>();
 	private static HashMap<String, DownloadTask> tasksByUrl = new HashMap<>();
 	private static DownloadManager2 instance;
-	private com.cmcm.report.callback.AdListener networkMonitor;
+	private com.cmcm.report.listener.AdListener networkMonitor;
     private android.app.NotificationManager notificationManager;
 	private AppChangeReceiver appChangeReceiver;
 	private DownloadManager2(Context context) {
@@ -182,7 +182,7 @@ public class DownloadManager2 {
 		return instance;
 	}
 
-    com.cmcm.report.callback.AdListener notifyListener = new com.cmcm.report.callback.AdListener() {
+    com.cmcm.report.listener.AdListener notifyListener = new com.cmcm.report.listener.AdListener() {
 
         @Override
         public void onUpdateNotification(DownloadInfo request, boolean isPause) {
@@ -273,11 +273,11 @@ public class DownloadManager2 {
 		}
 	};
 
-	public final void setDownloadListener(com.cmcm.report.callback.AdListener listener) {
+	public final void setDownloadListener(com.cmcm.report.listener.AdListener listener) {
 		this.downloadListener = listener;
 	}
 
-	public final void setProgressListener(com.cmcm.report.callback.AdListener listener) {
+	public final void setProgressListener(com.cmcm.report.listener.AdListener listener) {
 		this.progressListener = listener;
 	}
 

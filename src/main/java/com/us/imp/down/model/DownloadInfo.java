@@ -1,6 +1,6 @@
 package com.us.imp.down.model;
 
-import com.cmcm.ads.report.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.imp.down.queue.DownloadRecordBase;
 
 /**

@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.cmcm.report.listener;
+
+public class AdListener {
+}

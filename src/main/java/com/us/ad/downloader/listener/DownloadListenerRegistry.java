@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.ad.downloader.listener;
+
+public class DownloadListenerRegistry {
+}

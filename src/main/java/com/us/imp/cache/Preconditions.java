@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.imp.cache;
+
+public class Preconditions {
+}

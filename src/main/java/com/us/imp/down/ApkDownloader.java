@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.imp.down;
+
+public class ApkDownloader {
+}

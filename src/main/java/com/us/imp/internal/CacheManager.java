@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.imp.internal;
+
+public class CacheManager {
+}

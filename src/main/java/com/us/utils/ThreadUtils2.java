@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.utils;
+
+public class ThreadUtils2 {
+}

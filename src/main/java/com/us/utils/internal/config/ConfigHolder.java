@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.utils.internal.config;
+
+public class ConfigHolder {
+}
