@@ -1,5 +1,18 @@
 // generated-skeleton
 package com.us.ads;
 
+import java.util.*;
+import java.io.*;
+import android.content.*;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Message;
+import org.json.*;
+
 public class AdCore {
+    public Object init(android.content.Context a0, String a1, com.cmcm.report.listener.AdListener a2) { return null; }
+    public void setDisplayConfig(com.us.api.NativeAdLoader.AdDisplayConfig a0) { }
+    public void load() { }
+    public void release() { }
+    public void setOrderId(String a0) { }
 }

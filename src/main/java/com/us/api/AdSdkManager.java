@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.ReportManager;
-import com.us.ad.downloader.DownloaderManager;
+import com.cmcm.download.DownloadManager2;
 import com.us.ad.downloader.receiver.InstallBroadcastReceiver;
 import com.us.imp.internal.loader.ConfigStore;
 import com.us.utils.AdLogger;
@@ -185,7 +185,7 @@ public abstract class AdSdkManager
   }
 
   public static void addPackageName(String pkgName) {
-    DownloaderManager.getInstance().init(appContext, pkgName);
+    DownloadManager2.getInstance().init(appContext, pkgName);
   }
 
   public static void setReporter(AdEventReporter reporter)

@@ -2,8 +2,7 @@
 package com.us.api;
 
 public class LoadReporter {
-    public static enum Stage {
-        DOWNLOAD_FAIL, DOWNLOAD_START, DOWNLOAD_SUCCESS, PARSE_FAIL, PARSE_START, PARSE_SUCCESS;
+    public static enum Stage { ;
         public static class DOWNLOAD_FAIL {
         }
         public static class DOWNLOAD_START {

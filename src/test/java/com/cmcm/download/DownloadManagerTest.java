@@ -100,6 +100,19 @@ public class DownloadManagerTest {
         assertArrayEquals(data, Files.readAllBytes(new File(done.getPath()).toPath()));
         assertEquals(data.length, done.getTotalSize());
 
+        // the finished row shows a notification whose tap opens the file through DownloadReceiver
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        int id = (int) android.content.ContentUris.parseId(uri);
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(id) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(shadowOf(nm).getNotification(id));
+        new com.cmcm.download.framework.DownloadReceiver().onReceive(app,
+                new android.content.Intent("android.intent.action.cm_DOWNLOAD_OPEN", uri));
+        android.content.Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals(done.getPath(), view.getData().getPath());
+
         // pause and resume go through control and status of the row
         dm.pauseDownload(uri, true);
         Cursor c = app.getContentResolver().query(uri, new String[]{"control"}, null, null, null);
@@ -112,6 +125,30 @@ public class DownloadManagerTest {
         assertEquals(0, c.getInt(0));
         assertEquals(190, c.getInt(1));
         c.close();
+    }
+
+    @Test
+    public void installedPackageCompletesItsDownload() throws Exception {
+        upload("pkg.zip", 5000);
+        final String[] done = new String[1];
+        dm.setDownloadCallback(new com.cmcm.download.framework.StringCallback() {
+            @Override
+            public void onValue(String value) {
+                done[0] = value;
+            }
+        });
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/pkg.zip").setHint("pkg.zip")
+                .setOnlyWifi(false).setExtra("{\"pkg_name\":\"com.example.game\",\"title\":\"Game\"}"), null);
+        runService();
+        waitForState(uri, 3);
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.game")));
+        for (int i = 0; i < 100 && done[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("com.example.game", done[0]);
+        assertEquals(null, DownloadDBProxy.queryItem(app, uri, false));
     }
 
     @Test

@@ -1,5 +1,16 @@
 // generated-skeleton
 package com.us.imp.cache;
 
+import java.util.*;
+import java.io.*;
+import android.content.*;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Message;
+import org.json.*;
+
 public class SourceInfo {
+    public com.us.utils.HttpUtils.FetchTask url;
+    public Object length;
+    public Object mime;
 }

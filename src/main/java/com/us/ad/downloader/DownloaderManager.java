@@ -1,5 +1,0 @@
-// generated-skeleton
-package com.us.ad.downloader;
-
-public class DownloaderManager {
-}

@@ -1,0 +1,15 @@
+// generated-skeleton
+package com.us.ads;
+
+import java.util.*;
+import java.io.*;
+import android.content.*;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Message;
+import org.json.*;
+
+public class GifMovieView {
+    public Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) { return null; }
+    public boolean loadStream(java.io.InputStream a0) { return false; }
+}

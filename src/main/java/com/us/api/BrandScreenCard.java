@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.api;
+
+public class BrandScreenCard {
+}

@@ -1,0 +1,13 @@
+// generated-skeleton
+package com.us.imp;
+
+import java.util.*;
+import java.io.*;
+import android.content.*;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Message;
+import org.json.*;
+
+public class VastAd {
+}

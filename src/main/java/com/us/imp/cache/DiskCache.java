@@ -1,0 +1,31 @@
+// generated-skeleton
+package com.us.imp.cache;
+
+import java.util.*;
+import java.io.*;
+import android.content.*;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Message;
+import org.json.*;
+
+public interface DiskCache {
+    public default long size() { return 0; }
+    public default void setMaxSize(long a0) { }
+    public default Object getDirectory() { return null; }
+    public default void flush() { }
+    public default void remove(long a0) { }
+    public default android.view.View get(long a0) { return null; }
+    public default Object edit(long a0) { return null; }
+    public default boolean isWithinLimit(long a0) { return false; }
+    public default DiskCache open(java.io.File a0) { return null; }
+    public static class Snapshot {
+        public void close() { }
+        public Object getInputStream() { return null; }
+    }
+    public static class Editor {
+        public Object newOutputStream() { return null; }
+        public void commit() { }
+        public void abort() { }
+    }
+}

@@ -1,0 +1,5 @@
+// generated-skeleton
+package com.us.imp.internal.loader;
+
+public class BasicNameValuePair {
+}

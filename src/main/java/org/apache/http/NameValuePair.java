@@ -1,0 +1,13 @@
+// generated-skeleton
+package org.apache.http;
+
+import java.util.*;
+import java.io.*;
+import android.content.*;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Message;
+import org.json.*;
+
+public class NameValuePair {
+}

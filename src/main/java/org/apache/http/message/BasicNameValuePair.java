@@ -1,0 +1,5 @@
+// generated-skeleton
+package org.apache.http.message;
+
+public class BasicNameValuePair {
+}
