@@ -24,8 +24,8 @@ class InstallReferrerReceiver : BroadcastReceiver() {
         parseReferrer(context, intent)
         // The forward flag is set after every parse attempt, whether it succeeded or not, and only
         // when it is not already set.
-        if (context != null && !isInstallReferralIntentForward(context)) {
-            setInstallReferralIntentForward(context, true)
+        if (context != null && !context.isInstallReferralIntentForward()) {
+            context.setInstallReferralIntentForward(true)
         }
     }
 
@@ -51,16 +51,16 @@ class InstallReferrerReceiver : BroadcastReceiver() {
                 }
                 val utm_source = referrerParams["utm_source"]
                 val utm_content = referrerParams["utm_content"]
-                val installSource = context?.let { getUtmSource(it) }
+                val installSource = context?.let { it.getUtmSource() }
                 // Only an empty stored source or the source "10" gets replaced
                 if ((context == null || installSource == null || installSource.isNotEmpty()) && "10" != installSource) {
                     return
                 }
                 if (utm_content != null) {
-                    setUtmContent(context, utm_content)
+                    context.setUtmContent(utm_content)
                 }
                 if (utm_source != null) {
-                    setUtmSource(context, utm_source)
+                    context.setUtmSource(utm_source)
                 }
                 // Forces getDeviceId to rebuild the report parameters on its next call.
                 CMApplication.channel = null
