@@ -1,4 +1,4 @@
-// Stand-in for the GDT (com.qq.e) ad SDK: an ad error code and message.
+// Stand-in for the Tencent GDT ad SDK's error value (code and message).
 package com.qq.e.comm.util;
 
 public class AdError {
