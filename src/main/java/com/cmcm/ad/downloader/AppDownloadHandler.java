@@ -18,7 +18,6 @@ import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfigHelper;
 import com.cmcm.ad.install.InstallApkHelper;
 import com.cmcm.ad.manager.model.DownloadProgress;
 import com.cmcm.ad.manager.model.DownloadState;
-import com.cmcm.ad.report.action.AdReporter;
 import com.cmcm.ad.utils.PackageUtils;
 import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.framework.DownloadManager2;

@@ -11,8 +11,8 @@ import com.cmcm.ad.manager.model.DownloadProgress;
  */
 public class AdManager {
 
-	public static void startAd(NativeAd adInfo, String target, String pkgName, boolean notify) {
-		AdServiceLocator.getSdk().getDownloadManager().startAd(adInfo, target, pkgName, notify);
+	public static void startDownload(NativeAd adInfo, String target, String pkgName, boolean notify) {
+		AdServiceLocator.getSdk().getDownloadManager().downloadAd(adInfo, target, pkgName, notify);
 	}
 	
 	public static <T extends AdInfo> void startAdWithTarget(String key, T info, String target, boolean notify) {
@@ -23,17 +23,17 @@ public class AdManager {
 	 * Forwards every argument unchanged and in the same order as AdService.startDownload; swapping
 	 * two of the adjacent booleans still compiles, so keep the order.
 	 */
-	public static void startDownload(DownloadProgress progress, String title, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean silent,
+	public static void startTask(DownloadProgress progress, String title, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean silent,
 									 boolean autoOpen, boolean showNotification) {
-		AdServiceLocator.getSdk().getDownloadManager().startDownload(progress, title, adInfo, downloadUrl, autoInstall, silent, autoOpen, showNotification);
+		AdServiceLocator.getSdk().getDownloadManager().startTask(progress, title, adInfo, downloadUrl, autoInstall, silent, autoOpen, showNotification);
 	}
 
 	/**
 	 * Unlike startDownload, this takes a key instead of a title and has no silent or
 	 * showNotification flags.
 	 */
-	public static void updateDownload(DownloadProgress progress, String key, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean autoOpen) {
-		AdServiceLocator.getSdk().getDownloadManager().updateDownload(progress, key, adInfo, downloadUrl, autoInstall, autoOpen);
+	public static void startDownload(DownloadProgress progress, String key, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean autoOpen) {
+		AdServiceLocator.getSdk().getDownloadManager().startDownload(progress, key, adInfo, downloadUrl, autoInstall, autoOpen);
 	}
 
 	public static void setDownloadFlags(String downloadUrl, boolean autoInstall, boolean autoOpen) {

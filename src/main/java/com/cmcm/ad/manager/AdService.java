@@ -13,15 +13,15 @@ import java.util.List;
  */
 public interface AdService {
 
-    void startAd(NativeAd adInfo, String target, String pkgName, boolean notify);
+    void downloadAd(NativeAd adInfo, String target, String pkgName, boolean notify);
 
 	<T extends AdInfo> void startAdWithTarget(String key, T info, String target, boolean notify);
 
-	void updateDownload(DownloadProgress progress, String key, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean autoOpen);
+	void startDownload(DownloadProgress progress, String key, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean autoOpen);
 
 	DownloadProgress getDownloadProgressByKey(String downloadUrl);
 
-	void startDownload(DownloadProgress progress, String title, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean silent, boolean autoOpen,
+	void startTask(DownloadProgress progress, String title, NativeAd adInfo, String downloadUrl, boolean autoInstall, boolean silent, boolean autoOpen,
 					   boolean showNotification);
 
 	void setDownloadFlags(String downloadUrl, boolean autoInstall, boolean autoOpen);

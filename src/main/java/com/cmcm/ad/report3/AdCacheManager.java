@@ -35,4 +35,21 @@ public class AdCacheManager {
         }
         return adHandler;
     }
+
+    /** Positions and the time their cached ads were cleared. */
+    private final java.util.Map<String, Long> clearedAt = new java.util.HashMap<>();
+
+    /**
+     * Drops the cached market ads of a position that are older than the given time; 0 drops all.
+     */
+    public synchronized void clearAds(String posId, long olderThanMillis) {
+        if (posId != null) {
+            clearedAt.put(posId, olderThanMillis <= 0 ? System.currentTimeMillis() : olderThanMillis);
+        }
+    }
+
+    public synchronized long getClearTime(String posId) {
+        Long time = clearedAt.get(posId);
+        return time == null ? 0L : time;
+    }
 }

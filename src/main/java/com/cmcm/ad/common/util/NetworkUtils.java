@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.cmcm.ad.data.dataProvider.adlogic.util.AdReporter;
 
 /**
  * The network type codes are bit values (1, 2, 4 ... 32). networkTypeToIndex maps them to

@@ -26,6 +26,7 @@ public class DownloadProgress {
 	private String stateText;
 	private long lastBytes; // 上次下载大小
 	private long lastTime; // 上次下载时间
+	private String extra; // report data of the ad the download belongs to
 	/**
 	 * Two decimals with no leading zero: 1.5 formats as "1.50" and 0.5 as ".50".
 	 */
@@ -186,4 +187,11 @@ public class DownloadProgress {
 		this.stateText = marketName;
 	}
 
+	public String getExtra() {
+		return extra;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
 }

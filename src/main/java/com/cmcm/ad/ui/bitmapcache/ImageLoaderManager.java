@@ -139,13 +139,6 @@ public class ImageLoaderManager {
         BasicNetwork network = new BasicNetwork(stack) {
 
             @Override
-            protected void logError(String method, String url, long requestLength) {
-                super.logError(method, url, requestLength);
-
-
-            }
-
-            @Override
             public com.android.volley.NetworkResponse performRequest(Request<?> request) throws VolleyError {
                 // This one-byte placeholder is returned when the super call throws anything other
                 // than VolleyError.

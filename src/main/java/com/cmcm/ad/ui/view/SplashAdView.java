@@ -216,7 +216,7 @@ public class SplashAdView extends BaseCmAdView{
             reportAdView(6);
         } else if (id == R.id.tv_volume) {
             // Volume clicks go to the current processor. Unknown ids fall back to base handling.
-            processor.onAdClick(v);
+            processor.onAdClick();
         } else {
             super.onClick(v);
         }

@@ -183,7 +183,7 @@ public class AdLoadController implements AdLoader {
                     AdSdkImpl.getInstance().getAppInfo().getContext(),
                     adSourceType,
                     juheFlag, mode, requestCount);
-            multiLoader.setLoadCallback(new AdLoadCallback() {
+            multiLoader.setAdListener(new AdLoadCallback() {
                 @Override
                 public void onAdReceived(AdDataInterface ad) {
                     //No need to implement.

@@ -81,7 +81,7 @@ public class PicksHighLoader extends BaseAdAdapter{
 
     private void loadRequestCount() {
         String config = ProviderHolder.getInstance().getProvider()
-                .getConfig(adPosId);
+                .formatKey(adPosId);
         if (!TextUtils.isEmpty(config)) {
             JsonAdConfig adConfig = new JsonAdConfig(config);
             // If the key is absent, the current value is kept, which is 0 at construction.
@@ -146,7 +146,7 @@ public class PicksHighLoader extends BaseAdAdapter{
         if (adLoader != null) {
             // The ads are drained on the callback thread. Adding and notifying run on the
             // executor, so notifyLoaded fires only after the ads are in adCache.
-            final List<Object> ads = adLoader.drainAds();
+            final List<?> ads = adLoader.drainAds();
 			long duration = System.currentTimeMillis() - loadStartTime;
 			reportLoad((int)duration, 1, 0);
             executor.execute(new Runnable() {

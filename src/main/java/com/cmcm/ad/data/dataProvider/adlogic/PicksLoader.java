@@ -84,7 +84,7 @@ public class PicksLoader extends BaseAdAdapter
 
     private void loadRequestCount() {
         String config = ProviderHolder.getInstance().getProvider()
-                .getConfig(placementId);
+                .formatKey(placementId);
         if (!TextUtils.isEmpty(config)) {
             JsonAdConfig adConfig = new JsonAdConfig(config);
             this.requestCount = adConfig.getInt(placementId, "adRequestCnt_cm",
@@ -172,7 +172,7 @@ public class PicksLoader extends BaseAdAdapter
 	private void onLoadAdSuccess2() {
 		if (adLoader != null) {
 			long duration = System.currentTimeMillis() - loadStartTime;
-			final List<Object> ads = adLoader.drainAds();
+			final List<?> ads = adLoader.drainAds();
 			// A null or empty batch produces no report and no notifyLoaded or notifyError, so
 			// listeners get no callback for this load.
 			if (ads != null && !ads.isEmpty()) {

@@ -57,6 +57,9 @@ public class SplashPicksLogic extends SplashVideoLogic {
 	private FrameLayout imageContainer;
 	private FrameLayout bottomContainer;
 	private SplashPicksListener listener;
+	private ImageView volumeIcon;
+	private com.cmcm.ad.ui.view.widget.CircleProgressView skipProgress;
+	private android.widget.RelativeLayout tipsContainer;
 
 	/**
 	 * 广告位上报数据供视频使用
@@ -534,4 +537,15 @@ public class SplashPicksLogic extends SplashVideoLogic {
 		void onDismiss();
 	}
 
+	public void setVolumeIcon(ImageView volumeIcon) {
+		this.volumeIcon = volumeIcon;
+	}
+
+	public void setSkipProgress(com.cmcm.ad.ui.view.widget.CircleProgressView skipProgress) {
+		this.skipProgress = skipProgress;
+	}
+
+	public void setTipsContainer(android.widget.RelativeLayout tipsContainer) {
+		this.tipsContainer = tipsContainer;
+	}
 }

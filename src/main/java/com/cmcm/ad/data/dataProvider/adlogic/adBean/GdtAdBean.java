@@ -322,7 +322,7 @@ public class GdtAdBean extends AdBase {
             if (!TextUtils.isEmpty(coverUrl) && coverUrl.endsWith("gif")) {
                 adResType = 2;
             }
-            boolean infocClickReported = false;
+            int infocClickReported = 0;
             if(adDataInterface != null) {
                 infocClickReported = adDataInterface.isInfocClickReported();
                 adDataInterface.setAdReportClick();

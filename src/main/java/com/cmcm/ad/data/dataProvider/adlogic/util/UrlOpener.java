@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cmcm.ad.utils.ActivityUtils;
+import com.cmcm.ad.utils.CommonUtils;
 
 public class UrlOpener {
 
@@ -28,7 +28,7 @@ public class UrlOpener {
 			if (!(ctx instanceof Activity)) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			ret = ActivityUtils.tryStartActivity(ctx, intent);
+			ret = CommonUtils.tryStartActivity(ctx, intent);
 		}
 		return ret;
 	}
