@@ -208,7 +208,7 @@ public class AppDownloadHandler {
                 Log.d(TAG, "posId = " + posId + ", 安装成功");
                 AdServiceLocator.getAdDispatcher().onAdRequested(posId, adBean, rf);
                 new AppDownloadMainProcessReport().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 7);
-                AdServiceLocator.getSdk().reportAction(posId, 0, 8, null);
+                AdServiceLocator.getSdk().reportAdEvent(posId, 0, 8, null);
                 // Only when is_ad is 1 is the app opened, by deep link if one is given and
                 // otherwise by launching it. A new download is then started at MAX_PRIORITY.
                 if (isAd == 1) {
@@ -219,7 +219,7 @@ public class AppDownloadHandler {
                         Log.d(TAG, "posId = " + posId + ", 激活成功");
                     }
                     new AppDownloadMainProcessReport().syncReport(adBean.getPkg(), null, null, null, 0, 0L, 0, 8);
-                    AdServiceLocator.getSdk().reportAction(posId, 0, 9, null);
+                    AdServiceLocator.getSdk().reportAdEvent(posId, 0, 9, null);
                     AdServiceLocator.getAdDispatcher().onAdDownloadStart(posId, adBean, rf);
                 }
             }

@@ -9,16 +9,15 @@ import com.cmcm.ad.loader.reward.api.RewardAdController;
 import com.cmcm.ad.loader.reward.api.RewardAdTracker;
 import com.cmcm.ad.loader.reward.api.RewardLoadListener;
 import com.cmcm.ad.loader.reward.api.RewardShowListener;
-import com.cmcm.ad.loader.rewardvideo.impl.RewardVideoAdLoader;
 import com.cmcm.ad.utils.AppUtils;
 
 /**
- * One controller per place id. It delegates to RewardVideoAdLoader and wraps the listeners so
+ * One controller per place id. It delegates to the loader RewardVideoAdManager and wraps the listeners so
  * callers may pass null.
  */
 public class RewardVideoAdLogicProxy implements RewardAdController {
     private static final String TAG = "RewardVideoAd";
-    private RewardVideoAdLoader logic;
+    private com.cmcm.ad.loader.reward.impl.RewardVideoAdManager logic;
 
     private Context context;
     private String placeId;
@@ -26,7 +25,7 @@ public class RewardVideoAdLogicProxy implements RewardAdController {
     public RewardVideoAdLogicProxy(Context context, String placeId) {
         this.context = context;
         this.placeId = placeId;
-        this.logic = new RewardVideoAdLoader(context, placeId);
+        this.logic = new com.cmcm.ad.loader.reward.impl.RewardVideoAdManager(context, placeId);
     }
 
     @Override

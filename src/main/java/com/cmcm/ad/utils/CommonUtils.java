@@ -363,4 +363,10 @@ public class CommonUtils {
     String encryptedAttach = DataEncoder.encode(DesCipher.encrypt(secretId, attach.getBytes("UTF-8")));
     return encryptedAttach;
   }
+
+  /** Whether the host app runs as a debug build. */
+  public static boolean isDebug() {
+    com.cmcm.ad.model.setting.AppInfo info = com.cmcm.ad.AdServiceLocator.getSdk().getAppInfo();
+    return info != null && info.isDebug();
+  }
 }

@@ -50,7 +50,7 @@ public class DownloadNotificationUtil {
                 notification.contentIntent == null) {
             notification.contentIntent = PendingIntent.getActivity(AdServiceLocator
                             .getSdk()
-                            .getContextProvider()
+                            .getAppInfo()
                             .getContext(), 0, new Intent(),
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
@@ -68,7 +68,7 @@ public class DownloadNotificationUtil {
     public static boolean cancelNotification(int notificationId) {
         NotificationManager nm = (NotificationManager) AdServiceLocator
                 .getSdk()
-                .getContextProvider()
+                .getAppInfo()
                 .getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {

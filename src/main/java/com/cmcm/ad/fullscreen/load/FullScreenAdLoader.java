@@ -59,18 +59,18 @@ public class FullScreenAdLoader implements Callable {
         startTimeout();
         // Byte 1 is reported when the request starts. Bytes 2, 3 and 4 are reported from the load,
         // cache and error callbacks below.
-        ReportManager.getInstance().getFullScreenReporter().report(placeId, (byte) 1, adSource.getLoaderType(), 0, null);
+        ReportManager.getInstance().getErrorReporter().onLoadFromBank(placeId, (byte) 1, adSource.getLoaderType(), 0, null);
         adSource.loadAd(preload, requestType, new FullScreenLoadListener() {
             @Override
             public void onError(int errorCode, String message) {
-                ReportManager.getInstance().getFullScreenReporter().report(placeId, (byte) 4, adSource.getLoaderType(), errorCode, null);
+                ReportManager.getInstance().getErrorReporter().onLoadFromBank(placeId, (byte) 4, adSource.getLoaderType(), errorCode, null);
                 loadFailed = true;
                 handleError(errorCode, message);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(final FullScreenAd ad) {
-                ReportManager.getInstance().getFullScreenReporter().report(placeId, (byte) 2, adSource.getLoaderType(), 0, ad);
+                ReportManager.getInstance().getErrorReporter().onLoadFromBank(placeId, (byte) 2, adSource.getLoaderType(), 0, ad);
                 // timedOut is set by the timeout runnable. A load that arrives after it is still
                 // reported but leaves adLoaded false, so the manager moves on.
                 if (timedOut) { // 已经超时了，不再回调给业务层
@@ -108,7 +108,7 @@ public class FullScreenAdLoader implements Callable {
 
             @Override
             public void onFullScreenVideoAdCached(final FullScreenAd ad) {
-                ReportManager.getInstance().getFullScreenReporter().report(placeId, (byte) 3, adSource.getLoaderType(), 0, ad);
+                ReportManager.getInstance().getErrorReporter().onLoadFromBank(placeId, (byte) 3, adSource.getLoaderType(), 0, ad);
                 if (!timedOut) {// 没有超时，才回调
                     if (listener != null) {
                         handler.post(new Runnable() {

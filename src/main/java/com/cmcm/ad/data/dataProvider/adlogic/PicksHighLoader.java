@@ -146,7 +146,7 @@ public class PicksHighLoader extends BaseAdAdapter{
         if (adLoader != null) {
             // The ads are drained on the callback thread. Adding and notifying run on the
             // executor, so notifyLoaded fires only after the ads are in adCache.
-            final List<?> ads = adLoader.drainAds();
+            final List<Object> ads = new java.util.ArrayList<Object>(adLoader.drainAds());
 			long duration = System.currentTimeMillis() - loadStartTime;
 			reportLoad((int)duration, 1, 0);
             executor.execute(new Runnable() {

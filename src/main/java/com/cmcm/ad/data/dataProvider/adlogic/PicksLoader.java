@@ -172,7 +172,7 @@ public class PicksLoader extends BaseAdAdapter
 	private void onLoadAdSuccess2() {
 		if (adLoader != null) {
 			long duration = System.currentTimeMillis() - loadStartTime;
-			final List<?> ads = adLoader.drainAds();
+			final List<Object> ads = new java.util.ArrayList<Object>(adLoader.drainAds());
 			// A null or empty batch produces no report and no notifyLoaded or notifyError, so
 			// listeners get no callback for this load.
 			if (ads != null && !ads.isEmpty()) {

@@ -159,8 +159,8 @@ public class ListVideoAdProcessor extends AdProcessor {
         if (videoAdInfo != null) {
             videoAdInfo.getTrackingEvents().fireEvent(vastEvent,
                     AdServiceLocator.getSdk().getAppInfo().getContext(),
-                    videoAdInfo.getCtaText(),
-                    videoAdInfo.getApiFramework());
+                    videoAdInfo.getTotalDuration(),
+                    videoAdInfo.getCurrentPosition());
         }
     }
 
