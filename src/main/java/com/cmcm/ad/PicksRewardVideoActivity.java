@@ -46,9 +46,9 @@ public class PicksRewardVideoActivity extends Activity {
      * Static, so it outlives one activity instance. onDestroy clears it, so it must be set again
      * before each start().
      */
-    private static PicksRewardVideoAd.RewardCallback listener;
+    private static AdLoader.RewardCallback listener;
 
-    public static void setListener(PicksRewardVideoAd.RewardCallback listener) {
+    public static void setListener(AdLoader.RewardCallback listener) {
         PicksRewardVideoActivity.listener = listener;
     }
 

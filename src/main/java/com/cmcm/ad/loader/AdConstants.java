@@ -28,4 +28,5 @@ public interface AdConstants {
     long ONE_HOUR_MILLIS = TimeUnit.HOURS.toMillis(1);
     long CACHE_EXPIRE_MILLIS = ONE_HOUR_MILLIS;
     long CACHE_TIMEOUT_MILLIS = TimeUnit.HOURS.toMillis(1);
+    long TT_CACHE_TIMEOUT_MILLIS = CACHE_TIMEOUT_MILLIS;
 }

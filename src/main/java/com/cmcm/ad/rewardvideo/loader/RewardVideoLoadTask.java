@@ -69,7 +69,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
         startDataTimer();
 
         // 打点
-        ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 1, adLoader.getType(), 0, null);
+        ReportManager.getInstance().getErrorReporter().onLoadFromNetwork(slotId, (byte) 1, adLoader.getType(), 0, null);
         // 请求广告数据
         adLoader.loadAd(forceLoad, adType, new RewardLoadListener() {
 
@@ -83,7 +83,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
                     handleError(10001, "IRewardVideoAd is null");
                     return;
                 } else {
-                    ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 2, adLoader.getType(), 0, ad);
+                    ReportManager.getInstance().getErrorReporter().onLoadFromNetwork(slotId, (byte) 2, adLoader.getType(), 0, ad);
                 }
 
                 // After a data timeout the error has already gone out, so a late ad is dropped and
@@ -124,7 +124,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
                     return;
                 }
 
-                ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 3, adLoader.getType(), 0, ad);
+                ReportManager.getInstance().getErrorReporter().onLoadFromNetwork(slotId, (byte) 3, adLoader.getType(), 0, ad);
                 // After either timeout the listener is not told about the cache, but the lock is
                 // still notified below so the waiting call returns.
                 if (!dataTimedOut && !resourceTimedOut && listener != null && handler != null) {
@@ -153,7 +153,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
 
             @Override
             public void onError(final int error, final String message) {
-                ReportManager.getInstance().getErrorReporter().report(slotId, (byte) 4, adLoader.getType(), error, null);
+                ReportManager.getInstance().getErrorReporter().onLoadFromNetwork(slotId, (byte) 4, adLoader.getType(), error, null);
                 resourceCached = false;
                 loadFinished = true;
                 resourceFinished = true;

@@ -53,7 +53,7 @@ public interface RewardAd {
      * @param isFromCache is from cache
      * @return whether the ad is available
      */
-    boolean isAvailable(boolean isFromCache);
+    boolean isExpired(boolean isFromCache);
 
     /**
      * Query ads' width.

@@ -94,7 +94,7 @@ public class RewardVideoAdManager {
             return false;
         }
 
-        return currentAd.isAvailable(isAll);
+        return currentAd.isExpired(isAll);
     }
 
     /**
@@ -168,21 +168,21 @@ public class RewardVideoAdManager {
         isLoadingData = true;
 
         AdLogger.info(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] start, isPreload " + isPreLoad);
-        ReportManager.getInstance().getErrorReporter().report(placementId, TYPE_PRELOAD, 0, null);
+        ReportManager.getInstance().getErrorReporter().onLoadNetworkAd(placementId, TYPE_PRELOAD, 0, null);
         loaderPool.loadRewardVideoAd(isPreLoad, adOrientation, new RewardLoadListener() {
 
             @Override
             public void onError(int code, String message) {
                 AdLogger.error(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] "
                         + "onError, code is " + code + ", message is " + message + " [isPreload] " + isPreLoad);
-                ReportManager.getInstance().getErrorReporter().report(placementId, (byte) 4, code, null);
+                ReportManager.getInstance().getErrorReporter().onLoadNetworkAd(placementId, (byte) 4, code, null);
                 handleLoadError(code, message, isPreLoad);
             }
 
             @Override
             public void onRewardVideoAdLoad(RewardAd ad) {
                 AdLogger.info(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] onRewardVideoAdLoad");
-                ReportManager.getInstance().getErrorReporter().report(placementId, (byte) 2, 0, ad);
+                ReportManager.getInstance().getErrorReporter().onLoadNetworkAd(placementId, (byte) 2, 0, ad);
                 currentAd = ad;
                 notifyLoadListeners(ad, isPreLoad);
 
@@ -196,7 +196,7 @@ public class RewardVideoAdManager {
             @Override
             public void onRewardVideoAdCached(RewardAd ad) {
                 AdLogger.info(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] onRewardVideoAdCached");
-                ReportManager.getInstance().getErrorReporter().report(placementId, (byte) 3, 0, currentAd);
+                ReportManager.getInstance().getErrorReporter().onLoadNetworkAd(placementId, (byte) 3, 0, currentAd);
                 // This mirrors the check at load, which already handled aggregated incentive ads.
                 // The cast requires currentAd to extend AbstractAdProvider.
                 if (currentAd != null && (!(currentAd instanceof IncentiveVideoAd) || !useAggregation)) {
@@ -226,7 +226,7 @@ public class RewardVideoAdManager {
         }
         if (activity == null || activity.isFinishing()) {
             AdLogger.error(TAG, ad.getAdTitle() + ":RewardVideoAdManager [showRewardVideoAd] activity is null or isFinishing ");
-            ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 6, 10007, ad);
+            ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 6, 10007, ad);
             if (listener != null) {
                 listener.onAdError(10007, "activity is null or isFinishing");
             }
@@ -242,7 +242,7 @@ public class RewardVideoAdManager {
         // Only the ad from the latest load may be shown. Any other instance gets 10005.
         if (ad != currentAd) {
             AdLogger.error(TAG, ad.getAdTitle() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] parameter error");
-            ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 6, 10005, ad);
+            ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 6, 10005, ad);
             if (listener != null) {
                 listener.onAdError(10005, "parameter error");
             }
@@ -252,7 +252,7 @@ public class RewardVideoAdManager {
         // Uses the same availability query as the data-only path in loadRewardVideoAd.
         if (!hasAdCache(false)) {
             AdLogger.error(TAG, ad.getAdTitle() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] reward video ad data not ready");
-            ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 6, 10006, ad);
+            ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 6, 10006, ad);
             if (listener != null) {
                 listener.onAdError(10006, "video ad data not load");
             }
@@ -273,12 +273,12 @@ public class RewardVideoAdManager {
 
                 AdLogger.info(TAG, ad.getAdTitle() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] onAdShow");
                 if (provider instanceof IncentiveVideoAd) {
-                    ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 2, 0, ad);
+                    ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 2, 0, ad);
                 } else {
                     // Non-incentive ads are also reported to the dispatcher. Both kinds get the
                     // same load-reporter entry.
                     AdServiceLocator.getAdDispatcher().onAdLoadTimed(ad.getAdId(), ad.getAdTitle(), ad.getAdDescription(), ad.getHeight());
-                    ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 2, 0, ad);
+                    ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 2, 0, ad);
                 }
 
                 provider.markClosed();
@@ -294,12 +294,12 @@ public class RewardVideoAdManager {
                 AdLogger.info(TAG, ad.getAdTitle() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] onAdVideoBarClick");
 
                 if (provider instanceof IncentiveVideoAd) {
-                    ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 3, 0, ad);
+                    ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 3, 0, ad);
                 } else {
                     // The last argument is 2 for a rewarded ad, otherwise 1.
                     AdServiceLocator.getAdDispatcher().onAdRangeEvent(ad.getAdId(), ad.getAdTitle(),
                             ad.getAdDescription(), ad.getHeight(), ad.isRewarded() ? 2 : 1);
-                    ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 3, 0, ad);
+                    ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 3, 0, ad);
                 }
 
                 provider.markRewarded();
@@ -312,7 +312,7 @@ public class RewardVideoAdManager {
             @Override
             public void onAdClose() {
                 AdLogger.info(TAG, ad.getAdTitle() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] onAdClose");
-                ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 5, 0, ad);
+                ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 5, 0, ad);
 
                 // Close ends the cycle. State and listeners are cleared before the caller's
                 // onAdClose, so a load started from that callback is not refused as showing.
@@ -344,7 +344,7 @@ public class RewardVideoAdManager {
             @Override
             public void onAdError(int code, String message) {
                 AdLogger.error(TAG, ad.getAdTitle() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] onAdError, code is " + code);
-                ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 6, code, ad);
+                ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 6, code, ad);
                 // An error ends the cycle like close does, but pending loads are not cancelled
                 // here.
                 resetState();
@@ -357,7 +357,7 @@ public class RewardVideoAdManager {
         });
 
         // Reported before show, ahead of any provider callback.
-        ReportManager.getInstance().getLoadReporter().report(placementId, (byte) 1, 0, ad);
+        ReportManager.getInstance().getLoadReporter().onNetworkResult(placementId, (byte) 1, 0, ad);
         provider.show(activity);
     }
 
