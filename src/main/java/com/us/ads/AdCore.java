@@ -10,9 +10,11 @@ import android.os.Message;
 import org.json.*;
 
 public class AdCore {
+    private com.us.api.NativeAdLoader.AdDisplayConfig displayConfig;
+    private String orderId;
+    public void setDisplayConfig(com.us.api.NativeAdLoader.AdDisplayConfig v) { this.displayConfig = v; }
+    public void setOrderId(String v) { this.orderId = v; }
     public Object init(android.content.Context a0, String a1, com.cmcm.report.listener.AdListener a2) { return null; }
-    public void setDisplayConfig(com.us.api.NativeAdLoader.AdDisplayConfig a0) { }
     public void load() { }
     public void release() { }
-    public void setOrderId(String a0) { }
 }

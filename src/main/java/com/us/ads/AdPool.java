@@ -121,7 +121,7 @@ public final class AdPool {
             boolean wfhTime = (ms > (29 * 60000 + 30000) && ms < (30 * 60000 + 30000)) ||
                     ms < 30000 ||
                     ms > (59 * 60000 + 30000);
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 String curTimeStr = DimensionUtils.formatTime(curTime);
                 AdLogger.logDebugWithTag("QRcmd", "isWholePointTime return "
                         + wfhTime + ", cur_time:" + (curTimeStr == null ? "" : curTimeStr));
@@ -137,7 +137,7 @@ public final class AdPool {
             }
         }
 
-        if (AdLogger.isDebugMode) {
+        if (AdLogger.debugEnabled) {
             AdLogger.logDebugWithTag("QRcmd", "loadAd return " + isLoading
                     + ", trigger_scene:" + triggerScene
                     + ", check_interval_ms:" + checkInterval
@@ -169,7 +169,7 @@ public final class AdPool {
                     // its show limit. The show time is recorded either way.
                     boolean isRemoved = cachedAds.remove(showAd);
 
-                    if (AdLogger.isDebugMode) {
+                    if (AdLogger.debugEnabled) {
                         AdLogger.logDebugWithTag("QRcmd", "__onAdShow:" + isRemoved);
                     }
                 }
@@ -197,7 +197,7 @@ public final class AdPool {
         //更新上次请求广告数量
         int lastRequestAdCount = packageNames.size();
         DimensionUtils.saveRequestCount(placementId, lastRequestAdCount);
-        if (AdLogger.isDebugMode) {
+        if (AdLogger.debugEnabled) {
             AdLogger.logDebugWithTag("QRcmd", "updateLastRequestAdCount:" + lastRequestAdCount);
         }
     }
@@ -264,7 +264,7 @@ public final class AdPool {
             });
         }
 
-        if (AdLogger.isDebugMode) {
+        if (AdLogger.debugEnabled) {
             AdLogger.logDebugWithTag("QRcmd", "getAdList return " + ads.size());
         }
 
@@ -320,7 +320,7 @@ public final class AdPool {
         while (loads < 25) {
             // 广告已足够，停止获取。
             if (cachedAds.size() >= maxAds) {
-                if (AdLogger.isDebugMode) {
+                if (AdLogger.debugEnabled) {
                     AdLogger.logDebugWithTag("QRcmd", "obtainAdFromNativeAdPool, ad_count:" + cachedAds.size());
                 }
                 break;
@@ -328,7 +328,7 @@ public final class AdPool {
 
             // 从获取器中取出一条广告。
             AdInfo adInfo = adFetcher.pollAd();
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 AdLogger.logDebugWithTag("QRcmd", "native ad title = " + (adInfo == null ? " null " : adInfo.getTitle()));
             }
 
@@ -359,7 +359,7 @@ public final class AdPool {
                     }
                 }
 
-                if (AdLogger.isDebugMode) {
+                if (AdLogger.debugEnabled) {
                     AdLogger.logDebugWithTag("QRcmd", "getAdList, save:" + isToCache);
                 }
             }
@@ -408,7 +408,7 @@ public final class AdPool {
     boolean checkAd(AdScheduleConfig adConfig, int triggerScene, Map<String, String> extraMap) {
         //找不到广告或广告已失效，不投放
         if ((adConfig == null) || !adConfig.isValid() || (this.adConfig == null)) {
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 AdLogger.logDebugWithTag("QRcmd", "checkAd false, ad is null || has expired, trigger_scene:" + triggerScene);
             }
 
@@ -433,7 +433,7 @@ public final class AdPool {
         }
 
         if (!isScene) {
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 AdLogger.logDebugWithTag("QRcmd", "checkAd false, scene is not match, "
                         + "trigger_scene:" + triggerScene + ", ad_scene:" + adConfig.getSceneType()
                         + ", noti_type:true"
@@ -473,7 +473,7 @@ public final class AdPool {
         }
 
         if (!isSTET) {
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 AdLogger.logDebugWithTag("QRcmd", "checkST_ET false, trigger_scene:"
                         + triggerScene
                         + ", st:" + adConfig.getStartTime()
@@ -486,14 +486,14 @@ public final class AdPool {
 
         AdInfo adInfo = adConfig.getAdItem();
         String adLog = "";
-        if (AdLogger.isDebugMode) {
+        if (AdLogger.debugEnabled) {
             adLog = "trigger_scene:" + triggerScene
                     + ", pkg:" + (adInfo.getPkgName() == null ? "" : adInfo.getPkgName())
                     + ", title:" + (adInfo.getTitle() == null ? "" : adInfo.getTitle());
         }
         // An ad needs both a URL and a package name to pass.
         if (adInfo == null || TextUtils.isEmpty(adInfo.getUrl()) || TextUtils.isEmpty(adInfo.getPkgName())) {
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 AdLogger.logDebugWithTag("QRcmd", "checkAd false, pkg or pkg url is empty");
             }
             return false;
@@ -502,7 +502,7 @@ public final class AdPool {
         List<Integer> supportedType = this.adConfig.getSupportedTypes();
         // An empty supported list accepts every show type.
         if (supportedType.size() > 0 && !supportedType.contains(adInfo.getAppShowType())) {
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 AdLogger.logDebugWithTag("QRcmd", "checkAd false, not support, "
                         + "app_show_type:" + adInfo.getAppShowType()
                         + ", " + adLog);
@@ -514,7 +514,7 @@ public final class AdPool {
         // An installed package rejects the ad unless its mt type is 512.
         if (DeviceHelper.isAppInstalled(appContext, adInfo.getPkgName()) &&
                 adInfo.getMtType() != 512) {
-            if (AdLogger.isDebugMode) {
+            if (AdLogger.debugEnabled) {
                 AdLogger.logDebugWithTag("QRcmd", "checkAd false, pkg is installed, "
                         + "mt_type:" + adInfo.getMtType() + ", "
                         + "deep_link:" + (adInfo.getDeepLink() == null ? "" : adInfo.getDeepLink())
@@ -530,7 +530,7 @@ public final class AdPool {
         if (excPkgs != null && excPkgs.size() > 0) {
             for (String excPkg : excPkgs) {
                 if (DeviceHelper.isAppInstalled(appContext, excPkg)) {
-                    if (AdLogger.isDebugMode) {
+                    if (AdLogger.debugEnabled) {
                         AdLogger.logDebugWithTag("QRcmd", "checkAd false, exclude_pkg is installed, "
                                 + "pkg:" + excPkg + ", " + adLog);
                     }
@@ -547,7 +547,7 @@ public final class AdPool {
             Date now = new Date();
             boolean timeOk = false;
             for (AdScheduleConfig.DateRange range : timeRanges) {
-                if (AdLogger.isDebugMode) {
+                if (AdLogger.debugEnabled) {
                     AdLogger.logDebugWithTag("QRcmd", "checking"
                             + ", time_start:" + DimensionUtils.formatDate(range.start)
                             + ",time_end:" + DimensionUtils.formatDate(range.end)
@@ -576,7 +576,7 @@ public final class AdPool {
             }
 
             if (!timeOk) {
-                if (AdLogger.isDebugMode) {
+                if (AdLogger.debugEnabled) {
                     AdLogger.logDebugWithTag("QRcmd", "checkAd false, not match time_range, " + adLog);
                 }
                 return false;
@@ -591,7 +591,7 @@ public final class AdPool {
             if (!TextUtils.isEmpty(triggerPkg)) {
                 List<String> triggerPkgs = adConfig.getTriggerPkgs();
                 if (triggerPkgs != null && triggerPkgs.size() > 0 && !triggerPkgs.contains(triggerPkg)) {
-                    if (AdLogger.isDebugMode) {
+                    if (AdLogger.debugEnabled) {
                         AdLogger.logDebugWithTag("QRcmd", "checkAd false, not match ad_trigger_pkgs, "
                                 + "trigger_pkg:" + triggerPkg + "," + adLog);
                     }
@@ -615,7 +615,7 @@ public final class AdPool {
 
             long checkTime = this.adConfig.getCoolDownMs();
             if (System.currentTimeMillis() - lastShowTime < checkTime) {
-                if (AdLogger.isDebugMode) {
+                if (AdLogger.debugEnabled) {
                     AdLogger.logDebugWithTag("QRcmd", "checkAd false, last_show_time:" + lastShowTime
                             + ", cur_time:" + System.currentTimeMillis()
                             + ", ctrl_time:" + this.adConfig.getCoolDownMs()
@@ -627,7 +627,7 @@ public final class AdPool {
         }
 
 
-        if (AdLogger.isDebugMode) {
+        if (AdLogger.debugEnabled) {
             AdLogger.logDebugWithTag("QRcmd", "checkAd true, " + adLog);
         }
 

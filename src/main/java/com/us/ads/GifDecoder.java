@@ -10,13 +10,18 @@ import android.os.Message;
 import org.json.*;
 
 public class GifDecoder {
+    private int frameCount;
+    private int parsed;
+    private int width;
+    private int height;
+    private int nextDelay;
+    public int getFrameCount() { return frameCount; }
+    public int isParsed() { return parsed; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public int getNextDelay() { return nextDelay; }
     public void read(byte[] a0) { }
     public void read(java.io.InputStream a0) { }
-    public int getFrameCount() { return 0; }
-    public int isParsed() { return 0; }
-    public Object getWidth() { return null; }
-    public Object getHeight() { return null; }
     public boolean advance() { return false; }
     public Object nextFrame() { return null; }
-    public int getNextDelay() { return 0; }
 }

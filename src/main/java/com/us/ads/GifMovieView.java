@@ -10,6 +10,9 @@ import android.os.Message;
 import org.json.*;
 
 public class GifMovieView {
-    public Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) { return null; }
+    public GifMovieView() { }
+    private android.widget.RelativeLayout.LayoutParams layoutParams;
+    public Object setLayoutParams(android.widget.RelativeLayout.LayoutParams v) { this.layoutParams = v; return null; }
     public boolean loadStream(java.io.InputStream a0) { return false; }
+    public GifMovieView(com.us.ads.BrandScreenDetailImageActivity a0) { }
 }

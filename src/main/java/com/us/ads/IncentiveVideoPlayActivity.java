@@ -10,6 +10,7 @@ import android.os.Message;
 import org.json.*;
 
 public class IncentiveVideoPlayActivity {
+    private com.us.api.RewardVideoAd.StateListener listener;
     public static void setListener(com.us.api.RewardVideoAd.StateListener a0) { }
-    public static Object launch(android.content.Context a0, com.us.api.RewardVideoAd a1, boolean a2) { return null; }
+    public static boolean launch(android.content.Context a0, com.us.api.RewardVideoAd a1, boolean a2) { return false; }
 }

@@ -10,14 +10,21 @@ import android.os.Message;
 import org.json.*;
 
 public class StatusRecord {
-    public void setLabel(String a0) { }
-    public void setFlags(int a0) { }
-    public boolean hasFlag2() { return false; }
-    public boolean hasFlag4() { return false; }
-    public boolean hasFlag1() { return false; }
-    public boolean hasFlag8() { return false; }
-    public String getLabel() { return null; }
-    public int getFlags() { return 0; }
-    public void setRank(int a0) { }
-    public Object getRank() { return null; }
+    private String label;
+    private int flags;
+    private boolean flag2;
+    private boolean flag4;
+    private boolean flag1;
+    private boolean flag8;
+    private int rank;
+    public void setLabel(String v) { this.label = v; }
+    public void setFlags(int v) { this.flags = v; }
+    public boolean hasFlag2() { return flag2; }
+    public boolean hasFlag4() { return flag4; }
+    public boolean hasFlag1() { return flag1; }
+    public boolean hasFlag8() { return flag8; }
+    public String getLabel() { return label; }
+    public int getFlags() { return flags; }
+    public void setRank(int v) { this.rank = v; }
+    public Object getRank() { return (Object) (Object) rank; }
 }

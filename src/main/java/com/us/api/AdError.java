@@ -10,5 +10,6 @@ import android.os.Message;
 import org.json.*;
 
 public class AdError {
-    public int getCode() { return 0; }
+    private int code;
+    public int getCode() { return code; }
 }

@@ -10,5 +10,5 @@ import android.os.Message;
 import org.json.*;
 
 public class RequestConfig {
-    public static Object create(int a0) { return null; }
+    public static com.us.utils.RequestConfig create(int a0) { return null; }
 }

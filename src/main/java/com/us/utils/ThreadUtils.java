@@ -11,7 +11,6 @@ import org.json.*;
 
 public class ThreadUtils {
     public static Object runOnBackground(Object a0) { return null; }
-    public static Object execute(Object a0) { return null; }
     public static void execute(com.us.ads.PostRollRunnable a0) { }
     public static Object runAsync(Object a0) { return null; }
     public static Object runInBackground(Object a0) { return null; }

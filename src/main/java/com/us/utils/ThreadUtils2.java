@@ -10,10 +10,7 @@ import android.os.Message;
 import org.json.*;
 
 public class ThreadUtils2 {
-    public static Object post(Object a0) { return null; }
     public static Object runOnWorkerThread(Object a0) { return null; }
-    public static Object runOnUiThread(Object a0) { return null; }
-    public static Object runOnMainThread(Object a0) { return null; }
     public static Object postOnMainThread(Object a0) { return null; }
     public static void runOnMainThread(com.us.api.CallbackRunnable a0) { }
     public static Object execute(Object a0) { return null; }

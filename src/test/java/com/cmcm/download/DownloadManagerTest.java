@@ -191,15 +191,26 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void missingFileFailsAndRetryIsThrottled() throws Exception {
-        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/none.bin")
-                .setHint("none.bin").setOnlyWifi(false), null);
+    public void failedDownloadIsRetriedOnceAndThrottled() throws Exception {
+        String url = "http://download.example/files/late.zip";
+        Uri uri = dm.addDownload(new DownloadRequest(url).setHint("late.zip").setOnlyWifi(false), null);
         runService();
         DownloadState failed = waitForState(uri, 5);
         assertEquals(404, failed.getCode());
-        // the failed state queues one retry of the URL; a second within 30 s is refused
-        String url = "http://download.example/files/none.bin";
-        assertTrue(DownloadCacheManager.getInstance().hasEntry(url)
-                || !DownloadCacheManager.getInstance().addEntry(new RetryEntry(url)));
+        // the error state queues the URL for a retry, which replaces the row by a new one
+        DownloadState again = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            again = DownloadDBProxy.queryItemByUrl(app, url);
+            if (again != null && !uri.equals(again.getUri())) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(again);
+        assertTrue(!uri.equals(again.getUri()));
+        // within 30 s the same URL may not be queued again
+        assertTrue(!DownloadCacheManager.getInstance().addEntry(new RetryEntry(url)));
+        assertTrue(new com.cmcm.download.retry.RetryThrottle().isRetryAllowed(url));
     }
 }

@@ -13,7 +13,7 @@ public interface AdListener {
     public default List<Integer> getSupportedTypes() { return null; }
     public default int getCoolDownMs() { return 0; }
     public default void onAdReady() { }
-    public default Object getHeaderState(int a0) { return null; }
+    public default int getHeaderState(int a0) { return 0; }
     public default Object configureHeader(android.view.View a0, int a1) { return null; }
     public default void onAction(int a0, int a1) { }
     public default void onAdLoaded(com.us.imp.internal.loader.AdInfo a0) { }
@@ -64,7 +64,7 @@ public interface AdListener {
     public default void onDownloadUpdate(com.us.imp.down.model.DownloadInfo a0, boolean a1) { }
     public default void onProgressChanged(int a0) { }
     public default String provideInfoText() { return null; }
-    public default Object checkDownload(com.us.imp.down.model.DownloadInfo a0) { return null; }
+    public default boolean checkDownload(com.us.imp.down.model.DownloadInfo a0) { return false; }
     public default void onNetworkChange(int a0) { }
     public default void onStatusChanged(int a0, int a1, int a2, String a3) { }
     public default void onProgress(int a0, int a1, int a2, String a3) { }
@@ -166,4 +166,5 @@ public interface AdListener {
     public default com.us.api.BrandScreenCardAd getAd() { return null; }
     public default void setListener(com.cmcm.report.listener.AdListener a0) { }
     public default com.us.imp.cache.SourceInfo getSourceInfo(String a0) { return null; }
+    public default void onPlaybackStateChanged(int a0) { }
 }

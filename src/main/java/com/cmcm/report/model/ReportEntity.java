@@ -10,6 +10,9 @@ import android.os.Message;
 import org.json.*;
 
 public class ReportEntity {
+    public ReportEntity() { }
+    private Map<String,String> extraParams;
+    public void setExtraParams(Map<String,String> v) { this.extraParams = v; }
     public void prepare() { }
-    public void setExtraParams(Map<String,String> a0) { }
+    public ReportEntity(String a0, int a1, int a2, String a3) { }
 }

@@ -15,16 +15,17 @@ public interface DiskCache {
     public default Object getDirectory() { return null; }
     public default void flush() { }
     public default void remove(long a0) { }
-    public default android.view.View get(long a0) { return null; }
-    public default Object edit(long a0) { return null; }
+    public default com.us.imp.cache.DiskCache.Snapshot get(long a0) { return null; }
+    public default com.us.imp.cache.DiskCache.Editor edit(long a0) { return null; }
     public default boolean isWithinLimit(long a0) { return false; }
     public default DiskCache open(java.io.File a0) { return null; }
     public static class Snapshot {
+        private java.io.InputStream inputStream;
+        public java.io.InputStream getInputStream() { return inputStream; }
         public void close() { }
-        public Object getInputStream() { return null; }
     }
     public static class Editor {
-        public Object newOutputStream() { return null; }
+        public java.io.OutputStream newOutputStream() { return null; }
         public void commit() { }
         public void abort() { }
     }

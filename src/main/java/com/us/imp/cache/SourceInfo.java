@@ -10,7 +10,9 @@ import android.os.Message;
 import org.json.*;
 
 public class SourceInfo {
+    public SourceInfo() { }
     public com.us.utils.HttpUtils.FetchTask url;
     public Object length;
     public Object mime;
+    public SourceInfo(String a0, long a1, String a2) { }
 }

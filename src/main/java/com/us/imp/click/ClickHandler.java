@@ -10,7 +10,7 @@ import com.cmcm.report.ReportManager;
 import com.cmcm.report.listener.AdListener;
 import com.us.ad.download.state.DownloadProgress;
 import com.us.ad.download.state.DownloadState;
-import com.us.api.AdDownloadHelper;
+import com.us.ad.downloader.AdDownloadHelper;
 import com.us.ad.downloader.LocalService;
 import com.us.ad.install.AutoInstallHelper;
 import com.us.ad.system.AppLauncher;

@@ -10,27 +10,45 @@ import android.os.Message;
 import org.json.*;
 
 public class AdLoader {
-    public Object setListener(Object a0) { return null; }
+    public AdLoader() { }
+    private Object listener;
+    private int count;
+    private int adCount;
+    private boolean preload;
+    private int adPosition;
+    private int timeoutSeconds;
+    private int requestMode;
+    private com.cmcm.report.listener.AdListener adListener;
+    private HashMap<String,String> extras;
+    private int adNum;
+    private int type;
+    private Map<String,String> params;
+    private int maxRetry;
+    private int batchSize;
+    private int mode;
+    private long timeout;
+    public Object setListener(Object v) { this.listener = v; return null; }
+    public void setCount(int v) { this.count = v; }
+    public void setAdCount(int v) { this.adCount = v; }
+    public void setPreload(boolean v) { this.preload = v; }
+    public void setAdPosition(int v) { this.adPosition = v; }
+    public void setTimeoutSeconds(int v) { this.timeoutSeconds = v; }
+    public void setRequestMode(int v) { this.requestMode = v; }
+    public void setExtras(HashMap<String,String> v) { this.extras = v; }
+    public void setAdListener(com.cmcm.report.listener.AdListener v) { this.adListener = v; }
+    public void setAdNum(int v) { this.adNum = v; }
+    public void setType(int v) { this.type = v; }
+    public void setParams(Map<String,String> v) { this.params = v; }
+    public void setMaxRetry(int v) { this.maxRetry = v; }
+    public void setBatchSize(int v) { this.batchSize = v; }
+    public void setMode(int v) { this.mode = v; }
+    public void setTimeout(long v) { this.timeout = v; }
     public void load() { }
     public void reset() { }
-    public void setCount(int a0) { }
-    public void setAdCount(int a0) { }
-    public void setPreload(boolean a0) { }
-    public void setAdPosition(int a0) { }
-    public void setTimeoutSeconds(int a0) { }
     public com.cmcm.report.Date start() { return null; }
-    public void setRequestMode(int a0) { }
     public void loadAd() { }
     public Object setAdListener(Object a0) { return null; }
     public void enableGif() { }
-    public void setExtras(HashMap<String,String> a0) { }
-    public void setAdListener(com.cmcm.report.listener.AdListener a0) { }
-    public void setAdNum(int a0) { }
-    public void setType(int a0) { }
     public void loadWithConfig(com.us.utils.RequestConfig a0) { }
-    public void setParams(Map<String,String> a0) { }
-    public void setMaxRetry(int a0) { }
-    public void setBatchSize(int a0) { }
-    public void setMode(int a0) { }
-    public void setTimeout(long a0) { }
+    public AdLoader(String a0) { }
 }

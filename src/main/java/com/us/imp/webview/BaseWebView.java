@@ -10,8 +10,9 @@ import android.os.Message;
 import org.json.*;
 
 public class BaseWebView {
+    private Object webViewClient;
+    public Object setWebViewClient(Object v) { this.webViewClient = v; return null; }
     public void getSettings() { }
-    public Object setWebViewClient(Object a0) { return null; }
     public void loadUrl(String a0) { }
     public void destroy() { }
 }

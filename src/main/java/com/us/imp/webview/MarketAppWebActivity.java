@@ -10,7 +10,7 @@ import android.os.Message;
 import org.json.*;
 
 public class MarketAppWebActivity {
-    public static void launch(com.us.imp.internal.DownloadContext a0, Object a1, String a2) { }
-    public static void launch(com.us.imp.internal.DownloadContext a0, boolean a1, String a2) { }
-    public static void launch(android.content.Context a0, boolean a1, String a2) { }
+    public static boolean launch(com.us.imp.internal.DownloadContext a0, Object a1, String a2) { return false; }
+    public static boolean launch(com.us.imp.internal.DownloadContext a0, boolean a1, String a2) { return false; }
+    public static boolean launch(android.content.Context a0, boolean a1, String a2) { return false; }
 }

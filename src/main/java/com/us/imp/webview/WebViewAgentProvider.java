@@ -10,5 +10,5 @@ import android.os.Message;
 import org.json.*;
 
 public class WebViewAgentProvider {
-    public static Object getDefaultUserAgent(android.content.Context a0) { return null; }
+    public static String getDefaultUserAgent(android.content.Context a0) { return null; }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cmcm.report.listener.AdListener;
 import com.us.ad.download.state.DownloadProgress;
 import com.us.ad.download.state.DownloadState;
-import com.us.api.AdDownloadHelper;
+import com.us.ad.downloader.AdDownloadHelper;
 import com.us.ad.downloader.listener.DownloadListenerRegistry;
 import com.us.api.R;
 

@@ -17,7 +17,7 @@ import com.us.api.R;
 import com.us.imp.cache2.ResourceCache;
 import com.us.ad.download.state.DownloadProgress;
 import com.us.ad.download.state.DownloadState;
-import com.us.api.AdDownloadHelper;
+import com.us.ad.downloader.AdDownloadHelper;
 import com.us.ad.downloader.listener.DownloadListenerRegistry;
 import com.us.ad.install.AutoInstallHelper;
 import com.us.utils.DeviceHelper;

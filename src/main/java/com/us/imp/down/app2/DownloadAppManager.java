@@ -92,7 +92,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
     }
     tasks.size();
     dispatchListeners();
-    if (!NetworkHelper.isNetworkAvailable(AppContext.context)) {
+    if (!NetworkHelper.isNetworkAvailable(AppContext.appContext)) {
       activeTasks.put(Integer.valueOf(((DownloadInfo)localObject).getAppId()), localObject);
       ((DownloadInfo)localObject).setDownloadState(1);
       sendDownloadBroadcast(((DownloadInfo)localObject).getAppId(), 1, ((DownloadInfo)localObject).getProgress());
@@ -150,7 +150,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
   private DownloadAppManager() {
     AdLogger.logDebugWithTag("picks_download", "enter DownLoadAppManager");
     AppContext.register(this);
-    this.networkType = NetworkHelper.getNetworkType(AppContext.context);
+    this.networkType = NetworkHelper.getNetworkType(AppContext.appContext);
   }
 
   @Override
@@ -262,14 +262,14 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
           boolean bool2 = this.worker.matchesId(paramDownloadRecord.getAppId());
           if (!bool2) {
             sendDownloadBroadcast(paramDownloadRecord.getAppId(), -1, paramDownloadRecord.getProgress());
-            super.enqueue(localDownloadInfo1, AppContext.context);
+            super.enqueue(localDownloadInfo1, AppContext.appContext);
           } else {
             sendDownloadBroadcast(paramDownloadRecord.getAppId(), 0, paramDownloadRecord.getProgress());
-            super.enqueue(localDownloadInfo1, AppContext.context);
+            super.enqueue(localDownloadInfo1, AppContext.appContext);
           }
         } else {
           sendDownloadBroadcast(paramDownloadRecord.getAppId(), 0, paramDownloadRecord.getProgress());
-          super.enqueue(localDownloadInfo1, AppContext.context);
+          super.enqueue(localDownloadInfo1, AppContext.appContext);
         }
       }
       return true;
@@ -365,13 +365,13 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
   }
 
   public static void sendDownloadBroadcast(int paramInt1, int paramInt2, int paramInt3) {
-    if (AppContext.context != null) {
+    if (AppContext.appContext != null) {
       Intent localIntent = new Intent();
       localIntent.setAction("download.app.SDK.DOWNLOAD_APP");
       localIntent.putExtra("progress", paramInt3);
       localIntent.putExtra("id", paramInt1);
       localIntent.putExtra("download_status", paramInt2);
-      AppContext.context.sendBroadcast(localIntent);
+      AppContext.appContext.sendBroadcast(localIntent);
     }
   }
 
@@ -398,7 +398,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
           if ((this.retryCount >= 3) || (this.pauseRequested) || (this.stopRequested) || (this.notResumable) || (isFinished())) {
             break;
           }
-          if (!NetworkHelper.isNetworkAvailable(AppContext.context)) {
+          if (!NetworkHelper.isNetworkAvailable(AppContext.appContext)) {
             this.pauseRequested = true;
             DownloadAppManager.this.activeTasks.put(Integer.valueOf(this.task.getAppId()), this.task);
             break;
@@ -407,8 +407,8 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
           PowerManager.WakeLock localWakeLock = null;
           try {
             try {
-              if (DeviceHelper.hasPermission(AppContext.context, "android.permission.WAKE_LOCK")) {
-                PowerManager localPowerManager = (PowerManager) AppContext.context.getSystemService("power");
+              if (DeviceHelper.hasPermission(AppContext.appContext, "android.permission.WAKE_LOCK")) {
+                PowerManager localPowerManager = (PowerManager) AppContext.appContext.getSystemService("power");
                 if (localPowerManager != null) {
                   localWakeLock = localPowerManager.newWakeLock(1, "downloadsdk wakelock");
                 }
@@ -466,7 +466,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
                     localHttpURLConnection.setConnectTimeout(30000);
                     localHttpURLConnection.setReadTimeout(30000);
                     // Range size depends on the current network type.
-                    int currentNetworkType = NetworkHelper.getNetworkType(AppContext.context);
+                    int currentNetworkType = NetworkHelper.getNetworkType(AppContext.appContext);
                     if (currentNetworkType == 1) {
                       long chunkSize = 307200L;
                       if (totalLength > 0L) {
@@ -507,7 +507,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
                           .append(startPos).toString());
                     }
                     localInputStream = localHttpURLConnection.getInputStream();
-                    int bufferSize = NetworkHelper.getBufferSize(AppContext.context);
+                    int bufferSize = NetworkHelper.getBufferSize(AppContext.appContext);
                     byte[] buffer;
                     try {
                       buffer = new byte[bufferSize];
@@ -797,7 +797,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
     }
 
     private void markNotResumable() {
-      int i = NetworkHelper.getNetworkType(AppContext.context);
+      int i = NetworkHelper.getNetworkType(AppContext.appContext);
       if ((this.task.getProgress() > 0) && (3 != i) && (4 != i)) {
         this.notResumable = true;
         this.task.getSignatureType();

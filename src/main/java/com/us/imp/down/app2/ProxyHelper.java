@@ -46,7 +46,7 @@ public final class ProxyHelper {
     public static HttpURLConnection openConnection(URL url) throws IOException {
         HttpURLConnection conn = null;
         if(proxyEnabled){
-            switch (NetworkHelper.getNetworkType(AppContext.context))   
+            switch (NetworkHelper.getNetworkType(AppContext.appContext))   
             {   
                 case 3:
                     conn = openConnectionWithProxy(false, url);
@@ -130,7 +130,7 @@ public final class ProxyHelper {
                     // Only the first row is read, and each column is stored as a string under its
                     // column name. An IllegalStateException keeps whatever was read so far. Other
                     // exceptions propagate after the cursor is closed.
-                    cr = AppContext.context.getContentResolver().query (PREFER_APN_URI, null, null, null, null);
+                    cr = AppContext.appContext.getContentResolver().query (PREFER_APN_URI, null, null, null, null);
                     if(cr != null) {
                         int count = cr.getColumnCount();
                         if(cr.moveToFirst()){
@@ -188,7 +188,7 @@ public final class ProxyHelper {
                 }
             } else {
                 // use different proxy according to the active network
-                ConnectivityManager mConnectivityManager = (ConnectivityManager)AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager mConnectivityManager = (ConnectivityManager)AppContext.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // With no active network this is null, and that case also connects directly.
                 NetworkInfo mWifi = mConnectivityManager.getActiveNetworkInfo();
 

@@ -36,7 +36,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 	private DownloadDbHelper() {
 		// Schema version 1. onUpgrade runs only when this number is higher than the version stored
 		// in the file, so a schema change must raise it.
-		super(AppContext.context, "shoujikongDownload.db", null, 1);
+		super(AppContext.appContext, "shoujikongDownload.db", null, 1);
 	}
 
 	public static DownloadDbHelper getInstance() {

@@ -10,10 +10,19 @@ import android.os.Message;
 import org.json.*;
 
 public class LoaderTask {
-    public void setTitle(String a0) { }
+    private String title;
+    private boolean autoInstall;
+    private String name;
+    private boolean packageName;
+    private boolean url;
+    private int totalSize;
+    private int progress;
+    public void setTitle(String v) { this.title = v; }
+    public void setAutoInstall(boolean v) { this.autoInstall = v; }
+    public void setName(String v) { this.name = v; }
+    public void setPackageName(boolean v) { this.packageName = v; }
+    public void setUrl(boolean v) { this.url = v; }
+    public Object setTotalSize(int v) { this.totalSize = v; return null; }
+    public Object setProgress(int v) { this.progress = v; return null; }
     public void activate() { }
-    public void setAutoInstall(boolean a0) { }
-    public void setName(String a0) { }
-    public void setPackageName(boolean a0) { }
-    public void setUrl(boolean a0) { }
 }

@@ -325,7 +325,7 @@ public class DownloadManager2 {
 						DownloadAppManager manager = DownloadAppManager.getInstance();
 						if (request.getAppId() > 0) {
 							request.setDownloadSuccessTime(System.currentTimeMillis() / 1000);
-							final int networkType = NetworkHelper.getNetworkType(AppContext.context);
+							final int networkType = NetworkHelper.getNetworkType(AppContext.appContext);
 							if (networkType == 4
 									|| networkType == 0) {
 								return;

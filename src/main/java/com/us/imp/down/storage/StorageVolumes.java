@@ -60,7 +60,7 @@ public final class StorageVolumes {
 			result = externalDir;
 			break;
 		case 102:
-			result = AppContext.context.getFilesDir();
+			result = AppContext.appContext.getFilesDir();
 			break;
 		}
 		
@@ -77,7 +77,7 @@ public final class StorageVolumes {
     	File secondaryFS = null;
     	
         if (Build.VERSION.SDK_INT >= 14) {
-        	storageManager = AppContext.context.getSystemService(Context.STORAGE_SERVICE);
+        	storageManager = AppContext.appContext.getSystemService(Context.STORAGE_SERVICE);
         	
 	        try {
 	            getVolumePathsMethod = storageManager.getClass().getMethod("getVolumePaths");

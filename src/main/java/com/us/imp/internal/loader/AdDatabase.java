@@ -10,5 +10,6 @@ import android.os.Message;
 import org.json.*;
 
 public class AdDatabase {
+    private String instance;
     public static String getInstance() { return null; }
 }

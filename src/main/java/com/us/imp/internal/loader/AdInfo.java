@@ -10,182 +10,323 @@ import android.os.Message;
 import org.json.*;
 
 public class AdInfo {
-    public Object getTitle() { return null; }
-    public Object getImageUrl() { return null; }
-    public android.content.Context getPkg() { return null; }
-    public android.content.Context getPkgUrl() { return null; }
-    public Object getDesc() { return null; }
-    public Object getDes() { return null; }
-    public Object getDownloadNum() { return null; }
-    public Object getRating() { return null; }
-    public Object getPkgSize() { return null; }
-    public int getResType() { return 0; }
-    public int getMtType() { return 0; }
-    public int getAppShowType() { return 0; }
-    public Object getBackground() { return null; }
-    public Object getButtonTxt() { return null; }
-    public Object getHtml() { return null; }
-    public Object getExtension() { return null; }
-    public Object getDeeplink() { return null; }
-    public Object getPriority() { return null; }
-    public Object getClickTrackingUrl() { return null; }
-    public Object getThirdImpUrl() { return null; }
-    public Object getCreateTime() { return null; }
-    public Object getPosid() { return null; }
-    public Object isShow() { return null; }
-    public Object getExtPics() { return null; }
-    public Object getMpa() { return null; }
-    public Object getInstallTrackingUrl() { return null; }
-    public void setTitle(String a0) { }
-    public void setImageUrl(String a0) { }
-    public void setPkg(String a0) { }
-    public void setPkgUrl(String a0) { }
-    public void setDesc(String a0) { }
-    public void setDes(String a0) { }
-    public void setDownloadNum(String a0) { }
-    public void setRating(double a0) { }
-    public void setPkgSize(String a0) { }
-    public void setResType(int a0) { }
-    public void setMtType(int a0) { }
-    public void setAppShowType(int a0) { }
-    public void setBackground(String a0) { }
-    public void setButtonTxt(String a0) { }
-    public void setHtml(String a0) { }
-    public void setExtension(String a0) { }
-    public void setDeeplink(String a0) { }
-    public void setPriority(int a0) { }
-    public void setClickTrackingUrl(String a0) { }
-    public void setThirdImpUrl(String a0) { }
-    public void setCreateTime(long a0) { }
-    public void setPosid(String a0) { }
-    public void setShow(boolean a0) { }
-    public void setExtPics(String a0) { }
-    public void setMpa(String a0) { }
-    public void setReserved(String a0) { }
-    public void setInstallTrackingUrl(String a0) { }
-    public boolean isStatic() { return false; }
-    public String getExtraJson() { return null; }
-    public Object getBody() { return null; }
-    public String getPkgName() { return null; }
-    public Object getDeepLink() { return null; }
-    public boolean isShown() { return false; }
-    public void setLocked(boolean a0) { }
-    public int getAdType() { return 0; }
-    public Object getAdId() { return null; }
-    public boolean isValid() { return false; }
-    public int getErrorCode() { return 0; }
-    public Object getAppKey() { return null; }
-    public Object getBrand() { return null; }
-    public Object getPosId() { return null; }
-    public int getCachePolicy() { return 0; }
-    public Object getName() { return null; }
-    public Object getDescription() { return null; }
-    public Object getButtonText() { return null; }
-    public String getLandingPageUrl() { return null; }
-    public String getClickThroughUrl() { return null; }
-    public Object getPlacementId() { return null; }
-    public int getShowType() { return 0; }
+    private String title;
+    private String imageUrl;
+    private String pkg;
+    private String pkgUrl;
+    private String desc;
+    private String des;
+    private String downloadNum;
+    private double rating;
+    private String pkgSize;
+    private int resType;
+    private int mtType;
+    private int appShowType;
+    private String background;
+    private String buttonTxt;
+    private String html;
+    private String extension;
+    private String deeplink;
+    private int priority;
+    private String clickTrackingUrl;
+    private String thirdImpUrl;
+    private long createTime;
+    private String posid;
+    private boolean show;
+    private String extPics;
+    private String mpa;
+    private String installTrackingUrl;
+    private String reserved;
+    private boolean static_;
+    private String extraJson;
+    private Object body;
+    private String pkgName;
+    private String deepLink;
+    private boolean shown;
+    private boolean locked;
+    private int adType;
+    private String adId;
+    private boolean valid;
+    private int errorCode;
+    private CharSequence appKey;
+    private String brand;
+    private String posId;
+    private int cachePolicy;
+    private String name;
+    private String description;
+    private Object buttonText;
+    private String landingPageUrl;
+    private String clickThroughUrl;
+    private String placementId;
+    private int showType;
+    private boolean packageName;
+    private String adUrl;
+    private String id;
+    private String mediaUrl;
+    private String clickThrough;
+    private boolean hasHtml;
+    private String tagUrl;
+    private boolean available;
+    private boolean interface_;
+    private String requestId;
+    private int type;
+    private String clickUrl;
+    private String timeRange;
+    private String adKey;
+    private String landingUrl;
+    private String imageKey;
+    private boolean ready;
+    private boolean videoUrl;
+    private String loader;
+    private int position;
+    private int sourceType;
+    private String videoKey;
+    private String learnMoreText;
+    private String backgroundUrl;
+    private int appId;
+    private String cacheKey;
+    private Object adName;
+    private boolean adLink;
+    private String channelBrand;
+    private int state;
+    private String backgroundImageUrl;
+    private String showTimeRange;
+    private String adBody;
+    private String iconUrl;
+    private String coverImageUrl;
+    private String extPick;
+    private String source;
+    private AdFieldsList mpaModule;
+    private boolean showed;
+    private String adChoiceUrl;
+    private int rewardScore;
+    private String contextCode;
+    private String nameSpace;
+    private String publisher;
+    private String h5ResUrl;
+    private String zipUrl;
+    private String deeplinkH5Url;
+    private boolean lbsType;
+    private int brandType;
+    private int adCount;
+    private String vastTagUrl;
+    private Object cacheKeySuffix;
+    private int channel;
+    private String baseUrl;
+    private Object suffix;
+    private Object placement;
+    private boolean appAd;
+    private boolean downloadable;
+    private Object length;
+    private Object hash;
+    private boolean deepLinkAd;
+    private boolean openInBrowser;
+    private boolean openInMarketWeb;
+    private int statusCode;
+    private String backgroundImagePath;
+    private boolean preloaded;
+    private int code;
+    private boolean complete;
+    private int category;
+    private String extra;
+    private boolean marketUrl;
+    private boolean autoInstall;
+    private boolean browserAd;
+    private String fbPos;
+    private long timestamp;
+    private String status;
+    private boolean downloadRequired;
+    private int flags;
+    private Object label;
+    private Object sceneId;
+    private int typeCode;
+    private String impressionUrl;
+    private String toastText;
+    private String subKey;
+    private boolean normal;
+    private boolean validMtType;
+    private String vastXml;
+    private String strategy;
+    private boolean url;
+    private boolean expired;
+    private CharSequence appName;
+    public String getTitle() { return title; }
+    public String getImageUrl() { return imageUrl; }
+    public String getPkg() { return pkg; }
+    public String getPkgUrl() { return pkgUrl; }
+    public String getDesc() { return desc; }
+    public String getDes() { return des; }
+    public String getDownloadNum() { return downloadNum; }
+    public double getRating() { return rating; }
+    public String getPkgSize() { return pkgSize; }
+    public int getResType() { return resType; }
+    public int getMtType() { return mtType; }
+    public int getAppShowType() { return appShowType; }
+    public Object getBackground() { return (Object) (Object) background; }
+    public String getButtonTxt() { return buttonTxt; }
+    public String getHtml() { return html; }
+    public String getExtension() { return extension; }
+    public Object getDeeplink() { return (Object) (Object) deeplink; }
+    public int getPriority() { return priority; }
+    public String getClickTrackingUrl() { return clickTrackingUrl; }
+    public String getThirdImpUrl() { return thirdImpUrl; }
+    public long getCreateTime() { return createTime; }
+    public String getPosid() { return posid; }
+    public boolean isShow() { return show; }
+    public List<String> getExtPics() { return (List<String>) (Object) extPics; }
+    public String getMpa() { return mpa; }
+    public Object getInstallTrackingUrl() { return (Object) (Object) installTrackingUrl; }
+    public void setTitle(String v) { this.title = v; }
+    public void setImageUrl(String v) { this.imageUrl = v; }
+    public void setPkg(String v) { this.pkg = v; }
+    public void setPkgUrl(String v) { this.pkgUrl = v; }
+    public void setDesc(String v) { this.desc = v; }
+    public void setDes(String v) { this.des = v; }
+    public void setDownloadNum(String v) { this.downloadNum = v; }
+    public void setRating(double v) { this.rating = v; }
+    public void setPkgSize(String v) { this.pkgSize = v; }
+    public void setResType(int v) { this.resType = v; }
+    public void setMtType(int v) { this.mtType = v; }
+    public void setAppShowType(int v) { this.appShowType = v; }
+    public void setBackground(String v) { this.background = v; }
+    public void setButtonTxt(String v) { this.buttonTxt = v; }
+    public void setHtml(String v) { this.html = v; }
+    public void setExtension(String v) { this.extension = v; }
+    public void setDeeplink(String v) { this.deeplink = v; }
+    public void setPriority(int v) { this.priority = v; }
+    public void setClickTrackingUrl(String v) { this.clickTrackingUrl = v; }
+    public void setThirdImpUrl(String v) { this.thirdImpUrl = v; }
+    public void setCreateTime(long v) { this.createTime = v; }
+    public void setPosid(String v) { this.posid = v; }
+    public void setShow(boolean v) { this.show = v; }
+    public void setExtPics(String v) { this.extPics = v; }
+    public void setMpa(String v) { this.mpa = v; }
+    public void setReserved(String v) { this.reserved = v; }
+    public void setInstallTrackingUrl(String v) { this.installTrackingUrl = v; }
+    public boolean isStatic() { return static_; }
+    public String getExtraJson() { return extraJson; }
+    public Object getBody() { return body; }
+    public String getPkgName() { return pkgName; }
+    public String getDeepLink() { return deepLink; }
+    public boolean isShown() { return shown; }
+    public void setLocked(boolean v) { this.locked = v; }
+    public int getAdType() { return adType; }
+    public String getAdId() { return adId; }
+    public boolean isValid() { return valid; }
+    public int getErrorCode() { return errorCode; }
+    public CharSequence getAppKey() { return appKey; }
+    public String getBrand() { return brand; }
+    public String getPosId() { return posId; }
+    public int getCachePolicy() { return cachePolicy; }
+    public String getName() { return name; }
+    public String getDescription() { return description; }
+    public Object getButtonText() { return buttonText; }
+    public String getLandingPageUrl() { return landingPageUrl; }
+    public String getClickThroughUrl() { return clickThroughUrl; }
+    public int getPlacementId() { return 0; }
+    public int getShowType() { return showType; }
     public int hasShown() { return 0; }
-    public android.content.Context getPackageName() { return null; }
-    public String getAdUrl() { return null; }
-    public void getId() { }
-    public void setMediaUrl(String a0) { }
-    public void setClickThrough(String a0) { }
-    public void setHasHtml(boolean a0) { }
-    public void setTagUrl(String a0) { }
+    public String getPackageName() { return (String) (Object) packageName; }
+    public String getAdUrl() { return adUrl; }
+    public String getId() { return id; }
+    public void setMediaUrl(String v) { this.mediaUrl = v; }
+    public void setClickThrough(String v) { this.clickThrough = v; }
+    public void setHasHtml(boolean v) { this.hasHtml = v; }
+    public void setTagUrl(String v) { this.tagUrl = v; }
+    public boolean isAvailable() { return available; }
+    public boolean getInterface() { return interface_; }
+    public String getRequestId() { return requestId; }
+    public int getType() { return type; }
+    public String getClickUrl() { return clickUrl; }
+    public String getTimeRange() { return timeRange; }
+    public String getAdKey() { return adKey; }
+    public String getLandingUrl() { return landingUrl; }
+    public String getImageKey() { return imageKey; }
+    public boolean isReady() { return ready; }
+    public boolean getVideoUrl() { return videoUrl; }
+    public String getLoader() { return loader; }
+    public int getPosition() { return position; }
+    public int getSourceType() { return sourceType; }
+    public String getVideoKey() { return videoKey; }
+    public String getLearnMoreText() { return learnMoreText; }
+    public String getBackgroundUrl() { return backgroundUrl; }
+    public int getAppId() { return appId; }
+    public String getCacheKey() { return cacheKey; }
+    public Object getAdName() { return adName; }
+    public boolean getAdLink() { return adLink; }
+    public String getChannelBrand() { return channelBrand; }
+    public int getState() { return state; }
+    public String getBackgroundImageUrl() { return backgroundImageUrl; }
+    public String getShowTimeRange() { return showTimeRange; }
+    public String getAdBody() { return adBody; }
+    public String getIconUrl() { return iconUrl; }
+    public String getCoverImageUrl() { return coverImageUrl; }
+    public String getExtPick() { return extPick; }
+    public String getSource() { return source; }
+    public AdFieldsList getMpaModule() { return mpaModule; }
+    public boolean isShowed() { return showed; }
+    public String getAdChoiceUrl() { return adChoiceUrl; }
+    public int getRewardScore() { return rewardScore; }
+    public String getContextCode() { return contextCode; }
+    public String getNameSpace() { return nameSpace; }
+    public String getPublisher() { return publisher; }
+    public String getH5ResUrl() { return h5ResUrl; }
+    public String getZipUrl() { return zipUrl; }
+    public String getDeeplinkH5Url() { return deeplinkH5Url; }
+    public boolean isLbsType() { return lbsType; }
+    public int getBrandType() { return brandType; }
+    public void setAdCount(int v) { this.adCount = v; }
+    public String getVastTagUrl() { return vastTagUrl; }
+    public Object getCacheKeySuffix() { return cacheKeySuffix; }
+    public int getChannel() { return channel; }
+    public String getBaseUrl() { return baseUrl; }
+    public Object getSuffix() { return suffix; }
+    public Object getPlacement() { return placement; }
+    public boolean isAppAd() { return appAd; }
+    public boolean isDownloadable() { return downloadable; }
+    public Object getLength() { return length; }
+    public Object getHash() { return hash; }
+    public boolean isDeepLinkAd() { return deepLinkAd; }
+    public boolean isOpenInBrowser() { return openInBrowser; }
+    public boolean isOpenInMarketWeb() { return openInMarketWeb; }
+    public void setName(String v) { this.name = v; }
+    public void setAdType(int v) { this.adType = v; }
+    public void setPlacementId(String v) { this.placementId = v; }
+    public int getStatusCode() { return statusCode; }
+    public void setBackgroundImagePath(String v) { this.backgroundImagePath = v; }
+    public boolean isPreloaded() { return preloaded; }
+    public int getCode() { return code; }
+    public boolean isComplete() { return complete; }
+    public int getCategory() { return category; }
+    public String getExtra() { return extra; }
+    public boolean getMarketUrl() { return marketUrl; }
+    public boolean isAutoInstall() { return autoInstall; }
+    public boolean isBrowserAd() { return browserAd; }
+    public String getFbPos() { return fbPos; }
+    public void setTimestamp(long v) { this.timestamp = v; }
+    public void setStatus(String v) { this.status = v; }
+    public boolean isDownloadRequired() { return downloadRequired; }
+    public int getFlags() { return flags; }
+    public Object getLabel() { return label; }
+    public Object getSceneId() { return sceneId; }
+    public int getTypeCode() { return typeCode; }
+    public String getImpressionUrl() { return impressionUrl; }
+    public String getToastText() { return toastText; }
+    public String getSubKey() { return subKey; }
+    public boolean isNormal() { return normal; }
+    public boolean isValidMtType() { return validMtType; }
+    public String getVastXml() { return vastXml; }
+    public void setVastXml(String v) { this.vastXml = v; }
+    public String getStrategy() { return strategy; }
+    public void setPackageName(boolean v) { this.packageName = v; }
+    public void setUrl(boolean v) { this.url = v; }
+    public void setFlags(int v) { this.flags = v; }
+    public void setCategory(int v) { this.category = v; }
+    public boolean isExpired() { return expired; }
+    public String getUrl() { return (String) (Object) url; }
+    public CharSequence getAppName() { return appName; }
+    public void setDescription(String v) { this.description = v; }
     public Object should_fetch_wrapper() { return null; }
-    public boolean isAvailable() { return false; }
-    public boolean getInterface() { return false; }
-    public Object getRequestId() { return null; }
-    public int getType() { return 0; }
-    public String getClickUrl() { return null; }
-    public boolean getTimeRange() { return false; }
-    public Object getAdKey() { return null; }
-    public String getLandingUrl() { return null; }
-    public String getImageKey() { return null; }
-    public boolean isReady() { return false; }
-    public boolean getVideoUrl() { return false; }
-    public String getLoader() { return null; }
-    public int getPosition() { return 0; }
-    public int getSourceType() { return 0; }
-    public String getVideoKey() { return null; }
-    public String getLearnMoreText() { return null; }
-    public String getBackgroundUrl() { return null; }
-    public Object getAppId() { return null; }
-    public String getCacheKey() { return null; }
-    public Object getAdName() { return null; }
-    public boolean getAdLink() { return false; }
     public void getSlotId() { }
-    public String getChannelBrand() { return null; }
-    public int getState() { return 0; }
-    public int getBackgroundImageUrl() { return 0; }
-    public boolean getShowTimeRange() { return false; }
-    public Object getAdBody() { return null; }
-    public Object getIconUrl() { return null; }
-    public Object getCoverImageUrl() { return null; }
-    public Object getExtPick() { return null; }
-    public Object getSource() { return null; }
-    public Object getMpaModule() { return null; }
-    public Object isShowed() { return null; }
-    public Object getAdChoiceUrl() { return null; }
-    public Object getRewardScore() { return null; }
-    public Object getContextCode() { return null; }
-    public Object getNameSpace() { return null; }
-    public Object getPublisher() { return null; }
-    public Object getH5ResUrl() { return null; }
-    public Object getZipUrl() { return null; }
-    public Object getDeeplinkH5Url() { return null; }
-    public Object isLbsType() { return null; }
-    public Object getBrandType() { return null; }
-    public void setAdCount(int a0) { }
-    public String getVastTagUrl() { return null; }
-    public Object getCacheKeySuffix() { return null; }
-    public int getChannel() { return 0; }
-    public String getBaseUrl() { return null; }
-    public Object getSuffix() { return null; }
-    public Object getPlacement() { return null; }
-    public boolean isAppAd() { return false; }
-    public boolean isDownloadable() { return false; }
-    public Object getLength() { return null; }
-    public Object getHash() { return null; }
-    public boolean isDeepLinkAd() { return false; }
-    public boolean isOpenInBrowser() { return false; }
-    public boolean isOpenInMarketWeb() { return false; }
-    public void setName(String a0) { }
-    public void setAdType(int a0) { }
-    public void setPlacementId(String a0) { }
-    public int getStatusCode() { return 0; }
-    public void setBackgroundImagePath(String a0) { }
-    public boolean isPreloaded() { return false; }
-    public int getCode() { return 0; }
-    public boolean isComplete() { return false; }
-    public int getCategory() { return 0; }
-    public String getExtra() { return null; }
-    public boolean getMarketUrl() { return false; }
-    public boolean isAutoInstall() { return false; }
-    public boolean isBrowserAd() { return false; }
     public boolean useWebView() { return false; }
-    public void getFbPos() { }
-    public void setTimestamp(long a0) { }
-    public void setStatus(String a0) { }
-    public boolean isDownloadRequired() { return false; }
-    public int getFlags() { return 0; }
-    public Object getLabel() { return null; }
-    public Object getSceneId() { return null; }
-    public int getTypeCode() { return 0; }
-    public String getImpressionUrl() { return null; }
-    public String getToastText() { return null; }
-    public String getSubKey() { return null; }
-    public boolean isNormal() { return false; }
-    public boolean isValidMtType() { return false; }
-    public String getVastXml() { return null; }
-    public void setVastXml(String a0) { }
-    public boolean getStrategy() { return false; }
-    public void setPackageName(boolean a0) { }
-    public void setUrl(boolean a0) { }
-    public void setFlags(int a0) { }
-    public void setCategory(int a0) { }
-    public boolean isExpired() { return false; }
-    public CharSequence getUrl() { return null; }
-    public CharSequence getAppName() { return null; }
 }
