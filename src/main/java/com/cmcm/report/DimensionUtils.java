@@ -36,7 +36,7 @@ public class DimensionUtils {
     public static String toCacheKey(String a0) { return null; }
     public static Object readObject(java.io.InputStream a0) { return null; }
     public static boolean isCacheable(String a0) { return false; }
-    public static long hashKey(String a0) { return 0; }
+    public static String hashKey(String a0) { return null; }
     public static Object cacheBuster() { return null; }
     public static String buildParams(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Map<String,String> a3) { return null; }
     public static void applyFullScreen(android.view.Window a0) { }
@@ -98,7 +98,7 @@ public class DimensionUtils {
     public static String dipToPx(float a0, android.content.Context a1) { return null; }
     public static int dpToPx(float a0, android.content.Context a1) { return 0; }
     public static String buildShowData(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
-    public static Object buildClickData(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
+    public static String buildClickData(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
     public static float getSystemVolume(android.content.Context a0) { return 0; }
     public static android.graphics.Bitmap loadFirstFrame(String a0) { return null; }
     public static String buildReportParams(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
@@ -114,21 +114,21 @@ public class DimensionUtils {
     public static void closeQuietly(java.io.FileOutputStream a0) { }
     public static void closeQuietly(java.io.BufferedOutputStream a0) { }
     public static String buildClickReport(com.us.imp.internal.loader.AdInfo a0, String a1, String a2, Map<String,String> a3) { return null; }
-    public static Object buildDownloadReport(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
+    public static String buildDownloadReport(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
     public static void logMessage(String a0) { }
     public static void log(String a0) { }
     public static Object logDebug(String a0) { return null; }
     public static void cancelNotification(android.content.Context a0, int a1) { }
     public static int availableBytes(java.io.File a0) { return 0; }
     public static boolean normalize(boolean a0) { return false; }
-    public static Object buildClickParams(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
-    public static Object buildShowParams(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
+    public static String buildClickParams(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
+    public static String buildShowParams(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
     public static String buildShowKey(String a0, Object a1) { return null; }
     public static String getBaseUrl(String a0) { return null; }
     public static String buildUrlPrefix(String a0) { return null; }
-    public static Object buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
-    public static Object buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Map<String,String> a3) { return null; }
+    public static String buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
+    public static String buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Map<String,String> a3) { return null; }
     public static boolean isInvalid(boolean a0) { return false; }
     public static Object formatDate(Date a0) { return null; }
-    public static ProxyServer getProxyServer(android.content.Context a0) { return null; }
+    public static com.us.imp.proxy.ProxyServer getProxyServer(android.content.Context a0) { return null; }
 }

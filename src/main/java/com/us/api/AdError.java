@@ -10,6 +10,4 @@ import android.os.Message;
 import org.json.*;
 
 public class AdError {
-    private int code;
-    public int getCode() { return code; }
 }

@@ -39,6 +39,8 @@ public interface AdEventReporter {
     public void reportVastWrapper(AdEvent record,Map<String,String> properties);
 
     public void reportLoadTime(AdEvent record,Map<String,String> properties);
+    public void reportLoadStart(AdEvent record,Map<String,String> properties);
+    public void reportLoadSuccess(AdEvent record,Map<String,String> properties);
     public void reportError(AdEvent record,int action,int errorCode, Map<String,String>properties);
     /**
      * Unlike the other methods, this takes the placement id and raw byte codes instead of an

@@ -1,14 +1,15 @@
-// generated-skeleton
 package com.us.utils;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.os.AsyncTask;
 
-public class AsyncTaskUtils {
-    public static Object execute(Object a0) { return null; }
+/**
+ * Runs an AsyncTask on the SDK's worker pool instead of the serial default executor.
+ */
+public final class AsyncTaskUtils {
+    private AsyncTaskUtils() {
+    }
+
+    public static void execute(AsyncTask<Object, Object, Object> task) {
+        ThreadUtils.executeAsyncTask(task);
+    }
 }

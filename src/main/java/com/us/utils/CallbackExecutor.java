@@ -1,14 +1,13 @@
-// generated-skeleton
 package com.us.utils;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+/**
+ * Delivers SDK callbacks on the main thread.
+ */
+public final class CallbackExecutor {
+    private CallbackExecutor() {
+    }
 
-public class CallbackExecutor {
-    public static Object execute(Object a0) { return null; }
+    public static void execute(Runnable r) {
+        ThreadUtils2.runOnMainThread(r);
+    }
 }

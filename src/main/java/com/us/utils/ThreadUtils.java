@@ -1,26 +1,75 @@
-// generated-skeleton
 package com.us.utils;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
-public class ThreadUtils {
-    public static Object runOnBackground(Object a0) { return null; }
-    public static void execute(com.us.ads.PostRollRunnable a0) { }
-    public static Object runAsync(Object a0) { return null; }
-    public static Object runInBackground(Object a0) { return null; }
-    public static Object executeTask(Object a0) { return null; }
-    public static Object postTask(Object a0) { return null; }
-    public static Object executeAsyncTask(Object a0) { return null; }
-    public static Object post(com.us.ads.NotifySuccessTask a0) { return null; }
-    public static Object post(com.us.ads.NotifyFailureTask a0) { return null; }
-    public static void execute(com.us.ads.BitmapLoadTask a0, String[] a1) { }
-    public static Object postBackground(Object a0) { return null; }
-    public static Object executeTask(com.us.ads.VideoDownloadTask a0) { return null; }
-    public static void execute(com.us.imp.down.manager.NotifyListenerRegistrar a0) { }
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's worker pool and main-thread handler. Every "background" name runs the runnable on the
+ * pool; post and runOnUiThread run it on the main thread; AsyncTasks run on the pool's executor.
+ */
+public final class ThreadUtils {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private ThreadUtils() {
+    }
+
+    public static void execute(Runnable r) {
+        POOL.execute(r);
+    }
+
+    public static void runOnBackground(Runnable r) {
+        POOL.execute(r);
+    }
+
+    public static void runAsync(Runnable r) {
+        POOL.execute(r);
+    }
+
+    public static void runInBackground(Runnable r) {
+        POOL.execute(r);
+    }
+
+    public static void postTask(Runnable r) {
+        POOL.execute(r);
+    }
+
+    public static void postBackground(Runnable r) {
+        POOL.execute(r);
+    }
+
+    public static void executeTask(Runnable r) {
+        POOL.execute(r);
+    }
+
+    public static void post(Runnable r) {
+        MAIN.post(r);
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            MAIN.post(r);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <P> void execute(AsyncTask<P, ?, ?> task, P... params) {
+        task.executeOnExecutor(POOL, params);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void executeTask(AsyncTask<Object, Object, Object> task) {
+        task.executeOnExecutor(POOL);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void executeAsyncTask(AsyncTask<Object, Object, Object> task) {
+        task.executeOnExecutor(POOL);
+    }
 }

@@ -1,25 +1,68 @@
-// generated-skeleton
 package com.us.utils;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.os.Handler;
+import android.os.Looper;
 
-public class ThreadUtils2 {
-    public static Object runOnWorkerThread(Object a0) { return null; }
-    public static Object postOnMainThread(Object a0) { return null; }
-    public static void runOnMainThread(com.us.api.CallbackRunnable a0) { }
-    public static Object execute(Object a0) { return null; }
-    public static Object runOnMain(Object a0) { return null; }
-    public static Object runOnBackground(Object a0) { return null; }
-    public static void notifyAdReady() { }
-    public static void runOnUiThread(com.us.api.LoadedNotifier a0) { }
-    public static void runOnUiThread(com.us.api.PreloadedNotifier a0) { }
-    public static void runOnMainThread(com.us.api.ResetViewRunnable a0) { }
-    public static Object post(com.us.api.VastAdNotifier a0) { return null; }
-    public static Object postDelayed(Object a0, int a1) { return null; }
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Main-thread and single worker-thread helpers of the Picks SDK.
+ */
+public final class ThreadUtils2 {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+
+    private ThreadUtils2() {
+    }
+
+    private static boolean onMain() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** Runs now when already on the main thread, else posts it there. */
+    public static void runOnMainThread(Runnable r) {
+        if (onMain()) {
+            r.run();
+        } else {
+            MAIN.post(r);
+        }
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        runOnMainThread(r);
+    }
+
+    public static void runOnMain(Runnable r) {
+        runOnMainThread(r);
+    }
+
+    public static void postOnMainThread(Runnable r) {
+        MAIN.post(r);
+    }
+
+    public static void post(Runnable r) {
+        MAIN.post(r);
+    }
+
+    public static void postDelayed(Runnable r, long delayMs) {
+        MAIN.postDelayed(r, delayMs);
+    }
+
+    public static void execute(Runnable r) {
+        WORKER.execute(r);
+    }
+
+    public static void runOnWorkerThread(Runnable r) {
+        WORKER.execute(r);
+    }
+
+    public static void runOnBackground(Runnable r) {
+        WORKER.execute(r);
+    }
+
+    /** Logs that an ad became ready (InterstitialAd calls it before notifying its listener). */
+    public static void notifyAdReady() {
+        AdLogger.logDebug("ad ready on " + (onMain() ? "main" : Thread.currentThread().getName()));
+    }
 }

@@ -1,14 +1,13 @@
-// generated-skeleton
 package com.us.utils;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+/**
+ * Runs a runnable on the main thread (at once when already there).
+ */
+public final class UiThreadUtils {
+    private UiThreadUtils() {
+    }
 
-public class UiThreadUtils {
-    public static Object runOnUiThread(Object a0) { return null; }
+    public static void runOnUiThread(Runnable r) {
+        ThreadUtils2.runOnMainThread(r);
+    }
 }

@@ -1,14 +1,18 @@
-// generated-skeleton
 package com.cmcm.report.config;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import com.cmcm.report.listener.AdListener;
 
-public class ReportConfig {
-    public static Object executor;
+import java.util.concurrent.Executor;
+
+/**
+ * Settings of the tracking reports: the executor ReportTask runs on (null: AsyncTask's own), the
+ * host's info provider handed to ReportManager.init, and the collector URL.
+ */
+public final class ReportConfig {
+    public static Executor executor;
+    public static AdListener provider;
+    public static String reportUrl = "https://report.adhost.example/rp/";
+
+    private ReportConfig() {
+    }
 }

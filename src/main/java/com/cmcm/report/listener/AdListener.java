@@ -78,14 +78,11 @@ public interface AdListener {
     public default void onSystemVolumeChanged() { }
     public default void onShow() { }
     public default void onProgress(int a0, int a1) { }
-    public default void onScreenOff(Intent a0) { }
     public default void onFinishRequested(Intent a0) { }
-    public default void onVolumeChanged(Intent a0) { }
     public default void onHomeKey(Intent a0) { }
     public default void onLoadSuccess(com.us.imp.internal.AdLoadResult a0) { }
     public default void onPreloadError(int a0) { }
     public default void onLoadError(com.us.imp.internal.AdLoadResult a0) { }
-    public default void onViewPrepared(View a0) { }
     public default void onViewClick() { }
     public default void onViewClose() { }
     public default void onWebViewReady() { }
@@ -123,7 +120,6 @@ public interface AdListener {
     public default void onImageLoaded(Object a0) { }
     public default void onLoadFailed(int a0) { }
     public default void onAdCreated(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
-    public default void onSuccess(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
     public default void onScreenOn(Intent a0) { }
     public default void onHomeKeyPressed(Intent a0) { }
     public default void onScreenUnlocked(Intent a0) { }
@@ -155,7 +151,6 @@ public interface AdListener {
     public default void onFailure(com.us.imp.internal.AdLoadResult a0) { }
     public default void onDownloadFailed(String a0, com.us.api.AdError2 a1) { }
     public default void onDataLoaded(com.us.imp.internal.loader.AdInfo a0) { }
-    public default void onFailed(com.us.api.AdError a0) { }
     public default void onAdLoadFailed(com.us.imp.internal.AdLoadResult a0) { }
     public default void onAdsLoaded(com.us.imp.internal.AdLoadResult a0) { }
     public default void putSourceInfo(String a0, com.us.imp.cache.SourceInfo a1) { }

@@ -1,18 +1,43 @@
-// generated-skeleton
 package com.cmcm.report.model;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+/**
+ * The ad a tracking report is about: package, scene id, style and click URL, plus the ad's own
+ * extra parameters.
+ */
 public class ReportEntity {
-    public ReportEntity() { }
-    private Map<String,String> extraParams;
-    public void setExtraParams(Map<String,String> v) { this.extraParams = v; }
-    public void prepare() { }
-    public ReportEntity(String a0, int a1, int a2, String a3) { }
+    public String pkg;
+    public int sceneId;
+    public int style;
+    public String clickUrl;
+    public long time;
+    private Map<String, String> extraParams = new LinkedHashMap<>();
+
+    public ReportEntity(String pkg, int sceneId, int style, String clickUrl) {
+        this.pkg = pkg;
+        this.sceneId = sceneId;
+        this.style = style;
+        this.clickUrl = clickUrl;
+    }
+
+    /** Stamps the report time and turns null strings into empty ones. */
+    public void prepare() {
+        time = System.currentTimeMillis();
+        if (pkg == null) {
+            pkg = "";
+        }
+        if (clickUrl == null) {
+            clickUrl = "";
+        }
+    }
+
+    public void setExtraParams(Map<String, String> params) {
+        extraParams = params;
+    }
+
+    public Map<String, String> getExtraParams() {
+        return extraParams;
+    }
 }

@@ -14,7 +14,7 @@ public interface DiskCache {
     public default void setMaxSize(long a0) { }
     public default Object getDirectory() { return null; }
     public default void flush() { }
-    public default void remove(long a0) { }
+    public default int remove(long a0) { return 0; }
     public default com.us.imp.cache.DiskCache.Snapshot get(long a0) { return null; }
     public default com.us.imp.cache.DiskCache.Editor edit(long a0) { return null; }
     public default boolean isWithinLimit(long a0) { return false; }

@@ -114,7 +114,7 @@ public class AdInfo {
     private int channel;
     private String baseUrl;
     private Object suffix;
-    private Object placement;
+    private Map<String,String> placement;
     private boolean appAd;
     private boolean downloadable;
     private Object length;
@@ -223,7 +223,7 @@ public class AdInfo {
     public Object getButtonText() { return buttonText; }
     public String getLandingPageUrl() { return landingPageUrl; }
     public String getClickThroughUrl() { return clickThroughUrl; }
-    public int getPlacementId() { return 0; }
+    public String getPlacementId() { return placementId; }
     public int getShowType() { return showType; }
     public int hasShown() { return 0; }
     public String getPackageName() { return (String) (Object) packageName; }
@@ -281,7 +281,7 @@ public class AdInfo {
     public int getChannel() { return channel; }
     public String getBaseUrl() { return baseUrl; }
     public Object getSuffix() { return suffix; }
-    public Object getPlacement() { return placement; }
+    public Map<String,String> getPlacement() { return placement; }
     public boolean isAppAd() { return appAd; }
     public boolean isDownloadable() { return downloadable; }
     public Object getLength() { return length; }

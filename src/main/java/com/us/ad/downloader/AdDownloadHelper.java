@@ -1,5 +1,5 @@
 // generated-skeleton
-package com.us.imp;
+package com.us.ad.downloader;
 
 import java.util.*;
 import java.io.*;
@@ -9,5 +9,5 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import org.json.*;
 
-public class VastAd {
+public class AdDownloadHelper {
 }

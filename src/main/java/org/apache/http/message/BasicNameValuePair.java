@@ -1,5 +1,0 @@
-// generated-skeleton
-package org.apache.http.message;
-
-public class BasicNameValuePair {
-}
