@@ -10,5 +10,4 @@ import android.os.Message;
 import org.json.*;
 
 public class AdError {
-    public int getCode() { return 0; }
 }

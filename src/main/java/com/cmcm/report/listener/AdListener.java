@@ -13,7 +13,7 @@ public interface AdListener {
     public default List<Integer> getSupportedTypes() { return null; }
     public default int getCoolDownMs() { return 0; }
     public default void onAdReady() { }
-    public default Object getHeaderState(int a0) { return null; }
+    public default int getHeaderState(int a0) { return 0; }
     public default Object configureHeader(android.view.View a0, int a1) { return null; }
     public default void onAction(int a0, int a1) { }
     public default void onAdLoaded(com.us.imp.internal.loader.AdInfo a0) { }
@@ -64,7 +64,7 @@ public interface AdListener {
     public default void onDownloadUpdate(com.us.imp.down.model.DownloadInfo a0, boolean a1) { }
     public default void onProgressChanged(int a0) { }
     public default String provideInfoText() { return null; }
-    public default Object checkDownload(com.us.imp.down.model.DownloadInfo a0) { return null; }
+    public default boolean checkDownload(com.us.imp.down.model.DownloadInfo a0) { return false; }
     public default void onNetworkChange(int a0) { }
     public default void onStatusChanged(int a0, int a1, int a2, String a3) { }
     public default void onProgress(int a0, int a1, int a2, String a3) { }
@@ -78,14 +78,11 @@ public interface AdListener {
     public default void onSystemVolumeChanged() { }
     public default void onShow() { }
     public default void onProgress(int a0, int a1) { }
-    public default void onScreenOff(Intent a0) { }
     public default void onFinishRequested(Intent a0) { }
-    public default void onVolumeChanged(Intent a0) { }
     public default void onHomeKey(Intent a0) { }
     public default void onLoadSuccess(com.us.imp.internal.AdLoadResult a0) { }
     public default void onPreloadError(int a0) { }
     public default void onLoadError(com.us.imp.internal.AdLoadResult a0) { }
-    public default void onViewPrepared(View a0) { }
     public default void onViewClick() { }
     public default void onViewClose() { }
     public default void onWebViewReady() { }
@@ -123,7 +120,6 @@ public interface AdListener {
     public default void onImageLoaded(Object a0) { }
     public default void onLoadFailed(int a0) { }
     public default void onAdCreated(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
-    public default void onSuccess(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
     public default void onScreenOn(Intent a0) { }
     public default void onHomeKeyPressed(Intent a0) { }
     public default void onScreenUnlocked(Intent a0) { }
@@ -155,7 +151,6 @@ public interface AdListener {
     public default void onFailure(com.us.imp.internal.AdLoadResult a0) { }
     public default void onDownloadFailed(String a0, com.us.api.AdError2 a1) { }
     public default void onDataLoaded(com.us.imp.internal.loader.AdInfo a0) { }
-    public default void onFailed(com.us.api.AdError a0) { }
     public default void onAdLoadFailed(com.us.imp.internal.AdLoadResult a0) { }
     public default void onAdsLoaded(com.us.imp.internal.AdLoadResult a0) { }
     public default void putSourceInfo(String a0, com.us.imp.cache.SourceInfo a1) { }
@@ -166,4 +161,5 @@ public interface AdListener {
     public default com.us.api.BrandScreenCardAd getAd() { return null; }
     public default void setListener(com.cmcm.report.listener.AdListener a0) { }
     public default com.us.imp.cache.SourceInfo getSourceInfo(String a0) { return null; }
+    public default void onPlaybackStateChanged(int a0) { }
 }
