@@ -69,7 +69,7 @@ public class AppInstallJudgeReport extends BaseReport {
         // accepted codes, so nothing is sent.
         int sdkVersion = 0;
         try {
-            String verionCode = AdServiceLocator.getSdk().getAppInfo().getVersionCode();
+            String verionCode = String.valueOf(AdServiceLocator.getSdk().getAppInfo().getVersionCode());
             sdkVersion = Integer.parseInt(verionCode);
         } catch (Exception e) {
         }

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.R;
-import com.cmcm.ad.utils.DeviceUtils;
+import com.cmcm.ad.utils.MiuiUtils;
 
 import java.util.Calendar;
 import java.util.Formatter;
@@ -29,7 +29,7 @@ public class NotificationFactory {
 	 */
 	public static Notification buildDownloadNotification(Context context, String content, String text) {
 		// 构建RemoteView
-		int layoutId = DeviceUtils.isMiui() ?
+		int layoutId = MiuiUtils.isMiui() ?
 		               R.layout.market_xiaomi_sjk_multi_download_notification :
 		               R.layout.market_sjk_multi_download_notification;
 
@@ -61,7 +61,7 @@ public class NotificationFactory {
 	public static Notification buildProgressNotification(Context context, String content,
 			int progress, String time) {
 
-		int layoutId = DeviceUtils.isMiui() ?
+		int layoutId = MiuiUtils.isMiui() ?
 				R.layout.market_xiaomi_sjk_upgrade_notification :
 				R.layout.market_sjk_upgrade_notification;
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), layoutId);

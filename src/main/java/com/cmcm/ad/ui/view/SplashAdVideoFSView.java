@@ -129,13 +129,13 @@ public class SplashAdVideoFSView extends BaseCmAdView {
 
     private void notifyPrepareDone() {
         if(mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepared();
+            mAdResPrepareListener.onPrepareStart();
         }
     }
 
     private void notifyPrepareProgress(int errorType) {
         if(mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepareError(errorType, null);
+            mAdResPrepareListener.onPrepareResult(errorType, null);
         }
     }
 

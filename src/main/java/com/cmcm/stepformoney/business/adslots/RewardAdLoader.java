@@ -48,7 +48,7 @@ public class RewardAdLoader {
 		// With no SDK available the load is skipped silently, so a passed listener is never
 		// called.
 		if (AdServiceLocator.getSdk() != null) {
-			AdServiceLocator.getSdk().loadAd(slotId, listener);
+			AdServiceLocator.getSdk().showAd(slotId, listener);
 		}
 	}
 	

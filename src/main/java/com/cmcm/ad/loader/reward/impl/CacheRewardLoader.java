@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cmcm.ad.AdLoader;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.loader.reward.api.RewardLoadListener;
-import com.cmcm.ad.loader.reward.provider.NativeRewardProvider;
+import com.cmcm.ad.reward.provider.CmcmRewardProvider;
 
 /**
  * cache model
@@ -16,7 +16,7 @@ public class CacheRewardLoader extends BaseRewardLoader {
 
     private String placementId;
     private String adSlotId;
-    private NativeRewardProvider cachedAd;
+    private CmcmRewardProvider cachedAd;
 
     public CacheRewardLoader(Context context, String placementId, String adSlotId) {
         this.context = context;
@@ -39,7 +39,7 @@ public class CacheRewardLoader extends BaseRewardLoader {
                 if (listener != null) {
                     // Built only when a listener exists. onLoaded later reports this same
                     // instance.
-                    cachedAd = new NativeRewardProvider(placementId, adSlotId, orientation, ad);
+                    cachedAd = new CmcmRewardProvider(placementId, adSlotId, orientation, ad);
                     listener.onRewardVideoAdLoad(cachedAd);
                 }
             }
