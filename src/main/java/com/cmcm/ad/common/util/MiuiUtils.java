@@ -2,7 +2,7 @@ package com.cmcm.ad.common.util;
 
 import android.os.Build;
 
-import com.cmcm.ad.utils.system.SystemProperties;
+import com.cmcm.ad.utils.rom.SystemProperties2;
 
 import java.util.regex.Pattern;
 
@@ -47,7 +47,7 @@ public class MiuiUtils {
     private static String getMiuiVersionName(){
     	// Yields "UNKNOWN" when the property is absent, so every version check is false. Null
     	// becomes "" so callers can call equals safely.
-    	String ver = SystemProperties.getProperty("ro.miui.ui.version.name", "UNKNOWN");
+    	String ver = SystemProperties2.get("ro.miui.ui.version.name", "UNKNOWN");
     	return null == ver ? "" : ver;
 	}
  // 判断miui 是不是miuiV6版本
@@ -69,7 +69,7 @@ public class MiuiUtils {
 
 	public static boolean isNotJlb5Build() {
 		try {
-			String version = SystemProperties.getProperty("ro.build.version.incremental", "UNKNOWN");
+			String version = SystemProperties2.get("ro.build.version.incremental", "UNKNOWN");
 			// The unescaped dot matches any character, so "JLB51.0" and "JLB51x0" both match and
 			// return false.
 			if (!Pattern.compile("JLB5\\d.0").matcher(version).matches()) return true;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.cmcm.ad.data.core.base.log.debug.DebugLog;
+import com.cmcm.ad.data.core2.AdLog;
 
 public class BackgroundExecutor {
     private static HandlerThread sLooperThread = new HandlerThread("BackgroundHandler", 1);
@@ -28,7 +28,7 @@ public class BackgroundExecutor {
         if (sLooperThread.isAlive()) {
             return sLooperThread.getLooper();
         }
-        DebugLog.info("BackgroundHandler", "sLooperThread has died, renew a HandlerThread instance");
+        AdLog.info("BackgroundHandler", "sLooperThread has died, renew a HandlerThread instance");
         sLooperThread.interrupt();
         sLooperThread = new HandlerThread("BackgroundHandler", 1);
         sLooperThread.start();

@@ -11,7 +11,7 @@ public class AdConfig {
 
 	public static String getChannelName(){
 		// The channel name is the device id from HardwareInfo.
-		return HardwareInfo.getDeviceId(AdServiceLocator.getSdk().getAppInfo().getAppContext());
+		return HardwareInfo.getDeviceId(AdServiceLocator.getSdk().getAppInfo().getContext());
 	}
 
     public static boolean isTestMode()

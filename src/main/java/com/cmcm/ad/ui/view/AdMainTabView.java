@@ -140,7 +140,7 @@ public class AdMainTabView extends BaseCmAdView {
     protected void initAdView() {
         super.initAdView();
         if (mAdBgPerformer != null) {
-            mAdBgPerformer.placeholderRes(R.drawable.ad_main_tab_default_icon);
+            mAdBgPerformer.onAdError(R.drawable.ad_main_tab_default_icon);
         }
     }
 

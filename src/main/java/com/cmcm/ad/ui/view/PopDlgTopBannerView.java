@@ -10,7 +10,7 @@ import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.view.AdViewStyle;
 import com.cmcm.ad.ui.logic.splash.BaseSplashProcessor;
 import com.cmcm.ad.ui.util.AdIconUtils;
-import com.cmcm.ad.ui.util.ViewVisibilityUtils;
+import com.cmcm.ad.ui.util.ViewUtils;
 import com.cmcm.ad.ui.view.base.BaseCmAdView;
 
 /**
@@ -45,21 +45,21 @@ public class PopDlgTopBannerView extends BaseCmAdView {
             String originStr = mAd.getAdTitle();
             // An empty title hides the name view instead of showing a blank line.
             if (TextUtils.isEmpty(originStr)) {
-                ViewVisibilityUtils.setViewVisibility(mAppNameTv, GONE);
+                ViewUtils.setVisibility(mAppNameTv, GONE);
             } else {
                 if (mAppNameTv != null) {
                     mAppNameTv.setText(originStr);
-                    ViewVisibilityUtils.setViewVisibility(mAppNameTv, VISIBLE);
+                    ViewUtils.setVisibility(mAppNameTv, VISIBLE);
                 }
             }
             originStr = mAd.getAdDesc();
             // An empty description hides the detail view the same way.
             if (TextUtils.isEmpty(originStr)) {
-                ViewVisibilityUtils.setViewVisibility(mAppDetailTv, GONE);
+                ViewUtils.setVisibility(mAppDetailTv, GONE);
             } else {
                 if (mAppDetailTv != null) {
                     mAppDetailTv.setText(originStr);
-                    ViewVisibilityUtils.setViewVisibility(mAppDetailTv, VISIBLE);
+                    ViewUtils.setVisibility(mAppDetailTv, VISIBLE);
                 }
             }
             String iconUrl = mAd.getAdIconUrl();

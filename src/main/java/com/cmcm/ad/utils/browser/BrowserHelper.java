@@ -26,7 +26,7 @@ public class BrowserHelper {
     }
 
     public static int openUrlWithConfig(Context context, String url, BrowserConfig config) {
-        return BrowserOpener.getInstance().openUrl(context, url);
+        return BrowserList.getInstance().openUrl(context, url);
     }
 
 
