@@ -10,4 +10,6 @@ import android.os.Message;
 import org.json.*;
 
 public class AdError {
+    private int code;
+    public int getCode() { return code; }
 }

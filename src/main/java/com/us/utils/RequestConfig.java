@@ -1,14 +1,14 @@
-// generated-skeleton
 package com.us.utils;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
-
+/**
+ * Connect and read timeout of one SDK request.
+ */
 public class RequestConfig {
-    public static com.us.utils.RequestConfig create(int a0) { return null; }
+    public int timeoutMs = 15 * 1000;
+
+    public static RequestConfig create(int timeoutMs) {
+        RequestConfig config = new RequestConfig();
+        config.timeoutMs = timeoutMs;
+        return config;
+    }
 }

@@ -29,7 +29,7 @@ final class StreamListener implements AdListener {
     public final void onResponse(int code, InputStream instream, String contentEncoding, int length) {
         long maxFileSize = maxSize > 0 ? maxSize : Long.MAX_VALUE;
         if (length <= 0 || length > maxFileSize) {
-            HttpUtils2.resolve(listener, AdError2.NETWORK_MAX_SIZE_ERROR);
+            HttpUtils.resolve(listener, AdError2.NETWORK_MAX_SIZE_ERROR);
             return;
         }
 
@@ -37,7 +37,7 @@ final class StreamListener implements AdListener {
         File file = null;
 
         if (tempDir == null || DimensionUtils.availableBytes(tempDir) < length * 2) {
-            HttpUtils2.resolve(listener, AdError2.NETWORK_DISK_SPACE_ERROR);
+            HttpUtils.resolve(listener, AdError2.NETWORK_DISK_SPACE_ERROR);
             return;
         }
 
@@ -59,7 +59,7 @@ final class StreamListener implements AdListener {
                 listener.onFile(file);
             }
         } catch (Throwable t) {
-            HttpUtils2.resolve(listener, AdError2.NETWORK_OTHER_ERROR.
+            HttpUtils.resolve(listener, AdError2.NETWORK_OTHER_ERROR.
                     withMessage(t.getMessage()));
             if (file != null) {
                 file.delete();
@@ -72,6 +72,6 @@ final class StreamListener implements AdListener {
 
     @Override
     public final void onFailure(int code, AdError2 error) {
-        HttpUtils2.resolve(listener, error);
+        HttpUtils.resolve(listener, error);
     }
 }

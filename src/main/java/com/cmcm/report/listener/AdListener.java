@@ -162,4 +162,6 @@ public interface AdListener {
     public default void setListener(com.cmcm.report.listener.AdListener a0) { }
     public default com.us.imp.cache.SourceInfo getSourceInfo(String a0) { return null; }
     public default void onPlaybackStateChanged(int a0) { }
+    public default void onFailed(int a0, com.us.api.AdError2 a1) { }
+    public default void onFailed(com.us.api.AdError a0) { }
 }

@@ -10,4 +10,18 @@ import android.os.Message;
 import org.json.*;
 
 public class AdDownloadHelper {
+    private com.us.ad.downloader.AdDownloadHelper instance;
+    private Object apkAdInfos;
+    public Object getApkAdInfos() { return apkAdInfos; }
+    public static com.us.ad.downloader.AdDownloadHelper getInstance() { return null; }
+    public String getJsonString(String a0, String a1) { return null; }
+    public DownloadProgress getAdInfo(String a0) { return null; }
+    public Object cancelDownload(String a0) { return null; }
+    public Object stopDownload(String a0) { return null; }
+    public Object registerOnceListener(String a0, Object a1) { return null; }
+    public void removeDownload(String a0) { }
+    public Object startDownload(com.us.ad.download.state.DownloadProgress a0, String a1, String a2, String a3, String a4, Object a5) { return null; }
+    public void removeTask(com.us.ad.download.state.DownloadState a0) { }
+    public void registerListener(String a0, com.us.ad.downloader.ui.DownloadItemView a1) { }
+    public Object startDownload(com.us.ad.download.state.DownloadProgress a0, String a1, String a2, CharSequence a3, String a4, String a5) { return null; }
 }

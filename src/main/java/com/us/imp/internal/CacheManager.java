@@ -1,15 +1,36 @@
-// generated-skeleton
 package com.us.imp.internal;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import com.us.imp.internal.loader.MarketResponse;
 
-public class CacheManager {
-    private String instance;
-    public static String getInstance() { return null; }
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * In-memory copy of the last ad page loaded per "placement_page_tab" key. The database holds the
+ * same ads across restarts; AdLoadTask decides when they are stale.
+ */
+public final class CacheManager {
+    private static final CacheManager INSTANCE = new CacheManager();
+    private final Map<String, MarketResponse> responses = new HashMap<>();
+
+    private CacheManager() {
+    }
+
+    public static CacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized MarketResponse get(String key) {
+        return responses.get(key);
+    }
+
+    public synchronized void put(String key, MarketResponse response) {
+        if (key != null && response != null) {
+            responses.put(key, response);
+        }
+    }
+
+    public synchronized void remove(String key) {
+        responses.remove(key);
+    }
 }

@@ -223,7 +223,7 @@ public class AdInfo {
     public Object getButtonText() { return buttonText; }
     public String getLandingPageUrl() { return landingPageUrl; }
     public String getClickThroughUrl() { return clickThroughUrl; }
-    public String getPlacementId() { return placementId; }
+    public int getPlacementId() { return 0; }
     public int getShowType() { return showType; }
     public int hasShown() { return 0; }
     public String getPackageName() { return (String) (Object) packageName; }
@@ -326,6 +326,7 @@ public class AdInfo {
     public String getUrl() { return (String) (Object) url; }
     public CharSequence getAppName() { return appName; }
     public void setDescription(String v) { this.description = v; }
+    public void setExtraJson(String v) { this.extraJson = v; }
     public Object should_fetch_wrapper() { return null; }
     public void getSlotId() { }
     public boolean useWebView() { return false; }
