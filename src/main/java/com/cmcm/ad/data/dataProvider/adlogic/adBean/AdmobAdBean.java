@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.data.cache2.AdBase;
-import com.cmcm.ad.model.ad.NativeAd;
+import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.model.config.AdHost;
 import com.cmcm.ad.fetch.view.AdOperatorListener;
 import com.cmcm.ad.fetch.callback.item.AdItem;
