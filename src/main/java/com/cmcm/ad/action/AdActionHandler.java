@@ -40,7 +40,7 @@ public class AdActionHandler implements AdBinder {
     private long delayMillis = 4000;
 
     @Override
-    public void bind(final AdConfig config, final AdHost host, final Callback2 callback) {
+    public void bind(final AdConfig config, final AdHost host, final AdBinder.Callback callback) {
         if (host == null) {
             return;
         }
@@ -148,8 +148,8 @@ public class AdActionHandler implements AdBinder {
 
     private boolean isReadyToInstall(AdHost host) {
         NativeAd ad = host.getAd();
-        return ad != null && PackageUtils.isInstalled(AdSdkImpl.getInstance().getAdViewManager().getContext(), ad.getPkg())
-                && ad.getDownloadInfo().getState() == 8;
+        return ad != null && PackageUtils.isInstalled(AdSdkImpl.getInstance().getAppInfo().getContext(), ad.getPkg())
+                && ad.getDownloadInfo().getProgressState() == 8;
     }
 
     private void launchInstalledApp(AdHost host) {
@@ -194,7 +194,7 @@ public class AdActionHandler implements AdBinder {
                 }
             }
         } else {
-            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAdViewManager().getContext().getApplicationContext(),
+            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext(),
                     ad.getPkgUrl(), posId, ad.getAdTitle(), host.getAdId(), false);
         }
     }
@@ -216,7 +216,7 @@ public class AdActionHandler implements AdBinder {
                 if (AppPackageUtils.isPackageInstalled(host.getContext(), ad.getPkg())) {
                     // The installed package is opened with the host's load state as the target. A
                     // failed open falls back to the host URL or a download.
-                    boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getLoadState());
+                    boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getDescription());
                     if (tempReport) {
                         report = tempReport;
                     } else {
@@ -225,9 +225,9 @@ public class AdActionHandler implements AdBinder {
                 } else {
                     openFallbackUrl(config, host, ad, true);
                 }
-            } else if (!TextUtils.isEmpty(host.getLoadState())) {
+            } else if (!TextUtils.isEmpty(host.getDescription())) {
                 // With no package name, the load state alone decides what opens.
-                boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getLoadState());
+                boolean tempReport = UrlOpener.openTarget(host.getContext(), ad.getPkg(), host.getDescription());
                 if (tempReport) {
                     report = tempReport;
                 } else {
@@ -246,12 +246,12 @@ public class AdActionHandler implements AdBinder {
         // (0x101 or 0x102) records which one ran, and nothing is reported when both are empty.
         String fallbackUrl = host.getUrl();
         if (!TextUtils.isEmpty(fallbackUrl)) {
-            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAdViewManager().getContext().getApplicationContext(),
+            MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAppInfo().getContext().getApplicationContext(),
                     fallbackUrl, nativeAd.getPosId(), nativeAd.getAdTitle(), host.getAdId(), false);
-            AdHandler.getInstance().getLoader().reportAction(config, 0x101);
+            AdHandler.getInstance().getLoader().onError(config, 0x101);
         } else if (!TextUtils.isEmpty(nativeAd.getPkgUrl())) {
             startDownload(config, host);
-            AdHandler.getInstance().getLoader().reportAction(config, 0x102);
+            AdHandler.getInstance().getLoader().onError(config, 0x102);
         }
     }
 
@@ -262,7 +262,7 @@ public class AdActionHandler implements AdBinder {
     }
 
     private boolean isSpecialType(AdHost host) {
-        return host.getActionFlag() == 1024;
+        return host.getStatus() == 1024;
     }
 
     private void handleSpecialType(AdHost host) {
@@ -310,7 +310,7 @@ public class AdActionHandler implements AdBinder {
         }
         // Computed from the synced state. For example, state 0 or 3 gives true and any other state
         // gives false.
-        startFlag = (nativeAd.getDownloadInfo().getState() == 0 || nativeAd.getDownloadInfo().getState() == 3);
+        startFlag = (nativeAd.getDownloadInfo().getProgressState() == 0 || nativeAd.getDownloadInfo().getProgressState() == 3);
 
         // The click is reported once per ad: the first call marks it, and later calls return
         // false.
@@ -345,7 +345,7 @@ public class AdActionHandler implements AdBinder {
         jsonAdBean.setBannerWidth(config.getBannerWidth());
         jsonAdBean.setAppId(config.getAppId());
         jsonAdBean.setHostTitle(host.getLoadState());
-        jsonAdBean.setSourcePosId(config.getSourcePosId());
+        jsonAdBean.setSourcePosId(config.getRegion());
         Integer adStatus = (Integer) nativeAd.getCommon(AD_STATUS_KEY);
         if (adStatus != null) {
             jsonAdBean.setAdStatus(adStatus);
@@ -353,7 +353,7 @@ public class AdActionHandler implements AdBinder {
         // This reset happens after startFlag was computed, so it does not change the returned
         // value.
         if (nativeAd.getDownloadInfo().getDownloadState().getState() == 8
-                && !PackageUtils.isInstalled(AdServiceLocator.getSdk().getAdViewManager().getContext(), nativeAd.getPkg())) {
+                && !PackageUtils.isInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(), nativeAd.getPkg())) {
             nativeAd.getDownloadInfo().getDownloadState().setState(0);
         }
 
@@ -361,7 +361,7 @@ public class AdActionHandler implements AdBinder {
         return startFlag;
     }
 
-    private void notifyCallback(Callback2 callback2) {
+    private void notifyCallback(AdBinder.Callback callback2) {
         if (callback2 != null) {
             callback2.onBound();
         }

@@ -17,7 +17,7 @@ public class AppInstallJudgeReport extends BaseReport {
     private static final byte JUDGE_DEFAULT = (byte) JUDGE_TYPE_1;
 
     public AppInstallJudgeReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_liehu_app_install_judge");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_liehu_app_install_judge");
         initDefaults();
     }
 
@@ -69,7 +69,7 @@ public class AppInstallJudgeReport extends BaseReport {
         // accepted codes, so nothing is sent.
         int sdkVersion = 0;
         try {
-            String verionCode = AdServiceLocator.getSdk().getAppInfo().getVersionCode();
+            String verionCode = String.valueOf(AdServiceLocator.getSdk().getAppInfo().getVersionCode());
             sdkVersion = Integer.parseInt(verionCode);
         } catch (Exception e) {
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.ReportManager;
-import com.cmcm.report.callback.AdListener;
+import com.cmcm.report.listener.AdListener;
 import com.us.ad.download.state.DownloadProgress;
 import com.us.ad.download.state.DownloadState;
 import com.us.ad.downloader.AdDownloadHelper;

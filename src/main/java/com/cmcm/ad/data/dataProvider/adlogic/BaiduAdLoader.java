@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.e.d.AdListener;
 import com.e.d.AdStatus;
-import com.adplugin.nativead.NativeAd;
+import com.e.d.NativeAd;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.cache.config.json.JsonAdConfig;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.BaiduAdBean;
 import com.cmcm.ad.data.dataProvider.adlogic.network.PluginAdLoader;
-import com.cmcm.ad.data.dataProvider.adlogic.util.AdLogger;
+import com.cmcm.ad.data.dataProvider.adlogic.util.VastErrorReporter;
 import com.cmcm.ad.provider.ProviderHolder;
 import com.cmcm.ad.report.ReportManager;
 
@@ -47,7 +47,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
     }
 
     private void refreshRequestCount() {
-        String json = ProviderHolder.getInstance().getProvider().getConfigJson(placementId);
+        String json = ProviderHolder.getInstance().getProvider().formatKey(placementId);
         if (!TextUtils.isEmpty(json)) {
             JsonAdConfig baiduConfig = new JsonAdConfig(json);
             // Keeps the current request count when the key is absent.
@@ -61,7 +61,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
         if (fetcher == null) {
             slotId = codeId;
             fetcher = new PluginAdLoader();
-            fetcher.init(AdServiceLocator.getSdk().getContextHolder().getContext());
+            fetcher.init(AdServiceLocator.getSdk().getAppInfo().getContext());
             fetcher.initBaiduAd(codeId, new AdListener() {
 
                 @Override
@@ -210,7 +210,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
         List<AdDataInterface> remove = new ArrayList<AdDataInterface>();
         for (AdDataInterface ad : list) {
             if (ad.isExpired()) {
-                AdLogger.logRcmd("baidu ad is unAvailble && removed, title is " + ad.getAdTitle());
+                VastErrorReporter.logRcmd("baidu ad is unAvailble && removed, title is " + ad.getAdTitle());
                 remove.add(ad);
             }
         }
@@ -237,7 +237,7 @@ public class BaiduAdLoader extends BaseAdAdapter {
     private void reportLoadResult(int requestCost, int resultCode, int errorCode) {
         // Reports only when both ids are non-empty.
         if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(slotId)) {
-            ReportManager.getInstance().getTableReporter().report(placementId, slotId, (byte) 3, requestCost, 0, 0, resultCode, errorCode);
+            ReportManager.getInstance().getTableReporter().onAdEventDetailed(placementId, slotId, (byte) 3, requestCost, 0, 0, resultCode, errorCode);
         }
     }
 }
