@@ -3,8 +3,8 @@ package com.cmcm.ad.adhandlelogic.impls;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cmcm.ad.AdProvider;
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.ad.R;
 import com.cmcm.ad.adhandlelogic.callback.ActionHandler;
 import com.cmcm.ad.adhandlelogic.callback.ReportListener;
@@ -22,7 +22,7 @@ import com.cmcm.ad.sdk.config.listener.ConfigSession;
 import com.cmcm.ad.ui.util.VersionUtils;
 import com.cmcm.ad.ui.util.miui.MiuiShopUtils;
 import com.cmcm.ad.utils.ProcessUtils;
-import com.cmcm.ad.utils.app.PackageUtils;
+import com.cmcm.ad.utils.PackageUtils;
 
 /**
  * Decides what an ad click does: store page, download tip dialog, or callback plus interceptor. It
@@ -96,7 +96,7 @@ public class DownloadActionHandler implements ActionHandler,
 
     private boolean isXiaomiDevice() {
         // Reports whether the app context has Wi-Fi connected.
-        return NetworkUtils.isWifiConnected(AdSdk.getInstance().getAppContext());
+        return NetworkUtils.isWifiConnected(AdSdkImpl.getInstance().getAppContext());
     }
 
     private boolean shouldShowTipDialog(ConfigHost state) {
@@ -168,7 +168,7 @@ public class DownloadActionHandler implements ActionHandler,
         int version = 0;
         try {
             // A missing or non-numeric version code falls back to 0, which matches neither target.
-            version = Integer.parseInt(AdProvider.getAdSdk().getHostInfo().getVersionCode());
+            version = Integer.parseInt(AdServiceLocator.getSdk().getAppInfo().getVersionCode());
         } catch (Exception e) {
         }
         return version;

@@ -13,7 +13,7 @@ import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.manager.AdManager;
 import com.cmcm.ad.manager.model.DownloadProgress;
 import com.cmcm.ad.manager.model.DownloadState;
-import com.cmcm.ad.manager.entity.AdInfo;
+import com.cmcm.ad.model.info.AdInfo;
 import com.cmcm.ad.market.activity.MarketAppWebActivity;
 import com.cmcm.ad.ui.util.AdBackgroundThread;
 import com.cmcm.ad.utils.AppUtils;
@@ -56,7 +56,7 @@ public class AdClickHandler {
 			// Indexing installed packages by name makes each ad lookup a single map hit. If a name
 			// appears twice, the later entry wins.
 			Map<String, PackageInfo> installed = new HashMap<String, PackageInfo>();
-			List<PackageInfo> packages = new PackageManagerWrapper(AdServiceLocator.getSdk().getHost().getContext().getPackageManager()).getNonSystemPackages(346);
+			List<PackageInfo> packages = new PackageManagerWrapper(AdServiceLocator.getSdk().getAppInfo().getContext().getPackageManager()).getNonSystemPackages(346);
 			if (packages != null) {
 				for (int i = 0; i < packages.size(); i++) {
 					PackageInfo pkgInfo = packages.get(i);
@@ -201,7 +201,7 @@ public class AdClickHandler {
 					// caller's.
 					if (!TextUtils.isEmpty(fallbackUrl)) {
 						// 当 fallbackUrl 不为空时,打开 Market 内置浏览器
-						MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getHost().getContext(), fallbackUrl, source,
+						MarketAppWebActivity.startWebPageWithPosId(AdServiceLocator.getSdk().getAppInfo().getContext(), fallbackUrl, source,
 								model.getAdTitle(), model.getPosId(), false);
 
 						// 上报点击消息
@@ -399,7 +399,7 @@ public class AdClickHandler {
 	public static <T extends AdInfo> void reportAdAction(String source, T model, String traceId,Map<String, String> args){
 		// args is not read. Every call dispatches exactly one click to the service locator's
 		// dispatcher.
-		AdServiceLocator.getAdDispatcher().dispatchClick(source, model, traceId);
+		AdServiceLocator.getAdDispatcher().onAdClicked(source, model, traceId);
 	}
 	
 	/**
@@ -477,7 +477,7 @@ public class AdClickHandler {
 	
 	public static void clearMarketConfig() {
 		// Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
-		SharedPreferences preferences = AdServiceLocator.getSdk().getHost().getContext().getSharedPreferences("market_config", 0);
+		SharedPreferences preferences = AdServiceLocator.getSdk().getAppInfo().getContext().getSharedPreferences("market_config", 0);
 		preferences.edit().clear().commit();
 	}
 }

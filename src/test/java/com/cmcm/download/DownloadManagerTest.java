@@ -1,0 +1,216 @@
+package com.cmcm.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.cmcm.download.db.DownloadProvider;
+import com.cmcm.download.file.DownloadFiles;
+import com.cmcm.download.framework.DownloadDBProxy;
+import com.cmcm.download.framework.DownloadRequest;
+import com.cmcm.download.framework.DownloadService;
+import com.cmcm.download.retry.DownloadCacheManager;
+import com.cmcm.download.retry.RetryEntry;
+import com.cmcm.download.task.DownloadState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+
+import stubserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadManagerTest {
+    private Application app;
+    private DownloadManager2 dm;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
+        Field f = DownloadManager2.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        dm = DownloadManager2.getInstance();
+        assertTrue(dm.init(app, app.getPackageName()));
+    }
+
+    static byte[] upload(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://download.example/files/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("PUT");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(data);
+        }
+        assertEquals(200, c.getResponseCode());
+        return data;
+    }
+
+    private DownloadState waitForState(Uri uri, int state) throws Exception {
+        DownloadState s = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            s = DownloadDBProxy.queryItem(app, uri, false);
+            if (s != null && s.getState() == state) {
+                return s;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("state " + (s == null ? null : s.getState() + " code " + s.attempts));
+    }
+
+    private void runService() {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void enqueuedFileDownloadsToDisk() throws Exception {
+        byte[] data = upload("game.zip", 300_000);
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/game.zip")
+                .setHint("game.zip").setOnlyWifi(false).setVisibleInNotification(true), null);
+        assertNotNull(uri);
+        runService();
+        DownloadState done = waitForState(uri, 3);
+        assertEquals(200, done.attempts);
+        assertArrayEquals(data, Files.readAllBytes(new File(done.getPath()).toPath()));
+        assertEquals(data.length, done.getTotalSize());
+
+        // the finished row shows a notification whose tap opens the file through DownloadReceiver
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        int id = (int) android.content.ContentUris.parseId(uri);
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(id) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(shadowOf(nm).getNotification(id));
+        new com.cmcm.download.framework.DownloadReceiver().onReceive(app,
+                new android.content.Intent("android.intent.action.cm_DOWNLOAD_OPEN", uri));
+        android.content.Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals(done.getPath(), view.getData().getPath());
+
+        // pause and resume go through control and status of the row
+        dm.pauseDownload(uri, true);
+        Cursor c = app.getContentResolver().query(uri, new String[]{"control"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        c.close();
+        dm.resumeDownload(uri, false, true);
+        c = app.getContentResolver().query(uri, new String[]{"control", "status"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(0));
+        assertEquals(190, c.getInt(1));
+        c.close();
+    }
+
+    @Test
+    public void installedPackageCompletesItsDownload() throws Exception {
+        upload("pkg.zip", 5000);
+        final String[] done = new String[1];
+        dm.setDownloadCallback(new com.cmcm.download.framework.StringCallback() {
+            @Override
+            public void onValue(String value) {
+                done[0] = value;
+            }
+        });
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/pkg.zip").setHint("pkg.zip")
+                .setOnlyWifi(false).setExtra("{\"pkg_name\":\"com.example.game\",\"title\":\"Game\"}"), null);
+        runService();
+        waitForState(uri, 3);
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.example.game")));
+        for (int i = 0; i < 100 && done[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("com.example.game", done[0]);
+        assertEquals(null, DownloadDBProxy.queryItem(app, uri, false));
+    }
+
+    @Test
+    public void partialFileResumesWithRange() throws Exception {
+        byte[] data = upload("part.zip", 200_000);
+        int have = 70_000;
+        File dir = DownloadFiles.getDownloadDir(app);
+        File partial = new File(dir, "part.zip");
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(data, 0, have);
+        }
+        // the per-thread cache file records how far the body was written
+        Files.write(new File(dir, "thread0_part.zip.cache").toPath(), String.valueOf(have).getBytes("UTF-8"));
+        HttpURLConnection head = (HttpURLConnection) new URL("http://download.example/files/part.zip").openConnection();
+        String etag = head.getHeaderField("ETag");
+        String modified = head.getHeaderField("Last-Modified");
+        head.disconnect();
+
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/part.zip")
+                .setHint("part.zip").setOnlyWifi(false), null);
+        ContentValues v = new ContentValues();
+        v.put("_data", partial.getAbsolutePath());
+        v.put("etag", etag);
+        v.put("referer", modified);
+        v.put("total_bytes", data.length);
+        v.put("current_bytes", have);
+        DownloadDBProxy.updateItem(app, uri, v);
+        int before = LocalServer.requests().size();
+        runService();
+        DownloadState done = waitForState(uri, 3);
+        assertArrayEquals(data, Files.readAllBytes(new File(done.getPath()).toPath()));
+        boolean ranged = false;
+        for (LocalServer.Request r : LocalServer.requests().subList(before, LocalServer.requests().size())) {
+            if (r.path.equals("/files/part.zip")) {
+                assertEquals("bytes=" + have + "-", r.header("Range"));
+                ranged = true;
+            }
+        }
+        assertTrue(ranged);
+    }
+
+    @Test
+    public void failedDownloadIsRetriedOnceAndThrottled() throws Exception {
+        String url = "http://download.example/files/late.zip";
+        Uri uri = dm.addDownload(new DownloadRequest(url).setHint("late.zip").setOnlyWifi(false), null);
+        runService();
+        DownloadState failed = waitForState(uri, 5);
+        assertEquals(404, failed.getCode());
+        // the error state queues the URL for a retry, which replaces the row by a new one
+        DownloadState again = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            again = DownloadDBProxy.queryItemByUrl(app, url);
+            if (again != null && !uri.equals(again.getUri())) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(again);
+        assertTrue(!uri.equals(again.getUri()));
+        // within 30 s the same URL may not be queued again
+        assertTrue(!DownloadCacheManager.getInstance().addEntry(new RetryEntry(url)));
+        assertTrue(new com.cmcm.download.retry.RetryThrottle().isRetryAllowed(url));
+    }
+}
