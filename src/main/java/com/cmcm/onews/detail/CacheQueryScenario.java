@@ -5,7 +5,7 @@ import com.cmcm.onews.model.ONewsScenario;
 /**
  * 缓存查询操作场景
  */
-public class CacheQueryScenario extends InterstitialAdListener {
+public class CacheQueryScenario extends LoadRequest {
     /**
      * Null until setQuery is called.
      */

@@ -5,7 +5,7 @@ import com.cmcm.onews.model.ONewsScenario;
 /**
  * 缓存查询操作场景
  */
-public class CacheRangeScenario extends InterstitialAdListener {
+public class CacheRangeScenario extends LoadRequest {
     int count = -1; // -1表示全部
     /**
      * Stays Integer.MIN_VALUE until setStart is called. The setters return this so they can be

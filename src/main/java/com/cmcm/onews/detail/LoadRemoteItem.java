@@ -9,7 +9,7 @@ import com.cmcm.onews.sdk.SdkLogger;
  *
  * 具体的含义可以参考 {@link RelatedLoadScenario}
  */
-public class LoadRemoteItem extends InterstitialAdListener {
+public class LoadRemoteItem extends LoadRequest {
     @Deprecated
     private String action;
     boolean flagOn = false;

@@ -9,7 +9,7 @@ import com.cmcm.onews.sdk.SdkLogger;
  *
  * 具体的含义可以参考 {@link RelatedLoadScenario}
  */
-public class LoadRemoteItemAlt extends InterstitialAdListener {
+public class LoadRemoteItemAlt extends LoadRequest {
     @Deprecated
     private String action;
     boolean flagOn = false;

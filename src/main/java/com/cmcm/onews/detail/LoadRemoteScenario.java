@@ -7,7 +7,7 @@ import com.cmcm.onews.sdk.SdkLogger;
 /**
  * 远程加载对象
  */
-public class LoadRemoteScenario extends InterstitialAdListener {
+public class LoadRemoteScenario extends LoadRequest {
     public static final String DEFAULT_MODE = "1";
     RequestParams request = null;
     private String url = "";

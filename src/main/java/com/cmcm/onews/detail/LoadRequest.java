@@ -27,6 +27,9 @@ public abstract class LoadRequest extends CallbackItem {
 
     boolean autoLoad = false;
 
+    /** Whether a remote result is stored (ahead of the cached list) once it arrives. */
+    boolean insertAhead = false;
+
     private boolean reset = false;
 
     public LoadRequest(ONewsScenario scenario) {
@@ -35,6 +38,11 @@ public abstract class LoadRequest extends CallbackItem {
 
     public boolean isAutoLoad() {
         return autoLoad;
+    }
+
+    /** The scenario this request loads, for the tasks' log dumps. */
+    protected String describeScenario() {
+        return String.valueOf(scenario);
     }
 
     public boolean isReset() {

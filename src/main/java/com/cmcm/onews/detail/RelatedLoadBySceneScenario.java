@@ -7,7 +7,7 @@ import com.cmcm.onews.sdk.SdkLogger;
 /**
  * 根据场景获取相关新闻
  */
-public class RelatedLoadBySceneScenario extends InterstitialAdListener {
+public class RelatedLoadBySceneScenario extends LoadRequest {
     private static final int DEFAULT_COUNT = 10;
     RequestParams loader = null;
 

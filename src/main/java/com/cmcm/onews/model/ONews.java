@@ -184,7 +184,14 @@ public class ONews implements Serializable, IONews {
     public ONews newsyscore(String v) { return text("newsyscore", v); }
     public String eroticscore() { return text("eroticscore"); }
     public ONews eroticscore(String v) { return text("eroticscore", v); }
-    public String stickttl() { return text("stickttl"); }
+    /** Until when (seconds) a stuck item stays on top. */
+    public long stickttl() {
+        try {
+            return Long.parseLong(text("stickttl"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     public ONews stickttl(String v) { return text("stickttl", v); }
     public String stime() { return text("stime"); }
     public ONews stime(String v) { return text("stime", v); }

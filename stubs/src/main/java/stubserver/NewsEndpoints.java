@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the news SDK's server (news lists, details, related news, reports) and the article reading-reward
+ * service. Articles are published into the server's store (POST /news/publish, or publish() from a test); the list,
+ * detail and related answers are computed from that store and from what each device has already been sent.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class NewsEndpoints {
+
+    /** The news SDK's host as its code names it. */
+    public static final String HOST = "cr.m.liebao.cn";
+    /** Seconds a list stays fresh for the app. */
+    static final int TTL = 300;
+
+    /** Articles by scenario string ("0x010100"), newest first. */
+    public static final Map<String, List<JSONObject>> ARTICLES = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Reports the SDK posted, oldest first. */
+    public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<>());
+
+    private NewsEndpoints() {
+    }
+
+    /** Stores an article (JSON text with at least contentid) at the head of scenario's list. */
+    public static synchronized void publish(String scenario, String articleJson) throws Exception {
+        JSONObject a = new JSONObject(articleJson);
+        List<JSONObject> list = ARTICLES.computeIfAbsent(scenario.toLowerCase(), k -> new ArrayList<>());
+        list.removeIf(o -> o.optString("contentid").equals(a.optString("contentid")));
+        list.add(0, a);
+    }
+
+    public static void register() {
+        LocalServer.route(HOST, "/news/publish", req -> {
+            Map<String, String> p = req.params();
+            publish(p.get("scenario"), p.get("article"));
+            return LocalServer.Reply.json("{\"ret\":0,\"msg\":\"ok\"}");
+        });
+        LocalServer.route(HOST, "/news/fresh", req -> LocalServer.Reply.json(fresh(req.params()).toString()));
+        LocalServer.route(HOST, "/news/detail", req -> LocalServer.Reply.json(detail(req.params()).toString()));
+        LocalServer.route(HOST, "/news/recommend", req -> LocalServer.Reply.json(related(req.params()).toString()));
+        LocalServer.route(HOST, "/news/report", req -> {
+            REPORTS.add(req.params());
+            return LocalServer.Reply.json("{\"ret\":0,\"msg\":\"ok\"}");
+        });
+    }
+
+    private static JSONObject head(int ret, String msg) throws Exception {
+        JSONObject o = new JSONObject();
+        o.put("ret", ret);
+        o.put("msg", msg);
+        o.put("ttl", TTL);
+        o.put("lastupdatetime", System.currentTimeMillis() / 1000);
+        return o;
+    }
+
+    /** A scenario's list without bodies. */
+    private static JSONObject brief(JSONObject a) throws Exception {
+        JSONObject b = new JSONObject(a.toString());
+        b.remove("body");
+        return b;
+    }
+
+    /**
+     * The scenario's articles from the offset on (the offset is how many the device already has; act 1 = a fresh
+     * start, which also tells the app to reset its list). The next offset is handed back.
+     */
+    static JSONObject fresh(Map<String, String> p) throws Exception {
+        String scenario = p.get("scenario");
+        if (scenario == null) {
+            return head(1, "scenario missing");
+        }
+        List<JSONObject> all;
+        synchronized (NewsEndpoints.class) {
+            all = new ArrayList<>(ARTICLES.getOrDefault(scenario.toLowerCase(), Collections.emptyList()));
+        }
+        boolean restart = "1".equals(p.get("act"));
+        int offset = restart ? 0 : parse(p.get("offset"), 0);
+        int count = Math.max(1, parse(p.get("count"), 10));
+        JSONArray data = new JSONArray();
+        for (int i = offset; i < all.size() && data.length() < count; i++) {
+            data.put(brief(all.get(i)));
+        }
+        JSONObject o = head(0, "ok");
+        o.put("offset", String.valueOf(offset + data.length()));
+        o.put("upack", "scenario=" + scenario + "&offset=" + (offset + data.length()));
+        o.put("reset", restart ? "1" : "0");
+        o.put("data", data);
+        return o;
+    }
+
+    /** The articles with the asked content ids (comma list), bodies included. */
+    static JSONObject detail(Map<String, String> p) throws Exception {
+        String ids = p.get("contentid");
+        if (ids == null || ids.isEmpty()) {
+            return head(1, "contentid missing");
+        }
+        JSONArray data = new JSONArray();
+        for (String id : ids.split(",")) {
+            JSONObject a = find(id);
+            if (a != null) {
+                data.put(a);
+            }
+        }
+        JSONObject o = head(data.length() == 0 ? 2 : 0, data.length() == 0 ? "not found" : "ok");
+        o.put("data", data);
+        return o;
+    }
+
+    /** Other articles of the asked article's category (the category byte of its scenario), up to count. */
+    static JSONObject related(Map<String, String> p) throws Exception {
+        String id = p.get("contentid");
+        String scenario = p.get("scenario");
+        int count = Math.max(1, parse(p.get("count"), 5));
+        String category = scenario != null && scenario.length() >= 2 ? scenario.substring(scenario.length() - 2) : "";
+        JSONArray data = new JSONArray();
+        synchronized (NewsEndpoints.class) {
+            for (Map.Entry<String, List<JSONObject>> e : ARTICLES.entrySet()) {
+                if (!e.getKey().endsWith(category.toLowerCase())) {
+                    continue;
+                }
+                for (JSONObject a : e.getValue()) {
+                    if (data.length() < count && !a.optString("contentid").equals(id)) {
+                        data.put(brief(a));
+                    }
+                }
+            }
+        }
+        JSONObject o = head(0, "ok");
+        o.put("data", data);
+        return o;
+    }
+
+    static synchronized JSONObject find(String id) {
+        for (List<JSONObject> list : ARTICLES.values()) {
+            for (JSONObject a : list) {
+                if (a.optString("contentid").equals(id)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int parse(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return dflt;
+        }
+    }
+}
