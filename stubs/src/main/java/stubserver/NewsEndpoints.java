@@ -23,6 +23,8 @@ public final class NewsEndpoints {
 
     /** Articles by scenario string ("0x010100"), newest first. */
     public static final Map<String, List<JSONObject>> ARTICLES = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Short videos by channel id ("cid"), newest first. */
+    public static final Map<String, List<JSONObject>> VIDEOS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Reports the SDK posted, oldest first. */
     public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<>());
 
@@ -37,7 +39,42 @@ public final class NewsEndpoints {
         list.add(0, a);
     }
 
+    /** Stores a short video (JSON text with at least vid) at the head of channel cid's list. */
+    public static synchronized void publishVideo(String cid, String videoJson) throws Exception {
+        JSONObject v = new JSONObject(videoJson);
+        List<JSONObject> list = VIDEOS.computeIfAbsent(cid, k -> new ArrayList<>());
+        list.removeIf(o -> o.optString("vid").equals(v.optString("vid")));
+        list.add(0, v);
+    }
+
+    /**
+     * One page of channel cid's videos from the offset on (act 1 starts over); ret is a string as the video
+     * protocol has it, and the next offset comes back for the following page.
+     */
+    static JSONObject videoList(Map<String, String> p) throws Exception {
+        String cid = p.get("cid");
+        List<JSONObject> all;
+        synchronized (NewsEndpoints.class) {
+            all = new ArrayList<>(VIDEOS.getOrDefault(cid == null ? "" : cid, Collections.emptyList()));
+        }
+        int offset = "1".equals(p.get("act")) ? 0 : parse(p.get("offset"), 0);
+        int count = Math.max(1, parse(p.get("count"), 10));
+        JSONArray data = new JSONArray();
+        for (int i = offset; i < all.size() && data.length() < count; i++) {
+            data.put(all.get(i));
+        }
+        JSONObject o = new JSONObject();
+        o.put("ret", cid == null ? "1" : "0");
+        o.put("msg", cid == null ? "cid missing" : "ok");
+        o.put("offset", String.valueOf(offset + data.length()));
+        o.put("upack", "cid=" + cid + "&offset=" + (offset + data.length()));
+        o.put("data", data);
+        return o;
+    }
+
     public static void register() {
+        LocalServer.route("api.videoservice.example", "/video/list",
+                req -> LocalServer.Reply.json(videoList(req.params()).toString()));
         LocalServer.route(HOST, "/news/publish", req -> {
             Map<String, String> p = req.params();
             publish(p.get("scenario"), p.get("article"));

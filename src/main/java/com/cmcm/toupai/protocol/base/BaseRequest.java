@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.cm.gags.common.AppContext;
-import com.cmcm.cn.loginsdk.volley.RequestQueue;
-import com.cmcm.cn.loginsdk.volley.Response;
-import com.cmcm.cn.loginsdk.volley.VolleyError;
-import com.cmcm.cn.loginsdk.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.cmcm.toupai.util.DeviceInfo;
 
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package com.cmcm.toupai.protocol.base;
 
-import com.cmcm.cn.loginsdk.volley.AuthFailureError;
-import com.cmcm.cn.loginsdk.volley.Response;
-import com.cmcm.cn.loginsdk.volley.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -3,12 +3,12 @@ package com.cmcm.toupai.protocol.base;
 import android.os.SystemClock;
 
 import com.cm.gags.ProtocolUtil;
-import com.cmcm.cn.loginsdk.volley.AuthFailureError;
-import com.cmcm.cn.loginsdk.volley.Cache;
-import com.cmcm.cn.loginsdk.volley.NetworkResponse;
-import com.cmcm.cn.loginsdk.volley.Response;
-import com.cmcm.cn.loginsdk.volley.VolleyError;
-import com.cmcm.cn.loginsdk.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

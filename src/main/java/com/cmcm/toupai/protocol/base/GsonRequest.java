@@ -1,11 +1,11 @@
 package com.cmcm.toupai.protocol.base;
 
 import com.cm.gags.ProtocolUtil;
-import com.cmcm.cn.loginsdk.volley.NetworkResponse;
-import com.cmcm.cn.loginsdk.volley.Request;
-import com.cmcm.cn.loginsdk.volley.Response;
-import com.cmcm.cn.loginsdk.volley.VolleyLog;
-import com.cmcm.cn.loginsdk.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -130,7 +130,7 @@ public class GsonRequest<T> extends Request<T> {
 
             VolleyLog.d("json:%s", json);
             // Cache headers come from the standard parser here, not from parseCacheHeadersForce.
-            return Response.success(GsonObject.fromJson(json, types), HttpHeaderParser
+            return Response.success(new com.google.gson.Gson().fromJson(json, types), HttpHeaderParser
                     .parseCacheHeaders(response));
         } catch (Exception e) {
             e.printStackTrace();
