@@ -25,6 +25,18 @@ public final class NewsEndpoints {
     public static final Map<String, List<JSONObject>> ARTICLES = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Short videos by channel id ("cid"), newest first. */
     public static final Map<String, List<JSONObject>> VIDEOS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Reading-reward state of one user (by app_token, else device id). */
+    public static final class Reader {
+        public final java.util.Set<String> readIds = new java.util.LinkedHashSet<>();
+        public int redPackets;
+        public int opened;
+        public int totalCoin;
+    }
+
+    /** Articles read before a red packet fills, and reads that count a day. */
+    static final int READS_PER_PACKET = 3;
+    static final int DAILY_READS = 30;
+    public static final Map<String, Reader> READERS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Reports the SDK posted, oldest first. */
     public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<>());
 
@@ -72,7 +84,79 @@ public final class NewsEndpoints {
         return o;
     }
 
+    private static Reader reader(JSONObject body) {
+        String token = body.optString("app_token");
+        String key = token.isEmpty() ? "device:" + body.optString("xaid") : token;
+        return READERS.computeIfAbsent(key, k -> new Reader());
+    }
+
+    /**
+     * add_task: type 1 asks whether this article still earns (task_check 1) or the day's reads are used up (code
+     * -41); type 2 counts a finished read of a new article, and every READS_PER_PACKET reads fill a red packet.
+     */
+    static synchronized JSONObject addTask(JSONObject body) throws Exception {
+        Reader r = reader(body);
+        String id = body.optString("news_id");
+        int type = body.optInt("type");
+        JSONObject o = new JSONObject();
+        boolean limit = r.readIds.size() >= DAILY_READS;
+        if (type == 2 && !limit && !id.isEmpty() && r.readIds.add(id) && r.readIds.size() % READS_PER_PACKET == 0) {
+            r.redPackets++;
+        }
+        o.put("code", limit ? -41 : 0);
+        o.put("msg", limit ? "today's reading rewards are used up" : "ok");
+        o.put("task_check", !limit && !r.readIds.contains(id) ? 1 : 0);
+        o.put("task_count", r.readIds.size());
+        o.put("task_rule", READS_PER_PACKET);
+        o.put("red_packets_num", r.redPackets);
+        return o;
+    }
+
+    /** get_news_redpacket_info: the filled red packets and whether reading still earns today. */
+    static synchronized JSONObject redPacketInfo(JSONObject body) throws Exception {
+        Reader r = reader(body);
+        boolean more = r.readIds.size() < DAILY_READS;
+        JSONObject o = new JSONObject();
+        o.put("code", 0);
+        o.put("msg", more ? "ok" : "today's reading rewards are used up");
+        o.put("count", r.redPackets);
+        o.put("is_continue", more);
+        return o;
+    }
+
+    /** redpacket/open: opens one filled red packet (10, 15, 20 coins in turn); none left gives code -20. */
+    static synchronized JSONObject openRedPacket(JSONObject body) throws Exception {
+        Reader r = reader(body);
+        JSONObject o = new JSONObject();
+        if (r.redPackets <= 0) {
+            o.put("code", -20);
+            o.put("msg", "no red packet to open");
+            o.put("coin", 0);
+        } else {
+            int coin = 10 + (r.opened % 3) * 5;
+            r.redPackets--;
+            r.opened++;
+            r.totalCoin += coin;
+            o.put("code", 0);
+            o.put("msg", "ok");
+            o.put("coin", coin);
+        }
+        o.put("total_coin", r.totalCoin);
+        return o;
+    }
+
+    private static JSONObject json(LocalServer.Request req) throws Exception {
+        String text = req.bodyText();
+        return new JSONObject(text == null || text.trim().isEmpty() ? "{}" : text);
+    }
+
     public static void register() {
+        LocalServer.route("api.newsapp.example", "/3/api/news/add_task",
+                req -> LocalServer.Reply.json(addTask(json(req)).toString()));
+        LocalServer.route("api.newsapp.example", "/3/api/news/get_news_redpacket_info",
+                req -> LocalServer.Reply.json(redPacketInfo(json(req)).toString()));
+        LocalServer.route("api.newsapp.example", "/2/api/redpacket/open",
+                req -> LocalServer.Reply.json(openRedPacket(json(req)).toString()));
         LocalServer.route("api.videoservice.example", "/video/list",
                 req -> LocalServer.Reply.json(videoList(req.params()).toString()));
         LocalServer.route(HOST, "/news/publish", req -> {

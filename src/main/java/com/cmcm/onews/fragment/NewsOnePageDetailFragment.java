@@ -45,7 +45,7 @@ import com.cmcm.onews.event.WebViewHeightEvent;
 import com.cmcm.onews.event.WebViewSetFontStyleEvent;
 import com.cmcm.onews.event.WebViewSetImageEvent;
 import com.cmcm.onews.event.WebViewSetRelatedEvent;
-import com.cmcm.onews.model.BaseBusinessModel;
+import com.cmcm.stimulate.dialog.common.BaseBusinessModel;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsResponseHeader;
 import com.cmcm.onews.model.ONewsScenario;

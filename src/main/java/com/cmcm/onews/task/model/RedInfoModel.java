@@ -8,7 +8,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.cmcm.onews.model.BaseBusinessModel;
+import com.cmcm.stimulate.dialog.common.BaseBusinessModel;
 import com.cmcm.onews.task.api.RedPacketApi;
 import com.cmcm.onews.task.bean.RedInfoBean;
 import com.google.gson.Gson;
