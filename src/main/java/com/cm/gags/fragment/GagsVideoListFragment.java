@@ -32,8 +32,8 @@ import com.cmcm.onews.resource.ResourceUtils;
 import com.cmcm.onews.sdk.NewsUiManager;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.SdkLogger;
-import com.cmcm.onews.ui.wave.NewsItemRootLayout;
-import com.cmcm.onews.ui.widget.CmViewAnimator;
+import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
+import com.cmcm.ad.ui.widget.CmViewAnimator;
 import com.cmcm.stimulate.turntable.view.view.MareriaProgressBar;
 import com.cmcm.toupai.protocol.base.BaseRequest;
 import com.cmcm.toupai.protocol.base.BaseResponse;
@@ -93,7 +93,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         loadMoreProgress = (MareriaProgressBar) root.findViewById(R.id.news_list_progress);
         refreshNotify = (LinearLayout) root.findViewById(R.id.news_refresh_notify);
         refreshProgress = (MareriaProgressBar) root.findViewById(R.id.news_refresh_progress);
-        refreshButton = (NewsItemRootLayout) root.findViewById(R.id.news_button_refresh);
+        refreshButton = (RectClickRelativeLayout) root.findViewById(R.id.news_button_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -618,7 +618,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
     private MareriaProgressBar loadMoreProgress;
     private LinearLayout refreshNotify;
     private MareriaProgressBar refreshProgress;
-    private NewsItemRootLayout refreshButton;
+    private RectClickRelativeLayout refreshButton;
     private NewsListView newsListView;
     private ImageView errorImage;
     private volatile boolean refreshing = false;

@@ -32,8 +32,8 @@ import com.cmcm.onews.pulltorefresh.RefreshMode;
 import com.cmcm.onews.sdk.NewsUiManager;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.ToastHelper;
-import com.cmcm.onews.ui.wave.NewsItemRootLayout;
-import com.cmcm.onews.ui.widget.CmViewAnimator;
+import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
+import com.cmcm.ad.ui.widget.CmViewAnimator;
 import com.cmcm.onews.util.NetworkUtils;
 import com.cmcm.stimulate.turntable.view.view.MareriaProgressBar;
 import com.cmcm.toupai.protocol.base.BaseRequest;
@@ -65,7 +65,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
     private MareriaProgressBar listProgress;
     private LinearLayout refreshNotify;
     private MareriaProgressBar refreshProgress;
-    private NewsItemRootLayout refreshButton;
+    private RectClickRelativeLayout refreshButton;
     private TextView emptyText;
     private ImageView errorImage;
     private NewsListView newsListView;
@@ -415,7 +415,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
             listProgress = (MareriaProgressBar) root.findViewById(R.id.news_list_progress);
             refreshNotify = (LinearLayout) root.findViewById(R.id.news_refresh_notify);
             refreshProgress = (MareriaProgressBar) root.findViewById(R.id.news_refresh_progress);
-            refreshButton = (NewsItemRootLayout) root.findViewById(R.id.news_button_refresh);
+            refreshButton = (RectClickRelativeLayout) root.findViewById(R.id.news_button_refresh);
             emptyText = (TextView) root.findViewById(R.id.onews__list_empty_r2);
             errorImage = (ImageView) root.findViewById(R.id.onews_list_error);
             viewAnimator.setDisplayedChild(STATE_CONTENT);

@@ -50,8 +50,8 @@ import com.cmcm.onews.ui.item.ItemFactory;
 import com.cmcm.onews.ui.item.NewsItem;
 import com.cmcm.onews.ui.item.NewsItemBase;
 import com.cmcm.onews.ui.item.Refreshable;
-import com.cmcm.onews.ui.wave.NewsItemRootLayout;
-import com.cmcm.onews.ui.widget.CmViewAnimator;
+import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
+import com.cmcm.ad.ui.widget.CmViewAnimator;
 import com.cmcm.onews.util.CategoryTitles;
 import com.cmcm.onews.util.Flags;
 import com.cmcm.onews.util.NetworkUtils;
@@ -90,7 +90,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
     private LinearLayout progressLayout;
     private LinearLayout refreshNotifyLayout;
     private LinearLayout refreshProgressLayout;
-    private NewsItemRootLayout refreshButton;
+    private RectClickRelativeLayout refreshButton;
     private CmViewAnimator viewAnimator;
     private NewsListView listView;
     private TextView emptyText;
@@ -171,7 +171,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         progressLayout = (LinearLayout) contentView.findViewById(R.id.news_list_progress);
         refreshNotifyLayout = (LinearLayout) contentView.findViewById(R.id.news_refresh_notify);
         refreshProgressLayout = (LinearLayout) contentView.findViewById(R.id.news_refresh_progress);
-        refreshButton = (NewsItemRootLayout) contentView.findViewById(R.id.news_button_refresh);
+        refreshButton = (RectClickRelativeLayout) contentView.findViewById(R.id.news_button_refresh);
         emptyText = (TextView) contentView.findViewById(R.id.onews__list_empty_r2);
         errorImage = (ImageView) contentView.findViewById(R.id.onews_list_error);
         listView = (NewsListView) contentView.findViewById(R.id.news_list);

@@ -23,14 +23,14 @@ public class NewsListView extends PullToRefreshListView {
      */
     private FrameLayout footerContainer = null;
     private View loadMoreView = null;
-    private LoadMoreListener loadListener = null;
+    private LoadListener loadListener = null;
     private boolean canLoadMore = true;
 
     private PullListener<ListView> refreshListener = new PullListener<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (loadListener != null) {
-                loadListener.onRefresh();
+                loadListener.onPullDown();
             }
         }
 
@@ -53,7 +53,7 @@ public class NewsListView extends PullToRefreshListView {
                 loadMoreView.setVisibility(View.VISIBLE);
                 loadListener.onLoadMore();
                 // stop response refresh
-                setMode(PullMode.PULL_FROM_START);
+                setMode(RefreshMode.PULL_FROM_START);
             }
         }
     };
@@ -74,7 +74,7 @@ public class NewsListView extends PullToRefreshListView {
         setOnLastItemVisibleListener(lastItemListener);
 
         // Pull-down calls onRefresh and pull-up calls onPullUp on the listener.
-        setMode(PullMode.BOTH);
+        setMode(RefreshMode.BOTH);
 
         setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 
@@ -127,11 +127,11 @@ public class NewsListView extends PullToRefreshListView {
         }
     }
 
-    public void setOnLoadListener(LoadMoreListener l) {
+    public void setOnLoadListener(LoadListener l) {
         loadListener = l;
     }
 
-    public void finishLoadMore(final boolean hasMore) {
+    public void onLoadMoreComplete(final boolean hasMore) {
         scrollToLoadMore(hasMore);
         // Completion is posted so it runs after the scroll has started.
         post(new Runnable() {
@@ -173,6 +173,11 @@ public class NewsListView extends PullToRefreshListView {
                 }
             }, 350);
         }
+    }
+
+    /** Puts the channel tabs at the top of the list. */
+    public void setTabView(View tabView) {
+        addListHeader(tabView);
     }
 
     public void setSelection(int position) {

@@ -12,7 +12,7 @@ import com.cmcm.onews.commonlibrary.image.ImageLoader;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
-import com.cmcm.onews.ui.wave.NewsItemRootLayout;
+import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
 
 /**
  * Card with one large image. Its layout and text colours switch on showImage.
@@ -39,7 +39,7 @@ public class BigIconCardView extends NewsItem {
       holder.imageView = (ImageView) view.findViewById(R.id.item_img);
       holder.titleView = (TextView) view.findViewById(R.id.item_title);
       holder.sourceView = (TextView) view.findViewById(R.id.item_source);
-      holder.containerLayout = (NewsItemRootLayout) view.findViewById(R.id.item_container);
+      holder.containerLayout = (RectClickRelativeLayout) view.findViewById(R.id.item_container);
       holder.bottomLayout = (RelativeLayout) view.findViewById(R.id.news_item_bottom);
       holder.titleTwoView = (TextView) view.findViewById(R.id.item_title_two);
       holder.labelView = (TextView) view.findViewById(R.id.item_label);
@@ -93,7 +93,7 @@ public class BigIconCardView extends NewsItem {
   }
 
   public static class BigIconViewHolder {
-    NewsItemRootLayout containerLayout;
+    RectClickRelativeLayout containerLayout;
     TextView titleView;
     TextView titleTwoView;
     ImageView imageView;

@@ -10,7 +10,7 @@ import com.cmcm.onews.commonlibrary.image.ImageLoader;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
-import com.cmcm.onews.ui.wave.NewsItemRootLayout;
+import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
 
 /**
  * Card with a small image beside the title.
@@ -43,7 +43,7 @@ public class RightIconCardView extends NewsItem {
             holder.imageView = (ImageView) view.findViewById(R.id.item_img);
             holder.titleView = (TextView) view.findViewById(R.id.item_title);
             holder.sourceView = (TextView) view.findViewById(R.id.item_source);
-            holder.containerLayout = (NewsItemRootLayout) view.findViewById(R.id.item_container);
+            holder.containerLayout = (RectClickRelativeLayout) view.findViewById(R.id.item_container);
             holder.labelView = (TextView) view.findViewById(R.id.item_label);
 
             view.setTag(holder);
@@ -80,7 +80,7 @@ public class RightIconCardView extends NewsItem {
 
     public static class RightIconViewHolder {
         ImageView imageView;
-        NewsItemRootLayout containerLayout;
+        RectClickRelativeLayout containerLayout;
         TextView titleView;
         TextView sourceView;
         TextView labelView;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cmcm.onews.sdk.R;
-import com.cmcm.onews.ui.wave.NewsItemRootLayout;
+import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
 
 /**
  * Error overlay for the detail page with two independent panels: no-network/loading and content id
@@ -22,8 +22,8 @@ public class NewsDetailActivityErrView extends RelativeLayout {
     private LinearLayout noNetLayout;
     private ImageView noNetImage;
     private RelativeLayout contentIdErrLayout;
-    private NewsItemRootLayout refreshButton;
-    private NewsItemRootLayout backButton;
+    private RectClickRelativeLayout refreshButton;
+    private RectClickRelativeLayout backButton;
 
     public NewsDetailActivityErrView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,8 +36,8 @@ public class NewsDetailActivityErrView extends RelativeLayout {
         noNetImage = (ImageView) findViewById(R.id.iv_no_net);
 
         contentIdErrLayout = (RelativeLayout) findViewById(R.id.rl_contentid_error);
-        refreshButton = (NewsItemRootLayout) findViewById(R.id.news_button_refresh);//刷新
-        backButton = (NewsItemRootLayout) findViewById(R.id.news_button_back);//返回
+        refreshButton = (RectClickRelativeLayout) findViewById(R.id.news_button_refresh);//刷新
+        backButton = (RectClickRelativeLayout) findViewById(R.id.news_button_back);//返回
     }
 
     /**
