@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cmcm.onews.commonlibrary.image.ImageLoader;
 import com.cmcm.onews.detail.AsyncLoadTask;
 import com.cmcm.onews.model.ONews;
@@ -148,10 +148,10 @@ public class DetailWebviewHelper {
 		// An empty URL loads nothing. A loaded resource that is neither a BitmapDrawable nor a
 		// Bitmap is dropped.
 		if(!TextUtils.isEmpty(mediaImageUrl)){
-			ImageLoader.loadTarget(context, mediaImageUrl, new m<Object>() {
+			ImageLoader.loadTarget(context, mediaImageUrl, new SimpleTarget<Object>() {
 	
 				@Override
-				public void onResourceReady(@NonNull Object resource, @Nullable f glideAnimation) {
+				public void onResourceReady(@NonNull Object resource, @Nullable Transition glideAnimation) {
 					if(resource instanceof BitmapDrawable){
 						setDomImage(targetId, ((BitmapDrawable)resource).getBitmap());
 					}else if(resource instanceof Bitmap){

@@ -3,7 +3,7 @@ package com.cmcm.onews.event.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import callback.Callback2;
+import com.cmcm.onews.network.Callback2;
 import com.cmcm.onews.network.ReportCallback;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.util.DeviceInfo;
