@@ -37,6 +37,8 @@ public final class NewsEndpoints {
     static final int READS_PER_PACKET = 3;
     static final int DAILY_READS = 30;
     public static final Map<String, Reader> READERS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Video report rows (JSON object text each), oldest first. */
+    public static final List<String> VIDEO_REPORTS = Collections.synchronizedList(new ArrayList<>());
     /** Reports the SDK posted, oldest first. */
     public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<>());
 
@@ -150,7 +152,21 @@ public final class NewsEndpoints {
         return new JSONObject(text == null || text.trim().isEmpty() ? "{}" : text);
     }
 
+    /** video/report: "data" is a JSON array of rows; each is kept, and the count taken is answered. */
+    static JSONObject videoReport(Map<String, String> p) throws Exception {
+        JSONArray rows = new JSONArray(p.getOrDefault("data", "[]"));
+        for (int i = 0; i < rows.length(); i++) {
+            VIDEO_REPORTS.add(rows.getJSONObject(i).toString());
+        }
+        JSONObject o = new JSONObject();
+        o.put("ret", "0");
+        o.put("msg", "ok");
+        o.put("count", rows.length());
+        return o;
+    }
+
     public static void register() {
+        LocalServer.route("api.example", "/video/report", req -> LocalServer.Reply.json(videoReport(req.params()).toString()));
         LocalServer.route("api.newsapp.example", "/3/api/news/add_task",
                 req -> LocalServer.Reply.json(addTask(json(req)).toString()));
         LocalServer.route("api.newsapp.example", "/3/api/news/get_news_redpacket_info",
