@@ -165,7 +165,28 @@ public final class NewsEndpoints {
         return o;
     }
 
+    /** video/detail: the stored video with the asked vid (ret "2" when there is none). */
+    static synchronized JSONObject videoDetail(Map<String, String> p) throws Exception {
+        String vid = p.get("vid");
+        JSONArray data = new JSONArray();
+        for (List<JSONObject> list : VIDEOS.values()) {
+            for (JSONObject v : list) {
+                if (data.length() == 0 && v.optString("vid").equals(vid)) {
+                    data.put(v);
+                }
+            }
+        }
+        JSONObject o = new JSONObject();
+        o.put("ret", data.length() == 0 ? "2" : "0");
+        o.put("msg", data.length() == 0 ? "no such video" : "ok");
+        o.put("upack", "vid=" + vid);
+        o.put("data", data);
+        return o;
+    }
+
     public static void register() {
+        LocalServer.route("api.videoservice.example", "/video/detail",
+                req -> LocalServer.Reply.json(videoDetail(req.params()).toString()));
         LocalServer.route("api.example", "/video/report", req -> LocalServer.Reply.json(videoReport(req.params()).toString()));
         LocalServer.route("api.newsapp.example", "/3/api/news/add_task",
                 req -> LocalServer.Reply.json(addTask(json(req)).toString()));

@@ -14,7 +14,7 @@ import com.cmcm.onews.sdk.SupportedActions;
 import com.cmcm.onews.sdk.SupportedDisplays;
 import com.cmcm.onews.sdk.SupportedTypes;
 import com.cmcm.onews.ui.indicator.PagerSlidingTabStrip;
-import com.telbenex.keyboard.commonutils.DimenUtils;
+import com.telbenex.keyboard.commonutils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class NewsListHelper {
 
     private static void configSdk(FragmentManager fm) {
         // 40 dp is converted to pixels for the current screen density.
-        NewsUiManager.INSTANCE.setTabHeight(DimenUtils.dpToPx(40.0f));
+        NewsUiManager.INSTANCE.setTabHeight(DisplayUtils.dpToPx(40.0f));
         // The fragment layout has its own back button and title view.
         NewsUiManager.INSTANCE.setShowBackButton(false);
         NewsUiManager.INSTANCE.setShowTitleBar(false);

@@ -27,7 +27,7 @@ import com.cmcm.onews.event.WebViewUrlEvent;
 import com.cmcm.onews.fragment.NewsOnePageDetailFragment;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
-import com.cmcm.onews.report.Dispatcher;
+import com.cmcm.onews.visitor.Dispatcher2;
 import com.cmcm.onews.event.report.DetailStayEvent;
 import com.cmcm.onews.event.report.ReferDwellEvent;
 import com.cmcm.onews.sdk.NewsUiManager;
@@ -422,10 +422,10 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         // A related article (from=2) reports the related id and upack. Any other start reports the
         // upack of the scenario header.
         if (fromType == 2) {
-            Dispatcher.getInstance().accept(new ReferDwellEvent(scenario, news, relatedContentId, relatedUpack, stayTimeString));
+            Dispatcher2.getInstance().accept(new ReferDwellEvent(scenario, news, relatedContentId, relatedUpack, stayTimeString));
         } else {
             String upack = NewsDataManager.getInstance().getHeader(scenario).upack();
-            Dispatcher.getInstance().accept(new DetailStayEvent(scenario, news, stayTimeString, upack));
+            Dispatcher2.getInstance().accept(new DetailStayEvent(scenario, news, stayTimeString, upack));
         }
     }
 

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.telbenex.keyboard.commonutils.DimenUtils;
+import com.telbenex.keyboard.commonutils.DisplayUtils;
 
 /**
  * 圆角ImageView
@@ -22,7 +22,7 @@ import com.telbenex.keyboard.commonutils.DimenUtils;
 public class RoundImageView extends AppCompatImageView {
 
     // 圆角的弧度
-    private int cornerRadius = DimenUtils.dpToPx(4.0F);
+    private int cornerRadius = DisplayUtils.dpToPx(4.0F);
 
     // 渲染图像，使用图像为绘制图形着色
     private BitmapShader shader;
