@@ -36,22 +36,22 @@ public class DimensionUtils {
     public static String toCacheKey(String a0) { return null; }
     public static Object readObject(java.io.InputStream a0) { return null; }
     public static boolean isCacheable(String a0) { return false; }
-    public static long hashKey(String a0) { return 0; }
-    public static Object cacheBuster() { return null; }
+    public static String hashKey(String a0) { return null; }
+    public static String cacheBuster() { return null; }
     public static String buildParams(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Map<String,String> a3) { return null; }
     public static void applyFullScreen(android.view.Window a0) { }
     public static void reportEvent(com.us.api.AdConstants.AdEvent a0, com.us.imp.internal.loader.AdInfo a1, String a2, int a3, int a4, Map<String,String> a5) { }
     public static android.graphics.Bitmap loadBitmap(String a0) { return null; }
     public static android.graphics.Bitmap decodeBitmap(String a0) { return null; }
-    public static Object getDensity(com.us.ads.BrandScreenCardVideoActivity a0) { return null; }
+    public static float getDensity(com.us.ads.BrandScreenCardVideoActivity a0) { return 0; }
     public static int getVolume(com.us.ads.BrandScreenCardVideoActivity a0) { return 0; }
     public static float getMaxVolume(com.us.ads.BrandScreenCardVideoActivity a0) { return 0; }
     public static boolean isKeyguardLocked(android.content.Context a0) { return false; }
     public static boolean isViewableArea(android.content.Context a0, com.us.ads.BrandScreenCardVideoView a1, int a2) { return false; }
     public static float getCurrentVolume(android.content.Context a0) { return 0; }
-    public static Object getMaxVolume(android.content.Context a0) { return null; }
+    public static float getMaxVolume(android.content.Context a0) { return 0; }
     public static android.graphics.Bitmap loadFrameBitmap(String a0) { return null; }
-    public static Object maskKey(String a0) { return null; }
+    public static String maskKey(String a0) { return null; }
     public static void reportDimensionEvent(com.us.api.AdConstants.AdEvent a0, com.us.imp.internal.loader.AdInfo a1, String a2, int a3, int a4, HashMap<String,String> a5) { }
     public static void setFullScreen(android.view.Window a0) { }
     public static void reportAdEvent(com.us.api.AdConstants.AdEvent a0, com.us.imp.internal.loader.AdInfo a1, String a2, int a3, int a4, Map<String,String> a5) { }
@@ -77,25 +77,25 @@ public class DimensionUtils {
     public static boolean isViewOnScreen(android.content.Context a0, android.view.View a1, int a2) { return false; }
     public static boolean isLandscape(com.us.ads.FullScreenVideoActivity a0) { return false; }
     public static int getVolume(com.us.ads.FullScreenVideoActivity a0) { return 0; }
-    public static Object getMaxVolume(com.us.ads.FullScreenVideoActivity a0) { return null; }
-    public static Object getResolution(android.content.Context a0) { return null; }
+    public static float getMaxVolume(com.us.ads.FullScreenVideoActivity a0) { return 0; }
+    public static String getResolution(android.content.Context a0) { return null; }
     public static String writeToFile(String a0, String a1) { return null; }
     public static String readFromFile(java.io.File a0) { return null; }
     public static String resolveTagUrl(String a0) { return null; }
     public static String getFileName(String a0) { return null; }
-    public static Bitmap createRetriever(String a0) { return null; }
+    public static String createRetriever(String a0) { return null; }
     public static String toFileName(String a0) { return null; }
     public static Bitmap decodeBitmapFromPath(String a0) { return null; }
     public static android.graphics.Bitmap blurBitmap(android.graphics.Bitmap a0) { return null; }
     public static long getFileLength(String a0) { return 0; }
     public static int dpToPx(float a0, com.us.ads.PicksInterstitialActivity a1) { return 0; }
-    public static Bitmap getImageSource(String a0) { return null; }
-    public static Bitmap getVideoSource(String a0) { return null; }
+    public static String getImageSource(String a0) { return null; }
+    public static String getVideoSource(String a0) { return null; }
     public static boolean isXmlData(String a0) { return false; }
     public static long getFileSize(String a0) { return 0; }
     public static Map<String, String> buildAdParams(com.us.imp.internal.loader.AdInfo a0, String a1, String a2, Map<String,String> a3) { return null; }
-    public static Object init(android.content.Context a0) { return null; }
-    public static String dipToPx(float a0, android.content.Context a1) { return null; }
+    public static void init(android.content.Context a0) { }
+    public static int dipToPx(float a0, android.content.Context a1) { return 0; }
     public static int dpToPx(float a0, android.content.Context a1) { return 0; }
     public static String buildShowData(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
     public static String buildClickData(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
@@ -117,7 +117,7 @@ public class DimensionUtils {
     public static String buildDownloadReport(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Object a3) { return null; }
     public static void logMessage(String a0) { }
     public static void log(String a0) { }
-    public static Object logDebug(String a0) { return null; }
+    public static void logDebug(String a0) { }
     public static void cancelNotification(android.content.Context a0, int a1) { }
     public static int availableBytes(java.io.File a0) { return 0; }
     public static boolean normalize(boolean a0) { return false; }
@@ -129,6 +129,7 @@ public class DimensionUtils {
     public static String buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
     public static String buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Map<String,String> a3) { return null; }
     public static boolean isInvalid(boolean a0) { return false; }
-    public static Object formatDate(Date a0) { return null; }
+    public static String formatDate(java.util.Date a0) { return null; }
     public static com.us.imp.proxy.ProxyServer getProxyServer(android.content.Context a0) { return null; }
+    public static long calcOffset(int a0, String a1) { return 0; }
 }

@@ -35,10 +35,27 @@ public abstract class AdLoader {
 
     public abstract boolean isReady();
 
-    public abstract void show();
+    public void show() {
+    }
 
-    public abstract void load();
+    public void load() {
+    }
 
-    public abstract void destroy();
+    public void destroy() {
+        onDestroy();
+    }
+
+    /** Lifecycle hooks that CommonAdController forwards; no-op by default. */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void setMuted(boolean muted) {
+    }
 
 }

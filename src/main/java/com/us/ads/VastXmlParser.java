@@ -1,7 +1,5 @@
 package com.us.ads;
 
-
-import com.us.imp.VastErrorReporter;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,6 +8,8 @@ import com.cmcm.report.ReportManager;
 import com.cmcm.report.listener.AdListener;
 import com.us.ads.VastAd.CompanionAds;
 import com.us.ads.VastAd.MediaFile;
+import com.us.ads.VastAd.LinearTracking;
+import com.us.imp.VastErrorReporter;
 import com.us.imp.VastErrorReporter.TrackingEvent;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.api.AdError2;
@@ -420,20 +420,20 @@ final public class VastXmlParser {
 				String offset = parser.getAttributeValue(null, "offset");
 				String url = parser.nextText();
 				if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(url)) {
-					TrackingEvent event = new TrackingEvent();
+					LinearTracking event = new LinearTracking();
 					event.setEvent(eventName);
 					event.setOffset(offset);
 					event.setTrackingUrl(url);
 					TrackingEvent eventType = VastErrorReporter.TrackingEvent
 							.fromName(eventName);
-					List<TrackingEvent> events = vastAd.getTrackingEvents()
+					List<LinearTracking> events = vastAd.getTrackingEvents()
 							.get(eventType);
 					if (events == null) {
-						events = new ArrayList<TrackingEvent>();
+						events = new ArrayList<LinearTracking>();
 						vastAd.getTrackingEvents().put(eventType, events);
 					}
 
-					// Each tracking event is stored twice: as a TrackingEvent with its offset, and
+					// Each tracking event is stored twice: as a LinearTracking with its offset, and
 					// as a plain URL in the report-event map.
 					events.add(event);
 					// 将event加到 event-url中去

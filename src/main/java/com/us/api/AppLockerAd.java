@@ -147,7 +147,7 @@ public class AppLockerAd extends UsNativeAd {
                                 rawAd = pollRawAd(list);
                                 if (null != rawAd) {
                                 	downloadBackgroundImage(
-                                			rawAd, new LoadCallback(AppLockerAd.this)
+                                			rawAd, new LoadCallback.ImageResult(AppLockerAd.this)
                                 	);
                                 }else {
                                     notifyListener(UsNativeAd.LoadMode.LOAD, 114);

@@ -10,4 +10,22 @@ public interface LoadCallback{
 	
 	
 	public void onLoadData(String url, DataCallback d);
+
+	/**
+	 * Forwards the result to notifyListener. A success passes errCode 0, which, with rawAd set,
+	 * reports onLoaded.
+	 */
+	class ImageResult implements AppLockerAd.ImageDownloadCallback {
+
+	    final AppLockerAd appLocker;
+
+	    ImageResult(AppLockerAd appLocker) {
+			super();
+			this.appLocker = appLocker;
+		}
+		@Override
+	    public void onDownloadResult(boolean status, int errCode) {
+			this.appLocker.notifyListener(UsNativeAd.LoadMode.LOAD, errCode);
+		}
+	}
 }

@@ -29,7 +29,7 @@ public class RewardVideoAd {
      */
     private SplashAdLoader.ViewCallback loadListener = new SplashAdLoader.ViewCallback() {
         @Override
-        public void onProgress(int progress) {
+        public void onError(int progress) {
             loading = false;
             ThreadUtils2.runOnMainThread(new CallbackRunnable(RewardVideoAd.this, CallbackRunnable.CALLBACK_STATE_LISTENER, progress));
         }
@@ -153,7 +153,7 @@ public class RewardVideoAd {
         adLoader.setEnabledFlag(autoPlay);
         adLoader.preload(new SplashAdLoader.PreloadCallback() {
             @Override
-            public void onPreloadProgress(int progress) {
+            public void onError(int progress) {
                 ThreadUtils2.runOnMainThread(new CallbackRunnable(RewardVideoAd.this, CallbackRunnable.CALLBACK_STATE_SERVER, progress));
             }
 

@@ -1,5 +1,8 @@
-// generated-skeleton
 package com.us.api;
 
-public class SdkConfig {
+/**
+ * What the host app hands AdSdkManager.setConfig: its own image and data loader. Without one the
+ * SDK loads images itself (see UsNativeBannerView.loadIcon).
+ */
+public interface SdkConfig extends LoadCallback {
 }

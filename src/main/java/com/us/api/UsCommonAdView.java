@@ -286,19 +286,19 @@ public class UsCommonAdView extends RelativeLayout {
 
     public void onResume() {
         if (controller != null) {
-            controller.resumeAd();
+            controller.onResume();
         }
     }
 
     public void onPause() {
         if (controller != null) {
-            controller.pauseAd();
+            controller.onPause();
         }
     }
 
     public void onDestroy() {
         if (controller != null) {
-            controller.destroyAd();
+            controller.onDestroy();
         }
     }
 

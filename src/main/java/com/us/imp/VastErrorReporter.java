@@ -513,10 +513,10 @@ public final class VastErrorReporter {
      */
     public final void fireProgressEvents(int time, long remainTime) {
         if (this.vastModel != null) {
-            List<VastAd.ProgressEvent> events = (List) this.vastModel.getProgressEvents().get(TrackingEvent.PROGRESS);
+            List<VastAd.LinearTracking> events = (List) this.vastModel.getTrackingEvents().get(TrackingEvent.PROGRESS);
             if (events != null) {
                 for (int i = 0; i < events.size(); i++) {
-                    VastAd.ProgressEvent event = events.get(i);
+                    VastAd.LinearTracking event = events.get(i);
                     long offset = DimensionUtils.calcOffset(time, event.getOffset());
                     if (offset >= 0 && offset <= ((long) time) && remainTime >= offset && !event.isTriggered()) {
                         String url = event.getTrackingUrl().replace("{DURATION}", String.valueOf(time));

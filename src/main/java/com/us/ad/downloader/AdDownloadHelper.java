@@ -20,7 +20,6 @@ public class AdDownloadHelper {
     public Object stopDownload(String a0) { return null; }
     public Object registerOnceListener(String a0, Object a1) { return null; }
     public void removeDownload(String a0) { }
-    public Object startDownload(com.us.ad.download.state.DownloadProgress a0, String a1, String a2, String a3, String a4, Object a5) { return null; }
     public void removeTask(com.us.ad.download.state.DownloadState a0) { }
     public void registerListener(String a0, com.us.ad.downloader.ui.DownloadItemView a1) { }
     public Object startDownload(com.us.ad.download.state.DownloadProgress a0, String a1, String a2, CharSequence a3, String a4, String a5) { return null; }
