@@ -694,6 +694,6 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
             videoViewer = null;
         }
 
-        VastReceiver.removeListener(this);
+        VastReceiver.removeController(this);
     }
 }

@@ -228,7 +228,7 @@ public class BrandScreenDetailImageActivity extends Activity implements View.OnC
         super.onDestroy();
         if (webView != null)
             webView.destroy();
-        VastReceiver.removeListener(this);
+        VastReceiver.removeController(this);
         VastReceiver.unregister(this);
     }
 }

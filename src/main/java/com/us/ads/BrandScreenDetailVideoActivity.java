@@ -521,6 +521,6 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
             videoView = null;
         }
         // Matches the addListener in onCreate.
-        VastReceiver.removeListener(this);
+        VastReceiver.removeController(this);
     }
 }

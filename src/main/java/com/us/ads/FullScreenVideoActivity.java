@@ -452,7 +452,7 @@ public class FullScreenVideoActivity extends Activity implements
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		VastReceiver.removeListener(screenReceiver);
+		VastReceiver.removeController(screenReceiver);
 		handler = null;
 		adData = null;
 		controller = null;

@@ -497,7 +497,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
             telephonyManager.listen(null, PhoneStateListener.LISTEN_NONE);
         }
         phoneCallListener = null;
-        VastReceiver.removeListener(screenReceiver);
+        VastReceiver.removeController(screenReceiver);
         VastReceiver.unregister(context);
 
         if (smallView != null) {

@@ -10,10 +10,10 @@ import android.os.Message;
 import org.json.*;
 
 public class AdDownloadHelper {
-    private com.us.ad.downloader.AdDownloadHelper instance;
     private Object apkAdInfos;
     public Object getApkAdInfos() { return apkAdInfos; }
-    public static com.us.ad.downloader.AdDownloadHelper getInstance() { return null; }
+    private static AdDownloadHelper INSTANCE;
+    public static synchronized AdDownloadHelper getInstance() { if (INSTANCE == null) INSTANCE = new AdDownloadHelper(); return INSTANCE; }
     public String getJsonString(String a0, String a1) { return null; }
     public DownloadProgress getAdInfo(String a0) { return null; }
     public Object cancelDownload(String a0) { return null; }

@@ -10,5 +10,6 @@ import android.os.Message;
 import org.json.*;
 
 public class ApkDownloader {
-    public static String getInstance(android.content.Context a0) { return null; }
+    private static ApkDownloader INSTANCE;
+    public static synchronized ApkDownloader getInstance(android.content.Context a0) { if (INSTANCE == null) INSTANCE = new ApkDownloader(); return INSTANCE; }
 }

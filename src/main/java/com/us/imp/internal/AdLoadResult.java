@@ -32,4 +32,5 @@ public class AdLoadResult {
     public static void saveResult(Object a0, com.us.imp.internal.loader.AdInfo a1, Object a2) { }
     public static void dispatch(String a0, com.us.imp.internal.loader.AdInfo a1, Object a2) { }
     public static void markAbandoned(String a0, com.us.imp.internal.loader.AdInfo a1, com.us.api.CachePolicy a2) { }
+    public static void abandon(String a0, com.us.imp.internal.loader.AdInfo a1, com.us.api.CachePolicy a2) { }
 }

@@ -203,7 +203,7 @@ public class Mp4Viewer extends TextureView implements AdListener {
         // continues.
         try {
             super.onDetachedFromWindow();
-            VastReceiver.removeListener(this);
+            VastReceiver.removeController(this);
             VastReceiver.unregister(getContext());
         } catch (Throwable ignored) {
         }

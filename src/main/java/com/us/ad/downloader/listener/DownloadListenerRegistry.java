@@ -10,6 +10,8 @@ import android.os.Message;
 import org.json.*;
 
 public class DownloadListenerRegistry {
-    private String instance;
-    public static String getInstance() { return null; }
+    private static DownloadListenerRegistry INSTANCE;
+    public static synchronized DownloadListenerRegistry getInstance() { if (INSTANCE == null) INSTANCE = new DownloadListenerRegistry(); return INSTANCE; }
+    public Object sendMessage(android.os.Message a0, com.cmcm.report.listener.AdListener a1) { return null; }
+    public void post(com.us.ad.downloader.ui.AppDownloadTaskActivity.RefreshTask a0) { }
 }

@@ -10,10 +10,12 @@ import android.os.Message;
 import org.json.*;
 
 public class LoaderManager {
-    public static String getInstance(android.content.Context a0) { return null; }
+    private static LoaderManager INSTANCE;
+    public static synchronized LoaderManager getInstance(android.content.Context a0) { if (INSTANCE == null) INSTANCE = new LoaderManager(); return INSTANCE; }
     public static Object initialized;
     public static File toRequest(com.us.imp.down.loader.LoaderTask a0) { return null; }
     public void resumeTask(int a0, String a1) { }
     public void clearNotifications() { }
     public Object startTask(int a0, String a1) { return null; }
+    public void addTask(com.us.imp.down.loader.LoaderTask a0) { }
 }

@@ -39,7 +39,7 @@ public class AdInfo {
     private String reserved;
     private boolean static_;
     private String extraJson;
-    private Object body;
+    private String body;
     private String pkgName;
     private String deepLink;
     private boolean shown;
@@ -54,12 +54,12 @@ public class AdInfo {
     private int cachePolicy;
     private String name;
     private String description;
-    private Object buttonText;
+    private String buttonText;
     private String landingPageUrl;
     private String clickThroughUrl;
     private String placementId;
     private int showType;
-    private boolean packageName;
+    private String packageName;
     private String adUrl;
     private String id;
     private String mediaUrl;
@@ -76,7 +76,7 @@ public class AdInfo {
     private String landingUrl;
     private String imageKey;
     private boolean ready;
-    private boolean videoUrl;
+    private String videoUrl;
     private String loader;
     private int position;
     private int sourceType;
@@ -85,8 +85,9 @@ public class AdInfo {
     private String backgroundUrl;
     private int appId;
     private String cacheKey;
-    private Object adName;
-    private boolean adLink;
+    private String adName;
+    private String adLink;
+    private String slotId;
     private String channelBrand;
     private int state;
     private String backgroundImageUrl;
@@ -129,7 +130,7 @@ public class AdInfo {
     private boolean complete;
     private int category;
     private String extra;
-    private boolean marketUrl;
+    private String marketUrl;
     private boolean autoInstall;
     private boolean browserAd;
     private String fbPos;
@@ -138,7 +139,7 @@ public class AdInfo {
     private boolean downloadRequired;
     private int flags;
     private Object label;
-    private Object sceneId;
+    private int sceneId;
     private int typeCode;
     private String impressionUrl;
     private String toastText;
@@ -147,9 +148,9 @@ public class AdInfo {
     private boolean validMtType;
     private String vastXml;
     private String strategy;
-    private boolean url;
+    private String url;
     private boolean expired;
-    private CharSequence appName;
+    private String appName;
     public String getTitle() { return title; }
     public String getImageUrl() { return imageUrl; }
     public String getPkg() { return pkg; }
@@ -162,20 +163,20 @@ public class AdInfo {
     public int getResType() { return resType; }
     public int getMtType() { return mtType; }
     public int getAppShowType() { return appShowType; }
-    public Object getBackground() { return (Object) (Object) background; }
+    public String getBackground() { return background; }
     public String getButtonTxt() { return buttonTxt; }
     public String getHtml() { return html; }
     public String getExtension() { return extension; }
-    public Object getDeeplink() { return (Object) (Object) deeplink; }
+    public String getDeeplink() { return deeplink; }
     public int getPriority() { return priority; }
     public String getClickTrackingUrl() { return clickTrackingUrl; }
     public String getThirdImpUrl() { return thirdImpUrl; }
     public long getCreateTime() { return createTime; }
     public String getPosid() { return posid; }
     public boolean isShow() { return show; }
-    public List<String> getExtPics() { return (List<String>) (Object) extPics; }
+    public ArrayList<String> getExtPics() { return (ArrayList<String>) (Object) extPics; }
     public String getMpa() { return mpa; }
-    public Object getInstallTrackingUrl() { return (Object) (Object) installTrackingUrl; }
+    public String getInstallTrackingUrl() { return installTrackingUrl; }
     public void setTitle(String v) { this.title = v; }
     public void setImageUrl(String v) { this.imageUrl = v; }
     public void setPkg(String v) { this.pkg = v; }
@@ -205,7 +206,7 @@ public class AdInfo {
     public void setInstallTrackingUrl(String v) { this.installTrackingUrl = v; }
     public boolean isStatic() { return static_; }
     public String getExtraJson() { return extraJson; }
-    public Object getBody() { return body; }
+    public String getBody() { return body; }
     public String getPkgName() { return pkgName; }
     public String getDeepLink() { return deepLink; }
     public boolean isShown() { return shown; }
@@ -220,13 +221,13 @@ public class AdInfo {
     public int getCachePolicy() { return cachePolicy; }
     public String getName() { return name; }
     public String getDescription() { return description; }
-    public Object getButtonText() { return buttonText; }
+    public String getButtonText() { return buttonText; }
     public String getLandingPageUrl() { return landingPageUrl; }
     public String getClickThroughUrl() { return clickThroughUrl; }
-    public int getPlacementId() { return 0; }
+    public String getPlacementId() { return placementId; }
     public int getShowType() { return showType; }
-    public int hasShown() { return 0; }
-    public String getPackageName() { return (String) (Object) packageName; }
+    public boolean hasShown() { return shown; }
+    public String getPackageName() { return packageName; }
     public String getAdUrl() { return adUrl; }
     public String getId() { return id; }
     public void setMediaUrl(String v) { this.mediaUrl = v; }
@@ -243,7 +244,7 @@ public class AdInfo {
     public String getLandingUrl() { return landingUrl; }
     public String getImageKey() { return imageKey; }
     public boolean isReady() { return ready; }
-    public boolean getVideoUrl() { return videoUrl; }
+    public String getVideoUrl() { return videoUrl; }
     public String getLoader() { return loader; }
     public int getPosition() { return position; }
     public int getSourceType() { return sourceType; }
@@ -252,8 +253,9 @@ public class AdInfo {
     public String getBackgroundUrl() { return backgroundUrl; }
     public int getAppId() { return appId; }
     public String getCacheKey() { return cacheKey; }
-    public Object getAdName() { return adName; }
-    public boolean getAdLink() { return adLink; }
+    public String getAdName() { return adName; }
+    public String getAdLink() { return adLink; }
+    public String getSlotId() { return slotId; }
     public String getChannelBrand() { return channelBrand; }
     public int getState() { return state; }
     public String getBackgroundImageUrl() { return backgroundImageUrl; }
@@ -299,7 +301,7 @@ public class AdInfo {
     public boolean isComplete() { return complete; }
     public int getCategory() { return category; }
     public String getExtra() { return extra; }
-    public boolean getMarketUrl() { return marketUrl; }
+    public String getMarketUrl() { return marketUrl; }
     public boolean isAutoInstall() { return autoInstall; }
     public boolean isBrowserAd() { return browserAd; }
     public String getFbPos() { return fbPos; }
@@ -308,7 +310,7 @@ public class AdInfo {
     public boolean isDownloadRequired() { return downloadRequired; }
     public int getFlags() { return flags; }
     public Object getLabel() { return label; }
-    public Object getSceneId() { return sceneId; }
+    public int getSceneId() { return sceneId; }
     public int getTypeCode() { return typeCode; }
     public String getImpressionUrl() { return impressionUrl; }
     public String getToastText() { return toastText; }
@@ -318,16 +320,15 @@ public class AdInfo {
     public String getVastXml() { return vastXml; }
     public void setVastXml(String v) { this.vastXml = v; }
     public String getStrategy() { return strategy; }
-    public void setPackageName(boolean v) { this.packageName = v; }
-    public void setUrl(boolean v) { this.url = v; }
+    public void setPackageName(String v) { this.packageName = v; }
+    public void setUrl(String v) { this.url = v; }
     public void setFlags(int v) { this.flags = v; }
     public void setCategory(int v) { this.category = v; }
     public boolean isExpired() { return expired; }
-    public String getUrl() { return (String) (Object) url; }
-    public CharSequence getAppName() { return appName; }
+    public String getUrl() { return url; }
+    public String getAppName() { return appName; }
     public void setDescription(String v) { this.description = v; }
     public void setExtraJson(String v) { this.extraJson = v; }
-    public Object should_fetch_wrapper() { return null; }
-    public void getSlotId() { }
+    public boolean should_fetch_wrapper() { return false; }
     public boolean useWebView() { return false; }
 }

@@ -10,6 +10,8 @@ import android.os.Message;
 import org.json.*;
 
 public class ConfigHolder {
-    private String instance;
-    public static String getInstance() { return null; }
+    private String key;
+    public String getKey() { return key; }
+    private static ConfigHolder INSTANCE;
+    public static synchronized ConfigHolder getInstance() { if (INSTANCE == null) INSTANCE = new ConfigHolder(); return INSTANCE; }
 }
