@@ -363,7 +363,7 @@ public class BrandScreenCardImageView extends BrandScreenCardView implements Vie
         if (hasLandingUrl) {
             // 报告点击
             ReportManager.getInstance().reportClick(DimensionUtils.buildClickReport(adItem, placementId, null, null));
-            ad.reportEvent(AdConstants.EventType.CLICKED);
+            ad.reportEvent(AdConstants.AdEvent.CLICKED);
 
             if (!externalOpenLandingPage) {
                 // NEW_TASK lets this start from a non-Activity context. The state is staged before
@@ -391,7 +391,7 @@ public class BrandScreenCardImageView extends BrandScreenCardView implements Vie
                 ReportManager.getInstance().reportClick(DimensionUtils.buildClickReport(adItem, placementId, null, null));
             }
             // The event is reported in both the in-app and external cases.
-            ad.reportEvent(AdConstants.EventType.CLICKED);
+            ad.reportEvent(AdConstants.AdEvent.CLICKED);
         }
 
     }
@@ -411,7 +411,7 @@ public class BrandScreenCardImageView extends BrandScreenCardView implements Vie
 
             // GET_VIEW is reported as soon as the arguments are accepted, even if the image later
             // fails to load.
-            this.ad.reportEvent(AdConstants.EventType.GET_VIEW);
+            this.ad.reportEvent(AdConstants.AdEvent.GET_VIEW);
 
             inflate(canvasContent, R.layout.brand_image_top_layout_s, this);
             imageContainer = (FrameLayout) this
@@ -530,7 +530,7 @@ public class BrandScreenCardImageView extends BrandScreenCardView implements Vie
             }
 
             // ad is set together with adItem in bindAd, so this line also assumes a bound view.
-            ad.reportEvent(AdConstants.EventType.SHOW_SUCCESS);
+            ad.reportEvent(AdConstants.AdEvent.SHOW_SUCCESS);
         }
 
     }

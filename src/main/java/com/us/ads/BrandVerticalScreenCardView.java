@@ -233,7 +233,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
         // string resource.
         String str = getResources().getString(R.string.video_title_text);
         if (adModel != null) {
-            str = adModel.getTitle();
+            str = adModel.getAdTitle();
             if (TextUtils.isEmpty(str)) {
                 str = getResources().getString(R.string.video_title_text);
             }
@@ -302,7 +302,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
     public String getLandingUrl() {
         // Needs adModel for video and adData for images; with neither bound this dereferences
         // null.
-        return isVideo ? adModel.getClickThroughUrl() : adData.getLandingUrl();
+        return isVideo ? adModel.getClickThrough() : adData.getLandingUrl();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
     @Override
     public void onShow() {
         if (listener != null) {
-            listener.onShow(this.videoDuration);
+            listener.onDuration(this.videoDuration);
         }
     }
 
@@ -441,7 +441,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
 
             if (this.context != null) {
                 boolean flag = true;
-                String cacheUri = adModel.getMediaFileUrl(this.context);
+                String cacheUri = adModel.getVideoUrl(this.context);
                 if (TextUtils.isEmpty(cacheUri)) {
                     flag = false;
                 } else {
@@ -511,14 +511,14 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
     @Override
     public void onVideoComplete() {
         if (this.listener != null) {
-            this.listener.onVideoComplete();
+            this.listener.onVideoEnd();
         }
     }
 
     @Override
     public void onVideoClose() {
         if (this.listener != null) {
-            this.listener.onVideoClose();
+            this.listener.onCardClosed();
         }
     }
 
@@ -884,7 +884,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
     }
 
     private boolean hasLandingUrl() {
-        return !TextUtils.isEmpty(adModel.getClickThroughUrl());
+        return !TextUtils.isEmpty(adModel.getClickThrough());
     }
 
     @Override
@@ -892,7 +892,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
         // Video goes through the same paths as a tap on the player or the replay layout, chosen by
         // state 3. Images take the click-through.
         if (isVideo) {
-            if ((externalOpenLandingPage) && (!TextUtils.isEmpty(adModel.getClickThroughUrl()))) {
+            if ((externalOpenLandingPage) && (!TextUtils.isEmpty(adModel.getClickThrough()))) {
                 this.tracker.fireEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING, this.tracker.getDuration(),
                         this.tracker.getDuration());
             }
@@ -949,7 +949,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
         if (this.adModel != null) {
             boolean isAdTimeValid = DeviceHelper.checkTimeRange(this.adData.getShowTimeRange(), true, false);
             boolean isAdExpire = this.adModel.shouldFetchWrapper();
-            boolean isVideoExist = VastVideoCache.contains(this.adModel.getMediaFileUrl(this.context));
+            boolean isVideoExist = VastVideoCache.contains(this.adModel.getVideoUrl(this.context));
             boolean isNetworkAvaiable = NetworkHelper.isNetworkAvailable(this.context);
             AdLogger.logErrorWithTag(logTag, "vast:canShow: model valid:" + isAdExpire + ", media file exist:" + isVideoExist + ",network available:" + isNetworkAvaiable + ", st et valid:" + isAdTimeValid);
             String ademsg = "Ad Expired = " + isAdExpire;
@@ -1180,7 +1180,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
             map.put("video_cached", videoCached);
             String fromVastView = "1";
             map.put("from_vast_view", fromVastView);
-            AdInfo info = this.adModel.getAdInfo();
+            AdInfo info = this.adModel.getLoader();
             if (info != null) {
                 id = info.getPosId();
             }

@@ -357,8 +357,8 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
                 // In HTML-content mode, every navigation counts as an ad click. The ad's click URL
                 // is handled, CLICK_TRACKING fires, and the WebView never navigates.
                 if (showingContent) {
-                    if (controller!=null && controller.getVastModel().getAd()!=null) {
-                        ClickHandler.handleClickSilently(context, controller.getVastModel().getAd().getClickUrl(), controller.getVastModel().getAd());
+                    if (controller!=null && controller.getVastModel().getLoader()!=null) {
+                        ClickHandler.handleClickSilently(context, controller.getVastModel().getLoader().getClickUrl(), controller.getVastModel().getLoader());
                         controller.trackEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING);
                     }
                     return true;

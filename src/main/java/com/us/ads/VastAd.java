@@ -446,6 +446,37 @@ public final class VastAd implements Serializable
   }
 
   // An entry stored more than one hour ago is stale.
+  /** The background image of the ad this VAST belongs to. */
+  public final String getBackgroundImageUrl()
+  {
+    return loader != null ? String.valueOf(loader.getBackgroundImageUrl()) : null;
+  }
+
+  /** Size in bytes of the cached video of the selected media file, 0 when not cached. */
+  public final long getVideoSize()
+  {
+    String url = mediaUrl != null ? mediaUrl : (selectedMediaFile != null ? selectedMediaFile.getVideoUrl() : null);
+    String path = url != null && com.us.imp.cache.VastVideoCache.contains(url) ? com.us.imp.cache.VastVideoCache.getCachePath(url) : null;
+    java.io.File f = path != null ? new java.io.File(path) : null;
+    return f != null ? f.length() : 0L;
+  }
+
+  /** Key of this VAST in the caches: its tag URL, else its ad id. */
+  public final String getCacheKey()
+  {
+    return tagUrl != null ? tagUrl : String.valueOf(adId);
+  }
+
+  public final boolean isXmlCached()
+  {
+    return fromCache;
+  }
+
+  public final boolean isVideoCached()
+  {
+    return getVideoSize() > 0;
+  }
+
   public static boolean isStale(String ttlKey) {
       boolean isStale = false;
       long ttl;

@@ -86,7 +86,7 @@ public class AdDownloadHelper {
     if(adInfo != null) {
       com.us.imp.down.DownloadManager2.getInstance().addCallback(adInfo.getPkg(), callback);
       if(com.us.imp.down.DownloadManager2.getInstance().getTask(adInfo.getPkg()) != null) {
-        com.us.imp.down.manager.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(adInfo.getPkg());
+        com.us.imp.internal.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(adInfo.getPkg());
         task.setAutoResume(true);
         task.resume();
       }
@@ -140,7 +140,7 @@ public class AdDownloadHelper {
     }
   }
 
-  public static void setTaskListener(com.us.imp.down.manager.DownloadTask downloadTask, DownloadListener2 callback) {
+  public static void setTaskListener(com.us.imp.internal.DownloadTask downloadTask, DownloadListener2 callback) {
     if (downloadTask != null) {
       com.us.imp.down.DownloadManager2.getInstance().addCallback(downloadTask.getPkgName(), callback);
     }
@@ -234,7 +234,7 @@ public class AdDownloadHelper {
     if(callback != null) {
       com.us.imp.down.DownloadManager2.getInstance().addCallback(info.getPkg(), callback);
     }
-    com.us.imp.down.manager.DownloadTask downloadTask = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
+    com.us.imp.internal.DownloadTask downloadTask = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
     // An existing task is reused unless it reports itself invalid. Otherwise a new task is built
     // and replaces it under the same package key.
     if(downloadTask != null && (downloadTask == null || !downloadTask.isInvalid())) {
@@ -256,7 +256,7 @@ public class AdDownloadHelper {
       extraMap.put(adPkgNameKey, info.getPkg());
       // The start event is sent before the task is created and stored.
       AdSdkManager.reportDownloadStart(AdConstants.AdEvent.DOWNLOAD_START, from, null, System.currentTimeMillis(), null, extraMap);
-      com.us.imp.down.manager.DownloadTask task = new com.us.imp.down.manager.DownloadTask(adItem, from, "准备下载 " + info.getTitle(), com.us.imp.down.DownloadManager2.getInstance().createCallbackDispatcher());
+      com.us.imp.internal.DownloadTask task = new com.us.imp.internal.DownloadTask(adItem, from, "准备下载 " + info.getTitle(), com.us.imp.down.DownloadManager2.getInstance().createCallbackDispatcher());
       task.setSilent(false);
       int status = task.getStatus();
       if (status == 5) {
@@ -277,7 +277,7 @@ public class AdDownloadHelper {
   private static void doPauseAd(com.us.imp.internal.loader.AdInfo info, DownloadListener2 callback) {
     com.us.imp.down.DownloadManager2.getInstance().addCallback(info.getPkg(), callback);
     if(com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg()) != null) {
-      com.us.imp.down.manager.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
+      com.us.imp.internal.DownloadTask task = com.us.imp.down.DownloadManager2.getInstance().getTask(info.getPkg());
       // Auto-resume is cleared before toggling, so the paused task does not restart by itself.
       task.setAutoResume(false);
       task.toggle();

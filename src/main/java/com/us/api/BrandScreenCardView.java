@@ -43,6 +43,15 @@ public abstract class BrandScreenCardView extends RelativeLayout {
         void onVideoEnd();
 
         void onVideoStart();
+
+        default void onError(int code) {
+        }
+
+        default void onSkip() {
+        }
+
+        default void onAdClicked() {
+        }
     }
 
     public abstract boolean isMuted();
@@ -81,7 +90,7 @@ public abstract class BrandScreenCardView extends RelativeLayout {
 
     public abstract void setScreenCardViewListener(ScreenCardViewListener listener);
 
-    public abstract BrandScreenCard getAd();
+    public abstract BrandScreenCardAd getAd();
 
     public abstract View getSponsoredView();
 

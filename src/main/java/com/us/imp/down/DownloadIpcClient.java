@@ -17,7 +17,7 @@ import com.us.api.AdConstants;
 import com.us.api.AdSdkManager;
 import com.us.imp.init.DownloadService;
 import com.us.imp.internal.AdItem;
-import com.us.imp.down.manager.DownloadTask;
+import com.us.imp.internal.DownloadTask;
 
 import java.util.HashMap;
 import java.util.Map;

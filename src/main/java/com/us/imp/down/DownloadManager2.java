@@ -6,7 +6,7 @@ import com.cmcm.report.DimensionUtils;
 import com.cmcm.report.listener.AdListener;
 import com.us.api.ReportListener;
 import com.us.imp.internal.AdItem;
-import com.us.imp.down.manager.DownloadTask;
+import com.us.imp.internal.DownloadTask;
 import com.us.imp.internal.loader.AdDatabase;
 import com.us.imp.internal.loader.AdInfo;
 import com.us.utils.ThreadUtils2;

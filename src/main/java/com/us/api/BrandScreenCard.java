@@ -1,5 +1,0 @@
-// generated-skeleton
-package com.us.api;
-
-public class BrandScreenCard {
-}
