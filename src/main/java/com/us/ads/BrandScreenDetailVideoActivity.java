@@ -415,7 +415,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
             // The click is reported with the position equal to the full duration, before
             // persisting the ad info and closing.
             tracker.fireEvent(TrackingEvent.CLICK_TRACKING, tracker.getDuration(), tracker.getDuration());
-            tracker.persistAdInfo(AdSdkManager.getContext());
+            tracker.persistAdInfo(AdSdkManager.getContext2());
             finish();
         } else if (id == R.id.brand_back) {
             finish();

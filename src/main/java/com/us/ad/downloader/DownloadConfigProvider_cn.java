@@ -38,7 +38,7 @@ public class DownloadConfigProvider_cn extends ContentProvider {
         values.put(keyColumn, key);
         values.put(valueColumn, val);
         try {
-            AdSdkManager.getAppContext().getContentResolver().update(contentUri, values, null, null);
+            AdSdkManager.getContext2().getContentResolver().update(contentUri, values, null, null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class DownloadConfigProvider_cn extends ContentProvider {
         values.put(valueColumn, val);
         Uri result = null;
         try {
-            result = AdSdkManager.getAppContext().getContentResolver().insert(contentUri, values);
+            result = AdSdkManager.getContext2().getContentResolver().insert(contentUri, values);
             if (result == null) {
                 return val;
             }
@@ -75,7 +75,7 @@ public class DownloadConfigProvider_cn extends ContentProvider {
         values.put(valueColumn, val);
         Uri result = null;
         try {
-            result = AdSdkManager.getAppContext().getContentResolver().insert(contentUri, values);
+            result = AdSdkManager.getContext2().getContentResolver().insert(contentUri, values);
             if (result == null) {
                 return val;
             }
@@ -96,7 +96,7 @@ public class DownloadConfigProvider_cn extends ContentProvider {
         values.put(valueColumn, false);
         Uri result = null;
         try {
-            result = AdSdkManager.getAppContext().getContentResolver().insert(contentUri, values);
+            result = AdSdkManager.getContext2().getContentResolver().insert(contentUri, values);
             if (result == null) {
                 return false;
             }

@@ -36,6 +36,14 @@ public final class DownloadTraceStore {
     public void putInt(String key, int v) { store.putInt(key, v); }
     public void putLong(String key, long v) { store.putLong(key, v); }
     public void putFloat(String key, float v) { store.putFloat(key, v); }
-    public void remove(String key) { store.remove(key); }
+    public boolean remove(String key) { boolean had = store.contains(key); store.remove(key); return had; }
     public boolean contains(String key) { return store.contains(key); }
+    /** Whether the key is stored; def is the answer when the store cannot be read. */
+    public boolean contains(String key, Boolean def) {
+        try {
+            return store.contains(key);
+        } catch (Exception e) {
+            return def != null && def;
+        }
+    }
 }

@@ -1,18 +1,30 @@
-// generated-skeleton
 package com.us.imp.webview;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
 
-public class BaseWebView {
-    private Object webViewClient;
-    public Object setWebViewClient(Object v) { this.webViewClient = v; return null; }
-    public void getSettings() { }
-    public void loadUrl(String a0) { }
-    public void destroy() { }
+/**
+ * The WebView the brand detail screens use: JavaScript on, and it stops loading when detached.
+ */
+public class BaseWebView extends WebView {
+    public BaseWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        getSettings().setJavaScriptEnabled(true);
+    }
+
+    @Override
+    public void destroy() {
+        stopLoading();
+        super.destroy();
+    }
 }

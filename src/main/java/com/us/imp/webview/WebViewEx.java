@@ -1,32 +1,29 @@
-// generated-skeleton
 package com.us.imp.webview;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
 
-public class WebViewEx {
-    private Object webChromeClient;
-    private android.webkit.WebViewClient webViewClient;
-    private Object parent;
-    private int visibility;
-    private WebSettings settings;
-    public Object setWebChromeClient(Object v) { this.webChromeClient = v; return null; }
-    public void setWebViewClient(android.webkit.WebViewClient v) { this.webViewClient = v; }
-    public Object getParent() { return parent; }
-    public void setVisibility(int v) { this.visibility = v; }
-    public WebSettings getSettings() { return settings; }
-    public boolean canGoBack() { return false; }
-    public void goBack() { }
-    public void removeJavascriptInterface(String a0) { }
-    public Object init() { return null; }
-    public void removeAllViews() { }
-    public void destroy() { }
-    public void postUrl(String a0, byte[] a1) { }
-    public void loadUrl(String a0) { }
-    public void loadData(String a0, String a1, Object a2) { }
+/**
+ * The WebView of the market and landing pages. init() applies the SDK's settings (JavaScript, DOM
+ * storage, the SDK user agent) and returns the view.
+ */
+public class WebViewEx extends WebView {
+    public WebViewEx(Context context) {
+        super(context);
+    }
+
+    public WebViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WebViewEx init() {
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        String ua = com.us.imp.internal.loader.AdConfig.getUserAgent();
+        if (ua != null && ua.length() > 0) {
+            getSettings().setUserAgentString(ua);
+        }
+        return this;
+    }
 }
