@@ -1,4 +1,5 @@
-// Stands in for the download server (download.example) and the Picks tracking collector.
+// Stands in for the download server (download.example), the Picks ad and config servers
+// (api.adhost.example, config.adhost.example) and the Picks tracking collector (report.adhost.example).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -15,11 +16,16 @@ public final class DownloadEndpoints {
 
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final Map<String, String> MODIFIED = new ConcurrentHashMap<>();
+    /** Tracking reports received, per action ("ac"). */
+    public static final Map<String, java.util.List<Map<String, String>>> REPORTS = new ConcurrentHashMap<>();
+    /** How many ad pages each placement was served. */
+    private static final Map<String, Integer> AD_REQUESTS = new ConcurrentHashMap<>();
 
     private DownloadEndpoints() {
     }
 
     public static void register() {
+        registerPicks();
         LocalServer.route("download.example", "/files/", req -> {
             String name = req.path.substring("/files/".length());
             if ("PUT".equals(req.method) || "POST".equals(req.method)) {
@@ -52,6 +58,53 @@ public final class DownloadEndpoints {
                 reply.headers.put("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
             }
             return reply;
+        });
+    }
+
+    private static void registerPicks() {
+        // SDK config: cache time and request settings for the publisher ("mid")
+        LocalServer.route("config.adhost.example", "/b/", req -> {
+            String mid = req.query.getOrDefault("mid", "");
+            if (mid.isEmpty()) {
+                return LocalServer.Reply.text(400, "mid missing");
+            }
+            return LocalServer.Reply.json("{\"code\":0,\"cm_softer_cache_time\":\"1800\",\"request_url\":\"https://api.adhost.example/b/\","
+                    + "\"req_timeout_ms\":\"10000\",\"report_ad_in_shown_list\":1,\"report_ad_from_server\":1,\"mid\":\"" + mid + "\"}");
+        });
+        // ad list: "size" ads (3 by default) for the placement, blank creatives, offset moves per page
+        LocalServer.route("api.adhost.example", "/b/", req -> {
+            String posid = req.query.getOrDefault("posid", "");
+            if (posid.isEmpty()) {
+                return LocalServer.Reply.json("{\"code\":-1,\"ads\":[]}");
+            }
+            int page = AD_REQUESTS.merge(posid, 1, Integer::sum);
+            int size = Integer.parseInt(req.query.getOrDefault("size", "3"));
+            if (size <= 0) {
+                size = 3;
+            }
+            int offset = Integer.parseInt(req.query.getOrDefault("offset", "0"));
+            String tab = req.query.getOrDefault("tabid", "0");
+            StringBuilder ads = new StringBuilder();
+            for (int i = 0; i < size; i++) {
+                int n = offset + i;
+                if (i > 0) {
+                    ads.append(',');
+                }
+                ads.append("{\"title\":\"Ad ").append(posid).append('-').append(n).append("\",\"pkg\":\"com.example.app").append(n)
+                        .append("\",\"pkgUrl\":\"http://download.example/files/app").append(n).append(".apk\",\"des\":\"\",")
+                        .append("\"adType\":1,\"priority\":").append(n).append(",\"imageUrl\":\"\",\"buttonTxt\":\"Open\"}");
+            }
+            return LocalServer.Reply.json("{\"code\":0,\"offset\":" + (offset + size) + ",\"tabid\":\"" + tab + "\",\"page\":" + page
+                    + ",\"ads\":[" + ads + "]}");
+        });
+        // tracking collector: keeps each form-encoded report and answers how many of its action it holds
+        LocalServer.route("report.adhost.example", "/rp/", req -> {
+            Map<String, String> form = new java.util.LinkedHashMap<>();
+            LocalServer.parse(new String(req.body, StandardCharsets.UTF_8), form);
+            String ac = form.getOrDefault("ac", "");
+            java.util.List<Map<String, String>> list = REPORTS.computeIfAbsent(ac, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<>()));
+            list.add(form);
+            return LocalServer.Reply.json("{\"code\":0,\"ac\":\"" + ac + "\",\"count\":" + list.size() + "}");
         });
     }
 

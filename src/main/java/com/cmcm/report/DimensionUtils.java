@@ -36,7 +36,7 @@ public class DimensionUtils {
     public static String toCacheKey(String a0) { return null; }
     public static Object readObject(java.io.InputStream a0) { return null; }
     public static boolean isCacheable(String a0) { return false; }
-    public static long hashKey(String a0) { return 0; }
+    public static String hashKey(String a0) { return null; }
     public static String cacheBuster() { return null; }
     public static String buildParams(com.us.imp.internal.loader.AdInfo a0, String a1, Object a2, Map<String,String> a3) { return null; }
     public static void applyFullScreen(android.view.Window a0) { }

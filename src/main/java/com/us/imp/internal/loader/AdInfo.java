@@ -224,7 +224,7 @@ public class AdInfo {
     public String getButtonText() { return buttonText; }
     public String getLandingPageUrl() { return landingPageUrl; }
     public String getClickThroughUrl() { return clickThroughUrl; }
-    public int getPlacementId() { return 0; }
+    public String getPlacementId() { return placementId; }
     public int getShowType() { return showType; }
     public boolean hasShown() { return shown; }
     public String getPackageName() { return packageName; }
