@@ -164,4 +164,27 @@ public interface AdListener {
     public default void onPlaybackStateChanged(int a0) { }
     public default void onFailed(int a0, com.us.api.AdError2 a1) { }
     public default void onFailed(com.us.api.AdError a0) { }
+    public default void onPlayerStateChanged(int a0) { }
+    public default void onCloseRequest(android.content.Intent a0) { }
+    public default void onShowRequest(android.content.Intent a0) { }
+    public default void onHideRequest(android.content.Intent a0) { }
+    public default void onSystemEvent(android.content.Intent a0) { }
+    public default void onDurationChanged() { }
+    public default void notifyCardClosed() { }
+    public default void notifyVideoStart() { }
+    public default void onStateChanged(int a0) { }
+    public default void onSystemDialog(android.content.Intent a0) { }
+    public default void onVideoClose() { }
+    public default void onPlayRequested() { }
+    public default void onVideoLoaded() { }
+    public default void onDismiss() { }
+    public default void onSystemVolumeChanged(android.content.Intent a0) { }
+    public default void onIntentReceived(android.content.Intent a0) { }
+    public default void onPlayProgress(int a0, int a1) { }
+    public default void onProgressChanged(int a0, int a1) { }
+    public default void onResume() { }
+    public default void onPause() { }
+    public default void onAdClose() { }
+    public default void onAdClick() { }
+    public default void onInstalled(String a0) { }
 }
