@@ -126,8 +126,8 @@ public class DimensionUtils {
     public static String buildShowKey(String a0, Object a1) { return null; }
     public static String getBaseUrl(String a0) { return null; }
     public static String buildUrlPrefix(String a0) { return null; }
-    public static String buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
-    public static String buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Map<String,String> a3) { return null; }
+    public static Map<String, String> buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Object a3) { return null; }
+    public static Map<String, String> buildReport(com.us.imp.internal.loader.AdInfo a0, Object a1, Object a2, Map<String,String> a3) { return null; }
     public static boolean isInvalid(boolean a0) { return false; }
     public static String formatDate(java.util.Date a0) { return null; }
     public static com.us.imp.proxy.ProxyServer getProxyServer(android.content.Context a0) { return null; }

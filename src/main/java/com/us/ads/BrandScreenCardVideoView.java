@@ -903,7 +903,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
                 // state here is the last stored player state, not the sample's, because
                 // onPlayerStateChanged assigns it last.
                 if (state == 3 || state == 5) {
-                    adController.updateProgress(this.duration, currentPosition);
+                    adController.fireProgressEvents(this.duration, currentPosition);
                 }
 
                 if (position != 0) {

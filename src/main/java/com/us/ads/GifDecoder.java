@@ -11,17 +11,17 @@ import org.json.*;
 
 public class GifDecoder {
     private int frameCount;
-    private int parsed;
+    private boolean parsed;
     private int width;
     private int height;
     private int nextDelay;
     public int getFrameCount() { return frameCount; }
-    public int isParsed() { return parsed; }
+    public boolean isParsed() { return parsed; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public int getNextDelay() { return nextDelay; }
     public void read(byte[] a0) { }
     public void read(java.io.InputStream a0) { }
     public boolean advance() { return false; }
-    public Object nextFrame() { return null; }
+    public android.graphics.Bitmap nextFrame() { return null; }
 }

@@ -76,7 +76,7 @@ public final class VideoDownloadTask implements Runnable {
             // The listener is registered before the download starts, so the result task finds it
             // under this URL.
             addListener(videoUrl, listener);
-            String downloadPath = VastVideoCache.getTmpDir();
+            String downloadPath = VastVideoCache.getTmpDir().getPath();
             HttpUtils.download(videoUrl, downloadPath, new AdListener() {
                 @Override
                 public void onDownloaded(final File file) {

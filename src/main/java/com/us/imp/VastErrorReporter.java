@@ -183,6 +183,13 @@ public final class VastErrorReporter {
         }
     }
 
+    private boolean smallViewMode;
+
+    /** Whether the video plays in the small (floating) view; VastView switches it. */
+    public final void setSmallViewMode(boolean smallViewMode) {
+        this.smallViewMode = smallViewMode;
+    }
+
     public final void setLockPkg(String lockPkg) {
         this.lockPkg = lockPkg;
     }

@@ -34,7 +34,7 @@ public interface AdListener {
     public default void onLoadSuccess(android.view.View a0) { }
     public default void onLoadError(int a0) { }
     public default void onLearnMore() { }
-    public default Object processFrame() { return null; }
+    public default android.graphics.Bitmap processFrame() { return null; }
     public default void onLoaded(HashMap<String,String> a0, Object a1) { }
     public default void onLoaded(HashMap<String,String> a0, com.us.ads.VastAd a1) { }
     public default void onSuccess(String a0) { }
@@ -118,7 +118,6 @@ public interface AdListener {
     public default boolean isDebug() { return false; }
     public default void onDownloadSuccess(String a0, String a1, boolean a2) { }
     public default void onImageLoaded(Object a0) { }
-    public default void onLoadFailed(int a0) { }
     public default void onAdCreated(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
     public default void onScreenOn(Intent a0) { }
     public default void onHomeKeyPressed(Intent a0) { }
@@ -182,8 +181,6 @@ public interface AdListener {
     public default void onIntentReceived(android.content.Intent a0) { }
     public default void onPlayProgress(int a0, int a1) { }
     public default void onProgressChanged(int a0, int a1) { }
-    public default void onResume() { }
-    public default void onPause() { }
     public default void onAdClose() { }
     public default void onAdClick() { }
     public default void onInstalled(String a0) { }

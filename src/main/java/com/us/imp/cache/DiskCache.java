@@ -11,14 +11,14 @@ import org.json.*;
 
 public interface DiskCache {
     public default long size() { return 0; }
-    public default void setMaxSize(long a0) { }
+    public default void setMaxSize(String a0) { }
     public default Object getDirectory() { return null; }
     public default void flush() { }
-    public default int remove(long a0) { return 0; }
-    public default com.us.imp.cache.DiskCache.Snapshot get(long a0) { return null; }
-    public default com.us.imp.cache.DiskCache.Editor edit(long a0) { return null; }
-    public default boolean isWithinLimit(long a0) { return false; }
-    public default DiskCache open(java.io.File a0) { return null; }
+    public default int remove(String a0) { return 0; }
+    public default com.us.imp.cache.DiskCache.Snapshot get(String a0) { return null; }
+    public default com.us.imp.cache.DiskCache.Editor edit(String a0) { return null; }
+    public default boolean isWithinLimit(String a0) { return false; }
+    public static DiskCache open(java.io.File a0) { return null; }
     public static class Snapshot {
         private java.io.InputStream inputStream;
         public java.io.InputStream getInputStream() { return inputStream; }

@@ -11,8 +11,8 @@ import org.json.*;
 
 public class SourceInfo {
     public SourceInfo() { }
-    public com.us.utils.HttpUtils.FetchTask url;
-    public Object length;
-    public Object mime;
+    public String url;
+    public long length;
+    public String mime;
     public SourceInfo(String a0, long a1, String a2) { }
 }

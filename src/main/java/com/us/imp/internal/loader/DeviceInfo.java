@@ -38,6 +38,11 @@ public final class DeviceInfo {
         return loadAndroidId();
     }
 
+    /** Reads and caches the Android id ahead of the first getAndroidId. */
+    public static void init() {
+        loadAndroidId();
+    }
+
     /**
      * 获取 key
      *
