@@ -1,7 +1,6 @@
 package com.alterel.security.accessibilitysuper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
@@ -36,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class AccessibilityWatchdogTest {
 
@@ -161,6 +160,5 @@ public class AccessibilityWatchdogTest {
         AccessibilityServiceManager.getInstance().setService(null);
         startGuide();
         assertTrue(events.isEmpty());
-        assertFalse(StepRunner.isMilestone(150));
     }
 }

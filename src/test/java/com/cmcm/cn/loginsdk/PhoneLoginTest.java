@@ -20,7 +20,7 @@ import com.cmcm.cn.loginsdk.view.VerificationCodeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.LoginEndpoints;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class PhoneLoginTest {
 
@@ -60,11 +60,20 @@ public class PhoneLoginTest {
         UserInfoBean user = UserInfoStore.getInstance(caller).getLoginUserInfo();
         assertEquals(LoginEndpoints.accountOfPhone("8613800001234"), user.getAccountId());
         assertFalse(user.getAccessToken().isEmpty());
-        boolean statusSent = false;
-        for (String row : LoginTestSupport.queuedInfocRows()) {
-            statusSent |= row.startsWith("quzouzou_login_status source=1&action=1");
-        }
-        assertTrue(statusSent);
+        // The row waits in the report queue until the infoc client starts, then goes to the collector.
+        LoginTestSupport.await(() -> {
+            boolean statusSent = false;
+            for (String row : LoginTestSupport.queuedInfocRows()) {
+                statusSent |= row.startsWith("quzouzou_login_status source=1&action=1");
+            }
+            synchronized (stubserver.AnalyticsEndpoints.RECORDS) {
+                for (stubserver.AnalyticsEndpoints.Record record : stubserver.AnalyticsEndpoints.RECORDS) {
+                    statusSent |= "quzouzou_login_status".equals(record.table) && "1".equals(record.fields.get("source"))
+                            && "1".equals(record.fields.get("action"));
+                }
+            }
+            return statusSent;
+        });
     }
 
     @Test
