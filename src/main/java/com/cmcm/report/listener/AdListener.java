@@ -184,4 +184,6 @@ public interface AdListener {
     public default void onAdClose() { }
     public default void onAdClick() { }
     public default void onInstalled(String a0) { }
+    public default com.us.imp.down.model.DownloadRecord getRecord() { return null; }
+    public default void onLoadFailed(int a0) { }
 }

@@ -186,4 +186,69 @@ public class AppContext {
 		}
 	}
 
+
+	// Set by the download manager (com.us.imp.down.manager.DownloadManager2) when it starts.
+	private AdListener stateListener = null;
+	private AdListener notifyListener = null;
+	private AdListener dirProvider = null;
+	private AdListener completeListener = null;
+	/** The record being resolved, when a record store is attached; none by default. */
+	public AdListener recordStore = null;
+	private long queuedBytes = 0;
+
+	public final void setStateListener(AdListener listener) {
+		this.stateListener = listener;
+	}
+
+	public final void setNotifyListener(AdListener listener) {
+		this.notifyListener = listener;
+	}
+
+	public final void setDirProvider(AdListener provider) {
+		this.dirProvider = provider;
+	}
+
+	public final void setCompleteListener(AdListener listener) {
+		this.completeListener = listener;
+	}
+
+	/** The download directory the provider names, else the app's files directory. */
+	public final String getDownloadRoot() {
+		String dir = dirProvider != null ? dirProvider.getDownloadDir() : null;
+		if (dir == null && appContext != null) {
+			dir = appContext.getFilesDir().getAbsolutePath();
+		}
+		return dir != null && !dir.endsWith("/") ? dir + "/" : dir;
+	}
+
+	/** Hands a finished APK to the completion listener (which offers the install). */
+	public final boolean install(DownloadInfo info) {
+		return completeListener != null && completeListener.onDownloadComplete(info);
+	}
+
+	/** Progress of one download to the notification listener, in percent. */
+	public final void notifyProgress(DownloadInfo info) {
+		if (notifyListener != null && info != null) {
+			notifyListener.onProgress(info.getAppId(), (int) info.getAllSize(), info.getProgress(), info.getAppName());
+		}
+		updateProgress(info != null ? info.getProgress() : 0);
+	}
+
+	/** A download ended or was removed: the notification listener gets 100 so it can finish up. */
+	public final void removeTask(int appId) {
+		if (notifyListener != null) {
+			notifyListener.onProgress(appId, 0, 100, null);
+		}
+	}
+
+	public final void notifyDownloadsChanged() {
+		if (stateListener != null) {
+			stateListener.onStatusChanged(0, 0, 0, null);
+		}
+	}
+
+	/** Bytes queued for download so far in this process. */
+	public final void addSize(int bytes) {
+		queuedBytes += bytes;
+	}
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.report.listener.AdListener;
-import com.us.imp.down.base.BaseTaskManager;
+import com.us.imp.down.queue.DownloadTaskQueue;
 import com.us.imp.down.queue.DownloadRecordBase;
 import com.us.imp.down.app.AppContext;
 import com.us.imp.down.model.DownloadInfo;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class DownloadAppManager extends BaseTaskManager implements AdListener {
+public class DownloadAppManager extends DownloadTaskQueue implements AdListener {
   private static final String TAG = DownloadAppManager.class.getSimpleName();
   private static DownloadAppManager instance = null;
   boolean cancelled = false;
@@ -90,7 +90,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
       notifyFailure((DownloadInfo)localObject);
       return false;
     }
-    tasks.size();
+    super.pendingTasks.size();
     dispatchListeners();
     if (!NetworkHelper.isNetworkAvailable(AppContext.appContext)) {
       activeTasks.put(Integer.valueOf(((DownloadInfo)localObject).getAppId()), localObject);
@@ -149,13 +149,13 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
 
   private DownloadAppManager() {
     AdLogger.logDebugWithTag("picks_download", "enter DownLoadAppManager");
-    AppContext.register(this);
+    AppContext.addListener(this);
     this.networkType = NetworkHelper.getNetworkType(AppContext.appContext);
   }
 
   @Override
   protected void finalize() throws Throwable {
-    AppContext.unregister(this);
+    AppContext.removeListener(this);
   }
 
   private ConcurrentHashMap<Integer, DownloadInfo> activeTasks = new ConcurrentHashMap<>();
@@ -168,9 +168,9 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
   private volatile boolean stopRequested = false;
 
   private boolean hasTask(int paramInt) {
-    synchronized (this.tasks) {
-      for (int i = 0; i < this.tasks.size(); i++) {
-        if (((DownloadInfo)this.tasks.get(i)).getAppId() == paramInt) {
+    synchronized (super.pendingTasks) {
+      for (int i = 0; i < super.pendingTasks.size(); i++) {
+        if (((DownloadInfo)super.pendingTasks.get(i)).getAppId() == paramInt) {
           return true;
         }
       }
@@ -179,10 +179,10 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
   }
 
   private void removeTask(int paramInt) {
-    synchronized (this.tasks) {
-      for (int i = 0; i < this.tasks.size(); i++) {
-        if (((DownloadInfo)this.tasks.get(i)).getAppId() == paramInt) {
-          this.tasks.remove(i);
+    synchronized (super.pendingTasks) {
+      for (int i = 0; i < super.pendingTasks.size(); i++) {
+        if (((DownloadInfo)super.pendingTasks.get(i)).getAppId() == paramInt) {
+          super.pendingTasks.remove(i);
           break;
         }
       }
@@ -191,8 +191,8 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
   }
 
   private void clearTasks() {
-    synchronized (this.tasks) {
-      this.tasks.clear();
+    synchronized (super.pendingTasks) {
+      super.pendingTasks.clear();
     }
   }
 
@@ -213,7 +213,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
       String sourceDir = localPackageInfo.applicationInfo.sourceDir;
     }
     DownloadPaths.getFilePath(paramDownloadInfo, DownloadPaths.FileKind.TYPE_TEMP, false);
-    paramDownloadInfo.getApkSize();
+    paramDownloadInfo.getAllSize();
     paramDownloadInfo.getFileSize();
     return true;
   }
@@ -234,7 +234,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
       return false;
     }
     boolean bool = false;
-    synchronized (this.tasks) {
+    synchronized (super.pendingTasks) {
       if ((!hasTask(paramDownloadRecord.getAppId())) && (paramDownloadRecord.getAppId() > 0) && ((paramDownloadRecord.getAppId() != this.currentTaskId) || (this.stopRequested)))
       {
         DownloadInfo localDownloadInfo1 = null;
@@ -262,14 +262,14 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
           boolean bool2 = this.worker.matchesId(paramDownloadRecord.getAppId());
           if (!bool2) {
             sendDownloadBroadcast(paramDownloadRecord.getAppId(), -1, paramDownloadRecord.getProgress());
-            super.enqueue(localDownloadInfo1, AppContext.appContext);
+            super.addTask(localDownloadInfo1, AppContext.appContext);
           } else {
             sendDownloadBroadcast(paramDownloadRecord.getAppId(), 0, paramDownloadRecord.getProgress());
-            super.enqueue(localDownloadInfo1, AppContext.appContext);
+            super.addTask(localDownloadInfo1, AppContext.appContext);
           }
         } else {
           sendDownloadBroadcast(paramDownloadRecord.getAppId(), 0, paramDownloadRecord.getProgress());
-          super.enqueue(localDownloadInfo1, AppContext.appContext);
+          super.addTask(localDownloadInfo1, AppContext.appContext);
         }
       }
       return true;
@@ -318,8 +318,8 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
     if ((this.currentTaskId > 0) && (this.currentTask != null)) {
       this.activeTasks.put(Integer.valueOf(this.currentTask.getAppId()), this.currentTask);
     }
-    synchronized (this.tasks) {
-      for (DownloadRecordBase localDownloadRecordBase : this.tasks) {
+    synchronized (super.pendingTasks) {
+      for (DownloadRecordBase localDownloadRecordBase : super.pendingTasks) {
         DownloadInfo localDownloadInfo = (DownloadInfo)localDownloadRecordBase;
         if (localDownloadInfo != null) {
           this.activeTasks.put(Integer.valueOf(localDownloadInfo.getAppId()), localDownloadInfo);
@@ -489,7 +489,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
                     if (responseCode != 200 && responseCode != 206) {
                       throw new DownloadException(responseCode, "download error : reponseCode error!", (byte) 0);
                     }
-                    totalLength = DownloadFiles.getContentLength(localHttpURLConnection);
+                    totalLength = DownloadFiles.getTotalLength(localHttpURLConnection);
                     if (startPos <= 0L) {
                       if (totalLength <= 0L) {
                         totalLength = localDownloadInfo.getFileSize();
@@ -507,7 +507,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
                           .append(startPos).toString());
                     }
                     localInputStream = localHttpURLConnection.getInputStream();
-                    int bufferSize = NetworkHelper.getBufferSize(AppContext.appContext);
+                    int bufferSize = NetworkHelper.updateBufferSize(AppContext.appContext);
                     byte[] buffer;
                     try {
                       buffer = new byte[bufferSize];
@@ -584,7 +584,7 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
                     throw new DownloadException(1, localException.toString());
                   }
                   if (!DownloadFiles.hasEnoughSpace(localDownloadInfo, readLen)) {
-                    throw new DownloadException(3, "download error : sdcard size not enough. type=" + localDownloadInfo.getDownloadType());
+                    throw new DownloadException(3, "download error : sdcard size not enough. type=" + localDownloadInfo.getUpgradeFlag());
                   }
                   throw new DownloadException(1, localException.toString());
                 }
@@ -606,13 +606,13 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
             localError = localException;
           }
           if (localError instanceof DownloadException) {
-            switch (((DownloadException) localError).type) {
+            switch (((DownloadException) localError).code) {
               case 1:
                 this.errorCode++;
                 break;
               case 2:
                 {
-                  int statusCode = ((DownloadException) localError).statusCode;
+                  int statusCode = ((DownloadException) localError).resCode;
                   if (statusCode >= 300 && statusCode <= 600 || statusCode == 701 || statusCode == -1) {
                     this.errorCode = 3;
                     if (statusCode == 404) {
@@ -713,11 +713,11 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
           return true;
         }
         if (isFinished() && 4 != this.task.getSignatureType()) {
-          DownloadFiles.finishDownloadFile(this.task);
+          DownloadFiles.renameTempToApk(this.task);
         }
         System.currentTimeMillis();
         this.task.setDownloadState(2);
-        this.task.setFinishTime(System.currentTimeMillis());
+        this.task.setDownloadSuccessTime(System.currentTimeMillis());
         DownloadQueue.getInstance().execute(2, this.task, (short) 3);
         AppContext.getInstance().notifyDownloadsChanged();
         boolean result;
@@ -726,19 +726,19 @@ public class DownloadAppManager extends BaseTaskManager implements AdListener {
         } else {
           boolean checked = true;
           if (this.task.signatureType == 4) {
-            if (102 == this.task.getDownloadType()) {
+            if (102 == this.task.getUpgradeFlag()) {
               checked = checkInstalledApk(paramContext, this.task);
               if (checked) {
                 installApk(this.task);
               }
             } else {
-              double apkSize = this.task.getApkSize() * 2L;
+              double apkSize = this.task.getAllSize() * 2L;
               double requiredMb = 0.0;
               if (apkSize > 0.0) {
                 requiredMb = Math.round(apkSize / 1024.0 / 1024.0 * 10.0) / 10.0;
               }
               int required = (int) (requiredMb <= 0.0 ? 0.1 : requiredMb);
-              if (DownloadFiles.getFreeSpaceMb(this.task) > required) {
+              if (DownloadFiles.getAvailableMb(this.task) > required) {
                 checked = checkInstalledApk(paramContext, this.task);
                 if (checked) {
                   installApk(this.task);

@@ -565,9 +565,9 @@ public final class VastFetcher extends TableSchemaChecker {
             map.put("progress", info.getProgress());
             map.put("fileSize", info.getFileSize());
             map.put("allSize", info.getAllSize());
-            map.put("isupgrade", info.getIsUpgrade());
+            map.put("isupgrade", info.getUpgradeFlag());
             map.put("logoUrl", info.getLogoUrl());
-            map.put("pkname", info.getPkName());
+            map.put("pkname", info.getPackageName());
             map.put("downloadstate", info.getDownloadState());
             map.put("versionName", info.getVersionName());
             map.put("versionCode", info.getVersionCode());
@@ -582,8 +582,8 @@ public final class VastFetcher extends TableSchemaChecker {
             }
             // The keys must match the field names DownloadQueue updates. Keys that are left out
             // keep their stored values.
-            map.put("isUseBackupApkPath", info.isUseBackupApkPath());
-            map.put("isSend", info.isSend());
+            map.put("isUseBackupApkPath", info.getUseBackupApkPath());
+            map.put("isSend", info.getErrorFlag());
         }
         return map;
     }

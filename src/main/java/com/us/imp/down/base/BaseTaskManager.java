@@ -1,5 +1,0 @@
-// generated-skeleton
-package com.us.imp.down.base;
-
-public class BaseTaskManager {
-}
