@@ -49,7 +49,7 @@ import com.cmcm.ad.common.util.BroadcastManager;
 import com.cmcm.ad.common.util.CMBaseReceiver;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.AdOfferwallInfo;
 import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfigHelper;
-import com.cmcm.ad.data.dataProvider.adlogic.adentity.common.HttpUtils;
+import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.util.AdStateChecker;
 import com.cmcm.ad.data.dataProvider.adlogic.util.AdClickHandler;
 import com.cmcm.ad.market.activity.BaseActivity;
@@ -268,7 +268,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 		refreshNotifyView = (RefreshNotifyView) rootView.findViewById(R.id.refresh_notify_view);
 		refreshNotifyView.setRefreshImage(R.drawable.cm_all_net_error_icon);
 		refreshNotifyView.setRefreshText(R.string.cm_net_error_text);
-		refreshNotifyView.setRefreshEnabled(true);
+		refreshNotifyView.setRefreshBtnVisible(true);
 		stateFlipper = (CmNetworkStateViewFlipper) rootView.findViewById(R.id.viewflipper_layout);
 		setupFlipper();
 		menuButton = (ImageButton) rootView.findViewById(R.id.web_btn_show_menu);
@@ -443,7 +443,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 				}
 
-				if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getContextHolder().getContext())) {
+				if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
 					showError();
 				} else {
 					showWebView();
@@ -1045,7 +1045,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 			}
 		}
 
-		Context context1 = AdServiceLocator.getSdk().getContextHolder().getContext();
+		Context context1 = AdServiceLocator.getSdk().getAppInfo().getContext();
 		// 标题栏高度
 		if (titleHeight > 0 && rootView != null && context1 != null) {
 			View titleLayout = rootView.findViewById(R.id.firewall_call_linear_title);
@@ -1306,7 +1306,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 	}
 
 	public String buildDeviceInfo(boolean adjustApi) {
-		Context ctx = AdServiceLocator.getSdk().getContextHolder().getContext();
+		Context ctx = AdServiceLocator.getSdk().getAppInfo().getContext();
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("apiVersion", 1);
@@ -1627,9 +1627,9 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 		private void doBuinessDataClickReport(AdOfferwallInfo info, int contextType) {
 			if (info != null) {
 				if (contextType == 1) {
-					AdServiceLocator.getAdDispatcher().reportClick("21", info, null);
+					AdServiceLocator.getAdDispatcher().onAdClicked("21", info, null);
 				} else {
-					AdServiceLocator.getAdDispatcher().reportAction("21", info, null);
+					AdServiceLocator.getAdDispatcher().onAdRequested("21", info, null);
 				}
 			}
 		}
@@ -1831,7 +1831,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 		@JavascriptInterface
 		public boolean isPkInstall(String packageName) {
-			Context appContext = AdServiceLocator.getSdk().getContextHolder().getContext();
+			Context appContext = AdServiceLocator.getSdk().getAppInfo().getContext();
 			boolean result = PackageUtils.isPackageInstalled(appContext, packageName);
 			return result;
 		}

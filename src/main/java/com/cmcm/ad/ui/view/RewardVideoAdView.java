@@ -282,7 +282,7 @@ public class RewardVideoAdView extends BaseCmAdView {
      */
     void reportTracking(VideoAdInfo info, VastTracker.VastEvent event) {
         if (null != info) {
-            info.getTrackingEvents().fireEvent(event, AdServiceLocator.getSdk().getContext().getAppContext(), info.getAdPosition(), info.getTrackingIndex());
+            info.getTrackingEvents().fireEvent(event, AdServiceLocator.getSdk().getAppInfo().getContext(), info.getAdPosition(), info.getTrackingIndex());
         }
     }
 
@@ -332,13 +332,13 @@ public class RewardVideoAdView extends BaseCmAdView {
      */
     private void notifyPrepareDone() {
         if (mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepared();
+            mAdResPrepareListener.onPrepareStart();
         }
     }
 
     private void notifyPrepareProgress(int errorType) {
         if (mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepareError(errorType, null);
+            mAdResPrepareListener.onPrepareResult(errorType, null);
         }
     }
 

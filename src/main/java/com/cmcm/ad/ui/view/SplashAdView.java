@@ -216,7 +216,7 @@ public class SplashAdView extends BaseCmAdView{
             reportAdView(6);
         } else if (id == R.id.tv_volume) {
             // Volume clicks go to the current processor. Unknown ids fall back to base handling.
-            processor.onAdClick(v);
+            processor.onAdClick();
         } else {
             super.onClick(v);
         }
@@ -262,13 +262,13 @@ public class SplashAdView extends BaseCmAdView{
     private void notifyAdPrepared(){
         // The listener may be null, in which case the result is dropped.
         if(mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepared();
+            mAdResPrepareListener.onPrepareStart();
         }
     }
 
     private void notifyAdPrepareError(int code){
         if(mAdResPrepareListener != null) {
-            mAdResPrepareListener.onPrepareFailed(code, null);
+            mAdResPrepareListener.onPrepareResult(code, null);
         }
     }
 

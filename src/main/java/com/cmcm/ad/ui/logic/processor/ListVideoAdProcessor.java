@@ -158,9 +158,9 @@ public class ListVideoAdProcessor extends AdProcessor {
     private void loadAdItem(VideoAdInfo videoAdInfo, VastTracker.VastEvent vastEvent) {
         if (videoAdInfo != null) {
             videoAdInfo.getTrackingEvents().fireEvent(vastEvent,
-                    AdServiceLocator.getSdk().getAdContext().getContext(),
-                    videoAdInfo.getCtaText(),
-                    videoAdInfo.getApiFramework());
+                    AdServiceLocator.getSdk().getAppInfo().getContext(),
+                    videoAdInfo.getTotalDuration(),
+                    videoAdInfo.getCurrentPosition());
         }
     }
 
