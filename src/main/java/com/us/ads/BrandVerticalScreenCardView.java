@@ -94,6 +94,11 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
     private boolean learnMoreVisible = false;
     private boolean autoReplay = false;
     private boolean externalOpenLandingPage = false;
+
+    @Override
+    public void setExternalOpenLandingPage(boolean externalOpenLandingPage) {
+        this.externalOpenLandingPage = externalOpenLandingPage;
+    }
     private boolean showMuteButton = false;
     private boolean showSkipButton = false;
     private boolean showCountDownView = false;
@@ -1192,6 +1197,6 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
         }
         long delay = 0L;
         DimensionUtils.reportAdEvent(event, this.adData, id, function, delay, map);
-        AdSdkManager.reportEvent(event, id, "vav", 0L, error, map);
+        AdSdkManager.reportEventFailure(event, id, "vav", 0L, error, map);
     }
 }

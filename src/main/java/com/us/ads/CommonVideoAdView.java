@@ -88,7 +88,7 @@ public final class CommonVideoAdView extends AdLoader {
                 adData = CommonVideoAdView.this.adView.getExtraInfo();
 
                 // loaders of type 256 are limited to 64 ads
-                if (adData.getLoader().getPkgName() == 256) {
+                if (adData.getLoader().getAdType() == 256) {
                     adData.getLoader().setAdCount(64);
                 }
                 tracker = new BrandVideoAdBinder(context);

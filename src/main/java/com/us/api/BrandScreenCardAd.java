@@ -157,7 +157,7 @@ public class BrandScreenCardAd implements AdListener {
             @Override
             public void onFailed(int i) {
                 AdLogger.logErrorWithTag("BrandScreenCardAd", "brand:picks load error :" + i);
-                onLoadFailed(i);
+                BrandScreenCardAd.this.onLoadFailed(i);
             }
         });
     }

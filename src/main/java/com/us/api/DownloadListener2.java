@@ -1,5 +1,7 @@
-// generated-skeleton
 package com.us.api;
 
-public class DownloadListener2 {
+/**
+ * Progress of an ad's APK download, as AdDownloadHelper hands it to the download manager.
+ */
+public interface DownloadListener2 extends ReportListener {
 }

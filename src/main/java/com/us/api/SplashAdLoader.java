@@ -346,7 +346,7 @@ public class SplashAdLoader {
 					// Filtering removes from this copy, not from the list held by the result.
 					ArrayList<AdInfo> adList = new ArrayList<AdInfo>(result.getAds());
 					if(adList.isEmpty()) {
-						onLoadFailed(125);
+						SplashAdLoader.this.onLoadFailed(125);
 					}else {
 						reportStatus(AdEvent.LOAD_PICKS_AD_SUCCESS, 0, (System.currentTimeMillis()-pickStartTime));
 						Log.d(SplashAdLoader.TAG, "onAdLoaded: loaded ad count = " + adList.size());
@@ -402,7 +402,7 @@ public class SplashAdLoader {
 							// was left after filtering.
 							reportStatus(AdEvent.LOAD_PICKS_AD_FAIL, 146, (System.currentTimeMillis()-pickStartTime));
 							Log.e(TAG, "onAdLoaded: no valid ad after filtered(adList == null)");
-							onLoadFailed(121); // no valid ad
+							SplashAdLoader.this.onLoadFailed(121); // no valid ad
 						}else {
 							Log.d(TAG, "loadAdMaterial: ");
 							adState = AdState.LOADING_MATERIAL;
@@ -413,7 +413,7 @@ public class SplashAdLoader {
 								// or none remain.
 								showMaterial(adList.remove(0), adList);
 							}else {
-								onLoadFailed(125);
+								SplashAdLoader.this.onLoadFailed(125);
 							}
 						}
 					}
@@ -424,7 +424,7 @@ public class SplashAdLoader {
 					Log.e(TAG, "onFailed: loadAdList error = " + result.getErrorCode());
 					adState = AdState.ERROR;
 					reportStatus(AdEvent.LOAD_PICKS_AD_FAIL, result.getErrorCode(), (System.currentTimeMillis()-pickStartTime));
-					onLoadFailed(result.getErrorCode());
+					SplashAdLoader.this.onLoadFailed(result.getErrorCode());
 				}
 
 			});
@@ -559,7 +559,7 @@ public class SplashAdLoader {
 					if(viewTmp == null) {
 						Log.d(TAG, "onSuccess: create splash view failed, will try to load next ad");
 						if(adList != null && adList.isEmpty()) {
-							onLoadFailed(125);
+							SplashAdLoader.this.onLoadFailed(125);
 							break;
 						}
 						Log.d(TAG, "loadAdMaterial: ");
@@ -567,7 +567,7 @@ public class SplashAdLoader {
 						if(adList != null && !adList.isEmpty()) {
 							showMaterial(adList.remove(0), adList);
 						}else {
-							onLoadFailed(125);
+							SplashAdLoader.this.onLoadFailed(125);
 						}
 						break;
 					}
@@ -629,7 +629,7 @@ public class SplashAdLoader {
 					if(adList != null && !adList.isEmpty()) {
 						showMaterial(adList.remove(0), adList);
 					}else {
-						onLoadFailed(125);
+						SplashAdLoader.this.onLoadFailed(125);
 					}
 					break;
 				default:
@@ -656,7 +656,7 @@ public class SplashAdLoader {
 					if(adList != null && !adList.isEmpty()) {
 						showMaterial(adList.remove(0), adList);
 					}else {
-						onLoadFailed(125);
+						SplashAdLoader.this.onLoadFailed(125);
 					}
 					break;
 				case PRELOAD:
@@ -686,7 +686,7 @@ public class SplashAdLoader {
 					if(adList != null && !adList.isEmpty()) {
 						showMaterial(adList.remove(0), adList);
 					}else {
-						onLoadFailed(125);
+						SplashAdLoader.this.onLoadFailed(125);
 					}
 					break;
 				default:

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cmcm.report.listener.AdListener;
 import com.us.api.AdError2;
 import com.us.api.CachePolicy;
+import com.us.ads.VastAd;
 import com.us.api.AdConstants.AdEvent;
 import com.us.imp.cache2.ResourceCache;
 import com.us.imp.internal.AdLoadResult;

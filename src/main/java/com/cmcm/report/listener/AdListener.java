@@ -185,5 +185,5 @@ public interface AdListener {
     public default void onAdClick() { }
     public default void onInstalled(String a0) { }
     public default com.us.imp.down.model.DownloadRecord getRecord() { return null; }
-    public default void onLoadFailed(int a0) { }
+    public default void onError(String a0) { }
 }

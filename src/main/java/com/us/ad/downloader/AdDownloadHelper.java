@@ -14,8 +14,8 @@ public class AdDownloadHelper {
     public Object getApkAdInfos() { return apkAdInfos; }
     private static AdDownloadHelper INSTANCE;
     public static synchronized AdDownloadHelper getInstance() { if (INSTANCE == null) INSTANCE = new AdDownloadHelper(); return INSTANCE; }
-    public String getJsonString(String a0, String a1) { return null; }
-    public DownloadProgress getAdInfo(String a0) { return null; }
+    public static String getJsonString(String a0, String a1) { return null; }
+    public com.us.ad.download.state.DownloadProgress getAdInfo(String a0) { return null; }
     public Object cancelDownload(String a0) { return null; }
     public Object stopDownload(String a0) { return null; }
     public Object registerOnceListener(String a0, Object a1) { return null; }

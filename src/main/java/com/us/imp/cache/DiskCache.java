@@ -11,7 +11,7 @@ import org.json.*;
 
 public interface DiskCache {
     public default long size() { return 0; }
-    public default void setMaxSize(String a0) { }
+    public default void setMaxSize(long a0) { }
     public default Object getDirectory() { return null; }
     public default void flush() { }
     public default int remove(String a0) { return 0; }

@@ -12,4 +12,5 @@ import org.json.*;
 public class ApkDownloader {
     private static ApkDownloader INSTANCE;
     public static synchronized ApkDownloader getInstance(android.content.Context a0) { if (INSTANCE == null) INSTANCE = new ApkDownloader(); return INSTANCE; }
+    public java.io.File findDownloadedApk(com.us.imp.internal.AdItem a0, String a1) { return null; }
 }

@@ -368,7 +368,7 @@ public class DownLoadHelper {
 				// Opens the app or URL only when the flags equal 0x200 exactly.
 				if (downRecord.getTask() != null && downRecord.getTask().getFlags() == 0x200) {
 					DeviceHelper.launchAppOrUrl(AdSdkManager.getContext2(), downRecord.getTask().getUrl(),
-							downRecord.getTask().getCategory());
+							downRecord.getTask().getDeepLink());
 				}
 				AdInfo task = downRecord.getTask();
 				Context context = AdSdkManager.getContext2();

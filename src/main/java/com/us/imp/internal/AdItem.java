@@ -1,24 +1,56 @@
-// generated-skeleton
 package com.us.imp.internal;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import java.io.Serializable;
 
-public class AdItem {
-    public AdItem() { }
-    private String packageName;
+/**
+ * An app an ad offers for download, as handed to the APK downloader (and across the download
+ * service's IPC, hence Serializable).
+ */
+public class AdItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String title;
-    private int priority;
-    private String description;
+    private String url;
+    private String packageName;
     private String imageUrl;
+    private String description;
+    private String label;
+    private String hash;
+    private long length;
+    private String deepLink;
     private int flags;
     private int category;
-    private String url;
+    private int priority;
+
+    public AdItem() {
+    }
+
+    /** From a saved download task: title, APK URL, package, icon, description, label, flags, category. */
+    public AdItem(String title, String url, String packageName, String imageUrl, String description, String label,
+                  int flags, int category) {
+        this.title = title;
+        this.url = url;
+        this.packageName = packageName;
+        this.imageUrl = imageUrl;
+        this.description = description;
+        this.label = label;
+        this.flags = flags;
+        this.category = category;
+    }
+
+    /** From an ad: title, package, APK URL, file hash, length, icon, ad type, deep link. */
+    public AdItem(String title, String packageName, String url, String hash, long length, String imageUrl,
+                  int adType, String deepLink) {
+        this.title = title;
+        this.packageName = packageName;
+        this.url = url;
+        this.hash = hash;
+        this.length = length;
+        this.imageUrl = imageUrl;
+        this.category = adType;
+        this.deepLink = deepLink;
+    }
+
     public String getPackageName() { return packageName; }
     public String getTitle() { return title; }
     public int getPriority() { return priority; }
@@ -27,7 +59,8 @@ public class AdItem {
     public int getFlags() { return flags; }
     public int getCategory() { return category; }
     public String getUrl() { return url; }
-    public AdItem(Object a0, android.content.Context a1, android.content.Context a2, Object a3, Object a4, Object a5, int a6, Object a7) { }
-    public AdItem(Object a0, CharSequence a1, android.content.Context a2, Object a3, Object a4, Object a5, int a6, int a7) { }
-    public AdItem(String a0, String a1, String a2, int a3, String a4, String a5, int a6, String a7) { }
+    public String getLabel() { return label; }
+    public String getHash() { return hash; }
+    public long getLength() { return length; }
+    public String getDeepLink() { return deepLink; }
 }

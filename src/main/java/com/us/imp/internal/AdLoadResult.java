@@ -10,12 +10,12 @@ import android.os.Message;
 import org.json.*;
 
 public class AdLoadResult {
-    private Collection<? extends com.us.imp.internal.loader.AdInfo> ads;
+    private List<com.us.imp.internal.loader.AdInfo> ads;
     private String errorMessage;
     private int errorCode;
     private List<com.us.imp.internal.loader.AdInfo> adList;
     private List<com.us.imp.internal.loader.AdInfo> picks;
-    public Collection<? extends com.us.imp.internal.loader.AdInfo> getAds() { return ads; }
+    public List<com.us.imp.internal.loader.AdInfo> getAds() { return ads; }
     public String getErrorMessage() { return errorMessage; }
     public int getErrorCode() { return errorCode; }
     public List<com.us.imp.internal.loader.AdInfo> getAdList() { return adList; }
@@ -33,4 +33,5 @@ public class AdLoadResult {
     public static void dispatch(String a0, com.us.imp.internal.loader.AdInfo a1, Object a2) { }
     public static void markAbandoned(String a0, com.us.imp.internal.loader.AdInfo a1, com.us.api.CachePolicy a2) { }
     public static void abandon(String a0, com.us.imp.internal.loader.AdInfo a1, com.us.api.CachePolicy a2) { }
+    public static void report(String a0, com.us.imp.internal.loader.AdInfo a1, com.us.api.CachePolicy a2) { }
 }

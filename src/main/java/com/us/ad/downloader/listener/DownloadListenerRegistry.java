@@ -13,5 +13,5 @@ public class DownloadListenerRegistry {
     private static DownloadListenerRegistry INSTANCE;
     public static synchronized DownloadListenerRegistry getInstance() { if (INSTANCE == null) INSTANCE = new DownloadListenerRegistry(); return INSTANCE; }
     public Object sendMessage(android.os.Message a0, com.cmcm.report.listener.AdListener a1) { return null; }
-    public void post(com.us.ad.downloader.ui.AppDownloadTaskActivity.RefreshTask a0) { }
+    public void post(Runnable a0) { }
 }

@@ -13,15 +13,15 @@ public class LoaderTask {
     private String title;
     private boolean autoInstall;
     private String name;
-    private boolean packageName;
-    private boolean url;
+    private String packageName;
+    private String url;
     private int totalSize;
     private int progress;
     public void setTitle(String v) { this.title = v; }
     public void setAutoInstall(boolean v) { this.autoInstall = v; }
     public void setName(String v) { this.name = v; }
-    public void setPackageName(boolean v) { this.packageName = v; }
-    public void setUrl(boolean v) { this.url = v; }
+    public void setPackageName(String v) { this.packageName = v; }
+    public void setUrl(String v) { this.url = v; }
     public Object setTotalSize(int v) { this.totalSize = v; return null; }
     public Object setProgress(int v) { this.progress = v; return null; }
     public void activate() { }

@@ -118,8 +118,8 @@ public class AdInfo {
     private Map<String,String> placement;
     private boolean appAd;
     private boolean downloadable;
-    private Object length;
-    private Object hash;
+    private long length;
+    private String hash;
     private boolean deepLinkAd;
     private boolean openInBrowser;
     private boolean openInMarketWeb;
@@ -138,8 +138,8 @@ public class AdInfo {
     private String status;
     private boolean downloadRequired;
     private int flags;
-    private Object label;
-    private int sceneId;
+    private String label;
+    private String sceneId;
     private int typeCode;
     private String impressionUrl;
     private String toastText;
@@ -286,8 +286,8 @@ public class AdInfo {
     public Map<String,String> getPlacement() { return placement; }
     public boolean isAppAd() { return appAd; }
     public boolean isDownloadable() { return downloadable; }
-    public Object getLength() { return length; }
-    public Object getHash() { return hash; }
+    public long getLength() { return length; }
+    public String getHash() { return hash; }
     public boolean isDeepLinkAd() { return deepLinkAd; }
     public boolean isOpenInBrowser() { return openInBrowser; }
     public boolean isOpenInMarketWeb() { return openInMarketWeb; }
@@ -309,8 +309,8 @@ public class AdInfo {
     public void setStatus(String v) { this.status = v; }
     public boolean isDownloadRequired() { return downloadRequired; }
     public int getFlags() { return flags; }
-    public Object getLabel() { return label; }
-    public int getSceneId() { return sceneId; }
+    public String getLabel() { return label; }
+    public String getSceneId() { return sceneId; }
     public int getTypeCode() { return typeCode; }
     public String getImpressionUrl() { return impressionUrl; }
     public String getToastText() { return toastText; }
