@@ -21,6 +21,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver.")
+                // android-all holds a few old org.apache.http classes; the served httpclient's own must be used
+                .doNotAcquirePackage("org.apache.http.")
                 .build();
     }
 }

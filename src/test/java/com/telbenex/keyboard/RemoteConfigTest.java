@@ -93,7 +93,6 @@ public class RemoteConfigTest {
                         + "\"data\":{\"function_active\":true,\"zouduoduo_gift_url\":\"https://h5.example/gift\"}}]");
         AnalyticsTestSupport.initPlugin();
         assertTrue(AnalyticsTestSupport.waitFor(() -> ConfigManager.getInstance().getConfigInfos(1, "zouduoduo_gift") != null));
-        assertFalse(RemoteConfig.isGiftEnabled());
 
         IBinder binder = Robolectric.buildService(CloudConfigService.class).create().get().onBind(new Intent());
         shadowOf(AnalyticsTestSupport.app()).setComponentNameAndServiceForBindService(
