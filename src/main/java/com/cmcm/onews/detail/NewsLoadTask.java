@@ -103,6 +103,11 @@ public class NewsLoadTask extends AsyncLoadTask<LoadRequest, Integer, LoadResult
     }
 
     protected void onItemLoaded(LoadRequest request, LoadResult result) {
+        onLoadResult(request, result);
+    }
+
+    /** Each request's result, on the loading thread. */
+    protected void onLoadResult(LoadRequest request, LoadResult result) {
 
     }
 

@@ -203,6 +203,8 @@ public class ONews implements Serializable, IONews {
     public ONews stick(int v) { values.put("stick", v); return this; }
     public int x_seq() { return number("x_seq"); }
     public ONews x_seq(int v) { values.put("x_seq", v); return this; }
+    public int x_bookmark() { return number("x_bookmark"); }
+    public ONews x_bookmark(int v) { values.put("x_bookmark", v); return this; }
     public int isread() { return number("isread"); }
     public ONews isread(int v) { values.put("isread", v); return this; }
     public boolean isRead() { return isread() == 1; }

@@ -19,6 +19,11 @@ public abstract class SysReport implements ReportPayload {
     public void fillDefaults() {
     }
 
+    /** Puts every column back to its default. */
+    protected void initDefaults() {
+        fillDefaults();
+    }
+
     public SysReport putInt(String key, int value) {
         values.put(key, value);
         return this;

@@ -23,7 +23,7 @@ public class BigIconCardView extends NewsItem {
 
   public BigIconCardView(Context context, ONews news, ONewsScenario scenario) {
     super(news, scenario);
-    this.viewType = AdConfig.BIG_ICON;
+    this.viewType = ItemFactory.viewTypeThree;
     this.context = context;
   }
 

@@ -27,7 +27,7 @@ public class GagsVideoItem extends NewsItem {
 
     public GagsVideoItem(Context context, ONews news, ONewsScenario scenario) {
         super(news, scenario);
-        this.viewType = ViewTypeConst.TYPE_GAGS_VIDEO;
+        this.viewType = ItemFactory.viewTypeFour;
         this.context = context;
     }
 

@@ -80,6 +80,11 @@ public abstract class NewsItem extends ScenarioNewsItem {
 		return getNews() != null ? getNews().contentid() : "";
 	}
 
+	/** Key of this card in the adapter's exposure map: its scenario and content id. */
+	public String getCacheKey() {
+		return (getScenario() != null ? getScenario().getStringValue() : "") + "_" + getContentId();
+	}
+
 	@Override
 	public String getContentType() {
 		return getNews() != null ? getNews().ctype() : "";

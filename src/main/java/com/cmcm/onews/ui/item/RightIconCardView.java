@@ -20,7 +20,7 @@ public class RightIconCardView extends NewsItem {
 
     public RightIconCardView(Context context, ONews news, ONewsScenario scenario, boolean hasPic) {
         super(news, scenario);
-        this.viewType = AdConfig.RIGHT_ICON;
+        this.viewType = ItemFactory.viewTypeOne;
         // hasPic is fixed per item. createView shows the image only when both this field and its
         // showImage argument are true.
         this.showImage = hasPic;
