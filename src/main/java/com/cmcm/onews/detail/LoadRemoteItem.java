@@ -115,6 +115,34 @@ public class LoadRemoteItem extends LoadRequest {
         loader.setCount(fetchCount);
     }
 
+    /** Whether cached items after start are handed out before the server is asked. */
+    public void setWithCache(boolean withCache) {
+        this.useCached = withCache;
+    }
+
+    /** Paging of an older-news load: cached items after sequence start, limit at a time. */
+    public void setLoadMore(boolean more, int start, int limit) {
+        this.start = start;
+        this.limit = limit;
+        this.useCached = useCached && more;
+    }
+
+    /** A tab's first load: always asks news/fresh (act 1); the cache was read by its own request. */
+    public LoadRemoteItem buildRefreshRequest() {
+        useCached = false;
+        return initNew();
+    }
+
+    /** Pull down: news newer than the list, stored ahead of it (act 3). */
+    public LoadRemoteItem buildNewerRequest() {
+        return initUpdate();
+    }
+
+    /** Pull up / last item shown: the next older page (act 2). */
+    public LoadRemoteItem buildOlderRequest() {
+        return initMore();
+    }
+
     public LoadRemoteItem(ONewsScenario scenario) {
         super(scenario);
     }

@@ -24,6 +24,11 @@ public class LoadResult2 extends LoadResult {
 
     }
 
+    /** The news of all requests, merged. */
+    public java.util.List<com.cmcm.onews.model.ONews> getResults() {
+        return getNewsList();
+    }
+
     public void appendResult(LoadResult result) {
         if (result == null || result.getNewsList() == null) {
             return;

@@ -438,7 +438,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
                     listView.onRefreshComplete();
                     isAppending = false;
                     if (!(items == null || items.isEmpty())) {
-                        EventPoster.postRefreshResult(-100, scenario.getCategory());
+                        EventPoster.postNewsLoadRefresh(-100, scenario.getCategory());
                     }
                 }
                 updateEmptyState();
@@ -466,7 +466,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         final RemoteLoadResult remote = (RemoteLoadResult) result;
         // The wait is all or nothing. A 400 ms load waits 1000 ms more, while a 1500 ms load is
         // applied at once.
-        final long delay = result.getLoadTime() > 1000 ? 1000 : 0;
+        final long delay = result.getTime() > 1000 ? 1000 : 0;
         final List<NewsItemBase> items = ItemFactory.createItems(getActivity(), result);
         if (adapter != null && listView != null) {
             handler.postDelayed(new Runnable() {
@@ -476,11 +476,11 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
                     // further pull-up, and the posted codes are -1 and 0 respectively.
                     if (remote.isFailed()) {
                         listView.onLoadMoreComplete(false);
-                        EventPoster.postLoadMoreResult(-1);
+                        EventPoster.postNewsLoadMore(-1);
                     } else if (remote.isNoMoreContent()) {
                         listView.onLoadMoreComplete(true);
                         listView.setCanLoadMore(false);
-                        EventPoster.postLoadMoreResult(0);
+                        EventPoster.postNewsLoadMore(0);
                     } else {
                         adapter.appendItems(items);
                         listView.onLoadMoreComplete(false);
@@ -517,11 +517,11 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
                 public void run() {
 
                     if (remote.isFailed()) {
-                        EventPoster.postRefreshResult(-1,scenario.getCategory());
+                        EventPoster.postNewsLoadRefresh(-1,scenario.getCategory());
                     } else if (items.isEmpty()) {
-                        EventPoster.postRefreshResult(0,scenario.getCategory());
+                        EventPoster.postNewsLoadRefresh(0,scenario.getCategory());
                     } else {
-                        EventPoster.postRefreshResult(items.size(),scenario.getCategory());
+                        EventPoster.postNewsLoadRefresh(items.size(),scenario.getCategory());
                         adapter.prependItems(items);
                     }
                     listView.onRefreshComplete();
@@ -643,7 +643,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
      */
     private void executeRefreshTask() {
         CacheRangeScenario cacheScenario = new CacheRangeScenario(scenario);
-        cacheScenario.setLimit(PAGE_SIZE);
+        cacheScenario.setCount(PAGE_SIZE);
         LoadRemoteItem remoteItem = new LoadRemoteItem(scenario);
         remoteItem.setWithCache(true);
         new NewsLoadTask() {
@@ -744,7 +744,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
     @Override
     protected void onAdapterReset() {
         super.onAdapterReset();
-        adapter.reset();
+        adapter.clearItems();
     }
 
     @Override

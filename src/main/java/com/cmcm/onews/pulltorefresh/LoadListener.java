@@ -2,12 +2,28 @@ package com.cmcm.onews.pulltorefresh;
 
 /**
  * What a news list asks its owner for: a refresh (pull down), the next page (pull up), or more
- * when its last item shows.
+ * when its last item shows. The video lists answer onPullDown/onPullUp/onLoadMore; the news list
+ * answers the onPullDownRefresh/onPullUpLoad/onAutoLoadMore names, which the first three hand on to.
  */
 public interface LoadListener {
-    void onPullDown();
+    default void onPullDown() {
+        onPullDownRefresh();
+    }
 
-    void onPullUp();
+    default void onPullUp() {
+        onPullUpLoad();
+    }
 
-    void onLoadMore();
+    default void onLoadMore() {
+        onAutoLoadMore();
+    }
+
+    default void onPullDownRefresh() {
+    }
+
+    default void onPullUpLoad() {
+    }
+
+    default void onAutoLoadMore() {
+    }
 }

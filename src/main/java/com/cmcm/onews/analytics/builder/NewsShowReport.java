@@ -43,6 +43,17 @@ public class NewsShowReport extends BaseReport{
     /**
      * report() runs later on the background thread, so set fields before calling this.
      */
+    /** Whether the list load gave news (CODE_SUCCESS) or none (CODE_EMPTY). */
+    public NewsShowReport setResult(byte result) {
+        set("result", result);
+        return this;
+    }
+
+    public NewsShowReport setMode(byte mode) {
+        set("mode", mode);
+        return this;
+    }
+
     public void reportAsync() {
         AdBackgroundThread.post(new Runnable() {
             @Override
