@@ -144,7 +144,7 @@ public class VideoFullScreenActivity extends Activity implements GGYouTubeVideoP
     }
 
     @Override
-    public void onUiEvent(PlayerControlListener.UiType what) {
+    public void onUiAction(PlayerControlListener.UiType what) {
         switch (what) {
             // The full-screen control on this page closes it.
             case UI_TYPE_FULLSCREEN:

@@ -128,7 +128,7 @@ public class NewsVideoHolder implements NewsUiManager.BitmapProvider {
     }
 
     public void stopPlayback() {
-        playerView.stopAndShowCover();
+        playerView.showCover();
         fullScreen = false;
     }
 
@@ -141,7 +141,7 @@ public class NewsVideoHolder implements NewsUiManager.BitmapProvider {
         if (news != null && !news.equals(this.news)) {
             this.news = news;
 
-            playerView.stopAndShowCover();
+            playerView.showCover();
             playerView.setVideoInfo(news);
 
             titleView.setText(news.title());

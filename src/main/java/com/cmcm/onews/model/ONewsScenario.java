@@ -28,6 +28,11 @@ public class ONewsScenario implements Parcelable {
     private byte category;
     private String supportedCType = ONewsContentType.NEWS_CTYPE;
 
+    /** A page that is no news list (the pager's own pages): the all-categories list values. */
+    protected ONewsScenario() {
+        this(TYPE_LIST, (byte) 1, CATEGORY_ALL);
+    }
+
     private ONewsScenario(byte type, byte level, byte category) {
         this.type = type;
         this.level = level;

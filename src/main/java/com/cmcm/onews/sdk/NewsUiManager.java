@@ -592,6 +592,16 @@ public enum NewsUiManager {
      * Sets loaded even when nothing is refreshed. It bails on an empty adapter or an out-of-range
      * current item, then refreshes the first fragment only if that fragment is visible.
      */
+    /** Category of the tab on screen, -1 when the pager is not set up. */
+    public int getCurrentChannelId() {
+        NewsViewPager viewPager = pagerRef == null ? null : (NewsViewPager) pagerRef.get();
+        NewsPageAdapter adapter = viewPager == null ? null : (NewsPageAdapter) viewPager.getAdapter();
+        if (adapter == null || viewPager.getCurrentItem() < 0 || viewPager.getCurrentItem() >= adapter.getCount()) {
+            return -1;
+        }
+        return adapter.getScenario(viewPager.getCurrentItem()).getCategory();
+    }
+
     public void loadCurrentPage() {
         loaded = true;
         if (pagerRef != null) {

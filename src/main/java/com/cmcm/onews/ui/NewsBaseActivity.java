@@ -65,7 +65,7 @@ public class NewsBaseActivity extends FragmentActivity implements EventListener 
 			public void run() {
 				if(intent != null && !TextUtils.isEmpty(intent.getStringExtra(KEY_TAB_INFOC_TABLE))){
 					if(NewsUiManager.DEFAULT_INSTANCE.getReturnHandler() != null){
-						NewsUiManager.DEFAULT_INSTANCE.getReturnHandler().report(intent.getStringExtra(KEY_TAB_INFOC_TABLE), intent.getBundleExtra(KEY_TAB_INFOC_DATA));
+						NewsUiManager.DEFAULT_INSTANCE.getReturnHandler().onResult(intent.getStringExtra(KEY_TAB_INFOC_TABLE), intent.getBundleExtra(KEY_TAB_INFOC_DATA));
 					}
 				}
 			}
