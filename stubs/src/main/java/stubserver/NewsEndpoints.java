@@ -16,8 +16,8 @@ import java.util.Map;
 
 public final class NewsEndpoints {
 
-    /** The news SDK's host as its code names it. */
-    public static final String HOST = "cr.m.liebao.cn";
+    /** The news SDK's own host (its default base url, mapped in stubs/hosts): its paths are matched on any host. */
+    public static final String HOST = null;
     /** Seconds a list stays fresh for the app. */
     static final int TTL = 300;
 
