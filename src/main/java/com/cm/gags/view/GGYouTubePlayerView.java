@@ -284,7 +284,7 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
                 coverImage.setImageDrawable(null);
                 coverImage.setImageBitmap(null);
                 if (getContext() != null) {
-                    AppContext.getInstance();
+                    AppContext.getContext();
                     videoInfo.getTitle();
                     ImageLoader.load(getContext(), (String) videoInfo.getImages().get(0), coverImage);
                 }
@@ -370,13 +370,13 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
         // With no network, or any error code other than -2, the text offers a tap-to-retry that
         // goes through the same mobile-data confirmation. A -2 with a network shows a plain error
         // that has no click handler.
-        if (NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE ||
+        if (NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE ||
                 err != -2) {
             errorText.setText(getResources().getString(R.string.video_no_connect_error));
             errorText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_MOBILE &&
+                    if (NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_MOBILE &&
                             (!BottomDialog.confirmed)) {
                         confirmDialog.setPositiveListener(retryClickListener);
                         confirmDialog.show();
@@ -402,12 +402,12 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
     public void playOrConfirm(boolean isUserClick) {
         // Playback starts without asking only for a user click or on Wi-Fi. With no network a
         // toast is shown. Mobile data without a click just leaves the cover in place.
-        if (isUserClick || NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_WIFI) {
+        if (isUserClick || NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_WIFI) {
             if(reportHelper != null) {
                 reportHelper.setAutoPlay(true);
             }
             preparePlayer();
-        } else if (NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE) {
+        } else if (NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE) {
             Toast.makeText(getContext(), getContext().getText(R.string.player_no_connect), Toast.LENGTH_SHORT).show();
             stopAndShowCover();
         } else {
@@ -421,10 +421,10 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
         }
         boolean cached = false;
         if (player == null) {
-            player = PlayerManager.getInstance().obtainCachedPlayer(getContext(), this);
+            player = PlayerManager.getInstance().takeReleasedPlayer(getContext(), this);
             boolean newPlayer = false;
             if(player == null) {
-                player = PlayerManager.getInstance().createPlayer(getContext(), this);
+                player = PlayerManager.getInstance().getOrCreatePlayer(getContext(), this);
                 newPlayer = true;
             } else {
                 cached = true;
@@ -545,7 +545,7 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
         // On mobile data, playback waits for the dialog until BottomDialog.confirmed is set. That
         // flag is static, so one confirmation covers every player view. This path does not fire
         // onCoverClicked.
-        if (NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_MOBILE && (!BottomDialog.confirmed)) {
+        if (NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_MOBILE && (!BottomDialog.confirmed)) {
             confirmDialog.setPositiveListener(retryClickListener);
             confirmDialog.show();
         } else {

@@ -27,7 +27,7 @@ public class ONews implements Serializable, IONews {
             "categories", "comments", "likecount", "dislikecount", "clickcount", "newsyscore",
             "eroticscore", "stickttl", "stime", "x_parent_cid", "duration", "viewcount", "videourl", "lastupdatetime"};
     /** The int columns; "stick" also comes in JSON. */
-    private static final String[] INT_COLUMNS = {"stick", "x_seq", "isread", "x_stimes", "x_ctimes", "x_bookmark", "bodysize"};
+    private static final String[] INT_COLUMNS = {"stick", "flag", "x_seq", "isread", "x_stimes", "x_ctimes", "x_bookmark", "bodysize"};
 
     private final ContentValues values = new ContentValues();
     /** A short video attached to this item (a ChannelVideoInfo), not stored. */
@@ -98,6 +98,9 @@ public class ONews implements Serializable, IONews {
             if (obj.has(col)) {
                 values.put(col, obj.optString(col));
             }
+        }
+        if (obj.has("flag")) {
+            values.put("flag", obj.optInt("flag"));
         }
         if (obj.has("stick")) {
             values.put("stick", obj.optInt("stick"));
@@ -203,6 +206,9 @@ public class ONews implements Serializable, IONews {
     public ONews stick(int v) { values.put("stick", v); return this; }
     public int x_seq() { return number("x_seq"); }
     public ONews x_seq(int v) { values.put("x_seq", v); return this; }
+    /** 1 new, 2 hot, 0 plain. */
+    public int flag() { return number("flag"); }
+    public ONews flag(int v) { values.put("flag", v); return this; }
     public int x_bookmark() { return number("x_bookmark"); }
     public ONews x_bookmark(int v) { values.put("x_bookmark", v); return this; }
     public int isread() { return number("isread"); }

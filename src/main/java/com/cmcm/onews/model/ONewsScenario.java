@@ -112,6 +112,11 @@ public class ONewsScenario implements Parcelable {
         return level;
     }
 
+    /** The second byte: where the list is shown (4 = inside an article, as related news). */
+    public byte getLocation() {
+        return level;
+    }
+
     public byte getCategory() {
         return category;
     }

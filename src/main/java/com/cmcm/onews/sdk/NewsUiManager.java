@@ -827,6 +827,25 @@ public enum NewsUiManager {
         void onDetailIntent(Intent intent);
 
         void onDetailDestroyed(Activity activity);
+
+        /** An article screen was asked to start with intent. */
+        default void onNewsStart(Intent intent) {
+        }
+
+        /** An article screen came to the front. */
+        default void onNewsResume(Activity activity) {
+        }
+
+        /** The web-page detail came to the front / went to the back. */
+        default void onActivityResume(Activity activity) {
+        }
+
+        default void onActivityPause(Activity activity) {
+        }
+
+        /** The web-page detail is about to send intent on (share, open in browser). */
+        default void prepareIntent(Intent intent) {
+        }
     }
 
 

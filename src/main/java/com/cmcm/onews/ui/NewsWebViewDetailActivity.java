@@ -107,7 +107,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
     		info.news = news;
     		info.url = webView.getUrl();
     		info.position = progressBar.getProgress();
-    		String imageIds = NetworkUtils.getNetworkTypeInfo(ONewsSdk.INSTANCE.getContext());
+    		int[] imageIds = NetworkUtils.getNetworkTypeInfo(ONewsSdk.INSTANCE.getContext());
     		info.imageIds = imageIds;
     		info.title = new BaseParams().getTitle();
     		info.type = msg.arg1;

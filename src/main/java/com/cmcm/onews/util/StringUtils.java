@@ -108,4 +108,13 @@ public class StringUtils {
             }
         }
     }
+
+    /** A time in seconds (as the server sends pubtime) in milliseconds; fallback when it is no number. */
+    public static long parseSecondsToMillis(String seconds, long fallback) {
+        try {
+            return Long.parseLong(seconds.trim()) * 1000L;
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
 }

@@ -293,7 +293,7 @@ public abstract class NewsItem extends ScenarioNewsItem {
 			// 1000000 parsed as decimal. A non-numeric tail throws NumberFormatException.
 			report.setCType(parseTrailingNumber(getNews().ctype()));
 			report.setFeature(parseTrailingNumber(getNews().display()));
-			report.send();
+			report.report();
 		}
 	}
 	
@@ -301,7 +301,7 @@ public abstract class NewsItem extends ScenarioNewsItem {
 		ListActionReport report = new ListActionReport();
 		report.setListId(getScenario().getCategory());
 		report.setAction(action);
-		report.send();
+		report.report();
 	}
 
 	private int parseTrailingNumber(String v) {
