@@ -409,7 +409,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         // Reward time is added only when every piece is present. The helper is then reset so the
         // next window starts from zero.
         if (null != detailFragment && detailFragment.isRewardEnabled() && null != reportHelper && null != news && null != scenario) {
-            accumulatedCount += reportHelper.getDuration();
+            accumulatedCount += reportHelper.getElapsedSeconds();
             reportHelper.reset();
         }
         guideContainer.removeAllViews();

@@ -181,9 +181,9 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
     	// Reporting needs all three values. Otherwise only the finish listener is told.
     	if(reportHelper != null && news != null && scenario != null) {
     		if(ONewsSdk.INSTANCE.getInitializer() != null) {
-    			ONewsSdk.INSTANCE.getInitializer().setIdSource(scenario.getCategory(), reportHelper.getPosition(), news.contentid(),NetworkUtils.getNetworkStateCode(ONewsSdk.INSTANCE.getContext()),news.title());
+    			ONewsSdk.INSTANCE.getInitializer().setIdSource(scenario.getCategory(), reportHelper.getElapsedSeconds(), news.contentid(),NetworkUtils.getNetworkStateCode(ONewsSdk.INSTANCE.getContext()),news.title());
     		}
-        	NewsUiManager.DEFAULT_INSTANCE.reportNews(reportHelper.getPosition(), news , scenario);
+        	NewsUiManager.DEFAULT_INSTANCE.reportNews(reportHelper.getElapsedSeconds(), news , scenario);
         	reportScenario();
     		reportHelper.reset();
     	}
@@ -570,9 +570,9 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
 	private void reportScenario() {
 		// The source-tagged report is used only when both tag and extra are non-empty.
 		if (TextUtils.isEmpty(sourceTag) || TextUtils.isEmpty(sourceExtra)) {
-			NewsEventSender.reportNewsPosted(news ,scenario,reportHelper.getPosition());
+			NewsEventSender.reportNewsPosted(news ,scenario,reportHelper.getElapsedSeconds());
 		} else {
-			NewsEventSender.reportNewsWithSource(news, scenario, reportHelper.getPosition(), sourceTag, sourceExtra);
+			NewsEventSender.reportNewsWithSource(news, scenario, reportHelper.getElapsedSeconds(), sourceTag, sourceExtra);
 		}
 	}
 

@@ -36,42 +36,42 @@ public class Dispatcher2 {
     }
 
     public void accept(ScenarioDwellEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(ScenarioEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(ExposureBatch event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(ClickEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(DwellEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(ReferClickEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(ReferDwellEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(DetailStayEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(ReadCompleteEvent event) {
-        event.dispatch();
+        event.flushEvents();
     }
 
     public void accept(ReferExposureBatch event) {
-        event.dispatch();
+        event.flushEvents();
     }
 }
