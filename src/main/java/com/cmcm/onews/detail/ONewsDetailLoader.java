@@ -37,9 +37,7 @@ public class ONewsDetailLoader
   @Override
   protected Object doInBackground(Object[] params)
   {
-    // The array itself must be a VastFetcher[], e.g. execute(new VastFetcher[]{...}); an Object[]
-    // holding fetchers fails this cast.
-    return loadDetails((VastFetcher[]) params);
+    return loadDetails(java.util.Arrays.copyOf(params, params.length, ScoreBoardScenario[].class));
   }
   
   private void cacheImage(String url, String contentId)
@@ -113,11 +111,11 @@ public class ONewsDetailLoader
    * Fetchers are handled in order, and each yields exactly one result that is appended and passed
    * to onItemLoaded before the next starts. Offline fetchers always hit the network.
    */
-  protected RemoteLoadResult loadDetails(VastFetcher... fetchers)
+  protected RemoteLoadResult loadDetails(ScoreBoardScenario... fetchers)
   {
     long startTime = System.currentTimeMillis();
     LoadResult2 loadResult = new LoadResult2();
-    for (VastFetcher fetcher : fetchers)
+    for (ScoreBoardScenario fetcher : fetchers)
     {
       if (fetcher.isOffline())
       {
@@ -173,7 +171,7 @@ public class ONewsDetailLoader
     return null;
   }
   
-  public RemoteLoadResult loadRemote(VastFetcher fetcher)
+  public RemoteLoadResult loadRemote(ScoreBoardScenario fetcher)
   {
     ONewsResponse response = null;
     if (SdkLogger.enabled) {
@@ -210,7 +208,7 @@ public class ONewsDetailLoader
     return result;
   }
   
-  public RemoteLoadResult loadRemoteOffline(VastFetcher fetcher)
+  public RemoteLoadResult loadRemoteOffline(ScoreBoardScenario fetcher)
   {
     ONewsResponse response = null;
     if (SdkLogger.enabled) {

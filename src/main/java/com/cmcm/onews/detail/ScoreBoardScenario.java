@@ -98,4 +98,52 @@ public class ScoreBoardScenario extends CallbackItem {
     public void setScoreType(String scoreType) {
         this.scoreType = scoreType;
     }
+
+    /** Offline prefetch: fills the bodies of stored items that still lack one. */
+    private boolean offline;
+    /** The detail is also posted to listeners (NewsBodyEvent). */
+    private boolean async;
+    /** Offline prefetch without telling listeners. */
+    private boolean skipUpdate;
+    /** How many stored items without a body an offline prefetch takes. */
+    private int seq;
+
+    public boolean isOffline() {
+        return offline;
+    }
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
+    public boolean isAsync() {
+        return async;
+    }
+
+    public void setAsync(boolean async) {
+        this.async = async;
+    }
+
+    public boolean isSkipUpdate() {
+        return skipUpdate;
+    }
+
+    public void setSkipUpdate(boolean skipUpdate) {
+        this.skipUpdate = skipUpdate;
+    }
+
+    public int getSeq() {
+        return seq;
+    }
+
+    public void setSeq(int seq) {
+        this.seq = seq;
+    }
+
+    /** The stored items an offline prefetch fills: their ids become this request's ids. */
+    public void setLocalNews(List<ONews> localNews) {
+        if (localNews != null) {
+            addNews(localNews);
+        }
+    }
 }

@@ -55,6 +55,14 @@ public class ONewsResponse implements ITransformer {
 
     public ONewsResponseHeader header() { return header; }
     public List<ONews> newsList() { return newsList; }
+
+    public ONewsResponse newsList(List<ONews> list) {
+        newsList.clear();
+        if (list != null) {
+            newsList.addAll(list);
+        }
+        return this;
+    }
     public ONewsResponse needJson(boolean need) { needJson = need; return this; }
     public void setEnableDebug(boolean debug) { enableDebug = debug; }
     public boolean isEnableDebug() { return enableDebug; }

@@ -121,6 +121,7 @@ public class ONewsResponseHeader {
     public ONewsScenario scenario() { return scenario; }
     public ONewsResponseHeader scenario(ONewsScenario s) { scenario = s; return this; }
     public int ret() { return ret; }
+    public ONewsResponseHeader ret(int ret) { this.ret = ret; return this; }
     public String msg() { return msg; }
     public String upack() { return upack; }
     public String offset() { return offset; }
