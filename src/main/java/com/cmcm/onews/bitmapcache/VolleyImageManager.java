@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -117,7 +116,7 @@ public class VolleyImageManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (SdkLogger.enabled) {
-                    SdkLogger.log(String.format("ON ERROR   ( %4dms ) : %s", Integer.valueOf(0), error.if__2()));
+                    SdkLogger.log(String.format("ON ERROR   ( %4dms ) : %s", Integer.valueOf(0), error.getMessage()));
                 }
             }
         };
@@ -153,11 +152,11 @@ public class VolleyImageManager {
             userAgent = packageName + "/" + info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        HttpStack stack = Build.VERSION.SDK_INT < 9 ? new HttpClientStack(AndroidHttpClient.newInstance(userAgent)) : new HurlStack();
+        // API 9+ only (the minimum SDK): the url-connection stack (the user agent served the pre-9 stack)
+        HttpStack stack = new HurlStack();
         BasicNetwork network = new BasicNetwork(stack) {
-            @Override
-            protected void do__6(String what, String url, long start) {
-                super.do__6(what, url, start);
+            // volley 1.2.1 has no error-log hook on BasicNetwork any more; kept for the log line
+            protected void logError(String what, String url, long start) {
                 if (SdkLogger.enabled) {
                     SdkLogger.log(String.format("NET ERROR( %4dms ) : %s SINCE %s", Long.valueOf((System.currentTimeMillis() - start) / 1), url, what));
                 }
