@@ -139,7 +139,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         TextView loadMoreTextView = (TextView) loadMoreView.findViewById(R.id.pulltorefresh_foot_view_tips);
         loadMoreTextView.setText(getResources().getString(R.string.gags__pr_load_more));
         newsListView.setLoadMoreView(loadMoreView);
-        NewsUiManager.TabViewProvider tabViewProvider = NewsUiManager.INSTANCE.getTabViewProvider();
+        NewsUiManager.TabViewProvider tabViewProvider = NewsUiManager.INSTAMCE.getTabViewProvider();
         if (tabViewProvider != null) {
             newsListView.setTabView(tabViewProvider.getTabView(scenario));
         }
@@ -148,7 +148,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         viewAnimator.setDisplayedChild(VIEW_CONTENT);
         // dataLoaded must be set before autoLoadIfReady, or the first load would be skipped.
         dataLoaded = true;
-        if (NewsUiManager.INSTANCE.getLoaded()) {
+        if (NewsUiManager.INSTAMCE.getLoaded()) {
             autoLoadIfReady();
         }
 
@@ -172,7 +172,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         // When hidden, the pending channel video and the active holder are dropped. When shown,
         // the pending video is inserted before the list report is sent.
         if (!visible) {
-            NewsUiManager.INSTANCE.setChannelVideo(null);
+            NewsUiManager.INSTAMCE.setChannelVideo(null);
             if (adapter != null) {
                 adapter.onHolderChanged(null);
             }
@@ -365,7 +365,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
 
     private void updateRefreshButton() {
         // While NewsUiManager reports itself visible, the button gets the disabled background.
-        if (NewsUiManager.INSTANCE.getVisible()) {
+        if (NewsUiManager.INSTAMCE.getVisible()) {
             refreshButton.setBackground(ResourceUtils.getDrawable3(R.drawable.onews_sdk_btn_try_disable));
         } else {
             refreshButton.setBackground(ResourceUtils.getDrawable3(R.drawable.onews_sdk_btn_try));
@@ -529,9 +529,9 @@ public class GagsVideoListFragment extends NewsBaseFragment {
      * first.
      */
     private void insertPendingVideo() {
-        final ChannelVideoInfo videoInfo = NewsUiManager.INSTANCE.getChannelVideo();
+        final ChannelVideoInfo videoInfo = NewsUiManager.INSTAMCE.getChannelVideo();
         if (videoInfo != null) {
-            NewsUiManager.INSTANCE.setChannelVideo(null);
+            NewsUiManager.INSTAMCE.setChannelVideo(null);
             if (adapter != null && adapter.getCount() > 0
                     && adapter.removeVideo(videoInfo)) {
                 if (VIEW_CONTENT != viewAnimator.getDisplayedChild()) {

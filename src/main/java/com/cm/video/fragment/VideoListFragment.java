@@ -18,7 +18,7 @@ import com.cm.gags.video.player.PlaybackStats;
 import com.cm.gags.view.GGYouTubePlayerView;
 import com.cm.video.list.ChannelVideoAdapter;
 import com.cmcm.onews.detail.CacheRangeScenario;
-import com.cmcm.onews.detail.LoadFinishedResult;
+import com.cmcm.onews.detail.LoadResult2;
 import com.cmcm.onews.detail.LoadRemoteItem;
 import com.cmcm.onews.detail.LoadRequest;
 import com.cmcm.onews.detail.LoadResult;
@@ -233,7 +233,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
         CacheRangeScenario cacheRangeScenario = new CacheRangeScenario(scenario);
         cacheRangeScenario.setCount(DEFAULT_PAGE_SIZE);
         LoadRemoteItem loadRemoteItem = new LoadRemoteItem(scenario);
-        loadRemoteItem.setForceRefresh(true);
+        loadRemoteItem.setFlagOn(true);
         new NewsLoadTask() {
             @Override
             protected void onLoadStart() {
@@ -248,7 +248,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
             }
 
             @Override
-            protected void onLoadFinishedInBackground(LoadFinishedResult loadResult) {
+            protected void onLoadFinishedInBackground(LoadResult2 loadResult) {
                 super.onLoadFinishedInBackground(loadResult);
                 isRefreshing = false;
             }

@@ -10,6 +10,8 @@ public class CMNewsFragment extends Fragment {
     private long shownAt;
     private long shownMillis;
     private boolean timing;
+    /** How the page is being shown (1 = as the news tab of the host). */
+    private byte visibleState;
 
     @Override
     public void onResume() {
@@ -45,6 +47,14 @@ public class CMNewsFragment extends Fragment {
     protected void endTiming() {
         timing = false;
         shownMillis += System.currentTimeMillis() - shownAt;
+    }
+
+    public void setVisibleState(byte state) {
+        visibleState = state;
+    }
+
+    public byte getVisibleState() {
+        return visibleState;
     }
 
     /** Milliseconds the page has been on screen so far. */

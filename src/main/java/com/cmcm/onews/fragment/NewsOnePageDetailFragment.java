@@ -484,7 +484,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			// gives "65".
 			String readDuration = "" + (int) (pauseTime - resumeTime) / 1000;
 			try {
-				Dispatcher2.getInstance().reportReadComplete(new ReadCompleteEvent(scenario, news2, readDuration, header.upack(), readProgress));
+				Dispatcher2.getInstance().accept(new ReadCompleteEvent(scenario, news2, readDuration, header.upack(), readProgress));
 			} catch (Exception e) {
 
 			}
@@ -504,7 +504,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		if (relatedStartTime != 0 && relatedScenario != null) {
 			String readDuration = "" + (int) (pauseTime - relatedStartTime) / 1000;
 			try {
-				Dispatcher2.getInstance().reportDwell(new DwellEvent(relatedScenario, readDuration));
+				Dispatcher2.getInstance().accept(new DwellEvent(relatedScenario, readDuration));
 			} catch (Exception e) {
 
 			}
@@ -514,7 +514,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private void reportPageView() {
 		try {
 			if (!TextUtils.isEmpty(contentId) || adSlots <= 0 || adSlots > relatedList.size() - 1) {
-				Dispatcher2.getInstance().reportReferExposure(new ReferExposureBatch(relatedList.subList(0, adSlots - 1), scenario, contentId));
+				Dispatcher2.getInstance().accept(new ReferExposureBatch(relatedList.subList(0, adSlots - 1), scenario, contentId));
 			}
 		} catch (Exception e) {
 
@@ -1046,7 +1046,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			// empty.
 			String upack = NewsDataManager.getInstance().getHeader(scenario).upack();
 			if (relatedScenario != null && !TextUtils.isEmpty(upack)) {
-				Dispatcher2.getInstance().reportReferClick(new ReferClickEvent(relatedScenario, news, news2.contentid(), upack));
+				Dispatcher2.getInstance().accept(new ReferClickEvent(relatedScenario, news, news2.contentid(), upack));
 			}
 			if (relatedScenario != null) {
 				new NewsDetailsReport()

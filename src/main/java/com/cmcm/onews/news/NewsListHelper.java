@@ -59,7 +59,7 @@ public class NewsListHelper {
                         .supportShare())
                 .setListStyle(0)
                 .setDetailStyle(0);
-        NewsUiManager.INSTANCE.init(context);
+        NewsUiManager.INSTAMCE.init(context);
         setScenarios(title);
         configSdk(fm);
     }
@@ -69,7 +69,7 @@ public class NewsListHelper {
      * Returns null when the SDK has no tab view.
      */
     public static View obtainContentView() {
-        View contentView = NewsUiManager.INSTANCE.getTabView();
+        View contentView = NewsUiManager.INSTAMCE.getTabView();
         if (null != contentView) {
             final ViewGroup parent = (ViewGroup) contentView.getParent();
             if (null != parent) {
@@ -80,15 +80,15 @@ public class NewsListHelper {
     }
 
     public static View getHeaderView() {
-        return NewsUiManager.INSTANCE.getNewsListView();
+        return NewsUiManager.INSTAMCE.getNewsListView();
     }
 
     public static int getNewsType() {
-        return NewsUiManager.INSTANCE.getNewsType();
+        return NewsUiManager.INSTAMCE.getNewsType();
     }
 
     public static void refreshNews() {
-        NewsUiManager.INSTANCE.refresh();
+        NewsUiManager.INSTAMCE.refresh();
     }
 
     private static void setScenarios(String title) {
@@ -149,17 +149,17 @@ public class NewsListHelper {
 
     private static void configSdk(FragmentManager fm) {
         // 40 dp is converted to pixels for the current screen density.
-        NewsUiManager.INSTANCE.setTabHeight(DisplayUtils.dpToPx(40.0f));
+        NewsUiManager.INSTAMCE.setTabHeight(DisplayUtils.dpToPx(40.0f));
         // The fragment layout has its own back button and title view.
-        NewsUiManager.INSTANCE.setShowBackButton(false);
-        NewsUiManager.INSTANCE.setShowTitleBar(false);
-        NewsUiManager.INSTANCE.setTabsEnabled(true);
-        NewsUiManager.INSTANCE.setFragmentManager(fm);
-        NewsUiManager.INSTANCE.setShowGuide(false);
+        NewsUiManager.INSTAMCE.setShowBackButton(false);
+        NewsUiManager.INSTAMCE.setShowTitleBar(false);
+        NewsUiManager.INSTAMCE.setTabsEnabled(true);
+        NewsUiManager.INSTAMCE.setFragmentManager(fm);
+        NewsUiManager.INSTAMCE.setShowGuide(false);
     }
 
     private static void registerTabListener(PagerSlidingTabStrip.OnTabChangeListener tabListener) {
-        NewsUiManager.INSTANCE.setOnTabChangeListener(tabListener);
+        NewsUiManager.INSTAMCE.setOnTabChangeListener(tabListener);
     }
 
     public static void unregisterNetReceiver(Context context) {

@@ -32,6 +32,21 @@ public class BaseParams {
         return params.get(key);
     }
 
+    /**
+     * Merges other's parameters into this request; key (e.g. "act") is taken from other even when
+     * this request already has one.
+     */
+    public void setPair(BaseParams other, String key) {
+        if (other == null) {
+            return;
+        }
+        for (Map.Entry<String, String> e : other.params.entrySet()) {
+            if (!params.containsKey(e.getKey()) || e.getKey().equals(key)) {
+                params.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
     public void setBasePath(String basePath) {
         this.path = basePath;
     }

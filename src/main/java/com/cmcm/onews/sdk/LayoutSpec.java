@@ -11,8 +11,25 @@ public class LayoutSpec {
     private int paddingTop = 0;
     private int paddingBottom = 0;
     private int paddingLeft = 0;
+    /** Window animations of the article screen; -1 keeps the system's. */
+    private int enterAnim = -1;
+    private int exitAnim = -1;
 
     public LayoutSpec() {
+    }
+
+    public int getEnterAnim() {
+        return enterAnim;
+    }
+
+    public int getExitAnim() {
+        return exitAnim;
+    }
+
+    public LayoutSpec setAnims(int enterAnim, int exitAnim) {
+        this.enterAnim = enterAnim;
+        this.exitAnim = exitAnim;
+        return this;
     }
 
     public int getWidth() {

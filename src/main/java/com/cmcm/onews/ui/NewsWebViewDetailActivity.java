@@ -181,7 +181,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
     	// Reporting needs all three values. Otherwise only the finish listener is told.
     	if(reportHelper != null && news != null && scenario != null) {
     		if(ONewsSdk.INSTANCE.getInitializer() != null) {
-    			ONewsSdk.INSTANCE.getInitializer().setIdSource(scenario.getCategory(), reportHelper.getElapsedSeconds(), news.contentid(),NetworkUtils.getNetworkStateCode(ONewsSdk.INSTANCE.getContext()),news.title());
+    			ONewsSdk.INSTANCE.getInitializer().onDetailedEvent(scenario.getCategory(), reportHelper.getElapsedSeconds(), news.contentid(),NetworkUtils.getNetworkStateCode(ONewsSdk.INSTANCE.getContext()),news.title());
     		}
         	NewsUiManager.DEFAULT_INSTANCE.reportNews(reportHelper.getElapsedSeconds(), news , scenario);
         	reportScenario();
