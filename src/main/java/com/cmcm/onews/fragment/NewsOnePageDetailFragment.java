@@ -775,7 +775,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 
 			}
-		}.executeRequests(new LoadRequest[]{relatedLoadTask.loadRelatedWithCount(news2.contentid(), scenario.getCategory(), 4)});
+		}.load(new LoadRequest[]{relatedLoadTask.loadRelatedWithCount(news2.contentid(), scenario.getCategory(), 4)});
 	}
 
 
