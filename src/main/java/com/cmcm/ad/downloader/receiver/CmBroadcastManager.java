@@ -33,8 +33,8 @@ public class CmBroadcastManager {
 	private CMBaseReceiver localReceiver = new CMBaseReceiver(){
 
 		@Override
-		public void onBeforeReceive(Context context, Intent intent) {
-			super.onBeforeReceive(context, intent);
+		public void onPreReceive(Context context, Intent intent) {
+			super.onPreReceive(context, intent);
 			CmBroadcastManager.this.dispatchIntent(intent);
 		}
 	};

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.cmcm.ad.R;
-import com.cmcm.ad.utils.display.DisplayUtils;
+import com.cmcm.ad.utils.rom.HardwareInfo;
 
 public class MarketShortCutView extends FrameLayout {
 	private MyScrollView scrollView;
@@ -28,7 +28,7 @@ public class MarketShortCutView extends FrameLayout {
 	private void initViews() {
 		container = (LinearLayout) findViewById(R.id.container);
 		scrollView = (MyScrollView) findViewById(R.id.scroll);
-		scrollView.setItemMargin(DisplayUtils.dpToPx(context, 10));
+		scrollView.setItemMargin(HardwareInfo.dpToPx(context, 10));
 	}
 	
 }
