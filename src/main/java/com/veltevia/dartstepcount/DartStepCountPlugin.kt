@@ -179,7 +179,7 @@ class DartStepCountPlugin(private val registrar: Registrar) : EventChannel.Strea
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                stepCountMgr.subscribe()
+                stepCountMgr.getRecordingClient()
                         .addOnCompleteListener { task -> this.pendingResult?.success(task.do__5()) ; this.pendingResult = null}
             } else {
                 this.pendingResult?.success(false)

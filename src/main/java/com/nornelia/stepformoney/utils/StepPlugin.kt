@@ -63,6 +63,7 @@ class StepPlugin(private val activity: Activity?) : Handler.Callback, EventChann
         // later listen only swaps the sink.
         if (delayHandler == null) {
             delayHandler = Handler(this)
+            delayHandler?.sendEmptyMessage(stepRefreshWhat)
         }
         eventSink = events
     }
@@ -74,7 +75,7 @@ class StepPlugin(private val activity: Activity?) : Handler.Callback, EventChann
      * stops, even after onCancel. A RemoteException skips only that push; the next refresh is
      * still scheduled.
      */
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         if (msg?.what == stepRefreshWhat) {
             if (sportStepInterface != null) {
                 try {

@@ -1,0 +1,18 @@
+package com.belrofen.step.lib;
+
+import android.app.Application;
+import android.content.Intent;
+
+/**
+ * Step counting start-up: runs TodayStepService so steps are counted while the app is away.
+ */
+public class m {
+
+    public static void do__2(Application application) {
+        try {
+            application.startService(new Intent(application, TodayStepService.class));
+        } catch (IllegalStateException notAllowedInBackground) {
+            // the bound service still counts while the app is open
+        }
+    }
+}
