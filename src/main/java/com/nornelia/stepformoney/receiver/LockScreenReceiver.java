@@ -23,7 +23,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         Log.i(TAG, "onReceive: " + action);
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             SystemUtils.wakeUpScreen(context);
-            LockScreenActivity.start2(context);
+            LockScreenActivity.launch(context);
         }
 
     }

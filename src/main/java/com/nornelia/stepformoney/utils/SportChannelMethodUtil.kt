@@ -2,11 +2,12 @@ package com.nornelia.stepformoney.utils
 
 import android.app.Activity
 import com.nornelia.stepformoney.activity.ResultActivity
+import com.nornelia.stepformoney.activity.SportsActivity
 import com.nornelia.stepformoney.cache.NetRunHistory
-import com.nornelia.stepformoney.cache.RunDbModule
+import com.nornelia.stepformoney.cache.RunCacheStore
 import com.nornelia.stepformoney.cache.RunHistory
 import com.nornelia.stepformoney.cache.RunHistoryManager
-import com.nornelia.stepformoney.sport.SportModule
+import com.nornelia.stepformoney.sport2.ServiceManager
 import com.nornelia.stepformoney.utils.net.RunRemoteRepository
 import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
 import com.google.gson.Gson
@@ -75,20 +76,20 @@ class SportChannelMethodUtil {
                 if (call.method == "getAllLocalHistory") {
                     //获取本地所有数据（包括已上传和未上传）
                     val type = call.arguments as Int
-                    val historyList = RunDbModule.getInstance()
+                    val historyList = RunCacheStore.getInstance()
                         .queryHistoryByStatus(context, type, getUserAccountID(context))
                     handleQueryHistory(context, historyList, result)
                 } else if (call.method == "getUnUploadHistory") {
                     //获取本地所有未上传数据
                     val type = call.arguments as Int
-                    val historyList = RunDbModule.getInstance()
+                    val historyList = RunCacheStore.getInstance()
                         .queryLocalHistory(context, type, getUserAccountID(context))
                     handleQueryHistory(context, historyList, result)
 
                 } else if (call.method == "getUnUploadHistorySum") {
                     //获取本地未同步数据统计和未上传的记录条数
                     val type = call.arguments as Int
-                    val ret = RunDbModule.getInstance()
+                    val ret = RunCacheStore.getInstance()
                         .queryRunTotals(context, type, getUserAccountID(context))
                     val data: HashMap<String, Any> = HashMap()
                     // queryRunTotals must return exactly two values, distance then run time;
@@ -101,16 +102,16 @@ class SportChannelMethodUtil {
                     data["run_time"] = ret[1]
                     // The record count comes from a second query for unuploaded rows, not from
                     // queryRunTotals.
-                    data["num"] = RunDbModule.getInstance()
+                    data["num"] = RunCacheStore.getInstance()
                         .queryLocalHistory(context, type, getUserAccountID(context)).size
                     sendSuccessToUIThread(context, result, data)
 
                 } else if (call.method == "uploadHistory") {
                     // Uploading needs a remote service, so RunRemoteRepository is installed only
                     // when none has been set yet.
-                    if (SportModule.getInstance()
+                    if (ServiceManager.getInstance()
                             .getService() == null
-                    ) SportModule.getInstance()
+                    ) ServiceManager.getInstance()
                         .setService(RunRemoteRepository())
                     val type = call.arguments as Int
                     RunHistoryManager.getInstance().uploadLocalHistory(context, type, 2)
@@ -129,20 +130,26 @@ class SportChannelMethodUtil {
                         historyJson,
                         NetRunHistory::class.java
                     )
-                    RunDbModule.getInstance()
+                    RunCacheStore.getInstance()
                         .saveRemoteHistories(context, history?.user_list?.list, getUserAccountID(context), type)
+                    result.success(true)
                 } else if (call.method == "gotoHistorySportDetail") {
                     // The result screen may need the remote service, so it is set here too if
                     // still missing.
-                    if (SportModule.getInstance()
+                    if (ServiceManager.getInstance()
                             .getService() == null
-                    ) SportModule.getInstance()
+                    ) ServiceManager.getInstance()
                         .setService(RunRemoteRepository())
                     //跳转到历史运动详情
                     val historyMap = call.arguments as HashMap<String, Any>
                     val type = historyMap["type"] as Int
                     val unionKey = historyMap["unionKey"] as String
                     ResultActivity.startResult(context,type,true,unionKey)
+                    result.success(true)
+                } else if (call.method == "startSport") {
+                    // 开始户外运动，参数为运动类型
+                    SportsActivity.start(context, call.arguments as Int)
+                    result.success(true)
                 } else {
                     result.notImplemented()
                 }
