@@ -7,10 +7,11 @@ import android.util.Log
 
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import com.nornelia.stepformoney.utils.NotificationUtil
 
 class AchievementChecker(context: Context, params: WorkerParameters) : Worker(context, params) {
     override fun doWork(): Result {
-        Log.d(NotificationUtil.getTag(), "calcAchievement")
+        Log.d(NotificationUtil.TAG, "calcAchievement")
         val intent = Intent(applicationContext, AchievementService::class.java)
         // Android O and later block plain background service starts from here. The foreground
         // variant needs AchievementService to call startForeground promptly, which it does first.
@@ -21,8 +22,8 @@ class AchievementChecker(context: Context, params: WorkerParameters) : Worker(co
             applicationContext.startService(intent)
 
         }
-        Log.d(NotificationUtil.getTag(), "calcAchievement done")
-        return Result.SUCCESS
+        Log.d(NotificationUtil.TAG, "calcAchievement done")
+        return Result.success()
     }
 
 }

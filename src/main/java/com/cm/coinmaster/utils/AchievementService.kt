@@ -13,7 +13,9 @@ import android.util.Log
 
 import com.veltevia.dartstepcount.DartStepCountPlugin
 import veltevia.cmflutterplugin.kinfoc.InfocClient
-import com.cm.coinmaster.MainActivity
+import com.nornelia.stepformoney.MainActivity
+import com.nornelia.stepformoney.utils.BackgroundAchievementPlugin
+import com.nornelia.stepformoney.utils.NotificationUtil
 import com.cm.coinmaster.R
 import com.tekartik.sqflite.SqflitePlugin
 
@@ -57,10 +59,10 @@ class AchievementService : Service() {
         }, 5000)
         // The Flutter engine must be loaded before looking up the callback or running the bundle.
         FlutterMain.ensureInitializationComplete(this, null)
-        val preferences: SharedPreferences = getSharedPreferences(AchievementPlugin.getCacheName(), 0)
+        val preferences: SharedPreferences = getSharedPreferences(BackgroundAchievementPlugin.SHARED_PREFERENCES_KEY, 0)
         // The handle is written by AchievementPlugin.initializeService and reads 0 when it was
         // never stored.
-        val callbackHandle = preferences.getLong(AchievementPlugin.getDispatchHandleKey(), 0)
+        val callbackHandle = preferences.getLong(BackgroundAchievementPlugin.CALLBACK_DISPATCHER_HANDLE_KEY, 0)
         Log.d(tag, "callbackHandle:$callbackHandle")
         val flutterCallback = FlutterCallbackInformation.lookupCallbackInformation(callbackHandle)
         if (flutterCallback == null) {
@@ -226,7 +228,7 @@ class AchievementService : Service() {
      * setup runs before it is built.
      */
     private fun buildForegroundNotification(): Notification {
-        NotificationUtil.createNotificationChannel2(applicationContext)
+        NotificationUtil.createNotificationChannel(applicationContext)
         val mainActivity = Intent(applicationContext, MainActivity::class.java)
         val pendingIntent: PendingIntent = PendingIntent.getActivity(applicationContext, 0, mainActivity, PendingIntent.FLAG_UPDATE_CURRENT)
         val builder = NotificationCompat.Builder(applicationContext, "general_notification")

@@ -20,7 +20,7 @@ import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
 import java.util.List;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Process-wide singleton, created lazily by the holder class. It owns the single screen receiver
@@ -44,7 +44,7 @@ public class LockerManager {
 
     }
 
-    @e
+    @Nullable
     public boolean canShowLockScreen(Context context) {
         Logger.logInfo(TAG, "canShowLockScreenTask: "  +RemoteConfig.isLockerEnabled());
 

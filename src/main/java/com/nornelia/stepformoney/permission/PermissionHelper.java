@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
-import com.telbenex.keyboard.commonutils.prefs.PinzouzouPrefs;
+import com.telbenex.keyboard.commonutils.prefs.PreferenceStore;
 
 public class PermissionHelper {
 
@@ -62,7 +62,7 @@ public class PermissionHelper {
             return;
         resetTexts();
         int res = STATE_GRANTED;
-        PinzouzouPrefs prefs = PinzouzouPrefs.getInstance();
+        PreferenceStore prefs = PreferenceStore.getInstance();
         for(int i = 0, length = permissions.length; i < length; i++){
             if(grantResults[i] == PackageManager.PERMISSION_DENIED){
                 // Once STATE_RATIONALE is reached, later denials don't lower it back to
@@ -206,7 +206,7 @@ public class PermissionHelper {
 
     public static void checkAllPermissions(Activity activity, ResultCallback callback){
         // The preference defaults to true, so the check runs unless false was stored.
-        boolean showWindow = PinzouzouPrefs.getInstance().getBoolean(showWindowKey, true);
+        boolean showWindow = PreferenceStore.getInstance().getBoolean(showWindowKey, true);
         if (showWindow && (currentDialog == null || !currentDialog.isShowing())) {
             try {
                 // Always asks directly with no tip and a null callback; any exception is

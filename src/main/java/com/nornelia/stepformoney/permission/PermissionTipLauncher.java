@@ -3,7 +3,7 @@ package com.nornelia.stepformoney.permission;
 import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 
-import com.telbenex.keyboard.commonutils.prefs.PinzouzouPrefs;
+import com.telbenex.keyboard.commonutils.prefs.PreferenceStore;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class PermissionTipLauncher {
      * @return true -> is new install
      */
     private static boolean consumeNewInstallFlag() {
-        PinzouzouPrefs pinzouzouPrefs = PinzouzouPrefs.getInstance();
+        PreferenceStore pinzouzouPrefs = PreferenceStore.getInstance();
         boolean isNewInstall = pinzouzouPrefs.getBoolean(newInstallKey, true);
         pinzouzouPrefs.putBoolean(newInstallKey, false);
         return isNewInstall;

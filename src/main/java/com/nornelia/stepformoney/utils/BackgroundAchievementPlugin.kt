@@ -46,6 +46,7 @@ class BackgroundAchievementPlugin(private val context: Context) :
             }
             "scheduleAchievementChecker" -> {
                 NotificationUtil.scheduleAchievementChecker()
+                result.success(true)
             }
             else -> result.notImplemented()
         }

@@ -70,6 +70,19 @@ class NotificationPlugin(private val context: Context, private val activity: Act
                 result.success(map)
             }
 
+            "scheduleDailyNotify" -> {
+                // 每日报告通知：参数为提醒时间 "HH:mm"
+                NotificationUtil.createNotificationChannel(context)
+                NotificationUtil.scheduleDailyNotifyWorkJob(context.applicationContext, call.arguments as String)
+                result.success(true)
+            }
+            "cancelDailyNotify" -> {
+                NotificationUtil.cancelAll()
+                NotificationUtil.removeNotify(context)
+                result.success(true)
+            }
+            "hasNotificationPermission" -> result.success(NotificationUtil.hasNotificationPermission(context))
+            "gotoNotificationSetting" -> result.success(NotificationUtil.gotoNotificationSetting(context))
             else -> result.notImplemented()
         }
     }

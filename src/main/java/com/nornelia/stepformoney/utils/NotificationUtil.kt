@@ -12,6 +12,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.nornelia.stepformoney.R
+import com.cm.coinmaster.utils.AchievementChecker
 import java.util.concurrent.TimeUnit
 
 class NotificationUtil {
@@ -29,7 +30,7 @@ class NotificationUtil {
             val saveRequest = PeriodicWorkRequest.Builder(ScheduleDailyNotify::class.java, 24, TimeUnit.HOURS)
                     .setInputData(data).build()
 
-            WorkManager.getInstance().do__8("ScheduleDailyNotify")
+            WorkManager.getInstance().cancelAllWorkByTag("ScheduleDailyNotify")
             // REPLACE cancels any existing "DailyNotifyWork" chain, so each call restarts the
             // 24-hour period from the time of the call.
             WorkManager.getInstance().enqueueUniquePeriodicWork("DailyNotifyWork", ExistingPeriodicWorkPolicy.REPLACE, saveRequest)
@@ -44,7 +45,7 @@ class NotificationUtil {
         }
 
         fun cancelAll() {
-            WorkManager.getInstance().do__8("ScheduleDailyNotify")
+            WorkManager.getInstance().cancelAllWorkByTag("ScheduleDailyNotify")
         }
 
 

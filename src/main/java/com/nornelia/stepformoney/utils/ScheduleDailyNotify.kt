@@ -2,7 +2,7 @@ package com.nornelia.stepformoney.utils
 
 import android.content.Context
 import android.util.Log
-import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -29,12 +29,12 @@ class ScheduleDailyNotify(context: Context, params: WorkerParameters) : Worker(c
             val sdf = SimpleDateFormat()
             val delay = targetCal.timeInMillis - Calendar.getInstance().timeInMillis
             Log.d(NotificationUtil.TAG, "ScheduleDailyNotify: $targetTime, delay:$delay, Time:${sdf.format(targetCal.time)}")
-            val nextNotify = OneTimeWorkRequestBuilder<ScheduleTodayNotify>().addTag("ScheduleDailyNotify").
+            val nextNotify = OneTimeWorkRequest.Builder(ScheduleTodayNotify::class.java).addTag("ScheduleDailyNotify").
                 setInitialDelay(delay, TimeUnit.MILLISECONDS).build()
             WorkManager.getInstance().enqueue(nextNotify)
         }
         // Reports success even when targetTime is missing, so WorkManager never retries.
-        return Result.SUCCESS
+        return Result.success()
     }
 
     private fun parseTime(targetTime: String): Calendar {

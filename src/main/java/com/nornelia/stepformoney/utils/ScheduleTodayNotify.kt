@@ -17,7 +17,7 @@ class ScheduleTodayNotify(context: Context, params: WorkerParameters) :
     override fun doWork(): Result {
         // Runs before notify, because on Android 8 and later a notification posted to a channel
         // that does not exist is not shown.
-        NotificationUtil.createNotificationChannel2(applicationContext)
+        NotificationUtil.createNotificationChannel(applicationContext)
         val intent = Intent(applicationContext, MainActivity::class.java)
         // "record_today" travels to MainActivity as the "click_action" extra when the notification
         // is tapped.
@@ -48,6 +48,6 @@ class ScheduleTodayNotify(context: Context, params: WorkerParameters) :
         KInfocClient.getInstance().send("pacer_noti_type", "action=1&noti_type=1&table_ver=1", false)
 
         // Always reports success, so WorkManager never retries this run.
-        return Result.SUCCESS
+        return Result.success()
     }
 }

@@ -52,7 +52,7 @@ public class AccessibilityGuide {
                     KInfocClient.getInstance().send(
                             "quzouzou_selfstart_permission",
                             "action=2&source="
-                                    + ((int) OneKeyPermissionHelper.getHelper(context).getSource()),
+                                    + ((int) OneKeyPermissionHelper.getInstance(context).getMode()),
                             true);
                 }
             }
