@@ -28,13 +28,13 @@ import android.widget.FrameLayout
 import com.nornelia.activevalue.ActiveValueHelper
 import com.nornelia.activevalue.ActiveValueManager
 import com.nornelia.stepformoney.push.PushManager
-import com.nornelia.stepformoney.permission.GuideReminderPermissionDialog
+import com.nornelia.stepformoney.permission.PrivacyReminderDialog
 import com.nornelia.stepformoney.permission.PermissionHelper
 import com.nornelia.stepformoney.report.ApkListReportTask
 import com.nornelia.stepformoney.report.FirstOpenReport
 import com.nornelia.stepformoney.report.OcpaReporter
 import com.nornelia.stepformoney.report.ServiceActReport
-import com.nornelia.stepformoney.report.StepSourceReport
+import com.nornelia.stepformoney.report.StepcountSourceReport
 import com.nornelia.stepformoney.share.invite.ShareInviteDialog
 import com.nornelia.stepformoney.splash.SplashHelper
 import com.nornelia.stepformoney.task.channel.TaskChannelMethodUtil
@@ -59,10 +59,10 @@ import com.nornelia.stepformoney.view.sign.CalendarReminderManager
 import com.cmcm.ad.video.reward.iinterface.IRewardVideoAdInteractionListener
 import com.cmcm.cn.loginsdk.LoginActivity
 import com.cmcm.cn.loginsdk.bean.UserInfoBean
-import com.cmcm.cn.loginsdk.config.LoginAumConfigManager
-import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
+import com.cmcm.cn.loginsdk.core.LoginPreferences
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
-import com.cmcm.cn.loginsdk.login2.LoginUtils
+import com.cmcm.cn.loginsdk.login2.LoginUtils2
 import com.cmcm.cn.loginsdk.login2.ThreadPools
 import com.cmcm.sdk.push.api.PushComponents
 import com.cmcm.stimulate.cointurntable.CoinTurntableActivity
@@ -130,7 +130,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     private var launchView: FrameLayout? = null
 
-    private var reminderDialog: GuideReminderPermissionDialog? = null
+    private var reminderDialog: PrivacyReminderDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -144,12 +144,12 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             startHandlerMessage()
             GeneratedPluginRegistrant.registerWith(this)
             NotificationPlugin.register(flutterView as FlutterView, mContext)
-            MethodChannelUtil.register(flutterView as FlutterView, activity = this)
+            MethodChannelUtil.register(flutterView as FlutterView, context = this)
             AdViewRegistrar.registerWith(this)
-            SportChannelMethodUtil.register(flutterView as FlutterView, activity = this)
+            SportChannelMethodUtil.register(flutterView as FlutterView, context = this)
             val registrar = flutterView?.pluginRegistry?.registrarFor("pedometer/common_event_channel")
             EventChannelHelper.register(registrar)
-            BackgroundAchievementPlugin.register(flutterView as FlutterView, activity = this)
+            BackgroundAchievementPlugin.register(flutterView as FlutterView, context = this)
             UpgradeChannel.register(flutterView)
             TaskChannelMethodUtil.register(flutterView as FlutterView, activity = this)
 
@@ -277,7 +277,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     class PushRegistConfig : IPushRegistConfig {
         override fun bindDevice() {
-            val accessToken = LoginUtils.getAccessToken(com.umeng.a.f.a_2.do__2)
+            val accessToken = LoginUtils2.getAccessToken(com.umeng.a.f.a_2.do__2)
             if (!TextUtils.isEmpty(accessToken)) {
                 PushComponents.bindDevice(com.umeng.a.f.a_2.do__2, accessToken, "")
             }
@@ -309,7 +309,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun run() {
                 try {
                     //本地已有数据
-                    val userInfoStore: AccountUserProxy = AccountUserProxy.getAccountUserProxy(mContext)
+                    val userInfoStore: UserInfoStore = UserInfoStore.getInstance(mContext)
                     val loginUserInfo = userInfoStore.loginUserInfo
                     if (loginUserInfo != null) {
                         val loginTime = loginUserInfo.loginTime
@@ -322,25 +322,25 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                             run {
                                 val bean = UserInfoBean()
 
-                                AccountUserProxy.getAccountUserProxy(mContext).logout(bean)
+                                UserInfoStore.getInstance(mContext).logout(bean)
                                 AppSaveAccountInfoUtils.savePhoneLoginAccessToken(mContext, "")
 
                                 //启动登录页面
                                 LoginActivity.startLoginForResult(this@MainActivity, "8", 1000)
                             }
                             run {
-                                val loginPreferences: LoginAumConfigManager = LoginAumConfigManager.getInstanse(mContext)
+                                val loginPreferences: LoginPreferences = LoginPreferences.getInstance(mContext)
                                 loginPreferences.setNeedForceLogin(true)
                             }
                         } else {
-                            val loginPreferences: LoginAumConfigManager = LoginAumConfigManager.getInstanse(mContext)
+                            val loginPreferences: LoginPreferences = LoginPreferences.getInstance(mContext)
                             loginPreferences.setNeedForceLogin(false)
 
                         }
                     } else {
                         run {
 
-                            val loginPreferences: LoginAumConfigManager = LoginAumConfigManager.getInstanse(mContext)
+                            val loginPreferences: LoginPreferences = LoginPreferences.getInstance(mContext)
                             if (loginPreferences.isNeedForceLogin) {
                                 //启动登录页面
                                 LoginActivity.startLoginForResult(this@MainActivity, "8", 1000)
@@ -381,7 +381,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
         //全部权限不通过时 事先显示自定义隐私弹窗，再请求所有权限
         if ((hasWriteStatePerm && hasReadPhoneStatePerm && hasLocationPerm) || hasDialogShow) {
             if (isFirstOpenApp && !isFinishing) {
-                reminderDialog = GuideReminderPermissionDialog(this, object : GuideReminderPermissionDialog.ConfirmCallback {
+                reminderDialog = PrivacyReminderDialog(this, object : PrivacyReminderDialog.ConfirmCallback {
                     override fun onConfirm() {
                         hasDialogShow = true
                         FirstOpenReport()
@@ -417,7 +417,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
         } else {
             PreferenceStore.setPermissionsAllGranted(this,ALL_PERMISSION_NOT_GRANTED)
             if (reminderDialog == null && !isFinishing) {
-                reminderDialog = GuideReminderPermissionDialog(this, object : GuideReminderPermissionDialog.ConfirmCallback {
+                reminderDialog = PrivacyReminderDialog(this, object : PrivacyReminderDialog.ConfirmCallback {
                     override fun onConfirm() {
                         PermissionHelper.checkAllPermissions(this@MainActivity, object : PermissionHelper.ResultCallback {
                             override fun onResult(isAllGranted: Boolean) {
@@ -560,7 +560,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 val serviceActReport = ServiceActReport()
                 serviceActReport.submit()
                 //设置当前记录的步数来源
-                val stepSourceReport = StepSourceReport()
+                val stepSourceReport = StepcountSourceReport()
                 stepSourceReport.reportSource(se.for_())
                 OcpaReporter.reportRetention(mContext)
             }

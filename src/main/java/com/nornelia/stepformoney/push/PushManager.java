@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.cmcm.cmbase.CidManager;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.sdk.push.api.PushComponents;
 import com.cmcm.sdk.push.bean.DeviceParams;
 import com.cmcm.stimulate.giftad.AppChannel;
@@ -69,7 +69,7 @@ public class PushManager {
 
         PushComponents.initialize(application, pushMode, PushComponents.ServerType.DOMESTIC);
 
-        String accessToken = LoginUtils.getAccessToken(application);
+        String accessToken = LoginUtils2.getAccessToken(application);
         if(!TextUtils.isEmpty(accessToken)){
             PushComponents.bindUser(application, accessToken, "");
         }

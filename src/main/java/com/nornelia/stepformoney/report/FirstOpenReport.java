@@ -27,7 +27,7 @@ public class FirstOpenReport extends BaseReport {
         return this;
     }
 
-    public void send() {
+    public void reportInBackground() {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {

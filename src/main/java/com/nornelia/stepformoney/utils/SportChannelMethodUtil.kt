@@ -9,7 +9,7 @@ import com.nornelia.stepformoney.cache.RunHistory
 import com.nornelia.stepformoney.cache.RunHistoryManager
 import com.nornelia.stepformoney.sport2.ServiceManager
 import com.nornelia.stepformoney.utils.net.RunRemoteRepository
-import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore
 import com.google.gson.Gson
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
@@ -25,7 +25,7 @@ class SportChannelMethodUtil {
          * Returns an empty string when no user is logged in.
          */
         private fun getUserAccountID(activity: Activity): String {
-            val loginBean = AccountUserProxy.getAccountUserProxy(activity).loginUserInfo
+            val loginBean = UserInfoStore.getInstance(activity).loginUserInfo
             var accountId: String = ""
             if (loginBean != null) {
                 accountId = loginBean.accountId

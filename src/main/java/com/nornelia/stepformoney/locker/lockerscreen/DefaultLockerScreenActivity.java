@@ -315,10 +315,10 @@ public class DefaultLockerScreenActivity extends Activity implements View.OnClic
                 firstCountView.setText("今日还剩" + firstTask.getResidualTimes() + "次");
                 firstButton.setText(firstTask.getButtonTitle());
                 // With no icon URL, the bundled image is shown instead of a loaded one.
-                if (StringCodec.isEmpty(firstTask.getIconUrl())) {
+                if (StringCodec.isEmpty(firstTask.getIcon())) {
                     firstIconView.setImageResource(R.mipmap.task_turntable_for_locker);
                 } else {
-                    GlideManager.displayImage(this, firstTask.getIconUrl(), firstIconView);
+                    GlideManager.displayImage(this, firstTask.getIcon(), firstIconView);
                 }
                 // The remaining-count view is only ever made visible here, never hidden again.
                 if (ActionDispatcher.isSpecialAction(firstTask.getId())) {
@@ -332,10 +332,10 @@ public class DefaultLockerScreenActivity extends Activity implements View.OnClic
                 secondDescView.setText(secondTask.getDesc());
                 secondCountView.setText("今日还剩" + secondTask.getResidualTimes() + "次");
                 secondButton.setText(secondTask.getButtonTitle());
-                if (StringCodec.isEmpty(secondTask.getIconUrl())) {
+                if (StringCodec.isEmpty(secondTask.getIcon())) {
                     secondIconView.setImageResource(R.mipmap.task_red_envelopes_fro_locker);
                 } else {
-                    GlideManager.displayImage(this, secondTask.getIconUrl(), secondIconView);
+                    GlideManager.displayImage(this, secondTask.getIcon(), secondIconView);
                 }
                 if (ActionDispatcher.isSpecialAction(secondTask.getId())) {
                     secondCountView.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class LockerGuidePresenter {
         isLockerEnabled(context);
 
         ArrayList<ScanResultItem> entries = new ArrayList<>();
-        List<ActivityStep> steps = OneKeyPermissionHelper.getInstance(context).getActivitySteps();
+        List<ActivityStep> steps = OneKeyPermissionHelper.getInstance(context).getSteps();
         int index = 0;
         for (ActivityStep step : steps) {
             ScanResultEntry e = new ScanResultEntry();
