@@ -56,7 +56,7 @@ import com.nornelia.stepformoney.view.SyncStepsSuccessDialog
 import com.nornelia.stepformoney.view.ZddFlutterView
 import com.nornelia.stepformoney.view.flutter.AdViewRegistrar
 import com.nornelia.stepformoney.view.sign.CalendarReminderManager
-import com.cmcm.ad.video.reward.iinterface.IRewardVideoAdInteractionListener
+import com.cmcm.ad.loader.reward.api.RewardShowListener
 import com.cmcm.cn.loginsdk.LoginActivity
 import com.cmcm.cn.loginsdk.bean.UserInfoBean
 import com.cmcm.cn.loginsdk.core.LoginPreferences
@@ -78,7 +78,7 @@ import com.cmcm.ximalaya.XimalayaManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.telbenex.keyboard.CallbackDispatcher
-import com.telbenex.keyboard.IPushRegistConfig
+import com.telbenex.keyboard.Callback2
 import com.belrofen.step.lib.ISportStepInterface
 import com.belrofen.step.lib.TodayStepService
 import com.umeng.socialize.UMShareAPI
@@ -88,9 +88,9 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 import io.flutter.view.FlutterView
 
-import veltevia.cmflutterplugin.util2.DeviceInfo
+import veltevia.cmflutterplugin.util2.firstInstallTime
 import veltevia.cmflutterplugin.kinfoc.KInfocClient
-import veltevia.cmflutterplugin.util.Md5Util
+import veltevia.cmflutterplugin.util.Md5Utils
 
 import java.io.IOException
 import java.util.Timer
@@ -221,9 +221,9 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     private fun initActiveValue() {
         ActiveValueManager.setDisplayer(object : ActiveValueManager.AdDisplayer {
-            override fun show(activity: Activity?, type: String?, unitId: String?, placementId: String?, adCode: String?, rewardType: Int, transId: String?, adStyleNum: Int, templateType: Int, adListener: IRewardVideoAdInteractionListener) {
+            override fun show(activity: Activity?, type: String?, unitId: String?, placementId: String?, adCode: String?, rewardType: Int, transId: String?, adStyleNum: Int, templateType: Int, adListener: RewardShowListener) {
                 if ("5" == type) {
-                    ActionDispatcher.dispatchActionWithListener(activity, type, unitId, placementId, adCode, null, rewardType, transId, null, adStyleNum, templateType, object : IRewardVideoAdInteractionListener() {
+                    ActionDispatcher.dispatchActionWithListener(activity, type, unitId, placementId, adCode, null, rewardType, transId, null, adStyleNum, templateType, object : RewardShowListener() {
                         override fun onAdShow() {
                             adListener.onAdShow()
                         }
@@ -275,8 +275,8 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     }
 
-    class PushRegistConfig : IPushRegistConfig {
-        override fun bindDevice() {
+    class PushRegistConfig : Callback2 {
+        override fun onEvent() {
             val accessToken = LoginUtils2.getAccessToken(com.umeng.a.f.a_2.do__2)
             if (!TextUtils.isEmpty(accessToken)) {
                 PushComponents.bindDevice(com.umeng.a.f.a_2.do__2, accessToken, "")
@@ -487,7 +487,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
         StepPlugin.register(flutterView as FlutterView)
         com.belrofen.step.lib.m.do__2(application)
         stepIntent = Intent(this, TodayStepService::class.java)
-        bindService(stepIntent, this, Context.BIND_AUTO_CREATE)
+        bindService(stepIntent!!, this, Context.BIND_AUTO_CREATE)
     }
 
 
@@ -574,7 +574,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
     private fun reportOcpa() {
         if (!PreferenceStore.isReportOcpa(this)) {
             val imei: String = DeviceUtils.getIMEI(this)
-            val md5String: String = Md5Util.getStringMd5(imei)
+            val md5String: String = Md5Utils.md5String(imei)
             val params = hashMapOf<String, String>()
             // 渠道号
             val channelName: String = AppChannel.getChannel(this)
@@ -667,7 +667,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun onReceive(context: Context, intent: Intent) {
                 var from = "1"
                 if (intent.getStringExtra("from") != null) {
-                    from = intent.getStringExtra("from")
+                    from = intent.getStringExtra("from")!!
                 }
                 notifyFlutterLoginStatus(from)
             }
@@ -682,7 +682,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun onReceive(context: Context, intent: Intent) {
                 var from = ""
                 if (intent.getStringExtra("from") != null) {
-                    from = intent.getStringExtra("from")
+                    from = intent.getStringExtra("from")!!
                 }
                 when (from) {
                     "checkSaveMoneyDialog" ->
@@ -704,7 +704,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun onReceive(context: Context, intent: Intent) {
                 var action = ""
                 if (intent.getStringExtra("action") != null) {
-                    action = intent.getStringExtra("action")
+                    action = intent.getStringExtra("action")!!
                 }
                 if ("showSyncStepDialog" == action) {
                     val step = intent.getIntExtra("steps", 0)
@@ -759,7 +759,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
     }
 
     private fun reportFirstOpenResult() {
-        if (DateUtil.isSameDay(DeviceInfo.getFirstInstallTime(this)) && !PreferenceStore.isReportFirstOpenResult(this)) {
+        if (DateUtil.isSameDay(this.firstInstallTime) && !PreferenceStore.isReportFirstOpenResult(this)) {
             KInfocClient.getInstance().send("quzouzou_firstopen_result", "result=1", true)
             PreferenceStore.setReportFirstOpenResult(this, true)
         }
@@ -807,7 +807,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 // 动画结束时 launchView 已置空，先保存引用
                 val fadingView = launchView
                 fadingView?.animate()?.alpha(0.0f)?.setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         (fadingView?.parent as? ViewGroup)?.removeView(fadingView)
                     }
                 })
@@ -868,7 +868,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 }
             })
         } else {
-            RewardVideoAdHelper.getInstance().playADVideo(this, adtype, exchange_rate, false, object : IRewardVideoAdInteractionListener() {
+            RewardVideoAdHelper.getInstance().playADVideo(this, adtype, exchange_rate, false, object : RewardShowListener() {
                 override fun onAdShow() {
                     //激励视频展示成功
                     if (adtype == 3) {
