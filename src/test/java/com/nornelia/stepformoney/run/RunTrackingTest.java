@@ -11,7 +11,9 @@ import com.amap.api.maps.model.LatLng;
 import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.cache.RunCacheStore;
 import com.nornelia.stepformoney.cache.RunHistory;
+import com.nornelia.stepformoney.event.SportEvent;
 import com.nornelia.stepformoney.location.SportInfo;
+import com.nornelia.stepformoney.receiver.LocationChangBroadcastReceiver;
 import com.nornelia.stepformoney.service.BackgroundSportService;
 import com.nornelia.stepformoney.sport.NetCallback;
 import com.nornelia.stepformoney.sport.NetDataHelper;
@@ -131,5 +133,35 @@ public class RunTrackingTest {
                 new RunHistory().runTag("x").distance(50).runTime(20), java.util.Collections.<LatLng>emptyList());
         assertTrue(up.done.await(10, TimeUnit.SECONDS));
         assertEquals(-44, up.error);
+    }
+    @Test
+    public void theRunScreensReceiveEachKeptFixAndTheRunFiguresByBroadcast() throws Exception {
+        final List<SportEvent> events = new java.util.ArrayList<>();
+        LocationChangBroadcastReceiver receiver = new LocationChangBroadcastReceiver()
+                .setListener(new LocationChangBroadcastReceiver.SportListener() {
+                    @Override
+                    public void onSportEvent(SportEvent event) {
+                        events.add(event);
+                    }
+                });
+        receiver.register(app);
+        BackgroundSportService.SportBinder run = (BackgroundSportService.SportBinder)
+                Robolectric.setupService(BackgroundSportService.class).onBind(null);
+        run.start(app);
+        fix(39.91000, 116.41000, 10);
+        fix(39.91000, 116.41000, 90);   // rejected: still broadcast, without a location
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        run.pause(app);
+        assertTrue(run.isPaused());
+        assertEquals(1, events.get(0).type);
+        assertEquals(39.91, events.get(0).location.getLatitude(), 1e-6);
+        assertEquals(null, events.get(1).location);
+        boolean figures = false;
+        for (SportEvent e : events) {
+            figures |= e.type == 2 && e.sportInfo.getSteps() >= 1;
+        }
+        assertTrue("no figures among " + events.size() + " events", figures);
+        receiver.unregister(app);
     }
 }
