@@ -122,7 +122,13 @@ public class RunTrackingTest {
         assertEquals(1500, back.history.getDistance(), 0.01);
         assertEquals(600, back.history.getRunTime());
         assertEquals(route, back.route);
-        assertEquals(route, RunCacheStore.getInstance().loadTrace(app.getContentResolver(), "remote_" + tag));
+        // the route is stored for the result screen after the listener hears of it, on the request's thread
+        List<LatLng> stored = null;
+        for (int i = 0; i < 100 && (stored == null || stored.size() < route.size()); i++) {
+            Thread.sleep(20);
+            stored = RunCacheStore.getInstance().loadTrace(app.getContentResolver(), "remote_" + tag);
+        }
+        assertEquals(route, stored);
     }
 
     @Test
@@ -163,5 +169,16 @@ public class RunTrackingTest {
         }
         assertTrue("no figures among " + events.size() + " events", figures);
         receiver.unregister(app);
+    }
+    @Test
+    public void anInvalidStopEndsTheRunWithoutSavingIt() {
+        BackgroundSportService.SportBinder run = (BackgroundSportService.SportBinder)
+                Robolectric.setupService(BackgroundSportService.class).onBind(null);
+        int before = RunCacheStore.getInstance().queryHistoryByTag(app.getContentResolver(), null).size();
+        run.start(app);
+        fix(39.92000, 116.42000, 10);
+        assertEquals("", run.stop(app, com.nornelia.stepformoney.location.SportManager.STATUS_INVALID));
+        assertFalse(run.isActive());
+        assertEquals(before, RunCacheStore.getInstance().queryHistoryByTag(app.getContentResolver(), null).size());
     }
 }

@@ -129,4 +129,19 @@ public class StepCountTest {
         assertEquals(250, records.getJSONObject(1).getInt("allStep"));
         assertEquals(150 * 0.0007, records.getJSONObject(1).getDouble("km"), 1e-9);
     }
+    @Test
+    public void hourlyBucketsCountTheStepsRecordedInEachHour() throws Exception {
+        walk(0);
+        walk(30);
+        JSONArray hours = new JSONArray(step.getStepsInRange(3600, DateUtil.formatNow("yyyy-MM-dd"),
+                DateUtil.formatNow("yyyy-MM-dd"), 1));
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        assertEquals(24, hours.length());
+        assertEquals(30, hours.getJSONObject(hour).getInt("stepNum"));
+        int total = 0;
+        for (int i = 0; i < hours.length(); i++) {
+            total += hours.getJSONObject(i).getInt("stepNum");
+        }
+        assertEquals(30, total);
+    }
 }
