@@ -32,7 +32,24 @@ public abstract class BaseAdAdapter implements AdListListener {
     /**
      * Starts loading for the given ad position, and outcomes are reported through adListener.
      */
-    public abstract void loadAd(String adPositionId) ;
+    public void setCodeId(String adPositionId) {
+        setPlacementId(adPositionId);
+    }
+
+    /**
+     * The Picks loaders take the position here; the network loaders override setCodeId.
+     */
+    public void setPlacementId(String placementId) {
+    }
+
+    protected int priority;
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void removeItem(AdDataInterface ad) {
+    }
 
     public void notifyLoaded(String channel)
     {
@@ -80,7 +97,7 @@ public abstract class BaseAdAdapter implements AdListListener {
      */
     public boolean isAdInvalid(AdEntity ad)
     {
-         return !AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getConfig().getContext(),ad.getPkg())
+         return !AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(),ad.getPkg())
                  &&  TextUtils.isEmpty(ad.getApkUrl()) && TextUtils.isEmpty(ad.getPkgUrl());
     }
 

@@ -21,11 +21,11 @@ import com.cmcm.ad.data.cache.spi.AdDisplayer;
 import com.cmcm.ad.data.cache.spi.AdEventListener;
 import com.cmcm.ad.data.cache.spi.AdLoader;
 import com.cmcm.ad.data.cache.spi.AdRequestSource;
-import com.cmcm.ad.data.core.base.util.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.network.ThreadPoolManager;
 import com.cmcm.ad.data.service.IntHolder;
-import com.cmcm.ad.data.vast.BackgroundExecutor;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.callback.AdFetchListener;
 import com.cmcm.ad.fetch.callback.AdPreloadListener;
@@ -94,7 +94,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         initModules();
 
         // setPosId must run before init, because the default config is looked up by posId.
-        String strConfig = ProviderHolder.getInstance().getProvider().getDefaultConfig(posId);
+        String strConfig = ProviderHolder.getInstance().getProvider().formatKey(posId);
         logAdEvent(TAG_MAIN_LOGIC, posId, "init_adPosDefaultCfg", "start", strConfig == null ? null : strConfig);
 
         // 没有默认配置时以 posId 作为配置解析
@@ -122,7 +122,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     private void initModules() {
         adConfigHolder = CompositeAdConfig.getInstance();
         adLoader = new AdLoadController();
-        adCache = new com.cmcm.ad.data.cache.impl.AdCache();
+        adCache = new com.cmcm.ad.data.cache3.AdCache();
         resLoader = new ResourceLoaderWrapper();
 
         setCacheListener();
@@ -139,7 +139,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         // On a mismatch, error 205 is reported and null is returned without fetching.
         if (this.posId.compareToIgnoreCase(posId) != 0) {
             //获取广告缓存错误，posId不匹配
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     (byte) 1,
                     10,
                     205,
@@ -161,7 +161,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             if (getAdSuccess) {
                 AdLog.debug(TAG_AD_LOGIC,
                         "Adlogic [userFetchAd]从聚合缓存获取广告成功，当前缓存条数==" + adCache.getCacheSize());
-                ReportManager.getInstance().getCoreReporter().reportAdFetch(posId,
+                ReportManager.getInstance().getCoreReporter().onVideoEvent(posId,
                         (byte) 1,
                         1);
                 // A cache hit still starts a background refresh to top the cache up.
@@ -211,7 +211,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
 
         if (this.posId.compareToIgnoreCase(posId) != 0) {
             //获取广告缓存错误，posId不匹配
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     (byte) 1,
                     10,
                     205,
@@ -238,7 +238,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
 
         //如果从缓存中拿到了广告
         if (getAdSuccess) {
-            ReportManager.getInstance().getCoreReporter().reportAdFetch(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoEvent(posId,
                     (byte) 1,
                     1);
             asyncPreload(SCENE_PRELOAD);
@@ -445,7 +445,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
                     List<NativeAd> target = new ArrayList<>();
                     target.add(ad);
                     listener.onAdFetchSuccess(target);
-                    ReportManager.getInstance().getCoreReporter().reportAdFetch(posId,
+                    ReportManager.getInstance().getCoreReporter().onVideoEvent(posId,
                             scene, 4);
                 } else {
                     logAdEvent(TAG_MAIN_LOGIC, posId, "notifyAdSuccessToListener_fetch", STATUS_FAIL, ad == null ? null : ad.getAdTitle());
@@ -495,7 +495,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         public void onSuccess(final byte scene, final List<AdDataInterface> ads) {
             if (ads == null) {
                 //广告请求错误
-                ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+                ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                         scene,
                         10,
                         200,
@@ -514,7 +514,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             // sends the type-3 request report in resLoadCallback.
             firstAdReported = false;
             //请求广告成功
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     scene,
                     2,
                     0,
@@ -536,7 +536,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         public void onError(byte scene, int errorCode) {
             firstAdReported = false;
             //广告请求错误
-            ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+            ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                     scene,
                     10,
                     errorCode,
@@ -554,7 +554,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     };
 
     private void checkNeedLoadRes(final byte scene, final List<AdDataInterface> ads) {
-        BackgroundExecutor.execute(new Runnable() {
+        AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 logAdEvent(TAG_MAIN_LOGIC, posId, "checkIsNeedToLoadAdRes", STATUS_START, null);
@@ -566,7 +566,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
 
                 boolean isAdCachePluginRes = false;
                 for (AdDataInterface ad : ads) {
-                    if (ProviderHolder.getInstance().getProvider().isValidAd(ad)) {
+                    if (ProviderHolder.getInstance().getProvider().accept(ad)) {
                         isAdCachePluginRes = true;
                         loadAdRes(scene, ad);
                     } else {
@@ -581,7 +581,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
                 // listener and one preload listener are failed.
                 if (!isAdCachePluginRes) {
                     //广告请求错误
-                    ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+                    ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                             scene,
                             10,
                             201,
@@ -836,7 +836,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     }
 
     private void warnIfNotInit() {
-        if ((!configLoaded || commonData == null) && AdServiceLocator.getSdk().getConfig().isDebug()) {
+        if ((!configLoaded || commonData == null) && AdServiceLocator.getSdk().getAppInfo().isDebug()) {
             final StringBuilder sb = new StringBuilder();
             sb.append("adsdk: ")
                     .append("posid=").append(posId).append(" not init")
@@ -848,14 +848,14 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(AdServiceLocator.getSdk().getConfig().getContext(), sb.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AdServiceLocator.getSdk().getAppInfo().getContext(), sb.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
     }
 
     public static void logAdEvent(String moduleName, String posId, String event, String status, String desc) {
-        if (AdServiceLocator.getSdk().getConfig().isDebug()) {
+        if (AdServiceLocator.getSdk().getAppInfo().isDebug()) {
             StringBuilder sb = new StringBuilder();
             sb.append("posid:").append(posId).append(" ")
                     .append(event).append(" ").append(status);
@@ -880,10 +880,10 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
     private void setCacheListener() {
         // Only the concrete cache takes a listener. Without it, onShown never runs, so
         // autoCheckCount is never reset from outside the check loop.
-        if (adCache == null || !(adCache instanceof com.cmcm.ad.data.cache.impl.AdCache)) {
+        if (adCache == null || !(adCache instanceof com.cmcm.ad.data.cache3.AdCache)) {
             return;
         }
-        ((com.cmcm.ad.data.cache.impl.AdCache) adCache).setCacheListener(this);
+        ((com.cmcm.ad.data.cache3.AdCache) adCache).setCallback(this);
     }
 
     private final AdDisplayer.DisplayCallback resLoadCallback = new AdDisplayer.DisplayCallback() {
@@ -891,10 +891,10 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         public void onShowed(final byte scene, final AdDataInterface ad) {
             logAdEvent(TAG_MAIN_LOGIC, posId, "LoaderResListener", STATUS_SUCCESS, ad == null ? null : ad.getAdTitle());
 
-            ReportManager.getInstance().getFuncReporter().reportResLoad(posId, 1, "");
+            ReportManager.getInstance().getFuncReporter().onErrorReport(posId, 1, "");
             if (!firstAdReported) {
                 firstAdReported = true;
-                ReportManager.getInstance().getCoreReporter().reportAdRequest(posId,
+                ReportManager.getInstance().getCoreReporter().onVideoProgress(posId,
                         scene,
                         3,
                         0,
@@ -911,7 +911,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
             logAdEvent(TAG_MAIN_LOGIC, posId, "LoaderResListener", STATUS_FAIL, ad == null ? null : ad.getAdTitle());
             // The failure report carries the image-inclusive resource URL, whatever needLoadImg is
             // set to.
-            ReportManager.getInstance().getFuncReporter().reportResLoad(posId, errorCode, ad == null ? "" : ad.getPreLoadResUrl(true));
+            ReportManager.getInstance().getFuncReporter().onErrorReport(posId, errorCode, ad == null ? "" : ad.getPreLoadResUrl(true));
 
             handleLoadFailure();
         }

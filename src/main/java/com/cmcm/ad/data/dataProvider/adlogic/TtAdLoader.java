@@ -65,7 +65,7 @@ public class TtAdLoader extends BaseAdAdapter {
     }
 
     private void readRequestCount() {
-        String tmp = ProviderHolder.getInstance().getProvider().readConfig(posId);
+        String tmp = ProviderHolder.getInstance().getProvider().formatKey(posId);
         if (!TextUtils.isEmpty(tmp)) {
             JsonAdConfig jsonAdConfig = new JsonAdConfig(tmp);
             adCount = jsonAdConfig.getInt(posId, "adRequestCnt_tt", adCount);
@@ -222,7 +222,7 @@ public class TtAdLoader extends BaseAdAdapter {
     private void reportLoad(int duration, int result, int errorCode) {
         // Nothing is reported while either id is empty.
         if (!TextUtils.isEmpty(codeId) && !TextUtils.isEmpty(posId)) {
-            ReportManager.getInstance().getTableReporter().report(posId, codeId,
+            ReportManager.getInstance().getTableReporter().onAdEventDetailed(posId, codeId,
                     (byte) 5, duration, 0,
                     0, result, errorCode);
         }
