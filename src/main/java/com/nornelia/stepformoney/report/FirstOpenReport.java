@@ -1,14 +1,14 @@
 package com.nornelia.stepformoney.report;
 
-import com.cmcm.ad.AdSdk;
-import com.cmcm.ad.report.base.BaseReport;
-import com.cmcm.ad.ui.util.ThreadUtils;
+import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.ad.report2.BaseReport;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
 
 public class FirstOpenReport extends BaseReport {
 
 
     public FirstOpenReport() {
-        setTableName(AdSdk.getInstance().getConfig().getTablePrefix() + "_firstopen");
+        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_firstopen");
 
         setForceReportEnabled();
 
@@ -28,7 +28,7 @@ public class FirstOpenReport extends BaseReport {
     }
 
     public void reportInBackground() {
-        ThreadUtils.post(new Runnable() {
+        AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

@@ -1,13 +1,13 @@
 package com.nornelia.stepformoney.report;
 
-import com.cmcm.ad.AdSdk;
-import com.cmcm.ad.report.base.BaseReport;
-import com.cmcm.ad.ui.util.ThreadUtils;
+import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.ad.report2.BaseReport;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
 
 public class StepcountSourceReport extends BaseReport {
 
     public StepcountSourceReport() {
-        setTableName(AdSdk.getInstance().getConfig().getTablePrefix() + "_stepcount_source");
+        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_stepcount_source");
 
         setForceReportEnabled();
     }
@@ -15,7 +15,7 @@ public class StepcountSourceReport extends BaseReport {
     public StepcountSourceReport reportSource(int source) {
         set("source", source);
         set("datatime", (long) System.currentTimeMillis());
-        ThreadUtils.post(this::report);
+        AdBackgroundThread.post(this::report);
         return this;
     }
 }
