@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app backend's endpoints that app core 1 calls (api.example): run records. Each user is
- * told apart by the app_token the app sends; what is stored is kept here and answered from.
+ * Stand-in for the app backend's endpoints that app core 1 calls (api.example): run records, and the lock
+ * screen's user coins, its opening reward and its task list (over CoinLedger). Each user is told apart by
+ * the app_token the app sends; what is stored is kept here and answered from.
  */
 package stubserver;
 
@@ -13,6 +14,13 @@ public final class CoreEndpoints {
 
     /** A run shorter than this many seconds is not kept (the app shows "too short", code -44). */
     static final int MIN_RUN_SECONDS = 60;
+
+    /** The coins for opening the lock screen, once a user. */
+    static final int LOCKER_REWARD = 100;
+    /** The lock screen's tasks: id, task_id, title, desc, button title, times a day. */
+    static final String[][] LOCKER_TASKS = {
+            {"2", "16", "大转盘，赢金币", "赚取更多金币，上不封顶！", "立即抽奖", "10"},
+            {"102", "156", "种红包，得现金", "现金红包送送送", "点我进入", "5"}};
 
     /** Runs by app_token + "|" + union_key. */
     private static final Map<String, JsonObject> RUNS = new ConcurrentHashMap<>();
@@ -39,6 +47,47 @@ public final class CoreEndpoints {
     }
 
     public static void register() {
+        LocalServer.route("api.example", "/1/api/me", req -> {
+            String token = req.params().get("app_token");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "ok");
+            answer.addProperty("today_coin", CoinLedger.today(token));
+            answer.addProperty("total_coin", CoinLedger.total(token));
+            return LocalServer.Reply.json(answer.toString());
+        });
+        LocalServer.route("api.example", "/4/api/tab/coins", req -> {
+            String token = req.params().get("app_token");
+            if (CoinLedger.claim(token, "locker_open") > 0) {
+                return reply(1, "already received", null);
+            }
+            CoinLedger.credit(token, LOCKER_REWARD);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "ok");
+            answer.addProperty("coins", LOCKER_REWARD);
+            return LocalServer.Reply.json(answer.toString());
+        });
+        LocalServer.route("api.example", "/5/api/tab/newclassify", req -> {
+            String token = req.params().get("app_token");
+            com.google.gson.JsonArray tasks = new com.google.gson.JsonArray();
+            for (String[] t : LOCKER_TASKS) {
+                JsonObject task = new JsonObject();
+                task.addProperty("id", t[0]);
+                task.addProperty("task_id", t[1]);
+                task.addProperty("title", t[2]);
+                task.addProperty("desc", t[3]);
+                task.addProperty("icon", "");
+                task.addProperty("button_title", t[4]);
+                task.addProperty("residual_times", Math.max(0, Integer.parseInt(t[5]) - CoinLedger.claimsToday(token, t[0])));
+                tasks.add(task);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "ok");
+            answer.add("taskLists", tasks);
+            return LocalServer.Reply.json(answer.toString());
+        });
         LocalServer.route("api.example", "/4/api/sport/upload", req -> {
             Map<String, String> p = req.params();
             String key = p.get("union_key");
