@@ -40,7 +40,7 @@ public class NetworkInterfaces {
 
         // Every request shares this tag, so the whole group can be cancelled together by tag.
         request.setTag(TAG);
-        mRequestQueue.do__5(request);
+        mRequestQueue.add(request);
     }
 
     private <T> void requestGet(String url, Class<T> clazz, Response.Listener<T> mListener,
@@ -50,7 +50,7 @@ public class NetworkInterfaces {
         // 0: GET
         GsonRequest<T> request=new GsonRequest<>(0, url, clazz, mListener, errorListener, encodedKey);
         request.setTag(TAG);
-        mRequestQueue.do__5(request);
+        mRequestQueue.add(request);
     }
 
     /**

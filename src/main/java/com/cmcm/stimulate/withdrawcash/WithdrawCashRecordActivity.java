@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Shows withdrawal records in pages of mCount, adding each page to the end of one growing list.
  */
-public class WithdrawCashRecordActivity extends Activity implements OnClickListener, LoadMoreListView.ILoadListener {
+public class WithdrawCashRecordActivity extends Activity implements OnClickListener, LoadMoreListView.OnLoadListener {
 
     private ImageView mBackBtn;
     private LoadMoreListView mWithdrawRecoreLv;
@@ -96,7 +96,7 @@ public class WithdrawCashRecordActivity extends Activity implements OnClickListe
     }
 
     @Override
-    public void loadData() {
+    public void onLoad() {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -106,7 +106,7 @@ public class WithdrawCashRecordActivity extends Activity implements OnClickListe
                 mPage++;
                 requestWithDrawRecordData();
                 mAdapter.notifyDataSetChanged();
-                mWithdrawRecoreLv.loadFinish();
+                mWithdrawRecoreLv.onLoadFinished();
 
             }
         }, 1000);

@@ -1,0 +1,74 @@
+package com.cmcm.stimulate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.telbenex.keyboard.commonutils.AppContext;
+import com.telbenex.keyboard.utils.DimenUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import stubserver.RewardEndpoints;
+
+/** Shared set-up of the rewards tests. */
+public final class RewardsTestSupport {
+
+    private RewardsTestSupport() {
+    }
+
+    /** The application with the shared utils inited and a new device-login token; returns the server's account. */
+    public static RewardEndpoints.Account newDeviceUser(int coins) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        reset(com.cmcm.stimulate.giftad.AnumNetworkController.class, "sInstance");
+        DimenUtils.init(app.getResources());
+        String token = "dev-" + UUID.randomUUID();
+        app.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit()
+                .putString(AppSaveAccountInfoUtils.USER_ACCESS_TOKEN, token).commit();
+        RewardEndpoints.Account account = new RewardEndpoints.Account();
+        account.coins = coins;
+        RewardEndpoints.ACCOUNTS.put("dev:" + token, account);
+        return account;
+    }
+
+    /** Drops a singleton an earlier test made with its own application. */
+    public static void reset(Class<?> owner, String field) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
