@@ -30,6 +30,32 @@ public final class RewardEndpoints {
         public int coins;
         /** Newest first. */
         public final List<Withdrawal> withdrawals = new ArrayList<>();
+        /** Active value earned today, and how often each task was done today. */
+        public int activeValue;
+        public final Map<String, Integer> tasksDone = new ConcurrentHashMap<>();
+        String activeDay = "";
+
+        /** Starts a new day's active value when the day changed. */
+        synchronized void rollDay() {
+            String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+            if (!today.equals(activeDay)) {
+                activeDay = today;
+                activeValue = 0;
+                tasksDone.clear();
+            }
+        }
+    }
+
+    /** Tasks that give active value: id, title, value a time, times a day, seconds between two times. */
+    private static final Object[][] ACTIVE_TASKS = {
+            {"2", "Lucky adventure", 5, 5, 60}, {"5", "Watch a video", 10, 10, 60}, {"94", "Play games", 10, 3, 0},
+            {"6", "Read news", 5, 10, 0}, {"110", "Open the mini program", 5, 1, 0}, {"4", "Install an app", 20, 3, 0},
+            {"169", "Use the app for 30 minutes", 20, 1, 0}, {"170", "Share", 5, 2, 0}, {"26", "Exchange steps", 10, 3, 0},
+            {"184", "Double the coins", 5, 5, 0}, {"83", "Invite a friend", 30, 1, 0}};
+
+    /** The coin addition in percent for an active value: one percent a ten, at most 50. */
+    public static int activeAddition(int activeValue) {
+        return Math.min(50, activeValue / 10);
     }
 
     /** One withdrawal: date, money in hundredths of a yuan, status ("1" pending, "2" paid, "3" failed). */
@@ -99,7 +125,74 @@ public final class RewardEndpoints {
         return LocalServer.Reply.json(reply.toString());
     }
 
+    private static LocalServer.Reply activeScore(Account account) {
+        JsonObject data = new JsonObject();
+        data.addProperty("stCoin", account.activeValue);
+        data.addProperty("addition", activeAddition(account.activeValue));
+        return answer(0, "ok", data);
+    }
+
     public static void register() {
+        // Active value: the score, the task list with today's counts, and a task done once.
+        LocalServer.route("api.example", "/4/api/tab/active_value", req -> {
+            Account account = account(body(req));
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            account.rollDay();
+            return activeScore(account);
+        });
+        LocalServer.route("api.example", "/4/api/tab/active_value_classify", req -> {
+            Account account = account(body(req));
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            account.rollDay();
+            JsonArray list = new JsonArray();
+            for (Object[] t : ACTIVE_TASKS) {
+                int done = account.tasksDone.getOrDefault((String) t[0], 0);
+                JsonObject item = new JsonObject();
+                item.addProperty("task_id", (String) t[0]);
+                item.addProperty("id", (String) t[0]);
+                item.addProperty("title", (String) t[1]);
+                item.addProperty("desc", (String) t[1]);
+                item.addProperty("link", "");
+                item.addProperty("active_value", (Integer) t[2]);
+                item.addProperty("max_times", (Integer) t[3]);
+                item.addProperty("total_times", (Integer) t[3]);
+                item.addProperty("residual_times", Math.max(0, (Integer) t[3] - done));
+                item.addProperty("next_do_interval", (Integer) t[4]);
+                list.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 0);
+            reply.addProperty("msg", "ok");
+            reply.add("list", list);
+            return LocalServer.Reply.json(reply.toString());
+        });
+        LocalServer.route("api.example", "/4/api/tab/active_value_report", req -> {
+            JsonObject body = body(req);
+            Account account = account(body);
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            account.rollDay();
+            String taskId = str(body, "task_id");
+            for (Object[] t : ACTIVE_TASKS) {
+                if (t[0].equals(taskId)) {
+                    synchronized (account) {
+                        int done = account.tasksDone.getOrDefault(taskId, 0);
+                        if (done >= (Integer) t[3]) {
+                            return answer(-101, "task exhausted", null);
+                        }
+                        account.tasksDone.put(taskId, done + 1);
+                        account.activeValue += (Integer) t[2];
+                    }
+                    return activeScore(account);
+                }
+            }
+            return answer(-100, "no such task", null);
+        });
         // Balance, rate and options.
         LocalServer.route("coinmall.example", "/5/api/withdraw/entry", req -> {
             Account account = account(body(req));

@@ -59,6 +59,17 @@ public final class RewardsTestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
+    /** How many requests for path the server has seen. */
+    public static int requestCount(String path) {
+        int n = 0;
+        for (stubserver.LocalServer.Request r : stubserver.LocalServer.requests()) {
+            if (path.equals(r.path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Idles the main looper until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
