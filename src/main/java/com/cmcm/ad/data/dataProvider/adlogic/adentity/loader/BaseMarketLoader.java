@@ -15,7 +15,7 @@ import com.cmcm.ad.data.dataProvider.adlogic.adentity.AdEntity;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.AdResponse;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.AdRequestBase;
-import com.cmcm.ad.data.dataProvider.adlogic.provider.AdCacheManager;
+import com.cmcm.ad.report3.AdCacheManager;
 import com.cmcm.ad.data.dataProvider.adlogic.timer.DurationTimer;
 import com.cmcm.ad.report2.RemoteLoadReport;
 import com.cmcm.ad.ui.util.AdBackgroundThread;
@@ -94,7 +94,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
      */
     public BaseMarketLoader(String posId, Bundle extras) {
         setPositionId(posId);
-        context = AdServiceLocator.getSdk().getConfig().getContext();   //获取上下文，为方法所用
+        context = AdServiceLocator.getSdk().getAppInfo().getContext();   //获取上下文，为方法所用
         this.extras = extras;
         initReport();
     }
@@ -340,7 +340,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
      * @param log 日志信息
      */
     protected void log(String log) {
-        if (AdServiceLocator.getSdk().getConfig().isDebugEnabled()) {
+        if (AdServiceLocator.getSdk().getAppInfo().isDebug()) {
             Log.d("cmloader", "[" + this.logTag2 + "] " + log);
         }
     }
@@ -394,7 +394,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
     }
 
     protected AdResponse requestFromNetwork(URI uri) {
-        if (!AdServiceLocator.getSdk().getConfig().isNetworkEnabled()) {
+        if (!AdServiceLocator.getSdk().getAppInfo().isOnline()) {
             loadReport.setRetCode(402);
             return null;
         }
