@@ -16,10 +16,10 @@ import com.cmcm.ad.utils.CommonUtils
 import com.cmcm.ad.utils.SystemUtils
 import com.cmcm.cn.loginsdk.LoginSDK
 import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback
-import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
 import com.cmcm.cn.loginsdk.report.device.RomDetector
-import com.cmcm.cn.loginsdk.util.ScreenUtils
+import com.cmcm.cn.loginsdk.login2.DimenUtils
 import com.cmcm.stepformoney.business.adapter.AdModuleFactory
 import com.cmcm.stimulate.giftad.AppChannel
 import com.telbenex.keyboard.ConfigProvider
@@ -28,6 +28,8 @@ import com.telbenex.keyboard.KeyboardSdk
 import com.telbenex.keyboard.commonutils.CommonUtilsEnv
 import com.telbenex.keyboard.commonutils.DeviceInfo
 import com.tencent.bugly.crashreport.CrashReport
+import com.alterel.security.accessibilitysuper.common.AppContextHolder
+import com.alterel.security.accessibilitysuper.rules.download.ConfigDownloader
 import io.flutter.app.FlutterApplication
 import java.util.Locale
 
@@ -58,6 +60,9 @@ class CMApplication : FlutterApplication() {
         initLoginSdk()
         initFlutterPlugin()
         initAdSdk()
+        // The permission guide's rules are fetched at each start.
+        AppContextHolder.getInstance().setAppContext(this)
+        ConfigDownloader().start()
     }
 
     private fun initAdSdk() {
@@ -74,7 +79,7 @@ class CMApplication : FlutterApplication() {
                 val context: Context? = CmFlutterPlugin.getAppContext()
                 val locale = CommonUtils.getLocale(context)
                 val info = RomDetector.getRomInfo()
-                val infoStore = AccountUserProxy.getAccountUserProxy(context)
+                val infoStore = UserInfoStore.getInstance(context)
                 val bean = infoStore.loggedInUser
 
                 var xaid = ""
@@ -144,7 +149,7 @@ class CMApplication : FlutterApplication() {
                 }
             }
         }, null)
-        ScreenUtils.init(resources)
+        DimenUtils.init(resources)
     }
 
     override fun attachBaseContext(base: Context) {
