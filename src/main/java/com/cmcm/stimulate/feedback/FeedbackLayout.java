@@ -29,10 +29,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.l;
-import c.c.o;
-import c.c.r;
-import c.c.x;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.giftad.CustomToast;
@@ -703,9 +703,9 @@ public class FeedbackLayout extends RelativeLayout {
 
   @Keep
   interface InfocApi {
-    @l
-    @o
-    c.b_2<ResponseBody> report(@x String url, @r Map<String, RequestBody> params);
+    @Multipart
+    @POST
+    retrofit2.Call<ResponseBody> report(@Url String url, @PartMap Map<String, RequestBody> params);
   }
 
   public static String uploadReport(String url, Map<String, String> params, FeedbackFile[] files) throws IOException {

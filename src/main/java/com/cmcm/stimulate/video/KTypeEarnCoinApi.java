@@ -2,7 +2,7 @@ package com.cmcm.stimulate.video;
 
 import android.support.annotation.Keep;
 
-import com.telbenex.common.http.response.ResponseWrapper;
+import com.telbenex.common.http.model.ApiResponse;
 
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -19,12 +19,12 @@ public interface KTypeEarnCoinApi {
      */
     @Headers("cache_holder:36000")
     @POST("/{version}/api/coin/apply_add")
-    Call<ResponseWrapper<ApplyAddCoinBean>> applyAddCoin(@Body RequestBody request, @Path("version") int version);
+    Call<ApiResponse<ApplyAddCoinBean>> applyAddCoin(@Body RequestBody request, @Path("version") int version);
 
     /**
      * Uses the same header and version path scheme as applyAddCoin.
      */
     @Headers("cache_holder:36000")
     @POST("/{version}/api/coin/add")
-    Call<ResponseWrapper<AddCoinBean>> addCoin(@Body RequestBody request, @Path("version") int version);
+    Call<ApiResponse<AddCoinBean>> addCoin(@Body RequestBody request, @Path("version") int version);
 }

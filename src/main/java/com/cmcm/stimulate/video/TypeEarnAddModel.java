@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import remote.Call2;
+import retrofit2.Call;
 
 import com.cmcm.ad.utils.Commons;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.login2.DeviceLoginListener;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.stimulate.giftad.AppChannel;
@@ -72,7 +72,7 @@ public class TypeEarnAddModel extends BaseModel<AddCoinBean> {
     }
 
     @Override
-    protected Call2<ApiResponse<AddCoinBean>> getCall() {
+    protected Call<ApiResponse<AddCoinBean>> getCall() {
         // Must run before versionCode is read below. If the lookup fails, the field stays null and
         // String.valueOf sends "null".
         getVersionInfo();
@@ -127,7 +127,7 @@ public class TypeEarnAddModel extends BaseModel<AddCoinBean> {
     public void addCoin(final DataSource.OnLoadDataResultCallback<ApiResponse<AddCoinBean>> callback) {
         String deviceToken = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context);
         if (TextUtils.isEmpty(deviceToken)) {
-            LoginUtils.ensureDeviceLogin(context, new DeviceLoginListener() {
+            LoginUtils2.ensureDeviceLogin(context, new DeviceLoginListener() {
                 @Override
                 public void deviceLoginSuccess() {
                     getRefreshData(true, callback);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import remote.Call2;
+import retrofit2.Call;
 
 import com.cmcm.ad.utils.Commons;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.login2.DeviceLoginListener;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.stimulate.giftad.AppChannel;
@@ -66,7 +66,7 @@ public class TypeEarnApplyAddModel extends BaseModel<ApplyAddCoinBean> {
     }
 
     @Override
-    protected Call2<ApiResponse<ApplyAddCoinBean>> getCall() {
+    protected Call<ApiResponse<ApplyAddCoinBean>> getCall() {
 
         // Without a task id, task_conf_id is 3. The timestamp is epoch milliseconds as a quoted
         // string, e.g. {"task_conf_id":3, "timestamp":"<millis>"}.
@@ -121,7 +121,7 @@ public class TypeEarnApplyAddModel extends BaseModel<ApplyAddCoinBean> {
     public void applyAddCoin(final DataSource.OnLoadDataResultCallback<ApiResponse<ApplyAddCoinBean>> callback) {
         String deviceToken = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context);
         if (TextUtils.isEmpty(deviceToken)) {
-            LoginUtils.ensureDeviceLogin(context, new DeviceLoginListener() {
+            LoginUtils2.ensureDeviceLogin(context, new DeviceLoginListener() {
                 @Override
                 public void deviceLoginSuccess() {
                     getRefreshData(true, callback);

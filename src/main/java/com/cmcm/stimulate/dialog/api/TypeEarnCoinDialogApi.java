@@ -1,9 +1,9 @@
 package com.cmcm.stimulate.dialog.api;
 
-import c.Call;
-import c.c.Body;
-import c.c.o;
-import c.c.Url;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import com.cmcm.stimulate.dialog.bean.TypeEarnCoinDialogTaskBean;
 
@@ -13,6 +13,6 @@ import okhttp3.RequestBody;
  * The full URL and the request body are supplied on each call.
  */
 public interface TypeEarnCoinDialogApi {
-    @o
+    @POST
     Call<TypeEarnCoinDialogTaskBean> requestTaskInfo(@Url String url, @Body RequestBody body);
 }

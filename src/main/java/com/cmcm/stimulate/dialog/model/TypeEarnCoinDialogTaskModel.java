@@ -3,9 +3,9 @@ package com.cmcm.stimulate.dialog.model;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.cmcm.stimulate.dialog.api.TypeEarnCoinDialogApi;
 import com.cmcm.stimulate.dialog.bean.TypeEarnCoinDialogTaskBean;

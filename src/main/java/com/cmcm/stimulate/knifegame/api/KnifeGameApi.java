@@ -1,9 +1,9 @@
 package com.cmcm.stimulate.knifegame.api;
 
-import c.b_2;
-import c.c.a_2;
-import c.c.k;
-import c.c.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import com.cmcm.stimulate.knifegame.entity.KnifeGameAddCoinBean;
 import com.cmcm.stimulate.knifegame.entity.KnifeGameStartBean;
@@ -17,15 +17,15 @@ public interface KnifeGameApi {
   /**
    * @description :开始游戏
    */
-  @k(do__2 = "cache_holder:36000")
-  @o(do__2 = "/5/api/fly_knife/start")
-  b_2<ApiResponse<KnifeGameStartBean>> gameStart(@a_2 RequestBody body);
+  @Headers("cache_holder:36000")
+  @POST("/5/api/fly_knife/start")
+  Call<ApiResponse<KnifeGameStartBean>> gameStart(@Body RequestBody body);
 
   /**
    * @description :增量获取金币
    */
-  @k(do__2 = "cache_holder:36000")
-  @o(do__2 = "/5/api/fly_knife/add_coin")
-  b_2<ApiResponse<KnifeGameAddCoinBean>> gameAddCoin(@a_2 RequestBody body);
+  @Headers("cache_holder:36000")
+  @POST("/5/api/fly_knife/add_coin")
+  Call<ApiResponse<KnifeGameAddCoinBean>> gameAddCoin(@Body RequestBody body);
 
 }

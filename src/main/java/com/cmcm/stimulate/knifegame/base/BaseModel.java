@@ -1,7 +1,7 @@
 package com.cmcm.stimulate.knifegame.base;
 
-import c.b_2;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.cmcm.stimulate.knifegame.base.DataSource.OnLoadDataResultCallback;
 import com.telbenex.common.http.HttpManager;
@@ -19,7 +19,7 @@ import java.util.Set;
 public abstract class BaseModel<E> implements IPaging<E> {
 
   private PaginatedPin mPaginateHelper;
-  private Set<b_2> mCalls = Collections.synchronizedSet(new HashSet<b_2>());
+  private Set<Call> mCalls = Collections.synchronizedSet(new HashSet<Call>());
 
   /**
    * 开起分页
@@ -28,7 +28,7 @@ public abstract class BaseModel<E> implements IPaging<E> {
     this.mPaginateHelper = helper;
   }
 
-  protected abstract b_2<ApiResponse<E>> getCall();
+  protected abstract Call<ApiResponse<E>> getCall();
 
   @Override
   public void getRefreshData(boolean isNetRead, OnLoadDataResultCallback<ApiResponse<E>> callback) {
@@ -48,17 +48,17 @@ public abstract class BaseModel<E> implements IPaging<E> {
   @SuppressWarnings("unchecked")
   private void request(final boolean isRefresh, final boolean isNetRead,
       final OnLoadDataResultCallback<ApiResponse<E>> callback) {
-    final b_2<ApiResponse<E>> call = getCall();
+    final Call<ApiResponse<E>> call = getCall();
     if (mCalls != null) {
       mCalls.add(call);
     }
     HttpManager.getInstance().enqueue(call, new ResponseCallback<ApiResponse<E>>() {
       @Override
-      public void onSuccess(ApiResponse<E> e, m<ApiResponse<E>> response) {
+      public void onSuccess(ApiResponse<E> e, Response<ApiResponse<E>> response) {
         mCalls.remove(call);
         if (e != null && e.data != null) {
           if (mPaginateHelper != null) {
-            mPaginateHelper.setNextOffset(isRefresh, e.pagination == null ? -1 : e.pagination.nextOffset);
+            mPaginateHelper.setNextOffset(isRefresh, e.pagination == null ? -1 : e.pagination.offset);
             if (e.pagination != null) {
               mPaginateHelper.setHasMoreData(e.pagination.hasMore);
             }
@@ -72,7 +72,7 @@ public abstract class BaseModel<E> implements IPaging<E> {
       }
 
       @Override
-      public void onFail(int i, m response) {
+      public void onFail(int i, Response response) {
         mCalls.remove(call);
         notifyFailed(callback, i);
       }
@@ -81,7 +81,7 @@ public abstract class BaseModel<E> implements IPaging<E> {
 
   /** 请求成功处理结束后的回调 */
   protected void onRequestSuccess(boolean isRefresh, ApiResponse<E> response,
-      m<ApiResponse<E>> rawResponse,
+      Response<ApiResponse<E>> rawResponse,
       OnLoadDataResultCallback<ApiResponse<E>> outCallback) {
   }
 
@@ -104,11 +104,11 @@ public abstract class BaseModel<E> implements IPaging<E> {
   @Override
   public void cancel() {
     if (mCalls != null && mCalls.size() > 0) {
-      Iterator<b_2> calls = mCalls.iterator();
+      Iterator<Call> calls = mCalls.iterator();
       while (calls != null && calls.hasNext()) {
-        b_2 call = calls.next();
-        if (call != null && !call.int_()) {
-          call.for_();
+        Call call = calls.next();
+        if (call != null && !call.isCanceled()) {
+          call.cancel();
         }
         calls.remove();
       }

@@ -3,7 +3,7 @@ package com.cmcm.stimulate.knifegame.model;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.cmcm.ad.utils.Commons;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
@@ -53,7 +53,7 @@ public class KnifeGameAddCoinModel extends BaseModel {
     }
 
     @Override
-    protected b_2<ApiResponse<KnifeGameAddCoinBean>> getCall() {
+    protected Call<ApiResponse<KnifeGameAddCoinBean>> getCall() {
         String timestamp = System.currentTimeMillis() + "";
         String str = "{\"task_conf_id\":" + task_conf_id + ",\"uuid\":\"" + uuid + "\",\"score\":" + score + ",\"timestamp\":\"" + timestamp + "\"}";
 

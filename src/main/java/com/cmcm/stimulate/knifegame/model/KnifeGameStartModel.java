@@ -3,7 +3,7 @@ package com.cmcm.stimulate.knifegame.model;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.cmcm.ad.utils.Commons;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
@@ -49,7 +49,7 @@ public class KnifeGameStartModel extends BaseModel {
     }
 
     @Override
-    protected b_2<ApiResponse<KnifeGameStartBean>> getCall() {
+    protected Call<ApiResponse<KnifeGameStartBean>> getCall() {
         String timestamp = System.currentTimeMillis() + "";
         String str = "{\"task_conf_id\":" + task_conf_id + ",\"timestamp\":\"" + timestamp + "\"}";
 
