@@ -34,6 +34,26 @@ public final class RewardEndpoints {
         public int activeValue;
         public final Map<String, Integer> tasksDone = new ConcurrentHashMap<>();
         String activeDay = "";
+        /** Coin credits applied for and not yet added, by uuid: the task id. */
+        public final Map<String, String> applied = new ConcurrentHashMap<>();
+        /** Coins credited today by task id, and the day they count for. */
+        public final Map<String, Integer> creditsToday = new ConcurrentHashMap<>();
+        String creditDay = "";
+        /** Knife-game rounds started and not yet paid, by uuid: the best score paid so far. */
+        public final Map<String, Integer> knifeRounds = new ConcurrentHashMap<>();
+        /** The sleep session: when it started (ms), 0 when not sleeping. */
+        public long sleepStart;
+        /** Lucky-wheel wins that may still be doubled, by task id: the coins won. */
+        public final Map<String, Integer> wheelWins = new ConcurrentHashMap<>();
+
+        synchronized int creditsToday(String task) {
+            String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+            if (!today.equals(creditDay)) {
+                creditDay = today;
+                creditsToday.clear();
+            }
+            return creditsToday.getOrDefault(task, 0);
+        }
 
         /** Starts a new day's active value when the day changed. */
         synchronized void rollDay() {
@@ -82,6 +102,18 @@ public final class RewardEndpoints {
     /** Accounts by user key ("app:" + app token, or "dev:" + device token). */
     public static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
 
+    /** Coins a credit of each task gives, and how often a day; other tasks give DEFAULT_COINS, 20 times. */
+    private static final Object[][] COIN_TASKS = {{"3", 50, 20}, {"18", 100, 10}, {"13", 200, 5}, {"116", 200, 5}};
+    private static final int DEFAULT_COINS = 30;
+    /** Knife game: coins for each full KNIFE_STAGE points of score. */
+    public static final int KNIFE_STAGE = 100;
+    public static final int KNIFE_STAGE_COINS = 10;
+    /** Sleep to earn: the window ("HH:mm"), coins an hour slept, at most SLEEP_MAX_COINS. */
+    public static final String SLEEP_START = "20:00";
+    public static final String SLEEP_END = "10:00";
+    public static final int SLEEP_COINS_PER_HOUR = 10;
+    public static final int SLEEP_MAX_COINS = 100;
+
     private RewardEndpoints() {
     }
 
@@ -114,6 +146,81 @@ public final class RewardEndpoints {
         }
     }
 
+    /** The ApiResponse shape {ret, msg, stime, data}: ret 1 is success. */
+    static LocalServer.Reply api(int ret, String msg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ret", ret);
+        reply.addProperty("msg", msg);
+        reply.addProperty("stime", System.currentTimeMillis() / 1000);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return LocalServer.Reply.json(reply.toString());
+    }
+
+    /** A value sent as a JSON array of byte values, read back as UTF-8 text (xorKey: undo that XOR first). */
+    static String bytesField(JsonObject body, String name, String xorKey) {
+        JsonElement e = body.get(name);
+        if (e == null || !e.isJsonArray()) {
+            return str(body, name);
+        }
+        JsonArray a = e.getAsJsonArray();
+        byte[] bytes = new byte[a.size()];
+        byte[] key = xorKey == null ? null : xorKey.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) a.get(i).getAsInt();
+            if (key != null) {
+                bytes[i] = (byte) (bytes[i] ^ key[i % key.length]);
+            }
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    static JsonObject parse(String json) {
+        try {
+            JsonElement e = new JsonParser().parse(json);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    static int coinsOf(String task) {
+        for (Object[] t : COIN_TASKS) {
+            if (t[0].equals(task)) {
+                return (Integer) t[1];
+            }
+        }
+        return DEFAULT_COINS;
+    }
+
+    static int timesOf(String task) {
+        for (Object[] t : COIN_TASKS) {
+            if (t[0].equals(task)) {
+                return (Integer) t[2];
+            }
+        }
+        return 20;
+    }
+
+    /** Minutes since midnight of "HH:mm". */
+    static int minutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** Whether now (minutes since midnight) is inside the sleep window, which runs over midnight. */
+    static boolean inSleepWindow(int now) {
+        int start = minutes(SLEEP_START);
+        int end = minutes(SLEEP_END);
+        return start > end ? (now >= start || now < end) : (now >= start && now < end);
+    }
+
+    static int nowMinutes() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        return c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+    }
+
     /** {code, msg, data}. */
     static LocalServer.Reply answer(int code, String msg, JsonElement data) {
         JsonObject reply = new JsonObject();
@@ -133,6 +240,10 @@ public final class RewardEndpoints {
     }
 
     public static void register() {
+        registerCoins();
+        registerKnifeGame();
+        registerSleep();
+        registerWheel();
         // Active value: the score, the task list with today's counts, and a task done once.
         LocalServer.route("api.example", "/4/api/tab/active_value", req -> {
             Account account = account(body(req));
@@ -275,6 +386,213 @@ public final class RewardEndpoints {
             reply.addProperty("code", 0);
             reply.addProperty("msg", "ok");
             reply.addProperty("login_uri", uri);
+            return LocalServer.Reply.json(reply.toString());
+        });
+    }
+
+    /** Coin crediting: apply for a credit of a task (a uuid), then add it once. */
+    static void registerCoins() {
+        LocalServer.route("rewards.example", "/5/api/coin/apply_add", RewardEndpoints::applyAdd);
+        LocalServer.route("rewards.example", "/6/api/coin/apply_add", RewardEndpoints::applyAdd);
+        LocalServer.route("rewards.example", "/5/api/coin/add", RewardEndpoints::addCoin);
+        LocalServer.route("rewards.example", "/6/api/coin/add", RewardEndpoints::addCoin);
+    }
+
+    static LocalServer.Reply applyAdd(LocalServer.Request req) {
+        JsonObject body = body(req);
+        Account account = account(body);
+        if (account == null) {
+            return api(-1, "user not logged in", null);
+        }
+        JsonObject info = parse(bytesField(body, "task_info", null));
+        String task = str(info, "task_conf_id");
+        if (task.isEmpty()) {
+            return api(-2, "bad task_info", null);
+        }
+        if (account.creditsToday(task) >= timesOf(task)) {
+            return api(-101, "task exhausted", null);
+        }
+        String uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+        account.applied.put(uuid, task);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("msg", "ok");
+        data.addProperty("uuid", uuid);
+        return api(1, "ok", data);
+    }
+
+    static LocalServer.Reply addCoin(LocalServer.Request req) {
+        JsonObject body = body(req);
+        Account account = account(body);
+        if (account == null) {
+            return api(-1, "user not logged in", null);
+        }
+        String uuid = str(body, "uuid");
+        String task = account.applied.remove(uuid);
+        if (task == null) {
+            return api(-102, "no such credit or already added", null);
+        }
+        if (!task.equals(str(body, "task_conf_id")) && !str(body, "task_conf_id").isEmpty()) {
+            account.applied.put(uuid, task);
+            return api(-2, "task does not match the credit", null);
+        }
+        int coins = coinsOf(task);
+        synchronized (account) {
+            account.creditsToday.put(task, account.creditsToday(task) + 1);
+            account.coins += coins;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("msg", "ok");
+        data.addProperty("coin", String.valueOf(coins));
+        data.addProperty("total_coin", String.valueOf(account.coins));
+        return api(1, "ok", data);
+    }
+
+    /** The knife-throw game: a round starts (a uuid), then pays for the stages its score reached, each once. */
+    static void registerKnifeGame() {
+        LocalServer.route("coinmall.example", "/5/api/fly_knife/start", req -> {
+            JsonObject body = body(req);
+            Account account = account(body);
+            if (account == null) {
+                return api(-1, "user not logged in", null);
+            }
+            String uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+            account.knifeRounds.put(uuid, 0);
+            JsonObject data = new JsonObject();
+            data.addProperty("code", 0);
+            data.addProperty("msg", "ok");
+            data.addProperty("uuid", uuid);
+            return api(1, "ok", data);
+        });
+        LocalServer.route("coinmall.example", "/5/api/fly_knife/add_coin", req -> {
+            JsonObject body = body(req);
+            Account account = account(body);
+            if (account == null) {
+                return api(-1, "user not logged in", null);
+            }
+            JsonObject info = parse(bytesField(body, "task_info", "XOR_KEY_PLACEHOLDER"));
+            String uuid = str(info, "uuid");
+            Integer paidStages = account.knifeRounds.get(uuid);
+            if (paidStages == null) {
+                return api(-100, "no such round", null);
+            }
+            int score = info.has("score") ? info.get("score").getAsInt() : 0;
+            int stage = score / KNIFE_STAGE;
+            int coins = Math.max(0, stage - paidStages) * KNIFE_STAGE_COINS;
+            synchronized (account) {
+                account.knifeRounds.put(uuid, Math.max(stage, paidStages));
+                account.coins += coins;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("code", 0);
+            data.addProperty("msg", "ok");
+            data.addProperty("coin", coins);
+            data.addProperty("stage", stage);
+            data.addProperty("next_stage_score", (stage + 1) * KNIFE_STAGE);
+            data.addProperty("next_stage_coin", KNIFE_STAGE_COINS);
+            return api(1, "ok", data);
+        });
+    }
+
+    /** Sleep to earn: the window and the user's state; starting inside the window, ending pays by hours slept. */
+    static void registerSleep() {
+        LocalServer.route("api.example", "/4/api/sleep/info", req -> {
+            Account account = account(body(req));
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 0);
+            reply.addProperty("msg", "ok");
+            reply.addProperty("status", account.sleepStart > 0 ? 2 : 1);
+            reply.addProperty("stime", SLEEP_START);
+            reply.addProperty("etime", SLEEP_END);
+            reply.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            return LocalServer.Reply.json(reply.toString());
+        });
+        LocalServer.route("api.example", "/4/api/sleep/do", req -> {
+            JsonObject body = body(req);
+            Account account = account(body);
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            int action = body.has("action") ? body.get("action").getAsInt() : 0;
+            JsonObject reply = new JsonObject();
+            synchronized (account) {
+                if (action == 1) {
+                    if (!inSleepWindow(nowMinutes()) && !Boolean.getBoolean("stub.sleep.anytime")) {
+                        return answer(-49, "not in the sleep window", null);
+                    }
+                    if (account.sleepStart == 0) {
+                        account.sleepStart = System.currentTimeMillis();
+                    }
+                    reply.addProperty("code", 0);
+                } else if (action == 2) {
+                    if (account.sleepStart == 0) {
+                        return answer(-49, "not sleeping", null);
+                    }
+                    long hours = (System.currentTimeMillis() - account.sleepStart) / 3600000L;
+                    int coins = (int) Math.min(SLEEP_MAX_COINS, hours * SLEEP_COINS_PER_HOUR);
+                    account.sleepStart = 0;
+                    account.coins += coins;
+                    reply.addProperty("code", 0);
+                    reply.addProperty("coin", coins);
+                } else {
+                    return answer(-2, "bad action", null);
+                }
+            }
+            reply.addProperty("msg", "ok");
+            return LocalServer.Reply.json(reply.toString());
+        });
+    }
+
+    /**
+     * The coin lucky wheel: the wheel page draws (its coins go to the user at once and may then be doubled
+     * once: action 1 adds them again, action 2 twice again).
+     */
+    static void registerWheel() {
+        LocalServer.route("coin-wheel.example", "/2/api/turn_award/draw", req -> {
+            JsonObject body = body(req);
+            Account account = account(body);
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            int coins = 10 + new java.util.Random().nextInt(10) * 10;
+            synchronized (account) {
+                account.coins += coins;
+                account.wheelWins.put(str(body, "task_id"), coins);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 0);
+            reply.addProperty("msg", "ok");
+            reply.addProperty("coin", coins);
+            reply.addProperty("type", 1);
+            return LocalServer.Reply.json(reply.toString());
+        });
+        LocalServer.route("coin-wheel.example", "/2/api/turn_award/double", req -> {
+            JsonObject body = body(req);
+            Account account = account(body);
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            int action = body.has("action") ? body.get("action").getAsInt() : 0;
+            if (action != 1 && action != 2) {
+                return answer(-2, "bad action", null);
+            }
+            JsonObject reply = new JsonObject();
+            synchronized (account) {
+                Integer won = account.wheelWins.remove(str(body, "task_id"));
+                if (won == null) {
+                    return answer(-101, "nothing to double", null);
+                }
+                int coins = won * action;
+                account.coins += coins;
+                reply.addProperty("code", 0);
+                reply.addProperty("msg", "ok");
+                reply.addProperty("coin", coins);
+                reply.addProperty("total_coin", account.coins);
+            }
             return LocalServer.Reply.json(reply.toString());
         });
     }

@@ -26,11 +26,12 @@ public class BusinessService {
     private BusinessService() {
     }
 
-    public static Object getService(@BusinessService.ServiceName String name) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(@BusinessService.ServiceName String name) {
         ServiceFetcher<?> fetcher = SERVICE_FETCHERS.get(name);
         // Unregistered names return null rather than throwing, so callers must check before
         // casting.
-        return fetcher != null ? fetcher.getService() : null;
+        return fetcher != null ? (T) fetcher.getService() : null;
     }
 
     private static <T> void registerService(String name, ServiceFetcher<T> fetcher) {

@@ -26,8 +26,7 @@ import android.widget.TextView;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.ad.utils.PackageUtils;
 import com.cmcm.cn.loginsdk.login.OpenIdSetter;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
-import com.cmcm.cn.loginsdk.login2.NetworkMonitor;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.stimulate.feedback.FeedBackActivity;
 import com.cmcm.stimulate.playgame.adapter.PlayGameDetailFragmentAdapter;
 import com.cmcm.stimulate.playgame.adapter.PlayGameFragmentAdapter;
@@ -241,14 +240,14 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
         if (rootView != null) {
             // With no network the content is hidden and the no-network view is shown; the retry
             // button calls this method again. If adID is empty, no request is made.
-            if (!NetworkMonitor.isNetworkAvailable(mActivity)) {
+            if (!LoginUtils2.isNetworkConnected(mActivity)) {
                 rootView.setVisibility(View.GONE);
                 mBottomBtnRl.setVisibility(View.GONE);
                 mNoNetView.setVisibility(View.VISIBLE);
             } else {
                 mNoNetView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(adID)) {
-                    LoginUtils.fillOpenId(mActivity, new OpenIdSetter() {
+                    LoginUtils2.fillOpenId(mActivity, new OpenIdSetter() {
                         @Override
                         public void setOpenID(String openId) {
                             // An empty openId means no request is sent, and the current views stay

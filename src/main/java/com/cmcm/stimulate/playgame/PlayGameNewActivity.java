@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.ad.utils.PackageUtils;
 import com.cmcm.cn.loginsdk.login.OpenIdSetter;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.cn.loginsdk.login2.ThreadPools;
 import com.cmcm.stimulate.feedback.FeedBackActivity;
 import com.cmcm.stimulate.playgame.model.PlayGameNewListItemModel;
@@ -100,7 +100,7 @@ public class PlayGameNewActivity extends FragmentActivity implements View.OnClic
     public void getPageData() {
         // The list is requested only once a non-empty open id is available. Otherwise no request
         // is made and the search layout is left as it is.
-        LoginUtils.fillOpenId(mActivity, new OpenIdSetter() {
+        LoginUtils2.fillOpenId(mActivity, new OpenIdSetter() {
             @Override
             public void setOpenID(String openID) {
                 if (!TextUtils.isEmpty(openID)) {

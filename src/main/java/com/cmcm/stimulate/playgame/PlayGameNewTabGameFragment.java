@@ -18,8 +18,7 @@ import android.widget.TextView;
 
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.cn.loginsdk.login.OpenIdSetter;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
-import com.cmcm.cn.loginsdk.login2.NetworkMonitor;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.stimulate.playgame.adapter.PlayGameFragmentAdapter;
 import com.cmcm.stimulate.playgame.model.PlayGameNewListItemModel;
 import com.cmcm.stimulate.playgame.model.PlayGameNewListModel;
@@ -368,7 +367,7 @@ public class PlayGameNewTabGameFragment extends Fragment implements View.OnClick
         // Offline: the tab's cached JSON, stored under "play_game_new_sp_key" plus the position,
         // is shown if present. Otherwise the content is swapped for the no-network view. short_
         // gets true only when cached data was applied.
-        if (!NetworkMonitor.isNetworkAvailable(getActivity())) {//没有网络，尝试读取缓存
+        if (!LoginUtils2.isNetworkConnected(getActivity())) {//没有网络，尝试读取缓存
             String cacheData = PlayGameSPHelper.getPlayGameNewListData(getContext(), "play_game_new_sp_key" + position);
             if (!TextUtils.isEmpty(cacheData)) {
                 PlayGameNewGameListFragment listFragment = (PlayGameNewGameListFragment) mFragments.get(position);
@@ -388,7 +387,7 @@ public class PlayGameNewTabGameFragment extends Fragment implements View.OnClick
             mNoNetView.setVisibility(View.GONE);
             // The open id arrives through a callback. An empty id ends loading with short_(false)
             // and sends no request.
-            LoginUtils.fillOpenId(getActivity(), new OpenIdSetter() {
+            LoginUtils2.fillOpenId(getActivity(), new OpenIdSetter() {
                 @Override
                 public void setOpenID(String openId) {
                     if (!TextUtils.isEmpty(openId)) {

@@ -22,8 +22,7 @@ import android.widget.TextView;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.cn.loginsdk.login.OpenIdSetter;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
-import com.cmcm.cn.loginsdk.login2.NetworkMonitor;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.stimulate.playgame.adapter.PlayGameNewMeHistoryAdapter;
 import com.cmcm.stimulate.playgame.model.PlayGameMeCoinModel;
@@ -197,7 +196,7 @@ public class PlayGameNewTabMeFragment extends Fragment {
      * coins are requested once an openId is known. An empty openId sends no request.
      */
     public void initPageData(final boolean isGetHistory) {
-        if (!NetworkMonitor.isNetworkAvailable(getActivity())) {
+        if (!LoginUtils2.isNetworkConnected(getActivity())) {
             if (listModel != null) {
                 mScrollView.postDelayed(new Runnable() {
                     @Override
@@ -228,7 +227,7 @@ public class PlayGameNewTabMeFragment extends Fragment {
             }, 10);
             mNoNetView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            LoginUtils.fillOpenId(getActivity(), new OpenIdSetter() {
+            LoginUtils2.fillOpenId(getActivity(), new OpenIdSetter() {
                 @Override
                 public void setOpenID(String openId) {
                     if (!TextUtils.isEmpty(openId)) {

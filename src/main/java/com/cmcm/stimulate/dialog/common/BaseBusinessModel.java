@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback;
-import com.cmcm.cn.loginsdk.login2.LoginUtils;
-import com.cmcm.cn.loginsdk.login2.NetworkMonitor;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.stimulate.giftad.AppChannel;
 import com.google.gson.Gson;
@@ -34,7 +33,7 @@ public class BaseBusinessModel {
     */
     protected void parseCommParameter(Context context){
         mParameter.clear();
-        mParameter.put("app_token",LoginUtils.getAccessToken(context));
+        mParameter.put("app_token",LoginUtils2.getAccessToken(context));
         mParameter.put("apkversion", String.valueOf(DeviceInfoHelper.getVersionCode()));
         mParameter.put("apkchannel", AppChannel.getChannel(context));
         mParameter.put("xaid",getAndroidId());
@@ -77,7 +76,7 @@ public class BaseBusinessModel {
      * rebuilds the common parameters in that callback, so device_token is filled in.
      */
     protected void requestCommon(final Context context, final RequestCommCallback callback){
-        if(!NetworkMonitor.isNetworkAvailable(context)){
+        if(!LoginUtils2.isNetworkConnected(context)){
             callback.error();
         }else{
             if(TextUtils.isEmpty(AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context))){
