@@ -19,6 +19,23 @@ import com.cmcm.ad.stimulate.R;
 public class SingleWebViewActivity extends Activity {
     WebView webView = null;
 
+    /**
+     * Opens url with the title in a new task; source tells where it was opened from.
+     */
+    public static void startSingleWebViewActivity(String url, String title, String source) {
+        android.content.Context context = com.telbenex.keyboard.commonutils.AppContext.getInstance() == null ? null
+                : com.telbenex.keyboard.commonutils.AppContext.getInstance().getContext();
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, SingleWebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("agrement_title", title);
+        intent.putExtra("source", source);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

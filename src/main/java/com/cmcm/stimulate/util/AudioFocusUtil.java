@@ -3,7 +3,7 @@ package com.cmcm.stimulate.util;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.telbenex.keyboard.DeviceInfoHelper;
+import com.telbenex.keyboard.commonutils.AppContext;
 
 /**
  * Takes audio focus while a video ad plays (so music pauses) and gives it back after.
@@ -30,7 +30,7 @@ public class AudioFocusUtil {
     }
 
     private AudioManager getAudioManager() {
-        Context context = DeviceInfoHelper.getContext();
+        Context context = AppContext.getInstance() == null ? null : AppContext.getInstance().getContext();
         return context == null ? null : (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
