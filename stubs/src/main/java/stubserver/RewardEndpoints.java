@@ -244,6 +244,7 @@ public final class RewardEndpoints {
         registerKnifeGame();
         registerSleep();
         registerWheel();
+        registerFeedback();
         // Active value: the score, the task list with today's counts, and a task done once.
         LocalServer.route("api.example", "/4/api/tab/active_value", req -> {
             Account account = account(body(req));
@@ -594,6 +595,64 @@ public final class RewardEndpoints {
                 reply.addProperty("total_coin", account.coins);
             }
             return LocalServer.Reply.json(reply.toString());
+        });
+    }
+
+    /** One feedback: its text fields and the names of the files sent with it. */
+    public static final class Feedback {
+        public final Map<String, String> fields = new java.util.LinkedHashMap<>();
+        public final List<String> files = new ArrayList<>();
+    }
+
+    /** Feedbacks received, oldest first. */
+    public static final List<Feedback> FEEDBACKS = java.util.Collections.synchronizedList(new ArrayList<>());
+
+    /** Splits a multipart/form-data body into text fields and file parts. */
+    static Feedback parseMultipart(LocalServer.Request req) {
+        Feedback f = new Feedback();
+        String type = req.header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            return f;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        String body = new String(req.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int sep = part.indexOf("\r\n\r\n");
+            if (sep < 0) {
+                continue;
+            }
+            String head = part.substring(0, sep);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            String value = part.substring(sep + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            if (head.contains("filename=") || head.toLowerCase(Locale.US).contains("content-type: multipart/form-data")) {
+                f.files.add(name.group(1));
+            } else {
+                f.fields.put(name.group(1), new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1),
+                        java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return f;
+    }
+
+    /** Feedback upload: kept when it has content, answered {code}. */
+    static void registerFeedback() {
+        LocalServer.route("feedback.example", "/report", req -> {
+            Feedback f = parseMultipart(req);
+            String content = f.fields.getOrDefault("content", "");
+            if (content.trim().isEmpty()) {
+                return answer(-2, "no content", null);
+            }
+            FEEDBACKS.add(f);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", FEEDBACKS.size());
+            return answer(0, "ok", data);
         });
     }
 }

@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseTitleActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (null != mFragFeedback) {
-            mFragFeedback.onSaveInstanceState(outState);
+            mFragFeedback.saveState(outState);
         }
     }
 
@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseTitleActivity {
     private void initView(Bundle savedInstanceState){
         mFragFeedback = (FeedbackLayout) findViewById(R.id.feedback);
         if(mFragFeedback != null){
-            mFragFeedback.onRestoreInstanceState(savedInstanceState);
+            mFragFeedback.restoreState(savedInstanceState);
             mFragFeedback.setActivity(this);
         }
     }
@@ -88,7 +88,7 @@ public class FeedBackActivity extends BaseTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result to the feedback layout.
-        mFragFeedback.onActivityResult(requestCode, resultCode, data);
+        mFragFeedback.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -106,6 +106,6 @@ public class FeedBackActivity extends BaseTitleActivity {
         super.onDestroy();
         // The layout is torn down after the activity's own onDestroy, which has already cleared
         // sIsAlive.
-        mFragFeedback.onDestroy();
+        mFragFeedback.release();
     }
 }

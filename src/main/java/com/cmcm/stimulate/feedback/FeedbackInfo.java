@@ -22,5 +22,7 @@ public class FeedbackInfo {
 
     public String appVersion;
     public String screenSize;
+    /** Added under the user's text when set. */
+    public String extraInfo;
 
 }

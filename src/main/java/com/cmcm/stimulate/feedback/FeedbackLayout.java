@@ -648,7 +648,7 @@ public class FeedbackLayout extends RelativeLayout {
         if (suc) {
           CustomToast.show(getContext(),getContext().getString(R.string.feedback_success), Toast.LENGTH_SHORT);
           // 提交成功之后，收起键盘
-          ((FeedBackActivity)getContext()).hideKeyboard();
+          ((FeedBackActivity)getContext()).hideInput();
           // 提交成功，关闭当前的activity
           activity.finish();
         } else {
@@ -688,6 +688,12 @@ public class FeedbackLayout extends RelativeLayout {
     }
   }
 
+  /** The contact last given and the contact method chosen (-1: none). */
+  public static class ContactInfo {
+    public String mContact;
+    public int mSelectedIndex;
+  }
+
   private static final int IMAGE_COUNT = 3;
   private Handler timeoutHandler = new Handler() {
     public void handleMessage(Message paramAnonymousMessage) {
@@ -714,7 +720,7 @@ public class FeedbackLayout extends RelativeLayout {
       return null;
     }
 
-    InfocApi infocApi = HttpManager.getInstance().get(InfocApi.class);
+    InfocApi infocApi = HttpManager.getInstance().createService(InfocApi.class);
     Map<String, RequestBody> requestParams = new HashMap<>();
     Set<Map.Entry<String, String>> entries = params.entrySet();
 
@@ -729,7 +735,7 @@ public class FeedbackLayout extends RelativeLayout {
       }
     }
 
-    ResponseBody responseBody = (ResponseBody) HttpManager.getInstance().executeSync(infocApi.report(url, requestParams), true);
+    ResponseBody responseBody = HttpManager.getInstance().executeBlockingDefault(infocApi.report(url, requestParams), true);
 
     return responseBody != null ? responseBody.string() : null;
   }
