@@ -46,7 +46,7 @@ public final class RewardEndpoints {
         /** Lucky-wheel wins that may still be doubled, by task id: the coins won. */
         public final Map<String, Integer> wheelWins = new ConcurrentHashMap<>();
 
-        synchronized int creditsToday(String task) {
+        public synchronized int creditsToday(String task) {
             String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
             if (!today.equals(creditDay)) {
                 creditDay = today;
@@ -245,6 +245,7 @@ public final class RewardEndpoints {
         registerSleep();
         registerWheel();
         registerFeedback();
+        registerTaskList();
         // Active value: the score, the task list with today's counts, and a task done once.
         LocalServer.route("api.example", "/4/api/tab/active_value", req -> {
             Account account = account(body(req));
@@ -653,6 +654,36 @@ public final class RewardEndpoints {
             JsonObject data = new JsonObject();
             data.addProperty("id", FEEDBACKS.size());
             return answer(0, "ok", data);
+        });
+    }
+
+    /** Tasks the coin-result dialog may offer: id, title, button text. */
+    private static final String[][] OFFER_TASKS = {{"3", "Watch a video", "Watch"}, {"18", "Tap to earn", "Go"},
+            {"89", "Lucky wheel", "Spin"}, {"94", "Play games", "Play"}, {"112", "Sleep to earn", "Sleep"}};
+
+    /** The task list with how many times each is left today (from the coins credited for it). */
+    static void registerTaskList() {
+        LocalServer.route("api.example", "/5/api/task/list", req -> {
+            Account account = account(body(req));
+            if (account == null) {
+                return answer(-1, "user not logged in", null);
+            }
+            JsonArray list = new JsonArray();
+            for (String[] t : OFFER_TASKS) {
+                JsonObject task = new JsonObject();
+                task.addProperty("id", t[0]);
+                task.addProperty("title", t[1]);
+                task.addProperty("button_title", t[2]);
+                task.addProperty("link", "");
+                task.addProperty("icon", "https://static.example/task/" + t[0] + ".png");
+                task.addProperty("residual_times", String.valueOf(Math.max(0, timesOf(t[0]) - account.creditsToday(t[0]))));
+                list.add(task);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 0);
+            reply.addProperty("msg", "ok");
+            reply.add("list", list);
+            return LocalServer.Reply.json(reply.toString());
         });
     }
 }
