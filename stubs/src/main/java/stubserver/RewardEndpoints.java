@@ -246,6 +246,7 @@ public final class RewardEndpoints {
         registerWheel();
         registerFeedback();
         registerTaskList();
+        registerGames();
         // Active value: the score, the task list with today's counts, and a task done once.
         LocalServer.route("api.example", "/4/api/tab/active_value", req -> {
             Account account = account(body(req));
@@ -685,5 +686,119 @@ public final class RewardEndpoints {
             reply.add("list", list);
             return LocalServer.Reply.json(reply.toString());
         });
+    }
+
+    /** Play-for-coins games: adid, name, package, category, money for the first reward step (yuan). */
+    private static final Object[][] GAMES = {{"101", "Fruit Link", "com.example.fruitlink", 1, "1.50"},
+            {"102", "Tower Rush", "com.example.towerrush", 2, "3.00"}, {"103", "Word Quest", "com.example.wordquest", 1, "0.80"}};
+
+    /** Per game-server user (appsign): games whose download was handed out, and money not yet shown to them. */
+    public static final Map<String, java.util.Set<String>> GAME_DOWNLOADS = new ConcurrentHashMap<>();
+    public static final Map<String, java.math.BigDecimal> GAME_UNSEEN_MONEY = new ConcurrentHashMap<>();
+
+    static JsonObject gameItem(Object[] g) {
+        JsonObject item = new JsonObject();
+        item.addProperty("adid", (String) g[0]);
+        item.addProperty("adname", (String) g[1]);
+        item.addProperty("pagename", (String) g[2]);
+        item.addProperty("intro", "Play " + g[1] + " to earn");
+        item.addProperty("imgurl", "https://static.example/cpl/" + g[0] + ".png");
+        item.addProperty("showmoney", (String) g[4]);
+        item.addProperty("unit", "yuan");
+        item.addProperty("adlink", "");
+        item.addProperty("appsize", "20M");
+        item.addProperty("ustatus", "0");
+        item.addProperty("stoptime", "2099-12-31");
+        return item;
+    }
+
+    static Object[] game(String adid) {
+        for (Object[] g : GAMES) {
+            if (g[0].equals(adid)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The game server (game-svc.example): lists, detail, the APK address (first download pays step 1), earnings. */
+    static void registerGames() {
+        LocalServer.route("game-svc.example", "/cpl/list", req -> {
+            Map<String, String> q = req.params();
+            String user = q.getOrDefault("appsign", "");
+            int type = Integer.parseInt(q.getOrDefault("type", "0"));
+            boolean history = "1".equals(q.get("history"));
+            java.util.Set<String> downloaded = GAME_DOWNLOADS.getOrDefault(user, java.util.Collections.emptySet());
+            JsonArray items = new JsonArray();
+            for (Object[] g : GAMES) {
+                if (history ? downloaded.contains(g[0]) : (type == 0 || type == (Integer) g[3])) {
+                    items.add(gameItem(g));
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", user.isEmpty() ? -1 : 0);
+            reply.addProperty("msg", "ok");
+            reply.add("items", items);
+            return LocalServer.Reply.json(reply.toString());
+        });
+        LocalServer.route("game-svc.example", "/cpl/detail", req -> {
+            Object[] g = game(req.params().getOrDefault("adid", ""));
+            JsonObject reply = new JsonObject();
+            if (g == null) {
+                reply.addProperty("status", -1);
+                reply.addProperty("msg", "no such game");
+                return LocalServer.Reply.json(reply.toString());
+            }
+            JsonObject base = new JsonObject();
+            base.addProperty("adid", Integer.parseInt((String) g[0]));
+            base.addProperty("adName", (String) g[1]);
+            base.addProperty("pageName", (String) g[2]);
+            base.addProperty("appAMoney", (String) g[4]);
+            base.addProperty("unit", "yuan");
+            base.addProperty("uStatus", 0);
+            JsonObject award = new JsonObject();
+            award.addProperty("num", 1);
+            award.addProperty("event", "Install and open the game");
+            award.addProperty("money", (String) g[4]);
+            award.addProperty("unit", "yuan");
+            award.addProperty("progress", GAME_DOWNLOADS.getOrDefault(req.params().getOrDefault("appsign", ""),
+                    java.util.Collections.emptySet()).contains(g[0]) ? "done" : "任务可进行");
+            JsonArray awards = new JsonArray();
+            awards.add(award);
+            JsonObject info = new JsonObject();
+            info.add("baseInfo", base);
+            info.add("awardList", awards);
+            reply.addProperty("status", 0);
+            reply.addProperty("msg", "ok");
+            reply.add("ADInfo", info);
+            return LocalServer.Reply.json(reply.toString());
+        });
+        LocalServer.route("game-svc.example", "/cpl/download", req -> {
+            String user = req.params().getOrDefault("appsign", "");
+            Object[] g = game(req.params().getOrDefault("adid", ""));
+            JsonObject reply = new JsonObject();
+            if (g == null || user.isEmpty()) {
+                reply.addProperty("status", -1);
+                reply.addProperty("msg", "no such game or user");
+                return LocalServer.Reply.json(reply.toString());
+            }
+            if (GAME_DOWNLOADS.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet()).add((String) g[0])) {
+                GAME_UNSEEN_MONEY.merge(user, new java.math.BigDecimal((String) g[4]), java.math.BigDecimal::add);
+            }
+            reply.addProperty("status", 0);
+            reply.addProperty("msg", "ok");
+            reply.addProperty("APPUrl", "https://download.example/cpl/" + g[2] + ".apk");
+            reply.addProperty("DownType", "1");
+            return LocalServer.Reply.json(reply.toString());
+        });
+        LocalServer.route("game-svc.example", "/cpl/query_coin", req -> {
+            java.math.BigDecimal money = GAME_UNSEEN_MONEY.remove(req.params().getOrDefault("appsign", ""));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 0);
+            reply.addProperty("transactionPrice", money == null ? "" : "+" + money.toPlainString() + " yuan");
+            return LocalServer.Reply.json(reply.toString());
+        });
+        LocalServer.route("download.example", "/cpl/", req -> new LocalServer.Reply(200,
+                "application/vnd.android.package-archive", ("APK " + req.path).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 }
