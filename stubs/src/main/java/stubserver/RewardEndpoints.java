@@ -695,6 +695,7 @@ public final class RewardEndpoints {
     /** Per game-server user (appsign): games whose download was handed out, and money not yet shown to them. */
     public static final Map<String, java.util.Set<String>> GAME_DOWNLOADS = new ConcurrentHashMap<>();
     public static final Map<String, java.math.BigDecimal> GAME_UNSEEN_MONEY = new ConcurrentHashMap<>();
+    public static final Map<String, java.math.BigDecimal> GAME_TOTAL_MONEY = new ConcurrentHashMap<>();
 
     static JsonObject gameItem(Object[] g) {
         JsonObject item = new JsonObject();
@@ -784,6 +785,7 @@ public final class RewardEndpoints {
             }
             if (GAME_DOWNLOADS.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet()).add((String) g[0])) {
                 GAME_UNSEEN_MONEY.merge(user, new java.math.BigDecimal((String) g[4]), java.math.BigDecimal::add);
+                GAME_TOTAL_MONEY.merge(user, new java.math.BigDecimal((String) g[4]), java.math.BigDecimal::add);
             }
             reply.addProperty("status", 0);
             reply.addProperty("msg", "ok");
@@ -797,6 +799,15 @@ public final class RewardEndpoints {
             reply.addProperty("status", 0);
             reply.addProperty("transactionPrice", money == null ? "" : "+" + money.toPlainString() + " yuan");
             return LocalServer.Reply.json(reply.toString());
+        });
+        // The user's game earnings (all earned today: the stand-in server keeps no days).
+        LocalServer.route("api.example", "/hiphop/1/api/notify/getcoin", req -> {
+            java.math.BigDecimal total = GAME_TOTAL_MONEY.getOrDefault(req.params().getOrDefault("appsign", ""),
+                    java.math.BigDecimal.ZERO);
+            JsonObject data = new JsonObject();
+            data.addProperty("todayCoin", total.toPlainString());
+            data.addProperty("totalCoin", total.toPlainString());
+            return answer(0, "ok", data);
         });
         LocalServer.route("download.example", "/cpl/", req -> new LocalServer.Reply(200,
                 "application/vnd.android.package-archive", ("APK " + req.path).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
