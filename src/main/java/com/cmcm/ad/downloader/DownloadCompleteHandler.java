@@ -12,7 +12,6 @@ import com.cmcm.ad.report2.AppDownloadMainProcessReport;
 import com.cmcm.ad.utils.ProcessUtils;
 import com.cmcm.download.DownloadManager2;
 import com.cmcm.download.framework.DownloadChangeListener;
-import com.cmcm.download.model.DownloadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,14 +48,14 @@ public class DownloadCompleteHandler {
     public void register() {
         DownloadManager2.getInstance().addGlobalListener(new DownloadChangeListener() {
             @Override
-            public void onDownloadChanged(DownloadTask item) {
+            public void onDownloadChanged(com.cmcm.download.task.DownloadState item) {
                 // Only tasks whose message equals the APK mime type, ignoring case, are handled.
                 if(item != null && "application/vnd.android.package-archive".equalsIgnoreCase(item.message)){
                     if(item.getState() == 2 && ProcessUtils.isDownloadProcess()){
                         // toastShown is shared by all tasks, so only one toast appears until some
                         // task reaches state 3 and clears it.
-                        if(!toastShown && AdSdkImpl.getInstance().getAdViewManager().getContext() != null){
-                            Toast.makeText(AdSdkImpl.getInstance().getAdViewManager().getContext(), AdSdkImpl.getInstance().getAdViewManager().getContext().getString(R.string.webview_download_toast) + item.getTitle(), Toast.LENGTH_SHORT).show();
+                        if(!toastShown && AdSdkImpl.getInstance().getAppInfo().getContext() != null){
+                            Toast.makeText(AdSdkImpl.getInstance().getAppInfo().getContext(), AdSdkImpl.getInstance().getAppInfo().getContext().getString(R.string.webview_download_toast) + item.getTitle(), Toast.LENGTH_SHORT).show();
                             toastShown = true;
                         }
                       
@@ -114,10 +113,10 @@ public class DownloadCompleteHandler {
                                     AppDownloadMainProcessReport reporter = new AppDownloadMainProcessReport();
                                     reporter.syncReport(fileKey, item.getTitle(), item.getUrl(), posId, 0, item.getTotalMb(), 0, 5);
                                     AdServiceLocator.getSdk().reportAdEvent(posId, 0, 7, null);
-                                    AdServiceLocator.getAdDispatcher().dispatchDownloadCompleted(posId, bean, rf);
+                                    AdServiceLocator.getAdDispatcher().onAdDownloadFinish(posId, bean, rf);
                                 }
                                 // fileKey is passed in the package-name slot of installOrDownload.
-                                AppDownloadHandler.getInstance().installOrDownload(AdSdkImpl.getInstance().getAdViewManager().getContext(), item.getPath(), item.getFileKey());
+                                AppDownloadHandler.getInstance().installOrDownload(AdSdkImpl.getInstance().getAppInfo().getContext(), item.getPath(), item.getFileKey());
                             }
                         }
                     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.cmcm.ad.data.dataProvider.adlogic.util.AdReporter;
 
 /**
  * The network type codes are bit values (1, 2, 4 ... 32). networkTypeToIndex maps them to
@@ -63,7 +62,7 @@ public class NetworkUtils {
                     // Type 1 counts as Wi-Fi only when AdReporter also reports Wi-Fi connected.
                     // Otherwise the switch breaks and the method returns NET_TYPE_NONE.
                     case 1:
-                        if (AdReporter.isWifiConnected(context)) {
+                        if (com.cmcm.ad.data.dataProvider.adlogic.util.NetworkUtils.isWifiConnected(context)) {
                             return NET_TYPE_WIFI;
                         }
                         break;
