@@ -8,7 +8,7 @@ import android.util.Log;
 import com.cm.base.infoc.callback.Callback2;
 import com.cm.base.infoc.core.AbstractReporter;
 import com.cm.base.infoc.core.CommonBase;
-import com.cm.base.infoc.debug.DebugLogger;
+import com.cm.base.infoc.util.DebugLogger;
 import com.cm.base.infoc.loader.InfocEnvironment;
 import com.cm.base.infoc.loader.ReportController;
 

@@ -1,5 +1,6 @@
 package com.cm.base.infoc;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Process;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class InfocManager2 {
         // returns false rather than working on half-built state.
         try {
             filePath = CommonBase.getInstance().getCacheDir().getAbsolutePath();
-           Map<String, String> map = InfocSession.getInstance().getPublicData();
+           ContentValues map = InfocSession.getInstance().getPublicData();
            tableKey = InfocUtils.toQueryString(map);
             
             fileHelper = new DownloadListener2(context);
@@ -325,7 +326,7 @@ public class InfocManager2 {
             // Rebuilds the public data string once after the session reports a change, then clears
             // the flag so it is not rebuilt on every call.
             if (session.isDataChanged()) {
-               Map<String, String> data = session.getPublicData();
+               ContentValues data = session.getPublicData();
                tableKey =InfocUtils.toQueryString(data);
                 session.setDataChanged(false);
             }

@@ -1,6 +1,6 @@
 package com.cm.base.infoc.core;
 
-import com.cm.base.infoc.debug.DebugLogger;
+import com.cm.base.infoc.util.DebugLogger;
 
 public class Session {
 	// 单件实现
