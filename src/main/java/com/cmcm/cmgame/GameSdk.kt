@@ -33,13 +33,13 @@ object GameSdk {
         }
 
         Log.i("CmGameSdk", "initCmGameSdk")
-        AppGlobals.channel = gameAppInfo.appId
-        AppGlobals.token = gameAppInfo.baseUrl
-        AppGlobals.appContext = app
-        AppGlobals.inGodsVision = isDebug
-        AppGlobals.application = app
-        AppGlobals.imageLoader = imageLoader
-        StoreHolder.initStore(SharedPrefsStore(app))
+        AppGlobals.setChannel(gameAppInfo.appId)
+        AppGlobals.setToken(gameAppInfo.baseUrl)
+        AppGlobals.setAppContext(app)
+        AppGlobals.setInGodsVision(isDebug)
+        AppGlobals.setApplication(app)
+        AppGlobals.setUserInfo(imageLoader)
+        StoreHolder.setStore(SharedPrefsStore(app))
         appInfo = gameAppInfo
         // Set only after the store and appInfo are assigned; initAccount, getGameList and
         // getGameCategories return early until then.
@@ -87,7 +87,7 @@ object GameSdk {
      * 设置app游戏callback
      */
     fun setAppCallback(appCallBack: AppInfo) {
-        AppGlobals.sdkListener = appCallBack
+        AppGlobals.setAppInfo(appCallBack)
     }
 
 
@@ -95,21 +95,21 @@ object GameSdk {
      * 清除app游戏callback
      */
     fun clearAppCallback() {
-        AppGlobals.sdkListener = null
+        AppGlobals.setAppInfo(null)
     }
 
     /**
      * 设置app 玩游戏时长callback
      */
     fun setGamePlayTimeCallback(callback: GameCallback) {
-        AppGlobals.gamePlayTimeCallback = callback
+        AppGlobals.setSdkListener(callback)
     }
 
     /**
      * 清除app 玩游戏时长callback
      */
     fun clearGamePlayTimeCallback() {
-        AppGlobals.gamePlayTimeCallback = null
+        AppGlobals.setSdkListener(null)
     }
 
     /**
@@ -122,7 +122,7 @@ object GameSdk {
             return null
         }
 
-        var gameSdkInfo = GameInfoHolder.gameSdkInfo
+        var gameSdkInfo = GameInfoHolder.getGameSdkInfo()
         if (gameSdkInfo != null) {
             val gameList = gameSdkInfo.gameList
             if (gameList != null) {
@@ -132,9 +132,9 @@ object GameSdk {
 
         // On a cache miss, this loads from the pool, stores the result in the holder and reads it
         // back. It returns null when neither holds a list.
-        gameSdkInfo = GameDataPool.getCmGameInfo()
+        gameSdkInfo = GameDataPool.getData()
         GameInfoHolder.saveGameSdkInfo(gameSdkInfo)
-        gameSdkInfo = GameInfoHolder.gameSdkInfo
+        gameSdkInfo = GameInfoHolder.getGameSdkInfo()
         return gameSdkInfo?.gameList
     }
 
@@ -164,7 +164,7 @@ object GameSdk {
             return null
         }
 
-        var tabsInfo = GameInfoHolder.gameClassifyTabsInfo
+        var tabsInfo = GameInfoHolder.getGameClassifyTabsInfo()
         if (tabsInfo != null) {
             val tabs = tabsInfo.tabs
             if (tabs != null) {
@@ -174,7 +174,7 @@ object GameSdk {
 
         tabsInfo = GameDataPool.getCmGameClassifyInfo()
         GameInfoHolder.saveGameClassifyTabsInfo(tabsInfo)
-        tabsInfo = GameInfoHolder.gameClassifyTabsInfo
+        tabsInfo = GameInfoHolder.getGameClassifyTabsInfo()
         return tabsInfo?.tabs
     }
 
@@ -189,12 +189,12 @@ object GameSdk {
     fun startGame(gameInfo: GameInfo) {
         // This checks AppGlobals rather than inited, so a launch before init throws instead of
         // returning quietly.
-        if (AppGlobals.application == null || AppGlobals.appContext == null) {
+        if (AppGlobals.getApplication() == null || AppGlobals.getAppContext() == null) {
             throw IllegalStateException("initCmGameSdk failed, check")
         }
         // Login info is cleared before every launch.
         AccountRequest.cleanLoginInfo()
-        H5GameActivity.showGame(AppGlobals.appContext, gameInfo)
+        H5GameActivity.showGame(AppGlobals.getAppContext(), gameInfo)
     }
 
     /**

@@ -74,7 +74,7 @@ object LastPlayGameUtils {
         if (lastPlayGames.isNotEmpty()) {
             PrefsUtil.putString("LASTPLAY_GAMELIST", Gson().toJson(lastPlayGames))
             //发送数据变化广播
-            LocalBroadcastManager.getInstance(AppGlobals.application)
+            LocalBroadcastManager.getInstance(AppGlobals.getApplication())
                 .sendBroadcast(Intent("cmgamesdk_notifychange"))
             for (lastPlayGame in lastPlayGames) {
                 Log.d("GameData", "gameId: ${lastPlayGame.gameId}")

@@ -11,7 +11,7 @@ internal object NotifyReceiverManager {
         // Does nothing when no receiver is held; clearing it keeps a second call from
         // unregistering twice.
         if (notifyReceiver != null) {
-            val instance = LocalBroadcastManager.getInstance(AppGlobals.appContext)
+            val instance = LocalBroadcastManager.getInstance(AppGlobals.getAppContext())
             instance.unregisterReceiver(notifyReceiver!!)
             notifyReceiver = null
         }

@@ -71,7 +71,7 @@ object PlayTimeTracker {
         }
 
         // clear the previous report task
-        reportHandler.removeCallbacks(reportTask)
+        reportTask?.let { reportHandler.removeCallbacks(it) }
 
         // Converts to whole seconds by truncating, e.g. 7,900 ms gives 7 s.
         val gamePlay = GamePlay(gameId, gameUrl, (playTotalTime / 1000).toInt())
@@ -103,7 +103,7 @@ object PlayTimeTracker {
                 sumPlayTime += gamePlay.playTime
             }
         }
-        reportHandler.postDelayed(reportTask, 30 * 1000)
+        reportHandler.postDelayed(reportTask!!, 30 * 1000)
     }
 
     @Synchronized

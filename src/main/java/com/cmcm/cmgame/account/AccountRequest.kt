@@ -8,7 +8,7 @@ import com.cmcm.cmgame.bean.UserAttrsBean
 import com.cmcm.cmgame.bean.UserInfoBean2
 import com.cmcm.cmgame.http.HttpEngine
 import com.cmcm.cmgame.httpcallback.LifecycleHttpCallback
-import com.cmcm.cmgame.http.EmptyHolder
+import com.cmcm.cmgame.http.HttpCallbackManager.NaturalLife as EmptyHolder
 import com.cmcm.cmgame.util.PrefsUtil
 
 /**
@@ -97,7 +97,7 @@ object AccountRequest {
     private fun guestLogin(callback: LifecycleHttpCallback<LoginInfoBean>) {
         Log.d("FunnyGameRequest", "get tourist account")
         HttpEngine.post()
-                .url(AccountUrls.touristLoginUrl)
+                .setRequestUrl(AccountUrls.touristLoginUrl)
                 .execute(callback)
     }
 
@@ -182,7 +182,7 @@ object AccountRequest {
                 RefreshTokenBean::class.java, EmptyHolder()
         )
         HttpEngine.post()
-                .url(AccountUrls.refreshTokenUrl)
+                .setRequestUrl(AccountUrls.refreshTokenUrl)
                 .execute(callback)
         return callback
     }

@@ -99,7 +99,7 @@ public class GameTokenManager {
 
                     TypeToken<ApiResponse<Map<String, GameTokenInfo>>> responseType = new TypeToken<ApiResponse<Map<String, GameTokenInfo>>>() {
                     };
-                    ApiResponse<Map<String, GameTokenInfo>> tokenResponse = JsonUtil.fromJson(responseType, response);
+                    ApiResponse<Map<String, GameTokenInfo>> tokenResponse = (ApiResponse<Map<String, GameTokenInfo>>) JsonUtil.fromJson(responseType, response);
 
                     if (tokenResponse != null && tokenResponse.isSuccess()) {
                         Map<String, GameTokenInfo> data = tokenResponse.getData();

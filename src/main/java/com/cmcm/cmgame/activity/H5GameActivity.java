@@ -643,7 +643,7 @@ public class H5GameActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onCreate(@org.b.a.e Bundle savedInstanceState) {
+    protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
     

@@ -11,7 +11,7 @@ object GameInfoHolder {
     @Synchronized
     fun saveGameSdkInfo(gameSdkInfo: CmGameSdkInfo?) {
         // Null or empty lists are ignored, so an empty result never replaces cached data.
-        if (gameSdkInfo?.gameInfoList != null && gameSdkInfo.gameInfoList!!.size > 0) {
+        if (gameSdkInfo?.gameList != null && gameSdkInfo.gameList!!.size > 0) {
             // The first valid info is always kept; a later one replaces it only if it flags itself
             // as needing an update.
             if (this.gameSdkInfo == null || gameSdkInfo.isUpdateRequired()) {
@@ -26,7 +26,7 @@ object GameInfoHolder {
 
     @Synchronized
     fun saveGameClassifyTabsInfo(classifyTabsInfo: CmGameClassifyTabsInfo?) {
-        if (classifyTabsInfo?.gameClassifyTabs != null && classifyTabsInfo.gameClassifyTabs!!.isNotEmpty()) {
+        if (classifyTabsInfo?.tabs != null && classifyTabsInfo.tabs!!.isNotEmpty()) {
             if (gameClassifyTabsInfo == null || classifyTabsInfo.isNeedUpdate) {
                 gameClassifyTabsInfo = classifyTabsInfo
             }

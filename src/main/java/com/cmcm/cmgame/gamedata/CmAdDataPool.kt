@@ -15,7 +15,7 @@ object CmAdDataPool {
         get() {
             // SDK info held by GameInfoHolder wins. GameDataPool, which reads files on each call,
             // is used only when that info or its adInfo is null.
-            return GameInfoHolder.instance.getGameSdkInfo()?.adInfo
+            return GameInfoHolder.getGameSdkInfo()?.adInfo
                     ?: GameDataPool.getData()?.adInfo
         }
 
@@ -25,7 +25,7 @@ object CmAdDataPool {
     @JvmStatic
     fun getBannerId(): String? {
         // A null id from either source falls back to the app's adConfig.
-        return adInfo?.bannerId ?: GameSdk.getAppInfo().adConfig.bannerId
+        return adInfo?.bannerId ?: GameSdk.appInfo.adConfig.bannerId
     }
 
     /**
@@ -33,7 +33,7 @@ object CmAdDataPool {
      */
     @JvmStatic
     fun getInterId(): String? {
-        return adInfo?.interId ?: GameSdk.getAppInfo().adConfig.interId
+        return adInfo?.interId ?: GameSdk.appInfo.adConfig.interId
     }
 
     /**
@@ -41,11 +41,11 @@ object CmAdDataPool {
      */
     @JvmStatic
     fun getFullVideoADId(): String? {
-        return adInfo?.fullVideoAdId ?: GameSdk.getAppInfo().adConfig.fullVideoAdId
+        return adInfo?.fullVideoAdId ?: GameSdk.appInfo.adConfig.fullVideoAdId
     }
 
     @JvmStatic
     fun getRewardVideoADId(): String? {
-        return adInfo?.rewardVideoAdId ?: GameSdk.getAppInfo().adConfig.rewardVideoAdId
+        return adInfo?.rewardVideoAdId ?: GameSdk.appInfo.adConfig.rewardVideoAdId
     }
 }

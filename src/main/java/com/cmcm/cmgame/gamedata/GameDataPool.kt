@@ -26,7 +26,7 @@ object GameDataPool {
         // non-empty; otherwise the bundled asset is read.
         var gameInfo = getCmGameClassifyTabsInfoFromSavedFile()
         if (gameInfo != null) {
-            if (gameInfo.gameList?.isNotEmpty() == true) {
+            if (gameInfo.tabs?.isNotEmpty() == true) {
                 Log.d("GameData", "from net file $ $gameInfo")
                 return gameInfo
             }

@@ -59,7 +59,7 @@ class HappyRequest(private val method: HttpMethod) {
         if (!TextUtils.isEmpty(receBody)) {
             // 由native层计算请求体签名
             val temp = gpvm.stringFromJNI(receBody, receBody.length)
-            val temp2 = "${AppGlobals.channelId}:ACCESS_KEY_PLACEHOLDER"
+            val temp2 = "${AppGlobals.getChannel()}:ACCESS_KEY_PLACEHOLDER"
             build.post(RequestBody.create(MediaType.parse("application/octet-stream"), receBody))
                     .addHeader("X-Md5-Secret", temp)
                     .addHeader("X-Access-Key", temp2)

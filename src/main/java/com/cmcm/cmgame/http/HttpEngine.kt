@@ -36,7 +36,7 @@ object HttpEngine {
     fun execute(request: Request, callback: HttpCallback?, cacheMode: Int) {
         callback?.onStart()
         // 1.判断网络连接情况
-        if (!NetworkUtil.isNetworkAvailable(AppGlobals.context)) {
+        if (!NetworkUtil.isNetworkAvailable(AppGlobals.getAppContext())) {
             callback?.onError(-101, NetworkErrorException("No network."))
             callback?.onFinish()
             return

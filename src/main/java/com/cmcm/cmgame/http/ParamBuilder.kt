@@ -17,9 +17,9 @@ class ParamBuilder : BaseParamBuilder() {
      * building.
      */
     override fun build(): String {
-        val context: Context = AppGlobals.appContext
+        val context: Context = AppGlobals.getAppContext()
 
-        params().addProperty("app_id", AppGlobals.channel)
+        params().addProperty("app_id", AppGlobals.getChannel())
         params().addProperty("device_id", DeviceUtil.getAndroidId(context))
         params().addProperty("client_ver", AppVersion.getVersionCode(context).toString())
         // Always sent as an empty string, so the key is present but carries no value.

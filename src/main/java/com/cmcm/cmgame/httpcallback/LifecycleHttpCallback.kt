@@ -31,7 +31,7 @@ open class LifecycleHttpCallback<DataBean>
 
     init {
         // Only Activity, Fragment or EmptyHolder hosts are registered with HttpCallbackManager.
-        if (host !is Activity && host !is Fragment && host !is HttpCallbackManager.EmptyHolder) {
+        if (host !is Activity && host !is Fragment && host !is HttpCallbackManager.NaturalLife) {
             RuntimeException("Host just can be Activity、Fragment or NaturalLife.")
         } else {
             HttpCallbackManager.register(host, this)
@@ -69,7 +69,7 @@ open class LifecycleHttpCallback<DataBean>
                         // Placeholder is built by reflection instead of being parsed from the
                         // body, so success only signals code 0.
                         if (dataClass == Placeholder::class.java) {
-                            val data = ReflectUtil.create(dataClass)
+                            val data = ReflectUtil.create<DataBean>(dataClass)
                             mainHandler.post {
                                 try {
                                     successCallback?.invoke(data, isCache)
@@ -94,7 +94,7 @@ open class LifecycleHttpCallback<DataBean>
                         }
                     } else {
                         // 命中可读缓存的错误码时改用缓存内容重新解析，缓存为空则直接结束
-                        if (cacheAvailable && HttpEngine.getReadCacheCodes().contains(apiResponse.code())) {
+                        if (cacheAvailable && HttpEngine.readCacheCodes.contains(apiResponse.code())) {
                             responseBody = readCache.invoke()
                             if (responseBody.isNotEmpty()) {
                                 isCache = true

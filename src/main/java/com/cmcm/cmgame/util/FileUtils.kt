@@ -2,6 +2,7 @@ package com.cmcm.cmgame.util
 
 import android.content.Context
 import android.os.Environment
+import com.cmcm.cmgame.util.IoUtil.closeQuietly
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileNotFoundException

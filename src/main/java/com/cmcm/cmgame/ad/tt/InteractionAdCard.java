@@ -483,6 +483,21 @@ public class InteractionAdCard {
     }
 
     /**
+     * 页面销毁时释放：隐藏卡片，丢弃排队的广告，停止后台线程
+     */
+    public void destroy(Activity activity) {
+        if (container != null) {
+            container.setVisibility(View.INVISIBLE);
+        }
+        nativeAds.clear();
+        feedListener = null;
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
+    }
+
+    /**
      * Advances the priority, then binds the next queued ad. With an empty queue it requests again
      * with the existing setup, rebuilding it if any part is missing. Exceptions are swallowed so
      * closing never throws.

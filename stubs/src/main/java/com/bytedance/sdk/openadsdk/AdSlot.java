@@ -62,6 +62,22 @@ public class AdSlot {
             return this;
         }
 
+        public Builder if__2(String rewardName) {
+            return this;
+        }
+
+        public Builder if__3(int rewardAmount) {
+            return this;
+        }
+
+        public Builder int_(String userId) {
+            return this;
+        }
+
+        public Builder for_(String mediaExtra) {
+            return this;
+        }
+
         public AdSlot build() {
             return slot;
         }

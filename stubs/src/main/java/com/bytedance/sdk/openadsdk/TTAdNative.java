@@ -23,4 +23,24 @@ public interface TTAdNative {
     void do__3(AdSlot slot, c_2 listener);
 
     void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener);
+
+    interface BannerAdListener {
+        void do__2(int code, String message);
+        void do__3(TTBannerAd ad);
+    }
+
+    /** Loads a reward video (obfuscated name of loadRewardVideoAd). */
+    default void do__10(AdSlot slot, RewardVideoAdListener listener) {
+        loadRewardVideoAd(slot, listener);
+    }
+
+    /** Loads a banner: answers "no ad". */
+    default void do__6(AdSlot slot, final BannerAdListener listener) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.do__2(20001, "no ad");
+            }
+        });
+    }
 }

@@ -30,4 +30,14 @@ public interface TTRewardVideoAd {
     void do__4(Activity activity, boolean mute);
 
     void do__7(boolean mute);
+
+    /** Shows the ad (obfuscated name). */
+    default void do__3(Activity activity) {
+        do__4(activity, false);
+    }
+
+    /** Obfuscated name of setRewardAdInteractionListener. */
+    default void do__5(RewardAdInteractionListener listener) {
+        setRewardAdInteractionListener(listener);
+    }
 }

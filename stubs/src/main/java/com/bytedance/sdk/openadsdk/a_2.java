@@ -30,6 +30,26 @@ public class a_2 {
             return this;
         }
 
+        public a_3 int__2(int adCount) {
+            return this;
+        }
+
+        public a_3 if__2(String rewardName) {
+            return this;
+        }
+
+        public a_3 if__3(int rewardAmount) {
+            return this;
+        }
+
+        public a_3 do__5(int adType) {
+            return this;
+        }
+
+        public a_3 int_(String userId) {
+            return this;
+        }
+
         public a_2 do__6() {
             return slot;
         }

@@ -29,4 +29,9 @@ public interface aa {
     void do__4(Activity activity, boolean skip);
 
     void do__7(boolean muted);
+
+    /** Shows the ad (obfuscated name). */
+    default void do__3(Activity activity) {
+        do__4(activity, false);
+    }
 }
