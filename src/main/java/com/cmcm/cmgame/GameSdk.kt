@@ -1,6 +1,7 @@
 package com.cmcm.cmgame
 
 import android.app.Application
+import android.content.ContentValues
 import android.text.TextUtils
 import android.util.Log
 import com.cmcm.cmgame.account.AccountRequest
@@ -11,7 +12,9 @@ import com.cmcm.cmgame.gamedata.GameAppInfo
 import com.cmcm.cmgame.gamedata.GameClassifyTab
 import com.cmcm.cmgame.gamedata.GameDataPool
 import com.cmcm.cmgame.gamedata.GameInfo
+import com.cm.base.infoc.InfocManager
 import com.cmcm.cmgame.util.AppGlobals
+import com.cmcm.cmgame.util.DeviceUtil
 import com.cmcm.cmgame.util.SharedPrefsStore
 import com.cmcm.cmgame.util.StoreHolder
 
@@ -45,6 +48,13 @@ object GameSdk {
         // getGameCategories return early until then.
         inited = true
         ThreadUtils.init(app)
+
+        // 游戏上报（com.cm.base.infoc）的公共字段
+        val publicData = ContentValues()
+        publicData.put("app_id", gameAppInfo.appId)
+        publicData.put("sdk_ver", AppGlobals.getBuildVersion())
+        publicData.put("device_id", DeviceUtil.getAndroidId(app))
+        InfocManager.init(app, gameAppInfo.appId, publicData)
     }
 
     /**

@@ -113,7 +113,7 @@ public class H5GameActivity extends BaseActivity2 {
     private static void launchIntent(Context ctx, String url, String callbackId, String iconUrl, String gameName,
                                      int gameIdServer, String h5GameVersion, int firstintid, int dailyid, String rewardVideoId, String gameType, boolean haveSatate) {
         if (AppGlobals.getAppInfo() != null) {
-            AppGlobals.getAppInfo().gameClickCallback(callbackId, gameName);
+            AppGlobals.getAppInfo().gameClickCallback(gameName, callbackId);
         }
 
         try {
