@@ -39,7 +39,7 @@ public class GameSdkTest {
 
     static final String APP_ID = "stepgame";
 
-    static void initSdk() {
+    public static void initSdk() {
         GameAppInfo info = new GameAppInfo();
         info.setAppId(APP_ID);
         info.setBaseUrl("https://game-svc.example");
