@@ -9,7 +9,7 @@ import com.cmcm.cmgame.account.GameDataLoader
 import com.cmcm.cmgame.activity.H5GameActivity
 import com.cmcm.cmgame.ad.GameInfoHolder
 import com.cmcm.cmgame.gamedata.GameAppInfo
-import com.cmcm.cmgame.gamedata.GameClassifyTab
+import com.cmcm.cmgame.gamedata.CmGameClassifyTabInfo
 import com.cmcm.cmgame.gamedata.GameDataPool
 import com.cmcm.cmgame.gamedata.GameInfo
 import com.cm.base.infoc.InfocManager
@@ -168,7 +168,7 @@ object GameSdk {
      * 获取游戏分类列表
      * List<GameClassifyTab> list = GameSdk.getGameCategories();
      */
-    fun getGameCategories(): List<GameClassifyTab>? {
+    fun getGameCategories(): List<CmGameClassifyTabInfo>? {
         if (!inited) {
             Log.e("CmGameSdk", "please call[get categories] after init")
             return null

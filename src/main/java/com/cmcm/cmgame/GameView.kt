@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
@@ -20,29 +21,53 @@ import com.cmcm.cmgame.util.AppGlobals
 import com.cmcm.cmgame.util.DeviceUtil
 
 /**
- * 游戏列表（宿主页面放置的 view）：最近玩过的游戏排在最前，点击启动H5游戏
+ * 游戏中心（宿主页面放置的 view）：有分类数据时显示分类tab（GameTabsClassifyView），
+ * 否则显示游戏列表，最近玩过的游戏排在最前；点击启动H5游戏
  */
 class GameView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     private val listView = RecyclerView(context)
     private val adapter = GameAdapter()
+    private val tabsView = GameTabsClassifyView(context)
 
     init {
         listView.layoutManager = LinearLayoutManager(context)
         listView.adapter = adapter
         addView(listView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        tabsView.visibility = View.GONE
+        addView(tabsView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /**
      * 绑定宿主页面：加载游戏列表，并在最近玩过的游戏变化时刷新
      */
     fun bindActivity(activity: Activity) {
-        loadGames()
+        val tabs = GameSdk.getGameCategories()
+        if (!tabs.isNullOrEmpty() && activity is FragmentActivity) {
+            listView.visibility = View.GONE
+            tabsView.visibility = View.VISIBLE
+            tabsView.loadData(activity, tabs)
+        } else {
+            loadGames()
+        }
         NotifyReceiverManager.registerNotifyReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 loadGames()
+                sortClassifyViews(tabsView)
             }
         })
+    }
+
+    fun getTabsView(): GameTabsClassifyView = tabsView
+
+    private fun sortClassifyViews(view: View) {
+        if (view is GameInfoClassifyView) {
+            view.sortByLastPlay()
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                sortClassifyViews(view.getChildAt(i))
+            }
+        }
     }
 
     fun getGames(): List<GameInfo> = adapter.games

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class CmGameClassifyTabsInfo {
     @SerializedName("tabs")
-    var tabs: List<GameClassifyTab>? = null
+    var tabs: List<CmGameClassifyTabInfo>? = null
 
     @SerializedName("needUpdate")
     var isNeedUpdate: Boolean = false

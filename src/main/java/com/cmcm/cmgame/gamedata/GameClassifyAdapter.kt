@@ -114,7 +114,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.originData = data
         this.dataList = data.toList()
         if (data.getMLastPlayEnable()) {
-            val toList = LastPlayGameUtils.lastPlayGameRecordList
+            val toList = LastPlayGameUtils.getLastPlayGameRecordList()
             if (toList.isNotEmpty()) {
                 originData?.getInstanceClone()?.let {
                     val sortList = it.getSortList(toList)
@@ -144,7 +144,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private fun checkSort() {
-        val toList = LastPlayGameUtils.lastPlayGameRecordList
+        val toList = LastPlayGameUtils.getLastPlayGameRecordList()
         if (toList.isNotEmpty()) {
             // The sort works on a clone, which then becomes originData, so the next sort starts
             // from the reordered set.
@@ -171,10 +171,10 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class GameHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val gameIconIv: ImageView = itemView.findViewById(R.id.gameIconIv) as ImageView
-        private val gameNameTv: TextView = itemView.findViewById(R.id.gameNameTv) as TextView
-        private val onlineNumTv: TextView = itemView.findViewById(R.id.onlineNumTv) as TextView
-        private val tipsView:ImageView = itemView.findViewById(R.id.tipsView) as ImageView
+        private val gameIconIv: ImageView = itemView.findViewById<View>(R.id.gameIconIv) as ImageView
+        private val gameNameTv: TextView = itemView.findViewById<View>(R.id.gameNameTv) as TextView
+        private val onlineNumTv: TextView = itemView.findViewById<View>(R.id.onlineNumTv) as TextView
+        private val tipsView:ImageView = itemView.findViewById<View>(R.id.tipsView) as ImageView
 
         fun setData(gameClassifyNode: GameClassifyNode, position: Int) {
             // Holders are recycled, so the tip is hidden first and shown again only for flagged
@@ -193,7 +193,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     gameIconIv,
                     R.drawable.cmgame_sdk_default_loading_game
                 )
-                gameNameTv.text = gameInfo.getGameName()
+                gameNameTv.text = gameInfo.getName()
                 // The count is stored per game id and seeded once with RandomUtil.randomInt(10000,
                 // 20000). Each bind adds randomInt(50) and saves it, so the number grows on every
                 // rebind: 12000 + 30 shows and stores 12030.
@@ -213,7 +213,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val vertical = position / 3 + 1
                     val horizontalIdx = position % 3 + 1
                     GameMainReport().reportClick(
-                        gameInfo.getGameName(),
+                        gameInfo.getName(),
                         gameInfo.getGameType(),
                         2,
                         vertical.toShort(),
@@ -221,7 +221,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     )
                     // The click is reported before this check, so a game with no name is counted
                     // but not started.
-                    if (gameInfo.getGameName() == null) {
+                    if (gameInfo.getName() == null) {
                         return@setOnClickListener
                     }
                     GameSdk.startGame(gameInfo)
@@ -243,7 +243,7 @@ class GameClassifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class TitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val tvTitle = itemView.findViewById(R.id.tvTitle) as TextView
+        private val tvTitle = itemView.findViewById<View>(R.id.tvTitle) as TextView
         fun setData(gameClassifyNode: GameClassifyNode, position: Int, titleSize: Float,titleColor:Int) {
             val item = gameClassifyNode
             // -1 means "keep the layout text size".

@@ -41,8 +41,8 @@ class GameClassifyTabFragment : Fragment() {
         gameInfoClassifyView = view.findViewById<View>(R.id.gameInfoClassifyView) as? GameInfoClassifyView
         // Gson returns null for a null string, so a missing argument reaches the view as null.
         // Malformed JSON throws here instead.
-        val tab = Gson().fromJson(datas, GameClassifyTab::class.java)
-        val ui = Gson().fromJson(uiSettings, GameUiSettings::class.java)
+        val tab = Gson().fromJson(datas, CmGameClassifyTabInfo::class.java)
+        val ui = Gson().fromJson(uiSettings, GameUISettingInfo::class.java)
         // The UI settings are passed in before the tab data.
         gameInfoClassifyView?.setGameUISettingInfo(ui)
         gameInfoClassifyView?.setClassifyTab(tab)

@@ -106,7 +106,7 @@ class SupperGameSet {
             gameInfoList.forEach {
                 var classifyNode = GameClassifyNode()
                 classifyNode.gameInfo = it
-                classifyNode.type = 2
+                classifyNode.itemType = 2
                 classifyNode.category = "normal"
                 var id = UUID.randomUUID()
                 classifyNode.uuid = id.toString()
@@ -118,7 +118,7 @@ class SupperGameSet {
                 if (categoryFlags.title.isNotEmpty()) {
                     var classifyNode = GameClassifyNode()
                     classifyNode.title = categoryFlags.title
-                    classifyNode.type = 1
+                    classifyNode.itemType = 1
                     classifyNode.category = categoryFlags.category
                     var id = UUID.randomUUID()
                     classifyNode.uuid = id.toString()
@@ -132,7 +132,7 @@ class SupperGameSet {
                     if (gameInfo != null){
                         var classifyNode = GameClassifyNode()
                         classifyNode.gameInfo = gameInfo
-                        classifyNode.type = 2
+                        classifyNode.itemType = 2
                         classifyNode.style = categoryFlags.style
                         classifyNode.styleConfig = categoryFlags.styleConfig
                         classifyNode.category = categoryFlags.category

@@ -17,4 +17,15 @@ public class ImageLoader {
         AppGlobals.getUserInfo().loadImage(context, url, imageView, placeholderImage);
     }
 
+    /**
+     * 分类列表的游戏图标：没有宿主图片加载器时只显示默认图
+     */
+    public static void loadImage2(Context context, String url, ImageView imageView, int placeholderImage) {
+        if (AppGlobals.getUserInfo() == null) {
+            imageView.setImageResource(placeholderImage);
+            return;
+        }
+        load(context, url, imageView, placeholderImage);
+    }
+
 }
