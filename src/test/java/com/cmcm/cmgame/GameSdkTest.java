@@ -10,6 +10,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.cmcm.cmgame.account.AccountRequest;
+import com.cmcm.cmgame.account.GameTokenManager;
 import com.cmcm.cmgame.gamedata.GameAppInfo;
 import com.cmcm.cmgame.gamedata.GameDataPool;
 import com.cmcm.cmgame.gamedata.GameInfo;
@@ -79,6 +80,8 @@ public class GameSdkTest {
         assertEquals(guest.accessToken, AccountRequest.INSTANCE.getPracticeAccessToken());
         assertEquals(guest.gameToken, PrefsUtil.getString("cmcp", ""));
         assertEquals(guest.gameTokenExpire, PrefsUtil.getLong("cmcp-expire-time", 0L));
+        // what the game's JS bridge (GameJs.getGameToken) hands the H5 game
+        assertEquals(guest.gameToken, GameTokenManager.getGameToken());
     }
 
     @Test

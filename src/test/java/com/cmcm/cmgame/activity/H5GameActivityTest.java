@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.cmcm.cmgame.GameCallback;
 import com.cmcm.cmgame.GameSdk;
 import com.cmcm.cmgame.GameSdkTest;
-import com.cmcm.cmgame.util.PrefsUtil;
 import com.nornelia.stepformoney.AppTestRunner;
 
 import org.junit.Before;
@@ -112,13 +111,10 @@ public class H5GameActivityTest {
     }
 
     @Test
-    public void gameJsBridgeHandsTheGameItsTokenAndCoins() {
-        PrefsUtil.putString("key_biz_token_cache", "practice-token");
-        PrefsUtil.putString("cmcp", "game-token");
+    public void gameJsBridgeKeepsGameCoinsAndEndsLoading() {
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
         GameJs.GameJsInterface js = new GameJs(activity).new GameJsInterface();
 
-        assertEquals("game-token", js.getGameToken());
         assertEquals("g1", js.getGameId());
         js.setAddedCoin(30);
         assertEquals(30, js.getAddedCoin());
