@@ -1,6 +1,7 @@
 package com.cmcm.cmgame
 
 import android.app.Application
+import android.content.ContentValues
 import android.text.TextUtils
 import android.util.Log
 import com.cmcm.cmgame.account.AccountRequest
@@ -8,10 +9,12 @@ import com.cmcm.cmgame.account.GameDataLoader
 import com.cmcm.cmgame.activity.H5GameActivity
 import com.cmcm.cmgame.ad.GameInfoHolder
 import com.cmcm.cmgame.gamedata.GameAppInfo
-import com.cmcm.cmgame.gamedata.GameClassifyTab
+import com.cmcm.cmgame.gamedata.CmGameClassifyTabInfo
 import com.cmcm.cmgame.gamedata.GameDataPool
 import com.cmcm.cmgame.gamedata.GameInfo
+import com.cm.base.infoc.InfocManager
 import com.cmcm.cmgame.util.AppGlobals
+import com.cmcm.cmgame.util.DeviceUtil
 import com.cmcm.cmgame.util.SharedPrefsStore
 import com.cmcm.cmgame.util.StoreHolder
 
@@ -33,18 +36,25 @@ object GameSdk {
         }
 
         Log.i("CmGameSdk", "initCmGameSdk")
-        AppGlobals.channel = gameAppInfo.appId
-        AppGlobals.token = gameAppInfo.baseUrl
-        AppGlobals.appContext = app
-        AppGlobals.inGodsVision = isDebug
-        AppGlobals.application = app
-        AppGlobals.imageLoader = imageLoader
-        StoreHolder.initStore(SharedPrefsStore(app))
+        AppGlobals.setChannel(gameAppInfo.appId)
+        AppGlobals.setToken(gameAppInfo.baseUrl)
+        AppGlobals.setAppContext(app)
+        AppGlobals.setInGodsVision(isDebug)
+        AppGlobals.setApplication(app)
+        AppGlobals.setUserInfo(imageLoader)
+        StoreHolder.setStore(SharedPrefsStore(app))
         appInfo = gameAppInfo
         // Set only after the store and appInfo are assigned; initAccount, getGameList and
         // getGameCategories return early until then.
         inited = true
         ThreadUtils.init(app)
+
+        // 游戏上报（com.cm.base.infoc）的公共字段
+        val publicData = ContentValues()
+        publicData.put("app_id", gameAppInfo.appId)
+        publicData.put("sdk_ver", AppGlobals.getBuildVersion())
+        publicData.put("device_id", DeviceUtil.getAndroidId(app))
+        InfocManager.init(app, gameAppInfo.appId, publicData)
     }
 
     /**
@@ -87,7 +97,7 @@ object GameSdk {
      * 设置app游戏callback
      */
     fun setAppCallback(appCallBack: AppInfo) {
-        AppGlobals.sdkListener = appCallBack
+        AppGlobals.setAppInfo(appCallBack)
     }
 
 
@@ -95,21 +105,21 @@ object GameSdk {
      * 清除app游戏callback
      */
     fun clearAppCallback() {
-        AppGlobals.sdkListener = null
+        AppGlobals.setAppInfo(null)
     }
 
     /**
      * 设置app 玩游戏时长callback
      */
     fun setGamePlayTimeCallback(callback: GameCallback) {
-        AppGlobals.gamePlayTimeCallback = callback
+        AppGlobals.setSdkListener(callback)
     }
 
     /**
      * 清除app 玩游戏时长callback
      */
     fun clearGamePlayTimeCallback() {
-        AppGlobals.gamePlayTimeCallback = null
+        AppGlobals.setSdkListener(null)
     }
 
     /**
@@ -122,7 +132,7 @@ object GameSdk {
             return null
         }
 
-        var gameSdkInfo = GameInfoHolder.gameSdkInfo
+        var gameSdkInfo = GameInfoHolder.getGameSdkInfo()
         if (gameSdkInfo != null) {
             val gameList = gameSdkInfo.gameList
             if (gameList != null) {
@@ -132,9 +142,9 @@ object GameSdk {
 
         // On a cache miss, this loads from the pool, stores the result in the holder and reads it
         // back. It returns null when neither holds a list.
-        gameSdkInfo = GameDataPool.getCmGameInfo()
+        gameSdkInfo = GameDataPool.getData()
         GameInfoHolder.saveGameSdkInfo(gameSdkInfo)
-        gameSdkInfo = GameInfoHolder.gameSdkInfo
+        gameSdkInfo = GameInfoHolder.getGameSdkInfo()
         return gameSdkInfo?.gameList
     }
 
@@ -158,13 +168,13 @@ object GameSdk {
      * 获取游戏分类列表
      * List<GameClassifyTab> list = GameSdk.getGameCategories();
      */
-    fun getGameCategories(): List<GameClassifyTab>? {
+    fun getGameCategories(): List<CmGameClassifyTabInfo>? {
         if (!inited) {
             Log.e("CmGameSdk", "please call[get categories] after init")
             return null
         }
 
-        var tabsInfo = GameInfoHolder.gameClassifyTabsInfo
+        var tabsInfo = GameInfoHolder.getGameClassifyTabsInfo()
         if (tabsInfo != null) {
             val tabs = tabsInfo.tabs
             if (tabs != null) {
@@ -174,7 +184,7 @@ object GameSdk {
 
         tabsInfo = GameDataPool.getCmGameClassifyInfo()
         GameInfoHolder.saveGameClassifyTabsInfo(tabsInfo)
-        tabsInfo = GameInfoHolder.gameClassifyTabsInfo
+        tabsInfo = GameInfoHolder.getGameClassifyTabsInfo()
         return tabsInfo?.tabs
     }
 
@@ -189,12 +199,12 @@ object GameSdk {
     fun startGame(gameInfo: GameInfo) {
         // This checks AppGlobals rather than inited, so a launch before init throws instead of
         // returning quietly.
-        if (AppGlobals.application == null || AppGlobals.appContext == null) {
+        if (AppGlobals.getApplication() == null || AppGlobals.getAppContext() == null) {
             throw IllegalStateException("initCmGameSdk failed, check")
         }
         // Login info is cleared before every launch.
         AccountRequest.cleanLoginInfo()
-        H5GameActivity.showGame(AppGlobals.appContext, gameInfo)
+        H5GameActivity.showGame(AppGlobals.getAppContext(), gameInfo)
     }
 
     /**
