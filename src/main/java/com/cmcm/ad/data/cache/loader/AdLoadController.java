@@ -108,12 +108,12 @@ public class AdLoadController implements AdLoader {
      * callback is not called in either case.
      */
     private void loadSingle(byte adResourceType, boolean fromRequest) {
-        if (!AdSdkImpl.getInstance().getAppInfo().isEnabled()) {
+        if (!AdSdkImpl.getInstance().getAppInfo().isOnline()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType, 10, 206, 0);
+                    .onVideoProgress(posId, adResourceType, 10, 206, 0);
         } else if (!tryLock()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType, 10, 207, 0);
+                    .onVideoProgress(posId, adResourceType, 10, 207, 0);
         } else {
             // Built once with the posId, source and counts in effect at the first call; a later
             // configure does not reach this loader.
@@ -124,8 +124,8 @@ public class AdLoadController implements AdLoader {
             }
             // A new listener is set on every call, so the latest fromRequest applies.
             singleLoader.setListener(new ResponseListener(fromRequest));
-            singleLoader.setMaxAds(MAX_ADS);
-            singleLoader.loadAds(requestCount, adResourceType);
+            singleLoader.setLoadCount(MAX_ADS);
+            singleLoader.load(requestCount, adResourceType);
         }
     }
 
@@ -151,9 +151,9 @@ public class AdLoadController implements AdLoader {
 
     public void loadAdsInternal(final byte adResourceType, Bundle extras, int loadMode) {
         // if sdk isn't available, report and return
-        if (!AdSdkImpl.getInstance().getAppInfo().isEnabled()) {
+        if (!AdSdkImpl.getInstance().getAppInfo().isOnline()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType,
+                    .onVideoProgress(posId, adResourceType,
                             10, 206,
                             0);
             return;
@@ -161,7 +161,7 @@ public class AdLoadController implements AdLoader {
 
         if (!tryLock()) {
             ReportManager.getInstance().getCoreReporter()
-                    .report(posId, adResourceType,
+                    .onVideoProgress(posId, adResourceType,
                             10, 207,
                             0);
             return;
@@ -183,7 +183,7 @@ public class AdLoadController implements AdLoader {
                     AdSdkImpl.getInstance().getAppInfo().getContext(),
                     adSourceType,
                     juheFlag, mode, requestCount);
-            multiLoader.setLoadCallback(new AdLoadCallback() {
+            multiLoader.setAdListener(new AdLoadCallback() {
                 @Override
                 public void onAdReceived(AdDataInterface ad) {
                     //No need to implement.

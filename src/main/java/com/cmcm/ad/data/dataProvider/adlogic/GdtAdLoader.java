@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.e.d.AdListener;
 import com.e.d.AdStatus;
-import com.adplugin.nativead.NativeAd;
+import com.e.d.NativeAd;
 import com.cmcm.ad.AdServiceLocator;
-import com.cmcm.ad.common.util.LogUtils;
+import com.cmcm.ad.common.util.AdLogger;
 import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.cache.config.json.JsonAdConfig;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
@@ -45,7 +45,7 @@ public class GdtAdLoader extends BaseAdAdapter {
     }
 
     private void refreshRequestCount() {
-        String json = ProviderHolder.getInstance().getProvider().getConfigJson(placementId);
+        String json = ProviderHolder.getInstance().getProvider().formatKey(placementId);
         if (!TextUtils.isEmpty(json)) {
             JsonAdConfig gdtConfig = new JsonAdConfig(json);
             requestCount = gdtConfig.getInt(placementId, "adRequestCnt_gdt", requestCount);
@@ -56,7 +56,7 @@ public class GdtAdLoader extends BaseAdAdapter {
     public void setCodeId(String codeId) {
         // Only the first code id is used.
         if (fetcher == null) {
-            Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+            Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
             slotId = codeId;
             fetcher = new PluginAdLoader();
             fetcher.init(context);
@@ -79,7 +79,7 @@ public class GdtAdLoader extends BaseAdAdapter {
                                 // A failure is reported with result code 600 and the platform's
                                 // status code.
                                 notifyError("gdt", adStatus.getCode(), adStatus.getMessage());
-                                LogUtils.error("gdt_loader", "data  load fail :" + adStatus.getMessage());
+                                AdLogger.error("gdt_loader", "data  load fail :" + adStatus.getMessage());
                                 long adRequestDur = System.currentTimeMillis() - loadStartTime;
                                 reportLoadResult((int) adRequestDur, 600, adStatus.getCode());
                             }
@@ -239,7 +239,7 @@ public class GdtAdLoader extends BaseAdAdapter {
     private void reportLoadResult(int requestCost, int resultCode, int errorCode) {
         // Reports only when both ids are non-empty.
         if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(slotId)) {
-            ReportManager.getInstance().getTableReporter().report(placementId, slotId, (byte) 4, requestCost, 0, 0, resultCode, errorCode);
+            ReportManager.getInstance().getTableReporter().onAdEventDetailed(placementId, slotId, (byte) 4, requestCost, 0, 0, resultCode, errorCode);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.CMCMPicksNativeAd;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.AdEntity;
-import com.cmcm.ad.data.dataProvider.adlogic.provider.AdCacheManager;
+import com.cmcm.ad.report3.AdCacheManager;
 import com.cmcm.ad.provider.ProviderHolder;
 import com.cmcm.ad.report.ReportManager;
 import com.us.api.NativeAdCache;
@@ -81,7 +81,7 @@ public class PicksHighLoader extends BaseAdAdapter{
 
     private void loadRequestCount() {
         String config = ProviderHolder.getInstance().getProvider()
-                .getConfig(adPosId);
+                .formatKey(adPosId);
         if (!TextUtils.isEmpty(config)) {
             JsonAdConfig adConfig = new JsonAdConfig(config);
             // If the key is absent, the current value is kept, which is 0 at construction.
@@ -146,7 +146,7 @@ public class PicksHighLoader extends BaseAdAdapter{
         if (adLoader != null) {
             // The ads are drained on the callback thread. Adding and notifying run on the
             // executor, so notifyLoaded fires only after the ads are in adCache.
-            final List<Object> ads = adLoader.drainAds();
+            final List<Object> ads = new java.util.ArrayList<Object>(adLoader.drainAds());
 			long duration = System.currentTimeMillis() - loadStartTime;
 			reportLoad((int)duration, 1, 0);
             executor.execute(new Runnable() {
@@ -333,7 +333,7 @@ public class PicksHighLoader extends BaseAdAdapter{
 	private void reportLoad(int duration, int result, int adCount) {
 		// Nothing is reported until setPlacementId has supplied a non-empty reportPosId.
 		if (!TextUtils.isEmpty(adPosId) && !TextUtils.isEmpty(reportPosId)) {
-			ReportManager.getInstance().getTableReporter().report(
+			ReportManager.getInstance().getTableReporter().onAdEventDetailed(
 				adPosId,
 				reportPosId,
 				(byte) 2,

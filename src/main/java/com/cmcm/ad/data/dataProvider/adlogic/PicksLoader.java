@@ -11,7 +11,7 @@ import com.cmcm.ad.data.cache2.AdDataInterface;
 import com.cmcm.ad.data.core2.BaseAdAdapter;
 import com.cmcm.ad.data.dataProvider.adlogic.adBean.CMCMPicksNativeAd;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.HttpUtils;
-import com.cmcm.ad.data.dataProvider.adlogic.provider.AdCacheManager;
+import com.cmcm.ad.report3.AdCacheManager;
 import com.cmcm.ad.provider.ProviderHolder;
 import com.cmcm.ad.report.ReportManager;
 import com.us.api.NativeAdCache;
@@ -56,7 +56,7 @@ public class PicksLoader extends BaseAdAdapter
 	/**
 	 * This is read once at class load and used only when requestCount is still 0 at request time.
 	 */
-	private static final int DEFAULT_REQUEST_COUNT = AdServiceLocator.getSdk().getConfig().getAdConfig().getDefaultRequestCount();
+	private static final int DEFAULT_REQUEST_COUNT = AdServiceLocator.getSdk().getRequestConfig().toBuilder().getRetryCount();
 
 	private long loadStartTime = 0;
 
@@ -84,7 +84,7 @@ public class PicksLoader extends BaseAdAdapter
 
     private void loadRequestCount() {
         String config = ProviderHolder.getInstance().getProvider()
-                .getConfig(placementId);
+                .formatKey(placementId);
         if (!TextUtils.isEmpty(config)) {
             JsonAdConfig adConfig = new JsonAdConfig(config);
             this.requestCount = adConfig.getInt(placementId, "adRequestCnt_cm",
@@ -172,7 +172,7 @@ public class PicksLoader extends BaseAdAdapter
 	private void onLoadAdSuccess2() {
 		if (adLoader != null) {
 			long duration = System.currentTimeMillis() - loadStartTime;
-			final List<Object> ads = adLoader.drainAds();
+			final List<Object> ads = new java.util.ArrayList<Object>(adLoader.drainAds());
 			// A null or empty batch produces no report and no notifyLoaded or notifyError, so
 			// listeners get no callback for this load.
 			if (ads != null && !ads.isEmpty()) {
@@ -332,7 +332,7 @@ public class PicksLoader extends BaseAdAdapter
 	private void reportLoad(int duration, int result, int adCount) {
 		// Reports need both ids to be non-empty. Until fallbackPosId is set, loads go unreported.
 		if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(fallbackPosId)) {
-			ReportManager.getInstance().getTableReporter().report(
+			ReportManager.getInstance().getTableReporter().onAdEventDetailed(
 					placementId,
 					fallbackPosId,
 					(byte) 1,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.data.cache2.AdBase;
-import com.cmcm.ad.model.ad.NativeAd;
+import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.model.config.AdHost;
 import com.cmcm.ad.fetch.view.AdOperatorListener;
 import com.cmcm.ad.fetch.callback.item.AdItem;
@@ -128,7 +128,7 @@ public class AdmobAdBean extends AdBase {
      */
     @Override
     public void onAdShow(View view) {
-        setAdEventContext(AdServiceLocator.getSdk().getEnv().getContext());
+        setAdEventContext(AdServiceLocator.getSdk().getAppInfo().getContext());
         if (admobAd != null) {
             admobAd.bindView(view);
         }
@@ -162,9 +162,9 @@ public class AdmobAdBean extends AdBase {
     @Override
     protected void initClickHandleData() {
         super.initClickHandleData();
-        mClickHandleData.setDefaultHandle(false);
+        mClickHandleData.setVisible(false);
         // The listener is empty, so nothing extra runs when click handling finishes.
-        mClickHandleData.setListener(new AdHost.Listener() {
+        mClickHandleData.setConfig(new AdHost.Listener() {
             @Override
             public void onFinished() {
 
