@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
 import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
 import okhttp3.Callback
 
 class MethodChannelUtil {
@@ -32,11 +33,11 @@ class MethodChannelUtil {
         /**
          * 主线程显示toast
          */
-        private fun showToastInMainThread(context: Activity,content:String){
+        internal fun showToastInMainThread(context: Activity,content:String){
             context.runOnUiThread(ToastRunnable(context, content))
         }
 
-        private fun showAutoSignDialog(context: Activity,result: MethodChannel.Result,arguments: HashMap<String, Any>){
+        internal fun showAutoSignDialog(context: Activity,result: MethodChannel.Result,arguments: HashMap<String, Any>){
             val map = HashMap<String, Any>()
             // Stays -1 when the caller sends no "index".
             var index = -1
@@ -60,7 +61,9 @@ class MethodChannelUtil {
                 // With no cached records, or an empty record list, the reply asks Flutter to sign
                 // (do_sign) without showing the sign dialog (show_sign).
                 if (signRecordListVo.isNotEmpty()){
-                    context.runOnUiThread(SignRecordRunnable(arguments,context, signRecordListVo, toDaySignRecordVo,index, map, result))
+                    context.runOnUiThread(SignRecordRunnable(arguments,context, Ref.ObjectRef<ArrayList<TodaySignVo>>().apply { element = signRecordListVo },
+                            Ref.ObjectRef<ToDaySignRecordVo>().apply { element = toDaySignRecordVo }, Ref.IntRef().apply { element = index },
+                            Ref.ObjectRef<HashMap<String, Any>>().apply { element = map }, result))
                 }else{
                     map["do_sign"] = true
                     map["show_sign"] = false
@@ -76,7 +79,7 @@ class MethodChannelUtil {
         /**
          * 当天没签到，申请签到
          */
-        private fun doTodaySign(context: Activity,voList: ToDaySignRecordVo,result: MethodChannel.Result,resultArguments: HashMap<String, Any>,timstamp:String){
+        internal fun doTodaySign(context: Activity,voList: ToDaySignRecordVo,result: MethodChannel.Result,resultArguments: HashMap<String, Any>,timstamp:String){
             // The timestamp string must hold epoch milliseconds; a non-numeric value makes toLong
             // throw NumberFormatException.
             val date = DateUtil.formatMillis(timstamp.toLong(),"yyyy-MM-dd")
@@ -119,7 +122,7 @@ class MethodChannelUtil {
         /**
          * 将json字符串转换成实体TodaySignRecordVo
          */
-        private fun formatTodaySignVo(json: String): ToDaySignRecordVo {
+        internal fun formatTodaySignVo(json: String): ToDaySignRecordVo {
             val gson = Gson()
             // Throws if the cached string is not valid JSON for ToDaySignRecordVo.
             return gson.fromJson(json, ToDaySignRecordVo::class.java) as ToDaySignRecordVo
@@ -128,7 +131,7 @@ class MethodChannelUtil {
         /**
          * 请求签到记录
          */
-        private fun requestSignList(context: Activity,callback: Callback){
+        internal fun requestSignList(context: Activity,callback: Callback){
             val doSignRequest = ApiClient.instance
             doSignRequest.post3("/3/api/sign_in/list", context, true, null, true,callback)
         }
@@ -136,7 +139,7 @@ class MethodChannelUtil {
         /**
          * 精准成程 双倍弹窗
          */
-        private fun showDoubleDialog(context: Activity,coin:Int,totalCoin:Int,exRate:Int,uuid:String,timestamp:String,resultArguments: HashMap<String, Any>,result: MethodChannel.Result,oemActive:Boolean,extraUuid:String,v2Reqeuest:Boolean){
+        internal fun showDoubleDialog(context: Activity,coin:Int,totalCoin:Int,exRate:Int,uuid:String,timestamp:String,resultArguments: HashMap<String, Any>,result: MethodChannel.Result,oemActive:Boolean,extraUuid:String,v2Reqeuest:Boolean){
             val loadHelper = AdRewardHelper()
             loadHelper.showEarnCoinDialog2(context,coin,totalCoin,exRate,oemActive,CoinDialogListenerImpl(context,uuid,resultArguments,result,exRate,extraUuid,timestamp,v2Reqeuest))
         }
@@ -144,7 +147,7 @@ class MethodChannelUtil {
         /**
          * 精准成程 原弹窗
          */
-        private fun showCoin(context: Activity,coin:Int,totalCoin:Int,exRate:Int,result: MethodChannel.Result,resultArguments: HashMap<String, Any>,oemActive:Boolean){
+        internal fun showCoin(context: Activity,coin:Int,totalCoin:Int,exRate:Int,result: MethodChannel.Result,resultArguments: HashMap<String, Any>,oemActive:Boolean){
             quzouzou_coin_result().setReport(3,1)
             AdRewardHelper().showCoinDialog302(context,coin,totalCoin,exRate,oemActive,CoinDialogResultListener(resultArguments,context,result))
         }
@@ -152,7 +155,7 @@ class MethodChannelUtil {
         /**
          * 主线程发送map回执
          */
-        private fun sendUIthread(context: Activity,result: MethodChannel.Result,arguments: HashMap<String, Any>){
+        internal fun sendUIthread(context: Activity,result: MethodChannel.Result,arguments: HashMap<String, Any>){
             // MethodChannel replies must be sent on the platform thread, so this is posted through
             // runOnUiThread.
             context.runOnUiThread(MapResultRunnable(result,arguments))
@@ -161,7 +164,7 @@ class MethodChannelUtil {
         /**
          * 主线程发送boolean回执
          */
-        private fun sendUIthread(context: Activity,result: MethodChannel.Result,resultValue:Boolean){
+        internal fun sendUIthread(context: Activity,result: MethodChannel.Result,resultValue:Boolean){
             context.runOnUiThread(BooleanResultRunnable(result,resultValue))
         }
     }

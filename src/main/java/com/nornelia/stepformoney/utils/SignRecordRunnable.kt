@@ -3,6 +3,7 @@ package com.nornelia.stepformoney.utils
 import android.app.Activity
 import com.nornelia.stepformoney.PreferenceStore
 import com.nornelia.stepformoney.model.ToDaySignRecordVo
+import com.nornelia.stepformoney.model.TodaySignVo
 import com.nornelia.stepformoney.view.sign.SignDialog
 import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
@@ -14,7 +15,7 @@ import kotlin.jvm.internal.Ref
 internal class SignRecordRunnable(
     private val map: HashMap<String, Any>,
     private val activity: Activity,
-    private val signListList: Ref.ObjectRef<ArrayList<SignParameter>>,
+    private val signListList: Ref.ObjectRef<ArrayList<TodaySignVo>>,
     private val todaySingRecord: Ref.ObjectRef<ToDaySignRecordVo>,
     private val signIndex: Ref.IntRef,
     private val resultData: Ref.ObjectRef<HashMap<String, Any>>,

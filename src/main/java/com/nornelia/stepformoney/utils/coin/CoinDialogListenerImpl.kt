@@ -120,7 +120,7 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
         params[paramUUID] = uuid
         params["timestamp"] = timestamp
         // The V2 endpoint is used. Its arguments match the V1 call except for the path.
-        ApiClient.getInstance().post3("/2/api/award/extra_give", context, true, params, true, object : Callback {
+        ApiClient.instance.post3("/2/api/award/extra_give", context, true, params, true, object : Callback {
             public override fun onFailure(call: Call, e: IOException) {
                 if (context != null) {
                     context!!.runOnUiThread(object : Runnable {
@@ -238,7 +238,7 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
     private fun sendDoubleCoinRequest(params: HashMap<String, String?>, uuid: String?, timestamp: String?, context: Activity?, result: MethodChannel.Result?, resultArguments: HashMap<String, Any>?) {
         params[paramUUID] = uuid
         params["timestamp"] = timestamp
-        ApiClient.getInstance().post3("/1/api/coin_award/extra_give", context, true, params, true, object : Callback {
+        ApiClient.instance.post3("/1/api/coin_award/extra_give", context, true, params, true, object : Callback {
             public override fun onFailure(call: Call?, e: IOException?) {
                 if (context != null) {
                     context!!.runOnUiThread(object : Runnable {
