@@ -3,7 +3,7 @@ package com.nornelia.stepformoney.wxapi
 import android.content.Context
 import android.os.Build
 import veltevia.cmflutterplugin.kinfoc.InfocDeviceInfo
-import com.cmcm.cn.loginsdk.login2.LoginUtils
+import com.cmcm.cn.loginsdk.login2.LoginUtils2
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
 import com.cmcm.stimulate.giftad.AppChannel
 import com.telbenex.keyboard.commonutils.AppEnvUtils
@@ -22,7 +22,7 @@ class WxUtils {
             val cn = AppChannel.getChannel(context)
             val uid = AppSaveAccountInfoUtils.getUserOpenIDX(context)
             val devUid = AppEnvUtils.getDeviceId3(context)
-            val appToken = LoginUtils.getAccessToken(context)
+            val appToken = LoginUtils2.getAccessToken(context)
             val deviceToken = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context)
             val path = StringBuilder()
             path.append("pages/index/index?")
