@@ -5,7 +5,7 @@ import android.app.Activity;
 import veltevia.cmflutterplugin.util.SignUtils;
 import com.nornelia.stepformoney.utils.net.NetworkClient;
 import com.google.gson.JsonObject;
-import com.telbenex.keyboard.AppVersion;
+import com.telbenex.keyboard.DeviceInfoHelper;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class MatchRequest  {
             }
 
             String sign = SignUtils.sign(paramsString);
-            int ver = AppVersion.getVersionCode();
+            int ver = DeviceInfoHelper.getVersionCode();
             String url = baseUrl + matchPath + "?sign=" + sign + "&ver=" + String.valueOf(ver);
             NetworkClient.getInstance().post(url, cipherArr, callback);
         }

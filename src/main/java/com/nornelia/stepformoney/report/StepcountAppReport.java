@@ -1,9 +1,9 @@
 package com.nornelia.stepformoney.report;
 
 import com.nornelia.stepformoney.model.ApkInfo;
-import com.cmcm.ad.AdSdk;
-import com.cmcm.ad.report.base.BaseReport;
-import com.cmcm.ad.ui.util.ThreadUtils;
+import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.ad.report2.BaseReport;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class StepcountAppReport extends BaseReport {
 
 
     public StepcountAppReport() {
-        setTableName(AdSdk.getInstance().getConfig().getTablePrefix() + "_stepcount_app");
+        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_stepcount_app");
 
         setForceReportEnabled();
     }
@@ -72,7 +72,7 @@ public class StepcountAppReport extends BaseReport {
         }
 
         set("datatime", (long) System.currentTimeMillis());
-        ThreadUtils.post(new Runnable() {
+        AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

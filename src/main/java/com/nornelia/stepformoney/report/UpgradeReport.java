@@ -1,13 +1,13 @@
 package com.nornelia.stepformoney.report;
 
-import com.cmcm.ad.AdSdk;
-import com.cmcm.ad.data.task.TaskExecutor;
-import com.cmcm.ad.report.base.BaseReport;
+import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
+import com.cmcm.ad.report2.BaseReport;
 
 public class UpgradeReport extends BaseReport {
 
     public UpgradeReport() {
-        setTableName(AdSdk.getInstance().getConfig().getTablePrefix() + "_upgrade");
+        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_upgrade");
 
         setForceReportEnabled();
     }
@@ -16,7 +16,7 @@ public class UpgradeReport extends BaseReport {
         set("datatime", (long) System.currentTimeMillis());
         set("action", action);
         set("showtype", showtype);
-        TaskExecutor.post(new Runnable() {
+        AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

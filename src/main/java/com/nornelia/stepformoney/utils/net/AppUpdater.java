@@ -15,7 +15,7 @@ import com.nornelia.stepformoney.utils.ApkUtils;
 import com.nornelia.stepformoney.utils.Logger;
 import com.cmcm.stimulate.giftad.AppChannel;
 import com.google.gson.Gson;
-import com.telbenex.keyboard.AppVersion;
+import com.telbenex.keyboard.DeviceInfoHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +50,7 @@ public class AppUpdater {
      */
     public void checkUpdate(final Activity acitivity){
         Map<String, String> getParams = new HashMap<String,String>();
-        getParams.put(KEY_APK_VERSION,String.valueOf(AppVersion.getVersionCode()));
+        getParams.put(KEY_APK_VERSION,String.valueOf(DeviceInfoHelper.getVersionCode()));
         getParams.put(KEY_APK_CHANNEL, AppChannel.getChannel(acitivity));
         //新版检测更新
         NetworkClient.getInstance().post(CHECK_UPDATE_PATH, acitivity, true, getParams, new Callback() {
