@@ -170,6 +170,297 @@ public final class AppEndpoints {
         };
         LocalServer.route("api.example", "/2/api/award/extra_give", extraGive);
         LocalServer.route("api.example", "/1/api/coin_award/extra_give", extraGive);
+        registerMore();
+    }
+
+    // ---- invite friends ----
+
+    /** Invite coins for each friend who filled in the user's code, and the coins of filling one in. */
+    static final int INVITE_PACKET_COINS = 300;
+    static final int FILL_CODE_COINS = 100;
+    /** Rows the invite dialog shows: friends first, then empty "invite" rows. */
+    static final int INVITE_ROWS = 6;
+    /** user -> the inviter's code the user filled in. */
+    private static final Map<String, String> INVITED_BY = new ConcurrentHashMap<>();
+    /** inviter code -> friends' packets: status 1 unopened, 2 opened. */
+    private static final Map<String, java.util.List<int[]>> PACKETS = new ConcurrentHashMap<>();
+
+    /** The user's invite code: six characters from the user's token, the same on every call. */
+    static String inviteCode(String user) {
+        String hex = Integer.toHexString(user.hashCode() & 0xffffff).toUpperCase(Locale.US);
+        return ("000000" + hex).substring(hex.length());
+    }
+
+    // ---- withdraw tasks and PDD goods ----
+
+    /** The one-yuan withdrawal's tasks; each is done when the user opened its goods or game. */
+    static final String[][] WITHDRAW_TASKS = {
+            {"1", "拼多多购物", "逛一逛拼多多商品", "com.xunmeng.pinduoduo"},
+            {"2", "试玩游戏", "下载并试玩一款游戏", "com.example.game.one"},
+            {"2", "再玩一款", "再试玩一款游戏", "com.example.game.two"}};
+    /** user -> task indexes done; user -> withdrawn. */
+    private static final Map<String, Set<Integer>> TASKS_DONE = new ConcurrentHashMap<>();
+    private static final Set<String> WITHDRAWN = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private static final Map<String, Long> LAST_WITHDRAW_TRY = new ConcurrentHashMap<>();
+    static final String[] GOODS_OPTS = {"精选", "食品", "日用"};
+    static final int GOODS_PER_OPT = 25;
+
+    /** Step red packets: a packet every STEPS_PER_PACKET steps, up to PACKETS_PER_DAY. */
+    static final int STEPS_PER_PACKET = 1000;
+    static final int PACKETS_PER_DAY = 8;
+    /** user|day -> opened packet ids. */
+    private static final Map<String, Set<Integer>> STEP_PACKETS_OPENED = new ConcurrentHashMap<>();
+    /** user|day -> the last step count the app sent. */
+    private static final Map<String, Integer> STEPS_SENT = new ConcurrentHashMap<>();
+
+    static int stepPacketCoins(int id) {
+        return 10 + 5 * id;
+    }
+
+    private static void registerMore() {
+        LocalServer.route("api.example", "/4/api/tab/classify", req -> {
+            String user = user(req.params());
+            String today = day(System.currentTimeMillis());
+            Map<String, Integer> signed = SIGNED.getOrDefault(user, new HashMap<>());
+            int packetsLeft = PACKETS_PER_DAY - STEP_PACKETS_OPENED.getOrDefault(user + "|" + today, new HashSet<>()).size();
+            JsonArray list = new JsonArray();
+            list.add(task("1", "15", "每日签到", "连续签到领更多金币", "去签到", signed.containsKey(today) ? 0 : 1));
+            list.add(task("2", "116", "步数红包", "走得越多红包越多", "去领取", packetsLeft));
+            list.add(task("3", "105", "一元提现", "完成任务即可提现", "去提现", WITHDRAWN.contains(user) ? 0 : 1));
+            list.add(task("4", "0", "健康报告", "查看你的健康报告", "去查看", 1));
+            JsonObject reply = answer(0, "ok");
+            reply.add("list", list);
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/4/api/cash_with/list", req -> {
+            String user = user(req.params());
+            Set<Integer> done = TASKS_DONE.getOrDefault(user, new HashSet<>());
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < WITHDRAW_TASKS.length; i++) {
+                String[] t = WITHDRAW_TASKS[i];
+                JsonObject o = new JsonObject();
+                o.addProperty("type", Integer.parseInt(t[0]));
+                o.addProperty("title", t[1]);
+                o.addProperty("desc", t[2]);
+                o.addProperty("pageName", t[3]);
+                o.addProperty("APPUrl", "https://download.example/apk/" + t[3] + ".apk");
+                o.addProperty("buttonTitle", done.contains(i) ? "已完成" : "去完成");
+                o.addProperty("appShowMsg", t[2]);
+                o.addProperty("DownType", "1");
+                o.addProperty("status", done.contains(i) ? 1 : 0);
+                o.addProperty("icon", "https://h5.example/icon/" + i + ".png");
+                list.add(o);
+            }
+            JsonObject reply = answer(0, "ok");
+            reply.addProperty("status", WITHDRAWN.contains(user) ? 2 : done.size() == WITHDRAW_TASKS.length ? 1 : 0);
+            reply.add("list", list);
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/4/api/cash_with/do", req -> {
+            Map<String, String> p = req.params();
+            String user = user(p);
+            String token = p.get("app_token");
+            if (token == null || token.isEmpty()) {
+                return json(answer(-13, "login required"));
+            }
+            long now = System.currentTimeMillis();
+            Long last = LAST_WITHDRAW_TRY.put(user, now);
+            if (last != null && now - last < 1000) {
+                return json(answer(-65532, "too frequent"));
+            }
+            if (WITHDRAWN.contains(user)) {
+                return json(answer(-46, "already withdrawn"));
+            }
+            if (TASKS_DONE.getOrDefault(user, new HashSet<>()).size() < WITHDRAW_TASKS.length
+                    || p.get("wx_token") == null || p.get("wx_token").isEmpty()) {
+                return json(answer(-45, "conditions not met"));
+            }
+            WITHDRAWN.add(user);
+            return json(answer(0, "ok"));
+        });
+        LocalServer.route("api.example", "/4/api/cash_with/opt_list", req -> {
+            JsonArray opts = new JsonArray();
+            for (int i = 0; i < GOODS_OPTS.length; i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("opt_id", i + 1);
+                o.addProperty("opt_name", GOODS_OPTS[i]);
+                opts.add(o);
+            }
+            JsonObject inner = new JsonObject();
+            inner.add("goods_opt_list", opts);
+            JsonObject reply = answer(0, "ok");
+            reply.add("goods_opt_get_response", inner);
+            return json(reply);
+        });
+        LocalServer.Handler goods = req -> {
+            Map<String, String> p = req.params();
+            int opt = (int) num(p, "opt_id", 1);
+            int page = (int) num(p, "page", 1);
+            int size = (int) num(p, "page_size", 10);
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(page * size, GOODS_PER_OPT); i++) {
+                JsonObject g = new JsonObject();
+                long id = opt * 1000L + i;
+                g.addProperty("goods_id", String.valueOf(id));
+                g.addProperty("goods_name", GOODS_OPTS[(opt - 1 + GOODS_OPTS.length) % GOODS_OPTS.length] + "好物" + (i + 1));
+                g.addProperty("goods_thumbnail_url", "https://h5.example/goods/" + id + ".png");
+                g.addProperty("mall_name", "店铺" + (i % 5 + 1));
+                g.addProperty("min_normal_price", 1990 + 100 * i);
+                g.addProperty("min_group_price", 990 + 100 * i);
+                list.add(g);
+            }
+            JsonObject inner = new JsonObject();
+            inner.add("goods_list", list);
+            JsonObject reply = answer(0, "ok");
+            reply.addProperty("pid", "pid_" + inviteCode(user(p)));
+            reply.add("goods_search_response", inner);
+            return json(reply);
+        };
+        LocalServer.route("api.example", "/4/api/cash_with/goods_list", goods);
+        LocalServer.route("api.example", "/4/api/cash_with/pdd_list", goods);
+        LocalServer.route("api.example", "/4/api/cash_with/pdd/url_generate", req -> {
+            Map<String, String> p = req.params();
+            String goodsId = p.get("goods_id_list");
+            if (goodsId == null || goodsId.isEmpty()) {
+                return json(answer(-1, "goods_id_list required"));
+            }
+            // opening a PDD item completes the shopping task of the withdrawal
+            TASKS_DONE.computeIfAbsent(user(p), k -> java.util.Collections.newSetFromMap(new ConcurrentHashMap<>())).add(0);
+            JsonObject url = new JsonObject();
+            url.addProperty("url", "https://mobile.yangkeduo.com/goods.html?goods_id=" + goodsId + "&pid=" + p.get("p_id"));
+            url.addProperty("mobile_url", "https://mobile.yangkeduo.com/app.html?goods_id=" + goodsId + "&pid=" + p.get("p_id"));
+            JsonArray urls = new JsonArray();
+            urls.add(url);
+            JsonObject inner = new JsonObject();
+            inner.add("goods_promotion_url_list", urls);
+            JsonObject reply = answer(0, "ok");
+            reply.add("goods_promotion_url_generate_response", inner);
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/4/api/step_to_coin/progress", req -> {
+            Map<String, String> p = req.params();
+            String key = user(p) + "|" + day(System.currentTimeMillis());
+            int steps = Math.max((int) num(p, "step_count", 0), STEPS_SENT.getOrDefault(key, 0));
+            STEPS_SENT.put(key, steps);
+            Set<Integer> opened = STEP_PACKETS_OPENED.getOrDefault(key, new HashSet<>());
+            JsonArray list = new JsonArray();
+            int ready = 0;
+            int showCoin = 0;
+            for (int id = 1; id <= PACKETS_PER_DAY; id++) {
+                int status = opened.contains(id) ? 2 : steps >= id * STEPS_PER_PACKET ? 1 : 0;
+                if (status == 1) {
+                    ready++;
+                    showCoin += stepPacketCoins(id);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("red_packet_id", id);
+                o.addProperty("step_count", id * STEPS_PER_PACKET);
+                o.addProperty("coin", stepPacketCoins(id));
+                o.addProperty("red_packet_status", status);
+                list.add(o);
+            }
+            JsonObject reply = answer(0, "ok");
+            reply.addProperty("red_packet_count", ready);
+            reply.addProperty("show_coin", showCoin);
+            reply.addProperty("list", list.toString());
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/4/api/step_to_coin/red_packet", req -> {
+            Map<String, String> p = req.params();
+            String user = user(p);
+            String key = user + "|" + day(System.currentTimeMillis());
+            int id = (int) num(p, "red_packet_id", 0);
+            if (id < 1 || id > PACKETS_PER_DAY || STEPS_SENT.getOrDefault(key, 0) < id * STEPS_PER_PACKET) {
+                return json(answer(-2, "not enough steps"));
+            }
+            if (!STEP_PACKETS_OPENED.computeIfAbsent(key, k -> java.util.Collections.newSetFromMap(new ConcurrentHashMap<>())).add(id)) {
+                return json(answer(-12, "already opened"));
+            }
+            int coins = stepPacketCoins(id);
+            JsonObject reply = answer(0, "ok");
+            reply.addProperty("coin", coins);
+            reply.addProperty("total_coin", addCoins(user, coins));
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/2/api/invite/set", req -> {
+            Map<String, String> p = req.params();
+            String user = user(p);
+            String code = p.get("invite_code") == null ? "" : p.get("invite_code").trim().toUpperCase(Locale.US);
+            if (code.equals(inviteCode(user)) || !PACKETS.containsKey(code) && !KNOWN_CODES.contains(code)) {
+                return json(answer(-30, "邀请码无效"));
+            }
+            if (INVITED_BY.putIfAbsent(user, code) != null) {
+                return json(answer(-31, "已填写过邀请码"));
+            }
+            PACKETS.computeIfAbsent(code, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(new int[]{1, 0});
+            JsonObject reply = answer(0, "ok");
+            reply.addProperty("coin", String.valueOf(FILL_CODE_COINS));
+            reply.addProperty("total_coin", String.valueOf(addCoins(user, FILL_CODE_COINS)));
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/2/api/redpacket/get_info", req -> {
+            String user = user(req.params());
+            String code = inviteCode(user);
+            KNOWN_CODES.add(code);
+            java.util.List<int[]> packets = PACKETS.getOrDefault(code, new java.util.ArrayList<>());
+            JsonArray data = new JsonArray();
+            for (int[] packet : packets) {
+                JsonObject o = new JsonObject();
+                o.addProperty("status", packet[0]);
+                o.addProperty("coin", packet[0] == 2 ? String.valueOf(packet[1]) : "");
+                data.add(o);
+            }
+            for (int i = packets.size(); i < INVITE_ROWS; i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("status", 0);
+                o.addProperty("coin", "");
+                data.add(o);
+            }
+            JsonObject reply = answer(0, "ok");
+            reply.add("data", data);
+            reply.addProperty("uniq_code", code);
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/2/api/redpacket/open", req -> {
+            String user = user(req.params());
+            for (int[] packet : PACKETS.getOrDefault(inviteCode(user), new java.util.ArrayList<>())) {
+                synchronized (packet) {
+                    if (packet[0] == 1) {
+                        packet[0] = 2;
+                        packet[1] = INVITE_PACKET_COINS;
+                        JsonObject reply = answer(0, "ok");
+                        reply.addProperty("coin", String.valueOf(INVITE_PACKET_COINS));
+                        reply.addProperty("total_coin", String.valueOf(addCoins(user, INVITE_PACKET_COINS)));
+                        return json(reply);
+                    }
+                }
+            }
+            return json(answer(-3, "没有可领取的红包"));
+        });
+    }
+
+    /** Invite codes handed out by get_info (a code is valid once its owner has seen it). */
+    private static final Set<String> KNOWN_CODES = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
+
+    private static JsonObject task(String id, String taskId, String title, String desc, String button, int residual) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("task_id", taskId);
+        o.addProperty("title", title);
+        o.addProperty("desc", desc);
+        o.addProperty("icon", "https://h5.example/icon/task_" + taskId + ".png");
+        o.addProperty("link", "");
+        o.addProperty("button_title", button);
+        o.addProperty("residual_times", Math.max(residual, 0));
+        return o;
+    }
+
+    private static long num(Map<String, String> p, String key, long def) {
+        try {
+            return Long.parseLong(p.get(key));
+        } catch (RuntimeException e) {
+            return def;
+        }
     }
 
     /** An award the coin dialogs may double (for awards made by other endpoints of this area). */
