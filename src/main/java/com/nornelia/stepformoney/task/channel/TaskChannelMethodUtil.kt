@@ -2,6 +2,7 @@ package com.nornelia.stepformoney.task.channel
 
 import android.app.Activity
 import com.nornelia.activevalue.ActiveValueHelper
+import com.nornelia.stepformoney.task.stepcompetition.StepCompetitionWebViewActivity
 import com.nornelia.stepformoney.utils.ActionDispatcher
 import com.nornelia.stepformoney.utils.MethodChannelUtil
 import io.flutter.plugin.common.MethodCall
@@ -37,6 +38,11 @@ class TaskChannelMethodUtil {
                     if (code != ActionDispatcher.code58) {
                         result.success(true)
                     }
+                }
+                // the step competition's H5 page (its "client" bridge answers the page)
+                "openStepCompetition" -> {
+                    StepCompetitionWebViewActivity.start(string(call, "uniqCode"), string(call, "url"), string(call, "idFrom"))
+                    result.success(true)
                 }
                 "isSpecialAction" -> result.success(ActionDispatcher.isSpecialAction(call.argument<Any>("code")?.toString()))
                 // a finished share, click or open: the first of a day also counts for task 184

@@ -17,9 +17,9 @@ import com.nornelia.stepformoney.R;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
-import com.cmcm.cn.loginsdk.wechat.WeChatLoginManager;
-import com.telbenex.common.http.net.ConnectivityUtils;
-import com.telbenex.common.http.net.NetworkUtil;
+import com.cmcm.cn.loginsdk.d.WeChatLoginManager;
+import com.telbenex.common.http.utils.HttpsUtils;
+import com.telbenex.common.http.utils.NetworkUtil;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -36,7 +36,7 @@ public class BindWechatDialog extends Dialog {
 
     public static void showBindWechatDialog(final Activity activity, final String bindSid,MethodChannel.Result flutterResult) {
         boolean isNetWorkConnectivity;
-        isNetWorkConnectivity = ConnectivityUtils.isConnected(activity);
+        isNetWorkConnectivity = HttpsUtils.isNetworkAvailable(activity);
         if (!isNetWorkConnectivity) {
             Toast.makeText(activity, activity.getString(R.string.stepcompetition_please_check_net), Toast.LENGTH_SHORT).show();
         } else {
@@ -85,7 +85,7 @@ public class BindWechatDialog extends Dialog {
         WeChatLoginManager.getInstance().login(activity, true, 2, new LoginStateCallback() {
             @Override
             public void onSuccess(UserInfoBean userInfoBean) {
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetworkUtil.isConnected()) {
                     showToast(activity, "网络异常，请稍后再试");
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -1,9 +1,9 @@
 package com.nornelia.stepformoney.task.stepcompetition;
 
-import com.cmcm.ad.infoc.table.BaseInfocTable;
-import com.cmcm.ad.ui.util.TaskExecutor;
+import com.cmcm.ad.report2.BaseReport;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
 
-public class LoginReport extends BaseInfocTable {
+public class LoginReport extends BaseReport {
     public LoginReport() {
         this.setTableName("quzouzou_walk_login");
         setForceReportEnabled();
@@ -26,7 +26,7 @@ public class LoginReport extends BaseInfocTable {
     }
 
     public void reportAsync(){
-        TaskExecutor.execute(new Runnable() {
+        AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 LoginReport.this.report();

@@ -1,9 +1,9 @@
 package com.nornelia.stepformoney.task.stepcompetition;
 
-import com.cmcm.ad.infoc.table.BaseInfocTable;
-import com.cmcm.ad.ui.util.TaskExecutor;
+import com.cmcm.ad.report2.BaseReport;
+import com.cmcm.ad.ui.util.AdBackgroundThread;
 
-public class LoginResultReport extends BaseInfocTable {
+public class LoginResultReport extends BaseReport {
     public LoginResultReport() {
         this.setTableName("quzouzou_walk_login_result");
         setForceReportEnabled();
@@ -20,7 +20,7 @@ public class LoginResultReport extends BaseInfocTable {
     }
 
     public void reportAsync(){
-        TaskExecutor.execute(new Runnable() {
+        AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 LoginResultReport.this.report();

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import veltevia.cmflutterplugin.kinfoc.KinfocReporter;
+import veltevia.cmflutterplugin.kinfoc.KInfocClient;
 
 import com.nornelia.stepformoney.MainActivity;
 import com.nornelia.stepformoney.R;
@@ -111,6 +111,6 @@ public class RedPacketDialog extends Dialog {
     }
 
     private void reportPrizeAction(String action) {
-        KinfocReporter.getInstance().reportData("quzouzou_walk_prize", "action="+action, true);
+        KInfocClient.getInstance().send("quzouzou_walk_prize", "action="+action, true);
     }
 }

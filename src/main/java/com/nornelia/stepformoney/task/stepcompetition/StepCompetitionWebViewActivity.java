@@ -14,19 +14,18 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import veltevia.cmflutterplugin.kinfoc.KinfocReporter;
+import veltevia.cmflutterplugin.kinfoc.KInfocClient;
 
 import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.share.ShareHelper;
-import com.cmcm.ad.AdSdk;
-import com.cmcm.ad.utils.DeviceIdUtils;
-import com.cmcm.cn.loginsdk.account.AccountUtils;
+import com.telbenex.keyboard.commonutils.AppContext;
+import veltevia.cmflutterplugin.kinfoc.InfocDeviceInfo;
+import com.cmcm.cn.loginsdk.login2.LoginUtils2;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.stimulate.giftad.AppChannel;
 import com.cmcm.stimulate.turntable.activity.WrapperWebviewActivity;
 import com.cmcm.stimulate.util.InfocDataUtils;
-import com.telbenex.keyboard.FingerprintHelper;
-import com.telbenex.keyboard.commonutils.AppVersionUtils;
+import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,12 +50,12 @@ public class StepCompetitionWebViewActivity extends WrapperWebviewActivity {
     private static final String EXTRA_ID_FROM = "id_from";
 
     public static void start(String uniqCode, String url, String idFrom) {
-        Intent intent = new Intent(AdSdk.getInstance().getEnvironment().getContext(), StepCompetitionWebViewActivity.class);
+        Intent intent = new Intent(AppContext.getInstance().getContext(), StepCompetitionWebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finance_navigate_url", url);
         intent.putExtra(EXTRA_UNIQ_CODE, uniqCode);
         intent.putExtra(EXTRA_ID_FROM, idFrom);
-        AdSdk.getInstance().getEnvironment().getContext().startActivity(intent);
+        AppContext.getInstance().getContext().startActivity(intent);
     }
 
     @Override
@@ -176,11 +175,11 @@ public class StepCompetitionWebViewActivity extends WrapperWebviewActivity {
     }
 
     private void reportWalkSource(String type) {
-        KinfocReporter.getInstance().reportData("quzouzou_walk_way", "source=" + type, true);
+        KInfocClient.getInstance().send("quzouzou_walk_way", "source=" + type, true);
     }
 
     private void reportShareClick(String type) {
-        KinfocReporter.getInstance().reportData("quzouzou_walk_share", "click=" + type, true);
+        KInfocClient.getInstance().send("quzouzou_walk_share", "click=" + type, true);
     }
 
     public class ShareJsBridge {
@@ -212,12 +211,12 @@ public class StepCompetitionWebViewActivity extends WrapperWebviewActivity {
         public String commonInfo() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("login_token", AccountUtils.getLoginToken(mContext));
-                jsonObject.put("appv", AppVersionUtils.getAppVersion());
+                jsonObject.put("login_token", LoginUtils2.getAccessToken(mContext));
+                jsonObject.put("appv", AppEnvUtils.getAppVersion());
                 jsonObject.put("apkchannel", AppChannel.getChannel(mContext));
-                jsonObject.put("xaid", DeviceIdUtils.getXaid(mContext));
+                jsonObject.put("xaid", InfocDeviceInfo.getDeviceId(mContext));
                 jsonObject.put("device_token", AppSaveAccountInfoUtils.getDeviceLoginAccessToken(mContext));
-                jsonObject.put("Smdevicefp", FingerprintHelper.getDeviceFingerprint());
+                jsonObject.put("Smdevicefp", InfocDeviceInfo.getDeviceId(mContext));
                 jsonObject.put("businessid", "YOUR_BUSINESS_ID");
             } catch (JSONException e) {
                 e.printStackTrace();

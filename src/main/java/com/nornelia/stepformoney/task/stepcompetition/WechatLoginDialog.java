@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.nornelia.stepformoney.R;
 import com.cmcm.cn.loginsdk.LoginActivity;
-import com.telbenex.common.http.net.ConnectivityUtils;
+import com.telbenex.common.http.utils.HttpsUtils;
 
 public class WechatLoginDialog extends Dialog {
     private TextView loginButton;
@@ -25,7 +25,7 @@ public class WechatLoginDialog extends Dialog {
 
     public static void showWechatLoginDialog(final Activity activity) {
         boolean isNetWorkConnectivity;
-        isNetWorkConnectivity = ConnectivityUtils.isConnected(activity);
+        isNetWorkConnectivity = HttpsUtils.isNetworkAvailable(activity);
         if (!isNetWorkConnectivity) {
             Toast.makeText(activity, activity.getString(R.string.stepcompetition_please_check_net), Toast.LENGTH_SHORT).show();
         } else {

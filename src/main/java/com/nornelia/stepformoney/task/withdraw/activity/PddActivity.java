@@ -21,7 +21,7 @@ import com.nornelia.stepformoney.task.withdraw.bean.PddListModule;
 import com.nornelia.stepformoney.task.withdraw.bean.PddUrlModule;
 import com.nornelia.stepformoney.task.withdraw.stat.PddGoodsStat;
 import com.nornelia.stepformoney.utils.net.ApiClient;
-import com.cm.gags.common.StringCodec;
+import com.cm.gags.common.StringUtils;
 import com.cmcm.cn.loginsdk.core.util.PackageUtils;
 import com.cmcm.stimulate.giftad.NoDoubleClickUtils;
 import com.cmcm.stimulate.turntable.Utils.StatusBarUtil;
@@ -257,7 +257,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
                             final String mobileUrl = module.getUrlGenerateResponse().getUrls().get(0).getMobileUrl();
                             final String pddUrl = module.getUrlGenerateResponse().getUrls().get(0).getUrl();
                             // An empty mobileUrl opens nothing and shows no toast.
-                            if (!StringCodec.isEmpty(mobileUrl)) {
+                            if (!StringUtils.isEmpty(mobileUrl)) {
                                 runOnUiThread(() -> openPdd(mobileUrl, pddUrl));
                             }
                         }

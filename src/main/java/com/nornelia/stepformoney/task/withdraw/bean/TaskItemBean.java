@@ -1,6 +1,5 @@
 package com.nornelia.stepformoney.task.withdraw.bean;
 
-import com.cmcm.stimulate.playgame.GameUtils;
 
 /**
  * One task row. type selects the presenter route, and pageName is used as the package name for the
@@ -112,5 +111,19 @@ public class TaskItemBean {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** The server sends the texts URL-encoded; a text that does not decode is shown as sent. */
+    static class GameUtils {
+        static String getUrlDecodeString(String text) {
+            if (text == null) {
+                return null;
+            }
+            try {
+                return java.net.URLDecoder.decode(text, "UTF-8");
+            } catch (Exception e) {
+                return text;
+            }
+        }
     }
 }

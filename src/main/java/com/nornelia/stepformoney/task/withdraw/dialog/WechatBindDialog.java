@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.nornelia.stepformoney.R;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
-import com.cmcm.cn.loginsdk.manager.LoginManager;
+import com.cmcm.cn.loginsdk.d.WeChatLoginManager;
 import com.cmcm.stimulate.dialog.CommonDialog;
 
 /**
@@ -46,7 +46,7 @@ public class WechatBindDialog extends CommonDialog {
     }
 
     private void startWechatAuth() {
-        LoginManager.getInstance().login(getContext(), true, 3, new LoginStateCallback() {
+        WeChatLoginManager.getInstance().login(getContext(), true, 3, new LoginStateCallback() {
             @Override
             public void onSuccess(UserInfoBean bean) {
                 // Looper.prepare gives the callback thread a Looper so a Toast can be created

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nornelia.stepformoney.R;
-import com.cm.gags.common.StringCodec;
+import com.cm.gags.common.StringUtils;
 import com.cmcm.stimulate.dialog.CommonDialog;
 
 /**
@@ -51,21 +51,21 @@ public class WithdrawCannotShowDialog extends CommonDialog {
      * when the text is empty.
      */
     public WithdrawCannotShowDialog setTitleText(final String text) {
-        if (titleView != null && !StringCodec.isEmpty(text)) {
+        if (titleView != null && !StringUtils.isEmpty(text)) {
             titleView.setText(text);
         }
         return this;
     }
 
     public WithdrawCannotShowDialog setContentText(final String text) {
-        if (contentView != null && !StringCodec.isEmpty(text)) {
+        if (contentView != null && !StringUtils.isEmpty(text)) {
             contentView.setText(text);
         }
         return this;
     }
 
     public WithdrawCannotShowDialog setBottomButtonText(final String text) {
-        if (bottomButton != null && !StringCodec.isEmpty(text)) {
+        if (bottomButton != null && !StringUtils.isEmpty(text)) {
             bottomButton.setText(text);
         }
         return this;

@@ -25,7 +25,7 @@ import com.nornelia.stepformoney.task.withdraw.bean.PddUrlModule;
 import com.nornelia.stepformoney.task.withdraw.stat.PddGoodsStat;
 import com.nornelia.stepformoney.utils.ListUtil;
 import com.nornelia.stepformoney.utils.net.ApiClient;
-import com.cm.gags.common.StringCodec;
+import com.cm.gags.common.StringUtils;
 import com.cmcm.cn.loginsdk.core.util.PackageUtils;
 import com.cmcm.stimulate.giftad.NoDoubleClickUtils;
 import com.google.gson.Gson;
@@ -352,7 +352,7 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                             final String mobileUrl = urlModule.getUrlGenerateResponse().getUrls().get(0).getMobileUrl();
 
                             final String url = urlModule.getUrlGenerateResponse().getUrls().get(0).getUrl();
-                            if (!StringCodec.isEmpty(mobileUrl)) {
+                            if (!StringUtils.isEmpty(mobileUrl)) {
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(
                                             () -> openPdd(mobileUrl, url));

@@ -18,12 +18,11 @@ import com.nornelia.stepformoney.task.withdraw.bean.WithdrawListModule;
 import com.nornelia.stepformoney.task.withdraw.stat.OneBuckCampaignStat;
 import com.nornelia.stepformoney.task.withdraw.view.WithdrawTaskView;
 import com.nornelia.stepformoney.utils.net.ApiClient;
-import com.cm.gags.common.StringCodec;
+import com.cm.gags.common.StringUtils;
 import com.cmcm.ad.downloader.AdDownloadHelper;
 import com.cmcm.ad.manager.model.DownloadProgress;
-import com.cmcm.ad.utils.AppLaunchUtils;
+import com.cmcm.ad.utils.PackageUtils;
 import com.cmcm.cn.loginsdk.LoginActivity;
-import com.cmcm.cn.loginsdk.common.util.PackageUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.stimulate.giftad.NoDoubleClickUtils;
 import com.cmcm.stimulate.playgame.DownloadGameService;
@@ -144,7 +143,7 @@ public class TaskWithdrawPresenter {
                 downloadGame(context, task, status);
             }
         } else {
-            AppLaunchUtils.launchApp(context, task.getPageName());
+            PackageUtils.launchApp(context, task.getPageName());
         }
     }
 
@@ -187,7 +186,7 @@ public class TaskWithdrawPresenter {
      * from startService is ignored, so that path shows nothing to the user.
      */
     private void downloadGame(Context mContext, TaskItemBean task, int status) {
-        if (task == null || StringCodec.isEmpty(task.getAPPUrl()) || StringCodec.isEmpty(task.getPageName())) {
+        if (task == null || StringUtils.isEmpty(task.getAPPUrl()) || StringUtils.isEmpty(task.getPageName())) {
             ToastUtils.showToastText("资源错误，下载失败", Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(mContext, DownloadGameService.class);
