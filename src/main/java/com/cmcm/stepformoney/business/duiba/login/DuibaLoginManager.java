@@ -10,7 +10,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.cmcm.ad.AdServiceLocator;
+import com.telbenex.keyboard.commonutils.AppContext;
 import com.cmcm.cn.loginsdk.LoginActivity;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.stepformoney.business.duiba.activity.ShopActivity;
@@ -219,7 +219,7 @@ public class DuibaLoginManager {
 	 * 获取上下文
 	 */
 	private Context getContext() {
-		return AdServiceLocator.getSdk().getSdkHost().getContext();
+		return AppContext.getInstance().getContext();
 	}
 	
 	/**

@@ -1,0 +1,64 @@
+package com.cmcm.stepformoney.business.duiba;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.cmcm.cn.loginsdk.LoginActivity;
+import com.cmcm.stepformoney.business.duiba.activity.ShopActivity;
+import com.cmcm.stepformoney.business.duiba.login.DuibaLoginManager;
+import com.cmcm.stimulate.RewardsTestSupport;
+import com.nornelia.stepformoney.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class DuibaShopTest {
+
+    private Intent nextStarted(Class<?> type) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] found = {null};
+        RewardsTestSupport.await(() -> {
+            Intent i = app.getNextStartedActivity();
+            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+                i = app.getNextStartedActivity();
+            }
+            found[0] = i;
+            return i != null;
+        });
+        return found[0];
+    }
+
+    /** A visitor's shop opens on the login address the coin mall gives; after a login the page it was on opens again. */
+    @Test
+    public void theShopOpensOnTheMallsLoginAddressAndReturnsToItsPageAfterLogin() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        RewardsTestSupport.reset(DuibaLoginManager.class, "instance");
+        DuibaLoginManager.getInstance().openShopLogin();
+
+        Intent shop = nextStarted(ShopActivity.class);
+        assertTrue(shop.getStringExtra("url"), shop.getStringExtra("url").startsWith("https://mall.example/autoLogin?uid=not_login"));
+        ShopActivity screen = Robolectric.buildActivity(ShopActivity.class, shop).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(shop.getStringExtra("url"), shadowOf((android.webkit.WebView) root.getChildAt(1)).getLastLoadedUrl());
+
+        // the shop page asks for a login: the page is kept and the login screen opens
+        assertNotNull(ShopActivity.webViewCallback);
+        ShopActivity.webViewCallback.onPageFinished(null, "https://mall.example/item/7");
+        assertNotNull(nextStarted(LoginActivity.class));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("com.zouduoduo.credit"));
+        Intent again = nextStarted(ShopActivity.class);
+        assertTrue(again.getStringExtra("url"), again.getStringExtra("url").endsWith("&redirect=https%3A%2F%2Fmall.example%2Fitem%2F7"));
+    }
+}
