@@ -31,7 +31,7 @@ public class BaiduSplashAd implements SplashAdRegistry, SplashEngine {
     @Override
     public void handleRequest(final AdViewParams params) {
         // "pre_load" and any other title fall through to the default branch and do nothing.
-        switch (params.getTitle()) {
+        switch (params.getPlacement()) {
             case "fetch_show":
                 removeListener(params);
                 break;

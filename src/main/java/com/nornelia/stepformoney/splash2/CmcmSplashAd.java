@@ -34,7 +34,7 @@ public class CmcmSplashAd implements SplashAdRegistry, SplashEngine {
 
     @Override
     public void handleRequest(final AdViewParams params) {
-        switch (params.getTitle()) {
+        switch (params.getPlacement()) {
             case "fetch_show":
                 removeListener(params);
                 break;

@@ -9,19 +9,19 @@ import com.nornelia.stepformoney.splash.params.AdViewParams;
 public class SplashRouter implements SplashEngine {
 
     /**
-     * "parallel_fetch_show" uses the factory's default source, and any other title picks a source
-     * by getPlacement(). The chosen source switches on the same title again, so it acts only on a
-     * title it handles, such as "fetch_show".
+     * A "parallel_fetch_show" placement uses the factory's default source, and any other placement
+     * picks a source by getTitle() (the source type). The chosen source switches on the same
+     * placement again, so it acts only on a placement it handles, such as "fetch_show".
      */
     @Override
     public void handleRequest(AdViewParams params) {
         SplashEngine splashAd;
-        switch (params.getTitle()) {
+        switch (params.getPlacement()) {
             case "parallel_fetch_show":
                 splashAd = new DefaultAdSourceFactory().createDefaultAd();
                 break;
             default:
-                splashAd = new DefaultAdSourceFactory().createAd(params.getPlacement());
+                splashAd = new DefaultAdSourceFactory().createAd(params.getTitle());
                 break;
         }
         splashAd.handleRequest(params);

@@ -27,7 +27,7 @@ public class TtSplashAd implements SplashAdRegistry, SplashEngine {
 
     @Override
     public void handleRequest(final AdViewParams params) {
-        switch (params.getTitle()) {
+        switch (params.getPlacement()) {
             case "pre_load":
                 addListener(params);
                 break;

@@ -43,4 +43,22 @@ public interface TTAdNative {
             }
         });
     }
+
+    interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    /** Loads a splash ad: answers "no ad" (the splash then closes as on a failed fetch). */
+    default void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(20001, "no ad");
+            }
+        });
+    }
 }
