@@ -171,6 +171,7 @@ public final class AppEndpoints {
         LocalServer.route("api.example", "/2/api/award/extra_give", extraGive);
         LocalServer.route("api.example", "/1/api/coin_award/extra_give", extraGive);
         registerMore();
+        registerShake();
     }
 
     // ---- invite friends ----
@@ -436,6 +437,83 @@ public final class AppEndpoints {
                 }
             }
             return json(answer(-3, "没有可领取的红包"));
+        });
+    }
+
+    // ---- shake red packets ----
+
+    /** Free shakes a day, shakes a finished task adds, and the coins of the n-th packet of a day. */
+    static final int SHAKES_PER_DAY = 5;
+    static final int SHAKES_PER_TASK = 2;
+    static final String[][] SHAKE_TASKS = {
+            {"1", "看视频", "看完一个视频多摇2次", "5", "1"},
+            {"2", "步数红包", "领一个步数红包多摇2次", "116", "0"},
+            {"3", "健康报告", "看一次健康报告多摇2次", "0", "0"}};
+    /** user|day -> shakes used; user|day -> task ids done. */
+    private static final Map<String, Integer> SHAKES_USED = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> SHAKE_TASKS_DONE = new ConcurrentHashMap<>();
+
+    static int shakeCoins(int n) {
+        return 20 + 10 * (n % 3);
+    }
+
+    private static int shakesLeft(String key) {
+        return SHAKES_PER_DAY + SHAKES_PER_TASK * SHAKE_TASKS_DONE.getOrDefault(key, new HashSet<>()).size()
+                - SHAKES_USED.getOrDefault(key, 0);
+    }
+
+    private static void registerShake() {
+        LocalServer.route("api.example", "/4/api/shake/info", req -> {
+            String key = user(req.params()) + "|" + day(System.currentTimeMillis());
+            Set<String> done = SHAKE_TASKS_DONE.getOrDefault(key, new HashSet<>());
+            JsonArray tasks = new JsonArray();
+            for (String[] t : SHAKE_TASKS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", t[0]);
+                o.addProperty("name", t[1]);
+                o.addProperty("subName", t[2]);
+                o.addProperty("code", t[3]);
+                o.addProperty("videoType", Integer.parseInt(t[4]));
+                o.addProperty("status", done.contains(t[0]) ? 1 : 0);
+                tasks.add(o);
+            }
+            JsonObject reply = answer(0, "ok");
+            reply.addProperty("left_times", shakesLeft(key));
+            reply.add("tasks", tasks);
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/4/api/shake/award", req -> {
+            String user = user(req.params());
+            String key = user + "|" + day(System.currentTimeMillis());
+            int coins;
+            synchronized (SHAKES_USED) {
+                if (shakesLeft(key) <= 0) {
+                    return json(answer(-40, "今天的次数用完了"));
+                }
+                coins = shakeCoins(SHAKES_USED.merge(key, 1, Integer::sum));
+            }
+            JsonObject reply = answer(0, "ok");
+            reply.addProperty("coin", coins);
+            reply.addProperty("total_coin", addCoins(user, coins));
+            reply.addProperty("left_times", shakesLeft(key));
+            reply.addProperty("uuid", award(coins));
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/4/api/shake/task_done", req -> {
+            Map<String, String> p = req.params();
+            String id = p.get("task_id");
+            boolean known = false;
+            for (String[] t : SHAKE_TASKS) {
+                known |= t[0].equals(id);
+            }
+            if (!known) {
+                return json(answer(-1, "no such task"));
+            }
+            String key = user(p) + "|" + day(System.currentTimeMillis());
+            boolean added = SHAKE_TASKS_DONE.computeIfAbsent(key, k -> java.util.Collections.newSetFromMap(new ConcurrentHashMap<>())).add(id);
+            JsonObject reply = added ? answer(0, "ok") : answer(-12, "already done");
+            reply.addProperty("left_times", shakesLeft(key));
+            return json(reply);
         });
     }
 
