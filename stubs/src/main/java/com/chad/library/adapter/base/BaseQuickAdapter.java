@@ -1,0 +1,255 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: one item layout bound by convert(), an optional
+// header, item and item-child clicks, and load-more (asked for when the last item is bound while enabled). The
+// obfuscated member names the app calls are kept beside the plain ones: do__10 setNewData, do__14 addData,
+// class_ getData, do__3 bindToRecyclerView, if__11 addHeaderView, do__5 setOnLoadMoreListener, new__2
+// setEnableLoadMore, void_ loadMoreComplete, int__2 loadMoreEnd, break_ loadMoreFail; d and f are the item-click
+// and load-more listeners under their obfuscated names.
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    private static final int TYPE_HEADER = 0x111;
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    /** OnItemClickListener under its obfuscated name. */
+    public interface d {
+        void do__2(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    /** RequestLoadMoreListener under its obfuscated name. */
+    public interface f {
+        void do__3();
+    }
+
+    private final int layoutResId;
+    private List<T> data;
+    private View header;
+    private RecyclerView recyclerView;
+    private OnItemClickListener itemClick;
+    private OnItemChildClickListener childClick;
+    private RequestLoadMoreListener loadMore;
+    private boolean loadMoreEnabled;
+    private boolean loading;
+    private boolean loadMoreEnded;
+
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.layoutResId = layoutResId;
+        this.data = data == null ? new ArrayList<T>() : data;
+    }
+
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
+    protected abstract void convert(K helper, T item);
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public List<T> class_() {
+        return getData();
+    }
+
+    public void setNewData(List<T> list) {
+        data = list == null ? new ArrayList<T>() : list;
+        loading = false;
+        loadMoreEnded = false;
+        notifyDataSetChanged();
+    }
+
+    public void do__10(List<T> list) {
+        setNewData(list);
+    }
+
+    public void addData(Collection<? extends T> list) {
+        data.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void do__14(Collection<? extends T> list) {
+        addData(list);
+    }
+
+    public int getHeaderLayoutCount() {
+        return header == null ? 0 : 1;
+    }
+
+    public int addHeaderView(View view) {
+        header = view;
+        notifyDataSetChanged();
+        return 0;
+    }
+
+    public int if__11(View view) {
+        return addHeaderView(view);
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
+    public void do__3(RecyclerView recyclerView) {
+        bindToRecyclerView(recyclerView);
+    }
+
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(viewId);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClick = listener;
+    }
+
+    public void setOnItemClickListener(final d listener) {
+        itemClick = listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                listener.do__2(adapter, view, position);
+            }
+        };
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        childClick = listener;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMore = listener;
+        loadMoreEnabled = true;
+        if (this.recyclerView == null) {
+            this.recyclerView = recyclerView;
+        }
+    }
+
+    public void do__5(final f listener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(new RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                listener.do__3();
+            }
+        }, recyclerView);
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        loadMoreEnabled = enable;
+    }
+
+    public void new__2(boolean enable) {
+        setEnableLoadMore(enable);
+    }
+
+    public void loadMoreComplete() {
+        loading = false;
+    }
+
+    public void void_() {
+        loadMoreComplete();
+    }
+
+    public void loadMoreEnd(boolean gone) {
+        loading = false;
+        loadMoreEnded = true;
+    }
+
+    public void int__2(boolean gone) {
+        loadMoreEnd(gone);
+    }
+
+    public void loadMoreFail() {
+        loading = false;
+    }
+
+    public void break_() {
+        loadMoreFail();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHeaderLayoutCount() + data.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < getHeaderLayoutCount() ? TYPE_HEADER : 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        if (viewType == TYPE_HEADER) {
+            FrameLayout box = new FrameLayout(parent.getContext());
+            box.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            view = box;
+        } else {
+            view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        }
+        K holder = (K) new BaseViewHolder(view);
+        holder.adapter = this;
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final K holder, int position) {
+        holder.adapter = this;
+        if (getItemViewType(position) == TYPE_HEADER) {
+            FrameLayout box = (FrameLayout) holder.itemView;
+            if (header.getParent() != box) {
+                if (header.getParent() != null) {
+                    ((ViewGroup) header.getParent()).removeView(header);
+                }
+                box.removeAllViews();
+                box.addView(header);
+            }
+            return;
+        }
+        final int index = position - getHeaderLayoutCount();
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClick != null) {
+                    itemClick.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
+                }
+            }
+        });
+        convert(holder, data.get(index));
+        if (loadMoreEnabled && loadMore != null && !loading && !loadMoreEnded && index == data.size() - 1) {
+            loading = true;
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadMore.onLoadMoreRequested();
+                }
+            });
+        }
+    }
+
+    void childClicked(View view, int layoutPosition) {
+        if (childClick != null) {
+            childClick.onItemChildClick(this, view, layoutPosition - getHeaderLayoutCount());
+        }
+    }
+}
