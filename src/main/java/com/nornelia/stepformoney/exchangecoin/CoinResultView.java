@@ -128,8 +128,8 @@ public class CoinResultView {
         initViews();
         loadAd();
         bindContent();
-        Logger.d(TAG,
-                "obtainCoin=" + obtainedCoin + "" + " activeValue=" + activeValue + " addition=" + addition);
+        Logger.logDebug(
+                "obtainCoin=" + obtainedCoin + "" + " activeValue=" + activeValue + " addition=" + addition, TAG);
     }
 
     /**

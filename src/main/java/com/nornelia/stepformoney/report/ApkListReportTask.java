@@ -61,7 +61,7 @@ public class ApkListReportTask extends TimerTask {
         //判断上次打开时间是否大于1天
         int interval = DateUtil.daysBetween(lastReportTimestamp, currentTimestamp);
         if (interval >= 1 || lastReportTimestamp == 0) {
-            new AppInstallReport().reportInstalledApps(localAppList);
+            new StepcountAppReport().reportInstalledApps(localAppList);
         }
     }
 }

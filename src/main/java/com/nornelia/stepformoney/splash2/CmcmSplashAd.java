@@ -95,7 +95,7 @@ public class CmcmSplashAd implements SplashAdRegistry, SplashEngine {
         // Posted with zero delay instead of running inline, so the show happens on a later turn of
         // ThreadUtil's queue.
         ThreadUtil.postDelayed(0,
-                new CmcmShowTask(this, params, nativeAd));
+                new CmcmShowTask(this, params, nativeAd), 0L);
     }
 
     /**

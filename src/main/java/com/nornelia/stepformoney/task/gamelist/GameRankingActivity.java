@@ -189,8 +189,8 @@ public class GameRankingActivity extends FragmentActivity {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         scrollHandler.sendEmptyMessageDelayed(0, 1000);
         RequestOptions options = new RequestOptions()
-                .try__2(R.drawable.game_ranking_common_avatar)
-                .case_(R.drawable.game_ranking_common_avatar);
+                .placeholder(R.drawable.game_ranking_common_avatar)
+                .error(R.drawable.game_ranking_common_avatar);
         avatarOptions = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dpToPx
                 (27.33f)));
         // Shows a default avatar until updateUserInfo loads the user's own.

@@ -160,7 +160,7 @@ public class StepRedPacketActivity extends FragmentActivity {
                     errorContainer.setVisibility(View.GONE);
                     noNetContainer.setVisibility(View.GONE);
                     coinNumText.setText(packetData.showCoin + " 金币");
-                    progressView.bind(packetData, StepRedPacketActivity.this);
+                    progressView.setData(packetData, StepRedPacketActivity.this);
                     break;
                 case STATE_LOADING:
                     errorContainer.setVisibility(View.GONE);

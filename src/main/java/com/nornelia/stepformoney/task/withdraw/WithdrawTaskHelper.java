@@ -9,7 +9,7 @@ import com.nornelia.stepformoney.task.withdraw.stat.OneBuckClickStat;
 import com.nornelia.stepformoney.utils.net.ApiClient;
 import com.cmcm.stimulate.giftad.NoDoubleClickUtils;
 import com.google.gson.Gson;
-import com.telbenex.keyboard.commonutils.DeviceUtils;
+import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class WithdrawTaskHelper {
 
         Map<String, String> params = new HashMap<>();
         params.put("ptype", "2");
-        params.put("imei", DeviceUtils.getDeviceId3(activity));
+        params.put("imei", AppEnvUtils.getDeviceId3(activity));
         // The callbacks below run on OkHttp's background thread, so every UI step is posted
         // through runOnUiThread.
         ApiClient.getInstance().post3("/4/api/cash_with/list", activity, true, params, true, new Callback() {

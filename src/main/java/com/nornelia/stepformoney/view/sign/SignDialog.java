@@ -91,7 +91,7 @@ public class SignDialog extends Dialog {
     private boolean mHasCalendarView;
     private CalendarReminderManager mCalendarManager;
 
-    private List<TodaySignVo> mData;
+    private ArrayList<TodaySignVo> mData;
     private final String toastMessageSignSuccess = "签到成功";
     private final String toastMessageSignAgainSuccess = "补签成功";
     private static final int DELAY1 = 1;
@@ -231,7 +231,7 @@ public class SignDialog extends Dialog {
                     //Report metrics
                     new DailyCheckinReport().submit(mEntryType, (byte) 9,
                             mDays, mCurrentIndex, 99);
-                    FortuneActivity.start(mActivity, RemoteConfig.getFortuneRegJumpUrl(), RemoteConfig.getFortuneRegTitle());
+                    FortuneActivity.launch(mActivity, RemoteConfig.getFortuneRegJumpUrl(), RemoteConfig.getFortuneRegTitle());
                 }
             });
         }
@@ -440,7 +440,7 @@ public class SignDialog extends Dialog {
             mAction = 3;
             mCalendarManager.requestCalendarPermission(mActivity, 100);
         } else {
-            mCalendarManager.removeReminders(mActivity, new CalendarReminderManager.ResultCallback() {
+            mCalendarManager.clearReminders(mActivity, new CalendarReminderManager.ResultCallback() {
                 @Override
                 public void onResult(int errorCode) {
                     if (errorCode == 1) {

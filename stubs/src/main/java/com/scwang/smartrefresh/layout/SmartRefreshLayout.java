@@ -136,4 +136,23 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
     public Boolean getLastLoadMoreSuccess() {
         return lastLoadMoreSuccess;
     }
+
+    /** autoRefresh (obfuscated name). */
+    public boolean case_() {
+        return autoRefresh();
+    }
+
+    private boolean enableLoadMore = true;
+    private com.scwang.smartrefresh.layout.api.RefreshFooter footer;
+
+    /** setEnableLoadMore (obfuscated name). */
+    public j if__4(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setRefreshFooter(com.scwang.smartrefresh.layout.api.RefreshFooter footer) {
+        this.footer = footer;
+        return this;
+    }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.a.x;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.task.stepredpacket.model.StepRedPacketData;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
@@ -145,8 +145,8 @@ public class StepRedPacketView extends RelativeLayout {
 
         //设置头像
 
-        new g();
-        g options = g.do__11(new x(DensityUtils.dpToPx(context, 11f)));
+        new RequestOptions();
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 11f)));
         UserInfoBean bean = UserInfoStore.getInstance(activity).getLoginUserInfo();
         // The default avatar is shown when there is no logged-in user or the head icon URL is
         // empty.

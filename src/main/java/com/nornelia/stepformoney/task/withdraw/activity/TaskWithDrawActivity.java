@@ -117,14 +117,14 @@ public class TaskWithDrawActivity extends Activity implements WithdrawTaskView, 
     }
 
     private void onBottomButtonClick() {
-        presenter.onBottomButtonClick(this);
+        presenter.startWithdraw(this);
     }
 
     /**
      * i indexes the data list, which excludes the header row.
      */
     private void onClaimClick(BaseQuickAdapter adapter, int i) {
-        presenter.onTaskButtonClick(this, (TaskItemBean) adapter.getData().get(i));
+        presenter.handleTaskClick(this, (TaskItemBean) adapter.getData().get(i));
     }
 
     private void toggleDetails(BaseQuickAdapter adapter, int i) {
@@ -148,7 +148,7 @@ public class TaskWithDrawActivity extends Activity implements WithdrawTaskView, 
     }
 
     @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        presenter.refresh(this);
+        presenter.loadWithdrawList(this);
     }
 
     /**

@@ -41,6 +41,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void do__3();
     }
 
+    protected android.content.Context mContext;
     private final int layoutResId;
     private List<T> data;
     private View header;
@@ -199,6 +200,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         View view;
         if (viewType == TYPE_HEADER) {
             FrameLayout box = new FrameLayout(parent.getContext());
