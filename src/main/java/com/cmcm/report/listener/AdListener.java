@@ -34,7 +34,7 @@ public interface AdListener {
     public default void onLoadSuccess(android.view.View a0) { }
     public default void onLoadError(int a0) { }
     public default void onLearnMore() { }
-    public default Object processFrame() { return null; }
+    public default android.graphics.Bitmap processFrame() { return null; }
     public default void onLoaded(HashMap<String,String> a0, Object a1) { }
     public default void onLoaded(HashMap<String,String> a0, com.us.ads.VastAd a1) { }
     public default void onSuccess(String a0) { }
@@ -118,7 +118,6 @@ public interface AdListener {
     public default boolean isDebug() { return false; }
     public default void onDownloadSuccess(String a0, String a1, boolean a2) { }
     public default void onImageLoaded(Object a0) { }
-    public default void onLoadFailed(int a0) { }
     public default void onAdCreated(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
     public default void onScreenOn(Intent a0) { }
     public default void onHomeKeyPressed(Intent a0) { }
@@ -164,4 +163,27 @@ public interface AdListener {
     public default void onPlaybackStateChanged(int a0) { }
     public default void onFailed(int a0, com.us.api.AdError2 a1) { }
     public default void onFailed(com.us.api.AdError a0) { }
+    public default void onPlayerStateChanged(int a0) { }
+    public default void onCloseRequest(android.content.Intent a0) { }
+    public default void onShowRequest(android.content.Intent a0) { }
+    public default void onHideRequest(android.content.Intent a0) { }
+    public default void onSystemEvent(android.content.Intent a0) { }
+    public default void onDurationChanged() { }
+    public default void notifyCardClosed() { }
+    public default void notifyVideoStart() { }
+    public default void onStateChanged(int a0) { }
+    public default void onSystemDialog(android.content.Intent a0) { }
+    public default void onVideoClose() { }
+    public default void onPlayRequested() { }
+    public default void onVideoLoaded() { }
+    public default void onDismiss() { }
+    public default void onSystemVolumeChanged(android.content.Intent a0) { }
+    public default void onIntentReceived(android.content.Intent a0) { }
+    public default void onPlayProgress(int a0, int a1) { }
+    public default void onProgressChanged(int a0, int a1) { }
+    public default void onAdClose() { }
+    public default void onAdClick() { }
+    public default void onInstalled(String a0) { }
+    public default com.us.imp.down.model.DownloadRecord getRecord() { return null; }
+    public default void onError(String a0) { }
 }
