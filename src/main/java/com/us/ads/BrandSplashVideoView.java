@@ -286,7 +286,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
             // The skipped guard records and reports a skip once, however often the button is
             // tapped.
             if (!skipped) {
-                AdConfig.recordSkipAdClick(adId, adConfig.getPlacementId(), System.currentTimeMillis());
+                AdConfig.recordSkipAdClick(adId, adConfig.getPosition(), System.currentTimeMillis());
                 splashAd.reportEventWithVideoAndApp(AdConstants.AdEvent.BS_SKIP, 0, currentPosition, duration, null, String.valueOf(adConfig.getAppId()));
                 vastAgent.fireEvent(VastErrorReporter.TrackingEvent.SKIP, duration, currentPosition);
                 skipped = true;
@@ -453,7 +453,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
             vastAgent.fireEvent(VastErrorReporter.TrackingEvent.CREATE_VIEW, this.duration, 0);
             vastAgent.fireEvent(VastErrorReporter.TrackingEvent.FULL_SCREEN, this.duration, 0);
             vastAgent.onAdShown(this.duration, 0);
-            AdConfig.recordAdShown(adId, adConfig.getPlacementId(), System.currentTimeMillis());
+            AdConfig.recordAdShown(adId, adConfig.getPosition(), System.currentTimeMillis());
         }
 
         if (playerState == 3 || playerState == 5) {

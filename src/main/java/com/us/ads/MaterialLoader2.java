@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import static com.us.api.LoadReporter.Stage.DOWNLOAD_FAIL;
-import static com.us.api.LoadReporter.Stage.DOWNLOAD_START;
-import static com.us.api.LoadReporter.Stage.DOWNLOAD_SUCCESS;
-import static com.us.api.LoadReporter.Stage.PARSE_FAIL;
-import static com.us.api.LoadReporter.Stage.PARSE_START;
-import static com.us.api.LoadReporter.Stage.PARSE_SUCCESS;
+import static com.us.api.AdConstants.AdEvent.DOWNLOAD_FAIL;
+import static com.us.api.AdConstants.AdEvent.DOWNLOAD_START;
+import static com.us.api.AdConstants.AdEvent.DOWNLOAD_SUCCESS;
+import static com.us.api.AdConstants.AdEvent.PARSE_FAIL;
+import static com.us.api.AdConstants.AdEvent.PARSE_START;
+import static com.us.api.AdConstants.AdEvent.PARSE_SUCCESS;
 
 public class MaterialLoader2 {
 

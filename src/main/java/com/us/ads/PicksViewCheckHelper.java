@@ -173,7 +173,7 @@ public final class PicksViewCheckHelper implements AdListener {
     }
 
     @Override
-    public final void onResume() {
+    public final void onScreenOn() {
         if (this.viewRef != null) {
             // A receiver resume does not override an explicit pause(), and nothing restarts once
             // the view was seen.
@@ -184,7 +184,7 @@ public final class PicksViewCheckHelper implements AdListener {
     }
 
     @Override
-    public final void onPause() {
+    public final void onScreenOff() {
         if (this.viewRef != null) {
             cancelRetry();
         }

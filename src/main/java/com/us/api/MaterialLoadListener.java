@@ -115,7 +115,7 @@ class MaterialLoadListener implements AdListener {
             BrandSplashImageView view = new BrandSplashImageView(context);
             view.setListener(listener);
             view.setShowTime(splashAd.getShowTime());
-            if (!view.prepareImage(splashAd, splashAd.getPlacementId(), ad, bundle)) {
+            if (!view.bindImage(splashAd, splashAd.getPlacementId(), ad, bundle)) {
                 return null;
             }
             return view;
@@ -123,7 +123,7 @@ class MaterialLoadListener implements AdListener {
         case 4011: { // image/video
             BrandSplashImageVideoView view = new BrandSplashImageVideoView(context);
             view.setListener(listener);
-            if (!view.prepareImageVideo(splashAd, splashAd.getPlacementId(), ad, bundle, vastModel)) {
+            if (!view.bindAd(splashAd, splashAd.getPlacementId(), ad, bundle, vastModel)) {
                 return null;
             }
             return view;
@@ -132,7 +132,7 @@ class MaterialLoadListener implements AdListener {
         case 70017: {
             BrandSplashVideoView view = new BrandSplashVideoView(context);
             view.setListener(listener);
-            if (!view.prepareVideo(splashAd, splashAd.getPlacementId(), ad, bundle, vastModel)) {
+            if (!view.initialize(splashAd, splashAd.getPlacementId(), ad, bundle, vastModel)) {
                 return null;
             }
             return view;

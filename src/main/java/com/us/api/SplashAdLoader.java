@@ -13,7 +13,7 @@ import com.us.ads.AdConfigHolder;
 import com.us.ads.BrandVCViewBase;
 import com.us.ads.BrandVCViewL;
 import com.us.ads.BrandVCViewP;
-import com.us.ads.MaterialLoader;
+import com.us.ads.MaterialLoader2;
 import com.us.ads.StatusCodes;
 import com.us.imp.VastErrorReporter;
 import com.us.imp.cache.VastVideoCache;
@@ -466,9 +466,9 @@ public class SplashAdLoader {
 	 * fails with 125.
 	 */
 	private void showMaterial(final AdInfo ad, final List<AdInfo> adList) {
-		MaterialLoader.loadMaterial(this, context, ad, new AdListener() {
+		MaterialLoader2.loadMaterial(this, context, ad, new AdListener() {
 			@Override
-			public void onSuccess(HashMap<String, String> imgPathMap, com.us.ads.VastAd videoRec) {
+			public void onCompleted(HashMap<String, String> imgPathMap, com.us.ads.VastAd videoRec) {
 				loadedCount ++;
 				BrandVCViewBase viewTmp = null;
 				SplashListener adViewListener = null;
@@ -529,7 +529,7 @@ public class SplashAdLoader {
 							BrandVCViewP viewP = new BrandVCViewP(context, viewConfig);
 							viewTmp = viewP;
 							viewP.setListener(adViewListener);
-							if(!viewP.initData(SplashAdLoader.this, SplashAdLoader.this.getAdSlotId(), ad, imgPathMap, videoRec, pkgName)) {
+							if(!viewP.loadAd(SplashAdLoader.this, SplashAdLoader.this.getAdSlotId(), ad, imgPathMap, videoRec, pkgName)) {
 								viewTmp = null;
 							}
 							break;
@@ -538,7 +538,7 @@ public class SplashAdLoader {
 							BrandVCViewL viewL = new BrandVCViewL(context, viewConfig);
 							viewTmp = viewL;
 							viewL.setListener(adViewListener);
-							if(!viewL.initData(SplashAdLoader.this, SplashAdLoader.this.getAdSlotId(), ad, imgPathMap, videoRec, pkgName)) {
+							if(!viewL.bindAd(SplashAdLoader.this, SplashAdLoader.this.getAdSlotId(), ad, imgPathMap, videoRec, pkgName)) {
 								viewTmp = null;
 							}
 							break;
@@ -637,7 +637,7 @@ public class SplashAdLoader {
 			}
 
 			@Override
-			public void onFailed(MaterialError error) {
+			public void onError(AdError2 error) {
 				// This only logs; the same fallback follows on Wi-Fi or not.
 				if(NetworkHelper.isWifiConnected(context)) {
 					Log.d(SplashAdLoader.TAG, "onFailed: network is ok, so we consider that the ad data has error");
@@ -647,7 +647,7 @@ public class SplashAdLoader {
 					if(adList != null && adList.isEmpty()) {
 						Log.e(TAG, "onFailed: load material failed");
 						adState = AdState.ERROR;
-						onLoadFailed(error.getCode());
+						SplashAdLoader.this.onLoadFailed(error.getCode());
 						break;
 					}
 					Log.e(TAG, "onFailed: last ad failed to load material, try to load next");
@@ -678,7 +678,7 @@ public class SplashAdLoader {
 							}
 							break;
 						}
-						onLoadFailed(error.getCode());
+						SplashAdLoader.this.onLoadFailed(error.getCode());
 						break;
 					}
 					Log.d(TAG, "loadAdMaterial: ");

@@ -251,7 +251,7 @@ public class SplashAdManager {
             }
 
             @Override
-            public void onLoadFailed(int i) {
+            public void onFailed(int i) {
                 AdLogger.logDebugWithTag(TAG, "splash ad loader on load failed, code:" + i);
                 preloading = false;
                 // Failures after a timeout are ignored because the timeout already reported one.
@@ -343,7 +343,7 @@ public class SplashAdManager {
     /**
      * Receives the outcome of load() and the later events of the shown view.
      */
-    public static interface SplashListener {
+    public static interface SplashListener extends SplashAd.SplashAdListener2 {
         void onLoaded(UsSplashView splashView, int adType);
         void onFailed(int c);
         void onImpression();

@@ -244,7 +244,7 @@ public class UsBoxAd {
 			}
 
 			@Override
-			public void onLoadFailed(final int code) {
+			public void onFailed(final int code) {
 				AdLogger.logDebugWithTag(UsBoxAd.TAG,
 						"box ad loader on load failed, code:" + code);
 				preloadRequested = false;

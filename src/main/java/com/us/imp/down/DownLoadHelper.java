@@ -398,7 +398,7 @@ public class DownLoadHelper {
 	 */
 	final class PackageStateListener implements AdListener {
 		@Override
-		public void onSuccess(final String pkgName) {
+		public void onDownloadFinished(final String pkgName) {
 			ThreadUtils2.runOnUiThread(new Runnable() {
 
 				@Override
@@ -415,7 +415,7 @@ public class DownLoadHelper {
 		}
 
 		@Override
-		public void onInstalled(final String pkg) {
+		public void onAppInstalled(final String pkg) {
 			ThreadUtils2.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.cmcm.report.DimensionUtils;
 import com.us.imp.down.storage.DownloadFiles;
-import com.us.imp.down.loader.LoaderManager;
-import com.us.imp.down.loader.LoaderTask;
+import com.us.imp.down.manager.DownloadManager2;
+import com.us.imp.down.manager.DownloadTask;
 import com.us.imp.internal.AdItem;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public final class DownloadStarter {
 		DimensionUtils.log("DownLoader:: startDown : appname = " + appName);
 		// Package name and URL must be non-null, since their lengths are summed. Total size and
 		// progress both get that sum: a 7-character package and a 20-character URL give 27.
-		LoaderTask downloadTask = new LoaderTask();
+		DownloadTask downloadTask = new DownloadTask();
 		downloadTask.setTotalSize(adItem.getPackageName().length()
 				+ adItem.getUrl().length());
 		
@@ -50,7 +50,7 @@ public final class DownloadStarter {
 		downloadTask.activate();
 		downloadTask.setAutoInstall(autoInstall);
 		downloadTask.setName(apkName);
-		LoaderManager.getInstance(context).addTask(downloadTask);
+		DownloadManager2.getInstance(context).addTask(downloadTask);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public final class DownloadStarter {
 	 */
 	public final File findDownloadedFile(AdItem adItem, String apkName) {
 		// Fills the same fields as startDownload, but with the ad's own title and auto-install on.
-		LoaderTask downloadTask = new LoaderTask();
+		DownloadTask downloadTask = new DownloadTask();
 		downloadTask.setTotalSize(adItem.getPackageName().length()
 				+ adItem.getUrl().length());
 		downloadTask.setTitle(adItem.getTitle());
@@ -74,10 +74,10 @@ public final class DownloadStarter {
 		downloadTask.setAutoInstall(true);
 		downloadTask.setName(apkName);
 		// makes sure the loader manager exists before its state is read
-		LoaderManager.getInstance(context);
+		DownloadManager2.getInstance(context);
 		// Returns null while the loader manager is not initialized.
-		if (LoaderManager.initialized) {
-			File file = DownloadFiles.getTargetFile(LoaderManager.toRequest(downloadTask), true);
+		if (DownloadManager2.initialized) {
+			File file = DownloadFiles.getTargetFile(DownloadManager2.toRequest(downloadTask), true);
 			// Only an existing file whose name ends in ".apk" is returned; anything else gives
 			// null.
 			if (file != null && file.exists() && file.getName().endsWith(".apk")) {
@@ -95,7 +95,7 @@ public final class DownloadStarter {
 		String packageName = adItem.getPackageName();
 		// Same length sum as in startDownload, e.g. 7 + 20 = 27.
 		int id = packageName.length() + apkUrl.length();
-		LoaderManager loaderManager = LoaderManager.getInstance(context);
+		DownloadManager2 loaderManager = DownloadManager2.getInstance(context);
 		loaderManager.resumeTask(id, packageName);
 	}
 
@@ -103,7 +103,7 @@ public final class DownloadStarter {
 	 * clear the notifications of the loader manager
 	 */
 	public void stopAll() {
-		LoaderManager loaderManager = LoaderManager.getInstance(context);
+		DownloadManager2 loaderManager = DownloadManager2.getInstance(context);
 		// Only notifications are cleared; tasks are left alone.
 		loaderManager.clearNotifications();
 	}
@@ -116,7 +116,7 @@ public final class DownloadStarter {
 		String packageName = adItem.getPackageName();
 		// Same length sum as in startDownload.
 		int id = packageName.length() + apkUrl.length();
-		LoaderManager loaderManager = LoaderManager.getInstance(context);
+		DownloadManager2 loaderManager = DownloadManager2.getInstance(context);
 		loaderManager.startTask(id,
 				packageName);
 	}

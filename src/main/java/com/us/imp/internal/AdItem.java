@@ -21,6 +21,9 @@ public class AdItem implements Serializable {
     private int flags;
     private int category;
     private int priority;
+    private String impressionUrl;
+    private String clickUrl;
+    private String toastText;
 
     public AdItem() {
     }
@@ -51,6 +54,22 @@ public class AdItem implements Serializable {
         this.deepLink = deepLink;
     }
 
+    /** From a restored download record: title, package, APK URL, ad type, tracking URLs, source, toast. */
+    public AdItem(String title, String packageName, String url, int adType, String impressionUrl, String clickUrl,
+                  int sourceType, String toastText) {
+        this.title = title;
+        this.packageName = packageName;
+        this.url = url;
+        this.category = adType;
+        this.impressionUrl = impressionUrl;
+        this.clickUrl = clickUrl;
+        this.flags = sourceType;
+        this.toastText = toastText;
+    }
+
+    public String getImpressionUrl() { return impressionUrl; }
+    public String getClickUrl() { return clickUrl; }
+    public String getToastText() { return toastText; }
     public String getPackageName() { return packageName; }
     public String getTitle() { return title; }
     public int getPriority() { return priority; }

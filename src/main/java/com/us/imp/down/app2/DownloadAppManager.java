@@ -229,6 +229,16 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
     }
   }
 
+  // Queues a known task again from its record.
+  public final void resumeTask(DownloadRecord paramDownloadRecord) {
+    addTask(paramDownloadRecord);
+  }
+
+  // Runs a known task now on the calling thread.
+  public final boolean startTask(DownloadInfo paramDownloadInfo) {
+    return startDownload(paramDownloadInfo, AppContext.appContext);
+  }
+
   public final boolean addTask(DownloadRecord paramDownloadRecord) {
     if (paramDownloadRecord.getAppId() <= 0) {
       return false;

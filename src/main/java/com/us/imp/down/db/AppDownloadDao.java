@@ -354,7 +354,7 @@ public class AppDownloadDao extends DbTask {
      * null.
      */
     @Override
-    public final Object insertRows(SQLiteDatabase db) {
+    public final Object queryOne(SQLiteDatabase db) {
         switch (getType()) {
             case 1:
                 Object insObj = getArgument();

@@ -50,13 +50,13 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		DownloadTableManager.createTables(db);
+		VastFetcher.createTable(db);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Only oldVersion is passed on, so the upgrade steps depend on where the file starts from.
-		DownloadTableManager.upgradeTables(db, oldVersion);
+		VastFetcher.upgradeTable(db, oldVersion);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public final class DownloadQueue {
 	/** Queueworker thread */
 	private Thread worker = null;
 	/** DB */
-	private DownloadTableManager store = DownloadTableManager.getInstance();
+	private VastFetcher store = VastFetcher.getInstance();
 
 	public static DownloadQueue getInstance() {
 		synchronized (DownloadQueue.class) {
@@ -56,7 +56,7 @@ public final class DownloadQueue {
 	private DownloadQueue() {
 		// The store is configured before the worker starts, so the first queued task already sees
 		// the config.
-		store.setConfig(AppConfig.Settings.config);
+		store.setState(DownloadTaskBase.TaskPhase.TWO);
 		// running is always false in a new instance, so each instance starts exactly one worker
 		// thread.
 		if (!running) {
