@@ -284,14 +284,14 @@ public final class BrandScreenCardAdManager {
                                     loader.setCount(pickCount);
                                     loader.setListener(new AdListener() {
                                         @Override
-                                        public void onLoadSuccess(final AdLoadResult result) {
+                                        public void onAdLoaded(final AdLoadResult result) {
                                             // Results are handled on a worker thread, not on the
                                             // thread that called back from the loader.
                                             ThreadUtils.execute(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (result == null) {
-                                                        onLoadError(result);
+                                                        onLoadFailed(result);
                                                     } else {
                                                         reportEvent(AdEvent.LOAD_PICKS_AD_SUCCESS, System.currentTimeMillis() - requestTime, null);
                                                         AdLogger.logInfoWithTag(TAG, "vast:picks load success");
@@ -400,7 +400,7 @@ public final class BrandScreenCardAdManager {
                                                             // through the same error path as a failed load, so
                                                             // all queued listeners fail.
                                                             result.markEmpty();
-                                                            onLoadError(result);
+                                                            onLoadFailed(result);
                                                         }
                                                     }
                                                 }
@@ -408,7 +408,7 @@ public final class BrandScreenCardAdManager {
                                         }
 
                                         @Override
-                                        public void onLoadError(AdLoadResult result) {
+                                        public void onLoadFailed(AdLoadResult result) {
                                             AdLogger.logInfoWithTag(TAG, "vast:picks load error");
                                             // The loader's numeric error code is carried as the
                                             // message of UNKNOWN_ERROR.

@@ -105,7 +105,7 @@ public class AppLockerAd extends UsNativeAd {
             adLoader.setPreload(this.loadMode == UsNativeAd.LoadMode.PRELOAD);
             adLoader.setListener(new AdListener() {
                 @Override
-                public void onResponse(AdLoadResult result) {
+                public void onAdLoaded(AdLoadResult result) {
                     List<AdInfo> list = result.getAds();
                     if (null != list && !list.isEmpty()) {
                         AdLogger.logDebugWithTag(TAG, "response loaded, list:" + list.size());
@@ -162,7 +162,7 @@ public class AppLockerAd extends UsNativeAd {
                     }
                 }
                 @Override
-                public void onFailure(AdLoadResult result) {
+                public void onLoadFailed(AdLoadResult result) {
                     AdLogger.logDebugWithTag(TAG, "native ad load failed :" + result.getErrorCode());
                     notifyListener(loadMode, result.getErrorCode());
                 }

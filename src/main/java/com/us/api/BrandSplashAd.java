@@ -293,7 +293,7 @@ public class BrandSplashAd {
 			}
 			
 			@Override
-			public void onFailed(AdLoadResult result) {
+			public void onLoadFailed(AdLoadResult result) {
 				Log.e(TAG, "onFailed: loadAdList error = " + result.getErrorCode());
 				reportEvent(AdEvent.LOAD_PICKS_AD_FAIL, result.getErrorCode(), System.currentTimeMillis() - adListStartTime);
 				loadState = LoadState.ERROR;

@@ -121,7 +121,7 @@ public class NativeAdCache {
                 }
 
                 @Override
-                public void onAdLoadFailed(AdLoadResult loadResult) {
+                public void onLoadFailed(AdLoadResult loadResult) {
                     // Only error 113 starts the cooldown. Any other error leaves the next request
                     // free to reload at once.
                     if (loadResult.getErrorCode() == 113) {

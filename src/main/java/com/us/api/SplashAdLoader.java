@@ -420,7 +420,7 @@ public class SplashAdLoader {
 				}
 
 				@Override
-				public void onAdLoadFailed(AdLoadResult result) {
+				public void onLoadFailed(AdLoadResult result) {
 					Log.e(TAG, "onFailed: loadAdList error = " + result.getErrorCode());
 					adState = AdState.ERROR;
 					reportStatus(AdEvent.LOAD_PICKS_AD_FAIL, result.getErrorCode(), (System.currentTimeMillis()-pickStartTime));

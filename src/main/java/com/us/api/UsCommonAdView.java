@@ -56,7 +56,7 @@ public class UsCommonAdView extends RelativeLayout {
         controller = new CommonAdController(this.context);
         responseListener = new AdListener() {
             @Override
-            public void onLoadSuccess(com.us.imp.internal.AdLoadResult result) {
+            public void onAdLoaded(com.us.imp.internal.AdLoadResult result) {
                 if (result != null) {
                     // Appends to any items left from an earlier load, so those are tried first.
                     adItems.addAll(result.getAds());
@@ -87,12 +87,12 @@ public class UsCommonAdView extends RelativeLayout {
                         }
                     }
                 } else {
-                    onLoadError(result);
+                    onLoadFailed(result);
                 }
             }
 
             @Override
-            public void onLoadError(com.us.imp.internal.AdLoadResult result) {
+            public void onLoadFailed(com.us.imp.internal.AdLoadResult result) {
 
                 // 125 is reported when there is no result to take a code from.
                 int error = 125;

@@ -174,7 +174,7 @@ public class UsNativeAd implements View.OnClickListener, AdListener {
 			loader.setPreload(loadMode == LoadMode.PRELOAD);
 			loader.setAdListener(new com.cmcm.report.listener.AdListener() {
 			    @Override
-			    public void onLoaded(AdLoadResult result) {
+			    public void onAdLoaded(AdLoadResult result) {
 			        AdLogger.logDebugWithTag(TAG, "native ad loaded");
 			        switch (loadMode) {
                         case LOAD:
@@ -192,7 +192,7 @@ public class UsNativeAd implements View.OnClickListener, AdListener {
 			    }
 
 			    @Override
-			    public void onFailed(AdLoadResult result) {
+			    public void onLoadFailed(AdLoadResult result) {
 			        AdLogger.logDebugWithTag(TAG, "native ad load failed :"
 			                + result.getErrorCode());
 			        switch (loadMode) {

@@ -576,7 +576,7 @@ public class VastAd {
             }
 
             @Override
-            public void onAdLoadFailed(AdLoadResult loadResult) {
+            public void onLoadFailed(AdLoadResult loadResult) {
                 // Reported under the in-flight keyword before it is swapped for the waiting one.
                 notifyLoadFailed(loadKeyword, loadResult.getErrorCode());
                 AdLogger.logDebugWithTag(logTag, "getLoader onAdLoaded error code:" + loadResult.getErrorCode() + "  inputstr:" + loadKeyword);

@@ -153,7 +153,7 @@ public class VastAdController {
                             this.picksLoader.setMaxRetry(5);
                             this.picksLoader.setBatchSize(8);
                             this.picksLoader.setListener(new AdListener() {
-                                public void onLoadSuccess(AdLoadResult result) {
+                                public void onAdLoaded(AdLoadResult result) {
                                     if (result != null) {
                                         VastAdController.this.state = AdEvent.LOADED;
                                         VastAdController.this.reportState(AdEvent.LOADED);

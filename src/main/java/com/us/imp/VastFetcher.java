@@ -117,7 +117,7 @@ public final class VastFetcher {
         loader.setAdCount(adCount);
         loader.setListener(new AdListener() {
             @Override
-            public void onAdsLoaded(AdLoadResult results) {
+            public void onAdLoaded(AdLoadResult results) {
                 AdLogger.logDebugWithTag(TAG, "AdLoader loaded");
                 // Filter a copy, so removing entries leaves the result's own list untouched.
                 List<AdInfo> allAds = new ArrayList<>(results.getAds());

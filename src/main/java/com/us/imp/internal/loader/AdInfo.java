@@ -1,21 +1,24 @@
-// generated-skeleton
 package com.us.imp.internal.loader;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.text.TextUtils;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * One Picks ad as the ad server sends it (AdParser fills it key by key: "title", "pkg", "pkgUrl",
+ * "des", "adType", "imageUrl", "buttonTxt"...). Callers name the same property in several ways
+ * (pkg / pkgName / packageName, pkgUrl / url / clickUrl / landingUrl...): each such name reads and
+ * writes one field.
+ */
 public class AdInfo {
     private String title;
     private String imageUrl;
     private String pkg;
     private String pkgUrl;
     private String desc;
-    private String des;
     private String downloadNum;
     private double rating;
     private String pkgSize;
@@ -39,41 +42,18 @@ public class AdInfo {
     private String reserved;
     private boolean static_;
     private String extraJson;
-    private String body;
-    private String pkgName;
-    private String deepLink;
-    private boolean shown;
     private boolean locked;
     private int adType;
     private String adId;
-    private boolean valid;
     private int errorCode;
     private CharSequence appKey;
     private String brand;
-    private String posId;
     private int cachePolicy;
-    private String name;
-    private String description;
-    private String buttonText;
-    private String landingPageUrl;
-    private String clickThroughUrl;
-    private String placementId;
-    private int showType;
-    private String packageName;
-    private String adUrl;
-    private String id;
     private String mediaUrl;
-    private String clickThrough;
     private boolean hasHtml;
-    private String tagUrl;
-    private boolean available;
     private boolean interface_;
     private String requestId;
-    private int type;
-    private String clickUrl;
     private String timeRange;
-    private String adKey;
-    private String landingUrl;
     private String imageKey;
     private boolean ready;
     private String videoUrl;
@@ -81,24 +61,13 @@ public class AdInfo {
     private int position;
     private int sourceType;
     private String videoKey;
-    private String learnMoreText;
-    private String backgroundUrl;
     private int appId;
     private String cacheKey;
-    private String adName;
-    private String adLink;
-    private String slotId;
     private String channelBrand;
     private int state;
-    private String backgroundImageUrl;
-    private String showTimeRange;
-    private String adBody;
-    private String iconUrl;
-    private String coverImageUrl;
     private String extPick;
     private String source;
     private AdFieldsList mpaModule;
-    private boolean showed;
     private String adChoiceUrl;
     private int rewardScore;
     private String contextCode;
@@ -116,11 +85,8 @@ public class AdInfo {
     private String baseUrl;
     private Object suffix;
     private Map<String,String> placement;
-    private boolean appAd;
-    private boolean downloadable;
     private long length;
     private String hash;
-    private boolean deepLinkAd;
     private boolean openInBrowser;
     private boolean openInMarketWeb;
     private int statusCode;
@@ -130,33 +96,25 @@ public class AdInfo {
     private boolean complete;
     private int category;
     private String extra;
-    private String marketUrl;
     private boolean autoInstall;
     private boolean browserAd;
     private String fbPos;
-    private long timestamp;
     private String status;
     private boolean downloadRequired;
     private int flags;
     private String label;
     private String sceneId;
-    private int typeCode;
-    private String impressionUrl;
     private String toastText;
     private String subKey;
     private boolean normal;
-    private boolean validMtType;
     private String vastXml;
-    private String strategy;
-    private String url;
-    private boolean expired;
-    private String appName;
+
     public String getTitle() { return title; }
     public String getImageUrl() { return imageUrl; }
     public String getPkg() { return pkg; }
     public String getPkgUrl() { return pkgUrl; }
     public String getDesc() { return desc; }
-    public String getDes() { return des; }
+    public String getDes() { return desc; }
     public String getDownloadNum() { return downloadNum; }
     public double getRating() { return rating; }
     public String getPkgSize() { return pkgSize; }
@@ -174,7 +132,6 @@ public class AdInfo {
     public long getCreateTime() { return createTime; }
     public String getPosid() { return posid; }
     public boolean isShow() { return show; }
-    public ArrayList<String> getExtPics() { return (ArrayList<String>) (Object) extPics; }
     public String getMpa() { return mpa; }
     public String getInstallTrackingUrl() { return installTrackingUrl; }
     public void setTitle(String v) { this.title = v; }
@@ -182,7 +139,7 @@ public class AdInfo {
     public void setPkg(String v) { this.pkg = v; }
     public void setPkgUrl(String v) { this.pkgUrl = v; }
     public void setDesc(String v) { this.desc = v; }
-    public void setDes(String v) { this.des = v; }
+    public void setDes(String v) { this.desc = v; }
     public void setDownloadNum(String v) { this.downloadNum = v; }
     public void setRating(double v) { this.rating = v; }
     public void setPkgSize(String v) { this.pkgSize = v; }
@@ -200,48 +157,42 @@ public class AdInfo {
     public void setCreateTime(long v) { this.createTime = v; }
     public void setPosid(String v) { this.posid = v; }
     public void setShow(boolean v) { this.show = v; }
-    public void setExtPics(String v) { this.extPics = v; }
     public void setMpa(String v) { this.mpa = v; }
     public void setReserved(String v) { this.reserved = v; }
     public void setInstallTrackingUrl(String v) { this.installTrackingUrl = v; }
     public boolean isStatic() { return static_; }
     public String getExtraJson() { return extraJson; }
-    public String getBody() { return body; }
-    public String getPkgName() { return pkgName; }
-    public String getDeepLink() { return deepLink; }
-    public boolean isShown() { return shown; }
+    public String getBody() { return desc; }
+    public String getPkgName() { return pkg; }
+    public String getDeepLink() { return deeplink; }
+    public boolean isShown() { return show; }
     public void setLocked(boolean v) { this.locked = v; }
     public int getAdType() { return adType; }
-    public String getAdId() { return adId; }
-    public boolean isValid() { return valid; }
     public int getErrorCode() { return errorCode; }
     public CharSequence getAppKey() { return appKey; }
     public String getBrand() { return brand; }
-    public String getPosId() { return posId; }
+    public String getPosId() { return posid; }
     public int getCachePolicy() { return cachePolicy; }
-    public String getName() { return name; }
-    public String getDescription() { return description; }
-    public String getButtonText() { return buttonText; }
-    public String getLandingPageUrl() { return landingPageUrl; }
-    public String getClickThroughUrl() { return clickThroughUrl; }
-    public String getPlacementId() { return placementId; }
-    public int getShowType() { return showType; }
-    public boolean hasShown() { return shown; }
-    public String getPackageName() { return packageName; }
-    public String getAdUrl() { return adUrl; }
-    public String getId() { return id; }
+    public String getName() { return title; }
+    public String getDescription() { return desc; }
+    public String getButtonText() { return buttonTxt; }
+    public String getLandingPageUrl() { return pkgUrl; }
+    public String getClickThroughUrl() { return pkgUrl; }
+    public String getPlacementId() { return posid; }
+    public int getShowType() { return appShowType; }
+    public boolean hasShown() { return show; }
+    public String getPackageName() { return pkg; }
+    public String getAdUrl() { return pkgUrl; }
     public void setMediaUrl(String v) { this.mediaUrl = v; }
-    public void setClickThrough(String v) { this.clickThrough = v; }
+    public void setClickThrough(String v) { this.pkgUrl = v; }
     public void setHasHtml(boolean v) { this.hasHtml = v; }
-    public void setTagUrl(String v) { this.tagUrl = v; }
-    public boolean isAvailable() { return available; }
+    public void setTagUrl(String v) { this.vastTagUrl = v; }
     public boolean getInterface() { return interface_; }
     public String getRequestId() { return requestId; }
-    public int getType() { return type; }
-    public String getClickUrl() { return clickUrl; }
+    public int getType() { return adType; }
+    public String getClickUrl() { return pkgUrl; }
     public String getTimeRange() { return timeRange; }
-    public String getAdKey() { return adKey; }
-    public String getLandingUrl() { return landingUrl; }
+    public String getLandingUrl() { return pkgUrl; }
     public String getImageKey() { return imageKey; }
     public boolean isReady() { return ready; }
     public String getVideoUrl() { return videoUrl; }
@@ -249,24 +200,23 @@ public class AdInfo {
     public int getPosition() { return position; }
     public int getSourceType() { return sourceType; }
     public String getVideoKey() { return videoKey; }
-    public String getLearnMoreText() { return learnMoreText; }
-    public String getBackgroundUrl() { return backgroundUrl; }
+    public String getLearnMoreText() { return buttonTxt; }
+    public String getBackgroundUrl() { return background; }
     public int getAppId() { return appId; }
-    public String getCacheKey() { return cacheKey; }
-    public String getAdName() { return adName; }
-    public String getAdLink() { return adLink; }
-    public String getSlotId() { return slotId; }
+    public String getAdName() { return title; }
+    public String getAdLink() { return pkgUrl; }
+    public String getSlotId() { return posid; }
     public String getChannelBrand() { return channelBrand; }
     public int getState() { return state; }
-    public String getBackgroundImageUrl() { return backgroundImageUrl; }
-    public String getShowTimeRange() { return showTimeRange; }
-    public String getAdBody() { return adBody; }
-    public String getIconUrl() { return iconUrl; }
-    public String getCoverImageUrl() { return coverImageUrl; }
+    public String getBackgroundImageUrl() { return background; }
+    public String getShowTimeRange() { return timeRange; }
+    public String getAdBody() { return desc; }
+    public String getIconUrl() { return imageUrl; }
+    public String getCoverImageUrl() { return background; }
     public String getExtPick() { return extPick; }
     public String getSource() { return source; }
     public AdFieldsList getMpaModule() { return mpaModule; }
-    public boolean isShowed() { return showed; }
+    public boolean isShowed() { return show; }
     public String getAdChoiceUrl() { return adChoiceUrl; }
     public int getRewardScore() { return rewardScore; }
     public String getContextCode() { return contextCode; }
@@ -284,16 +234,13 @@ public class AdInfo {
     public String getBaseUrl() { return baseUrl; }
     public Object getSuffix() { return suffix; }
     public Map<String,String> getPlacement() { return placement; }
-    public boolean isAppAd() { return appAd; }
-    public boolean isDownloadable() { return downloadable; }
     public long getLength() { return length; }
     public String getHash() { return hash; }
-    public boolean isDeepLinkAd() { return deepLinkAd; }
     public boolean isOpenInBrowser() { return openInBrowser; }
     public boolean isOpenInMarketWeb() { return openInMarketWeb; }
-    public void setName(String v) { this.name = v; }
+    public void setName(String v) { this.title = v; }
     public void setAdType(int v) { this.adType = v; }
-    public void setPlacementId(String v) { this.placementId = v; }
+    public void setPlacementId(String v) { this.posid = v; }
     public int getStatusCode() { return statusCode; }
     public void setBackgroundImagePath(String v) { this.backgroundImagePath = v; }
     public boolean isPreloaded() { return preloaded; }
@@ -301,34 +248,83 @@ public class AdInfo {
     public boolean isComplete() { return complete; }
     public int getCategory() { return category; }
     public String getExtra() { return extra; }
-    public String getMarketUrl() { return marketUrl; }
+    public String getMarketUrl() { return pkgUrl; }
     public boolean isAutoInstall() { return autoInstall; }
     public boolean isBrowserAd() { return browserAd; }
     public String getFbPos() { return fbPos; }
-    public void setTimestamp(long v) { this.timestamp = v; }
+    public void setTimestamp(long v) { this.createTime = v; }
     public void setStatus(String v) { this.status = v; }
     public boolean isDownloadRequired() { return downloadRequired; }
     public int getFlags() { return flags; }
     public String getLabel() { return label; }
     public String getSceneId() { return sceneId; }
-    public int getTypeCode() { return typeCode; }
-    public String getImpressionUrl() { return impressionUrl; }
+    public int getTypeCode() { return adType; }
+    public String getImpressionUrl() { return thirdImpUrl; }
     public String getToastText() { return toastText; }
     public String getSubKey() { return subKey; }
     public boolean isNormal() { return normal; }
-    public boolean isValidMtType() { return validMtType; }
     public String getVastXml() { return vastXml; }
     public void setVastXml(String v) { this.vastXml = v; }
-    public String getStrategy() { return strategy; }
-    public void setPackageName(String v) { this.packageName = v; }
-    public void setUrl(String v) { this.url = v; }
+    public String getStrategy() { return timeRange; }
+    public void setPackageName(String v) { this.pkg = v; }
+    public void setUrl(String v) { this.pkgUrl = v; }
     public void setFlags(int v) { this.flags = v; }
     public void setCategory(int v) { this.category = v; }
-    public boolean isExpired() { return expired; }
-    public String getUrl() { return url; }
-    public String getAppName() { return appName; }
-    public void setDescription(String v) { this.description = v; }
+    public String getUrl() { return pkgUrl; }
+    public String getAppName() { return title; }
+    public void setDescription(String v) { this.desc = v; }
     public void setExtraJson(String v) { this.extraJson = v; }
-    public boolean should_fetch_wrapper() { return false; }
-    public boolean useWebView() { return false; }
+
+    /** The server's ad id, else one made from placement and package (or URL). */
+    public String getAdId() {
+        if (!TextUtils.isEmpty(adId)) {
+            return adId;
+        }
+        return posid + "_" + (!TextUtils.isEmpty(pkg) ? pkg : pkgUrl);
+    }
+    public String getId() { return getAdId(); }
+    public String getAdKey() { return getAdId(); }
+    public String getCacheKey() { return !TextUtils.isEmpty(cacheKey) ? cacheKey : getAdId(); }
+
+    public void setExtPics(String v) { this.extPics = v; }
+    /** "extPics" as a JSON array or a comma separated list of image URLs. */
+    public ArrayList<String> getExtPics() {
+        ArrayList<String> pics = new ArrayList<>();
+        if (TextUtils.isEmpty(extPics)) {
+            return pics;
+        }
+        try {
+            JSONArray array = new JSONArray(extPics);
+            for (int i = 0; i < array.length(); i++) {
+                pics.add(array.optString(i));
+            }
+        } catch (Exception e) {
+            for (String s : extPics.split(",")) {
+                if (!s.trim().isEmpty()) {
+                    pics.add(s.trim());
+                }
+            }
+        }
+        return pics;
+    }
+
+    /** An ad can be shown when it has a title and something to open: a package, a URL, a deep link, html or a VAST tag. */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(title) && (!TextUtils.isEmpty(pkg) || !TextUtils.isEmpty(pkgUrl)
+                || !TextUtils.isEmpty(deeplink) || !TextUtils.isEmpty(html) || !TextUtils.isEmpty(vastTagUrl));
+    }
+
+    /** Older than its placement's cache time (AdConfig.getCacheExpireTime) since it was received. */
+    public boolean isExpired() {
+        return createTime > 0 && System.currentTimeMillis() - createTime > AdConfig.getCacheExpireTime(posid);
+    }
+
+    public boolean isAvailable() { return isValid() && !isExpired(); }
+    public boolean isAppAd() { return !TextUtils.isEmpty(pkg); }
+    public boolean isDownloadable() { return pkgUrl != null && pkgUrl.toLowerCase().endsWith(".apk"); }
+    public boolean isDeepLinkAd() { return !TextUtils.isEmpty(deeplink); }
+    public boolean isValidMtType() { return mtType >= 0; }
+    /** A VAST ad whose tag is fetched (and unwrapped) from vastTagUrl. */
+    public boolean should_fetch_wrapper() { return !TextUtils.isEmpty(vastTagUrl); }
+    public boolean useWebView() { return !TextUtils.isEmpty(html); }
 }

@@ -21,6 +21,12 @@ public final class AdParser {
         AdInfo ad = new AdInfo();
         ad.setPlacementId(slotId);
         ad.setPosid(slotId);
+        if (!json.has("createTime")) {
+            try {
+                json.put("createTime", System.currentTimeMillis());
+            } catch (Exception ignored) {
+            }
+        }
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
