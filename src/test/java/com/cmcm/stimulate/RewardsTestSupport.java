@@ -25,10 +25,12 @@ public final class RewardsTestSupport {
     private RewardsTestSupport() {
     }
 
-    /** The application with the shared utils inited and a new device-login token; returns the server's account. */
+    /** The application with the shared utils inited, no signed-in user and a new device-login token; returns the server's account. */
     public static RewardEndpoints.Account newDeviceUser(int coins) {
         Application app = RuntimeEnvironment.getApplication();
         reset(AppContext.class, "sInstance");
+        // a visitor: no user signed in by an earlier test (whose account database the helper still holds)
+        reset(com.cmcm.cn.loginsdk.newstorage.UserInfoDbHelper.class, "sInstance");
         AppContext.init(app);
         reset(com.cmcm.stimulate.giftad.AnumNetworkController.class, "sInstance");
         DimenUtils.init(app.getResources());
@@ -38,12 +40,7 @@ public final class RewardsTestSupport {
         RewardEndpoints.Account account = new RewardEndpoints.Account();
         account.coins = coins;
         RewardEndpoints.ACCOUNTS.put("dev:" + token, account);
-        // A user signed in by an earlier test is who the app speaks for.
-        com.cmcm.cn.loginsdk.bean.UserInfoBean user =
-                com.cmcm.cn.loginsdk.newstorage.UserInfoStore.getInstance(app).getLoginUserInfo();
-        if (user != null && user.getAccessToken() != null && !user.getAccessToken().isEmpty()) {
-            RewardEndpoints.ACCOUNTS.put("app:" + user.getAccessToken(), account);
-        }
+
         return account;
     }
 
