@@ -40,7 +40,24 @@ public class GameSdkTest {
 
     static final String APP_ID = "stepgame";
 
+    /** Each test starts signed out: the account objects keep the user in memory for the process. */
+    static void signOut() {
+        try {
+            for (String name : new String[] {"userInfo", "userAttrsBean"}) {
+                java.lang.reflect.Field field = AccountRequest.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(AccountRequest.INSTANCE, null);
+            }
+            java.lang.reflect.Field last = GameTokenManager.class.getDeclaredField("lastRequestTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void initSdk() {
+        signOut();
         GameAppInfo info = new GameAppInfo();
         info.setAppId(APP_ID);
         info.setBaseUrl("https://game-svc.example");
@@ -59,6 +76,15 @@ public class GameSdkTest {
         assertTrue(condition.call());
     }
 
+    private static GameEndpoints.Guest guestOf(long uid) {
+        for (GameEndpoints.Guest g : GameEndpoints.GUESTS.values()) {
+            if (g.uid == uid) {
+                return g;
+            }
+        }
+        return null;
+    }
+
     @Before
     public void setUp() {
         initSdk();
@@ -67,14 +93,13 @@ public class GameSdkTest {
     @Test
     public void b_guestLoginStoresUserAndFetchesGameToken() throws Exception {
         AccountRequest.INSTANCE.initGuestLogin();
-        await(() -> !PrefsUtil.getString("cmcp", "").isEmpty());
+        await(() -> {
+            GameEndpoints.Guest g = guestOf(AccountRequest.INSTANCE.getUid());
+            return g != null && g.gameToken != null && g.gameToken.equals(PrefsUtil.getString("cmcp", ""))
+                    && g.gameTokenExpire == PrefsUtil.getLong("cmcp-expire-time", 0L);
+        });
 
-        GameEndpoints.Guest guest = null;
-        for (GameEndpoints.Guest g : GameEndpoints.GUESTS.values()) {
-            if (g.uid == AccountRequest.INSTANCE.getUid()) {
-                guest = g;
-            }
-        }
+        GameEndpoints.Guest guest = guestOf(AccountRequest.INSTANCE.getUid());
         assertNotNull(guest);
         assertTrue(AccountRequest.INSTANCE.isLogin());
         assertEquals(guest.accessToken, AccountRequest.INSTANCE.getPracticeAccessToken());
