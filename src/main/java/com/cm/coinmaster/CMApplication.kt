@@ -11,16 +11,15 @@ import veltevia.cmflutterplugin.device.getInstallTime
 import veltevia.cmflutterplugin.device.getMobileCountryCode
 import veltevia.cmflutterplugin.device.getMobileNetworkCode
 import veltevia.cmflutterplugin.kinfoc.InfocClient
-import com.cmcm.ad.AdProvider
-import com.cmcm.ad.utils.CommonUtils
-import com.cmcm.ad.utils.SystemUtils
+import com.cmcm.ad.AdServiceLocator
+import com.cmcm.ad.utils.Commons
 import com.cmcm.cn.loginsdk.LoginSDK
 import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
 import com.cmcm.cn.loginsdk.report.device.RomDetector
 import com.cmcm.cn.loginsdk.login2.DimenUtils
-import com.cmcm.stepformoney.business.adapter.AdModuleFactory
+import com.cmcm.stepformoney.business.ad.sdk.AdFactory
 import com.cmcm.stimulate.giftad.AppChannel
 import com.telbenex.keyboard.ConfigProvider
 import com.telbenex.keyboard.KeyboardConfig
@@ -67,7 +66,7 @@ class CMApplication : FlutterApplication() {
     }
 
     private fun initAdSdk() {
-        AdProvider.getAdSdk().setModuleFactory(AdModuleFactory())
+        AdServiceLocator.getSdk().setComponents(AdFactory())
     }
 
     private fun initFlutterPlugin() {
@@ -78,7 +77,7 @@ class CMApplication : FlutterApplication() {
             // string.
             override fun getDeviceId(): String {
                 val context: Context? = CmFlutterPlugin.getAppContext()
-                val locale = CommonUtils.getLocale(context)
+                val locale = Commons.getLocaleInfo(context)
                 val info = RomDetector.getRomInfo()
                 val infoStore = UserInfoStore.getInstance(context)
                 val bean = infoStore.loggedInUser
@@ -88,7 +87,7 @@ class CMApplication : FlutterApplication() {
                 var channel2 = ""
                 // With a null context, xaid, cn and cn2 are sent empty.
                 if (context != null) {
-                    xaid = CommonUtils.getAndroidId(context)
+                    xaid = Commons.getAndroidId(context)
                     channel = AppChannel.getChannel(context)
                     channel2 = AppChannel.getChannel2(context)
                 }
@@ -101,7 +100,7 @@ class CMApplication : FlutterApplication() {
                     ) / 1000}&api_level=${Build.VERSION.SDK_INT}&osver=${Build.VERSION.RELEASE}&brand=${Build.MANUFACTURER}&cn=${channel}&cn2=$channel2&language=${String.format(Locale.US,
                         "%s_%s",
                         locale.language,
-                        locale.country)}&uuid=${AppEnvUtils.getShortUuid()}&country=${AppContext.getInstance().country3}&uptime=${System.currentTimeMillis() / 1000}&uid=${if (bean == null) "" else bean.accountId}&rom=${if (info != null) info.romName else ""}&root=${if (SystemUtils.isRooted()) 1 else 0}"
+                        locale.country)}&uuid=${AppEnvUtils.getShortUuid()}&country=${AppContext.getInstance().country3}&uptime=${System.currentTimeMillis() / 1000}&uid=${if (bean == null) "" else bean.accountId}&rom=${if (info != null) info.romName else ""}&root=${if (com.cmcm.ad.utils.DeviceInfo.isRooted()) 1 else 0}"
 
                     CMApplication.channel = channel
                 }
