@@ -92,7 +92,7 @@ public final class DownloadEndpoints {
                 }
                 ads.append("{\"title\":\"Ad ").append(posid).append('-').append(n).append("\",\"pkg\":\"com.example.app").append(n)
                         .append("\",\"pkgUrl\":\"http://download.example/files/app").append(n).append(".apk\",\"des\":\"\",")
-                        .append("\"adType\":1,\"priority\":").append(n).append(",\"imageUrl\":\"\",\"buttonTxt\":\"Open\"}");
+                        .append("\"adType\":8,\"priority\":").append(n).append(",\"imageUrl\":\"\",\"buttonTxt\":\"Open\"}");
             }
             return LocalServer.Reply.json("{\"code\":0,\"offset\":" + (offset + size) + ",\"tabid\":\"" + tab + "\",\"page\":" + page
                     + ",\"ads\":[" + ads + "]}");

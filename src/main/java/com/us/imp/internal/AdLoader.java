@@ -27,7 +27,6 @@ public class AdLoader {
     private boolean preload;
     private int adPosition;
     private int mode = 1;
-    private int type;
     private int maxRetry;
     private int timeoutMs;
     private Map<String, String> params;
@@ -51,7 +50,7 @@ public class AdLoader {
     /** 1: the cache while fresh, else the network; 2: always the network; 3: the cache only. */
     public void setRequestMode(int v) { this.mode = v; }
     public void setMode(int v) { this.mode = v; }
-    public void setType(int v) { this.type = v; }
+    public void setType(int v) { this.mode = v; }
     public void setMaxRetry(int v) { this.maxRetry = v; }
     public void setParams(Map<String, String> v) { this.params = v; }
     public void setExtras(HashMap<String, String> v) { this.params = v; }
@@ -79,9 +78,6 @@ public class AdLoader {
         Map<String, String> extra = params == null ? new HashMap<String, String>() : new HashMap<>(params);
         if (adPosition > 0) {
             extra.put("adpos", String.valueOf(adPosition));
-        }
-        if (type > 0) {
-            extra.put("type", String.valueOf(type));
         }
         if (gif) {
             extra.put("gif", "1");

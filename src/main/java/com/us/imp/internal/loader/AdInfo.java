@@ -262,7 +262,8 @@ public class AdInfo {
     public String getImpressionUrl() { return thirdImpUrl; }
     public String getToastText() { return toastText; }
     public String getSubKey() { return subKey; }
-    public boolean isNormal() { return normal; }
+    /** Kept under the normal cache policy (not abandoned). */
+    public boolean isNormal() { return cachePolicy == 0; }
     public String getVastXml() { return vastXml; }
     public void setVastXml(String v) { this.vastXml = v; }
     public String getStrategy() { return timeRange; }

@@ -1,0 +1,258 @@
+package com.us;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cmcm.report.listener.AdListener;
+import com.nornelia.stepformoney.AppTestRunner;
+import com.us.ads.VastAd;
+import com.us.ads.VastXmlParser;
+import com.us.api.AdError2;
+import com.us.api.AdSdkManager;
+import com.us.api.NativeAdCache;
+import com.us.api.UsNativeAd;
+import com.us.imp.internal.AdLoadResult;
+import com.us.imp.internal.AdLoader;
+import com.us.imp.internal.loader.AdConfig;
+import com.us.imp.internal.loader.AdDatabase;
+import com.us.imp.internal.loader.AdInfo;
+import com.us.imp.internal.loader.MarketResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.DownloadEndpoints;
+
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class, shadows = ShadowSslSocketFactory.class)
+public class PicksAdsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field db = AdDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        AdSdkManager.initSdk(app, "1234", "", true, false);
+        waitFor(() -> !AdConfig.getString("request_url", "").isEmpty());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String uniquePos() {
+        return String.valueOf(100000 + (int) (Math.random() * 800000));
+    }
+
+    @Test
+    public void initSdkFetchesAndSavesTheRemoteConfig() {
+        assertEquals("https://api.adhost.example/b/", AdConfig.getString("request_url", ""));
+        assertEquals("1800", AdConfig.getString("cache_time", ""));
+        assertEquals("1234", AdConfig.getMid());
+        assertTrue(AdConfig.getLong("config_last_save_time", 0) > 0);
+    }
+
+    @Test
+    public void nativeAdCacheLoadsFromTheAdServerAndKeepsThePlacementInTheDatabase() throws Exception {
+        String pos = uniquePos();
+        NativeAdCache cache = new NativeAdCache(pos);
+        AtomicReference<String> state = new AtomicReference<>();
+        cache.setListener(new NativeAdCache.AdLoadListener() {
+            @Override
+            public void onLoaded() {
+                state.set("loaded");
+            }
+
+            @Override
+            public void onLoadFailed(int errCode) {
+                state.set("failed " + errCode);
+            }
+        });
+        cache.requestLoad();
+        waitFor(() -> state.get() != null);
+        assertEquals("loaded", state.get());
+        UsNativeAd ad = cache.getAd();
+        assertNotNull(ad);
+        assertEquals("Ad " + pos + "-0", ad.getTitle());
+        assertEquals(3, AdDatabase.getInstance().countAds(pos));
+    }
+
+    @Test
+    public void aFreshCacheAnswersWithoutAServerRequestUntilItsCacheTimeRunsOut() throws Exception {
+        String pos = uniquePos();
+        List<String> titles = new ArrayList<>();
+        load(pos, 1, titles);
+        assertEquals(3, titles.size());
+        int stored = AdDatabase.getInstance().loadAds(pos, null).size();
+        // within the cache time: the cached ads, no second page from the server
+        titles.clear();
+        load(pos, 1, titles);
+        assertEquals("Ad " + pos + "-0", titles.get(0));
+        assertEquals(stored, AdDatabase.getInstance().loadAds(pos, null).size());
+        // the cache time passed: the server is asked again and its ads are added
+        AdConfig.putLong(pos + "_cache_time_v1", 1L);
+        titles.clear();
+        load(pos, 1, titles);
+        assertEquals(3, titles.size());
+        assertEquals(2 * stored, AdDatabase.getInstance().loadAds(pos, null).size());
+    }
+
+    private static void load(String pos, int mode, List<String> titles) throws Exception {
+        AdLoader loader = new AdLoader(pos);
+        loader.setMode(mode);
+        AtomicReference<AdLoadResult> result = new AtomicReference<>();
+        loader.setListener(new AdListener() {
+            @Override
+            public void onAdLoaded(AdLoadResult r) {
+                result.set(r);
+            }
+
+            @Override
+            public void onLoadFailed(AdLoadResult r) {
+                result.set(r);
+            }
+        });
+        loader.load();
+        waitFor(() -> result.get() != null);
+        assertEquals(0, result.get().getErrorCode());
+        for (AdInfo ad : result.get().getAds()) {
+            titles.add(ad.getTitle());
+        }
+    }
+
+    @Test
+    public void filterDropsAdsOfUnsupportedKindsAndAdsWithoutTitle() {
+        List<AdInfo> ads = new ArrayList<>();
+        ads.add(ad("cpt", 1));
+        ads.add(ad("app", 8));
+        ads.add(ad(null, 8));
+        MarketResponse.filterAds(ads, true, 8);
+        assertEquals(1, ads.size());
+        assertEquals("app", ads.get(0).getTitle());
+    }
+
+    private static AdInfo ad(String title, int type) {
+        AdInfo ad = new AdInfo();
+        ad.setTitle(title);
+        ad.setAdType(type);
+        ad.setPkg("com.example." + type);
+        ad.setPkgUrl("http://download.example/files/x.apk");
+        return ad;
+    }
+
+    @Test
+    public void shownAdIsPingedToTheTrackingCollectorOnce() throws Exception {
+        AdInfo ad = ad("shown", 8);
+        ad.setPkg("com.example.shown" + uniquePos());
+        ad.setPosid("777");
+        AdLoadResult.reportAd("777", ad, null);
+        AdLoadResult.reportAd("777", ad, null);
+        waitFor(() -> count(ad.getPkg()) > 0);
+        Thread.sleep(300);
+        assertEquals(1, count(ad.getPkg()));
+    }
+
+    private static int count(String pkg) {
+        List<Map<String, String>> shown = DownloadEndpoints.REPORTS.get("6");
+        int n = 0;
+        if (shown != null) {
+            synchronized (shown) {
+                for (Map<String, String> form : shown) {
+                    if (pkg.equals(form.get("pkg"))) {
+                        n++;
+                    }
+                }
+            }
+        }
+        return n;
+    }
+
+    private static final String INLINE = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>s</AdSystem><AdTitle>Video</AdTitle>"
+            + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles>"
+            + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[http://download.example/files/v.mp4]]></MediaFile>"
+            + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+
+    private static String wrapper(String next) {
+        return "<VAST version=\"2.0\"><Ad id=\"w\"><Wrapper><AdSystem>s</AdSystem><VASTAdTagURI><![CDATA[" + next
+                + "]]></VASTAdTagURI></Wrapper></Ad></VAST>";
+    }
+
+    private static void put(String name, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://download.example/files/" + name).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(c.getResponseCode() < 300);
+        c.disconnect();
+    }
+
+    private static Object[] parse(String xml) throws Exception {
+        VastXmlParser parser = new VastXmlParser();
+        AdInfo loader = ad("video", 8);
+        loader.setPosid("555");
+        parser.setLoader(loader);
+        Object[] out = new Object[2];
+        parser.parse(xml, new AdListener() {
+            @Override
+            public void onParsed(VastAd vastAd) {
+                out[0] = vastAd;
+            }
+
+            @Override
+            public void onParseFailed(VastAd vastAd, AdError2 error, int code) {
+                out[1] = code;
+            }
+        });
+        waitFor(() -> out[0] != null || out[1] != null);
+        return out;
+    }
+
+    @Test
+    public void vastWrapperIsFollowedToItsInlineAd() throws Exception {
+        String n = uniquePos();
+        put("inline" + n + ".xml", INLINE);
+        Object[] out = parse(wrapper("http://download.example/files/inline" + n + ".xml"));
+        assertNull(out[1]);
+        VastAd vast = (VastAd) out[0];
+        assertEquals("http://download.example/files/v.mp4", vast.getVideoUrl(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void vastWrapperChainLongerThanFiveHopsFails() throws Exception {
+        String n = uniquePos();
+        put("loop" + n + ".xml", wrapper("http://download.example/files/loop" + n + ".xml"));
+        Object[] out = parse("http://download.example/files/loop" + n + ".xml");
+        assertNull(out[0]);
+        assertEquals(302, out[1]);
+        assertFalse(out[1] == null);
+    }
+}
