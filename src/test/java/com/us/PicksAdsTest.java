@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.cmcm.report.listener.AdListener;
 import com.nornelia.stepformoney.AppTestRunner;
+import com.us.ads.MarketAppResultWebActivity;
 import com.us.ads.VastAd;
 import com.us.ads.VastXmlParser;
 import com.us.api.AdError2;
 import com.us.api.AdSdkManager;
 import com.us.api.NativeAdCache;
 import com.us.api.UsNativeAd;
+import com.us.imp.click.ClickHandler;
 import com.us.imp.internal.AdLoadResult;
 import com.us.imp.internal.AdLoader;
 import com.us.imp.internal.loader.AdConfig;
@@ -26,6 +29,7 @@ import com.us.imp.internal.loader.MarketResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -180,7 +184,11 @@ public class PicksAdsTest {
     }
 
     private static int count(String pkg) {
-        List<Map<String, String>> shown = DownloadEndpoints.REPORTS.get("6");
+        return count("6", pkg);
+    }
+
+    private static int count(String action, String pkg) {
+        List<Map<String, String>> shown = DownloadEndpoints.REPORTS.get(action);
         int n = 0;
         if (shown != null) {
             synchronized (shown) {
@@ -192,6 +200,22 @@ public class PicksAdsTest {
             }
         }
         return n;
+    }
+
+    @Test
+    public void clickOnALandingPageAdOpensItsPageAndPingsTheClick() throws Exception {
+        AdInfo ad = ad("landing", 2);
+        ad.setPkg("com.example.click" + uniquePos());
+        ad.setPkgUrl("http://download.example/files/landing.html");
+        ClickHandler.handleClick(app, "888", ad, null);
+        Intent page = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MarketAppResultWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://download.example/files/landing.html", page.getStringExtra("app_web_url"));
+        MarketAppResultWebActivity screen = Robolectric.buildActivity(MarketAppResultWebActivity.class, page).setup().get();
+        android.webkit.WebView web = screen.findViewById(com.us.api.R.id.webview);
+        assertEquals("http://download.example/files/landing.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> count("5", ad.getPkg()) > 0);
+        assertEquals(1, count("5", ad.getPkg()));
     }
 
     private static final String INLINE = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>s</AdSystem><AdTitle>Video</AdTitle>"
