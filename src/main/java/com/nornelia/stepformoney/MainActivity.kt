@@ -28,13 +28,13 @@ import android.widget.FrameLayout
 import com.nornelia.activevalue.ActiveValueHelper
 import com.nornelia.activevalue.ActiveValueManager
 import com.nornelia.stepformoney.push.PushManager
-import com.nornelia.stepformoney.permission.GuideReminderPermissionDialog
+import com.nornelia.stepformoney.permission.PrivacyReminderDialog
 import com.nornelia.stepformoney.permission.PermissionHelper
 import com.nornelia.stepformoney.report.ApkListReportTask
 import com.nornelia.stepformoney.report.FirstOpenReport
 import com.nornelia.stepformoney.report.OcpaReporter
 import com.nornelia.stepformoney.report.ServiceActReport
-import com.nornelia.stepformoney.report.StepSourceReport
+import com.nornelia.stepformoney.report.StepcountSourceReport
 import com.nornelia.stepformoney.share.invite.ShareInviteDialog
 import com.nornelia.stepformoney.splash.SplashHelper
 import com.nornelia.stepformoney.task.channel.TaskChannelMethodUtil
@@ -56,13 +56,13 @@ import com.nornelia.stepformoney.view.SyncStepsSuccessDialog
 import com.nornelia.stepformoney.view.ZddFlutterView
 import com.nornelia.stepformoney.view.flutter.AdViewRegistrar
 import com.nornelia.stepformoney.view.sign.CalendarReminderManager
-import com.cmcm.ad.video.reward.iinterface.IRewardVideoAdInteractionListener
+import com.cmcm.ad.loader.reward.api.RewardShowListener
 import com.cmcm.cn.loginsdk.LoginActivity
 import com.cmcm.cn.loginsdk.bean.UserInfoBean
-import com.cmcm.cn.loginsdk.config.LoginAumConfigManager
-import com.cmcm.cn.loginsdk.newstorage.AccountUserProxy
+import com.cmcm.cn.loginsdk.core.LoginPreferences
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils
-import com.cmcm.cn.loginsdk.login2.LoginUtils
+import com.cmcm.cn.loginsdk.login2.LoginUtils2
 import com.cmcm.cn.loginsdk.login2.ThreadPools
 import com.cmcm.sdk.push.api.PushPlatformManager
 import com.cmcm.stimulate.cointurntable.CoinTurntableActivity
@@ -78,7 +78,7 @@ import com.cmcm.ximalaya.XimalayaManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.telbenex.keyboard.CallbackDispatcher
-import com.telbenex.keyboard.IPushRegistConfig
+import com.telbenex.keyboard.Callback2
 import com.belrofen.step.lib.ISportStepInterface
 import com.belrofen.step.lib.TodayStepService
 import com.umeng.socialize.UMShareAPI
@@ -88,9 +88,9 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 import io.flutter.view.FlutterView
 
-import veltevia.cmflutterplugin.util2.DeviceInfo
+import veltevia.cmflutterplugin.util2.firstInstallTime
 import veltevia.cmflutterplugin.kinfoc.KInfocClient
-import veltevia.cmflutterplugin.util.Md5Util
+import veltevia.cmflutterplugin.util.Md5Utils
 
 import java.io.IOException
 import java.util.Timer
@@ -130,7 +130,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     private var launchView: FrameLayout? = null
 
-    private var reminderDialog: GuideReminderPermissionDialog? = null
+    private var reminderDialog: PrivacyReminderDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -144,12 +144,12 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             startHandlerMessage()
             GeneratedPluginRegistrant.registerWith(this)
             NotificationPlugin.register(flutterView as FlutterView, mContext)
-            MethodChannelUtil.register(flutterView as FlutterView, activity = this)
+            MethodChannelUtil.register(flutterView as FlutterView, context = this)
             AdViewRegistrar.registerWith(this)
-            SportChannelMethodUtil.register(flutterView as FlutterView, activity = this)
+            SportChannelMethodUtil.register(flutterView as FlutterView, context = this)
             val registrar = flutterView?.pluginRegistry?.registrarFor("pedometer/common_event_channel")
             EventChannelHelper.register(registrar)
-            BackgroundAchievementPlugin.register(flutterView as FlutterView, activity = this)
+            BackgroundAchievementPlugin.register(flutterView as FlutterView, context = this)
             UpgradeChannel.register(flutterView)
             TaskChannelMethodUtil.register(flutterView as FlutterView, activity = this)
 
@@ -221,9 +221,9 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     private fun initActiveValue() {
         ActiveValueManager.setDisplayer(object : ActiveValueManager.AdDisplayer {
-            override fun show(activity: Activity?, type: String?, unitId: String?, placementId: String?, adCode: String?, rewardType: Int, transId: String?, adStyleNum: Int, templateType: Int, adListener: IRewardVideoAdInteractionListener) {
+            override fun show(activity: Activity?, type: String?, unitId: String?, placementId: String?, adCode: String?, rewardType: Int, transId: String?, adStyleNum: Int, templateType: Int, adListener: RewardShowListener) {
                 if ("5" == type) {
-                    ActionDispatcher.dispatchActionWithListener(activity, type, unitId, placementId, adCode, null, rewardType, transId, null, adStyleNum, templateType, object : IRewardVideoAdInteractionListener() {
+                    ActionDispatcher.dispatchActionWithListener(activity, type, unitId, placementId, adCode, null, rewardType, transId, null, adStyleNum, templateType, object : RewardShowListener() {
                         override fun onAdShow() {
                             adListener.onAdShow()
                         }
@@ -275,9 +275,9 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     }
 
-    class PushRegistConfig : IPushRegistConfig {
-        override fun bindDevice() {
-            val accessToken = LoginUtils.getAccessToken(com.umeng.a.f.a_2.do__2)
+    class PushRegistConfig : Callback2 {
+        override fun onEvent() {
+            val accessToken = LoginUtils2.getAccessToken(com.umeng.a.f.a_2.do__2)
             if (!TextUtils.isEmpty(accessToken)) {
                 PushPlatformManager.bindDevice(com.umeng.a.f.a_2.do__2, accessToken, "")
             }
@@ -309,7 +309,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun run() {
                 try {
                     //本地已有数据
-                    val userInfoStore: AccountUserProxy = AccountUserProxy.getAccountUserProxy(mContext)
+                    val userInfoStore: UserInfoStore = UserInfoStore.getInstance(mContext)
                     val loginUserInfo = userInfoStore.loginUserInfo
                     if (loginUserInfo != null) {
                         val loginTime = loginUserInfo.loginTime
@@ -322,25 +322,25 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                             run {
                                 val bean = UserInfoBean()
 
-                                AccountUserProxy.getAccountUserProxy(mContext).logout(bean)
+                                UserInfoStore.getInstance(mContext).logout(bean)
                                 AppSaveAccountInfoUtils.savePhoneLoginAccessToken(mContext, "")
 
                                 //启动登录页面
                                 LoginActivity.startLoginForResult(this@MainActivity, "8", 1000)
                             }
                             run {
-                                val loginPreferences: LoginAumConfigManager = LoginAumConfigManager.getInstanse(mContext)
+                                val loginPreferences: LoginPreferences = LoginPreferences.getInstance(mContext)
                                 loginPreferences.setNeedForceLogin(true)
                             }
                         } else {
-                            val loginPreferences: LoginAumConfigManager = LoginAumConfigManager.getInstanse(mContext)
+                            val loginPreferences: LoginPreferences = LoginPreferences.getInstance(mContext)
                             loginPreferences.setNeedForceLogin(false)
 
                         }
                     } else {
                         run {
 
-                            val loginPreferences: LoginAumConfigManager = LoginAumConfigManager.getInstanse(mContext)
+                            val loginPreferences: LoginPreferences = LoginPreferences.getInstance(mContext)
                             if (loginPreferences.isNeedForceLogin) {
                                 //启动登录页面
                                 LoginActivity.startLoginForResult(this@MainActivity, "8", 1000)
@@ -381,7 +381,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
         //全部权限不通过时 事先显示自定义隐私弹窗，再请求所有权限
         if ((hasWriteStatePerm && hasReadPhoneStatePerm && hasLocationPerm) || hasDialogShow) {
             if (isFirstOpenApp && !isFinishing) {
-                reminderDialog = GuideReminderPermissionDialog(this, object : GuideReminderPermissionDialog.ConfirmCallback {
+                reminderDialog = PrivacyReminderDialog(this, object : PrivacyReminderDialog.ConfirmCallback {
                     override fun onConfirm() {
                         hasDialogShow = true
                         FirstOpenReport()
@@ -417,7 +417,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
         } else {
             PreferenceStore.setPermissionsAllGranted(this,ALL_PERMISSION_NOT_GRANTED)
             if (reminderDialog == null && !isFinishing) {
-                reminderDialog = GuideReminderPermissionDialog(this, object : GuideReminderPermissionDialog.ConfirmCallback {
+                reminderDialog = PrivacyReminderDialog(this, object : PrivacyReminderDialog.ConfirmCallback {
                     override fun onConfirm() {
                         PermissionHelper.checkAllPermissions(this@MainActivity, object : PermissionHelper.ResultCallback {
                             override fun onResult(isAllGranted: Boolean) {
@@ -487,7 +487,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
         StepPlugin.register(flutterView as FlutterView)
         com.belrofen.step.lib.m.do__2(application)
         stepIntent = Intent(this, TodayStepService::class.java)
-        bindService(stepIntent, this, Context.BIND_AUTO_CREATE)
+        bindService(stepIntent!!, this, Context.BIND_AUTO_CREATE)
     }
 
 
@@ -560,7 +560,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 val serviceActReport = ServiceActReport()
                 serviceActReport.submit()
                 //设置当前记录的步数来源
-                val stepSourceReport = StepSourceReport()
+                val stepSourceReport = StepcountSourceReport()
                 stepSourceReport.reportSource(se.for_())
                 OcpaReporter.reportRetention(mContext)
             }
@@ -574,7 +574,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
     private fun reportOcpa() {
         if (!PreferenceStore.isReportOcpa(this)) {
             val imei: String = DeviceUtils.getIMEI(this)
-            val md5String: String = Md5Util.getStringMd5(imei)
+            val md5String: String = Md5Utils.md5String(imei)
             val params = hashMapOf<String, String>()
             // 渠道号
             val channelName: String = AppChannel.getChannel(this)
@@ -667,7 +667,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun onReceive(context: Context, intent: Intent) {
                 var from = "1"
                 if (intent.getStringExtra("from") != null) {
-                    from = intent.getStringExtra("from")
+                    from = intent.getStringExtra("from")!!
                 }
                 notifyFlutterLoginStatus(from)
             }
@@ -682,7 +682,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun onReceive(context: Context, intent: Intent) {
                 var from = ""
                 if (intent.getStringExtra("from") != null) {
-                    from = intent.getStringExtra("from")
+                    from = intent.getStringExtra("from")!!
                 }
                 when (from) {
                     "checkSaveMoneyDialog" ->
@@ -704,7 +704,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             override fun onReceive(context: Context, intent: Intent) {
                 var action = ""
                 if (intent.getStringExtra("action") != null) {
-                    action = intent.getStringExtra("action")
+                    action = intent.getStringExtra("action")!!
                 }
                 if ("showSyncStepDialog" == action) {
                     val step = intent.getIntExtra("steps", 0)
@@ -759,7 +759,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
     }
 
     private fun reportFirstOpenResult() {
-        if (DateUtil.isSameDay(DeviceInfo.getFirstInstallTime(this)) && !PreferenceStore.isReportFirstOpenResult(this)) {
+        if (DateUtil.isSameDay(this.firstInstallTime) && !PreferenceStore.isReportFirstOpenResult(this)) {
             KInfocClient.getInstance().send("quzouzou_firstopen_result", "result=1", true)
             PreferenceStore.setReportFirstOpenResult(this, true)
         }
@@ -807,7 +807,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 // 动画结束时 launchView 已置空，先保存引用
                 val fadingView = launchView
                 fadingView?.animate()?.alpha(0.0f)?.setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         (fadingView?.parent as? ViewGroup)?.removeView(fadingView)
                     }
                 })
@@ -868,7 +868,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 }
             })
         } else {
-            RewardVideoAdHelper.getInstance().playADVideo(this, adtype, exchange_rate, false, object : IRewardVideoAdInteractionListener() {
+            RewardVideoAdHelper.getInstance().playADVideo(this, adtype, exchange_rate, false, object : RewardShowListener() {
                 override fun onAdShow() {
                     //激励视频展示成功
                     if (adtype == 3) {
