@@ -39,23 +39,32 @@ public final class DownloadEndpoints {
             }
             String etag = "\"" + md5(data) + "\"";
             int from = 0;
+            int to = data.length - 1;
+            boolean ranged = false;
             String range = req.header("Range");
             if (range != null && range.startsWith("bytes=")) {
                 String start = range.substring(6, range.indexOf('-'));
+                String end = range.substring(range.indexOf('-') + 1).trim();
                 from = start.isEmpty() ? 0 : Integer.parseInt(start);
+                if (!end.isEmpty()) {
+                    // a closed range ("bytes=0-307199", the chunks the Picks downloader asks for)
+                    to = Math.min(to, Integer.parseInt(end));
+                    ranged = true;
+                }
             }
+            ranged |= from > 0;
             if (from >= data.length && data.length > 0) {
                 LocalServer.Reply r = new LocalServer.Reply(416, "text/plain", new byte[0]);
                 r.headers.put("Content-Range", "bytes */" + data.length);
                 return r;
             }
-            LocalServer.Reply reply = new LocalServer.Reply(from > 0 ? 206 : 200, contentType(name),
-                    Arrays.copyOfRange(data, from, data.length));
+            LocalServer.Reply reply = new LocalServer.Reply(ranged ? 206 : 200, contentType(name),
+                    Arrays.copyOfRange(data, from, to + 1));
             reply.headers.put("ETag", etag);
             reply.headers.put("Last-Modified", MODIFIED.get(name));
             reply.headers.put("Accept-Ranges", "bytes");
-            if (from > 0) {
-                reply.headers.put("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            if (ranged) {
+                reply.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
             }
             return reply;
         });

@@ -85,7 +85,7 @@ public final class VastFetcher extends TableSchemaChecker {
                     }
                     ArrayList<DownloadQueue.FieldCondition> conditions = new ArrayList<DownloadQueue.FieldCondition>();
                     DownloadQueue.FieldCondition condition1 = new DownloadQueue.FieldCondition();
-                    condition1.fieldName = "pkname";
+                    condition1.fieldName = "packageName";
                     condition1.operator = 1;
                     condition1.value = pkname;
                     conditions.add(condition1);
@@ -107,12 +107,12 @@ public final class VastFetcher extends TableSchemaChecker {
                     ArrayList<DownloadQueue.FieldCondition> conditions = new ArrayList<DownloadQueue.FieldCondition>();
 
                     DownloadQueue.FieldCondition condition1 = new DownloadQueue.FieldCondition();
-                    condition1.fieldName = "downloadstate";
+                    condition1.fieldName = "downloadState";
                     condition1.operator = 1;
                     condition1.value = 3;
 
                     DownloadQueue.FieldCondition condition2 = new DownloadQueue.FieldCondition();
-                    condition2.fieldName = "pkname";
+                    condition2.fieldName = "packageName";
                     condition2.operator = 1;
                     condition2.value = pkname;
 
@@ -129,7 +129,7 @@ public final class VastFetcher extends TableSchemaChecker {
                 } break;
                 case 20: {
                     DownloadQueue.FieldCondition condition2 = new DownloadQueue.FieldCondition();
-                    condition2.fieldName = "downloadstate";
+                    condition2.fieldName = "downloadState";
                     condition2.operator = 1;
                     condition2.value = 2;
                     // Returns every row in state 2, newest first.
@@ -146,7 +146,7 @@ public final class VastFetcher extends TableSchemaChecker {
                         break;
                     }
                     DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                    condition.fieldName = "appid";
+                    condition.fieldName = "appId";
                     condition.operator = 1;
                     condition.value = appid;
                     ArrayList<DownloadInfo> condition_dls = DownloadQueue.querySortedByCondition(downloads,
@@ -160,12 +160,12 @@ public final class VastFetcher extends TableSchemaChecker {
                     ArrayList<DownloadQueue.FieldCondition> conditions = new ArrayList<DownloadQueue.FieldCondition>();
 
                     DownloadQueue.FieldCondition condition1 = new DownloadQueue.FieldCondition();
-                    condition1.fieldName = "downloadstate";
+                    condition1.fieldName = "downloadState";
                     condition1.operator = 1;
                     condition1.value = 1;
 
                     DownloadQueue.FieldCondition condition2 = new DownloadQueue.FieldCondition();
-                    condition2.fieldName = "downloadstate";
+                    condition2.fieldName = "downloadState";
                     condition2.operator = 1;
                     condition2.value = -3;
 
@@ -210,7 +210,7 @@ public final class VastFetcher extends TableSchemaChecker {
                     break;
                 }
                 DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                condition.fieldName = "appid";
+                condition.fieldName = "appId";
                 condition.operator = 1;
                 condition.value = appid;
                 DownloadQueue.removeMatching(downloads, condition);
@@ -226,12 +226,12 @@ public final class VastFetcher extends TableSchemaChecker {
                 ArrayList<DownloadQueue.FieldCondition> conditions = new ArrayList<DownloadQueue.FieldCondition>();
 
                 DownloadQueue.FieldCondition condition1 = new DownloadQueue.FieldCondition();
-                condition1.fieldName = "downloadstate";
+                condition1.fieldName = "downloadState";
                 condition1.operator = 1;
                 condition1.value = 3;
 
                 DownloadQueue.FieldCondition condition2 = new DownloadQueue.FieldCondition();
-                condition2.fieldName = "pkname";
+                condition2.fieldName = "packageName";
                 condition2.operator = 1;
                 condition2.value = pkname;
                 conditions.add(condition1);
@@ -255,7 +255,7 @@ public final class VastFetcher extends TableSchemaChecker {
                         continue;
                     }
                     DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                    condition.fieldName = "appid";
+                    condition.fieldName = "appId";
                     condition.operator = 1;
                     condition.value = input_new.getAppId();
                     // Each record's appid is removed from the cache, and a copy of the record goes
@@ -278,7 +278,7 @@ public final class VastFetcher extends TableSchemaChecker {
                 }
                 DownloadInfo option = (DownloadInfo) obj;
                 DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                condition.fieldName = "appid";
+                condition.fieldName = "appId";
                 condition.operator = 1;
                 condition.value = option.getAppId();
                 // 只更新下载进度相关字段
@@ -289,7 +289,7 @@ public final class VastFetcher extends TableSchemaChecker {
                     map = null;
                 } else {
                     map = new HashMap<String, Object>();
-                    map.put("downlaodurl", copy.getDownloadUrl());
+                    map.put("downloadUrl", copy.getDownloadUrl());
                     // A zero reqHeadLen or downloadSuccessTime leaves the stored value as it is
                     // instead of clearing it. The other progress fields are always written, zeros
                     // included.
@@ -298,7 +298,7 @@ public final class VastFetcher extends TableSchemaChecker {
                     }
                     map.put("startPos", copy.getStartPos());
                     map.put("progress", copy.getProgress());
-                    map.put("downloadstate", copy.getDownloadState());
+                    map.put("downloadState", copy.getDownloadState());
                     if (copy.getDownloadSuccessTime() > 0L) {
                         map.put("downloadSuccessTime", copy.getDownloadSuccessTime());
                     }
@@ -313,7 +313,7 @@ public final class VastFetcher extends TableSchemaChecker {
                 }
                 DownloadInfo option = (DownloadInfo) obj;
                 DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                condition.fieldName = "appid";
+                condition.fieldName = "appId";
                 condition.operator = 1;
                 condition.value = option.getAppId();
                 // Every field from createUpdateMap is written to the matching row, unlike case 2,
@@ -327,14 +327,14 @@ public final class VastFetcher extends TableSchemaChecker {
                 ArrayList<DownloadQueue.FieldCondition> conditions = new ArrayList<DownloadQueue.FieldCondition>();
 
                 DownloadQueue.FieldCondition condition1 = new DownloadQueue.FieldCondition();
-                condition1.fieldName = "downloadstate";
+                condition1.fieldName = "downloadState";
                 // The two state conditions use operator codes 3 and 2 rather than 1. Every row
                 // matching both is set back to state 1.
                 condition1.operator = 3;
                 condition1.value = 2;
 
                 DownloadQueue.FieldCondition condition2 = new DownloadQueue.FieldCondition();
-                condition2.fieldName = "downloadstate";
+                condition2.fieldName = "downloadState";
                 condition2.operator = 2;
                 condition2.value = -2;
 
@@ -355,7 +355,7 @@ public final class VastFetcher extends TableSchemaChecker {
                     break;
                 }
                 DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                condition.fieldName = "appid";
+                condition.fieldName = "appId";
                 condition.operator = 1;
                 condition.value = appid;
                 // The row with this appid is set to state 1. Non-positive appids change nothing
@@ -373,12 +373,12 @@ public final class VastFetcher extends TableSchemaChecker {
                 }
                 ArrayList<DownloadQueue.FieldCondition> conditions = new ArrayList<DownloadQueue.FieldCondition>();
                 DownloadQueue.FieldCondition condition1 = new DownloadQueue.FieldCondition();
-                condition1.fieldName = "pkname";
+                condition1.fieldName = "packageName";
                 condition1.operator = 1;
                 condition1.value = pkname;
 
                 DownloadQueue.FieldCondition condition2 = new DownloadQueue.FieldCondition();
-                condition2.fieldName = "downloadstate";
+                condition2.fieldName = "downloadState";
                 condition2.operator = 1;
                 condition2.value = 2;
                 conditions.add(condition1);
@@ -405,7 +405,7 @@ public final class VastFetcher extends TableSchemaChecker {
                         continue;
                     }
                     DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                    condition.fieldName = "appid";
+                    condition.fieldName = "appId";
                     condition.operator = 1;
                     condition.value = input_new.getAppId();
                     // Each listed appid is set to state -1. The queued list holds copies of the
@@ -430,7 +430,7 @@ public final class VastFetcher extends TableSchemaChecker {
                         continue;
                     }
                     DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                    condition.fieldName = "appid";
+                    condition.fieldName = "appId";
                     condition.operator = 1;
                     condition.value = input_new.getAppId();
                     // Same as case 8, but for DownloadRecord entries and with state 1.
@@ -451,12 +451,12 @@ public final class VastFetcher extends TableSchemaChecker {
 
                 ArrayList<DownloadQueue.FieldCondition> conditions = new ArrayList<DownloadQueue.FieldCondition>();
                 DownloadQueue.FieldCondition condition1 = new DownloadQueue.FieldCondition();
-                condition1.fieldName = "pkname";
+                condition1.fieldName = "packageName";
                 condition1.operator = 1;
                 condition1.value = pkname;
 
                 DownloadQueue.FieldCondition condition2 = new DownloadQueue.FieldCondition();
-                condition2.fieldName = "isupgrade";
+                condition2.fieldName = "upgradeFlag";
                 condition2.operator = 1;
                 // Only rows of the package still flagged isupgrade 1 are changed. Both
                 // signatureType and isupgrade become 0.
@@ -466,7 +466,7 @@ public final class VastFetcher extends TableSchemaChecker {
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("signatureType", 0);
-                map.put("isupgrade", 0);
+                map.put("upgradeFlag", 0);
                 DownloadQueue.updateAllMatching(downloads, map,
                         conditions);
             } break;
@@ -484,7 +484,7 @@ public final class VastFetcher extends TableSchemaChecker {
                         continue;
                     }
                     DownloadQueue.FieldCondition condition = new DownloadQueue.FieldCondition();
-                    condition.fieldName = "appid";
+                    condition.fieldName = "appId";
                     condition.operator = 1;
                     condition.value = input_new.getAppId();
                     // Full-field update per entry, as in case 17 but for a list.
@@ -547,7 +547,7 @@ public final class VastFetcher extends TableSchemaChecker {
      */
     private static HashMap<String, Object> createStateMap(int state) {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("downloadstate", state);
+        map.put("downloadState", state);
         return map;
     }
 
@@ -558,32 +558,32 @@ public final class VastFetcher extends TableSchemaChecker {
             map = null;
         } else {
             map = new HashMap<String, Object>();
-            map.put("appid", info.getAppId());
-            map.put("appname", info.getAppName());
-            map.put("downlaodurl", info.getDownloadUrl());
+            map.put("appId", info.getAppId());
+            map.put("appName", info.getAppName());
+            map.put("downloadUrl", info.getDownloadUrl());
             map.put("startPos", info.getStartPos());
             map.put("progress", info.getProgress());
             map.put("fileSize", info.getFileSize());
             map.put("allSize", info.getAllSize());
-            map.put("isupgrade", info.getUpgradeFlag());
+            map.put("upgradeFlag", info.getUpgradeFlag());
             map.put("logoUrl", info.getLogoUrl());
-            map.put("pkname", info.getPackageName());
-            map.put("downloadstate", info.getDownloadState());
+            map.put("packageName", info.getPackageName());
+            map.put("downloadState", info.getDownloadState());
             map.put("versionName", info.getVersionName());
             map.put("versionCode", info.getVersionCode());
             map.put("signatureSha1", info.getSignatureSha1());
             map.put("signatureType", info.getSignatureType());
             map.put("marketName", info.getMarketName());
             map.put("reqHeadLen", info.getReqHeadLen());
-            // mMarketAppId is written only when it is positive, so zero or a negative value keeps
+            // marketAppId is written only when it is positive, so zero or a negative value keeps
             // the stored one.
             if (info.getMarketAppId() > 0) {
-                map.put("mMarketAppId", info.getMarketAppId());
+                map.put("marketAppId", info.getMarketAppId());
             }
             // The keys must match the field names DownloadQueue updates. Keys that are left out
             // keep their stored values.
-            map.put("isUseBackupApkPath", info.getUseBackupApkPath());
-            map.put("isSend", info.getErrorFlag());
+            map.put("useBackupApkPath", info.getUseBackupApkPath());
+            map.put("errorFlag", info.getErrorFlag());
         }
         return map;
     }

@@ -46,9 +46,24 @@ public final class AdDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /** The ad's server JSON; an ad made in the app (a download task) is stored by its main fields. */
     private static String json(AdInfo ad) {
         String json = ad.getExtraJson();
-        return json != null ? json : "{}";
+        if (json != null) {
+            return json;
+        }
+        JSONObject o = new JSONObject();
+        try {
+            o.putOpt("title", ad.getTitle());
+            o.putOpt("pkg", ad.getPkg());
+            o.putOpt("pkgUrl", ad.getPkgUrl());
+            o.putOpt("imageUrl", ad.getImageUrl());
+            o.putOpt("des", ad.getDesc());
+            o.put("adType", ad.getAdType());
+            o.put("createTime", ad.getCreateTime());
+        } catch (Exception ignored) {
+        }
+        return o.toString();
     }
 
     private static List<AdInfo> read(Cursor c, int slotColumn) {
