@@ -218,6 +218,18 @@ public class PicksAdsTest {
         assertEquals(1, count("5", ad.getPkg()));
     }
 
+    @Test
+    public void interstitialScreenShowsTheAdViewAndClosesOnItsButton() {
+        com.us.api.UsCommonAdView view = new com.us.api.UsCommonAdView(app);
+        com.us.ads.PicksInterstitialActivity.start(app, view, new com.us.api.PlaybackListener(), 0);
+        Intent start = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        com.us.ads.PicksInterstitialActivity screen = Robolectric.buildActivity(com.us.ads.PicksInterstitialActivity.class, start).setup().get();
+        android.view.ViewGroup container = screen.findViewById(com.us.api.R.id.ll_ad_container);
+        assertEquals(view, container.getChildAt(0));
+        screen.findViewById(com.us.api.R.id.iv_close).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
     private static final String INLINE = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>s</AdSystem><AdTitle>Video</AdTitle>"
             + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles>"
             + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[http://download.example/files/v.mp4]]></MediaFile>"
