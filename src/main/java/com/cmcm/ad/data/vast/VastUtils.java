@@ -207,7 +207,7 @@ public class VastUtils {
 		MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 		metaRetriever.setDataSource(source);
 		Bitmap videoFrame = metaRetriever.getFrameAtTime();
-		metaRetriever.release();
+		try { metaRetriever.release(); } catch (java.io.IOException e) { }
 		return videoFrame;
 	}
 

@@ -74,7 +74,7 @@ public class BitmapUtils {
 			// swallowed. The result is null on any error.
 			try {
 				retriever.release();
-			} catch(RuntimeException ex) {
+			} catch(RuntimeException | java.io.IOException ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -157,7 +157,7 @@ public class HttpUtils {
                     jFile = AdResponse.parse(posid, str);
                 }
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
 
