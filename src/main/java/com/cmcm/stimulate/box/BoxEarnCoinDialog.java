@@ -135,7 +135,7 @@ public class BoxEarnCoinDialog extends CommonDialog implements View.OnClickListe
      * loadAd at once.
      */
     public static void preLoadAdData(int dialogAd){
-        AdServiceLocator.getSdk().preloadAd(InterstitialAdUtil.getPosid(dialogAd),null);
+        AdServiceLocator.getSdk().showAd(InterstitialAdUtil.getPosid(dialogAd),null);
     }
 
 
@@ -145,7 +145,7 @@ public class BoxEarnCoinDialog extends CommonDialog implements View.OnClickListe
             @Override
             public void run() {
                 ad.setShowType(0);
-                AdView2 adView = AdServiceLocator.getSdk().createAdView(getContext(), ad,
+                AdView2 adView = AdServiceLocator.getSdk().renderNativeAd(getContext(), ad,
                         new AdViewSytle() {
                             @Override
                             public int getAdTitleTextColor() {
@@ -181,7 +181,7 @@ public class BoxEarnCoinDialog extends CommonDialog implements View.OnClickListe
 
     private void preLoadInstertitialAd(String posId) {
         if (AdServiceLocator.getSdk() != null) {
-            AdServiceLocator.getSdk().preloadAd(posId, null);
+            AdServiceLocator.getSdk().showAd(posId, null);
         }
     }
 
@@ -369,7 +369,7 @@ public class BoxEarnCoinDialog extends CommonDialog implements View.OnClickListe
 
     private static boolean isXiaomiPopDownloadApkNoticeDialog() {
         // The default is SHOW_XIAOMI_DIALOG, so a missing setting counts as showing the dialog.
-        int showDialog = AdServiceLocator.getSdk().getDownloadManager().getIntValue(
+        int showDialog = AdServiceLocator.getSdk().getAdConfig().getInt(
                 FUNC_DIALOG, SECTION_XIAOMI_DIALOG, KEY_SHOW_XIAOMI_DIALOG, SHOW_XIAOMI_DIALOG);
         return SHOW_XIAOMI_DIALOG == showDialog;
     }

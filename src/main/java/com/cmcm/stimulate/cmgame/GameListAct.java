@@ -68,7 +68,7 @@ public class GameListAct extends AppCompatActivity implements AppInfo, GameCallb
     public void gamePlayTimeCallback(String gameId, int gameTimeMinute) {
         if (!DateUtils.isToday(SpHelper.getPlayGameLastTime(this))) {
             // 跨天了，需要重置玩游戏的时间
-            SpHelper.setPlayGameCurTime(this, 0L);
+            SpHelper.setPlayGameTime(this, 0);
         }
 
         if (!DateUtils.isToday(SpHelper.getPlayGameGetAwardCurTime(this))) {

@@ -71,11 +71,11 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
 
     public static void startCoinTurntableActivity() {
         Intent intent = new Intent();
-        intent.setClass(AdServiceLocator.getSdk().getConfig().getContext(),
+        intent.setClass(AdServiceLocator.getSdk().getAppInfo().getContext(),
                 CoinTurntableActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finance_navigate_url", LINK_COIN_TURNABLE);
-        AdServiceLocator.getSdk().getConfig().getContext().startActivity(intent);
+        AdServiceLocator.getSdk().getAppInfo().getContext().startActivity(intent);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
 
         StatusBarUtil.setColor(this, getResources().getColor(R.color.coin_turntable_title));
 
-        AdServiceLocator.getSdk().preloadAd(InterstitialAdUtil.getPosid(303), null);
+        AdServiceLocator.getSdk().showAd(InterstitialAdUtil.getPosid(303), null);
     }
 
     /**
@@ -163,7 +163,7 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
                 return "";
             } else {
                 try {
-                    json.put("apkversion", "" + AdServiceLocator.getSdk().getConfig().getVersionName());
+                    json.put("apkversion", "" + AdServiceLocator.getSdk().getAppInfo().getVersionName());
                     json.put("apkchannel", AppChannel.getChannel(mActivity));
                     //businessid,appToken,deviceToken  开放平台的
                     json.put("app_token", userInfoBean != null
@@ -395,7 +395,7 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
     }
 
     private void preloadAD() {
-        if (AppUtils.canPreloadAd(mActivity)) {
+        if (AppUtils.isNetworkAvailable(mActivity)) {
             RewardVideoAdHelper.getInstance().preLoadRewardAd(14);
             RewardVideoAdHelper.getInstance().preLoadRewardAd(15);
             RewardVideoAdHelper.getInstance().preLoadRewardAd(16);
@@ -410,7 +410,7 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
 
     @Override
     public void onBackPressed() {
-        if (!AppUtils.isInWebFlow(AdServiceLocator.getSdk().getConfig().getContext())) {
+        if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
             finish();
         } else {
             if (mWebView != null&& mWebView.canGoBack()) {

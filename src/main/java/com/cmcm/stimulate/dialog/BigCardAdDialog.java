@@ -126,7 +126,7 @@ public class BigCardAdDialog extends BaseDialog implements View.OnClickListener 
         LogUtils.i(TAG, "initADData posId=\t" + posId);
         // An ad can come from the return value or from the listener. The listener only shows one
         // while mAd is still null.
-        mAd = AdServiceLocator.getSdk().fetchAd(posId, new AdFetchListener() {
+        mAd = AdServiceLocator.getSdk().loadAd(posId, new AdFetchListener() {
 
             @Override
             public void onAdFetchSuccess(List<NativeAd> adList) {
@@ -198,7 +198,7 @@ public class BigCardAdDialog extends BaseDialog implements View.OnClickListener 
      */
     private void preLoadInstertitialAd(final String posid) {
         if(AdServiceLocator.getSdk() != null) {
-            AdServiceLocator.getSdk().preload(posid, null);
+            AdServiceLocator.getSdk().showAd(posid, null);
         }
     }
 
@@ -223,7 +223,7 @@ public class BigCardAdDialog extends BaseDialog implements View.OnClickListener 
      */
     private static boolean isXiaomiPopDownloadApkNoticeDialog(){
         // The switch is compared against 1. Any other returned value turns the notice off.
-        return SHOW_XIAOMI_DIALOG == AdServiceLocator.getSdk().getDownloadManager().getSwitchValue(1, SECTION_XIAOMI_DIALOG, KEY_SHOW_XIAOMI_DIALOG, SHOW_XIAOMI_DIALOG);
+        return SHOW_XIAOMI_DIALOG == AdServiceLocator.getSdk().getAdConfig().getInt(1, SECTION_XIAOMI_DIALOG, KEY_SHOW_XIAOMI_DIALOG, SHOW_XIAOMI_DIALOG);
     }
 
     @Override

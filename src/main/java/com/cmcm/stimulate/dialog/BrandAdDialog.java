@@ -53,7 +53,7 @@ public class BrandAdDialog extends BaseDialog{
 
     private void showAd(final NativeAd ad) {
         // Posted rather than run inline, so the ad view is built after init returns.
-        ThreadUtil.postDelayed(0,new Runnable() {
+        ThreadUtil.post(0,new Runnable() {
             @Override
             public void run() {
                 AdHomeDialogView dialogView = new AdHomeDialogView(getContext()) {

@@ -84,7 +84,7 @@ public class EarnCoinDialog extends BaseDialog implements View.OnClickListener {
         // so the result is not observed here.
         String posId = InterstitialAdUtil.getPosid(mConfig.getFrom());
         LogUtils.i(TAG, "preloadBigCardAd posId=\t" + posId);
-        AdServiceLocator.getSdk().preloadAd(posId, null/*listener*/);
+        AdServiceLocator.getSdk().showAd(posId, null/*listener*/);
     }
 
     private void setData(IEarnCoinDialogConfig config){
@@ -287,7 +287,7 @@ public class EarnCoinDialog extends BaseDialog implements View.OnClickListener {
             // The check runs after dismissal, so the toast uses the host context rather than this
             // dialog's.
             if(!NetworkUtils.isNetworkAvailable(getContext())) {
-                Toast.makeText(AdServiceLocator.getSdk().getHost().getContext(),
+                Toast.makeText(AdServiceLocator.getSdk().getAppInfo().getContext(),
                         R.string.network_error_wait_retry, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -58,7 +58,7 @@ public class StepExchangeLimitDialog extends CommonDialog implements View.OnClic
     private void initAd() {
         // The ad can come back as the return value or through onAdFetchSuccess. The callback shows
         // one only while mAd is still null, so a returned ad is not shown again.
-        mAd = AdServiceLocator.getSdk().fetchAd("3529166", new AdFetchListener() {
+        mAd = AdServiceLocator.getSdk().loadAd("3529166", new AdFetchListener() {
             @Override
             public void onAdFetchSuccess(List<NativeAd> adList) {
                 if (mAd == null) {

@@ -380,7 +380,7 @@ public class TypeEarnCoinDialog2 extends CommonDialog implements View.OnClickLis
 
     private void preLoadInstertitialAd(String posId) {
         if (AdServiceLocator.getSdk() != null) {
-            AdServiceLocator.getSdk().preloadAd(posId, null);
+            AdServiceLocator.getSdk().showAd(posId, null);
         }
     }
 
@@ -426,7 +426,7 @@ public class TypeEarnCoinDialog2 extends CommonDialog implements View.OnClickLis
      * 小米渠道是否弹出“下载更新”弹窗的开关 pop_download_apk_notice_dialog，值为1时返回true
      */
     private static boolean isXiaomiPopDownloadApkNoticeDialog() {
-        int res = AdServiceLocator.getSdk().getDownloadManager().getIntConfig(1, SECTION_XIAOMI_DIALOG, KEY_SHOW_XIAOMI_DIALOG, 1);
+        int res = AdServiceLocator.getSdk().getAdConfig().getInt(1, SECTION_XIAOMI_DIALOG, KEY_SHOW_XIAOMI_DIALOG, 1);
         return SHOW_XIAOMI_DIALOG == res;
     }
 

@@ -35,7 +35,7 @@ public class FarmingActivity extends WrapperWebviewActivity {
      * stored, the device is registered first and the page opens only in the callback.
      */
     public static void startFramingAct(final String url, final String title) {
-        final Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        final Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         final UserInfoBean userInfo = UserInfoStore.getInstance(context).getLoginUserInfo(); // 获取用户信息
         if (null == userInfo) {
             // 用户未登录，如果获取不到openId，则进行一次设备注册

@@ -30,6 +30,6 @@ public class BaseInfo {
         sLan = AppEnvUtils.getLocaleWithUnderscore();
         sModel = AppEnvUtils.getModel();
         sOsv = AppEnvUtils.getOsVersion();
-        sUUID = AppEnvUtils.getDeviceId3(AdServiceLocator.getSdk().getContextHolder().getContext());
+        sUUID = AppEnvUtils.getDeviceId3(AdServiceLocator.getSdk().getAppInfo().getContext());
     }
 }

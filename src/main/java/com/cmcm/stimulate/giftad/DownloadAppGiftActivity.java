@@ -73,7 +73,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     }
 
     private void downloading(final GiftAd giftAd, final int stateDownloading) {
-        ThreadUtil.postDelayed(0, new Runnable() {
+        ThreadUtil.post(0, new Runnable() {
             @Override
             public void run() {
                 giftAd.setAdState(stateDownloading);
@@ -86,7 +86,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         qysReport(4, giftAd);
         rcvReport(giftAd.getRes_type(), "36");
 
-        ThreadUtil.postDelayed(0, new Runnable() {
+        ThreadUtil.post(0, new Runnable() {
             @Override
             public void run() {
                 mWebView.loadUrl("javascript:openInstallTips()");
@@ -163,13 +163,13 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     }
 
     public static void startDownloadAppGiftActivity(String title, String navigateUrl, boolean isDefaultTheme, String taskId) {
-        Intent intent = new Intent(AdServiceLocator.getSdk().getContextHolder().getContext(), DownloadAppGiftActivity.class);
+        Intent intent = new Intent(AdServiceLocator.getSdk().getAppInfo().getContext(), DownloadAppGiftActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("title", title);
         intent.putExtra("finance_navigate_url", navigateUrl);
         intent.putExtra(DownloadAppGiftActivity.IS_DEFAULT_THEME, isDefaultTheme);
         intent.putExtra(TASK_ID, taskId);
-        AdServiceLocator.getSdk().getContextHolder().getContext().startActivity(intent);
+        AdServiceLocator.getSdk().getAppInfo().getContext().startActivity(intent);
     }
 
     private void changeAdState(final GiftAd ad) {
@@ -238,7 +238,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     }
 
     private void initGiftDatas() {
-        Context context = AdServiceLocator.getSdk().getContextHolder().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         JSONArray jsonArray = scanLocalInstallAppList();
         JSONObject json = new JSONObject();
         try {
@@ -328,7 +328,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
 
     private void qysReport(final int result, final GiftAd ad) {
         if (ad.getRes_type() == 5127) {
-            AnumNetworkController.getInstance(AdServiceLocator.getSdk().getContextHolder().getContext()).qysReport(new AnumNetworkRequestCallback<JsonObject>() {
+            AnumNetworkController.getInstance(AdServiceLocator.getSdk().getAppInfo().getContext()).qysReport(new AnumNetworkRequestCallback<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
                 }
@@ -342,8 +342,8 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
 
     private void baiduReport(final GiftAd ad) {
         if (ad.getRes_type() == 5133) {
-            String imsi = MobileInfoUtil.getIMSI(AdServiceLocator.getSdk().getContextHolder().getContext());
-            AnumNetworkController.getInstance(AdServiceLocator.getSdk().getContextHolder().getContext()).baiduReport(new AnumNetworkRequestCallback<JsonObject>() {
+            String imsi = MobileInfoUtil.getIMSI(AdServiceLocator.getSdk().getAppInfo().getContext());
+            AnumNetworkController.getInstance(AdServiceLocator.getSdk().getAppInfo().getContext()).baiduReport(new AnumNetworkRequestCallback<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
                 }
@@ -524,9 +524,9 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         public void openAd(String packageName) {
             final GiftAd util = mAdHelper.getAdByPkgName(packageName);
             if (util != null) {
-                boolean isInstalled = AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getContextHolder().getContext(), util.getPackageName());
+                boolean isInstalled = AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(), util.getPackageName());
                 if (isInstalled) {
-                    AppPackageUtils.launchApp(AdServiceLocator.getSdk().getContextHolder().getContext(), util.getPackageName());
+                    AppPackageUtils.launchApp(AdServiceLocator.getSdk().getAppInfo().getContext(), util.getPackageName());
                 }
             }
         }

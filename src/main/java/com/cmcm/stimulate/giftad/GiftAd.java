@@ -1,5 +1,9 @@
 package com.cmcm.stimulate.giftad;
 
+import com.google.gson.Gson;
+
+import java.util.List;
+
 /**
  * One install-for-coins app offered by the gift page (parsed with Gson from the page's list). adState:
  * 2 downloading, 3 downloaded, 5 installed, 6 download failed, 8 done and coins not received yet, 9 paused.
@@ -67,5 +71,15 @@ public class GiftAd {
 
     public void setShowOpenCashDlg(boolean showOpenCashDlg) {
         this.showOpenCashDlg = showOpenCashDlg;
+    }
+
+    /** The app as the JSON object handed to the gift page's script; null when there is none. */
+    public static String adToJsonStr(GiftAd ad) {
+        return ad == null ? null : new Gson().toJson(ad);
+    }
+
+    /** The apps as the JSON array handed to the gift page's script; null when the list is empty. */
+    public static String adsToJsonArray(List<GiftAd> ads) {
+        return ads == null || ads.isEmpty() ? null : new Gson().toJson(ads);
     }
 }

@@ -159,8 +159,8 @@ public class GiftAdHelper {
                     // keeps the most recent one.
                     mDownloadRunnable = new RestartDownloadRunnable(giftAd, sListener);
                     new Thread(mDownloadRunnable).start();
-                } else if (AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getSdkManager().getAppContext(), giftAd.getPackageName())) {
-                    AppPackageUtils.launchApp(AdServiceLocator.getSdk().getSdkManager().getAppContext(), giftAd.getPackageName());
+                } else if (AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(), giftAd.getPackageName())) {
+                    AppPackageUtils.launchApp(AdServiceLocator.getSdk().getAppInfo().getContext(), giftAd.getPackageName());
                 } else {
                     mDownloadRunnable = new DownloadRunnable(giftAd, sListener);
                     new Thread(mDownloadRunnable).start();
@@ -235,7 +235,7 @@ public class GiftAdHelper {
         boolean result = false;
         if (null != giftAd
                 && !TextUtils.isEmpty(giftAd.getPackageName())) {
-            if (!AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getSdkManager().getAppContext(), giftAd.getPackageName())
+            if (!AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(), giftAd.getPackageName())
                     && 3 != giftAd.getAdState()
                     && 5 != giftAd.getAdState()
                     && 2 != giftAd.getAdState()) {
@@ -288,7 +288,7 @@ public class GiftAdHelper {
     private static void addInstalledStatus(List<GiftAd> ads) {
         if (null != ads) {
             Map<String, PackageInfo> map = new HashMap<>();
-            PackageManager pm = AdServiceLocator.getSdk().getSdkManager().getAppContext().getPackageManager();
+            PackageManager pm = AdServiceLocator.getSdk().getAppInfo().getContext().getPackageManager();
             List<PackageInfo> pkgList = pm.getInstalledPackages(0);
             if (null != pkgList) {
                 for (int i = 0; i < pkgList.size(); i++) {

@@ -108,8 +108,8 @@ public class RcvReport {
                     .build();
 
             String method = "https";
-            // The scheme is "http" when isWorkEnabled() returns true and "https" otherwise.
-            if(AdServiceLocator.getSdk().getSdkManager().isWorkEnabled()){
+            // The scheme is "http" when isDebug() returns true and "https" otherwise.
+            if(AdServiceLocator.getSdk().getAppInfo().isDebug()){
                 method = "http";
             }
 

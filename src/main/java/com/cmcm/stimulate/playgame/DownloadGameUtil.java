@@ -69,6 +69,6 @@ public class DownloadGameUtil {
         if (downloadState == null) {
             return;
         }
-        AppDownloadHandler.getInstance().installOrDownload(context, downloadState.getFilePath(), downloadState.getFileKey());
+        AppDownloadHandler.getInstance().installApp(context, downloadState.getFilePath(), downloadState.getFileKey());
     }
 }

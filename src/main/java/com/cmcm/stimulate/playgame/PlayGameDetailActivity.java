@@ -316,7 +316,7 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
 
     private void setBottomBtnStatus(String pageName, String btnName) {
         if (mActivity == null || mActivity.isFinishing()) return;
-        boolean isInstalled = PackageUtils.isAppInstalled(mActivity, pageName);
+        boolean isInstalled = PackageUtils.isPackageInstalled(mActivity, pageName);
         // An installed app hides the progress mask. A download in progress shows it, and shows the
         // guide dialog once until its finish flag is set.
         if (isInstalled) {

@@ -148,7 +148,7 @@ public class PlayGameNewActivity extends FragmentActivity implements View.OnClic
                     // one dialog appears per check.
                     for (final PlayGameNewListItemModel itemModel : items) {
                         if (GameUtils.checkIsFinish(itemModel.getPagename())) {
-                            if (!PackageUtils.isAppInstalled(mActivity, itemModel.getPagename())) {
+                            if (!PackageUtils.isPackageInstalled(mActivity, itemModel.getPagename())) {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

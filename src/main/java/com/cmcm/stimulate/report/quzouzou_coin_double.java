@@ -16,7 +16,7 @@ public class quzouzou_coin_double extends BaseReport {
 
 
     public quzouzou_coin_double () {
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_coin_double");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_coin_double");
         setForceReportEnabled();
         reset();
     }

@@ -10,7 +10,7 @@ public class quzouzou_coin_error extends BaseReport {
     public static final byte ACTION_CLICK_DOUBLE_FAIL = 3;
 
     public quzouzou_coin_error() {
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_coin_error");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_coin_error");
         setForceReportEnabled();
         reset();
     }

@@ -28,7 +28,7 @@ public class quzouzou_coin_result extends BaseReport {
     public static final byte TYPE_ACTIVE_VALUE_CLICK = 9;
 
     public  quzouzou_coin_result(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_coin_result");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_coin_result");
         setForceReportEnabled();
         reset();
     }

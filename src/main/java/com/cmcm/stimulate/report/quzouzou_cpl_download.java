@@ -15,7 +15,7 @@ public class quzouzou_cpl_download extends BaseReport {
     public static final byte DOWNLOAD_RECOMPLETE = 5;
 
     public  quzouzou_cpl_download(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_cpl_download");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_cpl_download");
         setForceReportEnabled();
         reset();
     }

@@ -24,7 +24,7 @@ public class quzouzou_cpl_guide extends BaseReport {
     public static final byte SOURCE_GUIDE_STEP6         = 6;
 
     public  quzouzou_cpl_guide(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_cpl_guide");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_cpl_guide");
         setForceReportEnabled();
         reset();
     }

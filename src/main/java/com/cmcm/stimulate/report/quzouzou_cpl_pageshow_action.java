@@ -31,7 +31,7 @@ public class quzouzou_cpl_pageshow_action extends BaseReport {
     public static final byte SOURCE_SEARCH = 4;
 
     public  quzouzou_cpl_pageshow_action(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_cpl_pageshow_action");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_cpl_pageshow_action");
         setForceReportEnabled();
         reset();
     }

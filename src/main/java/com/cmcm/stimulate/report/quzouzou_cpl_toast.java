@@ -25,7 +25,7 @@ import com.cmcm.ad.ui.util.AdBackgroundThread;
 
 
     public quzouzou_cpl_toast (){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_cpl_toast");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_cpl_toast");
         setForceReportEnabled();
         reset();
 

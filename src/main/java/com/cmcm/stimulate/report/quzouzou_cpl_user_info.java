@@ -9,7 +9,7 @@ import com.cmcm.ad.ui.util.AdBackgroundThread;
  */
 public class quzouzou_cpl_user_info extends BaseReport {
     public  quzouzou_cpl_user_info(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_cpl_user_info");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_cpl_user_info");
         setForceReportEnabled();
         reset();
     }

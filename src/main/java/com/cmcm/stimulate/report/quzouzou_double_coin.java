@@ -12,7 +12,7 @@ public class quzouzou_double_coin extends BaseReport {
 
 
     public quzouzou_double_coin(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_double_coin");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_double_coin");
         setForceReportEnabled();
         reset();
     }

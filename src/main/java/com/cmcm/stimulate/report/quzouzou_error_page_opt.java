@@ -29,7 +29,7 @@ public class quzouzou_error_page_opt extends BaseReport {
 
 
     public quzouzou_error_page_opt(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_error_page_opt");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_error_page_opt");
         setForceReportEnabled();
         reset();
     }

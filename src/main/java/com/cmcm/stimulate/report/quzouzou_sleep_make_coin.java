@@ -24,7 +24,7 @@ public class quzouzou_sleep_make_coin extends BaseReport {
 
 
     public quzouzou_sleep_make_coin() {
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_sleep_make_coin");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_sleep_make_coin");
         setForceReportEnabled();
         reset();
     }

@@ -19,7 +19,7 @@ public class quzouzou_step_convert_limit extends BaseReport {
 
 
     public quzouzou_step_convert_limit(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_step_convert_limit");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_step_convert_limit");
         setForceReportEnabled();
         reset();
     }

@@ -9,7 +9,7 @@ public class quzouzou_steppage_wechat extends BaseReport {
     public static final byte CLICK_NO_INSTALL_WX = 2;
 
     public quzouzou_steppage_wechat (){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_steppage_wechat");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_steppage_wechat");
         setForceReportEnabled();
         reset();
     }

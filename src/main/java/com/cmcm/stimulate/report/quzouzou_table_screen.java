@@ -22,7 +22,7 @@ public class quzouzou_table_screen extends BaseReport {
     public static final byte ACTION_NO_AD_FINISH          = 4;
 
     public quzouzou_table_screen(){
-        setTableName(AdServiceLocator.getSdk().getAppConfig().getProductName()+"_table_screen");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_table_screen");
         setForceReportEnabled();
         reset();
     }

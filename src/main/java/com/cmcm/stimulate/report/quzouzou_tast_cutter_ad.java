@@ -22,7 +22,7 @@ public class quzouzou_tast_cutter_ad  extends BaseReport {
     public static final byte KNIFE_VIDEO_CLOSE = 6;
 
     public quzouzou_tast_cutter_ad() {
-        setTableName(AdServiceLocator.getSdk().getAppInfo().getTablePrefix() + "_tast_cutter_ad");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_tast_cutter_ad");
         setForceReportEnabled();
         // Gives action and ad_type a 0 default, so a row sent without setting them still carries
         // both columns.

@@ -21,7 +21,7 @@ public class quzouzou_tast_cutter_goldcoin  extends BaseReport {
     public static final byte RET_FAIL_EXCEPTION = 5;
 
     public quzouzou_tast_cutter_goldcoin() {
-        setTableName(AdServiceLocator.getSdk().getAppInfo().getTablePrefix() + "_tast_cutter_goldcoin");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_tast_cutter_goldcoin");
         setForceReportEnabled();
         // Fills every column with 0 first. Money and times take strings and default to "0", not to
         // an empty value.

@@ -19,7 +19,7 @@ public class quzouzou_tast_wheel_ad_display extends BaseReport {
     public static final int AD_RES_LOAD_REPORT_PROBABILITY = 20;
 
     public quzouzou_tast_wheel_ad_display() {
-        setTableName(AdServiceLocator.getSdk().getAppInfo().getTablePrefix() + "_tast_wheel_ad_display");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_tast_wheel_ad_display");
         setForceReportEnabled();
         // Defaults action and source to 0, so both columns are present even if a caller sets only
         // one.

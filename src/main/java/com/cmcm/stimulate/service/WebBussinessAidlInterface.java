@@ -26,21 +26,21 @@ public class WebBussinessAidlInterface extends Service {
         public void preLoadAD(String posID) throws RemoteException {
             // If the locator has not been set up, each call does nothing and reports no error.
             if (AdServiceLocator.getSdk() != null) {
-                AdServiceLocator.getSdk().preloadAd(posID, null);
+                AdServiceLocator.getSdk().showAd(posID, null);
             }
         }
 
         @Override
         public void preloadFullScreenVideoAd(String posID) throws RemoteException {
             if (AdServiceLocator.getDownloadManager() != null) {
-                AdServiceLocator.getDownloadManager().preloadFullScreenVideo(posID, 1, null);
+                AdServiceLocator.getDownloadManager().preloadAd(posID, 1, null);
             }
         }
 
         @Override
         public void preloadRewardVideoAd(String posID) throws RemoteException {
             if (AdServiceLocator.getImageLoader() != null) {
-                AdServiceLocator.getImageLoader().preloadRewardVideo(posID, 1, null);
+                AdServiceLocator.getImageLoader().preloadAdBySource(posID, 1, null);
             }
         }
 

@@ -44,7 +44,7 @@ public class BrandAdUtils {
         }
         for (String posId : HOME_POS_IDS) {
             if (!isClickBrandAdToday(context, posId)) {
-                AdServiceLocator.getSdk().preloadAd(posId, null);
+                AdServiceLocator.getSdk().showAd(posId, null);
             }
         }
     }

@@ -18,12 +18,12 @@ public class SpHelper {
         return context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void setPlayGameTime(Context context, long minutes) {
-        sp(context).edit().putLong(KEY_PLAY_GAME_TIME, minutes).apply();
+    public static void setPlayGameTime(Context context, int seconds) {
+        sp(context).edit().putInt(KEY_PLAY_GAME_TIME, seconds).apply();
     }
 
-    public static long getPlayGameTime(Context context) {
-        return sp(context).getLong(KEY_PLAY_GAME_TIME, 0L);
+    public static int getPlayGameTime(Context context) {
+        return sp(context).getInt(KEY_PLAY_GAME_TIME, 0);
     }
 
     public static void setPlayGameCurTime(Context context, long time) {

@@ -113,7 +113,7 @@ public class RcvReport {
                     .build();
 
             String baseUrl;
-            if (AdServiceLocator.getSdk().getConfig().isEnabled()) {
+            if (AdServiceLocator.getSdk().getAppInfo().isDebug()) {
                 baseUrl = REQUEST_METHOD_DEBUG;
             } else {
                 baseUrl = REQUEST_METHOD_RELEASE;

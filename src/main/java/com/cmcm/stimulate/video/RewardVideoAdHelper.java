@@ -91,7 +91,7 @@ public class RewardVideoAdHelper {
      * Preloads one ad for the type's placement. An unmapped type passes an empty place id.
      */
     public void preLoadRewardAd(int type) {
-        AdServiceLocator.getImageLoader().preLoad(placeIdByType(type), 1, null);
+        AdServiceLocator.getImageLoader().preloadAdBySource(placeIdByType(type), 1, null);
     }
 
     private void doShowVideo(final Activity context, final int adType, final RewardShowListener listener) {
@@ -110,7 +110,7 @@ public class RewardVideoAdHelper {
         }
 
         infocReport(adType, (byte) 1);
-        AdServiceLocator.getImageLoader().loadRewardAd(placeIdByType(adType), 1,
+        AdServiceLocator.getImageLoader().loadAdBySource(placeIdByType(adType), 1,
                 new RewardLoadListener() {
                     @Override
                     public void onError(int code, String error) {
@@ -137,7 +137,7 @@ public class RewardVideoAdHelper {
                             if (!context.isDestroyed() && !context.isFinishing()) {
                                 coinComingDialog.dismiss();
                             }
-                            AdServiceLocator.getImageLoader().showRewardAd(context, rewardAd, new RewardShowListener() {
+                            AdServiceLocator.getImageLoader().showCachedAd(context, rewardAd, new RewardShowListener() {
                                 @Override
                                 public void onAdClose() {
                                     infocReport(adType, (byte) 14);

@@ -89,7 +89,7 @@ public class TTRewardVideoAdManager {
      * returns true once the ad client is created.
      */
     private boolean initSDK() {
-        Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         if (context == null) {
             return false;
         }
@@ -245,7 +245,7 @@ public class TTRewardVideoAdManager {
             adId = "908617870";
             mttAchievementVideoAd = null;
         }
-        Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+        Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int screenHeight = ScreenUtils.getScreenHeight(context);
         // Screens 1080 px wide or wider always request 1080x1920, whatever their real height. For
@@ -298,7 +298,7 @@ public class TTRewardVideoAdManager {
                 Log.e("swallow","loadRewardVideoAd onError , error is "+message);
                 // The toast depends on the TYPE_REWARDAD listener slot, not on adType.
                 if (mRewardCallback != null) {
-                    Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+                    Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                     Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                 }
                 // Clearing the loading flag lets the next loadAd retry. The ad field stays null
@@ -477,7 +477,7 @@ public class TTRewardVideoAdManager {
             mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onVideoError() {
-                    Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+                    Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                     Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                     AudioFocusUtil.getInstance().releaseAudioFocus();
                 }
@@ -497,7 +497,7 @@ public class TTRewardVideoAdManager {
                             .syncReport();
                     // Event "50" is sent on show and "60" on bar click, each with this type's
                     // position and ad ids.
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -510,7 +510,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 11)
                             .source((byte) 1)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -547,12 +547,12 @@ public class TTRewardVideoAdManager {
             // Zeroing the time before showing marks this ad as used, so the next loadAd for the
             // type fetches a new one even if the video is never completed.
             mttRewardAdTime = 0;
-            mttRewardVideoAd.showRewardVideoAd(activity);
+            mttRewardVideoAd.do__3(activity);
         } else if (mttFullScreenVideoAd != null && adType == TYPE_FULL_SCREENAD) {
             mttFullScreenVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onVideoError() {
-                    Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+                    Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                     Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                     AudioFocusUtil.getInstance().releaseAudioFocus();
                 }
@@ -567,7 +567,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 3)
                             .source((byte) 2)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -580,7 +580,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 11)
                             .source((byte) 2)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -612,12 +612,12 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttFullScreenAdTime = 0;
-            mttFullScreenVideoAd.showRewardVideoAd(activity);
+            mttFullScreenVideoAd.do__3(activity);
         } else if (mttKnifeGameVideoAd != null && adType == TYPE_KNIFE_GAME_REWARDAD) {
             mttKnifeGameVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onVideoError() {
-                    Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+                    Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                     Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                 }
 
@@ -630,7 +630,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 3)
                             .source((byte) 3)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -642,7 +642,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 11)
                             .source((byte) 3)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -672,12 +672,12 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttKnifeGameAdTime = 0;
-            mttKnifeGameVideoAd.showRewardVideoAd(activity);
+            mttKnifeGameVideoAd.do__3(activity);
         } else if (mttSignVideoAd != null && adType == TYPE_SIGN_REWARDAD) {
             mttSignVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onVideoError() {
-                    Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+                    Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                     Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                 }
 
@@ -690,7 +690,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 3)
                             .source((byte) 8)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -702,7 +702,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 11)
                             .source((byte) 8)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -732,12 +732,12 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttSignAdTime = 0;
-            mttSignVideoAd.showRewardVideoAd(activity);
+            mttSignVideoAd.do__3(activity);
         } else if (mttAchievementVideoAd != null && adType == TYPE_ACHIEVEMENT_DETAIL) {
             mttAchievementVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onVideoError() {
-                    Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+                    Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                     Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                 }
 
@@ -750,7 +750,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 3)
                             .source((byte) 9)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "50", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -762,7 +762,7 @@ public class TTRewardVideoAdManager {
                             .action((byte) 11)
                             .source((byte) 9)
                             .syncReport();
-                    RcvReport.report(AdServiceLocator.getSdk().getContextProvider().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
+                    RcvReport.report(AdServiceLocator.getSdk().getAppInfo().getContext(), "60", "tt_reward", posIdFinal, adIdFinal);
                 }
 
                 @Override
@@ -792,7 +792,7 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttAchievementAdTime = 0;
-            mttAchievementVideoAd.showRewardVideoAd(activity);
+            mttAchievementVideoAd.do__3(activity);
         } else {
             if (listener != null) {
                 listener.onVideoComplete();
@@ -904,7 +904,7 @@ public class TTRewardVideoAdManager {
         loadAd(type, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                Context context = AdServiceLocator.getSdk().getContextProvider().getContext();
+                Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                 Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                 coinComingDialog.dismiss();
                 // The error reaches the caller after the dialog is closed, so the caller never
@@ -933,7 +933,7 @@ public class TTRewardVideoAdManager {
                             // Preloads the follow-up card for this type. Types not mapped in
                             // getBigCardPosidByType pass an empty position id.
                             if (AdServiceLocator.getSdk() != null) {
-                                AdServiceLocator.getSdk().preloadAd(getBigCardPosidByType(type), null);
+                                AdServiceLocator.getSdk().showAd(getBigCardPosidByType(type), null);
                             }
                             if (listener != null) {
                                 listener.onVideoAdShow();

@@ -258,7 +258,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
     private void initADData() {
         AdLog.debug("\uD83C\uDF4E initADData mDialogFrom = " + mDialogFrom);
         // Fetch Ad data
-        mAd = AdServiceLocator.getSdk().getNativeAd(InterstitialAdUtil.getPosid(mDialogFrom), new AdFetchListener() {
+        mAd = AdServiceLocator.getSdk().loadAd(InterstitialAdUtil.getPosid(mDialogFrom), new AdFetchListener() {
             @Override
             public void onAdFetchSuccess(List<NativeAd> ads) {
                 // Only the first ad in the list is used. A null or empty list leaves the ad area
@@ -289,7 +289,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
             @Override
             public void run() {
                 ad.setShowType(0);
-                AdView2 adView = AdServiceLocator.getSdk().createAdView(getContext(), ad, new AdViewSytle() {
+                AdView2 adView = AdServiceLocator.getSdk().renderNativeAd(getContext(), ad, new AdViewSytle() {
                     @Override
                     public int getAdTitleTextColor() {
                         return AD_TITLE_COLOR;
@@ -328,7 +328,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
     /*预加载insertital*/
     private void preLoadInstertitialAd(String posId) {
         if (AdServiceLocator.getSdk() != null) {
-            AdServiceLocator.getSdk().preloadInterstitialAd(posId, null);
+            AdServiceLocator.getSdk().showAd(posId, null);
         }
     }
 
@@ -385,7 +385,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
      */
     private static boolean isXiaomiPopDownloadApkNoticeDialog() {
         // value：默认是1， 1表示需要弹出该通知
-        int value = AdServiceLocator.getSdk().getDownloadManager().getIntValue(1, SECTION_XIAOMI_DIALOG,
+        int value = AdServiceLocator.getSdk().getAdConfig().getInt(1, SECTION_XIAOMI_DIALOG,
                 KEY_SHOW_XIAOMI_DIALOG, 1);
 
         // With no stored value the default 1 applies, so the notice counts as enabled.

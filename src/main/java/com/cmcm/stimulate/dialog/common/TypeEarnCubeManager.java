@@ -24,6 +24,6 @@ public class TypeEarnCubeManager {
     public static String getTypeEarnShowTask() {
         // Comma-separated task ids from section zouduoduo_coin_result, key task_list; falls back
         // to DEF_TASK when unset.
-        return AdSdkImpl.getInstance().getCloudConfig().getString(FUN_TYPE, SECTION_ZOUDUODUO_COIN_RESULT, KEY_TASK, DEF_TASK);
+        return AdSdkImpl.getInstance().getAdConfig().getString(FUN_TYPE, SECTION_ZOUDUODUO_COIN_RESULT, KEY_TASK, DEF_TASK);
     }
 }

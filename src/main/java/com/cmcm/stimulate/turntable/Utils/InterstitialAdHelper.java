@@ -50,7 +50,7 @@ public class InterstitialAdHelper {
         // Cleared first so an ad from an earlier request is not reported.
         mAd = null;
         Log.e("adhelper", "广告postid"+InterstitialAdUtil.getPosid(keyFromGoogleAd));
-        mAd = AdServiceLocator.getSdk().fetchAd(InterstitialAdUtil.getPosid(keyFromGoogleAd), new AdFetchListener() {
+        mAd = AdServiceLocator.getSdk().loadAd(InterstitialAdUtil.getPosid(keyFromGoogleAd), new AdFetchListener() {
             @Override
             public void onAdFetchSuccess(List<NativeAd> resultList) {
                 Log.e("adhelper","succcess::::::::::");

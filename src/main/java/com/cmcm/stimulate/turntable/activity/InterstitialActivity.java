@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcm.ad.data.core.base.util.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.callback.ErrorCode;
 import com.cmcm.ad.fetch.callback.AdFetchListener;
@@ -126,14 +126,14 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
     public static void startActivity(Class c, int from, boolean autoJump, long delayTime, int sense) {
         AdLog.info("devlog","start::::::::::");
         Intent intent = new Intent();
-        intent.setClass(com.cmcm.ad.AdServiceLocator.getSdk().getHostApp().getContext(), c);
+        intent.setClass(com.cmcm.ad.AdServiceLocator.getSdk().getAppInfo().getContext(), c);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra(FROM, from);
         intent.putExtra(IS_JUMP, autoJump);
         intent.putExtra(DELAY_TIME, delayTime);
         intent.putExtra(SENSE, sense);
-        com.cmcm.ad.AdServiceLocator.getSdk().getHostApp().getContext().startActivity(intent);
+        com.cmcm.ad.AdServiceLocator.getSdk().getAppInfo().getContext().startActivity(intent);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
                 && !RemoteConfig.isTableScreenEnabled()) {
             mCloseLayout.setVisibility(View.GONE);
             mOldCloseImg.setVisibility(View.VISIBLE);
-            int interstitialType = com.cmcm.ad.AdServiceLocator.getSdk().getDownloadManager()
-                    .getIntValue(
+            int interstitialType = com.cmcm.ad.AdServiceLocator.getSdk().getAdConfig()
+                    .getInt(
                             1,
                             SECTION_INTERSTITIAL_VIEW, KEY_INTERSTITIAL_STYLE,
                             0);

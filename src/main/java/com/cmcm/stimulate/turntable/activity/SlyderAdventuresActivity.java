@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.cmcm.ad.AdServiceLocator;
-import com.cmcm.ad.data.core.base.util.log.AdLog;
+import com.cmcm.ad.data.core2.AdLog;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
@@ -43,13 +43,13 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
     private String mTurntablePosId = "3529159";
 
     public static void startSlyderAdventuresActivity(String title, String url, String turntablePosId,int exRate) {
-        Intent intent = new Intent(AdServiceLocator.getSdk().getHostApp().getContext(), SlyderAdventuresActivity.class);
+        Intent intent = new Intent(AdServiceLocator.getSdk().getAppInfo().getContext(), SlyderAdventuresActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("title", title);
         intent.putExtra("finance_navigate_url", url);
         intent.putExtra(KEY_TURNTABLE_POSID, turntablePosId);
         intent.putExtra(EXCHANGE_RATE, exRate);
-        AdServiceLocator.getSdk().getHostApp().getContext().startActivity(intent);
+        AdServiceLocator.getSdk().getAppInfo().getContext().startActivity(intent);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
             }
 
             try {
-                jsonobj.put("apkversion", AdServiceLocator.getSdk().getHostApp().getVersionName());
+                jsonobj.put("apkversion", AdServiceLocator.getSdk().getAppInfo().getVersionName());
                 jsonobj.put("apkchannel", AppChannel.getChannel(mActivity));
                 jsonobj.put("app_token",userInfo != null && isLogin()? userInfo.getAccessToken() : "");
                 jsonobj.put("businessid", BUSSINESS_ID);

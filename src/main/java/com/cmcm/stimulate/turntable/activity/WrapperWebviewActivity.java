@@ -367,7 +367,7 @@ public class WrapperWebviewActivity extends Activity {
             mFrom = FROM_DEFAULT;
             loadFinanceMain();
         } else {
-            if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getHost().getContext())) {
+            if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
                 finish();
             } else {
                 if (mWebView != null && mWebView.canGoBack()) {
@@ -436,7 +436,7 @@ public class WrapperWebviewActivity extends Activity {
             showLoadingPB(false);
             showErrorArea(true);
 
-            if (AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getHost().getContext())) {
+            if (AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
                 mRefreshNotifyView.setRefreshText(R.string.alipay_activity_empty);
                 mRefreshNotifyView
                         .setRefreshImage(R.drawable.cm_calendar_data_fail_icon);
@@ -525,7 +525,7 @@ public class WrapperWebviewActivity extends Activity {
     }
 
     protected void onPageFinished() {
-        if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getHost().getContext())) {
+        if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
             // 网络不可用时显示错误页
             showErrorPage();
         }

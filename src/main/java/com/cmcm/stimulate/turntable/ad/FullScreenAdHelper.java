@@ -98,7 +98,7 @@ public class FullScreenAdHelper {
 
     public void fetchAndDisplayFullScreenAd(final Activity activity) {
 
-        AdServiceLocator.getDownloadManager().loadFullScreenVideoAd(FULL_SCREEN, 1, new FullScreenLoadListener() {
+        AdServiceLocator.getDownloadManager().loadAd(FULL_SCREEN, 1, new FullScreenLoadListener() {
             @Override
             public void onError(int i, String s) {
                 debugToast("onError-code:" + i + " msg:" + s);
@@ -176,7 +176,7 @@ public class FullScreenAdHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdServiceLocator.getDownloadManager().showFullScreenVideoAd(activity, fullScreenAd, showListener);
+                    AdServiceLocator.getDownloadManager().showAdWithoutReport(activity, fullScreenAd, showListener);
                 }
             });
         }

@@ -37,7 +37,7 @@ public class video_infoc_report extends BaseReport {
         super();
         // The table name is the SDK product id followed by "_encouge_video", so each product
         // reports to its own table.
-        this.setTableName(AdServiceLocator.getSdk().getConfig().getProductId()+"_encouge_video");
+        this.setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_encouge_video");
         setForceReportEnabled();
         // Sets every field to 0, so a report sent without fillData still carries action, click and
         // scene.

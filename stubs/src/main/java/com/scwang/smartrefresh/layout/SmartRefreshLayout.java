@@ -155,4 +155,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
         this.footer = footer;
         return this;
     }
+
+    private float headerMaxDragRate = 2.5f;
+
+    /** setHeaderMaxDragRate (obfuscated name): how far the header may be pulled; 0 keeps it from being pulled. */
+    public j new__2(float rate) {
+        headerMaxDragRate = rate;
+        return this;
+    }
 }
