@@ -48,7 +48,7 @@ public final class CoreEndpoints {
 
     public static void register() {
         LocalServer.route("api.example", "/1/api/me", req -> {
-            String token = req.params().get("app_token");
+            String token = AppEndpoints.user(req.params());
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             answer.addProperty("msg", "ok");
@@ -57,7 +57,7 @@ public final class CoreEndpoints {
             return LocalServer.Reply.json(answer.toString());
         });
         LocalServer.route("api.example", "/4/api/tab/coins", req -> {
-            String token = req.params().get("app_token");
+            String token = AppEndpoints.user(req.params());
             if (CoinLedger.claim(token, "locker_open") > 0) {
                 return reply(1, "already received", null);
             }
@@ -69,7 +69,7 @@ public final class CoreEndpoints {
             return LocalServer.Reply.json(answer.toString());
         });
         LocalServer.route("api.example", "/5/api/tab/newclassify", req -> {
-            String token = req.params().get("app_token");
+            String token = AppEndpoints.user(req.params());
             com.google.gson.JsonArray tasks = new com.google.gson.JsonArray();
             for (String[] t : LOCKER_TASKS) {
                 JsonObject task = new JsonObject();
@@ -107,7 +107,7 @@ public final class CoreEndpoints {
             run.addProperty("line", p.get("line"));
             run.addProperty("start_time", number(p, "start_time"));
             run.addProperty("client_time", number(p, "client_time"));
-            RUNS.put(p.get("app_token") + "|" + key, run);
+            RUNS.put(AppEndpoints.user(p) + "|" + key, run);
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             answer.addProperty("msg", "ok");
@@ -116,7 +116,7 @@ public final class CoreEndpoints {
         });
         LocalServer.route("api.example", "/4/api/sport/detail", req -> {
             Map<String, String> p = req.params();
-            JsonObject run = RUNS.get(p.get("app_token") + "|" + p.get("union_key"));
+            JsonObject run = RUNS.get(AppEndpoints.user(p) + "|" + p.get("union_key"));
             return run == null ? reply(1, "no such run", null) : reply(0, "ok", run);
         });
     }
