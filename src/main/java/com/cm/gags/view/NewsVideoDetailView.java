@@ -19,10 +19,9 @@ import com.cm.gags.util.ProgressTicker;
 import com.cm.gags.video.player.PlayerControlListener;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.model.NativeAd;
-import com.cmcm.ad.fetch.api.callback.AdFetchCallback;
 import com.cmcm.ad.fetch.callback.ErrorCode;
 import com.cmcm.ad.fetch.view.AdOperatorListener;
-import com.cmcm.ad.fetch.api.view.AdViewWrapper;
+import com.cmcm.ad.fetch.view.AdView2;
 import com.cmcm.onews.ads.AdDisplayHelper;
 import com.cmcm.onews.detail.LoadRequest;
 import com.cmcm.onews.detail.LoadResult;
@@ -405,7 +404,7 @@ public class NewsVideoDetailView {
      */
     private View createAdView(final NativeAd ad) {
         ad.setShowType(2);
-        AdViewWrapper adView = AdServiceLocator.getSdk().loadAdView(context, ad, null, null);
+        AdView2 adView = AdServiceLocator.getSdk().renderNativeAd(context, ad, null, null);
         if(adView != null) {
             adView.setAdOperatorListener(new AdOperatorListener() {
                 @Override
@@ -519,7 +518,7 @@ public class NewsVideoDetailView {
      * Only the first fetched ad is shown, and it is added on the UI thread. An empty or null list,
      * or a null context, adds nothing.
      */
-    private class AdFetchListener extends AdFetchCallback {
+    private class AdFetchListener extends com.cmcm.ad.fetch.callback.AdFetchListener {
         private FrameLayout adContainer;
         AdFetchListener(FrameLayout adContainer) {
             this.adContainer = adContainer;

@@ -229,7 +229,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 	private void preloadAd() {
 		if (AdServiceLocator.getSdk() != null) {
-			AdServiceLocator.getSdk().loadAd("3529164", null);
+			AdServiceLocator.getSdk().loadAd("3529164", null, true);
 		}
 	}
 
@@ -1098,7 +1098,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	 */
 	private View createFeedAdView(final NativeAd nativeAd) {
 		nativeAd.setShowType(2);
-		AdView2 adView2 = AdServiceLocator.getSdk().createAdView(activity,nativeAd,null,null);
+		AdView2 adView2 = AdServiceLocator.getSdk().renderNativeAd(activity,nativeAd,null,null);
 
 		View view = null;
 		if (adView2 != null) {
@@ -1132,7 +1132,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private void loadBannerAdInto(final RelativeLayout container) {
 		// An ad returned at once is shown below. An ad delivered later through the listener is
 		// added on the UI thread. Both paths set adShown, and only the listener sets adFetched.
-		NativeAd adItem = AdServiceLocator.getSdk().fetchAd("3529164", new AdFetchListener(){
+		NativeAd adItem = AdServiceLocator.getSdk().loadAd("3529164", new AdFetchListener(){
 
 			@Override
 			public void onAdFetchSuccess(final List<NativeAd> list) {
@@ -1173,7 +1173,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		// finishes later.
 		FrameLayout adPlaceHolder1 = new FrameLayout(activity);
 		relatedLayout.addView(adPlaceHolder1);
-		NativeAd adItem = AdServiceLocator.getSdk().fetchAd("3529163", new AdFetchCallback(adPlaceHolder1), false);
+		NativeAd adItem = AdServiceLocator.getSdk().loadAd("3529163", new AdFetchCallback(adPlaceHolder1), false);
 		if (adItem != null) {
 			View view = createFeedAdView(adItem);
 			if (view != null) {
@@ -1301,7 +1301,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 	private void preloadRewardAd() {
 		if (AdServiceLocator.getSdk() != null) {
-			AdServiceLocator.getSdk().loadAd(InterstitialAdUtil.getPosid(COIN_DIALOG_SCENE_ID), null);
+			AdServiceLocator.getSdk().loadAd(InterstitialAdUtil.getPosid(COIN_DIALOG_SCENE_ID), null, true);
 		}
 		RewardVideoAdHelper.getInstance().preLoadRewardAd(9);
 	}

@@ -37,6 +37,7 @@ import com.cmcm.onews.sdk.SdkLogger;
 import com.cmcm.onews.storage.NewsDataManager;
 import com.cmcm.onews.ui.widget.NewsDetailActivityErrView;
 import com.cmcm.onews.util.NetworkUtils;
+import com.cmcm.onews.util.template.WebViewPool;
 
 /**
  * Detail screen for one news item. It hosts a single NewsOnePageDetailFragment, shows an error
@@ -234,7 +235,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         if (null != detailFragment) {
             detailFragment = null;
         }
-        VastFetcher.release();
+        WebViewPool.getInstance().clearContent();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.fetch.callback.AdFetchListener;
 import com.cmcm.ad.fetch.callback.ErrorCode;
-import com.cmcm.ad.core.ad.view.NativeAdView;
+import com.cmcm.ad.fetch.view.AdView2;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
@@ -36,7 +36,7 @@ public class AdCardView extends NewsItem{
             // fetchAd may return an ad at once. If it returns null, an empty placeholder view is
             // shown. The success callback later stores the first ad and asks the listener to
             // refresh, so the next createView builds the ad view.
-            ad = AdServiceLocator.getSdk().fetchAd("3529161", new AdFetchListener() {
+            ad = AdServiceLocator.getSdk().loadAd("3529161", new AdFetchListener() {
                 @Override
                 public void onAdFetchSuccess(List<NativeAd> list) {
                     ad = list.get(0);
@@ -68,7 +68,7 @@ public class AdCardView extends NewsItem{
 
     private View createAdView() {
         // If the factory returns no view, an empty FrameLayout still gives the row a view.
-        NativeAdView adView = AdUiFactory.createAdView(context, 1, "news_list", 1, 1);
+        AdView2 adView = AdUiFactory.createAdView(context, 1, "news_list", 1, 1);
         View adViewItem;
         if (adView != null) {
             adView.bindData(ad);
