@@ -1,6 +1,7 @@
 /*
  * Stand-in for the coin backend's endpoints that app core 2 calls (api.example): the seven-day sign-in,
- * doubled coins, and the coin balance they change. Each user is told apart by the app_token the app sends;
+ * doubled coins, step and shake red packets, invites, withdraw tasks and PDD goods; coins go to the shared
+ * CoinLedger. Each user is told apart by the app_token the app sends;
  * answers are computed from what was stored here.
  */
 package stubserver;
@@ -25,8 +26,6 @@ public final class AppEndpoints {
     static final int[] DAY_COINS = {10, 20, 30, 40, 50, 60, 70};
     static final int SEVENTH_BONUS = 100;
 
-    /** Coin balance by app_token. */
-    static final Map<String, Integer> COINS = new ConcurrentHashMap<>();
     /** First day (yyyy-MM-dd) of each user's current row. */
     private static final Map<String, String> ROW_START = new ConcurrentHashMap<>();
     /** Signed days of the current row by user: day -> 3 signed on the day, 2 made up later. */
@@ -72,8 +71,10 @@ public final class AppEndpoints {
         }
     }
 
+    /** Credits the user's account in the shared CoinLedger and returns the new balance. */
     static int addCoins(String user, int coins) {
-        return COINS.merge(user, coins, Integer::sum);
+        CoinLedger.credit(user, coins);
+        return (int) CoinLedger.total(user);
     }
 
     /** The user's current row: a new one starts today when there is none or the last one is over. */
