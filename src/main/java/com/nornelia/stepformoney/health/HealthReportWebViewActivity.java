@@ -17,7 +17,7 @@ import com.nornelia.stepformoney.model.HealthReportInfo;
 import com.nornelia.stepformoney.utils.DateUtil;
 import com.nornelia.stepformoney.utils.EventChannelHelper;
 import com.nornelia.stepformoney.utils.FlutterPrefs;
-import com.cmcm.ad.AdServiceLocator;
+import com.telbenex.keyboard.commonutils.AppContext;
 import com.cmcm.stimulate.turntable.Utils.StatusBarUtil;
 import com.cmcm.stimulate.turntable.activity.WrapperWebviewActivity;
 import com.cmcm.stimulate.util.InfocDataUtils;
@@ -58,7 +58,7 @@ public class HealthReportWebViewActivity extends WrapperWebviewActivity implemen
   }
 
   public static void launchWithProfile(Context context, double height, double weight, String birth, int gender, int from) {
-    Intent i = new Intent(AdServiceLocator.getSdk().getHostEnvironment().getAppContext(),
+    Intent i = new Intent(AppContext.getInstance().getContext(),
         HealthReportWebViewActivity.class);
     // NEW_TASK lets callers start this from a non-activity context; CLEAR_TOP reuses an existing
     // instance instead of stacking another.

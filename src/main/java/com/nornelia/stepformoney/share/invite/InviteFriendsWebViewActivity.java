@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.share.ShareHelper;
-import com.cmcm.ad.AdServiceLocator;
+import com.telbenex.keyboard.commonutils.AppContext;
 import com.cmcm.stimulate.turntable.Utils.StatusBarUtil;
 import com.cmcm.stimulate.turntable.activity.WrapperWebviewActivity;
 import com.cmcm.stimulate.util.InfocDataUtils;
@@ -41,11 +41,11 @@ public class InviteFriendsWebViewActivity extends WrapperWebviewActivity {
      * from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
      */
     public static void launch(String invitationCode) {
-        Intent intent = new Intent(AdServiceLocator.getSdk().getEnvironment().getContext(), InviteFriendsWebViewActivity.class);
+        Intent intent = new Intent(AppContext.getInstance().getContext(), InviteFriendsWebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finance_navigate_url", shareUrl);
         intent.putExtra("invitation_code", invitationCode);
-        AdServiceLocator.getSdk().getEnvironment().getContext().startActivity(intent);
+        AppContext.getInstance().getContext().startActivity(intent);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.nornelia.stepformoney.task.gamelist.fragment.GameRankingRankingFragme
 import com.nornelia.stepformoney.task.gamelist.view.CountDownView;
 import com.nornelia.stepformoney.task.gamelist.view.ObservableScrollView;
 import com.nornelia.stepformoney.utils.net.ApiClient;
-import com.cmcm.ad.AdServiceLocator;
+import com.telbenex.keyboard.commonutils.AppContext;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
@@ -179,8 +179,8 @@ public class GameRankingActivity extends FragmentActivity {
      */
     public static void launchActivity(byte source) {
         entrySource = source;
-        Intent intent = new Intent(AdServiceLocator.getSdk().getContextProvider().getContext(), GameRankingActivity.class);
-        AdServiceLocator.getSdk().getContextProvider().getContext().startActivity(intent);
+        Intent intent = new Intent(AppContext.getInstance().getContext(), GameRankingActivity.class);
+        AppContext.getInstance().getContext().startActivity(intent);
     }
 
     private void initData() {
