@@ -2,11 +2,11 @@ package com.nornelia.stepformoney.utils;
 
 import android.content.Context;
 
-import com.telbenex.keyboard.TimeRecord;
+import com.nornelia.stepformoney.PreferenceStore;
 
 public class TimeWindowChecker {
     public static boolean isWithinMinutes(Context context, int i) {
         // Example: i = 5 means within 300000 ms of the recorded time.
-        return System.currentTimeMillis() - TimeRecord.getRecordedTime() < ((long) ((60 * i) * 1000));
+        return System.currentTimeMillis() - PreferenceStore.getFirstOpenTime(context) < ((long) ((60 * i) * 1000));
     }
 }
