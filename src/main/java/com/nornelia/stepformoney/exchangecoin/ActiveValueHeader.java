@@ -268,7 +268,7 @@ public class ActiveValueHeader {
     private void loadAd() {
         // Ads load only when mOemActive is set; initViews shows adRoot under the same condition.
         if (mOemActive) {
-            adData = AdServiceLocator.getSdk().fetchNativeAd(InterstitialAdUtil.getPosid(posId), new AdFetchListener() {
+            adData = AdServiceLocator.getSdk().loadAd(InterstitialAdUtil.getPosid(posId), new AdFetchListener() {
                 @Override
                 public void onAdFetchSuccess(List<NativeAd> adList) {
                     // adData may already hold an ad returned directly by fetchNativeAd; ignoring

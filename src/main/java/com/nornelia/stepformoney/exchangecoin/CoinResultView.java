@@ -29,7 +29,7 @@ import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.callback.AdFetchListener;
 import com.cmcm.ad.fetch.callback.ErrorCode;
-import com.cmcm.ad.core.api.view.AdView;
+import com.cmcm.ad.fetch.view.AdView2;
 import com.cmcm.cn.loginsdk.login2.DensityUtils;
 import com.cmcm.stepformoney.business.adslots.RewardAdLoader;
 import com.cmcm.stimulate.sleepearn.SleepEarnActivity;
@@ -310,7 +310,7 @@ public class CoinResultView {
 
     private void loadAd() {
         if (showAd) {
-            adData = AdServiceLocator.getSdk().requestNativeAd(
+            adData = AdServiceLocator.getSdk().loadAd(
                     InterstitialAdUtil.getPosid(adPosId),
                     new AdFetchListener() {
                         @Override
@@ -347,7 +347,7 @@ public class CoinResultView {
                     public void run() {
                         // Runs as a posted task, so the ad view is added to adRootView after the
                         // constructor has finished.
-                        AdView adView = new AdStepExchangeView(context);
+                        AdView2 adView = new AdStepExchangeView(context);
                         adView.bindData(ad);
                         // In an ARGB color int the alpha byte here is zero, so this is a fully
                         // transparent color.

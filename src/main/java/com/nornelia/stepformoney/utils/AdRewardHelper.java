@@ -625,7 +625,7 @@ public class AdRewardHelper {
         // not request again. onAdFetchFail clears both values to allow a retry.
         PreferenceStore.setTodayBrandAdDialogShown(context, true);
         PreferenceStore.setTodayBrandAdDialogShowTime(context, System.currentTimeMillis());
-        NativeAd nativeAd = AdServiceLocator.getSdk().requestAd("3529174", new AdFetchListener() {
+        NativeAd nativeAd = AdServiceLocator.getSdk().loadAd("3529174", new AdFetchListener() {
             @Override
             public void onAdFetchSuccess(List<NativeAd> list) {
                 // A null or empty list shows nothing and leaves today marked as shown.

@@ -18,7 +18,7 @@ public class StepExchangeHandler implements StepExchangeDialogListener {
   private int rewardScene;
 
   public StepExchangeHandler(Activity activity, int rewardScene,
-      @org.b.a.d MethodChannelUtil.ResultWrap callback) {
+      @org.jetbrains.annotations.NotNull MethodChannelUtil.ResultWrap callback) {
     this.activity = activity;
     this.callback = callback;
     this.rewardScene = rewardScene;

@@ -76,7 +76,7 @@ public class FlutterAdLayout extends RelativeLayout {
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.theme_color));
         // An ad can arrive as the return value or later through onAdFetchSuccess. The null check
         // there stops a second ad from replacing one already kept.
-        adData = AdServiceLocator.getSdk().fetchAd(getPlacementId(from), new AdFetchListener() {
+        adData = AdServiceLocator.getSdk().loadAd(getPlacementId(from), new AdFetchListener() {
             @Override
             public void onAdFetchSuccess(List<NativeAd> ads) {
                 if (adData == null && ads != null && ads.size() > 0) {

@@ -315,7 +315,7 @@ public class SignDialog extends Dialog {
                 showAd(mNativeAd);
             }
             // Preloads an interstitial with no listener. Nothing in this dialog waits for it.
-            AdSdkImpl.getInstance().preloadAd(InterstitialAdUtil.getPosid(308), null);
+            AdSdkImpl.getInstance().showAd(InterstitialAdUtil.getPosid(308), null);
         } else {
             mAdLayout.setVisibility(View.GONE);
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.nornelia.stepformoney.R;
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.callback.AdFetchListener;
 import com.cmcm.ad.fetch.callback.ErrorCode;
@@ -51,7 +51,7 @@ public class WithdrawSuccessDialog extends CommonDialog {
     private void loadAd() {
         // The ad can come back as the return value of requestAd or later through onAdFetchSuccess.
         // Both paths end in showAd.
-        adBean = AdSdk.getSdk().requestAd("3529143", new AdFetchListener() {
+        adBean = AdServiceLocator.getSdk().loadAd("3529143", new AdFetchListener() {
             @Override
             public void onAdFetchSuccess(List<NativeAd> list) {
                 // Only the first ad of a fetch is used. The callback ignores results once adBean
