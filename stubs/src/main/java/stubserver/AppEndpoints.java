@@ -173,6 +173,28 @@ public final class AppEndpoints {
         LocalServer.route("api.example", "/1/api/coin_award/extra_give", extraGive);
         registerMore();
         registerShake();
+        registerPromotion();
+    }
+
+    /** Ad-attribution matches (promotion.example): the first report of a device's body matches (ret 1), a repeat is ret 2. */
+    private static final Set<String> MATCHED = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
+
+    private static void registerPromotion() {
+        for (final String path : new String[]{"/v2/api/7/match", "/v2/retain/7/match"}) {
+            LocalServer.route("promotion.example", path, req -> {
+                String sign = req.query.get("sign");
+                if (sign == null || sign.isEmpty() || req.body == null || req.body.length == 0) {
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("ret", 0);
+                    reply.addProperty("msg", "sign and body required");
+                    return json(reply);
+                }
+                String key = path + "|" + sign + "|" + java.util.Arrays.hashCode(req.body);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("ret", MATCHED.add(key) ? 1 : 2);
+                return json(reply);
+            });
+        }
     }
 
     // ---- invite friends ----

@@ -28,7 +28,7 @@ public class ApkListReportTask extends TimerTask {
         reportIfDue(appList, context);
         //App活跃度上报
         long activeLastReportTime = PreferenceStore.getActiveAppsReport(context);
-        int interval = DateUtil.daysBetween(activeLastReportTime, System.currentTimeMillis());
+        int interval = DateUtil.daysBetween(System.currentTimeMillis(), activeLastReportTime);
         if (interval >= 1 || activeLastReportTime == 0) {
             StringBuilder stringBuilder = new StringBuilder();
             StringBuilder stringBuilderUserApp = new StringBuilder();
@@ -59,7 +59,7 @@ public class ApkListReportTask extends TimerTask {
         if (!isDateChecked)
             return;
         //判断上次打开时间是否大于1天
-        int interval = DateUtil.daysBetween(lastReportTimestamp, currentTimestamp);
+        int interval = DateUtil.daysBetween(currentTimestamp, lastReportTimestamp);
         if (interval >= 1 || lastReportTimestamp == 0) {
             new StepcountAppReport().reportInstalledApps(localAppList);
         }

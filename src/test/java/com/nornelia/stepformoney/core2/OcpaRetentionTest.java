@@ -1,0 +1,54 @@
+package com.nornelia.stepformoney.core2;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+
+import com.nornelia.stepformoney.AppTestRunner;
+import com.nornelia.stepformoney.PreferenceStore;
+import com.nornelia.stepformoney.report.OcpaReporter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class OcpaRetentionTest {
+
+    private static void installedDaysAgo(Application app, int days) throws Exception {
+        com.telbenex.TestStart.boot();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.firstInstallTime = System.currentTimeMillis() - days * 24L * 3600 * 1000;
+    }
+
+    private static void await(Application app) throws Exception {
+        for (int i = 0; i < 300 && !PreferenceStore.isNewOcpxReportFlag(app); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** On the day after the install the retention is sent once; the server's match is remembered. */
+    @Test
+    public void theDayAfterInstallTheRetentionIsSentAndRemembered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installedDaysAgo(app, 1);
+        OcpaReporter.reportRetention(app);
+        await(app);
+        assertTrue(PreferenceStore.isNewOcpxReportFlag(app));
+    }
+
+    /** On the install day itself nothing is sent. */
+    @Test
+    public void onTheInstallDayNothingIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installedDaysAgo(app, 0);
+        OcpaReporter.reportRetention(app);
+        Thread.sleep(300);
+        assertFalse(PreferenceStore.isNewOcpxReportFlag(app));
+    }
+}
