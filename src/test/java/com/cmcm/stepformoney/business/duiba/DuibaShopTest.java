@@ -43,6 +43,8 @@ public class DuibaShopTest {
     /** A visitor's shop opens on the login address the coin mall gives; after a login the page it was on opens again. */
     @Test
     public void theShopOpensOnTheMallsLoginAddressAndReturnsToItsPageAfterLogin() throws Exception {
+        // an earlier test's application may still be held as the app context
+        RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
         RewardsTestSupport.newDeviceUser(0);
         RewardsTestSupport.reset(DuibaLoginManager.class, "instance");
         DuibaLoginManager.getInstance().openShopLogin();
