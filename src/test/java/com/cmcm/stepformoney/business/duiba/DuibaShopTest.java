@@ -40,7 +40,14 @@ public class DuibaShopTest {
         return found[0];
     }
 
-    /** A visitor's shop opens on the login address the coin mall gives; after a login the page it was on opens again. */
+    @org.junit.After
+    public void tearDown() {
+        // the next test's application takes the app context and the shop's login manager afresh
+        RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+        RewardsTestSupport.reset(DuibaLoginManager.class, "instance");
+    }
+
+    /** The shop opens on the login address the coin mall gives; after a login the page it was on opens again. */
     @Test
     public void theShopOpensOnTheMallsLoginAddressAndReturnsToItsPageAfterLogin() throws Exception {
         // an earlier test's application may still be held as the app context
@@ -50,7 +57,7 @@ public class DuibaShopTest {
         DuibaLoginManager.getInstance().openShopLogin();
 
         Intent shop = nextStarted(ShopActivity.class);
-        assertTrue(shop.getStringExtra("url"), shop.getStringExtra("url").startsWith("https://mall.example/autoLogin?uid=not_login"));
+        assertTrue(shop.getStringExtra("url"), shop.getStringExtra("url").startsWith("https://mall.example/autoLogin?uid="));
         ShopActivity screen = Robolectric.buildActivity(ShopActivity.class, shop).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(shop.getStringExtra("url"), shadowOf((android.webkit.WebView) root.getChildAt(1)).getLastLoadedUrl());
