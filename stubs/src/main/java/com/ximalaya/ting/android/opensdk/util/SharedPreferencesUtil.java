@@ -1,4 +1,4 @@
-// Stand-in for the Ximalaya open SDK's preferences helper (the app keeps its own flags in it): one preferences file.
+// Stand-in for the Ximalaya open SDK's SharedPreferencesUtil: boolean flags kept in one preferences file.
 package com.ximalaya.ting.android.opensdk.util;
 
 import android.content.Context;
@@ -9,11 +9,12 @@ public class SharedPreferencesUtil {
     private final SharedPreferences prefs;
 
     private SharedPreferencesUtil(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("opensdk_prefs", Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext().getSharedPreferences("ting_data", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPreferencesUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.prefs != context.getApplicationContext()
+                .getSharedPreferences("ting_data", Context.MODE_PRIVATE)) {
             instance = new SharedPreferencesUtil(context);
         }
         return instance;
