@@ -20,6 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class OcpaRetentionTest {
 
+    @org.junit.After
+    public void dropAppContext() {
+        // TestStart.boot keeps this test's application as the app context; the next test sets its own
+        com.cmcm.stimulate.RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+    }
+
     private static void installedDaysAgo(Application app, int days) throws Exception {
         com.telbenex.TestStart.boot();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

@@ -31,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class UpgradeTipTest {
 
+    @org.junit.After
+    public void dropAppContext() {
+        // TestStart.boot keeps this test's application as the app context; the next test sets its own
+        com.cmcm.stimulate.RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+    }
+
     private static FlutterActivity upgradedFrom(int previous, final int current) {
         final Application app = RuntimeEnvironment.getApplication();
         com.telbenex.TestStart.boot();
@@ -43,6 +49,7 @@ public class UpgradeTipTest {
             public int getVersionCode() { return current; }
             public String getDefaultTimeout() { return ""; }
             public boolean isEnabled() { return true; }
+            public String getUserId() { return ""; }
         });
         ConfigStore.getInstance().putInt("AppVerCode_current", previous);
         AppVersionTracker.trackVersion();

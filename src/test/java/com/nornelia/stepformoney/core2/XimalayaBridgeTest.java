@@ -28,6 +28,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class XimalayaBridgeTest {
 
+    @org.junit.After
+    public void dropAppContext() {
+        // TestStart.boot keeps this test's application as the app context; the next test sets its own
+        com.cmcm.stimulate.RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+    }
+
     @Before
     public void setUp() {
         com.telbenex.TestStart.boot();

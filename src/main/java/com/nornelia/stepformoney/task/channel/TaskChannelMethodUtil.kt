@@ -1,6 +1,7 @@
 package com.nornelia.stepformoney.task.channel
 
 import android.app.Activity
+import com.cmcm.stepformoney.business.duiba.login.DuibaLoginManager
 import com.nornelia.activevalue.ActiveValueHelper
 import com.nornelia.stepformoney.task.stepcompetition.StepCompetitionWebViewActivity
 import com.nornelia.stepformoney.utils.ActionDispatcher
@@ -42,6 +43,11 @@ class TaskChannelMethodUtil {
                 // the step competition's H5 page (its "client" bridge answers the page)
                 "openStepCompetition" -> {
                     StepCompetitionWebViewActivity.start(string(call, "uniqCode"), string(call, "url"), string(call, "idFrom"))
+                    result.success(true)
+                }
+                // the Duiba coin shop, logged in as the app's user (or as a visitor)
+                "openDuibaShop" -> {
+                    DuibaLoginManager.getInstance().openShopLogin()
                     result.success(true)
                 }
                 "isSpecialAction" -> result.success(ActionDispatcher.isSpecialAction(call.argument<Any>("code")?.toString()))

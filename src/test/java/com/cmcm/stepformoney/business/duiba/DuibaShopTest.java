@@ -2,7 +2,6 @@ package com.cmcm.stepformoney.business.duiba;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.cmcm.cn.loginsdk.LoginActivity;
 import com.cmcm.stepformoney.business.duiba.activity.ShopActivity;
@@ -66,7 +65,8 @@ public class DuibaShopTest {
         assertNotNull(ShopActivity.webViewCallback);
         ShopActivity.webViewCallback.onPageFinished(null, "https://mall.example/item/7");
         assertNotNull(nextStarted(LoginActivity.class));
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("com.zouduoduo.credit"));
+        // what the login's "com.zouduoduo.credit" broadcast hands on
+        DuibaLoginManager.getInstance().onLoginReceived();
         Intent again = nextStarted(ShopActivity.class);
         assertTrue(again.getStringExtra("url"), again.getStringExtra("url").endsWith("&redirect=https%3A%2F%2Fmall.example%2Fitem%2F7"));
     }
