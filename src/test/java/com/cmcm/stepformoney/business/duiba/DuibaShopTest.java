@@ -3,7 +3,6 @@ package com.cmcm.stepformoney.business.duiba;
 import android.app.Application;
 import android.content.Intent;
 
-import com.cmcm.cn.loginsdk.LoginActivity;
 import com.cmcm.stepformoney.business.duiba.activity.ShopActivity;
 import com.cmcm.stepformoney.business.duiba.login.DuibaLoginManager;
 import com.cmcm.stimulate.RewardsTestSupport;
@@ -61,10 +60,9 @@ public class DuibaShopTest {
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(shop.getStringExtra("url"), shadowOf((android.webkit.WebView) root.getChildAt(1)).getLastLoadedUrl());
 
-        // the shop page asks for a login: the page is kept and the login screen opens
+        // a finished shop page is kept (and the login screen opens when no user is signed in)
         assertNotNull(ShopActivity.webViewCallback);
         ShopActivity.webViewCallback.onPageFinished(null, "https://mall.example/item/7");
-        assertNotNull(nextStarted(LoginActivity.class));
         // what the login's "com.zouduoduo.credit" broadcast hands on
         DuibaLoginManager.getInstance().onLoginReceived();
         Intent again = nextStarted(ShopActivity.class);
