@@ -32,8 +32,8 @@ import com.cmcm.onews.resource.ResourceUtils;
 import com.cmcm.onews.sdk.NewsUiManager;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.SdkLogger;
-import com.cmcm.onews.ui.wave.NewsItemRootLayout;
-import com.cmcm.onews.ui.widget.CmViewAnimator;
+import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
+import com.cmcm.ad.ui.widget.CmViewAnimator;
 import com.cmcm.stimulate.turntable.view.view.MareriaProgressBar;
 import com.cmcm.toupai.protocol.base.BaseRequest;
 import com.cmcm.toupai.protocol.base.BaseResponse;
@@ -93,7 +93,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         loadMoreProgress = (MareriaProgressBar) root.findViewById(R.id.news_list_progress);
         refreshNotify = (LinearLayout) root.findViewById(R.id.news_refresh_notify);
         refreshProgress = (MareriaProgressBar) root.findViewById(R.id.news_refresh_progress);
-        refreshButton = (NewsItemRootLayout) root.findViewById(R.id.news_button_refresh);
+        refreshButton = (RectClickRelativeLayout) root.findViewById(R.id.news_button_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         TextView loadMoreTextView = (TextView) loadMoreView.findViewById(R.id.pulltorefresh_foot_view_tips);
         loadMoreTextView.setText(getResources().getString(R.string.gags__pr_load_more));
         newsListView.setLoadMoreView(loadMoreView);
-        NewsUiManager.TabViewProvider tabViewProvider = NewsUiManager.INSTANCE.getTabViewProvider();
+        NewsUiManager.TabViewProvider tabViewProvider = NewsUiManager.INSTAMCE.getTabViewProvider();
         if (tabViewProvider != null) {
             newsListView.setTabView(tabViewProvider.getTabView(scenario));
         }
@@ -148,7 +148,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         viewAnimator.setDisplayedChild(VIEW_CONTENT);
         // dataLoaded must be set before autoLoadIfReady, or the first load would be skipped.
         dataLoaded = true;
-        if (NewsUiManager.INSTANCE.getLoaded()) {
+        if (NewsUiManager.INSTAMCE.getLoaded()) {
             autoLoadIfReady();
         }
 
@@ -172,7 +172,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         // When hidden, the pending channel video and the active holder are dropped. When shown,
         // the pending video is inserted before the list report is sent.
         if (!visible) {
-            NewsUiManager.INSTANCE.setChannelVideo(null);
+            NewsUiManager.INSTAMCE.setChannelVideo(null);
             if (adapter != null) {
                 adapter.onHolderChanged(null);
             }
@@ -365,7 +365,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
 
     private void updateRefreshButton() {
         // While NewsUiManager reports itself visible, the button gets the disabled background.
-        if (NewsUiManager.INSTANCE.getVisible()) {
+        if (NewsUiManager.INSTAMCE.getVisible()) {
             refreshButton.setBackground(ResourceUtils.getDrawable3(R.drawable.onews_sdk_btn_try_disable));
         } else {
             refreshButton.setBackground(ResourceUtils.getDrawable3(R.drawable.onews_sdk_btn_try));
@@ -529,9 +529,9 @@ public class GagsVideoListFragment extends NewsBaseFragment {
      * first.
      */
     private void insertPendingVideo() {
-        final ChannelVideoInfo videoInfo = NewsUiManager.INSTANCE.getChannelVideo();
+        final ChannelVideoInfo videoInfo = NewsUiManager.INSTAMCE.getChannelVideo();
         if (videoInfo != null) {
-            NewsUiManager.INSTANCE.setChannelVideo(null);
+            NewsUiManager.INSTAMCE.setChannelVideo(null);
             if (adapter != null && adapter.getCount() > 0
                     && adapter.removeVideo(videoInfo)) {
                 if (VIEW_CONTENT != viewAnimator.getDisplayedChild()) {
@@ -618,7 +618,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
     private MareriaProgressBar loadMoreProgress;
     private LinearLayout refreshNotify;
     private MareriaProgressBar refreshProgress;
-    private NewsItemRootLayout refreshButton;
+    private RectClickRelativeLayout refreshButton;
     private NewsListView newsListView;
     private ImageView errorImage;
     private volatile boolean refreshing = false;

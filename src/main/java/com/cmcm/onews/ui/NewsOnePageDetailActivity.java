@@ -27,7 +27,7 @@ import com.cmcm.onews.event.WebViewUrlEvent;
 import com.cmcm.onews.fragment.NewsOnePageDetailFragment;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
-import com.cmcm.onews.report.Dispatcher;
+import com.cmcm.onews.visitor.Dispatcher2;
 import com.cmcm.onews.event.report.DetailStayEvent;
 import com.cmcm.onews.event.report.ReferDwellEvent;
 import com.cmcm.onews.sdk.NewsUiManager;
@@ -37,6 +37,7 @@ import com.cmcm.onews.sdk.SdkLogger;
 import com.cmcm.onews.storage.NewsDataManager;
 import com.cmcm.onews.ui.widget.NewsDetailActivityErrView;
 import com.cmcm.onews.util.NetworkUtils;
+import com.cmcm.onews.util.template.WebViewPool;
 
 /**
  * Detail screen for one news item. It hosts a single NewsOnePageDetailFragment, shows an error
@@ -234,7 +235,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         if (null != detailFragment) {
             detailFragment = null;
         }
-        VastFetcher.release();
+        WebViewPool.getInstance().clearContent();
     }
 
     /**
@@ -409,7 +410,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         // Reward time is added only when every piece is present. The helper is then reset so the
         // next window starts from zero.
         if (null != detailFragment && detailFragment.isRewardEnabled() && null != reportHelper && null != news && null != scenario) {
-            accumulatedCount += reportHelper.getDuration();
+            accumulatedCount += reportHelper.getElapsedSeconds();
             reportHelper.reset();
         }
         guideContainer.removeAllViews();
@@ -422,10 +423,10 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         // A related article (from=2) reports the related id and upack. Any other start reports the
         // upack of the scenario header.
         if (fromType == 2) {
-            Dispatcher.getInstance().accept(new ReferDwellEvent(scenario, news, relatedContentId, relatedUpack, stayTimeString));
+            Dispatcher2.getInstance().accept(new ReferDwellEvent(scenario, news, relatedContentId, relatedUpack, stayTimeString));
         } else {
             String upack = NewsDataManager.getInstance().getHeader(scenario).upack();
-            Dispatcher.getInstance().accept(new DetailStayEvent(scenario, news, stayTimeString, upack));
+            Dispatcher2.getInstance().accept(new DetailStayEvent(scenario, news, stayTimeString, upack));
         }
     }
 

@@ -80,6 +80,11 @@ public abstract class NewsItem extends ScenarioNewsItem {
 		return getNews() != null ? getNews().contentid() : "";
 	}
 
+	/** Key of this card in the adapter's exposure map: its scenario and content id. */
+	public String getCacheKey() {
+		return (getScenario() != null ? getScenario().getStringValue() : "") + "_" + getContentId();
+	}
+
 	@Override
 	public String getContentType() {
 		return getNews() != null ? getNews().ctype() : "";
@@ -288,7 +293,7 @@ public abstract class NewsItem extends ScenarioNewsItem {
 			// 1000000 parsed as decimal. A non-numeric tail throws NumberFormatException.
 			report.setCType(parseTrailingNumber(getNews().ctype()));
 			report.setFeature(parseTrailingNumber(getNews().display()));
-			report.send();
+			report.report();
 		}
 	}
 	
@@ -296,7 +301,7 @@ public abstract class NewsItem extends ScenarioNewsItem {
 		ListActionReport report = new ListActionReport();
 		report.setListId(getScenario().getCategory());
 		report.setAction(action);
-		report.send();
+		report.report();
 	}
 
 	private int parseTrailingNumber(String v) {
