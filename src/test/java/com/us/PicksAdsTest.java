@@ -230,6 +230,52 @@ public class PicksAdsTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void vastVideoIsDownloadedOnWifiIntoTheVideoCacheAndThenServedFromIt() throws Exception {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        org.robolectric.Shadows.shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.5"));
+        org.robolectric.Shadows.shadowOf(wifi).setConnectionInfo(info);
+        for (java.io.File dir : new java.io.File[]{app.getFilesDir(), app.getExternalFilesDir(null)}) {
+            if (dir != null) {
+                org.robolectric.shadows.ShadowStatFs.registerStats(dir, 200000, 200000, 200000);
+                org.robolectric.shadows.ShadowStatFs.registerStats(new java.io.File(dir, "VAST_CACHE"), 200000, 200000, 200000);
+            }
+        }
+        com.us.imp.cache.VastVideoCache.init(app);
+        String url = "http://download.example/files/video" + uniquePos() + ".mp4";
+        byte[] video = new byte[5000];
+        new java.util.Random(3).nextBytes(video);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(video);
+        }
+        assertTrue(c.getResponseCode() < 300);
+        for (boolean cached : new boolean[]{false, true}) {
+            Object[] out = new Object[3];
+            new Thread(new com.us.ads.VideoDownloadTask(url, new AdListener() {
+                @Override
+                public void onSuccess(String u, boolean fromCache, long length) {
+                    out[0] = fromCache;
+                    out[1] = length;
+                }
+
+                @Override
+                public void onError(AdError2 error, long length) {
+                    out[2] = error;
+                }
+            })).start();
+            waitFor(() -> out[0] != null || out[2] != null);
+            assertNull(out[2]);
+            assertEquals(cached, out[0]);
+            assertEquals(5000L, out[1]);
+            assertTrue(com.us.imp.cache.VastVideoCache.contains(url));
+        }
+    }
+
     private static final String INLINE = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>s</AdSystem><AdTitle>Video</AdTitle>"
             + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles>"
             + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[http://download.example/files/v.mp4]]></MediaFile>"

@@ -83,7 +83,7 @@ public final class VideoDownloadTask implements Runnable {
                     AdLogger.logInfoWithTag(TAG, "vast:video download success,then copy to lru dir");
                     VastVideoCache.putFileAsync(videoUrl, file, new AdListener() {
                         @Override
-                        public void onCached(String path, int status) {
+                        public void onPut(String path, int status) {
                             // The length is read here because the temp file is deleted at the end
                             // of this callback.
                             final long length = file.length();

@@ -338,7 +338,7 @@ public class VastAdController {
                     // Caching is asynchronous and the download starts without waiting for it. The
                     // save time is stored only when result is 1.
                     VastVideoCache.putObjectAsync(key, model, new AdListener() {
-                        public void onCached(String cachedKey, int result) {
+                        public void onPut(String cachedKey, int result) {
                             if (result == 1) {
                                 AdLogger.logDebugWithTag(VastAdController.TAG, "vast:to cache model, path:" + VastVideoCache.getCachePath(key));
                                 AdConfig.putLong(DimensionUtils.toDisplayKey(cachedKey), System.currentTimeMillis());

@@ -368,7 +368,7 @@ public class VastVideoCache {
      */
     private static void notifyListener(AdListener listener, String key, int result) {
         if (listener != null) {
-            listener.onResult(key, result);
+            listener.onPut(key, result);
         }
     }
 
