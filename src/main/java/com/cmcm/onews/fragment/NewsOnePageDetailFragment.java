@@ -229,7 +229,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 	private void preloadAd() {
 		if (AdServiceLocator.getSdk() != null) {
-			AdServiceLocator.getSdk().loadAd("3529164", null);
+			AdServiceLocator.getSdk().loadAd("3529164", null, true);
 		}
 	}
 
@@ -484,7 +484,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			// gives "65".
 			String readDuration = "" + (int) (pauseTime - resumeTime) / 1000;
 			try {
-				Dispatcher2.getInstance().reportReadComplete(new ReadCompleteEvent(scenario, news2, readDuration, header.upack(), readProgress));
+				Dispatcher2.getInstance().accept(new ReadCompleteEvent(scenario, news2, readDuration, header.upack(), readProgress));
 			} catch (Exception e) {
 
 			}
@@ -504,7 +504,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		if (relatedStartTime != 0 && relatedScenario != null) {
 			String readDuration = "" + (int) (pauseTime - relatedStartTime) / 1000;
 			try {
-				Dispatcher2.getInstance().reportDwell(new DwellEvent(relatedScenario, readDuration));
+				Dispatcher2.getInstance().accept(new DwellEvent(relatedScenario, readDuration));
 			} catch (Exception e) {
 
 			}
@@ -514,7 +514,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private void reportPageView() {
 		try {
 			if (!TextUtils.isEmpty(contentId) || adSlots <= 0 || adSlots > relatedList.size() - 1) {
-				Dispatcher2.getInstance().reportReferExposure(new ReferExposureBatch(relatedList.subList(0, adSlots - 1), scenario, contentId));
+				Dispatcher2.getInstance().accept(new ReferExposureBatch(relatedList.subList(0, adSlots - 1), scenario, contentId));
 			}
 		} catch (Exception e) {
 
@@ -775,7 +775,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 
 			}
-		}.executeRequests(new LoadRequest[]{relatedLoadTask.loadRelatedWithCount(news2.contentid(), scenario.getCategory(), 4)});
+		}.load(new LoadRequest[]{relatedLoadTask.loadRelatedWithCount(news2.contentid(), scenario.getCategory(), 4)});
 	}
 
 
@@ -1046,7 +1046,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			// empty.
 			String upack = NewsDataManager.getInstance().getHeader(scenario).upack();
 			if (relatedScenario != null && !TextUtils.isEmpty(upack)) {
-				Dispatcher2.getInstance().reportReferClick(new ReferClickEvent(relatedScenario, news, news2.contentid(), upack));
+				Dispatcher2.getInstance().accept(new ReferClickEvent(relatedScenario, news, news2.contentid(), upack));
 			}
 			if (relatedScenario != null) {
 				new NewsDetailsReport()
@@ -1098,7 +1098,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	 */
 	private View createFeedAdView(final NativeAd nativeAd) {
 		nativeAd.setShowType(2);
-		AdView2 adView2 = AdServiceLocator.getSdk().createAdView(activity,nativeAd,null,null);
+		AdView2 adView2 = AdServiceLocator.getSdk().renderNativeAd(activity,nativeAd,null,null);
 
 		View view = null;
 		if (adView2 != null) {
@@ -1132,7 +1132,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private void loadBannerAdInto(final RelativeLayout container) {
 		// An ad returned at once is shown below. An ad delivered later through the listener is
 		// added on the UI thread. Both paths set adShown, and only the listener sets adFetched.
-		NativeAd adItem = AdServiceLocator.getSdk().fetchAd("3529164", new AdFetchListener(){
+		NativeAd adItem = AdServiceLocator.getSdk().loadAd("3529164", new AdFetchListener(){
 
 			@Override
 			public void onAdFetchSuccess(final List<NativeAd> list) {
@@ -1173,7 +1173,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		// finishes later.
 		FrameLayout adPlaceHolder1 = new FrameLayout(activity);
 		relatedLayout.addView(adPlaceHolder1);
-		NativeAd adItem = AdServiceLocator.getSdk().fetchAd("3529163", new AdFetchCallback(adPlaceHolder1), false);
+		NativeAd adItem = AdServiceLocator.getSdk().loadAd("3529163", new AdFetchCallback(adPlaceHolder1), false);
 		if (adItem != null) {
 			View view = createFeedAdView(adItem);
 			if (view != null) {
@@ -1301,7 +1301,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 	private void preloadRewardAd() {
 		if (AdServiceLocator.getSdk() != null) {
-			AdServiceLocator.getSdk().loadAd(InterstitialAdUtil.getPosid(COIN_DIALOG_SCENE_ID), null);
+			AdServiceLocator.getSdk().loadAd(InterstitialAdUtil.getPosid(COIN_DIALOG_SCENE_ID), null, true);
 		}
 		RewardVideoAdHelper.getInstance().preLoadRewardAd(9);
 	}
