@@ -79,6 +79,14 @@ public class PickServiceDownloadTest {
         }
         assertTrue(recorded);
         assertTrue(downloaded);
+        // the download shows in a notification (progress, then "tap to install")
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        long until = System.currentTimeMillis() + 5000;
+        while (org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(!org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     private static long count(File dir) {

@@ -185,7 +185,7 @@ public class DownloadManager2 {
     com.cmcm.report.listener.AdListener notifyListener = new com.cmcm.report.listener.AdListener() {
 
         @Override
-        public void onUpdateNotification(DownloadInfo request, boolean isPause) {
+        public void onDownloadUpdate(DownloadInfo request, boolean isPause) {
             synchronized (tasksById) {
                 DownloadTask task = tasksById.get(request.getAppId());
                 if (task == null) {

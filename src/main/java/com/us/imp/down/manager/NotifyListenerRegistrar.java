@@ -11,6 +11,6 @@ final class NotifyListenerRegistrar implements Runnable {
 
     @Override
     public void run() {
-        AppContext.getInstance().setNotifyListener(manager.notifyListener);
+        AppContext.getInstance().setDownloadListener(manager.notifyListener);
     }
 }
