@@ -108,6 +108,7 @@ public class AdSdkImpl implements AdManager {
         // Must come first, because it sets appContext, sdkConfig and the provider that the steps
         // below use.
         initHostInfo(components);
+        registerInstallReceiver(appContext);
         AdConfigHelper.init();
 
         initAdData(appContext, DeviceInfo.readLocalConfig(appContext));

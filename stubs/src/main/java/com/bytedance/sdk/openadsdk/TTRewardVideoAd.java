@@ -31,6 +31,11 @@ public interface TTRewardVideoAd {
 
     void do__7(boolean mute);
 
+    /** Shows the ad. */
+    default void showRewardVideoAd(Activity activity) {
+        do__4(activity, false);
+    }
+
     /** Shows the ad (obfuscated name). */
     default void do__3(Activity activity) {
         do__4(activity, false);

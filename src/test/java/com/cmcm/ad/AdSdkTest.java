@@ -1,0 +1,192 @@
+package com.cmcm.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import android.app.Activity;
+
+import com.cmcm.ad.data.AdDataManager;
+import com.cmcm.ad.fullscreen.api.AdInteractionListener;
+import com.cmcm.ad.fullscreen.api.FullScreenAd;
+import com.cmcm.ad.fullscreen.api.FullScreenLoadListener;
+import com.cmcm.ad.loader.reward.api.RewardAd;
+import com.cmcm.ad.loader.reward.api.RewardLoadListener;
+import com.cmcm.ad.loader.reward.api.RewardShowListener;
+import com.cmcm.ad.downloader.receiver.InstallBroadcastReceiver;
+import com.cmcm.ad.fetch.callback.AdFetchListener;
+import com.cmcm.ad.fetch.callback.AdPreloadListener;
+import com.cmcm.ad.fetch.callback.ErrorCode;
+import com.cmcm.ad.fetch.view.AdView2;
+import com.cmcm.ad.model.NativeAd;
+import com.cmcm.stepformoney.business.ad.sdk.AdFactory;
+import com.nornelia.stepformoney.AppTestRunner;
+import com.telbenex.TestStart;
+import com.us.api.AdSdkManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class AdSdkTest {
+
+    private Application app;
+
+    /** The app start: CMApplication calls AdServiceLocator.getSdk().setComponents(AdFactory()). */
+    @Before
+    public void start() throws Exception {
+        app = TestStart.boot();
+        for (Class<?> c : new Class<?>[]{AdSdkImpl.class, AdDataManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        AdServiceLocator.getSdk().setComponents(new AdFactory());
+    }
+
+    @Test
+    public void startUpStartsDownloadsClicksDataPicksAndPangle() {
+        assertEquals(app, AdServiceLocator.getSdk().getAppInfo().getContext());
+        assertEquals(app, AdDataManager.getInstance().getContext());
+        assertNotNull(AdSdkManager.getContext2());
+        assertNotNull(AdSdkInitializer.getAdSdk());
+        boolean installReceiver = false;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            installReceiver |= w.getBroadcastReceiver() instanceof InstallBroadcastReceiver;
+        }
+        assertTrue(installReceiver);
+    }
+
+    /** Fetches the first ad of a position through AdDataManager, AdPosLogic and the Picks source. */
+    private static List<NativeAd> fetch(String posId) throws Exception {
+        final List<Object> got = new ArrayList<>();
+        NativeAd now = AdServiceLocator.getSdk().loadAd(posId, new AdFetchListener() {
+            @Override
+            public void onAdFetchSuccess(List<NativeAd> ads) {
+                got.add(ads);
+            }
+
+            @Override
+            public void onAdFetchFail(ErrorCode ec) {
+                got.add(ec);
+            }
+        }, false);
+        TestStart.await(() -> !got.isEmpty());
+        assertTrue(got.get(0) instanceof List ? "" : "code " + ((ErrorCode) got.get(0)).getCode(), got.get(0) instanceof List);
+        return (List<NativeAd>) got.get(0);
+    }
+
+    @Test
+    public void nativeAdsAreFetchedPreloadedAndCachedByPosition() throws Exception {
+        // 3529100 lists Pangle first and Picks second: Pangle has no ad, so the Picks ad comes back
+        NativeAd ad = fetch("3529100").get(0);
+        assertTrue(ad.getAdTitle(), ad.getAdTitle().startsWith("Ad 3529100-"));
+        final List<Object> preload = new ArrayList<>();
+        AdServiceLocator.getSdk().showAd("3529101", new AdPreloadListener() {
+            @Override
+            public void onAdPreloadSuccess() {
+                preload.add("ok");
+            }
+
+            @Override
+            public void onAdPreloadFail(ErrorCode ec) {
+                preload.add(ec);
+            }
+        });
+        TestStart.await(() -> !preload.isEmpty());
+        assertEquals("ok", preload.get(0));
+        // the preloaded position answers at once from its cache
+        NativeAd cached = AdServiceLocator.getSdk().loadAd("3529101", null, false);
+        assertTrue(cached.getAdTitle().startsWith("Ad 3529101-"));
+    }
+
+    @Test
+    public void rendersANativeAdView() throws Exception {
+        NativeAd ad = fetch("3529102").get(0);
+        AdView2 view = AdServiceLocator.getSdk().renderNativeAd(app, ad, null, null);
+        assertTrue(view instanceof com.cmcm.ad.ui.view.SmallAdView);
+        assertTrue(hasText((android.view.View) view, ad.getAdTitle()));
+    }
+
+    @Test
+    public void rewardedAndFullScreenVideosLoadShowAndReport() throws Exception {
+        final List<Object> events = new ArrayList<>();
+        AdServiceLocator.getImageLoader().loadAdBySource("3529104", 1, new RewardLoadListener() {
+            @Override
+            public void onRewardVideoAdLoad(RewardAd ad) {
+                events.add("load");
+            }
+
+            @Override
+            public void onRewardVideoAdCached(RewardAd ad) {
+                events.add(ad);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+        TestStart.await(() -> events.size() >= 2);
+        assertEquals("load", events.get(0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> shown = new ArrayList<>();
+        AdServiceLocator.getImageLoader().showCachedAd(activity, (RewardAd) events.get(1), new RewardShowListener() {
+            public void onAdShow() { shown.add("show"); }
+            public void onAdVideoBarClick() { shown.add("click"); }
+            public void onAdClose() { shown.add("close"); }
+            public void onVideoComplete() { shown.add("complete"); }
+            public void onRewardVerify(boolean ok, int amount, String name) { shown.add("reward " + ok); }
+            public void onAdError(int code, String message) { shown.add("error " + code); }
+        });
+        TestStart.await(() -> shown.contains("close"));
+        assertEquals("[show, complete, reward true, close]", shown.toString());
+
+        final List<Object> full = new ArrayList<>();
+        AdServiceLocator.getDownloadManager().loadAd("3529106", 1, new FullScreenLoadListener() {
+            public void onError(int code, String message) { full.add("error " + code); }
+            public void onFullScreenVideoAdLoad(FullScreenAd ad) { full.add("load"); }
+            public void onFullScreenVideoAdCached(FullScreenAd ad) { full.add(ad); }
+        });
+        TestStart.await(() -> full.size() >= 2);
+        assertEquals("load", full.get(0));
+        final List<String> fullShown = new ArrayList<>();
+        AdServiceLocator.getDownloadManager().showAdWithoutReport(activity, (FullScreenAd) full.get(1), new AdInteractionListener() {
+            public void onAdShow() { fullShown.add("show"); }
+            public void onAdVideoBarClick() { fullShown.add("click"); }
+            public void onAdClose() { fullShown.add("close"); }
+            public void onVideoComplete() { fullShown.add("complete"); }
+            public void onAdError(int code, String message) { fullShown.add("error " + code); }
+            public void onSkippedVideo() { fullShown.add("skip"); }
+        });
+        TestStart.await(() -> fullShown.contains("close"));
+        assertEquals("[show, complete, close]", fullShown.toString());
+    }
+
+    private static boolean hasText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
