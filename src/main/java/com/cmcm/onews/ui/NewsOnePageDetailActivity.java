@@ -37,6 +37,7 @@ import com.cmcm.onews.sdk.SdkLogger;
 import com.cmcm.onews.storage.NewsDataManager;
 import com.cmcm.onews.ui.widget.NewsDetailActivityErrView;
 import com.cmcm.onews.util.NetworkUtils;
+import com.cmcm.onews.util.template.WebViewPool;
 
 /**
  * Detail screen for one news item. It hosts a single NewsOnePageDetailFragment, shows an error
@@ -234,7 +235,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         if (null != detailFragment) {
             detailFragment = null;
         }
-        VastFetcher.release();
+        WebViewPool.getInstance().clearContent();
     }
 
     /**
@@ -409,7 +410,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         // Reward time is added only when every piece is present. The helper is then reset so the
         // next window starts from zero.
         if (null != detailFragment && detailFragment.isRewardEnabled() && null != reportHelper && null != news && null != scenario) {
-            accumulatedCount += reportHelper.getDuration();
+            accumulatedCount += reportHelper.getElapsedSeconds();
             reportHelper.reset();
         }
         guideContainer.removeAllViews();
