@@ -27,7 +27,7 @@ public final class RewardEndpoints {
 
     /** One user's account. */
     public static final class Account {
-        public int coins;
+        public volatile int coins;
         /** Newest first. */
         public final List<Withdrawal> withdrawals = new ArrayList<>();
         /** Active value earned today, and how often each task was done today. */
@@ -351,9 +351,9 @@ public final class RewardEndpoints {
                 if (coin > account.coins) {
                     return answer(-10, "not enough coins", null);
                 }
-                account.coins -= coin;
                 account.withdrawals.add(0, new Withdrawal(
                         new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()), String.valueOf(money), "1"));
+                account.coins -= coin;
             }
             JsonObject data = new JsonObject();
             data.addProperty("total_coin", account.coins);

@@ -10,19 +10,15 @@ import java.security.NoSuchAlgorithmException;
 public class EncryptionUtils {
 
     /**
-     * Lower-case hex SHA-1 of the UTF-8 text; "" when the digest is unavailable.
+     * Lower-case hex SHA-1 of the UTF-8 text; the caller handles a missing digest.
      */
-    public static String encryptSHA1(String text) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            byte[] bytes = digest.digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
+    public static String encryptSHA1(String text) throws NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("SHA-1");
+        byte[] bytes = digest.digest(text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
         }
+        return sb.toString();
     }
 }
