@@ -68,6 +68,7 @@ public enum NewsUiManager {
      */
     public NewsUiManager init(Context context) {
         ONewsSdk.INSTANCE.initDefault(context);
+        com.cm.gags.common.log.Logger.getInstance().start(context.getPackageName());
         prepareCaches(context);
         return this;
     }

@@ -38,9 +38,8 @@ public class VideoViewIjkHW extends BaseVideoView {
 	 */
 	@Override
     protected void openVideo() {
-        // Opening waits until both uri and headers are set. A null headers map alone skips the
-        // open silently, with no error reported.
-        if (uri == null || headers == null) {
+        // Opening waits until the uri is set; null headers mean none.
+        if (uri == null) {
             return;
         }
         // Cleared before any player is built, so it stays false even when the open fails below.

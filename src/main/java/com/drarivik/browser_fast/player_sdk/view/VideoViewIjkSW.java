@@ -34,9 +34,8 @@ public class VideoViewIjkSW extends BaseVideoView {
      */
     @Override
     protected void openVideo() {
-        // Opening waits until both uri and headers are set. A null headers map alone skips the
-        // open without any error callback.
-        if (uri == null || headers == null) {
+        // Opening waits until the uri is set; null headers mean none.
+        if (uri == null) {
             return;
         }
         // Cleared before the player is built, so it stays false even if the open fails.

@@ -1,0 +1,58 @@
+package com.cm.gags;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cm.gags.common.log.Logger;
+import com.cm.gags.view.GGYouTubePlayerView;
+import com.cmcm.onews.sdk.R;
+import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
+import com.google.gson.Gson;
+import com.nornelia.stepformoney.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A short video's full-screen page starts from a card and plays the video's url. */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class VideoPlaybackScreenTest {
+
+    @Test
+    public void detailScreenStartsAndPlaysTheVideo() {
+        String url = "http://mp.videohost.example/v/detail-1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        // as NewsUiManager.init does when the news part starts
+        Logger.getInstance().start(app.getPackageName());
+        ChannelVideoInfo info = new Gson().fromJson("{\"vid\":\"v-1\",\"title\":\"t\",\"url\":\"" + url + "\",\"image\":[\"http://img.videohost.example/c1.jpg\"]}",
+                ChannelVideoInfo.class);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.start(list, info);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GGYouTubePlayerView player = controller.get().findViewById(R.id.player_view);
+        assertTrue(player.isFullScreen());
+        assertTrue(player.isPlaying());
+
+        controller.get().finish();
+        assertFalse(player.isPlaying());
+    }
+}
