@@ -50,7 +50,6 @@ public class UpgradeTipTest {
             public int getVersionCode() { return current; }
             public String getDefaultTimeout() { return ""; }
             public boolean isEnabled() { return true; }
-            public String getUserId() { return ""; }
         });
         ConfigStore.getInstance().putInt("AppVerCode_current", previous);
         AppVersionTracker.trackVersion();
