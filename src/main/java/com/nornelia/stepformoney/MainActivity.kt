@@ -510,7 +510,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 val loginResult = data.getIntExtra("login_result", 0)
                 if (loginResult == 10001) {
                     notifyFlutterLoginStatus("6")
-                    ShareInviteDialog.show(this)
+                    ShareInviteDialog.show3(this)
                 }
             }
         } else if (requestCode == 1000 && resultCode == 1000) {
