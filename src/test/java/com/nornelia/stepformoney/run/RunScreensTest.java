@@ -81,4 +81,16 @@ public class RunScreensTest {
         assertEquals("3", countdown.getText().toString());
         assertFalse(SportsActivity.showLocationPermissionDialog());
     }
+    @Test
+    public void screenOffDuringARunShowsTheRunLockScreenWhichBackDoesNotClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        new com.nornelia.stepformoney.receiver.LockScreenReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.nornelia.stepformoney.activity.LockScreenActivity.class.getName(), shown.getComponent().getClassName());
+        com.nornelia.stepformoney.activity.LockScreenActivity lock =
+                Robolectric.buildActivity(com.nornelia.stepformoney.activity.LockScreenActivity.class, shown).setup().get();
+        lock.onBackPressed();
+        assertFalse(lock.isFinishing());
+        assertEquals(View.VISIBLE, lock.findViewById(com.nornelia.stepformoney.run.R.id.tv_ac_lock_distance).getVisibility());
+    }
 }
