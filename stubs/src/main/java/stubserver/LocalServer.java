@@ -177,15 +177,16 @@ public final class LocalServer {
     }
 
     /**
-     * The server's loopback address: stub.ip, else one made from the working folder, so that builds in several
-     * folders of one machine can run side by side. The hosts file the JVM reads (jdk.net.hosts.file) is written
-     * from stubs/hosts with that address; the JVM reads it at each look-up.
+     * The server's loopback address: stub.ip, else one made from the working folder and the test JVM's number
+     * (stub.fork), so that builds in several folders of one machine, and the test JVMs of one build, run side by
+     * side. The hosts file the JVM reads (jdk.net.hosts.file) is written from stubs/hosts with that address; the
+     * JVM reads it at each look-up.
      */
     private static String pointHostsAtServer() throws java.io.IOException {
         String ip = System.getProperty("stub.ip");
         if (ip == null) {
             int h = System.getProperty("user.dir").hashCode();
-            ip = "127.0." + ((h >>> 8) & 0xff) + "." + (1 + (h & 0x7f));
+            ip = "127." + ((h >>> 8) & 0xff) + "." + (h & 0xff) + "." + Integer.getInteger("stub.fork", 1);
         }
         String hostsFile = System.getProperty("jdk.net.hosts.file");
         java.io.File source = new java.io.File(System.getProperty("user.dir"), "stubs/hosts");
