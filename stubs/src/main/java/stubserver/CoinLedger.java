@@ -1,7 +1,6 @@
 /*
- * Stand-in for the app backend's coin accounts (not an endpoint): the balance is AppEndpoints' (by user, as
- * AppEndpoints.user tells them apart); this adds today's coins and how often each task was claimed today.
- * Coin endpoints that credit through credit() count in today's coins too.
+ * Stand-in for the app backend's coin accounts (not an endpoint): each user's coins (by app_token), today's
+ * coins and how often each task was claimed today. Any area's coin endpoints credit and read here.
  */
 package stubserver;
 
@@ -11,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class CoinLedger {
+    private static final Map<String, Long> TOTAL = new ConcurrentHashMap<>();
     private static final Map<String, Long> TODAY = new ConcurrentHashMap<>();
     private static final Map<String, Integer> CLAIMS = new ConcurrentHashMap<>();
 
@@ -26,12 +26,12 @@ public final class CoinLedger {
     }
 
     public static void credit(String token, long coins) {
-        AppEndpoints.addCoins(user(token), (int) coins);
+        TOTAL.merge(user(token), coins, Long::sum);
         TODAY.merge(user(token) + "|" + day(), coins, Long::sum);
     }
 
     public static long total(String token) {
-        return AppEndpoints.COINS.getOrDefault(user(token), 0);
+        return TOTAL.getOrDefault(user(token), 0L);
     }
 
     public static long today(String token) {

@@ -351,9 +351,9 @@ public final class RewardEndpoints {
                 if (coin > account.coins) {
                     return answer(-10, "not enough coins", null);
                 }
-                account.coins -= coin;
                 account.withdrawals.add(0, new Withdrawal(
                         new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()), String.valueOf(money), "1"));
+                account.coins -= coin;
             }
             JsonObject data = new JsonObject();
             data.addProperty("total_coin", account.coins);

@@ -176,6 +176,48 @@ public class AdSdkTest {
         assertEquals("[show, complete, close]", fullShown.toString());
     }
 
+    @Test
+    public void reportRecordsGoToTheHostAndImagesLoadOverVolley() throws Exception {
+        final com.cmcm.ad.model.setting.TrackingFlags host = com.cmcm.ad.report.ReportManager.getInstance().getAdListener();
+        final List<String> records = new ArrayList<>();
+        com.cmcm.ad.report.ReportManager.getInstance().setAdListener((table, json, force) -> {
+            records.add(table + " " + json + " " + force);
+            host.recordFlag(table, json, force);
+        });
+        new com.cmcm.ad.report2.ActiveReportBuilder().setFuncId("7").report();
+        // the table is prefixed with the host's product name (RequestConfig.getContentType)
+        assertEquals("[quzouzou_adsdk_func_active {\"infoc_ver\":3,\"funcid\":\"7\"} true]", records.toString());
+
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String url = "http://download.example/files/ad_icon.png";
+        put(url, png.toByteArray());
+        final List<Object> img = new ArrayList<>();
+        com.cmcm.ad.ui.bitmapcache.ImageLoaderManager.getInstance().requestImage(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
+            public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer r, boolean immediate) {
+                if (r.getBitmap() != null) img.add(r.getBitmap());
+            }
+            public void onErrorResponse(com.android.volley.VolleyError e) { img.add(e); }
+        });
+        for (int i = 0; i < 100 && img.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(img), img.get(0) instanceof android.graphics.Bitmap);
+        assertTrue(com.cmcm.ad.ui.bitmapcache.ImageLoaderManager.getInstance().isCached(url));
+    }
+
+    private static void put(String url, byte[] body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     private static boolean hasText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
             return true;

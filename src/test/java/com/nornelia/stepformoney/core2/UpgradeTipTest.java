@@ -40,6 +40,7 @@ public class UpgradeTipTest {
             public String getChannel() { return "test"; }
             public String getPrimaryId() { return ""; }
             public String getSecondaryId() { return ""; }
+            public String getUserId() { return ""; }
             public int getVersionCode() { return current; }
             public String getDefaultTimeout() { return ""; }
             public boolean isEnabled() { return true; }
