@@ -27,7 +27,7 @@ public final class RewardEndpoints {
 
     /** One user's account. */
     public static final class Account {
-        public int coins;
+        public volatile int coins;
         /** Newest first. */
         public final List<Withdrawal> withdrawals = new ArrayList<>();
         /** Active value earned today, and how often each task was done today. */
