@@ -114,6 +114,23 @@ public class AdSdkTest {
     }
 
     @Test
+    public void aPositionOutsideTheLocalConfigGetsNoAd() throws Exception {
+        final List<ErrorCode> failed = new ArrayList<>();
+        AdServiceLocator.getSdk().loadAd("3529999", new AdFetchListener() {
+            @Override
+            public void onAdFetchSuccess(List<NativeAd> ads) {
+            }
+
+            @Override
+            public void onAdFetchFail(ErrorCode ec) {
+                failed.add(ec);
+            }
+        }, false);
+        TestStart.await(() -> !failed.isEmpty());
+        assertEquals(3, failed.get(0).getCode());
+    }
+
+    @Test
     public void rendersANativeAdView() throws Exception {
         NativeAd ad = fetch("3529102").get(0);
         AdView2 view = AdServiceLocator.getSdk().renderNativeAd(app, ad, null, null);
