@@ -185,7 +185,7 @@ public final class RewardEndpoints {
         }
     }
 
-    static int coinsOf(String task) {
+    public static int coinsOf(String task) {
         for (Object[] t : COIN_TASKS) {
             if (t[0].equals(task)) {
                 return (Integer) t[1];

@@ -3,16 +3,26 @@ package com.cmcm.stimulate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.cmcm.stepformoney.business.ad.sdk.AdFactory;
+import com.cmcm.stimulate.service.WebBussinessAidlInterface;
+import com.telbenex.keyboard.DeviceInfoHelper;
+import com.telbenex.keyboard.DeviceInfoSource;
 import com.telbenex.keyboard.commonutils.AppContext;
 import com.telbenex.keyboard.utils.DimenUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -42,6 +52,32 @@ public final class RewardsTestSupport {
         RewardEndpoints.ACCOUNTS.put("dev:" + token, account);
 
         return account;
+    }
+
+    /** The ad SDK as CMApplication starts it, and the web ad bridge bound; undo with {@link #releaseAdSdk()}. */
+    public static void initAdSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        // as KeyboardSdk.init does: the host's device info (here the application and plain values), the ad SDK's context
+        DeviceInfoHelper.setProvider((DeviceInfoSource) Proxy.newProxyInstance(RewardsTestSupport.class.getClassLoader(),
+                new Class<?>[]{DeviceInfoSource.class}, (proxy, m, args) -> m.getName().equals("getContext") ? app
+                        : m.getReturnType() == String.class ? "1" : m.getReturnType() == boolean.class ? (Object) false
+                        : m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == long.class ? (Object) 0L : null));
+        // as CMApplication does: the ad SDK's components
+        AdServiceLocator.getSdk().setComponents(new AdFactory());
+        // Robolectric does not call onBind itself: hand bindService the web ad bridge's binder
+        Intent bind = new Intent(app, WebBussinessAidlInterface.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebBussinessAidlInterface.class),
+                Robolectric.buildService(WebBussinessAidlInterface.class, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * The ad SDK's start saved its own Picks publisher id and started the downloader with this test's application:
+     * drop them so later tests start those with theirs.
+     */
+    public static void releaseAdSdk() {
+        com.us.imp.internal.loader.AdConfig.setMid("");
+        reset(com.cmcm.download.DownloadManager2.class, "instance");
+        reset(com.cmcm.download.retry.DownloadCacheManager.class, "instance");
     }
 
     /** Drops a singleton an earlier test made with its own application. */

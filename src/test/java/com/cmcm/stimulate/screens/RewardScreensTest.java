@@ -1,0 +1,127 @@
+package com.cmcm.stimulate.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cmcm.ad.stimulate.R;
+import com.cmcm.stimulate.RewardsTestSupport;
+import com.cmcm.stimulate.cointurntable.CoinTurntableActivity;
+import com.cmcm.stimulate.feedback.FeedBackActivity;
+import com.cmcm.stimulate.knifegame.H5GameActivity;
+import com.cmcm.stimulate.playgame.PlayGameNewActivity;
+import com.cmcm.stimulate.sleepearn.SleepEarnActivity;
+import com.nornelia.activevalue.ui.activity.ActiveValueSystemActivity;
+import com.nornelia.stepformoney.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.RewardEndpoints;
+
+/** The rewards screens as the task entrances open them. */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class RewardScreensTest {
+
+    @Before
+    public void setUp() {
+        RewardsTestSupport.newDeviceUser(1000);
+        RewardsTestSupport.initAdSdk();
+    }
+
+    @After
+    public void tearDown() {
+        RewardsTestSupport.releaseAdSdk();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The sleep screen asks /4/api/sleep/info and shows the state it answers. */
+    @Test
+    public void sleepEarnShowsTheSession() throws Exception {
+        int before = RewardsTestSupport.requestCount("/4/api/sleep/info");
+        Activity activity = Robolectric.buildActivity(SleepEarnActivity.class).setup().get();
+        TextView operation = activity.findViewById(R.id.sleep_earn_operation_text);
+        RewardsTestSupport.await(() -> operation.getText().length() > 0);
+        assertEquals(before + 1, RewardsTestSupport.requestCount("/4/api/sleep/info"));
+    }
+
+    /** The knife game opens the game page it is given for its task. */
+    @Test
+    public void knifeGameLoadsItsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GameActivity.class)
+                .putExtra("tid", 113).putExtra("url", "https://coinmall.example/h5/knife/index.html");
+        Activity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
+        assertEquals("https://coinmall.example/h5/knife/index.html",
+                shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** Action "89" opens the lucky wheel page. */
+    @Test
+    public void luckyWheelOpensTheWheelPage() {
+        CoinTurntableActivity.startCoinTurntableActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CoinTurntableActivity.class.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(CoinTurntableActivity.class, started).setup().get();
+        assertTrue(shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl()
+                .startsWith("https://coin-wheel.example/h5/lottery-v2/"));
+    }
+
+    /** The active-value screen lists the server's ways to earn. */
+    @Test
+    public void activeValueListsTheTasks() throws Exception {
+        Activity activity = Robolectric.buildActivity(ActiveValueSystemActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.active_value_recyclerview);
+        RewardsTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Feedback goes up as a multipart post the server keeps. */
+    @Test
+    public void feedbackIsUploaded() throws Exception {
+        int before = RewardEndpoints.FEEDBACKS.size();
+        Activity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_des)).setText("the step count stops at night");
+        ((EditText) activity.findViewById(R.id.edit_connect)).setText("12345678");
+        activity.findViewById(R.id.btn_commit).performClick();
+        RewardsTestSupport.await(() -> RewardEndpoints.FEEDBACKS.size() == before + 1);
+        assertEquals("the step count stops at night",
+                RewardEndpoints.FEEDBACKS.get(before).fields.get("content"));
+    }
+
+    /** Play-games-for-coins opens on its game tab. */
+    @Test
+    public void playGamesOpensTheGameTab() {
+        PlayGameNewActivity activity = Robolectric.buildActivity(PlayGameNewActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(R.id.activity_play_game_new_content);
+        assertTrue(content.getChildCount() > 0);
+    }
+}
