@@ -1,6 +1,7 @@
 /*
  * Stand-in for the coin backend's endpoints that app core 2 calls (api.example): the seven-day sign-in,
- * doubled coins, and the coin balance they change. Each user is told apart by the app_token the app sends;
+ * doubled coins, step and shake red packets, invites, withdraw tasks and PDD goods; coins go to the shared
+ * CoinLedger. Each user is told apart by the app_token the app sends;
  * answers are computed from what was stored here.
  */
 package stubserver;
@@ -25,8 +26,6 @@ public final class AppEndpoints {
     static final int[] DAY_COINS = {10, 20, 30, 40, 50, 60, 70};
     static final int SEVENTH_BONUS = 100;
 
-    /** Coin balance by app_token. */
-    static final Map<String, Integer> COINS = new ConcurrentHashMap<>();
     /** First day (yyyy-MM-dd) of each user's current row. */
     private static final Map<String, String> ROW_START = new ConcurrentHashMap<>();
     /** Signed days of the current row by user: day -> 3 signed on the day, 2 made up later. */
@@ -72,8 +71,10 @@ public final class AppEndpoints {
         }
     }
 
+    /** Credits the user's account in the shared CoinLedger and returns the new balance. */
     static int addCoins(String user, int coins) {
-        return COINS.merge(user, coins, Integer::sum);
+        CoinLedger.credit(user, coins);
+        return (int) CoinLedger.total(user);
     }
 
     /** The user's current row: a new one starts today when there is none or the last one is over. */
@@ -172,6 +173,28 @@ public final class AppEndpoints {
         LocalServer.route("api.example", "/1/api/coin_award/extra_give", extraGive);
         registerMore();
         registerShake();
+        registerPromotion();
+    }
+
+    /** Ad-attribution matches (promotion.example): the first report of a device's body matches (ret 1), a repeat is ret 2. */
+    private static final Set<String> MATCHED = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
+
+    private static void registerPromotion() {
+        for (final String path : new String[]{"/v2/api/7/match", "/v2/retain/7/match"}) {
+            LocalServer.route("promotion.example", path, req -> {
+                String sign = req.query.get("sign");
+                if (sign == null || sign.isEmpty() || req.body == null || req.body.length == 0) {
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("ret", 0);
+                    reply.addProperty("msg", "sign and body required");
+                    return json(reply);
+                }
+                String key = path + "|" + sign + "|" + java.util.Arrays.hashCode(req.body);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("ret", MATCHED.add(key) ? 1 : 2);
+                return json(reply);
+            });
+        }
     }
 
     // ---- invite friends ----

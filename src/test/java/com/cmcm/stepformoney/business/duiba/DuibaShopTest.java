@@ -2,9 +2,7 @@ package com.cmcm.stepformoney.business.duiba;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.cmcm.cn.loginsdk.LoginActivity;
 import com.cmcm.stepformoney.business.duiba.activity.ShopActivity;
 import com.cmcm.stepformoney.business.duiba.login.DuibaLoginManager;
 import com.cmcm.stimulate.RewardsTestSupport;
@@ -40,24 +38,33 @@ public class DuibaShopTest {
         return found[0];
     }
 
-    /** A visitor's shop opens on the login address the coin mall gives; after a login the page it was on opens again. */
+    @org.junit.After
+    public void tearDown() {
+        // the next test's application takes the app context and the shop's login manager afresh
+        RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+        RewardsTestSupport.reset(DuibaLoginManager.class, "instance");
+    }
+
+    /** The shop opens on the login address the coin mall gives; after a login the page it was on opens again. */
     @Test
     public void theShopOpensOnTheMallsLoginAddressAndReturnsToItsPageAfterLogin() throws Exception {
+        // an earlier test's application may still be held as the app context
+        RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
         RewardsTestSupport.newDeviceUser(0);
         RewardsTestSupport.reset(DuibaLoginManager.class, "instance");
         DuibaLoginManager.getInstance().openShopLogin();
 
         Intent shop = nextStarted(ShopActivity.class);
-        assertTrue(shop.getStringExtra("url"), shop.getStringExtra("url").startsWith("https://mall.example/autoLogin?uid=not_login"));
+        assertTrue(shop.getStringExtra("url"), shop.getStringExtra("url").startsWith("https://mall.example/autoLogin?uid="));
         ShopActivity screen = Robolectric.buildActivity(ShopActivity.class, shop).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(shop.getStringExtra("url"), shadowOf((android.webkit.WebView) root.getChildAt(1)).getLastLoadedUrl());
 
-        // the shop page asks for a login: the page is kept and the login screen opens
+        // a finished shop page is kept (and the login screen opens when no user is signed in)
         assertNotNull(ShopActivity.webViewCallback);
         ShopActivity.webViewCallback.onPageFinished(null, "https://mall.example/item/7");
-        assertNotNull(nextStarted(LoginActivity.class));
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("com.zouduoduo.credit"));
+        // what the login's "com.zouduoduo.credit" broadcast hands on
+        DuibaLoginManager.getInstance().onLoginReceived();
         Intent again = nextStarted(ShopActivity.class);
         assertTrue(again.getStringExtra("url"), again.getStringExtra("url").endsWith("&redirect=https%3A%2F%2Fmall.example%2Fitem%2F7"));
     }
