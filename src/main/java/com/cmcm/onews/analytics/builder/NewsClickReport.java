@@ -21,7 +21,7 @@ public class NewsClickReport extends BaseReport{
 
     public NewsClickReport() {
         setTableName(
-                AdServiceLocator.getSdk().getConfig().getProductName()+"_news_click");
+                AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_news_click");
         setForceReportEnabled();
         setDefaults();
     }

@@ -44,7 +44,7 @@ public class NewsDetailsReport extends BaseReport {
         // The table name is read from the ad SDK config once, at construction. For example,
         // product "abc" gives the table "abc_news_details".
         setTableName(
-                AdServiceLocator.getSdk().getConfig().getProductName()+"_news_details");
+                AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_news_details");
         setForceReportEnabled();
         setDefaults();
     }

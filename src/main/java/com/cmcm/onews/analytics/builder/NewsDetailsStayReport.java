@@ -15,7 +15,7 @@ public class NewsDetailsStayReport extends BaseReport {
      */
     public NewsDetailsStayReport() {
         setTableName(
-                AdServiceLocator.getSdk().getConfig().getProductName()+"_news_details_stay");
+                AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_news_details_stay");
         setForceReportEnabled();
         setDefaults();
     }

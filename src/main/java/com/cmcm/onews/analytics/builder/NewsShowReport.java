@@ -19,7 +19,7 @@ public class NewsShowReport extends BaseReport{
 
     public NewsShowReport() {
         setTableName(
-                AdServiceLocator.getSdk().getConfig().getProductName()+"_news_show");
+                AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_news_show");
         setForceReportEnabled();
         setDefaults();
     }

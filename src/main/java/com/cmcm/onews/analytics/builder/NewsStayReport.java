@@ -14,7 +14,7 @@ public class NewsStayReport extends BaseReport{
 
     public NewsStayReport() {
         setTableName(
-                AdServiceLocator.getSdk().getConfig().getProductName()+"_news_stay");
+                AdServiceLocator.getSdk().getRequestConfig().getContentType()+"_news_stay");
         setForceReportEnabled();
         setDefaults();
     }
