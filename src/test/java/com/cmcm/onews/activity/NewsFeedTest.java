@@ -1,0 +1,100 @@
+package com.cmcm.onews.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.onews.NewsTestSupport;
+import com.cmcm.stepformoney.business.ad.sdk.AdFactory;
+import com.cmcm.onews.detail.LoadRemoteItem;
+import com.cmcm.onews.detail.NewsLoadTask;
+import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.ui.NewsListAdapter;
+import com.cmcm.onews.ui.item.NewsItemBase;
+import com.nornelia.stepformoney.AppTestRunner;
+import com.telbenex.TestStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.NewsEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news screen: one tab per scenario; a tab shows its cached news first, then news/fresh's. */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class NewsFeedTest {
+
+    private static List<String> titles(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            android.widget.ListAdapter a = ((ListView) v).getAdapter();
+            if (a instanceof android.widget.HeaderViewListAdapter) {
+                a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+            }
+            if (a instanceof NewsListAdapter) {
+                for (NewsItemBase item : ((NewsListAdapter) a).getItems()) {
+                    out.add(item.getTitle2());
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(titles(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static NewsActivity open(String cloudTitle) {
+        // the app start: shared utils and the ad SDK's components (CMApplication)
+        TestStart.boot();
+        AdServiceLocator.getSdk().setComponents(new AdFactory());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsActivity.start(host, "News", 10000, cloudTitle, 3);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+    }
+
+    /** A tab with nothing cached reads its cache, then takes news/fresh's articles. */
+    @Test
+    public void emptyTabLoadsFreshNews() throws Exception {
+        NewsTestSupport.initSdk();
+        ONewsScenario tab = ONewsScenario.create((byte) 1, (byte) 1, (byte) 25);
+        NewsTestSupport.publish(tab, "feed-1", "Fresh one", "b");
+
+        View root = open("7").getWindow().getDecorView();
+        TestStart.await(() -> titles(root).contains("Fresh one"));
+        assertEquals(1, titles(root).size());
+    }
+
+    /** A tab whose cache is within its TTL shows the cache and does not ask news/fresh again. */
+    @Test
+    public void cachedTabShowsItsCacheFirst() throws Exception {
+        NewsTestSupport.initSdk();
+        ONewsScenario tab = ONewsScenario.create((byte) 1, (byte) 1, (byte) 24);
+        NewsTestSupport.publish(tab, "feed-old", "Kept in cache", "b");
+        NewsLoadTask.loadRemote(new LoadRemoteItem(tab).initUpdate());
+        // gone from the server: only the tab's cache still has it
+        NewsEndpoints.ARTICLES.get(tab.getStringValue().toLowerCase()).clear();
+        NewsTestSupport.publish(tab, "feed-new", "Fresh one", "b");
+
+        View root = open("6").getWindow().getDecorView();
+        TestStart.await(() -> titles(root).contains("Kept in cache"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Collections.singletonList("Kept in cache"), titles(root));
+    }
+}
