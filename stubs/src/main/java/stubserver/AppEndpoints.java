@@ -93,6 +93,7 @@ public final class AppEndpoints {
     }
 
     public static void register() {
+        registerRanking();
         LocalServer.route("api.example", "/3/api/sign_in/list", req -> {
             Map<String, String> p = req.params();
             String user = user(p);
@@ -209,10 +210,10 @@ public final class AppEndpoints {
     /** inviter code -> friends' packets: status 1 unopened, 2 opened. */
     private static final Map<String, java.util.List<int[]>> PACKETS = new ConcurrentHashMap<>();
 
-    /** The user's invite code: six characters from the user's token, the same on every call. */
+    /** The user's invite code: nine characters (the app accepts nine capitals or digits) from the user's token, the same on every call. */
     static String inviteCode(String user) {
-        String hex = Integer.toHexString(user.hashCode() & 0xffffff).toUpperCase(Locale.US);
-        return ("000000" + hex).substring(hex.length());
+        String hex = Long.toHexString(user.hashCode() & 0xffffffffL).toUpperCase(Locale.US);
+        return "S" + ("00000000" + hex).substring(hex.length());
     }
 
     // ---- withdraw tasks and PDD goods ----
@@ -569,5 +570,90 @@ public final class AppEndpoints {
         String uuid = UUID.randomUUID().toString();
         AWARDS.put(uuid, coins);
         return uuid;
+    }
+
+    /** The game-coin ranking of the week: user -> coins earned in games, and each user's earnings. */
+    private static final Map<String, Integer> RANK_COINS = new ConcurrentHashMap<>();
+    private static final Map<String, java.util.List<JsonObject>> RANK_LOG = new ConcurrentHashMap<>();
+
+    private static java.util.List<String> rankOrder() {
+        java.util.List<String> users = new java.util.ArrayList<>(RANK_COINS.keySet());
+        users.sort((a, b) -> RANK_COINS.get(b) - RANK_COINS.get(a));
+        return users;
+    }
+
+    private static JsonObject rankEntry(String user, int rank) {
+        JsonObject o = new JsonObject();
+        o.addProperty("rank", rank);
+        o.addProperty("username", "用户" + inviteCode(user));
+        o.addProperty("avatar", "https://h5.example/avatar/" + inviteCode(user) + ".png");
+        o.addProperty("coin", RANK_COINS.getOrDefault(user, 0));
+        return o;
+    }
+
+    static void registerRanking() {
+        LocalServer.route("api.example", "/hiphop/1/api/rank/join", req -> {
+            RANK_COINS.putIfAbsent(user(req.params()), 0);
+            return json(answer(0, "ok"));
+        });
+        LocalServer.route("api.example", "/hiphop/1/api/rank/addCoin", req -> {
+            Map<String, String> p = req.params();
+            String user = user(p);
+            int point = (int) num(p, "point", 0);
+            if (point <= 0) {
+                return json(answer(-2, "bad point"));
+            }
+            RANK_COINS.merge(user, point, Integer::sum);
+            JsonObject item = new JsonObject();
+            item.addProperty("title", "玩游戏得金币");
+            item.addProperty("detail", "游戏排行赛");
+            item.addProperty("date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()));
+            item.addProperty("coin", point);
+            RANK_LOG.computeIfAbsent(user, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<>())).add(0, item);
+            return json(answer(0, "ok"));
+        });
+        LocalServer.route("api.example", "/hiphop/1/api/rank/countdown", req -> {
+            Calendar end = Calendar.getInstance();
+            end.setFirstDayOfWeek(Calendar.MONDAY);
+            end.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            end.set(Calendar.HOUR_OF_DAY, 0);
+            end.set(Calendar.MINUTE, 0);
+            end.set(Calendar.SECOND, 0);
+            end.add(Calendar.WEEK_OF_YEAR, 1);
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            JsonObject data = new JsonObject();
+            data.addProperty("endTime", f.format(end.getTime()));
+            data.addProperty("nowTime", f.format(new Date()));
+            JsonObject reply = answer(0, "ok");
+            reply.add("data", data);
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/hiphop/1/api/rank/myrank", req -> {
+            String user = user(req.params());
+            java.util.List<String> order = rankOrder();
+            int rank = order.indexOf(user) + 1;
+            JsonObject reply = answer(0, "ok");
+            reply.add("data", rankEntry(user, rank == 0 ? order.size() + 1 : rank));
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/hiphop/1/api/rank/list", req -> {
+            JsonArray list = new JsonArray();
+            java.util.List<String> order = rankOrder();
+            for (int i = 0; i < Math.min(order.size(), 100); i++) {
+                list.add(rankEntry(order.get(i), i + 1));
+            }
+            JsonObject reply = answer(0, "ok");
+            reply.add("data", list);
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/hiphop/1/api/rank/mylist", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject item : RANK_LOG.getOrDefault(user(req.params()), java.util.Collections.emptyList())) {
+                list.add(item);
+            }
+            JsonObject reply = answer(0, "ok");
+            reply.add("data", list);
+            return json(reply);
+        });
     }
 }

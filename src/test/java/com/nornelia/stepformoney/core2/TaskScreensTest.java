@@ -1,0 +1,161 @@
+package com.nornelia.stepformoney.core2;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cmcm.stimulate.RewardsTestSupport;
+import com.nornelia.stepformoney.AppTestRunner;
+import com.nornelia.stepformoney.R;
+import com.nornelia.stepformoney.share.invite.InviteFriendsWebViewActivity;
+import com.nornelia.stepformoney.task.stepcompetition.StepCompetitionWebViewActivity;
+import com.nornelia.stepformoney.task.stepredpacket.StepRedPacketActivity;
+import com.nornelia.stepformoney.task.withdraw.activity.PddGoodsActivity;
+import com.nornelia.stepformoney.task.withdraw.activity.TaskWithDrawActivity;
+import com.nornelia.stepformoney.task.withdraw.bean.TaskItemBean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The coin-and-task screens of app core 2, each on the local server's coin backend. */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class TaskScreensTest {
+
+    @After
+    public void dropAppContext() {
+        RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+        // the ad layer's start keeps this test's application (and its Picks preferences) for later tests otherwise
+        RewardsTestSupport.reset(com.us.api.AdSdkManager.class, "appContext");
+        RewardsTestSupport.reset(com.us.imp.internal.loader.MultiProcessPreferences.class, "baseUri");
+    }
+
+    @Test
+    public void theWithdrawPageListsTheServersTasks() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        TaskWithDrawActivity page = Robolectric.buildActivity(TaskWithDrawActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.rcv_ac_task_with_draw);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        RewardsTestSupport.await(() -> adapter.getData() != null && adapter.getData().size() == 3);
+        TaskItemBean first = (TaskItemBean) adapter.getData().get(0);
+        assertEquals("拼多多购物", first.getTitle());
+        assertEquals(TaskItemBean.TYPE_PDD, first.getType());
+    }
+
+    @Test
+    public void thePddPageHasATabForEachGoodsCategory() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        PddGoodsActivity page = Robolectric.buildActivity(PddGoodsActivity.class).setup().get();
+        ViewPager pager = page.findViewById(R.id.vp_ac_pdd_tab);
+        RewardsTestSupport.await(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("食品", pager.getAdapter().getPageTitle(1).toString());
+    }
+
+    @Test
+    public void theStepRedPacketPageShowsTheCoinsOfThePacketsTheStepsOpened() throws Exception {
+        // the app start hands the ad layer its components (the page preloads a reward video)
+        com.telbenex.TestStart.boot();
+        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
+        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
+        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
+        RewardsTestSupport.newDeviceUser(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepRedPacketActivity.class).putExtra("step", 2500);
+        StepRedPacketActivity page = Robolectric.buildActivity(StepRedPacketActivity.class, intent).setup().get();
+        TextView coins = page.findViewById(R.id.tv_step_red_coin_num);
+        // packets 1 and 2 (1000 and 2000 steps): 15 + 20 coins
+        RewardsTestSupport.await(() -> "35 金币".contentEquals(coins.getText()));
+        // let the ad layer's start finish its background work here, not in a later test
+        RewardsTestSupport.await(() -> !com.us.imp.internal.loader.AdConfig.getString("request_url", "").isEmpty());
+        // the Picks preferences outlive the test: leave no publisher id behind for the next one
+        com.us.imp.internal.loader.AdConfig.setMid("");
+    }
+
+    @Test
+    public void theStepCompetitionPagesClientBridgeHandsOnTheDeviceToken() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepCompetitionWebViewActivity.class)
+                .putExtra("finance_navigate_url", "https://h5.example/competition/index.html")
+                .putExtra("uniq_code", "c1");
+        StepCompetitionWebViewActivity page = Robolectric.buildActivity(StepCompetitionWebViewActivity.class, intent).setup().get();
+        Object client = shadowOf(page.mWebView).getJavascriptInterface("client");
+        assertNotNull(client);
+        Method commonInfo = client.getClass().getMethod("commonInfo");
+        JSONObject info = new JSONObject((String) commonInfo.invoke(client));
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("loginSdkInfo_deviceLogin", 0)
+                .getString(com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils.USER_ACCESS_TOKEN, null);
+        assertEquals(token, info.getString("device_token"));
+        client.getClass().getMethod("back").invoke(client);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theInvitePagesShareButtonOpensTheShareBoard() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteFriendsWebViewActivity.class)
+                .putExtra("invitation_code", "K7Q2");
+        InviteFriendsWebViewActivity page = Robolectric.buildActivity(InviteFriendsWebViewActivity.class, intent).setup().visible().get();
+        Object client = shadowOf(page.mWebView).getJavascriptInterface("client");
+        client.getClass().getMethod("share", int.class).invoke(client, 2);
+        android.widget.PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(board);
+        assertTrue(board.isShowing());
+    }
+    @Test
+    public void theGameRankingShowsTheUsersPlaceBehindThoseWhoEarnedMore() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        // another player has earned 500 game coins this week
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.example/hiphop/1/api/rank/addCoin").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("device_token=rival-" + System.nanoTime() + "&point=500").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        int players = new JSONObject(new String(readAll(((java.net.HttpURLConnection) new java.net.URL(
+                "https://api.example/hiphop/1/api/rank/list").openConnection()).getInputStream()), "UTF-8")).getJSONArray("data").length();
+        com.nornelia.stepformoney.task.gamelist.GameRankingActivity page =
+                Robolectric.buildActivity(com.nornelia.stepformoney.task.gamelist.GameRankingActivity.class).setup().get();
+        TextView place = page.findViewById(R.id.tv_game_ranking_user_num);
+        TextView coins = page.findViewById(R.id.tv_game_ranking_user_coin_num);
+        // not in the ranking yet: after everyone who is
+        RewardsTestSupport.await(() -> String.valueOf(players + 1).contentEquals(place.getText()));
+        assertEquals("0", coins.getText().toString());
+    }
+
+    @Test
+    public void theInviteDialogOpensOnTheServersInviteCode() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
+        com.nornelia.stepformoney.share.invite.ShareInviteDialog.show3(host);
+        RewardsTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.nornelia.stepformoney.share.invite.ShareInviteDialog);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        java.lang.reflect.Field code = dialog.getClass().getDeclaredField("inviteCode");
+        code.setAccessible(true);
+        // the code the invite page and the fill-in dialog take: nine capitals or digits
+        assertTrue(com.nornelia.stepformoney.share.invite.InviteCodeValidator.isValidInviteCode((String) code.get(dialog)));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
