@@ -30,4 +30,8 @@ public class StringCodec {
             return text;
         }
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
 }

@@ -12,7 +12,7 @@ import com.cmcm.ad.ui.util.AdBackgroundThread;
 public class ActiveAppsReport extends BaseReport {
 
     public ActiveAppsReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_active_apps");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_active_apps");
         setForceReportEnabled();
     }
 

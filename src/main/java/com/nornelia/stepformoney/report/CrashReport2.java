@@ -6,7 +6,7 @@ import com.cmcm.ad.ui.util.AdBackgroundThread;
 
 public class CrashReport2 extends BaseReport {
     public CrashReport2() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_crash_report");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_crash_report");
         setForceReportEnabled();
     }
 

@@ -31,7 +31,7 @@ public class DailyCheckinReport extends BaseReport {
 
 
     public DailyCheckinReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_daily_checkin");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_daily_checkin");
         setForceReportEnabled();
     }
 

@@ -8,7 +8,7 @@ public class FirstOpenReport extends BaseReport {
 
 
     public FirstOpenReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_firstopen");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_firstopen");
 
         setForceReportEnabled();
 

@@ -15,7 +15,7 @@ public class JpushStartReport extends BaseReport {
     public final static byte WAKE_TYPE_4 = 4;
 
     public JpushStartReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_jpush_start_service");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_jpush_start_service");
     }
 
 

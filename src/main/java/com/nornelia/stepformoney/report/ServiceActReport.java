@@ -7,12 +7,12 @@ import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 
 public class ServiceActReport extends BaseReport {
     public ServiceActReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_ser_act");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_ser_act");
         setForceReportEnabled();
     }
 
     public ServiceActReport submit() {
-        boolean canLogin = UserInfoStore.getInstance(AdServiceLocator.getSdk().getContextHolder()
+        boolean canLogin = UserInfoStore.getInstance(AdServiceLocator.getSdk().getAppInfo()
                 .getContext()).hasLoginUser();
         set("day_count", (short) -9999);
         set("step", -9999);

@@ -34,7 +34,7 @@ public class SplashPageReport extends BaseReport {
     public final static String SPLASH_TEXT_4 = "请求广告超时";
 
     public SplashPageReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_splash_page");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_splash_page");
         setForceReportEnabled();
         set("reason", (byte) 0);
         set("platform", (byte) 0);

@@ -11,7 +11,7 @@ public class StepcountAppReport extends BaseReport {
 
 
     public StepcountAppReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_stepcount_app");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_stepcount_app");
 
         setForceReportEnabled();
     }

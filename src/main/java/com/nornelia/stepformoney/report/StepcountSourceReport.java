@@ -7,7 +7,7 @@ import com.cmcm.ad.ui.util.AdBackgroundThread;
 public class StepcountSourceReport extends BaseReport {
 
     public StepcountSourceReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_stepcount_source");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_stepcount_source");
 
         setForceReportEnabled();
     }

@@ -7,7 +7,7 @@ import com.cmcm.ad.report2.BaseReport;
 public class UpgradeReport extends BaseReport {
 
     public UpgradeReport() {
-        setTableName(AdServiceLocator.getSdk().getConfig().getProductName() + "_upgrade");
+        setTableName(AdServiceLocator.getSdk().getRequestConfig().getContentType() + "_upgrade");
 
         setForceReportEnabled();
     }
