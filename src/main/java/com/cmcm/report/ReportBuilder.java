@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.cmcm.report.config.ReportConfig;
 import com.cmcm.report.model.ReportEntity;
 import com.us.ads.AdIntentHelper;
-import com.us.imp.util.FileNameHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -162,7 +161,7 @@ public class ReportBuilder {
             if (endIndex > url.length())
                 key = url.substring(index + 1, url.length());
         }
-        String fileName = FileNameHelper.getFileName(url);
+        String fileName = DimensionUtils.toFileName(url);
         return TextUtils.isEmpty(key)
                 ? fileName : fileName + ".0";
     }

@@ -1,30 +1,71 @@
-// generated-skeleton
 package com.us.ads;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.text.TextUtils;
 
+/**
+ * One search keyword from the kw config: its text (label) and the bit set of sources it belongs
+ * to (1, 2, 4, 8). The rank is the source a match was made through, sent as "sesrc". Two records
+ * are equal when label and flags are, so a reparse of the same config adds nothing twice.
+ */
 public class StatusRecord {
     private String label;
     private int flags;
-    private boolean flag2;
-    private boolean flag4;
-    private boolean flag1;
-    private boolean flag8;
     private int rank;
-    public void setLabel(String v) { this.label = v; }
-    public void setFlags(int v) { this.flags = v; }
-    public boolean hasFlag2() { return flag2; }
-    public boolean hasFlag4() { return flag4; }
-    public boolean hasFlag1() { return flag1; }
-    public boolean hasFlag8() { return flag8; }
-    public String getLabel() { return label; }
-    public int getFlags() { return flags; }
-    public void setRank(int v) { this.rank = v; }
-    public Object getRank() { return (Object) (Object) rank; }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public boolean hasFlag1() {
+        return (flags & 1) != 0;
+    }
+
+    public boolean hasFlag2() {
+        return (flags & 2) != 0;
+    }
+
+    public boolean hasFlag4() {
+        return (flags & 4) != 0;
+    }
+
+    public boolean hasFlag8() {
+        return (flags & 8) != 0;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof StatusRecord)) {
+            return false;
+        }
+        StatusRecord other = (StatusRecord) o;
+        return flags == other.flags && TextUtils.equals(label, other.label);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (label == null ? 0 : label.hashCode()) + flags;
+    }
 }

@@ -1,17 +1,37 @@
-// generated-skeleton
 package com.us.imp.cache;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
-public class Preconditions {
-    public static void requireContext(android.content.Context a0) { }
-    public static void requireDatabase(android.database.sqlite.SQLiteDatabase a0) { }
-    public static void requireUrl(String a0) { }
-    public static void requireSourceInfo(String a0, com.us.imp.cache.SourceInfo a1) { }
+/**
+ * Argument checks for the video cache: each throws NullPointerException for a null argument.
+ */
+public final class Preconditions {
+
+  private Preconditions() {
+  }
+
+  private static <T> T checkNotNull(T reference, String name) {
+    if(reference == null) {
+      throw new NullPointerException(name + " must not be null");
+    }
+    return reference;
+  }
+
+  public static void requireContext(Context context) {
+    checkNotNull(context, "context");
+  }
+
+  public static void requireDatabase(SQLiteDatabase db) {
+    checkNotNull(db, "db");
+  }
+
+  public static void requireUrl(String url) {
+    checkNotNull(url, "url");
+  }
+
+  public static void requireSourceInfo(String url, SourceInfo sourceInfo) {
+    checkNotNull(url, "url");
+    checkNotNull(sourceInfo, "sourceInfo");
+  }
 }

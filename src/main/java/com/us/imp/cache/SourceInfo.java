@@ -1,18 +1,16 @@
-// generated-skeleton
 package com.us.imp.cache;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
-
+/**
+ * What the video cache stores for one source URL: its content length and MIME type.
+ */
 public class SourceInfo {
-    public SourceInfo() { }
-    public String url;
-    public long length;
-    public String mime;
-    public SourceInfo(String a0, long a1, String a2) { }
+  public final String url;
+  public final long length;
+  public final String mime;
+
+  public SourceInfo(String url, long length, String mime) {
+    this.url = url;
+    this.length = length;
+    this.mime = mime;
+  }
 }

@@ -1,15 +1,28 @@
-// generated-skeleton
 package com.us.imp.internal;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.content.Context;
+import android.content.SharedPreferences;
 
+/**
+ * Keeps the number of downloads still waiting, as last reported by ProcessExitMonitor, so that
+ * DownloadService is started again at launch only while some are left.
+ */
 public class DownloadCounter {
-    public static int getCount(android.content.Context a0) { return 0; }
-    public static void report(android.content.Context a0, int a1) { }
+    private static final String PREFS_NAME = "picks_download_counter";
+    private static final String KEY_READY_COUNT = "ready_download_count";
+
+    public static int getCount(Context context) {
+        return prefs(context).getInt(KEY_READY_COUNT, 0);
+    }
+
+    public static void report(Context context, int count) {
+        if (context == null) {
+            return;
+        }
+        prefs(context).edit().putInt(KEY_READY_COUNT, count).apply();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
 }

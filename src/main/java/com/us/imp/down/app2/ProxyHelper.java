@@ -7,9 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Base64;
 
 import com.us.imp.down.app.AppContext;
-import com.us.imp.down.storage.Base64Encoder;
 import com.us.utils.AdLogger;
 import com.us.utils.NetworkHelper;
 
@@ -177,7 +177,7 @@ public final class ProxyHelper {
                     // The Basic credentials header is always sent whenever a proxy is set, even
                     // when the user and password columns are missing.
                     String token = username + ":" + password;
-                    String creds = "Basic " + Base64Encoder.encode(token);
+                    String creds = "Basic " + Base64.encodeToString(token.getBytes(), Base64.NO_WRAP);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Proxy-Authorization", creds);
     

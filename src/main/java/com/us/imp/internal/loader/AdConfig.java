@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.us.api.AdSdkManager;
-import com.us.imp.webview.WebViewAgentProvider;
+import android.webkit.WebSettings;
 import com.us.utils.DeviceHelper;
 import com.us.utils.ThreadUtils2;
 
@@ -685,7 +685,7 @@ public final class AdConfig {
             try {
                 userAgent = getString("uer_agent", "");
                 if (TextUtils.isEmpty(userAgent)) {
-                    userAgent = WebViewAgentProvider.getDefaultUserAgent(AdSdkManager.getContext2());
+                    userAgent = WebSettings.getDefaultUserAgent(AdSdkManager.getContext2());
                     putString("uer_agent", userAgent);
                 }
             } catch (Exception e) {

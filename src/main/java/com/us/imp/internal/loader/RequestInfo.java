@@ -1,14 +1,14 @@
-// generated-skeleton
 package com.us.imp.internal.loader;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import org.apache.http.client.utils.URLEncodedUtils;
 
-public class RequestInfo {
-    public String toJson() { return null; }
+/**
+ * The request part of a feedback post: the base parameters (v=25 and any added) form-encoded,
+ * so that AttachPostTask can append "&attach=[...]" to it.
+ */
+public class RequestInfo extends RequestParams {
+
+	public String toJson() {
+		return URLEncodedUtils.format(params, "UTF-8");
+	}
 }

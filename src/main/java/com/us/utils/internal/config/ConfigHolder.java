@@ -1,17 +1,43 @@
-// generated-skeleton
 package com.us.utils.internal.config;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
-import android.os.Message;
-import org.json.*;
+import android.content.Context;
 
+import com.cmcm.cmbase.cid.AdIdCallback;
+import com.cmcm.cmbase.cid.AdIdFetcher;
+import com.us.api.AdSdkManager;
+
+/**
+ * Holds the device's advertising id (without dashes), the key that requests send as gaid. It is
+ * fetched once, in the background, when the holder is first used; until it arrives the key is "".
+ */
 public class ConfigHolder {
-    private String key;
-    public String getKey() { return key; }
-    private static ConfigHolder INSTANCE;
-    public static synchronized ConfigHolder getInstance() { if (INSTANCE == null) INSTANCE = new ConfigHolder(); return INSTANCE; }
+    private static ConfigHolder instance;
+
+    private volatile String key = "";
+
+    public static synchronized ConfigHolder getInstance() {
+        if (instance == null) {
+            instance = new ConfigHolder();
+            instance.fetchKey(AdSdkManager.getContext2());
+        }
+        return instance;
+    }
+
+    private void fetchKey(Context context) {
+        if (context == null) {
+            return;
+        }
+        AdIdFetcher.fetchAdvertisingId(context, new AdIdCallback() {
+            @Override
+            public void onResult(String advertisingId) {
+                if (advertisingId != null) {
+                    key = advertisingId;
+                }
+            }
+        });
+    }
+
+    public String getKey() {
+        return key;
+    }
 }

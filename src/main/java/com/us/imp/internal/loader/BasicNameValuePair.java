@@ -1,5 +1,0 @@
-// generated-skeleton
-package com.us.imp.internal.loader;
-
-public class BasicNameValuePair {
-}
