@@ -39,7 +39,10 @@ public class KwConfigTest {
         KWConfigManager kw = KWConfigManager.getInstance();
         kw.getKwConfigs(1);
         long end = System.currentTimeMillis() + 5000;
-        while (kw.getKwConfigs(4) == null && System.currentTimeMillis() < end) {
+        // read the field: each getKwConfigs call before the parse ends would start another parse
+        java.lang.reflect.Field four = KWConfigManager.class.getDeclaredField("sourceFourConfigs");
+        four.setAccessible(true);
+        while (four.get(kw) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         List<StatusRecord> one = kw.getKwConfigs(1);

@@ -223,7 +223,13 @@ public class PicksAdsTest {
     @Test
     public void interstitialScreenShowsTheAdViewAndClosesOnItsButton() {
         com.us.api.UsCommonAdView view = new com.us.api.UsCommonAdView(app);
-        com.us.ads.PicksInterstitialActivity.start(app, view, new com.us.api.PlaybackListener(), 0);
+        com.us.ads.PicksInterstitialActivity.start(app, view, new com.us.api.InterstitialAdListener() {
+            public void onLoaded() { }
+            public void onProgress(int percent) { }
+            public void onShow() { }
+            public void onClick() { }
+            public void onFail() { }
+        }, 0);
         Intent start = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         com.us.ads.PicksInterstitialActivity screen = Robolectric.buildActivity(com.us.ads.PicksInterstitialActivity.class, start).setup().get();
         android.view.ViewGroup container = screen.findViewById(com.us.api.R.id.ll_ad_container);

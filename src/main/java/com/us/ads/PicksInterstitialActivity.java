@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmcm.report.DimensionUtils;
-import com.us.api.PlaybackListener;
+import com.us.api.InterstitialAdListener;
 import com.us.api.R;
 import com.us.api.UsCommonAdView;
 import com.us.utils.AdLogger;
@@ -34,7 +34,7 @@ public class PicksInterstitialActivity extends Activity {
      * listener are held at a time.
      */
     private static UsCommonAdView adView;
-    private static PlaybackListener adListener = null;
+    private static InterstitialAdListener adListener = null;
     private static View bannerView;
     private static int countdownSeconds;
 
@@ -51,7 +51,7 @@ public class PicksInterstitialActivity extends Activity {
      * A countdownSeconds of zero or less shows the close button immediately. NEW_TASK is always
      * added so any Context can start the screen.
      */
-    public static void start(Context context, UsCommonAdView adView, PlaybackListener listener, int countdownSeconds) {
+    public static void start(Context context, UsCommonAdView adView, InterstitialAdListener listener, int countdownSeconds) {
         if (context == null) {
             AdLogger.logDebugWithTag("PicksInterstitialActivity", "context should not be null");
             return;
@@ -96,14 +96,14 @@ public class PicksInterstitialActivity extends Activity {
             public void onAdShown() {
                 adLoaded = true;
                 if (adListener != null) {
-                    adListener.onClick();
+                    adListener.onShow();
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (adListener != null) {
-                    adListener.onShow();
+                    adListener.onClick();
                 }
             }
         });

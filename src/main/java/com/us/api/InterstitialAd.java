@@ -13,7 +13,7 @@ public class InterstitialAd {
 
     private Context context;
     private UsCommonAdView adView;
-    private PlaybackListener listener;
+    private InterstitialAdListener listener;
     private int adNum = 5;
     private String posId;
 
@@ -130,7 +130,7 @@ public class InterstitialAd {
      * Set the listener
      * @param listener
      */
-    public void setListener(PlaybackListener listener){
+    public void setListener(InterstitialAdListener listener){
         this.listener = listener;
     }
 }

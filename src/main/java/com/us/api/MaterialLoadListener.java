@@ -31,7 +31,7 @@ class MaterialLoadListener implements AdListener {
     }
     
     @Override
-    public void onSuccess(final HashMap<String, String> bundle, final com.us.ads.VastAd vastModel) {
+    public void onLoaded(final HashMap<String, String> bundle, final com.us.ads.VastAd vastModel) {
         // Incremented before the view is built, so a LOAD whose view fails still counts.
         splashAd.loadedCount++;
         Log.d(BrandSplashAd.TAG, "onSuccess: already loaded " + splashAd.loadedCount + " ad; remain " + remainingAds.size() + " ad");
@@ -143,7 +143,7 @@ class MaterialLoadListener implements AdListener {
     }
     
     @Override
-    public void onFailed(AdError error) {
+    public void onError(AdError2 error) {
         // if the network is fine but loading still failed, treat the ad data as broken
         if(NetworkHelper.isWifiConnected(splashAd.context)){ 
         	Log.d(BrandSplashAd.TAG, "onFailed: network is ok, so we consider that the ad data has error");

@@ -1,14 +1,20 @@
-// generated-skeleton
 package com.cmcm.report.listener;
 
-import java.util.*;
-import java.io.*;
-import android.content.*;
-import android.view.View;
-import android.graphics.Bitmap;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
-import org.json.*;
+import android.view.View;
 
+import java.io.File;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The one callback type of the Picks code (com.us): loaders, caches, downloaders, players and
+ * screens each call a few of these methods, and each implementer overrides only the ones its
+ * caller calls. Every method is a no-op (or answers null/0/false) unless overridden.
+ */
 public interface AdListener {
     public default List<Integer> getSupportedTypes() { return null; }
     public default int getCoolDownMs() { return 0; }
@@ -106,7 +112,6 @@ public interface AdListener {
     public default void onSuccess(com.us.ads.VastAd a0) { }
     public default void onFetchSuccess(String a0, String a1, boolean a2) { }
     public default void onDownloaded(File a0) { }
-    public default void onCached(String a0, int a1) { }
     public default void onAdClicked() { }
     public default void onAdClosed() { }
     public default void onDownloaded(int a0, InputStream a1, String a2, int a3) { }
@@ -150,19 +155,16 @@ public interface AdListener {
     public default void onFailure(com.us.imp.internal.AdLoadResult a0) { }
     public default void onDownloadFailed(String a0, com.us.api.AdError2 a1) { }
     public default void onDataLoaded(com.us.imp.internal.loader.AdInfo a0) { }
-    public default void onAdLoadFailed(com.us.imp.internal.AdLoadResult a0) { }
     public default void onAdsLoaded(com.us.imp.internal.AdLoadResult a0) { }
     public default void putSourceInfo(String a0, com.us.imp.cache.SourceInfo a1) { }
     public default void onFailure(int a0, com.us.api.AdError2 a1) { }
     public default void onStateChanged(com.us.ad.download.state.DownloadProgress a0) { }
     public default boolean onDownloadComplete(com.us.imp.down.model.DownloadInfo a0) { return false; }
-    public default void onUpdateNotification(com.us.imp.down.model.DownloadInfo a0, boolean a1) { }
     public default com.us.api.BrandScreenCardAd getAd() { return null; }
     public default void setListener(com.cmcm.report.listener.AdListener a0) { }
     public default com.us.imp.cache.SourceInfo getSourceInfo(String a0) { return null; }
     public default void onPlaybackStateChanged(int a0) { }
     public default void onFailed(int a0, com.us.api.AdError2 a1) { }
-    public default void onFailed(com.us.api.AdError a0) { }
     public default void onPlayerStateChanged(int a0) { }
     public default void onCloseRequest(android.content.Intent a0) { }
     public default void onShowRequest(android.content.Intent a0) { }
