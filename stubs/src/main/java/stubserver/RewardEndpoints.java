@@ -56,7 +56,7 @@ public final class RewardEndpoints {
         }
 
         /** Starts a new day's active value when the day changed. */
-        synchronized void rollDay() {
+        public synchronized void rollDay() {
             String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
             if (!today.equals(activeDay)) {
                 activeDay = today;

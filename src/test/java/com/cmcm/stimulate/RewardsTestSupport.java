@@ -78,6 +78,9 @@ public final class RewardsTestSupport {
         com.us.imp.internal.loader.AdConfig.setMid("");
         reset(com.cmcm.download.DownloadManager2.class, "instance");
         reset(com.cmcm.download.retry.DownloadCacheManager.class, "instance");
+        reset(com.cmcm.download.file.BackgroundHandlerThread.class, "sInstance");
+        reset(com.cmcm.download.file.BackgroundHandlerThread.class, "sHandler");
+        reset(com.cmcm.download.file.AppContextHolder.class, "appContext");
     }
 
     /** Drops a singleton an earlier test made with its own application. */
