@@ -90,7 +90,7 @@ public final class BrandScreenCardLoader {
                             public void run() {
                                 ResourceCache.fetch(context, imageUrl, false, new AdListener() {
                                     @Override
-                                    public void onComplete(String url, String filePath, boolean fromCache) {
+                                    public void onSuccess(String url, String filePath, boolean fromCache) {
                                         Log.d("BrandScreenCardAd", "brand:onComplete: background image downloaded");
                                         materials.put(url, filePath);
                                         ad.reportEventWithDuration(AdEvent.FEED_IMAGE_LOADED, 0, null);
@@ -98,7 +98,7 @@ public final class BrandScreenCardLoader {
                                     }
 
                                     @Override
-                                    public void onFailed(String url, AdError2 error) {
+                                    public void onError(String url, AdError2 error) {
                                         Log.e("BrandScreenCardAd", "brand:onFailed: background image download failed");
                                         ad.reportEventDetail(AdEvent.FEED_IMAGE_LOADFAIL, 0, error, 0, imageUrl);
                                         notifyFailure(ad, listener, error);

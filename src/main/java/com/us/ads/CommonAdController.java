@@ -187,13 +187,13 @@ public final class CommonAdController {
             if (!TextUtils.isEmpty(imageUrl)) {
                 ResourceCache.fetch(context, imageUrl, false, new AdListener() {
                     @Override
-                    public void onFetched(String resUrl, String path, boolean isFromCache) {
+                    public void onSuccess(String resUrl, String path, boolean isFromCache) {
                         loadedCount++;
                         preloadAds(adInfos);
                     }
 
                     @Override
-                    public void onFetchFailed(String resUrl, AdError2 error) {
+                    public void onError(String resUrl, AdError2 error) {
                         preloadAds(adInfos);
                     }
                 });

@@ -106,7 +106,7 @@ public final class CommonNativeAdController extends AdLoader {
             if (!TextUtils.isEmpty(iconUrl) && icon != null) {
                 ResourceCache.fetch(context, iconUrl, false, new AdListener() {
                     @Override
-                    public void onFetched(String resUrl, String path, boolean isFromCache) {
+                    public void onSuccess(String resUrl, String path, boolean isFromCache) {
                         // The icon is shown only once its fetch succeeds; a failed fetch leaves it
                         // as the layout sets it.
                         icon.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public final class CommonNativeAdController extends AdLoader {
                     }
 
                     @Override
-                    public void onFetchFailed(String resUrl, AdError2 error) {
+                    public void onError(String resUrl, AdError2 error) {
                     }
                 });
             }
@@ -127,7 +127,7 @@ public final class CommonNativeAdController extends AdLoader {
                 if (!TextUtils.isEmpty(imgUrl) && coverImg != null) {
                     ResourceCache.fetch(context, imgUrl, false, new AdListener() {
                         @Override
-                        public void onFetched(String resUrl, String path, boolean isFromCache) {
+                        public void onSuccess(String resUrl, String path, boolean isFromCache) {
                             String fileExtension = DimensionUtils.getFileExtension(resUrl);
                             try {
                             // A .gif URL is streamed to the GIF view and anything else is decoded
@@ -147,7 +147,7 @@ public final class CommonNativeAdController extends AdLoader {
                         }
 
                         @Override
-                        public void onFetchFailed(String resUrl, AdError2 error) {
+                        public void onError(String resUrl, AdError2 error) {
                         }
                     });
                 }

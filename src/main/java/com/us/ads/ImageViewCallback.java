@@ -15,7 +15,7 @@ final class ImageViewCallback implements AdListener {
     }
 
     @Override
-    public void onFileReady(String imageUrl, String filePath, boolean fromCache) {
+    public void onSuccess(String imageUrl, String filePath, boolean fromCache) {
         // decodeFile returns null for an unreadable file, and passing that null clears the image
         // view.
         Bitmap b = BitmapFactory.decodeFile(filePath);
@@ -23,6 +23,6 @@ final class ImageViewCallback implements AdListener {
     }
 
     @Override
-    public void onFailed(String imageUrl, AdError2 error) {
+    public void onError(String imageUrl, AdError2 error) {
     }
 }

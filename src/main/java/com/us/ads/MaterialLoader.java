@@ -76,7 +76,7 @@ public class MaterialLoader {
 
                     ResourceCache.fetch(context, imageUrl, isDownloadBlockedByNetwork(context, splashAd), new AdListener() {
                         @Override
-                        public void onComplete(String url, String localUrl, boolean isFromCache) {
+                        public void onSuccess(String url, String localUrl, boolean isFromCache) {
                             Log.d(TAG, "onComplete: background image downloaded");
 
                             map.put(url, localUrl);
@@ -98,7 +98,7 @@ public class MaterialLoader {
                         }
 
                         @Override
-                        public void onFailed(String url, AdError2 exp) {
+                        public void onError(String url, AdError2 exp) {
                             Log.e(TAG, "onFailed: background image download failed");
                             postError(listener, exp);
 
@@ -147,7 +147,7 @@ public class MaterialLoader {
                             // change the other.
                             ResourceCache.fetch(context, videoUrl, splashAd.isAutoClose() && !NetworkHelper.isWifiConnected(context), new AdListener() {
                                 @Override
-                                public void onComplete(final @Nullable String videoUrl, final String videoPath, boolean bFromCache) {
+                                public void onSuccess(final @Nullable String videoUrl, final String videoPath, boolean bFromCache) {
                                     Log.d(TAG, "onComplete: vast video downloaded");
 
                                     // The video path is stored under the raw VAST tag URL from
@@ -166,7 +166,7 @@ public class MaterialLoader {
                                         Log.d(TAG, "onComplete: start to download background image");
                                         ResourceCache.fetch(context, imageUrl, isDownloadBlockedByNetwork(context, splashAd), new AdListener() {
                                             @Override
-                                            public void onComplete(String originUrl, String imagePath, boolean bFromCache) {
+                                            public void onSuccess(String originUrl, String imagePath, boolean bFromCache) {
                                                 Log.d(TAG, "onComplete: background image downloaded");
                                                 map.put(originUrl, imagePath);
                                                 ThreadUtils2.execute(new Runnable() {
@@ -178,7 +178,7 @@ public class MaterialLoader {
                                             }
 
                                             @Override
-                                            public void onFailed(String originUrl, AdError2 exp) {
+                                            public void onError(String originUrl, AdError2 exp) {
                                                 Log.d(TAG, "onFailed: background image download failed: " + exp.getMessage());
                                                 // The frame taken from the video replaces the
                                                 // background image. It is stored under the fixed key
@@ -244,7 +244,7 @@ public class MaterialLoader {
                                 }
 
                                 @Override
-                                public void onFailed(String originUrl, AdError2 exp) {
+                                public void onError(String originUrl, AdError2 exp) {
                                     Log.e(TAG, "onFailed: vast video download failed");
                                     postError(listener, exp);
                                     splashAd.reportEventWithVideo(AdConstants.AdEvent.DOWNLOAD_FAIL, exp.getCode()
@@ -296,7 +296,7 @@ public class MaterialLoader {
                             Log.d(TAG, "onSuccess: start to download video, url = " + videoUrl);
                             ResourceCache.fetch(context, videoUrl, splashAd.isAutoClose() && !NetworkHelper.isWifiConnected(context), new AdListener() {
                                 @Override
-                                public void onComplete(final @Nullable String videoUrl, final String videoPath, boolean bFromCache) {
+                                public void onSuccess(final @Nullable String videoUrl, final String videoPath, boolean bFromCache) {
                                     Log.d(TAG, "onComplete: vast video downloaded");
 
                                     map.put(adInfo.getVastTagUrl(), videoPath);
@@ -313,7 +313,7 @@ public class MaterialLoader {
                                         Log.d(TAG, "onComplete: start to download background image");
                                         ResourceCache.fetch(context, imageUrl, isDownloadBlockedByNetwork(context, splashAd), new AdListener() {
                                             @Override
-                                            public void onComplete(String originUrl, String imagePath, boolean bFromCache) {
+                                            public void onSuccess(String originUrl, String imagePath, boolean bFromCache) {
                                                 Log.d(TAG, "onComplete: background image downloaded");
                                                 map.put(originUrl, imagePath);
                                                 ThreadUtils2.execute(new Runnable() {
@@ -325,7 +325,7 @@ public class MaterialLoader {
                                             }
 
                                             @Override
-                                            public void onFailed(String originUrl, AdError2 exp) {
+                                            public void onError(String originUrl, AdError2 exp) {
                                                 Log.d(TAG, "onFailed: background image download failed");
                                                 retrieveBitmap(context, videoPath, new AdListener() {
                                                     @Override
@@ -382,7 +382,7 @@ public class MaterialLoader {
                                 }
 
                                 @Override
-                                public void onFailed(String originUrl, AdError2 exp) {
+                                public void onError(String originUrl, AdError2 exp) {
                                     Log.e(TAG, "onFailed: vast video download failed");
                                     postError(listener, exp);
                                     splashAd.reportEventWithVideo(AdConstants.AdEvent.DOWNLOAD_FAIL, exp != null ? exp.getCode() : -1
@@ -443,7 +443,7 @@ public class MaterialLoader {
         Log.d(TAG, "retrieveBitmap: try to get bitmap from local cache first");
         ResourceCache.fetch(context, name, true, new AdListener() {
             @Override
-            public void onComplete(String originUrl, String localPath, boolean isFromCache) {
+            public void onSuccess(String originUrl, String localPath, boolean isFromCache) {
                 if (DimensionUtils.isValidUrl(localPath)) {
                     Log.d(TAG, "retrieveBitmap: onComplete: from cache");
                     //本地缓存中存在
@@ -452,12 +452,12 @@ public class MaterialLoader {
 
                     // An entry that is present but has an invalid path is treated like a miss, and
                     // a frame is extracted from the video.
-                    this.onFailed(originUrl, AdError2.UNKNOWN_ERROR);
+                    this.onError(originUrl, AdError2.UNKNOWN_ERROR);
                 }
             }
 
             @Override
-            public void onFailed(String originUrl, AdError2 exp) {
+            public void onError(String originUrl, AdError2 exp) {
                 Log.d(TAG, "retrieveBitmap: onFailed: no cache, retrieve from video now.");
                 FileOutputStream os = null;
                 try {

@@ -366,7 +366,7 @@ public class MaterialLoader2 {
             // this.
             ResourceCache.fetch(context, urls.remove(0), false, new AdListener() {
                 @Override
-                public void onFetchSuccess(final String url, final String path, boolean cached) {
+                public void onSuccess(final String url, final String path, boolean cached) {
                     ThreadUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
@@ -428,7 +428,7 @@ public class MaterialLoader2 {
                 }
 
                 @Override
-                public void onFetchFailed(String url, AdError2 error) {
+                public void onError(String url, AdError2 error) {
                     finishLoad();
                 }
 

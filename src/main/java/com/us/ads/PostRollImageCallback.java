@@ -38,7 +38,7 @@ final class PostRollImageCallback implements AdListener {
     }
 
     @Override
-    public void onComplete(String url, final String filePath, boolean fromCache) {
+    public void onSuccess(String url, final String filePath, boolean fromCache) {
         Log.d("BrandScreenCardAd", "onComplete: post-roll image download success");
         // The cover is stored first, so it stays in materials even when the fallback runs.
         materials.put("key_video_cover_bitmap",
@@ -92,7 +92,7 @@ final class PostRollImageCallback implements AdListener {
     }
 
     @Override
-    public void onFailed(String url, AdError2 error) {
+    public void onError(String url, AdError2 error) {
         Log.d("BrandScreenCardAd", "onFailed: post-roll download failed");
         BrandScreenCardLoader.loadBackgroundBitmap(ad, context, model, videoPath, listener, materials);
     }

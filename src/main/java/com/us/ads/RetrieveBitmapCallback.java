@@ -31,18 +31,18 @@ final class RetrieveBitmapCallback implements AdListener {
     }
 
     @Override
-    public void onComplete(final String url, final String filePath, boolean fromCache) {
+    public void onSuccess(final String url, final String filePath, boolean fromCache) {
         // A path that is not cacheable counts as a miss and falls through to frame extraction.
         if (DimensionUtils.isCacheable(filePath)) {
             Log.d("BrandScreenCardAd", "retrieveBitmap: onComplete: from cache");
             listener.onBitmapReady(filePath);
         } else {
-            onFailed(url, AdError2.UNKNOWN_ERROR);
+            onError(url, AdError2.UNKNOWN_ERROR);
         }
     }
 
     @Override
-    public void onFailed(String url, AdError2 error) {
+    public void onError(String url, AdError2 error) {
         FileOutputStream out = null;
         try {
             Log.d("BrandScreenCardAd", "retrieveBitmap: onFailed: no cache, retrieve from video now.");

@@ -167,7 +167,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 							// and use the video frame instead.
 							ResourceCache.fetch(AdSdkManager.getContext2(), urls.get(0), false, new AdListener() {
 								@Override
-								public void onLoaded(String url, String filePath, boolean isResource) {
+								public void onSuccess(String url, String filePath, boolean isResource) {
 									try {
 										Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 										if (bitmap != null) {
@@ -194,7 +194,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 				if (!TextUtils.isEmpty(iconUrl)) {
 					ResourceCache.fetch(AdSdkManager.getContext2(), iconUrl, false, new AdListener() {
 						@Override
-						public void onLoaded(String url, String filePath, boolean isResource) {
+						public void onSuccess(String url, String filePath, boolean isResource) {
 							try {
 								Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 								if (bitmap != null) {

@@ -38,7 +38,7 @@ final class VideoDownloadCallback implements AdListener {
     }
 
     @Override
-    public void onComplete(final String url, String filePath, boolean fromCache) {
+    public void onSuccess(final String url, String filePath, boolean fromCache) {
         long fileSize = DimensionUtils.getFileSize(filePath);
         if (model != null) {
             // A fresh download is marked not playable, and setTimestamp receives the file size.
@@ -70,7 +70,7 @@ final class VideoDownloadCallback implements AdListener {
     }
 
     @Override
-    public void onFailed(String url, AdError2 error) {
+    public void onError(String url, AdError2 error) {
         AdLogger.logErrorWithTag("BrandScreenCardAd", "vast:download video file fail\uff1a" + error);
 
         ad.reportEventDetail(AdEvent.DOWNLOAD_FAIL, System.currentTimeMillis() - BrandScreenCardLoader.downloadStartTime, error, 0, videoUrl);

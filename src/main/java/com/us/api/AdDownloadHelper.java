@@ -52,7 +52,7 @@ public class AdDownloadHelper {
       if(showDialog) {
         // An APK already downloaded for this ad and position id skips the prompt, so a finished
         // download installs without asking again.
-        if (com.us.imp.down.ApkDownloader.getInstance(context.getApplicationContext()).findDownloadedApk(new com.us.imp.internal.AdItem(adInfo.getTitle(), adInfo.getPkg(), adInfo.getPkgUrl(), adInfo.getHash(), adInfo.getLength(), adInfo.getIconUrl(), adInfo.getAdType(), adInfo.getDeepLink()), posId) != null) {
+        if (com.us.imp.down.DownLoadHelper.getInstance(context.getApplicationContext()).getDownloadedFile(new com.us.imp.internal.AdItem(adInfo.getTitle(), adInfo.getPkg(), adInfo.getPkgUrl(), adInfo.getHash(), adInfo.getLength(), adInfo.getIconUrl(), adInfo.getAdType(), adInfo.getDeepLink()), posId) != null) {
           showDialog = false;
         }
       }

@@ -342,13 +342,13 @@ public class AppLockerAd extends UsNativeAd {
 		}else {
 			ResourceCache.fetch(this.context, url, false, new AdListener() {
 				@Override
-                public void onDownloadSuccess(String url, String file, boolean cache) {
+                public void onSuccess(String url, String file, boolean cache) {
 					Log.d(TAG, "app locker background image download success");
 					ad.setBackgroundImagePath(file);
 					callback.onDownloadResult(true, 0);
 				}
 				@Override
-                public void onDownloadFailed(String url, AdError2 errCode) {
+                public void onError(String url, AdError2 errCode) {
 					Log.e(TAG, "app locker background image download failed");
 					callback.onDownloadResult(false, errCode.getCode());
 				}

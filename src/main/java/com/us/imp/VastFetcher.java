@@ -337,7 +337,7 @@ public final class VastFetcher {
             AdLogger.logDebugWithTag(TAG, "AdLoader to load gif image");
             ResourceCache.fetch(context,imgUrl, false, new AdListener() {
                 @Override
-                public void onFetchSuccess(String url, String file, boolean cached) {
+                public void onSuccess(String url, String file, boolean cached) {
                     AdLogger.logDebugWithTag(TAG, "AdLoader load gif image successed");
                     FileInputStream inputStream = null;
                     try {
@@ -353,7 +353,7 @@ public final class VastFetcher {
                 }
 
                 @Override
-                public void onFetchFailed(String url, AdError2 error) {
+                public void onError(String url, AdError2 error) {
                     if(error != null) {
                         AdLogger.logDebugWithTag(TAG, "AdLoader load gif image error:" + error.getCode());
                     }
@@ -364,7 +364,7 @@ public final class VastFetcher {
             AdLogger.logDebugWithTag(TAG, "AdLoader to load static image");
             ResourceCache.fetch(context, imgUrl, false, new AdListener() {
                 @Override
-                public void onFetchSuccess(String url, String file, boolean cached) {
+                public void onSuccess(String url, String file, boolean cached) {
                     AdLogger.logDebugWithTag(TAG, "AdLoader load static image successed");
                     Bitmap bitmap = null;
                     try {
@@ -381,7 +381,7 @@ public final class VastFetcher {
                 }
 
                 @Override
-                public void onFetchFailed(String url, AdError2 error) {
+                public void onError(String url, AdError2 error) {
                     if(error != null) {
                         AdLogger.logDebugWithTag(TAG, "AdLoader load static image error:" + error.getCode());
                     }

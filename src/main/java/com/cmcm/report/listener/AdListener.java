@@ -92,25 +92,20 @@ public interface AdListener {
     public default void onViewClick() { }
     public default void onViewClose() { }
     public default void onWebViewReady() { }
-    public default void onFetched(String a0, String a1, boolean a2) { }
     public default void onFailed(int a0) { }
     public default int getPinnedType(int a0) { return 0; }
     public default void configurePinnedHeader(View a0, int a1) { }
     public default void handleAction(int a0, int a1) { }
-    public default void onLoaded(String a0, String a1, boolean a2) { }
     public default void handleMessage(Message a0) { }
     public default void onError(int a0, int a1, String a2) { }
-    public default void onComplete(String a0, String a1, boolean a2) { }
     public default void onRead(String a0, InputStream a1) { }
     public default void onPut(String a0, int a1) { }
     public default void onComplete() { }
-    public default void onFileReady(String a0, String a1, boolean a2) { }
     public default void onSuccess(int a0, InputStream a1, String a2, int a3) { }
     public default void onParseSuccess(com.us.ads.VastAd a0) { }
     public default void onCacheAvailable(File a0, String a1, int a2) { }
     public default void onStreamReady(String a0, InputStream a1) { }
     public default void onSuccess(com.us.ads.VastAd a0) { }
-    public default void onFetchSuccess(String a0, String a1, boolean a2) { }
     public default void onDownloaded(File a0) { }
     public default void onAdClicked() { }
     public default void onAdClosed() { }
@@ -121,7 +116,6 @@ public interface AdListener {
     public default String getPublisher() { return null; }
     public default String getExtraInfo() { return null; }
     public default boolean isDebug() { return false; }
-    public default void onDownloadSuccess(String a0, String a1, boolean a2) { }
     public default void onImageLoaded(Object a0) { }
     public default void onAdCreated(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
     public default void onScreenOn(Intent a0) { }
@@ -134,7 +128,6 @@ public interface AdListener {
     public default void dispatchPause() { }
     public default String getDownloadDir() { return null; }
     public default void onTaskCanceled(int a0) { }
-    public default void onFetchFailed(String a0, com.us.api.AdError2 a1) { }
     public default void onLoaded(com.us.imp.internal.loader.AdInfo a0) { }
     public default void onAdLoaded(com.us.imp.internal.AdLoadResult a0) { }
     public default void onLoadFailed(com.us.imp.internal.AdLoadResult a0) { }
@@ -145,7 +138,6 @@ public interface AdListener {
     public default void onReportEvent(com.us.ads.AdIntentHelper a0, int a1, String a2) { }
     public default void onDownloadChanged(com.us.ad.download.state.DownloadProgress a0) { }
     public default boolean onResult(int a0, int a1, Intent a2, com.us.api.AdScheduleConfig a3) { return false; }
-    public default void onFailed(String a0, com.us.api.AdError2 a1) { }
     public default void onFailed(com.us.imp.internal.AdLoadResult a0) { }
     public default void onLoaded(com.us.imp.internal.AdLoadResult a0) { }
     public default void onError(int a0, com.us.api.AdError2 a1) { }
@@ -153,7 +145,6 @@ public interface AdListener {
     public default void onDownloadError(com.us.api.AdError2 a0) { }
     public default void onResponse(com.us.imp.internal.AdLoadResult a0) { }
     public default void onFailure(com.us.imp.internal.AdLoadResult a0) { }
-    public default void onDownloadFailed(String a0, com.us.api.AdError2 a1) { }
     public default void onDataLoaded(com.us.imp.internal.loader.AdInfo a0) { }
     public default void onAdsLoaded(com.us.imp.internal.AdLoadResult a0) { }
     public default void putSourceInfo(String a0, com.us.imp.cache.SourceInfo a1) { }

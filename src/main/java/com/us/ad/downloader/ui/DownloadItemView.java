@@ -223,7 +223,7 @@ public class DownloadItemView extends LinearLayout implements AdListener {
                     ResourceCache.fetch(context, iconUrl, false,
                             new AdListener() {
                                 @Override
-                                public final void onLoaded(String key,
+                                public final void onSuccess(String key,
                                         String path, boolean updated) {
                                     imageView.setImageBitmap(BitmapFactory
                                             .decodeFile(path));
