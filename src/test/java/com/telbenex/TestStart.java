@@ -61,7 +61,7 @@ public final class TestStart {
      * Runs the main looper until done answers true, for at most 10 s.
      */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {

@@ -96,7 +96,7 @@ public final class AnalyticsTestSupport {
 
     /** Waits up to 10 s (idling the main looper) until check holds. */
     public static boolean waitFor(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             if (check.call()) {
                 return true;

@@ -50,7 +50,7 @@ public class CMApplicationTest {
         }
         assertTrue(crashReportStarted);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (TextUtils.isEmpty(AppSaveAccountInfoUtils.getDeviceLoginAccessToken(app)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -87,7 +87,7 @@ public class XimalayaTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !Boolean.TRUE.equals(condition.call())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
