@@ -69,21 +69,14 @@ public class TaskScreensTest {
 
     @Test
     public void theStepRedPacketPageShowsTheCoinsOfThePacketsTheStepsOpened() throws Exception {
-        // the app start hands the ad layer its components (the page preloads a reward video)
-        com.telbenex.TestStart.boot();
-        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
-        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
-        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
-        RewardsTestSupport.newDeviceUser(0);
+        // the page preloads a reward video
+        startAdLayer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepRedPacketActivity.class).putExtra("step", 2500);
         StepRedPacketActivity page = Robolectric.buildActivity(StepRedPacketActivity.class, intent).setup().get();
         TextView coins = page.findViewById(R.id.tv_step_red_coin_num);
         // packets 1 and 2 (1000 and 2000 steps): 15 + 20 coins
         RewardsTestSupport.await(() -> "35 金币".contentEquals(coins.getText()));
-        // let the ad layer's start finish its background work here, not in a later test
-        RewardsTestSupport.await(() -> !com.us.imp.internal.loader.AdConfig.getString("request_url", "").isEmpty());
-        // the Picks preferences outlive the test: leave no publisher id behind for the next one
-        com.us.imp.internal.loader.AdConfig.setMid("");
+        finishAdLayer();
     }
 
     @Test
@@ -148,6 +141,39 @@ public class TaskScreensTest {
         code.setAccessible(true);
         // the code the invite page and the fill-in dialog take: nine capitals or digits
         assertTrue(com.nornelia.stepformoney.share.invite.InviteCodeValidator.isValidInviteCode((String) code.get(dialog)));
+    }
+
+    /** The app start hands the ad layer its components (CMApplication calls setComponents(AdFactory())). */
+    private static void startAdLayer() {
+        com.telbenex.TestStart.boot();
+        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
+        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
+        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
+        RewardsTestSupport.newDeviceUser(0);
+    }
+
+    private static void finishAdLayer() throws Exception {
+        // let the ad layer's start finish its background work here, not in a later test
+        RewardsTestSupport.await(() -> !com.us.imp.internal.loader.AdConfig.getString("request_url", "").isEmpty());
+        // the Picks preferences outlive the test: leave no publisher id behind for the next one
+        com.us.imp.internal.loader.AdConfig.setMid("");
+    }
+
+    @Test
+    public void theAdPlatformViewShowsTheAdOfItsPlacement() throws Exception {
+        startAdLayer();
+        io.flutter.plugin.common.DartSide dart = new io.flutter.plugin.common.DartSide();
+        com.nornelia.stepformoney.view.flutter.AdPlatformViewFactory factory =
+                new com.nornelia.stepformoney.view.flutter.AdPlatformViewFactory(dart);
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("adFrom", 3);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.ViewGroup view = (android.view.ViewGroup) factory.create(host, 7, params).getView();
+        RewardsTestSupport.await(() -> view.getChildCount() == 1);
+        assertEquals(android.view.View.VISIBLE, view.getVisibility());
+        // Dart's "onResume" reaches the view
+        assertTrue(dart.call("cmcm/platformview", "onResume", null).toString(), dart.hasHandler("cmcm/platformview"));
+        finishAdLayer();
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
