@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cm.gags.common.log.Logger;
+import com.cmcm.onews.sdk.NewsUiManager;
 import com.cm.gags.view.GGYouTubePlayerView;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
@@ -36,8 +36,8 @@ public class VideoPlaybackScreenTest {
         String url = "http://mp.videohost.example/v/detail-1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        // as NewsUiManager.init does when the news part starts
-        Logger.getInstance().start(app.getPackageName());
+        // the news part's start (it starts the player's logger)
+        NewsUiManager.DEFAULT_INSTANCE.init(app);
         ChannelVideoInfo info = new Gson().fromJson("{\"vid\":\"v-1\",\"title\":\"t\",\"url\":\"" + url + "\",\"image\":[\"http://img.videohost.example/c1.jpg\"]}",
                 ChannelVideoInfo.class);
 

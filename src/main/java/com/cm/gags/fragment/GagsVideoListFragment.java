@@ -88,7 +88,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.onews__fragment_news_list, container, false);
+        View root = inflater.inflate(R.layout.gags__fragment_video_list, container, false);
         viewAnimator = (CmViewAnimator) root.findViewById(R.id.news);
         loadMoreProgress = (MareriaProgressBar) root.findViewById(R.id.news_list_progress);
         refreshNotify = (LinearLayout) root.findViewById(R.id.news_refresh_notify);

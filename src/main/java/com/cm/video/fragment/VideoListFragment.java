@@ -98,7 +98,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // dataLoaded must be true before tryLoadOnce can start anything. The first load also waits
         // until NewsUiManager reports loaded.
-        View root = inflater.inflate(R.layout.onews__fragment_news_list, container, false);
+        View root = inflater.inflate(R.layout.gags__fragment_video_list, container, false);
         bindViews(root);
         initListView(root);
         dataLoaded = true;

@@ -53,7 +53,10 @@ public class PlayerReportHelperTest {
 
         List<JSONObject> rows = new ArrayList<>();
         for (String row : NewsEndpoints.VIDEO_REPORTS.subList(before, NewsEndpoints.VIDEO_REPORTS.size())) {
-            rows.add(new JSONObject(row));
+            // the queue is shared: rows that other tests' players left in it go out in the same flush
+            if ("pv1".equals(new JSONObject(row).optString("vid"))) {
+                rows.add(new JSONObject(row));
+            }
         }
         assertEquals(2, rows.size());
         assertEquals("2", rows.get(0).getString("ac"));
