@@ -582,7 +582,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
             // imei
             params["imei"] = imei
             params["mu_id"] = md5String
-            val androidId: String = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID)
+            val androidId: String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""
             params["android_id"] = androidId
             // OS
             params["os"] = "android"

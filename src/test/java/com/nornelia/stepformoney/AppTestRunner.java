@@ -25,4 +25,22 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("org.apache.http.")
                 .build();
     }
+
+    @Override
+    protected Class<? extends org.robolectric.TestLifecycle> getTestLifecycleClass() {
+        return DeviceLifecycle.class;
+    }
+
+    /** As on a device, bindService to the app's step service hands back that service's binder. */
+    public static class DeviceLifecycle extends org.robolectric.DefaultTestLifecycle {
+        @Override
+        public void beforeTest(java.lang.reflect.Method method) {
+            super.beforeTest(method);
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            android.content.Intent intent = new android.content.Intent(app, com.belrofen.step.lib.TodayStepService.class);
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                    intent.getComponent(), org.robolectric.Robolectric.buildService(
+                            com.belrofen.step.lib.TodayStepService.class, intent).create().get().onBind(intent));
+        }
+    }
 }

@@ -55,7 +55,7 @@ public class BaiduSplashAd implements SplashAdRegistry, SplashEngine {
             listener.onRequest("bd");
         }
         // The app sid and the video cache cap are set before the SplashAd is built.
-        AdView.setAppSid(params.getActivity(), AdServiceLocator.getSdk().getRequestConfig().getSid());
+        AdView.setAppSid(params.getActivity(), AdServiceLocator.getSdk().getRequestConfig().getCacheKey());
 
         SplashAd.setMaxVideoCacheCapacityMb(MAX_VIDEO_CACHE_MB);
         new SplashAd(params.getActivity(), params.getContainer(), new SplashAdListener() {

@@ -191,7 +191,7 @@ public class ActionDispatcher {
             case code15:
                 Intent intent = new Intent();
                 intent.setAction("com.nornelia.stepformoney.main.tabto");
-                intent.putExtra("tabTo", MainActivity.Companion.getTabForCode15());
+                intent.putExtra("tabTo", MainActivity.Companion.getTAB_HOME());
                 // The main screen switches tab through this local broadcast. This activity is
                 // finished 500 ms later so the switch happens first.
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
@@ -207,7 +207,7 @@ public class ActionDispatcher {
                 Intent intent2 = new Intent();
                 intent2.setAction("com.nornelia.stepformoney.main.tabto");
 
-                intent2.putExtra("tabTo", MainActivity.Companion.getTabForCode109());
+                intent2.putExtra("tabTo", MainActivity.Companion.getTAB_CASH());
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
                 ThreadUtil.postDelayed(0, new Runnable() {
                     @Override

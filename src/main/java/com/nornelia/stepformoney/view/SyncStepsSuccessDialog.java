@@ -16,7 +16,7 @@ import com.nornelia.activevalue.ActiveValueHelper;
 import com.nornelia.activevalue.entity.ActiveValueEntity;
 import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.report.PopupReport;
-import com.cmcm.ad.AdSdk;
+import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.fetch.callback.AdFetchListener;
 import com.cmcm.ad.fetch.callback.ErrorCode;
@@ -97,7 +97,7 @@ public class SyncStepsSuccessDialog extends Dialog {
     private void loadAd() {
         // Both the return value and the callback may supply an ad. The null check in the callback
         // stops a second ad once adData is set.
-        adData = AdSdk.getSdk().loadNativeAd("YOUR_AD_POSITION_ID", new AdFetchListener() {
+        adData = AdServiceLocator.getSdk().loadAd("YOUR_AD_POSITION_ID", new AdFetchListener() {
 
             @Override
             public void onAdFetchSuccess(List<NativeAd> ads) {

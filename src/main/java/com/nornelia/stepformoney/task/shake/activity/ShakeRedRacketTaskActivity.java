@@ -78,7 +78,7 @@ public class ShakeRedRacketTaskActivity extends Activity implements SensorEventL
         RecyclerView list = (RecyclerView) findViewById(R.id.rv_ac_shake_red_pkg_tasks);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ShakeRedPacketAdapter(R.layout.item_shake_red_packet_task, tasks);
-        adapter.setOnItemClickListener((a, view, position) -> openTask(tasks.get(position)));
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (a, view, position) -> openTask(tasks.get(position)));
         list.setAdapter(adapter);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         new RedEnvelopeShakeReport().setSource((byte) source).setAction((byte) 1).reportAsync();

@@ -32,14 +32,14 @@ class ShakeRedPacketDialog(context: Context, token: IBinder?) : CommonDialog(con
     }
 
     fun setTitleStr(title: String): ShakeRedPacketDialog {
-        findViewById<TextView>(R.id.tv_dialog_shake_red_pkg_title).apply {
+        findViewById<TextView>(R.id.tv_dialog_shake_red_pkg_title)!!.apply {
             text = title
         }
         return this
     }
 
     fun setContent(content: String): ShakeRedPacketDialog {
-        findViewById<TextView>(R.id.tv_dialog_shake_red_pkg_content).apply {
+        findViewById<TextView>(R.id.tv_dialog_shake_red_pkg_content)!!.apply {
             text = content
         }
         return this
@@ -49,14 +49,14 @@ class ShakeRedPacketDialog(context: Context, token: IBinder?) : CommonDialog(con
      * Despite the name, this only wires the bottom button of this dialog.
      */
     fun setDoubleClickListener(listener: View.OnClickListener): ShakeRedPacketDialog {
-        findViewById<TextView>(R.id.tv_ac_task_shake_red_pkg_bottom_btn).apply {
+        findViewById<TextView>(R.id.tv_ac_task_shake_red_pkg_bottom_btn)!!.apply {
             setOnClickListener(listener)
         }
         return this
     }
 
     fun setCloseClickListener(listener: View.OnClickListener): ShakeRedPacketDialog {
-        findViewById<ImageView>(R.id.iv_dialog_shake_red_pkg_close).apply {
+        findViewById<ImageView>(R.id.iv_dialog_shake_red_pkg_close)!!.apply {
             setOnClickListener(listener)
         }
         return this

@@ -21,12 +21,12 @@ class ShakeRedPacketDoubleDialog(context: Context, token: IBinder?) : CommonDial
 
     private fun initView(containerView: View?) {
         //背景变暗
-        val attribute = window.attributes
+        val attribute = window!!.attributes
         // Tints the area behind the window to 80% black; the flag below is what makes the dim take
         // effect.
         attribute.dimAmount = 0.8f
-        window.attributes = attribute
-        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        window!!.attributes = attribute
+        window!!.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
     }
 
 
@@ -39,7 +39,7 @@ class ShakeRedPacketDoubleDialog(context: Context, token: IBinder?) : CommonDial
     }
 
     fun setCoinNum(coinNum: Int): ShakeRedPacketDoubleDialog {
-        findViewById<TextView>(R.id.tv_dialog_shake_red_packet_num).apply {
+        findViewById<TextView>(R.id.tv_dialog_shake_red_packet_num)!!.apply {
             // Shows the raw number with no grouping, e.g. 1200 becomes "1200".
             text = coinNum.toString()
         }
@@ -47,14 +47,14 @@ class ShakeRedPacketDoubleDialog(context: Context, token: IBinder?) : CommonDial
     }
 
     fun setDoubleClickListener(listener: View.OnClickListener): ShakeRedPacketDoubleDialog {
-        findViewById<RelativeLayout>(R.id.rl_ac_task_shake_red_pkg_double_btn).apply {
+        findViewById<RelativeLayout>(R.id.rl_ac_task_shake_red_pkg_double_btn)!!.apply {
             setOnClickListener(listener)
         }
         return this
     }
 
     fun setCloseClickListener(listener: View.OnClickListener): ShakeRedPacketDoubleDialog {
-        findViewById<TextView>(R.id.tv_dialog_shake_red_packet_double_dismiss).apply {
+        findViewById<TextView>(R.id.tv_dialog_shake_red_packet_double_dismiss)!!.apply {
             setOnClickListener(listener)
         }
         return this
