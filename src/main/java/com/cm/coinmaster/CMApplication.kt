@@ -31,6 +31,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.alterel.security.accessibilitysuper.common.AppContextHolder
 import com.alterel.security.accessibilitysuper.rules.download.ConfigDownloader
 import io.flutter.app.FlutterApplication
+import com.nornelia.stepformoney.locker.LockerService
 import java.util.Locale
 
 class CMApplication : FlutterApplication() {
@@ -63,6 +64,7 @@ class CMApplication : FlutterApplication() {
         // The permission guide's rules are fetched at each start.
         AppContextHolder.getInstance().setAppContext(this)
         ConfigDownloader().start()
+        LockerService.startLockerService(this)
     }
 
     private fun initAdSdk() {

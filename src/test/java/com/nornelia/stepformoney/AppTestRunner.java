@@ -38,7 +38,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             super.beforeTest(method);
             android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
             android.content.Intent intent = new android.content.Intent(app, com.belrofen.step.lib.TodayStepService.class);
-            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     intent.getComponent(), org.robolectric.Robolectric.buildService(
                             com.belrofen.step.lib.TodayStepService.class, intent).create().get().onBind(intent));
         }

@@ -1,0 +1,90 @@
+package com.nornelia.stepformoney.core1;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
+
+import com.cmcm.cn.loginsdk.bean.UserInfoBean;
+import com.cmcm.cn.loginsdk.core.LoginPreferences;
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
+
+import com.nornelia.stepformoney.AppTestRunner;
+import com.nornelia.stepformoney.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import io.flutter.plugin.common.DartSide;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void launchRegistersItsChannelsAndReceivers() {
+        launch();
+        DartSide dart = DartSide.latest();
+        for (String channel : new String[]{"pedometer/util", "pedometer/sport", "cmcm/task", "cmcm/notification_plugin",
+                "cmcm/background_achievement", "podemoter_step_plugin"}) {
+            assertTrue(channel, dart.hasHandler(channel));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Set<String> actions = new HashSet<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            for (int i = 0; i < wrapper.getIntentFilter().countActions(); i++) {
+                actions.add(wrapper.getIntentFilter().getAction(i));
+            }
+        }
+        for (String action : new String[]{"permission.ok", "ad", "login.status", "task", "syncstep"}) {
+            assertTrue(action, actions.contains("com.nornelia.stepformoney." + action));
+        }
+    }
+
+    @Test
+    public void aLoginOlderThan45DaysIsForcedToLogInAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfoBean user = new UserInfoBean();
+        user.setNickName("walker");
+        user.setLoginTime(System.currentTimeMillis() - 50 * DateUtils.DAY_IN_MILLIS);
+        UserInfoStore.getInstance(app).saveUserInfo(user);
+        UserInfoStore.getInstance(app).setLoggedIn(user);
+        LoginPreferences.getInstance(app).setNeedForceLogin(false);
+        launch();
+        for (int i = 0; i < 50 && !LoginPreferences.getInstance(app).isNeedForceLogin(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(LoginPreferences.getInstance(app).isNeedForceLogin());
+        assertNull(UserInfoStore.getInstance(app).getLoginUserInfo());
+    }
+
+    @Test
+    public void tabToBroadcastSwitchesTheFlutterTab() {
+        launch();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent("com.nornelia.stepformoney.main.tabto").putExtra("tabTo", 3));
+        ShadowLooper.idleMainLooper();
+        boolean switched = false;
+        for (DartSide.Sent sent : DartSide.sent()) {
+            switched |= sent.toString().startsWith("cmcm/tab_switch: switchToCashPage");
+        }
+        assertTrue(switched);
+    }
+}
