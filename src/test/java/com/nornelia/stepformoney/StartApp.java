@@ -61,7 +61,12 @@ public class StartApp {
             }
             Object args = parts.length > 2 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
             DartSide.Reply reply = dart.call(parts[0], parts[1], args);
-            ShadowLooper.idleMainLooper();
+            // a handler may answer later, from a background thread through the main looper
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            } while (!reply.done && System.currentTimeMillis() < end);
             System.out.println("== " + parts[0] + " " + parts[1] + " -> " + reply);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
