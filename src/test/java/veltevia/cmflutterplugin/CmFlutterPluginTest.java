@@ -40,7 +40,8 @@ public class CmFlutterPluginTest {
         AnalyticsTestSupport.post("https://cloudconfig.example/api/setconfig?pkg=" + app().getPackageName(),
                 "[{\"func_type\":1,\"section\":\"dart\",\"priority\":0,\"data\":{\"limit\":9}}]");
         AnalyticsTestSupport.initPlugin();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the infoc client starts on a thread of its own, then marks itself ready on the main looper
+        assertTrue(AnalyticsTestSupport.waitFor(veltevia.cmflutterplugin.kinfoc.KInfocClient::isInitialized));
         DartSide dart = new DartSide();
         CmFlutterPlugin.registerWith(new FlutterPluginRegistry(dart, app()).registrarFor("CmFlutterPlugin"));
 

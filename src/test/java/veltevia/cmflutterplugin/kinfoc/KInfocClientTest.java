@@ -52,7 +52,8 @@ public class KInfocClientTest {
     @Test
     public void sendEncodesRecordAndCollectorStoresIt() throws Exception {
         AnalyticsTestSupport.initPlugin();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the client starts on a thread of its own, then marks itself ready on the main looper
+        assertTrue(waitFor(KInfocClient::isInitialized));
 
         assertTrue(KInfocClient.getInstance().send("quzouzou_steps_exchange", "action=2&coins=300", true));
 
@@ -70,9 +71,10 @@ public class KInfocClientTest {
     }
 
     @Test
-    public void unknownTableIsNotSent() {
+    public void unknownTableIsNotSent() throws Exception {
         AnalyticsTestSupport.initPlugin();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the client starts on a thread of its own, then marks itself ready on the main looper
+        assertTrue(waitFor(KInfocClient::isInitialized));
 
         assertFalse(KInfocClient.getInstance().send("no_such_table", "a=1", true));
         assertFalse(KInfocClient.getInstance().send("quzouzou_steps_exchange", "", true));
@@ -96,7 +98,8 @@ public class KInfocClientTest {
     @Test
     public void offlineReportIsCachedAndTheScheduledJobUploadsIt() throws Exception {
         AnalyticsTestSupport.initPlugin();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the client starts on a thread of its own, then marks itself ready on the main looper
+        assertTrue(waitFor(KInfocClient::isInitialized));
         AnalyticsTestSupport.setNetwork(false, 0);
 
         assertTrue(KInfocClient.getInstance().send("quzouzou_wechat_phone", "action=5", true));
@@ -115,7 +118,8 @@ public class KInfocClientTest {
     @Test
     public void nonImmediateReportWaitsForWifi() throws Exception {
         AnalyticsTestSupport.initPlugin();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the client starts on a thread of its own, then marks itself ready on the main looper
+        assertTrue(waitFor(KInfocClient::isInitialized));
 
         assertTrue(KInfocClient.getInstance().send("pacer_noti_type", "action=1&noti_type=2&table_ver=1", false));
         File dir = new File(app().getFilesDir(), InfocReporter.DIR_NAME);
