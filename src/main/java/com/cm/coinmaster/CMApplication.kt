@@ -21,6 +21,10 @@ import com.cmcm.cn.loginsdk.report.device.RomDetector
 import com.cmcm.cn.loginsdk.login2.DimenUtils
 import com.cmcm.stepformoney.business.ad.sdk.AdFactory
 import com.cmcm.stimulate.giftad.AppChannel
+import com.cmcm.cmgame.GameSdk
+import com.cmcm.cmgame.gamedata.GameAppInfo
+import com.cmcm.stimulate.cmgame.CmGameImageLoader
+import com.cmcm.stimulate.cmgame.cons.GameConfigCons
 import com.telbenex.keyboard.ConfigProvider
 import com.telbenex.keyboard.KeyboardConfig
 import com.telbenex.keyboard.KeyboardSdk
@@ -61,10 +65,20 @@ class CMApplication : FlutterApplication() {
         initLoginSdk()
         initFlutterPlugin()
         initAdSdk()
+        initCmGameSdk()
         // The permission guide's rules are fetched at each start.
         AppContextHolder.getInstance().setAppContext(this)
         ConfigDownloader().start()
         LockerService.startLockerService(this)
+    }
+
+    // The H5 game centre's SDK, with the host's game config and image loader.
+    private fun initCmGameSdk() {
+        val info = GameAppInfo()
+        info.appId = GameConfigCons.APPID
+        info.baseUrl = GameConfigCons.APPHOST
+        GameSdk.init(this, info, CmGameImageLoader(), false)
+        GameSdk.initAccount()
     }
 
     private fun initAdSdk() {
