@@ -109,6 +109,14 @@ public class AnumNetworkController {
         T parse(JsonObject response);
     }
 
+    /** Hands the reply on as it came. */
+    private static final Parser<JsonObject> WHOLE_RESPONSE = new Parser<JsonObject>() {
+        @Override
+        public JsonObject parse(JsonObject response) {
+            return response;
+        }
+    };
+
     private static JsonElement data(JsonObject response) {
         return response.has("data") ? response.get("data") : null;
     }
@@ -145,12 +153,7 @@ public class AnumNetworkController {
             json.put("wx_access_token", wechatToken);
             json.put("coin", coin);
             json.put("money", money);
-            mNetworkInterfaces.postWithDraw(listener(callback, new Parser<JsonObject>() {
-                @Override
-                public JsonObject parse(JsonObject response) {
-                    return response;
-                }
-            }), errorListener(callback), json);
+            mNetworkInterfaces.postWithDraw(listener(callback, WHOLE_RESPONSE), errorListener(callback), json);
         } catch (JSONException e) {
             failParams(callback, e);
         }
@@ -228,12 +231,7 @@ public class AnumNetworkController {
             json.put("pkg", pkg);
             json.put("channel", channel);
             json.put("sequence", sequence);
-            mNetworkInterfaces.qysReport(listener(callback, new Parser<JsonObject>() {
-                @Override
-                public JsonObject parse(JsonObject response) {
-                    return response;
-                }
-            }), errorListener(callback), json);
+            mNetworkInterfaces.qysReport(listener(callback, WHOLE_RESPONSE), errorListener(callback), json);
         } catch (JSONException e) {
             failParams(callback, e);
         }
@@ -250,12 +248,7 @@ public class AnumNetworkController {
             json.put("pkg", pkg);
             json.put("show_time", showTime);
             json.put("imsi", imsi);
-            mNetworkInterfaces.baiduReport(listener(callback, new Parser<JsonObject>() {
-                @Override
-                public JsonObject parse(JsonObject response) {
-                    return response;
-                }
-            }), errorListener(callback), json);
+            mNetworkInterfaces.baiduReport(listener(callback, WHOLE_RESPONSE), errorListener(callback), json);
         } catch (JSONException e) {
             failParams(callback, e);
         }
