@@ -122,8 +122,6 @@ public interface AdListener {
     public default void onHomeKeyPressed(Intent a0) { }
     public default void onScreenUnlocked(Intent a0) { }
     public default void onResponse(int a0, InputStream a1, String a2, int a3) { }
-    public default void onPromptAccepted() { }
-    public default void onPromptRejected() { }
     public default boolean startDownload(Object a0, Context a1) { return false; }
     public default void dispatchPause() { }
     public default String getDownloadDir() { return null; }

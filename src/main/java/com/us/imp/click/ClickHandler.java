@@ -192,7 +192,7 @@ public final class ClickHandler {
             final int source) {
         LooperWorker.promptGps(context, new AdListener() {
             @Override
-            public void onPromptAccepted() {
+            public void onConfirm() {
                 if (source == 0) {
                     ReportManager.getInstance().reportClick(
                             DimensionUtils.buildClickReport(adInfo, fbPos, null, null));
@@ -208,7 +208,7 @@ public final class ClickHandler {
             }
 
             @Override
-            public void onPromptRejected() {
+            public void onCancel() {
 
             }
         });
