@@ -147,7 +147,7 @@ public final class BrandScreenCardLoader {
                     final String vastTag = postId + adInfo.getPosId();
                     VastVideoCache.getStreamAsync(vastTag, new AdListener() {
                         @Override
-                        public void onRead(String key, InputStream inputStream) {
+                        public void onStreamLoaded(String key, InputStream inputStream) {
                             AdLogger.logDebugWithTag("BrandScreenCardAd", "brand:read disk model, key:" + DimensionUtils.toCacheKey(key) + ", inputStream is null:"
                                     + (inputStream == null));
                             // A cached entry is reused only if it deserializes as a com.us.ads.VastAd and

@@ -203,20 +203,20 @@ public class BrandScreenDetailImageActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onCloseRequest(Intent intent) {
+    public void onScreenOff(Intent intent) {
         finish();
     }
 
     @Override
-    public void onShowRequest(Intent intent) {
+    public void onUserPresent(Intent intent) {
     }
 
     @Override
-    public void onHideRequest(Intent intent) {
+    public void onVolumeChanged(Intent intent) {
     }
 
     @Override
-    public void onSystemEvent(Intent intent) {
+    public void onCloseSystemDialogs(Intent intent) {
         final String reason = intent.getStringExtra("reason");
         if ("homekey".equals(reason)) {
             finish();

@@ -423,7 +423,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
     }
 
     @Override
-    public final void onVolumeChanged()
+    public final void onSystemVolumeChanged()
     {
         float volume = DimensionUtils.getCurrentVolume(this);
 
@@ -486,7 +486,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onScreenOn(Intent paramIntent) {
+    public void onVolumeChanged(Intent paramIntent) {
 
     }
 
@@ -502,7 +502,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onSystemDialog(Intent paramIntent) {
+    public void onCloseSystemDialogs(Intent paramIntent) {
         // Only a system dialog whose reason is "homekey" closes the screen. Other reasons are
         // ignored.
         if ("homekey".equals(paramIntent.getStringExtra("reason"))) {

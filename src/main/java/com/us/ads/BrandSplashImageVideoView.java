@@ -61,7 +61,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
     private boolean skipReported;
     private boolean clicked;
     /**
-     * This is the furthest position reached. onPlayProgress only ever raises it, so it is both the
+     * This is the furthest position reached. onProgress only ever raises it, so it is both the
      * resume seek target and the position reported with events.
      */
     private int currentPosition;
@@ -124,7 +124,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
         mp4Viewer.setOnSystemVolumeChangedListener(new AdListener(){
 
             @Override
-            public void onVolumeChanged() {
+            public void onSystemVolumeChanged() {
                 //get current system volume
                 float vol = DimensionUtils.getCurrentVolume(getContext()) / DimensionUtils.getMaxVolume(getContext());
                 // A system volume of zero mutes the player. Any other level unmutes it and counts
@@ -251,7 +251,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
         }
         
         int duration = DimensionUtils.getDurationSeconds(videoCachingPath);
-        // One second is added to match the round-up in onPlayProgress. For example, a duration of
+        // One second is added to match the round-up in onProgress. For example, a duration of
         // 14 shows "15s".
         secondsText.setText(String.format("%ds", duration + 1));
 
@@ -450,7 +450,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
      * restarted player cannot reset the resume point.
      */
     @Override
-    public final void onPlayProgress(int duration, int position) {
+    public final void onProgress(int duration, int position) {
         Log.d(TAG, "onProgressInUiThread: totalLength = " + duration + "; currentPosition = "
                 + position);
         totalLength = duration;

@@ -148,7 +148,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
 
         mp4Viewer.setOnSystemVolumeChangedListener(new AdListener() {
             @Override
-            public final void onVolumeChanged() {
+            public final void onSystemVolumeChanged() {
                 // A system volume of zero mutes the ad. Any other volume unmutes it at the current
                 // system level.
                 if (DimensionUtils.getCurrentVolume(getContext())

@@ -467,7 +467,7 @@ public class FullScreenVideoActivity extends Activity implements
 		}
 
 		@Override
-		public final void onFinishRequested(Intent reason) {
+		public final void onUserPresent(Intent reason) {
 			FullScreenVideoActivity.this.finish();
 		}
 
@@ -480,7 +480,7 @@ public class FullScreenVideoActivity extends Activity implements
 		}
 
 		@Override
-		public final void onHomeKey(Intent intent) {
+		public final void onCloseSystemDialogs(Intent intent) {
 			// Only the "homekey" reason closes the activity. Other system dialogs are ignored.
 			String systemDialogs = intent.getStringExtra("reason");
 			if (systemDialogs != null && systemDialogs.equals("homekey")) {

@@ -574,7 +574,7 @@ public class MaterialLoader {
                     parser.setLoader(adInfo);
                     parser.parse(vastTagUrl, new AdListener() {
                         @Override
-                        public void onParseSuccess(com.us.ads.VastAd model) {
+                        public void onParsed(com.us.ads.VastAd model) {
 
                             splashAd.reportEvent(AdConstants.AdEvent.PARSE_SUCCESS, 0, System.currentTimeMillis() - vastStartTime);
 

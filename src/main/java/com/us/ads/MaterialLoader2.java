@@ -247,7 +247,7 @@ public class MaterialLoader2 {
                     final String cacheKey = vastUrl + info.getSuffix();
                     VastVideoCache.getStreamAsync(cacheKey, new AdListener() {
                         @Override
-                        public void onStreamReady(final String key, InputStream stream) {
+                        public void onStreamLoaded(final String key, InputStream stream) {
                             // This starts true so that a null stream, an empty key, an unreadable
                             // object or a non-com.us.ads.VastAd all fall through to removing the entry and
                             // parsing afresh.
@@ -289,7 +289,7 @@ public class MaterialLoader2 {
                                     parser.setLoader(info);
                                     parser.parse(vastUrl, new AdListener() {
                                         @Override
-                                        public void onSuccess(com.us.ads.VastAd model) {
+                                        public void onParsed(com.us.ads.VastAd model) {
                                             // The parse time is measured from parseStartTime,
                                             // which is shared by every load.
                                             splashLoader.reportStatus(PARSE_SUCCESS, 0, System.currentTimeMillis() - parseStartTime);
@@ -311,7 +311,7 @@ public class MaterialLoader2 {
                                         }
 
                                         @Override
-                                        public void onFailure(final com.us.ads.VastAd model, AdError2 error, int code) {
+                                        public void onParseFailed(final com.us.ads.VastAd model, AdError2 error, int code) {
                                             // The model can be null on failure, in which case the
                                             // URL stays null and no VAST error is sent.
                                             String url = null;

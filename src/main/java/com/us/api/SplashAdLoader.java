@@ -694,7 +694,7 @@ public class SplashAdLoader {
 			}
 
 			@Override
-			public void onVideoLoaded() {
+			public void onReady() {
 				adState = AdState.READY;
 				// Video time is measured from loadStartTime, not from when the view became ready.
 				reportStatus(AdEvent.BS_VIDEO_SUCCESS, 0, (System.currentTimeMillis()-loadStartTime));

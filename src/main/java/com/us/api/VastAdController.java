@@ -328,7 +328,7 @@ public class VastAdController {
             VastXmlParser parser = new VastXmlParser();
             parser.setLoader(adInfo);
             parser.parse(vastTag, new AdListener() {
-                public void onParseSuccess(com.us.ads.VastAd model) {
+                public void onParsed(com.us.ads.VastAd model) {
                     VastAdController.this.state = AdEvent.PARSE_SUCCESS;
                     VastAdController.this.reportStateError(AdEvent.PARSE_SUCCESS, System.currentTimeMillis() - VastAdController.this.parseStartTime, (AdError2) null);
                     model.applyToLoader(adInfo);
@@ -377,7 +377,7 @@ public class VastAdController {
         this.state = AdEvent.DOWNLOAD_START;
         this.reportEvent(AdEvent.DOWNLOAD_START, 0L, (AdError2) null, 0L, videoUrl);
         ThreadUtils.executeTask(new VideoDownloadTask(videoUrl, new AdListener() {
-            public void onDownloadSuccess(String url, boolean existed, long length) {
+            public void onSuccess(String url, boolean existed, long length) {
                 if (VastAdController.this.adModel != null) {
                     VastAdController.this.adModel.setPlayable(false);
                 }
@@ -394,7 +394,7 @@ public class VastAdController {
                 VastAdController.this.notifySuccess(false);
             }
 
-            public void onDownloadFailed(AdError2 error, long length) {
+            public void onError(AdError2 error, long length) {
                 AdLogger.logErrorWithTag(VastAdController.TAG, "vast:download video file fail：" + error);
                 VastAdController.this.state = AdEvent.DOWNLOAD_FAIL;
                 VastAdController.this.reportEvent(AdEvent.DOWNLOAD_FAIL, System.currentTimeMillis() - VastAdController.this.downloadStartTime, error, length, videoUrl);

@@ -866,7 +866,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
 
     class ScreenReceiver implements AdListener {
         @Override
-        public void onScreenOn(Intent intent) {
+        public void onUserPresent(Intent intent) {
         }
 
         @Override
@@ -881,7 +881,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
         }
 
         @Override
-        public void onHomeKeyPressed(Intent intent) {
+        public void onCloseSystemDialogs(Intent intent) {
             String reason = intent.getStringExtra("reason");
             String homeKey = "homekey";
             if (homeKey.equals(reason)) {
@@ -894,7 +894,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
         }
 
         @Override
-        public void onScreenUnlocked(Intent intent) {
+        public void onVolumeChanged(Intent intent) {
             // Tracked as a change only when the ad was audible and the system volume has dropped
             // to 0.
             boolean changed = (!muted && DimensionUtils.getSystemVolume(context) == 0) ? true : false;

@@ -20,7 +20,7 @@ public interface AdListener {
     public default int getCoolDownMs() { return 0; }
     public default void onAdReady() { }
     public default int getHeaderState(int a0) { return 0; }
-    public default Object configureHeader(android.view.View a0, int a1) { return null; }
+    public default void configureHeader(android.view.View a0, int a1) { }
     public default void onAction(int a0, int a1) { }
     public default void onAdLoaded(com.us.imp.internal.loader.AdInfo a0) { }
     public default void onError(int a0) { }
@@ -30,7 +30,6 @@ public interface AdListener {
     public default void onVideoComplete() { }
     public default void onCompanionClick() { }
     public default void onAdShown() { }
-    public default void onVolumeChanged() { }
     public default void onPreloadFinished(int a0) { }
     public default void onViewPrepared(android.view.View a0) { }
     public default void onViewPrepareFailed(int a0) { }
@@ -84,8 +83,6 @@ public interface AdListener {
     public default void onSystemVolumeChanged() { }
     public default void onShow() { }
     public default void onProgress(int a0, int a1) { }
-    public default void onFinishRequested(Intent a0) { }
-    public default void onHomeKey(Intent a0) { }
     public default void onLoadSuccess(com.us.imp.internal.AdLoadResult a0) { }
     public default void onPreloadError(int a0) { }
     public default void onLoadError(com.us.imp.internal.AdLoadResult a0) { }
@@ -93,18 +90,12 @@ public interface AdListener {
     public default void onViewClose() { }
     public default void onWebViewReady() { }
     public default void onFailed(int a0) { }
-    public default int getPinnedType(int a0) { return 0; }
-    public default void configurePinnedHeader(View a0, int a1) { }
-    public default void handleAction(int a0, int a1) { }
     public default void handleMessage(Message a0) { }
     public default void onError(int a0, int a1, String a2) { }
-    public default void onRead(String a0, InputStream a1) { }
     public default void onPut(String a0, int a1) { }
     public default void onComplete() { }
     public default void onSuccess(int a0, InputStream a1, String a2, int a3) { }
-    public default void onParseSuccess(com.us.ads.VastAd a0) { }
     public default void onCacheAvailable(File a0, String a1, int a2) { }
-    public default void onStreamReady(String a0, InputStream a1) { }
     public default void onSuccess(com.us.ads.VastAd a0) { }
     public default void onDownloaded(File a0) { }
     public default void onAdClicked() { }
@@ -118,9 +109,6 @@ public interface AdListener {
     public default boolean isDebug() { return false; }
     public default void onImageLoaded(Object a0) { }
     public default void onAdCreated(HashMap<String, String> a0, com.us.ads.VastAd a1) { }
-    public default void onScreenOn(Intent a0) { }
-    public default void onHomeKeyPressed(Intent a0) { }
-    public default void onScreenUnlocked(Intent a0) { }
     public default void onResponse(int a0, InputStream a1, String a2, int a3) { }
     public default boolean startDownload(Object a0, Context a1) { return false; }
     public default void dispatchPause() { }
@@ -139,7 +127,6 @@ public interface AdListener {
     public default void onFailed(com.us.imp.internal.AdLoadResult a0) { }
     public default void onLoaded(com.us.imp.internal.AdLoadResult a0) { }
     public default void onError(int a0, com.us.api.AdError2 a1) { }
-    public default void onFailure(com.us.ads.VastAd a0, com.us.api.AdError2 a1, int a2) { }
     public default void onDownloadError(com.us.api.AdError2 a0) { }
     public default void onResponse(com.us.imp.internal.AdLoadResult a0) { }
     public default void onFailure(com.us.imp.internal.AdLoadResult a0) { }
@@ -152,25 +139,15 @@ public interface AdListener {
     public default com.us.api.BrandScreenCardAd getAd() { return null; }
     public default void setListener(com.cmcm.report.listener.AdListener a0) { }
     public default com.us.imp.cache.SourceInfo getSourceInfo(String a0) { return null; }
-    public default void onPlaybackStateChanged(int a0) { }
     public default void onFailed(int a0, com.us.api.AdError2 a1) { }
     public default void onPlayerStateChanged(int a0) { }
-    public default void onCloseRequest(android.content.Intent a0) { }
-    public default void onShowRequest(android.content.Intent a0) { }
-    public default void onHideRequest(android.content.Intent a0) { }
-    public default void onSystemEvent(android.content.Intent a0) { }
     public default void onDurationChanged() { }
     public default void notifyCardClosed() { }
     public default void notifyVideoStart() { }
     public default void onStateChanged(int a0) { }
-    public default void onSystemDialog(android.content.Intent a0) { }
     public default void onVideoClose() { }
     public default void onPlayRequested() { }
-    public default void onVideoLoaded() { }
     public default void onDismiss() { }
-    public default void onSystemVolumeChanged(android.content.Intent a0) { }
-    public default void onIntentReceived(android.content.Intent a0) { }
-    public default void onPlayProgress(int a0, int a1) { }
     public default void onProgressChanged(int a0, int a1) { }
     public default void onAdClose() { }
     public default void onAdClick() { }

@@ -16,7 +16,7 @@ final class Mp4Player$1 implements Runnable {
    @Override
    public final void run() {
       if(this.player.stateListener != null) {
-         this.player.stateListener.onPlaybackStateChanged(this.state);
+         this.player.stateListener.onPlayerStateChanged(this.state);
       }
 
    }

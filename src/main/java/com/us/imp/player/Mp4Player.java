@@ -103,7 +103,7 @@ public class Mp4Player {
     }
 
     void notifyProgress(int progress, int total) {
-        main.post(new Mp4Player$2(this, progress, total));
+        main.post(new Mp4Player$2(this, total, progress));
     }
 
     /** Runs the MediaPlayer calls in order on the player thread. */

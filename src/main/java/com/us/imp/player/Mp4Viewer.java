@@ -248,7 +248,7 @@ public class Mp4Viewer extends TextureView implements AdListener {
     }
 
     @Override
-    public void onScreenOn(Intent intent) {
+    public void onUserPresent(Intent intent) {
         if (player != null) {
             // Resumes only a pause made by onScreenOff, and not when the target state is 6 by
             // then.
@@ -260,14 +260,14 @@ public class Mp4Viewer extends TextureView implements AdListener {
     }
 
     @Override
-    public void onSystemVolumeChanged(Intent intent) {
+    public void onVolumeChanged(Intent intent) {
         if (systemVolumeListener != null) {
-            systemVolumeListener.onVolumeChanged();
+            systemVolumeListener.onSystemVolumeChanged();
         }
     }
 
     @Override
-    public void onIntentReceived(Intent intent) {
+    public void onCloseSystemDialogs(Intent intent) {
 
     }
 }

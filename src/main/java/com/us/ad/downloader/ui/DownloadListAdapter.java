@@ -182,13 +182,13 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
         } else {
             adItem.setHeader(View.GONE, null);
         }
-        // The delete control shows only on the row chosen through handleAction.
+        // The delete control shows only on the row chosen through onAction.
         if (nowPosition != position) {
             adItem.setDelShow(false);
         } else {
             adItem.setDelShow(true);
         }
-        // Every row reports to this adapter, so row events arrive in handleAction.
+        // Every row reports to this adapter, so row events arrive in onAction.
         adItem.setListener(this);
         return adItem;
     }
@@ -219,7 +219,7 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
      * counts as last.
      */
     @Override
-    public final int getPinnedType(int position) {
+    public final int getHeaderState(int position) {
         int type = 0;
         if (sectionIndexer != null) {
             if (position < 0) {
@@ -237,7 +237,7 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
     }
 
     @Override
-    public final void configurePinnedHeader(View headerView, int position) {
+    public final void configureHeader(View headerView, int position) {
         String title = sectionIndexer.getSectionAt(position);
         TextView headerTextView = (TextView) headerView.findViewById(R.id.header);
         headerTextView.setText(title);
@@ -285,7 +285,7 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
     }
 
     @Override
-    public final void handleAction(int position, int event) {
+    public final void onAction(int position, int event) {
         // Event 1 toggles which row is chosen. Choosing a row with none chosen, or tapping the
         // chosen row again, changes state without notifyDataSetChanged. Only switching between
         // rows redraws.
