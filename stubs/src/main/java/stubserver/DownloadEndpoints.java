@@ -20,6 +20,8 @@ public final class DownloadEndpoints {
     public static final Map<String, java.util.List<Map<String, String>>> REPORTS = new ConcurrentHashMap<>();
     /** How many ad pages each placement was served. */
     private static final Map<String, Integer> AD_REQUESTS = new ConcurrentHashMap<>();
+    /** Ads given to a placement by PUT, served in place of the generated ones. */
+    private static final Map<String, String> PLACEMENT_ADS = new ConcurrentHashMap<>();
 
     private DownloadEndpoints() {
     }
@@ -80,11 +82,20 @@ public final class DownloadEndpoints {
             return LocalServer.Reply.json("{\"code\":0,\"cm_softer_cache_time\":\"1800\",\"request_url\":\"https://api.adhost.example/b/\","
                     + "\"req_timeout_ms\":\"10000\",\"report_ad_in_shown_list\":1,\"report_ad_from_server\":1,\"mid\":\"" + mid + "\"}");
         });
-        // ad list: "size" ads (3 by default) for the placement, blank creatives, offset moves per page
+        // ad list: "size" ads (3 by default) for the placement, blank creatives, offset moves per page;
+        // a placement given its own ads (PUT, a JSON array: video placements with their VAST tags) serves those
         LocalServer.route("api.adhost.example", "/b/", req -> {
             String posid = req.query.getOrDefault("posid", "");
             if (posid.isEmpty()) {
                 return LocalServer.Reply.json("{\"code\":-1,\"ads\":[]}");
+            }
+            if ("PUT".equals(req.method)) {
+                PLACEMENT_ADS.put(posid, new org.json.JSONArray(new String(req.body, StandardCharsets.UTF_8)).toString());
+                return LocalServer.Reply.json("{\"code\":0,\"posid\":\"" + posid + "\"}");
+            }
+            if (PLACEMENT_ADS.containsKey(posid)) {
+                int page = AD_REQUESTS.merge(posid, 1, Integer::sum);
+                return LocalServer.Reply.json("{\"code\":0,\"offset\":0,\"page\":" + page + ",\"ads\":" + PLACEMENT_ADS.get(posid) + "}");
             }
             int page = AD_REQUESTS.merge(posid, 1, Integer::sum);
             int size = Integer.parseInt(req.query.getOrDefault("size", "3"));
@@ -106,9 +117,9 @@ public final class DownloadEndpoints {
             return LocalServer.Reply.json("{\"code\":0,\"offset\":" + (offset + size) + ",\"tabid\":\"" + tab + "\",\"page\":" + page
                     + ",\"ads\":[" + ads + "]}");
         });
-        // tracking collector: keeps each form-encoded report and answers how many of its action it holds
+        // tracking collector: keeps each report (form-encoded, or a ping's query) and answers how many of its action it holds
         LocalServer.route("report.adhost.example", "/rp/", req -> {
-            Map<String, String> form = new java.util.LinkedHashMap<>();
+            Map<String, String> form = new java.util.LinkedHashMap<>(req.query);
             LocalServer.parse(new String(req.body, StandardCharsets.UTF_8), form);
             String ac = form.getOrDefault("ac", "");
             java.util.List<Map<String, String>> list = REPORTS.computeIfAbsent(ac, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<>()));

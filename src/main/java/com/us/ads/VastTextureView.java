@@ -12,4 +12,9 @@ public class VastTextureView extends TextureView {
 	protected VastTextureView() {
 		super(null);
 	}
+
+	/** Inflated from the video layouts. */
+	public VastTextureView(android.content.Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -341,7 +341,7 @@ public class VastAdController {
                         public void onPut(String cachedKey, int result) {
                             if (result == 1) {
                                 AdLogger.logDebugWithTag(VastAdController.TAG, "vast:to cache model, path:" + VastVideoCache.getCachePath(key));
-                                AdConfig.putLong(DimensionUtils.toDisplayKey(cachedKey), System.currentTimeMillis());
+                                AdConfig.putLong(DimensionUtils.toFileName(cachedKey), System.currentTimeMillis());
                             }
 
                         }

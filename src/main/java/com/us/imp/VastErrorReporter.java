@@ -493,7 +493,7 @@ public final class VastErrorReporter {
      */
     private void sendTrackingUrls(TrackingEvent t, int time, long remainTime) {
         if (this.vastModel != null) {
-            List<String> urls = (List) this.vastModel.getTrackingEvents().get(t);
+            List<String> urls = (List) this.vastModel.getReportEventUrls().get(t);
             if (urls != null && urls.size() > 0) {
                 List<String> newUrls = new ArrayList();
                 for (String url : urls) {
@@ -615,7 +615,7 @@ public final class VastErrorReporter {
      */
     public static void reportError(VastAd ad, int errorCode) {
         if (ad != null) {
-            List<String> errors = (List) ad.getTrackingEvents().get(TrackingEvent.ERROR);
+            List<String> errors = (List) ad.getReportEventUrls().get(TrackingEvent.ERROR);
             if (errors != null && errors.size() > 0) {
                 List<String> newUrls = new ArrayList();
                 int i = 0;

@@ -82,7 +82,6 @@ public class AdInfo {
     private String vastTagUrl;
     private Object cacheKeySuffix;
     private int channel;
-    private String baseUrl;
     private Object suffix;
     private Map<String,String> placement;
     private long length;
@@ -92,7 +91,6 @@ public class AdInfo {
     private int statusCode;
     private String backgroundImagePath;
     private boolean preloaded;
-    private int code;
     private boolean complete;
     private int category;
     private String extra;
@@ -229,9 +227,11 @@ public class AdInfo {
     public int getBrandType() { return brandType; }
     public void setAdCount(int v) { this.adCount = v; }
     public String getVastTagUrl() { return vastTagUrl; }
+    public void setVastTagUrl(String v) { this.vastTagUrl = v; }
     public Object getCacheKeySuffix() { return cacheKeySuffix; }
     public int getChannel() { return channel; }
-    public String getBaseUrl() { return baseUrl; }
+    /** The VAST tag under the splash/reward loader's name. */
+    public String getBaseUrl() { return vastTagUrl; }
     public Object getSuffix() { return suffix; }
     public Map<String,String> getPlacement() { return placement; }
     public long getLength() { return length; }
@@ -244,8 +244,10 @@ public class AdInfo {
     public int getStatusCode() { return statusCode; }
     public void setBackgroundImagePath(String v) { this.backgroundImagePath = v; }
     public boolean isPreloaded() { return preloaded; }
-    public int getCode() { return code; }
+    /** The show type under the VAST loader's name (50006: a VAST video). */
+    public int getCode() { return appShowType; }
     public boolean isComplete() { return complete; }
+    public void setComplete(boolean v) { this.complete = v; }
     public int getCategory() { return category; }
     public String getExtra() { return extra; }
     public String getMarketUrl() { return pkgUrl; }
@@ -283,7 +285,8 @@ public class AdInfo {
         }
         return posid + "_" + (!TextUtils.isEmpty(pkg) ? pkg : pkgUrl);
     }
-    public String getId() { return getAdId(); }
+    /** The placement the ad was served for (the VAST cache and dispatch keys use it). */
+    public String getId() { return posid; }
     public String getAdKey() { return getAdId(); }
     public String getCacheKey() { return !TextUtils.isEmpty(cacheKey) ? cacheKey : getAdId(); }
 

@@ -1,0 +1,204 @@
+package com.us;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import com.nornelia.stepformoney.AppTestRunner;
+import com.us.ads.FullScreenVideoActivity;
+import com.us.ads.VideoAdDetailActivity;
+import com.us.api.AdSdkManager;
+import com.us.api.VastAdController;
+import com.us.api.VastView;
+import com.us.imp.VastErrorReporter;
+import com.us.imp.cache.VastVideoCache;
+import com.us.imp.internal.loader.AdConfig;
+import com.us.imp.internal.loader.AdDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.DownloadEndpoints;
+
+/** The VAST video screens, each started as its caller starts it, with a VAST ad from the ad server. */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class, shadows = ShadowSslSocketFactory.class)
+public class PicksVideoScreensTest {
+    private Application app;
+    private final String n = String.valueOf(100000 + (int) (Math.random() * 800000));
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field db = AdDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        AdSdkManager.initSdk(app, "1234", "", true, false);
+        waitFor(() -> !AdConfig.getString("request_url", "").isEmpty());
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.5"));
+        shadowOf(wifi).setConnectionInfo(info);
+        for (java.io.File dir : new java.io.File[]{app.getFilesDir(), app.getExternalFilesDir(null)}) {
+            if (dir != null) {
+                org.robolectric.shadows.ShadowStatFs.registerStats(dir, 200000, 200000, 200000);
+                org.robolectric.shadows.ShadowStatFs.registerStats(new java.io.File(dir, "VAST_CACHE"), 200000, 200000, 200000);
+            }
+        }
+        VastVideoCache.init(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void put(String url, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        assertTrue(url, c.getResponseCode() < 300);
+        c.disconnect();
+    }
+
+    static int pings(String action, String n) {
+        List<Map<String, String>> list = DownloadEndpoints.REPORTS.get(action);
+        int count = 0;
+        if (list != null) {
+            synchronized (list) {
+                for (Map<String, String> ping : list) {
+                    count += n.equals(ping.get("n")) ? 1 : 0;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** A VAST ad (inline, its video on the download server, its pings to the tracking collector) given to the placement. */
+    private String serveVastAd(int showType) throws Exception {
+        String video = "http://download.example/files/video" + n + ".mp4";
+        put(video, new byte[4000]);
+        String track = "http://report.adhost.example/rp/?n=" + n + "&amp;ac=";
+        String vast = "<VAST version=\"2.0\"><Ad id=\"" + n + "\"><InLine><AdSystem>s</AdSystem><AdTitle>Video " + n + "</AdTitle>"
+                + "<Impression><![CDATA[http://report.adhost.example/rp/?n=" + n + "&ac=vast_impression]]></Impression>"
+                + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><TrackingEvents>"
+                + "<Tracking event=\"creativeView\">" + track + "vast_view</Tracking>"
+                + "<Tracking event=\"pause\">" + track + "vast_pause</Tracking></TrackingEvents>"
+                + "<VideoClicks><ClickThrough><![CDATA[http://download.example/files/landing.html]]></ClickThrough>"
+                + "<ClickTracking>" + track + "vast_click</ClickTracking></VideoClicks>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[" + video + "]]></MediaFile>"
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        String tag = "http://download.example/files/vast" + n + ".xml";
+        put(tag, vast.getBytes(StandardCharsets.UTF_8));
+        put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Video " + n + "\",\"pkgUrl\":\"" + tag + "\",\"vastTagUrl\":\"" + tag
+                + "\",\"appShowType\":" + showType + ",\"complete\":true,\"adType\":8}]").getBytes(StandardCharsets.UTF_8));
+        return video;
+    }
+
+    /** Records the last state a screen reported. */
+    static final class StateRecorder implements com.us.api.RewardVideoAd.StateListener {
+        final String[] last;
+
+        StateRecorder(String[] last) {
+            this.last = last;
+        }
+
+        public void onReady() { last[0] = "ready"; }
+        public void onProgress(int level) { }
+        public void onError(String msg) { last[0] = "error " + msg; }
+        public void onStart() { last[0] = "start"; }
+        public void onPause() { last[0] = "pause"; }
+        public void onShow() { last[0] = "show"; }
+        public void onComplete() { last[0] = "complete"; }
+        public void onClose() { last[0] = "close"; }
+    }
+
+    @Test
+    public void vastAdPlaysFullScreenFromItsViewReportsItsClickAndFinishes() throws Exception {
+        String video = serveVastAd(50006);
+        VastAdController controller = new VastAdController(app, n);
+        Object[] result = new Object[1];
+        controller.setCallback(new VastAdController.LoadCallback() {
+            public void onSuccess() {
+                result[0] = "ok";
+            }
+
+            public void onFailure(int errorCode) {
+                result[0] = errorCode;
+            }
+        });
+        controller.load();
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        assertTrue(VastVideoCache.contains(video));
+
+        VastView view = controller.createView(null);
+        assertNotNull(view);
+        ShadowLooper.idleMainLooper();
+        view.findViewById(com.us.api.R.id.vast_rootView).performClick();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullScreenVideoActivity.class.getName(), start.getComponent().getClassName());
+        FullScreenVideoActivity screen = Robolectric.buildActivity(FullScreenVideoActivity.class, start).setup().get();
+        screen.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        // on wifi: the time left shows, the wifi hint does not; the cached video is the player's source
+        assertEquals(View.GONE, screen.findViewById(com.us.api.R.id.vast_wifi_tag).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(com.us.api.R.id.vast_img_volume).getVisibility());
+        Field player = FullScreenVideoActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        DataSource source = shadowOf((android.media.MediaPlayer) player.get(screen)).getDataSource();
+        assertNotNull(source);
+        // "learn more" pings the click tracker and closes the screen
+        screen.findViewById(com.us.api.R.id.learn_more).performClick();
+        waitFor(() -> pings("vast_click", n) > 0);
+        assertEquals(1, pings("vast_click", n));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(screen.isFinishing());
+
+        // the detail page of the same ad shows its title, pings its call to action and closes through its callback
+        VastErrorReporter session = new VastErrorReporter(controller.getModel());
+        String[] closed = new String[1];
+        VideoAdDetailActivity.setCloseCallback(new StateRecorder(closed));
+        assertTrue(VideoAdDetailActivity.launch(app, session));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        VideoAdDetailActivity page = Robolectric.buildActivity(VideoAdDetailActivity.class, detail).setup().get();
+        assertEquals("Video " + n, ((android.widget.TextView) page.findViewById(com.us.api.R.id.tv_title)).getText().toString());
+        page.findViewById(com.us.api.R.id.btn_calltoaction).performClick();
+        waitFor(() -> pings("vast_click", n) > 1);
+        assertEquals(2, pings("vast_click", n));
+        page.findViewById(com.us.api.R.id.iv_close).performClick();
+        waitFor(() -> page.isFinishing());
+        assertTrue(page.isFinishing());
+        assertEquals("pause", closed[0]);
+    }
+}
