@@ -201,4 +201,37 @@ public class PicksVideoScreensTest {
         assertTrue(page.isFinishing());
         assertEquals("pause", closed[0]);
     }
+
+    @Test
+    public void rewardVideoFromTheAdServerPlaysInItsScreenAndPaysOnItsEnd() throws Exception {
+        serveVastAd(50012);
+        com.us.api.RewardVideoAd ad = new com.us.api.RewardVideoAd(app, n);
+        String[] state = new String[1];
+        boolean[] paid = new boolean[1];
+        ad.setState(new StateRecorder(state));
+        ad.setRewardListener(() -> paid[0] = true);
+        ad.loadAd();
+        waitFor(ad::isReady);
+        assertTrue(ad.isReady());
+        assertTrue(ad.showAd());
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.us.ads.IncentiveVideoPlayActivity.class.getName(), start.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<com.us.ads.IncentiveVideoPlayActivity> screen =
+                Robolectric.buildActivity(com.us.ads.IncentiveVideoPlayActivity.class, start).setup();
+        assertEquals("show", state[0]);
+        assertEquals(screen.get().getWindow().getDecorView(), ad.getAdView().getRootView());
+        // the back key is held until the video has ended; its end pays the reward
+        screen.get().onBackPressed();
+        assertTrue(!screen.get().isFinishing());
+        for (int i = 0; i < 100 && !paid[0]; i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(paid[0]);
+        assertEquals("complete", state[0]);
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertEquals("close", state[0]);
+    }
 }

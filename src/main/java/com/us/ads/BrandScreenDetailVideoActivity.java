@@ -263,7 +263,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
     }
 
     @Override
-    public final void onStateChanged(int state)
+    public final void onPlayerStateChanged(int state)
     {
         // State 3: playing. Resume from the saved position if there is one.
         if (state == 3)

@@ -494,7 +494,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onPlayerStateChanged(int state) {
         Log.d(TAG, "onStateInUiThread: state = " + state);
         // In state 3, a position of 0 means a fresh start. A saved position with target state 3
         // seeks back after 100 ms through seekRunnable. Any other case marks buffering, which

@@ -514,7 +514,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onPlayerStateChanged(int state) {
         Log.d(logTag, "onStateInUiThread: state = " + state);
         // Resuming at a nonzero position seeks 100 ms later if the viewer still targets state 3.
         // Otherwise waitingForSeek holds back pause reports until the next callback.

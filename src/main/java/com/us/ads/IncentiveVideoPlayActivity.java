@@ -124,6 +124,15 @@ public class IncentiveVideoPlayActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // the video plays while the screen is in front (restartVideo starts the ad view's player)
+        if (ad != null && ad.getAdLoader() != null) {
+            ad.getAdLoader().restartVideo();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (listener != null && !isFinishing()) {

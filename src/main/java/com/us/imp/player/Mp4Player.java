@@ -123,6 +123,10 @@ public class Mp4Player {
 
         void applyState() {
             try {
+                // resuming a player that was never opened opens it (and plays, with autoPlay)
+                if (currentState == 3 && mediaPlayer == null) {
+                    currentState = 0;
+                }
                 switch (currentState) {
                     case 0:
                         release();
