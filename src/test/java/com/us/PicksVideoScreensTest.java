@@ -234,4 +234,61 @@ public class PicksVideoScreensTest {
         screen.destroy();
         assertEquals("close", state[0]);
     }
+
+    static int reports(String action, String pkg) {
+        List<Map<String, String>> list = DownloadEndpoints.REPORTS.get(action);
+        int count = 0;
+        if (list != null) {
+            synchronized (list) {
+                for (Map<String, String> form : list) {
+                    count += pkg.equals(form.get("pkg")) ? 1 : 0;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void splashAdFromTheAdServerShowsItsImageReportsItsImpressionAndOpensItsPageOnClick() throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String image = "http://download.example/files/splash" + n + ".png";
+        put(image, png.toByteArray());
+        String pkg = "com.example.splash" + n;
+        put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Splash\",\"pkg\":\"" + pkg + "\",\"pkgUrl\":\"http://download.example/files/landing.html\","
+                + "\"imageUrl\":\"" + image + "\",\"adType\":60001}]").getBytes(StandardCharsets.UTF_8));
+        Object[] got = new Object[1];
+        String[] events = {""};
+        com.us.api.SplashAdManager splash = new com.us.api.SplashAdManager(app, n, new com.us.api.SplashAdManager.SplashListener() {
+            public void onLoaded(com.us.api.UsSplashView view, int adType) { got[0] = view; }
+            public void onFailed(int c) { got[0] = c; }
+            public void onImpression() { events[0] += "impression "; }
+            public void onClicked() { events[0] += "click "; }
+            public void onSkip() { events[0] += "skip "; }
+            public void onImpressionEnd() { events[0] += "end "; }
+        });
+        splash.setTimeoutSeconds(20);
+        splash.load();
+        waitFor(() -> got[0] != null);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof com.us.api.UsSplashView);
+        com.us.api.UsSplashView view = (com.us.api.UsSplashView) got[0];
+        org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
+        host.get().setContentView(view);
+        host.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+        if (view.getWindowVisibility() != View.VISIBLE) {
+            // Robolectric leaves the window's visibility unset: tell the view as its window would
+            view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        }
+        assertEquals("impression ", events[0]);
+        waitFor(() -> reports("0", pkg) > 0);
+        assertEquals(1, reports("0", pkg));
+        view.findViewById(0x7ffe).performClick();
+        assertEquals("impression click ", events[0]);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://download.example/files/landing.html", page.getStringExtra("app_web_url"));
+        waitFor(() -> reports("5", pkg) > 0);
+        assertEquals(1, reports("5", pkg));
+    }
 }
