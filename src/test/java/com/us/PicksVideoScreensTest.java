@@ -69,6 +69,10 @@ public class PicksVideoScreensTest {
             }
         }
         VastVideoCache.init(app);
+        // the cache keeps the folder of the first test that set it up
+        for (java.io.File dir : new java.io.File[]{new java.io.File(VastVideoCache.getCachePath("probe")).getParentFile(), VastVideoCache.getTmpDir()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(dir, 200000, 200000, 200000);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
     }
 
@@ -290,5 +294,39 @@ public class PicksVideoScreensTest {
         assertEquals("http://download.example/files/landing.html", page.getStringExtra("app_web_url"));
         waitFor(() -> reports("5", pkg) > 0);
         assertEquals(1, reports("5", pkg));
+    }
+
+    @Test
+    public void brandScreenCardFromTheAdServerOpensItsDetailScreenWhichTheHomeKeyCloses() throws Exception {
+        String video = "http://download.example/files/video" + n + ".mp4";
+        serveVastAd(50013);
+        // the card placement's ad carries its brand
+        String tag = "http://download.example/files/vast" + n + ".xml";
+        put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Card " + n + "\",\"pkgUrl\":\"" + tag + "\",\"appShowType\":50013,"
+                + "\"brand\":\"Brand\",\"adType\":8}]").getBytes(StandardCharsets.UTF_8));
+        com.us.api.BrandScreenCardAd card = new com.us.api.BrandScreenCardAd(app, n);
+        Object[] result = new Object[1];
+        card.setCallback(new com.us.api.BrandScreenCardAd.LoadCallback() {
+            public void onSuccess() { result[0] = "ok"; }
+            public void onFailed(int error) { result[0] = error; }
+        });
+        card.load();
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        assertTrue(card.getCardView() instanceof com.us.ads.BrandScreenCardVideoView);
+        assertTrue(VastVideoCache.contains(video));
+        org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
+        host.get().setContentView(card.getCardView());
+        host.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+        card.getCardView().findViewById(com.us.api.R.id.button_learn_more).performClick();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.us.ads.BrandScreenDetailVideoActivity.class.getName(), start.getComponent().getClassName());
+        com.us.ads.BrandScreenDetailVideoActivity detail = Robolectric.buildActivity(com.us.ads.BrandScreenDetailVideoActivity.class, start).setup().get();
+        assertNotNull(shadowOf((android.webkit.WebView) detail.findViewById(com.us.api.R.id.brand_news_webview)).getLastLoadedUrl());
+        // the home key (a system-dialogs broadcast, through VastReceiver) closes it
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(detail.isFinishing());
     }
 }

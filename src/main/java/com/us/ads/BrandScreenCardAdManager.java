@@ -464,7 +464,7 @@ public final class BrandScreenCardAdManager {
                         filter = true;
                     }
                     if (!filter) {
-                        int code = ad.getErrorCode();
+                        int code = ad.getAppShowType();
                         if (code == 4010 || code == 4009) {
                             filter = TextUtils.isEmpty(ad.getAppKey());
                         } else if (code == 50013 || code == 50012 || code == 70018 || code == 70017) {

@@ -150,12 +150,12 @@ public class BrandScreenCardAd implements AdListener {
         BrandScreenCardAdManager.setPickCount(loadCount);
         ad.requestAd(new AdListener() {
             @Override
-            public void onLoaded(AdInfo adInfo) {
+            public void onAdLoaded(AdInfo adInfo) {
                 handleLoadedAd(adInfo);
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onError(int i) {
                 AdLogger.logErrorWithTag("BrandScreenCardAd", "brand:picks load error :" + i);
                 BrandScreenCardAd.this.onLoadFailed(i);
             }

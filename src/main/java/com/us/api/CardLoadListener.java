@@ -28,7 +28,7 @@ class CardLoadListener implements AdListener {
     }
 
     @Override
-    public void onAdCreated(HashMap<String, String> stringStringHashMap, com.us.ads.VastAd vastModel) {
+    public void onSuccess(HashMap<String, String> stringStringHashMap, com.us.ads.VastAd vastModel) {
         BrandScreenCardView cardView = null;
 
         Context context = card.context;
@@ -39,7 +39,7 @@ class CardLoadListener implements AdListener {
         // failure 147.
         if (context != null && adInfo != null && stringStringHashMap != null && card != null) {
 
-            switch (adInfo.getAdType()) {
+            switch (adInfo.getAppShowType()) {
                 case 4010: {
                     BrandScreenCardImageView picks = new BrandScreenCardImageView(context);
                     if (!picks.bindAd(adInfo, stringStringHashMap, card)) {

@@ -169,6 +169,7 @@ public class AdInfo {
     public int getErrorCode() { return errorCode; }
     public CharSequence getAppKey() { return appKey; }
     public String getBrand() { return brand; }
+    public void setBrand(String v) { this.brand = v; }
     public String getPosId() { return posid; }
     public int getCachePolicy() { return cachePolicy; }
     public String getName() { return title; }
