@@ -108,5 +108,18 @@ public class PicksDownloadTest {
         assertNotNull(install[0]);
         assertEquals("com.example.clickgame", install[0].getStringExtra("pkgName"));
         assertEquals(helper.getAdInfo(url).getState().getPath(), install[0].getStringExtra("filepath"));
+
+        // the download list screen lists it; deleting its row removes the row and the download
+        com.us.ad.downloader.ui.AppDownloadManagerActivity screen = Robolectric.buildActivity(
+                com.us.ad.downloader.ui.AppDownloadManagerActivity.class).setup().get();
+        android.widget.ListView list = screen.findViewById(com.us.api.R.id.downloading_listview);
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        android.widget.ListAdapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, adapter.getCount());
+        DownloadItemView item = (DownloadItemView) adapter.getView(0, null, list);
+        assertEquals("Game", ((android.widget.TextView) item.findViewById(com.us.api.R.id.appname)).getText().toString());
+        item.findViewById(com.us.api.R.id.del_layout).performClick();
+        assertEquals(0, adapter.getCount());
+        assertEquals(0, helper.getAdInfo(url).getState().getState());
     }
 }
