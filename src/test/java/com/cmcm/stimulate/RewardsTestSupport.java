@@ -102,6 +102,30 @@ public final class RewardsTestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
+    /** Lets the next dialog show at once (the dialog engine drops a show within 500 ms of the last). */
+    public static void allowNextDialog() {
+        try {
+            java.lang.reflect.Field f = com.cmcm.stimulate.giftad.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Report records (table + " " + json) the ad layer hands to the host from now on. */
+    public static java.util.List<String> captureReports() {
+        final com.cmcm.ad.model.setting.TrackingFlags host = com.cmcm.ad.report.ReportManager.getInstance().getAdListener();
+        final java.util.List<String> records = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+        com.cmcm.ad.report.ReportManager.getInstance().setAdListener((table, json, force) -> {
+            records.add(table + " " + json);
+            if (host != null) {
+                host.recordFlag(table, json, force);
+            }
+        });
+        return records;
+    }
+
     /** How many requests for path the server has seen. */
     public static int requestCount(String path) {
         int n = 0;

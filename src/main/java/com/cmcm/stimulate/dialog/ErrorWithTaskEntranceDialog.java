@@ -49,6 +49,7 @@ public class ErrorWithTaskEntranceDialog extends BaseDialog implements View.OnCl
     public void init() {
         initView();
         setData();
+        mCallback.onDialogShow();
     }
 
     private void initView() {
