@@ -401,19 +401,27 @@ public final class RewardEndpoints {
         LocalServer.route("rewards.example", "/6/api/coin/add", RewardEndpoints::addCoin);
     }
 
+    /** A refused coin request: the app reads the reason from data.code (-18 the task's daily limit, -20 no user). */
+    static LocalServer.Reply refuse(int code, String msg) {
+        JsonObject data = new JsonObject();
+        data.addProperty("code", code);
+        data.addProperty("msg", msg);
+        return api(1, "ok", data);
+    }
+
     static LocalServer.Reply applyAdd(LocalServer.Request req) {
         JsonObject body = body(req);
         Account account = account(body);
         if (account == null) {
-            return api(-1, "user not logged in", null);
+            return refuse(-20, "user not logged in");
         }
         JsonObject info = parse(bytesField(body, "task_info", null));
         String task = str(info, "task_conf_id");
         if (task.isEmpty()) {
-            return api(-2, "bad task_info", null);
+            return refuse(-2, "bad task_info");
         }
         if (account.creditsToday(task) >= timesOf(task)) {
-            return api(-101, "task exhausted", null);
+            return refuse(-18, "task exhausted");
         }
         String uuid = java.util.UUID.randomUUID().toString().replace("-", "");
         account.applied.put(uuid, task);
@@ -428,16 +436,16 @@ public final class RewardEndpoints {
         JsonObject body = body(req);
         Account account = account(body);
         if (account == null) {
-            return api(-1, "user not logged in", null);
+            return refuse(-20, "user not logged in");
         }
         String uuid = str(body, "uuid");
         String task = account.applied.remove(uuid);
         if (task == null) {
-            return api(-102, "no such credit or already added", null);
+            return refuse(-102, "no such credit or already added");
         }
         if (!task.equals(str(body, "task_conf_id")) && !str(body, "task_conf_id").isEmpty()) {
             account.applied.put(uuid, task);
-            return api(-2, "task does not match the credit", null);
+            return refuse(-2, "task does not match the credit");
         }
         int coins = coinsOf(task);
         synchronized (account) {
