@@ -395,7 +395,7 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
     }
 
     private void preloadAD() {
-        if (AppUtils.isNetworkAvailable(mActivity)) {
+        if (AppUtils.isWifi(mActivity)) {
             RewardVideoAdHelper.getInstance().preLoadRewardAd(14);
             RewardVideoAdHelper.getInstance().preLoadRewardAd(15);
             RewardVideoAdHelper.getInstance().preLoadRewardAd(16);

@@ -13,7 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import com.cmcm.ad.loader.reward.api.RewardShowListener;
+import com.cmcm.ad.rewardvideo.RewardVideoAdManager;
+import com.cmcm.stimulate.cointurntable.CoinTurntableActivity;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.RewardsTestSupport;
 import com.cmcm.stimulate.dialog.EarnCoinDialog;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -166,5 +171,21 @@ public class RewardVideoTest {
         network(ConnectivityManager.TYPE_MOBILE);
         RewardVideoAdHelper.getInstance().playADVideo(activity, RewardVideoAdHelper.TYPE_REWARDAD, 0, listener);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NetWarnDialog);
+    }
+
+    /** The lucky wheel preloads its three videos on wifi only, as every other reward-video preload does. */
+    @Test
+    public void wheelPreloadsVideosOnWifiOnly() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        CoinTurntableActivity.startCoinTurntableActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CoinTurntableActivity> wheel = Robolectric.buildActivity(CoinTurntableActivity.class, started).setup();
+        java.lang.reflect.Field proxies = RewardVideoAdManager.class.getDeclaredField("proxyMap");
+        proxies.setAccessible(true);
+        java.util.Map<?, ?> byPlace = (java.util.Map<?, ?>) proxies.get(RewardVideoAdManager.getInstance());
+        assertFalse(byPlace.containsKey("3529150"));
+        network(ConnectivityManager.TYPE_WIFI);
+        wheel.pause().resume();
+        assertTrue(byPlace.keySet().containsAll(java.util.Arrays.asList("3529149", "3529150", "3529151")));
     }
 }
