@@ -51,13 +51,13 @@ public class WeChatApi {
     }
 
     /**
-     * Opens the app's mini program (username, or the app's own when empty) at its index page for
-     * the given agent.
+     * Opens the app's mini program at the page path the caller built (action "110" passes the steps
+     * page, WxUtils.getMiniProgramPath), or at its index page for the given agent when none is given.
      */
-    public WXLaunchMiniProgram.Req buildMiniProgramRequest(String username, int agent) {
+    public WXLaunchMiniProgram.Req buildMiniProgramRequest(String path, int agent) {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = username == null || username.length() == 0 ? LoginConstants.MINI_PROGRAM_ID : username;
-        req.path = "pages/index/index?agent=" + agent;
+        req.userName = LoginConstants.MINI_PROGRAM_ID;
+        req.path = path == null || path.length() == 0 ? "pages/index/index?agent=" + agent : path;
         req.miniprogramType = 0;
         return req;
     }
