@@ -186,11 +186,11 @@ public class DownloadManager2 {
     }
 
     /**
-     * Holds the instance lock while calling out, so a listener must not call addListener or
-     * removeListener from its callback; the list would change during iteration.
+     * Holds the instance lock while calling out; it walks a copy of the list, so a listener may
+     * add or remove listeners from its callback (the game downloads drop theirs when done).
      */
     synchronized public void notifyListeners(DownloadState info) {
-        for (DownloadChangeListener listener : listeners) {
+        for (DownloadChangeListener listener : new ArrayList<DownloadChangeListener>(listeners)) {
             if (listener != null) {
                 listener.onDownloadChanged(info);
             }
