@@ -57,7 +57,7 @@ public class AdDialogsTest {
     }
 
     /** The first ad of a position, fetched as the dialogs fetch theirs. */
-    static NativeAd fetch(String posId) throws Exception {
+    public static NativeAd fetch(String posId) throws Exception {
         final List<Object> got = new ArrayList<>();
         NativeAd now = AdServiceLocator.getSdk().loadAd(posId, new AdFetchListener() {
             @Override
