@@ -466,7 +466,7 @@ public final class RewardEndpoints {
             JsonObject body = body(req);
             Account account = account(body);
             if (account == null) {
-                return api(-1, "user not logged in", null);
+                return refuse(-20, "user not logged in");
             }
             String uuid = java.util.UUID.randomUUID().toString().replace("-", "");
             account.knifeRounds.put(uuid, 0);
@@ -480,13 +480,13 @@ public final class RewardEndpoints {
             JsonObject body = body(req);
             Account account = account(body);
             if (account == null) {
-                return api(-1, "user not logged in", null);
+                return refuse(-20, "user not logged in");
             }
             JsonObject info = parse(bytesField(body, "task_info", "XOR_KEY_PLACEHOLDER"));
             String uuid = str(info, "uuid");
             Integer paidStages = account.knifeRounds.get(uuid);
             if (paidStages == null) {
-                return api(-100, "no such round", null);
+                return refuse(-100, "no such round");
             }
             int score = info.has("score") ? info.get("score").getAsInt() : 0;
             int stage = score / KNIFE_STAGE;
