@@ -202,8 +202,10 @@ public class AdSdkTest {
             host.recordFlag(table, json, force);
         });
         new com.cmcm.ad.report2.ActiveReportBuilder().setFuncId("7").report();
-        // the table is prefixed with the host's product name (RequestConfig.getContentType)
-        assertEquals("[quzouzou_adsdk_func_active {\"infoc_ver\":3,\"funcid\":\"7\"} true]", records.toString());
+        // the table is prefixed with the host's product name (RequestConfig.getContentType); this host
+        // (AppInfo.getPackageName) gets a seconds timestamp
+        assertTrue(records.toString(), records.toString().matches(
+                "\\[quzouzou_adsdk_func_active \\{\"infoc_ver\":3,\"funcid\":\"7\",\"datatime\":\\d+\\} true\\]"));
 
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();

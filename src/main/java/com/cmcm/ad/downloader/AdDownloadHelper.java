@@ -102,6 +102,13 @@ public class AdDownloadHelper implements AdService {
 			if (bInit) {
 				initialized = true;
 				if (ProcessUtils.isMainProcess()) {
+					// DldPkgReceiver hands an installed app's finished row here before it deletes it
+					addListener(new DownloadCallback() {
+						@Override
+						public void onDownloadEvent(com.cmcm.download.task.DownloadState state) {
+							AppDownloadHandler.getInstance().handleInstalled(appContext, state.getFileKey());
+						}
+					});
 				}
 			} else {
 				DownloadLogger.logError(TAG, "下载器初始化失败!!!");

@@ -315,12 +315,14 @@ public abstract class AdBase implements AdDataInterface {
 
 
 
+    private DownloadProgress mDownloadInfo = new DownloadProgress();
+
     /**
      * 获得广告下载状态相关信息
      * @return 下载信息
      */
     public DownloadProgress getDownloadInfo(){
-        return null;
+        return mDownloadInfo;
     }
 
 
@@ -329,6 +331,7 @@ public abstract class AdBase implements AdDataInterface {
      * @param info 下载信息
      */
     public void setDownloadInfo( DownloadProgress info ){
+        mDownloadInfo = info;
     }
 
 

@@ -29,7 +29,6 @@ public abstract class AdInfo implements com.cmcm.ad.model.NativeAd {
     private String desc;
     private String version;
     private String appIdText;
-    private String apkId;
     private int retryCount;
     private int bannerWidth;
     private int hostTitle;
@@ -179,12 +178,13 @@ public abstract class AdInfo implements com.cmcm.ad.model.NativeAd {
         this.appIdText = appId;
     }
 
+    /** The apk id is the package name (the download table's "apkid" column holds pkg_name). */
     public void setApkId(String apkId) {
-        this.apkId = apkId;
+        this.packageName = apkId;
     }
 
     public String getApkId() {
-        return apkId;
+        return packageName;
     }
 
     public void setRetryCount(int retryCount) {

@@ -23,7 +23,6 @@ public class AdInfo {
     private double rating;
     private String pkgSize;
     private int resType;
-    private int mtType;
     private int appShowType;
     private String background;
     private String buttonTxt;
@@ -119,7 +118,7 @@ public class AdInfo {
     public double getRating() { return rating; }
     public String getPkgSize() { return pkgSize; }
     public int getResType() { return resType; }
-    public int getMtType() { return mtType; }
+    public int getMtType() { return adType; }
     public int getAppShowType() { return appShowType; }
     public String getBackground() { return background; }
     public String getButtonTxt() { return buttonTxt; }
@@ -144,7 +143,7 @@ public class AdInfo {
     public void setRating(double v) { this.rating = v; }
     public void setPkgSize(String v) { this.pkgSize = v; }
     public void setResType(int v) { this.resType = v; }
-    public void setMtType(int v) { this.mtType = v; }
+    public void setMtType(int v) { this.adType = v; }
     public void setAppShowType(int v) { this.appShowType = v; }
     public void setBackground(String v) { this.background = v; }
     public void setButtonTxt(String v) { this.buttonTxt = v; }
@@ -324,7 +323,7 @@ public class AdInfo {
     public boolean isAppAd() { return !TextUtils.isEmpty(pkg); }
     public boolean isDownloadable() { return pkgUrl != null && pkgUrl.toLowerCase().endsWith(".apk"); }
     public boolean isDeepLinkAd() { return !TextUtils.isEmpty(deeplink); }
-    public boolean isValidMtType() { return mtType >= 0; }
+    public boolean isValidMtType() { return adType >= 0; }
     /** A VAST ad whose tag is fetched (and unwrapped) from vastTagUrl. */
     public boolean should_fetch_wrapper() { return !TextUtils.isEmpty(vastTagUrl); }
     public boolean useWebView() { return !TextUtils.isEmpty(html); }

@@ -26,7 +26,7 @@ public class AdContextProvider implements AppInfo {
 
     @Override
     public String getPackageName() {
-        return "0";
+        return DeviceInfoHelper.getContext().getPackageName();
     }
 
     @Override
