@@ -321,8 +321,12 @@ public class VastTracker {
                                                                 this.exitFullScreenSent = true;
                                                             }
 
-                                                            if (vastEvent == VastEvent.START && this.startSent) {
+                                                            if (vastEvent == VastEvent.START) {
                                                                 this.startSent = true;
+                                                            }
+
+                                                            if (vastEvent == VastEvent.PLAY_COMPLETE) {
+                                                                this.completeSent = true;
                                                             }
 
                                                             if (vastEvent == VastEvent.CREATE_VIEW) {
