@@ -109,6 +109,7 @@ public class AdSdkImpl implements AdManager {
         // below use.
         initHostInfo(components);
         registerInstallReceiver(appContext);
+        com.cmcm.ad.utils.PackageManagerWrapper.register(appContext);
         AdConfigHelper.init();
 
         initAdData(appContext, DeviceInfo.readLocalConfig(appContext));

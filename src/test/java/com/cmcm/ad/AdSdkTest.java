@@ -54,6 +54,10 @@ public class AdSdkTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // each test has a new Application: the package-change receiver is registered with it again
+        Field registered = com.cmcm.ad.utils.PackageManagerWrapper.class.getDeclaredField("receiverRegistered");
+        registered.setAccessible(true);
+        registered.set(null, false);
         AdServiceLocator.getSdk().setComponents(new AdFactory());
     }
 
@@ -128,6 +132,42 @@ public class AdSdkTest {
         }, false);
         TestStart.await(() -> !failed.isEmpty());
         assertEquals(3, failed.get(0).getCode());
+    }
+
+    /** A Picks ad as PicksLoader wraps one the server sent (a download ad, adType 8). */
+    private com.cmcm.ad.data.dataProvider.adlogic.adBean.CMCMPicksNativeAd picks(String name) throws Exception {
+        com.us.api.UsNativeAd raw = new com.us.api.UsNativeAd("3529103");
+        raw.setRawAd(com.us.imp.internal.loader.AdParser.parseAd("3529103", new org.json.JSONObject("{\"title\":\"" + name
+                + "\",\"pkg\":\"com.example." + name + "\",\"pkgUrl\":\"http://download.example/files/" + name + ".apk\",\"adType\":8}"), null));
+        return new com.cmcm.ad.data.dataProvider.adlogic.adBean.CMCMPicksNativeAd(raw, "3529103", "3529103", app, null, 1);
+    }
+
+    /** The cache drops an ad older than the Picks cache time (60 min) and a download ad of an installed app. */
+    @Test
+    public void cacheDropsExpiredAdsAndDownloadAdsOfInstalledApps() throws Exception {
+        com.cmcm.ad.data.cache3.AdCache cache = new com.cmcm.ad.data.cache3.AdCache();
+        cache.trimCache(3, 10, 20);
+        cache.setCallback(new com.cmcm.ad.data.cache.spi.AdEventListener() {
+            public void onShown() { }
+            public void onClicked() { }
+        });
+        com.cmcm.ad.data.cache2.AdDataInterface old = picks("old");
+        Field created = com.cmcm.ad.data.cache2.AdBase.class.getDeclaredField("mCreateTime");
+        created.setAccessible(true);
+        created.set(old, System.currentTimeMillis() - 61 * 60 * 1000L);
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.example.installed";
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.installed")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.cmcm.ad.data.cache2.AdDataInterface fresh = picks("fresh");
+        cache.cacheAd(old, false);
+        cache.cacheAd(picks("installed"), false);
+        cache.cacheAd(fresh, false);
+        assertEquals(1, cache.getCacheSize());
+        assertEquals(fresh, cache.getCachedAd(false));
     }
 
     @Test
