@@ -3,6 +3,7 @@ package com.cmcm.onews.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.cm.gags.fragment.GagsVideoListFragment;
 import com.cmcm.onews.event.Event;
 import com.cmcm.onews.event.NewsReadEvent;
 import com.cmcm.onews.model.ONewsScenario;
@@ -28,8 +29,11 @@ public abstract class NewsBaseListFragment extends NewsBaseFragment {
     protected int newerLoadCount = 0;
     protected int olderLoadCount = 0;
 
-    /** The list fragment of one news tab. */
+    /** The list fragment of one news tab; the short-video scenario (category 48) gets the video list. */
     public static NewsBaseFragment newInstance(ONewsScenario scenario) {
+        if (48 == scenario.getCategory()) {
+            return GagsVideoListFragment.newInstance(scenario);
+        }
         NewsBaseFragment fragment = newInstance(new NewsListFragment(), scenario);
         fragment.setScenario(scenario);
         return fragment;
