@@ -73,7 +73,9 @@ public abstract class NewsBaseListFragment extends NewsBaseFragment {
     protected void onViewPause() {
     }
 
+    /** A tapped card is opened (and marked read) by the adapter. */
     protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        adapter.onItemClick(position, getActivity());
     }
 
     @Override

@@ -29,6 +29,7 @@ import java.util.List;
 import stubserver.NewsEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The news screen: one tab per scenario; a tab shows its cached news first, then news/fresh's. */
@@ -54,6 +55,19 @@ public class NewsFeedTest {
             }
         }
         return out;
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
     }
 
     private static NewsActivity open(String cloudTitle) {
@@ -96,5 +110,29 @@ public class NewsFeedTest {
             Thread.sleep(20);
         }
         assertEquals(java.util.Collections.singletonList("Kept in cache"), titles(root));
+    }
+
+    /** A tapped card opens its article and is marked read once: in the list, and through LocalServiceSdk in its table. */
+    @Test
+    public void tappedCardOpensAndIsMarkedRead() throws Exception {
+        NewsTestSupport.initSdk();
+        ONewsScenario tab = ONewsScenario.create((byte) 1, (byte) 1, (byte) 26);
+        NewsEndpoints.publish(tab.getStringValue(), "{\"contentid\":\"feed-tap\",\"title\":\"Tap me\",\"ctype\":\"0x01\",\"display\":\"0x2\",\"action\":\"0x2\"}");
+        NewsActivity news = open("11");
+        View root = news.getWindow().getDecorView();
+        TestStart.await(() -> titles(root).contains("Tap me"));
+
+        ListView list = list(root);
+        NewsListAdapter adapter = (NewsListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the card's ripple hands the tap to the list
+        list.performItemClick(adapter.getView(0, null, list), 0, 0);
+
+        assertEquals(com.cmcm.onews.ui.NewsOnePageDetailActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((com.cmcm.onews.ui.item.NewsItem) adapter.getItemAt(0)).getNews().isRead());
+        int updates = 0;
+        for (Intent i; (i = shadowOf(news.getApplication()).getNextStartedService()) != null; ) {
+            updates += i.getAction() != null && i.getAction().endsWith("ACTION_UPDATE_ONEWS_READ") ? 1 : 0;
+        }
+        assertEquals(1, updates);
     }
 }
