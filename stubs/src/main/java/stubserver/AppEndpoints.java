@@ -175,6 +175,53 @@ public final class AppEndpoints {
         registerMore();
         registerShake();
         registerPromotion();
+        registerUpgrade();
+    }
+
+    // ---- app upgrade ----
+
+    /** The release on the server: its version code and name; set by a test or left at these. */
+    public static volatile int latestVersionCode = 11600;
+    public static volatile String latestVersionName = "1.16.0";
+    /** The APK of a release: KB_PER_RELEASE kilobytes, each byte from the version code and its offset. */
+    static final int KB_PER_RELEASE = 64;
+
+    public static byte[] apk(int versionCode) {
+        byte[] b = new byte[KB_PER_RELEASE * 1024];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (versionCode + i);
+        }
+        return b;
+    }
+
+    private static void registerUpgrade() {
+        // status 1 when the app's version is older than the release (type 2: the user may close the dialog)
+        LocalServer.route("api.example", "/2/api/check_update", req -> {
+            int current = (int) num(req.params(), "apkversion", 0);
+            JsonObject reply = answer(0, "ok");
+            boolean newer = current < latestVersionCode;
+            reply.addProperty("status", newer ? 1 : 0);
+            reply.addProperty("type", 2);
+            reply.addProperty("version", latestVersionCode);
+            reply.addProperty("version_desc", latestVersionName);
+            reply.addProperty("description", newer ? "版本 " + latestVersionName + " 的更新" : "");
+            reply.addProperty("button_content", "");
+            reply.addProperty("url", "https://api.example/download/apk/" + latestVersionCode + ".apk");
+            return json(reply);
+        });
+        LocalServer.route("api.example", "/download/apk/", req -> {
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".apk", "");
+            int code;
+            try {
+                code = Integer.parseInt(name);
+            } catch (NumberFormatException e) {
+                return LocalServer.Reply.text(404, "no such release");
+            }
+            if (code > latestVersionCode) {
+                return LocalServer.Reply.text(404, "no such release");
+            }
+            return new LocalServer.Reply(200, "application/vnd.android.package-archive", apk(code));
+        });
     }
 
     /** Ad-attribution matches (promotion.example): the first report of a device's body matches (ret 1), a repeat is ret 2. */

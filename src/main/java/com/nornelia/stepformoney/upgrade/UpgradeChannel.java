@@ -31,6 +31,10 @@ public class UpgradeChannel {
                             UpgradeTipHelper.show(flutterView);
                         }
                         break;
+                    // a newer version on the server: the update dialog, whose button downloads and installs it
+                    case "checkUpdate":
+                        new com.nornelia.stepformoney.utils.net.UpdateManager().checkUpdate((android.app.Activity) flutterView.getContext());
+                        break;
                     case "gotoHideUpgradeTips":
                         UpgradeChannel.hideUpgradeTip();
                         UpgradeTipHelper.dismiss();

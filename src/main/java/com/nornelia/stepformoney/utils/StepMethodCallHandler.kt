@@ -2,6 +2,8 @@ package com.nornelia.stepformoney.utils
 
 import android.app.Activity
 import com.nornelia.stepformoney.PreferenceStore
+import com.nornelia.stepformoney.exchangecoin.CoinResultActivity
+import com.nornelia.stepformoney.utils.coin.StepExchangeHandler
 import com.nornelia.stepformoney.model.TodaySignVo
 import com.nornelia.stepformoney.task.stepcompetition.RedPacketManager
 import com.nornelia.stepformoney.view.SevenDayRewardDialog
@@ -108,6 +110,18 @@ class StepMethodCallHandler(private val context: Activity, private val view: Flu
                         intArg(arguments, "exRate"), arguments["uuid"]?.toString() ?: "",
                         arguments["timestamp"]?.toString() ?: "", arguments, result, arguments["oemActive"] == true,
                         arguments["extraUuid"]?.toString() ?: "", arguments["v2Request"] != false)
+            }
+            // the coin result screen after a step exchange: the coins, the balance and the tasks to earn more
+            "showCoinResult" -> {
+                CoinResultActivity.start(context, intArg(arguments, "totalCoin"), intArg(arguments, "coin"),
+                        intArg(arguments, "exRate"), arguments["oemActive"] == true,
+                        intArg(arguments, "activeValue"), intArg(arguments, "activeAddition"))
+                result.success(true)
+            }
+            // the step exchange's daily limit: a reward video lifts it (StepExchangeHandler answers 1, else 0)
+            "showStepExchangeLimitDialog" -> context.runOnUiThread {
+                AdRewardHelper().showStepExchangeLimitDialog(context, arguments["desc"]?.toString() ?: "",
+                        StepExchangeHandler(context, intArg(arguments, "scene"), result))
             }
             "showRewardRedPacket" -> RedPacketManager.getInstance().showRewardPacketIfNeeded(context, result)
             "getClipboardText" -> result.success(ClipboardHelper.getClipboardText(context) ?: "")

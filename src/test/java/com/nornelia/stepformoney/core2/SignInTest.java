@@ -1,0 +1,161 @@
+package com.nornelia.stepformoney.core2;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.cmcm.stimulate.RewardsTestSupport;
+import com.nornelia.stepformoney.AppTestRunner;
+import com.nornelia.stepformoney.PreferenceStore;
+import com.nornelia.stepformoney.utils.MethodChannelUtil;
+import com.nornelia.stepformoney.utils.net.ApiClient;
+import com.nornelia.stepformoney.view.sign.SignDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.app.FlutterActivity;
+import io.flutter.plugin.common.DartSide;
+import io.flutter.view.FlutterMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Daily sign-in and doubled coins on the "pedometer/util" channel, as the Dart pages call them. */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class SignInTest {
+
+    private FlutterActivity activity;
+    private DartSide dart;
+
+    @Before
+    public void setUp() {
+        com.telbenex.TestStart.boot();
+        Application app = RuntimeEnvironment.getApplication();
+        FlutterMain.startInitialization(app);
+        // the app start hands the ad layer its components (CMApplication: setComponents(AdFactory()))
+        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
+        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
+        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
+        RewardsTestSupport.newDeviceUser(0);
+        activity = Robolectric.buildActivity(FlutterActivity.class).setup().visible().get();
+        // as MainActivity does when its Flutter view is ready
+        MethodChannelUtil.register(activity.getFlutterView(), activity);
+        dart = DartSide.latest();
+    }
+
+    @After
+    public void dropAppContext() {
+        RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+    }
+
+    private DartSide.Reply call(String method, Object args) throws Exception {
+        DartSide.Reply reply = dart.call("pedometer/util", method, args);
+        RewardsTestSupport.await(() -> reply.done);
+        return reply;
+    }
+
+    /** The list of the row's seven days, then today's sign-in: the day's coins and the sign dialog. */
+    @Test
+    public void theSignListThenTodaysSignInPaysTheDayAndOpensTheSignDialog() throws Exception {
+        JSONArray days = new JSONObject((String) call("getSignList", null).value).getJSONArray("record_list");
+        assertEquals(7, days.length());
+        assertEquals(1, days.getJSONObject(0).getInt("status"));
+
+        Map<?, ?> signed = (Map<?, ?>) call("doSign", null).value;
+        assertEquals(true, signed.get("do_sign"));
+        assertEquals("10", signed.get("coin"));
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof SignDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the cached list now holds today as signed
+        assertEquals(3, new JSONObject(PreferenceStore.getTodaySignCache(activity)).getJSONArray("record_list")
+                .getJSONObject(0).getInt("status"));
+    }
+
+    /** A second sign-in the same day is refused by the server (-12) and the reply says not signed. */
+    @Test
+    public void aSecondSignInTheSameDayIsRefused() throws Exception {
+        call("getSignList", null);
+        call("doSign", null);
+        Map<?, ?> again = (Map<?, ?>) call("doSign", null).value;
+        assertEquals(false, again.get("do_sign"));
+        assertEquals(-12, again.get("result"));
+    }
+
+    /** Without a fetched list there is nothing to sign: an error, no request. */
+    @Test
+    public void signingWithoutTheListIsAnError() throws Exception {
+        PreferenceStore.setTodaySignCache(activity, "");
+        assertEquals("-2", call("doSign", null).errorCode);
+    }
+
+    /** The doubled-coin dialog: a watched video doubles the award once (/2/api/award/extra_give). */
+    @Test
+    public void theDoubleCoinDialogDoublesTheAwardAfterTheVideo() throws Exception {
+        wifiOn();
+        String uuid = award();
+        Map<String, Object> args = new HashMap<>();
+        args.put("coin", 10);
+        args.put("totalCoin", 10);
+        args.put("exRate", 10000);
+        args.put("extraUuid", uuid);
+        DartSide.Reply reply = dart.call("pedometer/util", "showDoubleCoinDialog", args);
+        RewardsTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.cmcm.stimulate.dialog.EarnCoinDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.cmcm.ad.stimulate.R.id.dialog_earncoin_content_double_layout).performClick();
+        RewardsTestSupport.await(() -> reply.done);
+        Map<?, ?> doubled = (Map<?, ?>) reply.value;
+        assertEquals(reply.toString(), 200, doubled.get("result"));
+        assertEquals("10", doubled.get("coin"));
+        assertEquals("20", doubled.get("totalCoin"));
+
+        // the same award does not double twice (the server's -22 makes no 200)
+        Map<String, String> again = new HashMap<>(ApiClient.getInstance().commonParams(activity));
+        again.put("uuid", uuid);
+        assertEquals(-22, post("/1/api/coin_award/extra_give", again).getInt("code"));
+        com.us.imp.internal.loader.AdConfig.setMid("");
+    }
+
+    private void wifiOn() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Today's sign-in as the Dart page posts it: its award (uuid) may be doubled. */
+    private String award() throws Exception {
+        Map<String, String> p = new HashMap<>(ApiClient.getInstance().commonParams(activity));
+        p.put("day", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+        return post("/3/api/sign_in/sign_in", p).getString("uuid");
+    }
+
+    private static JSONObject post(String path, Map<String, String> params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+                    .append(java.net.URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.example" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(s.next());
+    }
+}
