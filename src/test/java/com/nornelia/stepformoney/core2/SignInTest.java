@@ -105,6 +105,19 @@ public class SignInTest {
         assertEquals("-2", call("doSign", null).errorCode);
     }
 
+    /** The step exchange's daily limit: its dialog on Dart's call; giving up answers 0. */
+    @Test
+    public void theStepExchangeLimitDialogAnswersZeroOnGiveUp() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("desc", "今日兑换已达上限");
+        DartSide.Reply reply = dart.call("pedometer/util", "showStepExchangeLimitDialog", args);
+        RewardsTestSupport.await(() -> reply.done || ShadowDialog.getLatestDialog() instanceof com.cmcm.stimulate.dialog.StepExchangeLimitDialog);
+        assertTrue(reply.toString(), !reply.done);
+        ShadowDialog.getLatestDialog().findViewById(com.cmcm.ad.stimulate.R.id.step_exchange_giveup).performClick();
+        RewardsTestSupport.await(() -> reply.done);
+        assertEquals(0, reply.value);
+    }
+
     /** The doubled-coin dialog: a watched video doubles the award once (/2/api/award/extra_give). */
     @Test
     public void theDoubleCoinDialogDoublesTheAwardAfterTheVideo() throws Exception {

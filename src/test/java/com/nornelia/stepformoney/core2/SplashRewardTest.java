@@ -147,4 +147,14 @@ public class SplashRewardTest {
         RewardsTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.cmcm.stimulate.dialog.EarnCoinDialog);
         assertTrue(account.coins > 0);
     }
+
+    /** MainActivity's start preloads the reward slots (RewardAdLoader): each then answers from the ad cache. */
+    @Test
+    public void theRewardSlotsArePreloaded() throws Exception {
+        com.cmcm.stepformoney.business.adslots.RewardAdLoader.loadRewardAds(false);
+        for (String slot : new String[]{com.cmcm.stepformoney.business.adslots.AdSlotIds.getSlotIdFirst(),
+                com.cmcm.stepformoney.business.adslots.AdSlotIds.getSlotIdSixth()}) {
+            RewardsTestSupport.await(() -> com.cmcm.ad.AdServiceLocator.getSdk().loadAd(slot, null, false) != null);
+        }
+    }
 }
