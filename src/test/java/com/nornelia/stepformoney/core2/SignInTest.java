@@ -105,6 +105,20 @@ public class SignInTest {
         assertEquals("-2", call("doSign", null).errorCode);
     }
 
+    /** The seven-day reward: the bonus shown under the coin rain; the dialog cannot be closed before the rain ends. */
+    @Test
+    public void theSevenDayRewardShowsTheBonusUntilTheRainEnds() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("coin", "100");
+        call("showSevenDayReward", args);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.nornelia.stepformoney.view.SevenDayRewardDialog);
+        assertEquals("100", ((android.widget.TextView) dialog.findViewById(com.nornelia.stepformoney.R.id.dialog_seven_tv_gold)).getText().toString());
+        // it holds until its coin rain has ended (drawn frames, which the test does not render)
+        dialog.dismiss();
+        assertTrue(dialog.isShowing());
+    }
+
     /** The step exchange's daily limit: its dialog on Dart's call; giving up answers 0. */
     @Test
     public void theStepExchangeLimitDialogAnswersZeroOnGiveUp() throws Exception {
