@@ -114,11 +114,13 @@ public class LockerTest {
         DefaultLockerScreenActivity locker = Robolectric.buildActivity(DefaultLockerScreenActivity.class).setup().get();
         Button first = locker.findViewById(R.id.btn_ac_default_first_btn);
         TextView firstCount = locker.findViewById(R.id.tv_ac_default_first_count);
-        await(() -> firstCount.getText().length() > 0);
+        TextView target = locker.findViewById(R.id.tv_ac_default_target);
+        // today's figures come from a background thread, the tasks from the server
+        await(() -> firstCount.getText().length() > 0 && target.getText().length() > 0);
         assertEquals("立即抽奖", first.getText().toString());
         assertEquals("今日还剩10次", firstCount.getText().toString());
         assertEquals("点我进入", ((Button) locker.findViewById(R.id.btn_ac_default_second_btn)).getText().toString());
-        assertEquals("目标步数 7000", ((TextView) locker.findViewById(R.id.tv_ac_default_target)).getText().toString());
+        assertEquals("目标步数 7000", target.getText().toString());
 
         first.performClick();
         Intent main = shadowOf(locker).getNextStartedActivity();
