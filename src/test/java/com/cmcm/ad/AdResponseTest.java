@@ -12,11 +12,11 @@ import com.cmcm.ad.data.dataProvider.adlogic.adentity.http.AdResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The market ad server's answer ({"code":0,"ads":[...],"total":n}) as the ad layer reads it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class AdResponseTest {
 
