@@ -71,7 +71,7 @@ public class UsCommonAdView extends RelativeLayout {
                                 if (adItems != null && !adItems.isEmpty()) {
                                     controller.setPreloadListener(new AdListener() {
                                         @Override
-                                        public void onPreloadError(int i) {
+                                        public void onPreloadFinished(int i) {
                                             notifyPreloadResult(ACTION_SUCCESS, 0, i);
                                         }
                                     });

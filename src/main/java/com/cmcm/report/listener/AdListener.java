@@ -84,7 +84,6 @@ public interface AdListener {
     public default void onShow() { }
     public default void onProgress(int a0, int a1) { }
     public default void onLoadSuccess(com.us.imp.internal.AdLoadResult a0) { }
-    public default void onPreloadError(int a0) { }
     public default void onLoadError(com.us.imp.internal.AdLoadResult a0) { }
     public default void onViewClick() { }
     public default void onViewClose() { }
