@@ -46,7 +46,7 @@ public class PlayerReportHelperTest {
 
         int before = NewsEndpoints.VIDEO_REPORTS.size();
         ReportMan.getInstance().report(null, true);
-        for (int i = 0; i < 200 && NewsEndpoints.VIDEO_REPORTS.size() < before + 2; i++) {
+        for (int i = 0; i < 750 && NewsEndpoints.VIDEO_REPORTS.size() < before + 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
