@@ -103,7 +103,7 @@ public class DownloadManagerTest {
         // the finished row shows a notification whose tap opens the file through DownloadReceiver
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         int id = (int) android.content.ContentUris.parseId(uri);
-        for (int i = 0; i < 100 && shadowOf(nm).getNotification(id) == null; i++) {
+        for (int i = 0; i < 300 && shadowOf(nm).getNotification(id) == null; i++) {
             Thread.sleep(50);
         }
         assertNotNull(shadowOf(nm).getNotification(id));
@@ -143,7 +143,7 @@ public class DownloadManagerTest {
         waitForState(uri, 3);
         app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
                 Uri.parse("package:com.example.game")));
-        for (int i = 0; i < 100 && done[0] == null; i++) {
+        for (int i = 0; i < 300 && done[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

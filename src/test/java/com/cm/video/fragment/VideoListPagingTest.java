@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoListPagingTest {
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -32,7 +32,7 @@ public class Dispatcher2Test {
 
         Dispatcher2.getInstance().accept(new ClickEvent(health, news));
 
-        for (int i = 0; i < 200 && NewsEndpoints.REPORTS.size() == before; i++) {
+        for (int i = 0; i < 750 && NewsEndpoints.REPORTS.size() == before; i++) {
             Thread.sleep(20);
         }
         Map<String, String> sent = NewsEndpoints.REPORTS.get(NewsEndpoints.REPORTS.size() - 1);

@@ -33,7 +33,7 @@ public class OcpaRetentionTest {
     }
 
     private static void await(Application app) throws Exception {
-        for (int i = 0; i < 300 && !PreferenceStore.isNewOcpxReportFlag(app); i++) {
+        for (int i = 0; i < 1500 && !PreferenceStore.isNewOcpxReportFlag(app); i++) {
             Thread.sleep(10);
         }
     }

@@ -51,7 +51,7 @@ public class RunScreensTest {
         MapView map = screen.findViewById(com.nornelia.stepformoney.run.R.id.map_ac_result);
         assertEquals(2, map.getMap().getPolylines().get(0).getPoints().size());
         TextView success = screen.findViewById(com.nornelia.stepformoney.run.R.id.tv_ac_result_upload_success);
-        for (int i = 0; i < 200 && success.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 750 && success.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

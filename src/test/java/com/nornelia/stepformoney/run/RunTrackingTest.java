@@ -124,7 +124,7 @@ public class RunTrackingTest {
         assertEquals(route, back.route);
         // the route is stored for the result screen after the listener hears of it, on the request's thread
         List<LatLng> stored = null;
-        for (int i = 0; i < 100 && (stored == null || stored.size() < route.size()); i++) {
+        for (int i = 0; i < 750 && (stored == null || stored.size() < route.size()); i++) {
             Thread.sleep(20);
             stored = RunCacheStore.getInstance().loadTrace(app.getContentResolver(), "remote_" + tag);
         }

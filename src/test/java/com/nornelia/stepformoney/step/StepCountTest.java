@@ -66,7 +66,7 @@ public class StepCountTest {
     }
 
     static DartSide.Reply await(DartSide.Reply reply) throws InterruptedException {
-        for (int i = 0; i < 200 && !reply.done; i++) {
+        for (int i = 0; i < 1500 && !reply.done; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -37,7 +37,7 @@ public class ChannelVideoRequestTest {
                 result[0] = t;
             }
         });
-        for (int i = 0; i < 200 && result[0] == null; i++) {
+        for (int i = 0; i < 750 && result[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

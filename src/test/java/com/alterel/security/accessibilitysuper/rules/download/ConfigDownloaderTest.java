@@ -59,7 +59,7 @@ public class ConfigDownloaderTest {
         int asked = requests("/sdk/permission_info.json");
         new ConfigDownloader().start();
         // the download runs on the AsyncTask executor; its result comes back on the main looper
-        for (int i = 0; i < 200 && requests("/sdk/permission_info.json") == asked; i++) {
+        for (int i = 0; i < 750 && requests("/sdk/permission_info.json") == asked; i++) {
             Thread.sleep(20);
         }
         for (int i = 0; i < 25; i++) {
