@@ -159,6 +159,23 @@ public class SignInTest {
         com.us.imp.internal.loader.AdConfig.setMid("");
     }
 
+    /** A refused doubling (the server's coin "0": no such award) shows the invalid-operation toast and answers -200. */
+    @Test
+    public void aRefusedDoublingShowsTheToastAndAnswersMinus200() throws Exception {
+        wifiOn();
+        Map<String, Object> args = new HashMap<>();
+        args.put("coin", 10);
+        args.put("exRate", 10000);
+        args.put("extraUuid", "no-such-award");
+        DartSide.Reply reply = dart.call("pedometer/util", "showDoubleCoinDialog", args);
+        RewardsTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof com.cmcm.stimulate.dialog.EarnCoinDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.cmcm.ad.stimulate.R.id.dialog_earncoin_content_double_layout).performClick();
+        RewardsTestSupport.await(() -> reply.done);
+        assertEquals(reply.toString(), -200, ((Map<?, ?>) reply.value).get("result"));
+        assertEquals(com.nornelia.stepformoney.utils.coin.ToastHelper.INVALID_OP_TIP, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.us.imp.internal.loader.AdConfig.setMid("");
+    }
+
     private void wifiOn() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -182,7 +182,6 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                                     }
                                 })
                             }
-                            return
                         } else {
                             quzouzou_coin_result().setReport(3.toByte(), 2.toByte())
                             quzouzou_coin_error().setReport(3.toByte(), vo.msg)
@@ -289,7 +288,6 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                                     }
                                 })
                             }
-                            return
                         } else {
                             quzouzou_coin_result().setReport(3.toByte(), 2.toByte())
                             quzouzou_coin_error().setReport(3.toByte(), vo.msg)
