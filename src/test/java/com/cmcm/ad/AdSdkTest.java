@@ -265,6 +265,21 @@ public class AdSdkTest {
         }
         assertTrue(String.valueOf(img), img.get(0) instanceof android.graphics.Bitmap);
         assertTrue(com.cmcm.ad.ui.bitmapcache.ImageLoaderManager.getInstance().isCached(url));
+
+        // a GIF ad whose cached file does not decode shows its cover image instead (ImageUtils.loadImage)
+        final java.io.File notGif = java.io.File.createTempFile("adgif", ".gif");
+        com.cmcm.ad.ui.view.widget.GifImageView gifView = new com.cmcm.ad.ui.view.widget.GifImageView(app);
+        com.cmcm.ad.ui.logic.processor.GifProcessor gif = new com.cmcm.ad.ui.logic.processor.GifProcessor();
+        gif.setGifView(gifView);
+        gif.onAdDataReady(new com.cmcm.ad.data.dataProvider.adlogic.adBean.JsonAdBean() {
+            public String getLocalCachedResourcePath() { return notGif.getPath(); }
+            public String getAdCoverImageUrl() { return url; }
+        });
+        for (int i = 0; i < 100 && gifView.getDrawable() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(gifView.getDrawable()), gifView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     private static void put(String url, byte[] body) throws Exception {
