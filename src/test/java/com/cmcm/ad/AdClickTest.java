@@ -107,6 +107,12 @@ public class AdClickTest {
         assertEquals(MarketAppWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ad.getPkgUrl(), page.getStringExtra("app_web_url"));
         assertEquals("3529100", page.getStringExtra("app_ad_posid"));
+        // an APK link on the page goes to the ad download helper (the WebView's DownloadListener)
+        MarketAppWebActivity web = Robolectric.buildActivity(MarketAppWebActivity.class, page).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webviewLayout)).getChildAt(0);
+        String apk = "http://download.example/files/market.apk";
+        shadowOf(view).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
+        assertEquals(2, AdDownloadHelper.getInstance().getDownloadProgressByKey(apk).getDownloadState().getState());
     }
 
     @Test

@@ -579,6 +579,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
+		com.cmcm.ad.downloader.AdDownloadHelper.getInstance().startApkDownload(null, adPosId, pkgName, url, title, null, "", false, true);
 	}
 
 	private String getFileName(String url) {
