@@ -41,6 +41,8 @@ public final class NewsEndpoints {
     public static final List<String> VIDEO_REPORTS = Collections.synchronizedList(new ArrayList<>());
     /** Reports the SDK posted, oldest first. */
     public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<>());
+    /** The events those reports carried in "data" (act, contentid, dwelltime...), JSON object text each, oldest first. */
+    public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
 
     private NewsEndpoints() {
     }
@@ -165,6 +167,20 @@ public final class NewsEndpoints {
         return o;
     }
 
+    /** news/report: the post is kept, each event of its "data" array too; the count taken is answered. */
+    static JSONObject report(Map<String, String> p) throws Exception {
+        JSONArray events = new JSONArray(p.getOrDefault("data", "[]"));
+        REPORTS.add(p);
+        for (int i = 0; i < events.length(); i++) {
+            EVENTS.add(events.getJSONObject(i).toString());
+        }
+        JSONObject o = new JSONObject();
+        o.put("ret", 0);
+        o.put("msg", "ok");
+        o.put("count", events.length());
+        return o;
+    }
+
     /** video/detail: the stored video with the asked vid (ret "2" when there is none). */
     static synchronized JSONObject videoDetail(Map<String, String> p) throws Exception {
         String vid = p.get("vid");
@@ -204,10 +220,7 @@ public final class NewsEndpoints {
         LocalServer.route(HOST, "/news/fresh", req -> LocalServer.Reply.json(fresh(req.params()).toString()));
         LocalServer.route(HOST, "/news/detail", req -> LocalServer.Reply.json(detail(req.params()).toString()));
         LocalServer.route(HOST, "/news/recommend", req -> LocalServer.Reply.json(related(req.params()).toString()));
-        LocalServer.route(HOST, "/news/report", req -> {
-            REPORTS.add(req.params());
-            return LocalServer.Reply.json("{\"ret\":0,\"msg\":\"ok\"}");
-        });
+        LocalServer.route(HOST, "/news/report", req -> LocalServer.Reply.json(report(req.params()).toString()));
     }
 
     private static JSONObject head(int ret, String msg) throws Exception {

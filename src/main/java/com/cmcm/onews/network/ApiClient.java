@@ -10,6 +10,7 @@ import retrofit2.Retrofit;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * The news report server (ONewsSdk's report host): event batches are posted as form fields.
@@ -20,6 +21,10 @@ public class ApiClient {
         @FormUrlEncoded
         @POST("report")
         Call<ResponseBody> report(@FieldMap Map<String, Object> params);
+
+        @FormUrlEncoded
+        @POST
+        Call<ResponseBody> post(@Url String url, @FieldMap Map<String, Object> params);
     }
 
     private static Service service;

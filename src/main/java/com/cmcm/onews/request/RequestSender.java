@@ -3,6 +3,8 @@ package com.cmcm.onews.request;
 import android.content.Context;
 
 import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.network.ApiClient;
+import com.cmcm.onews.network.ReportCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -37,7 +39,10 @@ public class RequestSender {
     }
 
     public void sendPing(String url, int method, Map<String, Object> params) {
-
+        // fire-and-forget: the event batch is posted as form fields to url (PackRequest: the report host)
+        // a form field can't carry null (DeviceInfo.getAndroidId may give one): such a key is left out
+        params.values().removeIf(java.util.Objects::isNull);
+        ApiClient.getService().post(url, params).enqueue(new ReportCallback());
     }
 
     /**

@@ -20,6 +20,7 @@ import com.cmcm.onews.service.LocalServiceSdk;
 import com.cmcm.onews.storage.NewsStorage;
 import com.nornelia.stepformoney.AppTestRunner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,5 +77,29 @@ public class NewsWebDetailScreenTest {
         assertEquals(LocalServiceSdk.class.getName(), depth.getComponent().getClassName());
         assertEquals("web-1", ((ONews) depth.getSerializableExtra(":news")).contentid());
         assertEquals(tab, depth.getParcelableExtra(":scenario"));
+        // the dwell event of the pause and the reading depth the service builds reach the report server
+        // (Robolectric's WebView has no content height: the test gives the depth a device would measure)
+        depth.putExtra(":detail_percent", 60);
+        Robolectric.buildService(LocalServiceSdk.class, depth).create().startCommand(0, 1);
+        JSONObject dwell = event("4", "web-1");
+        JSONObject read = event("5", "web-1");
+        assertEquals(tab.getStringValue(), dwell.getString("scenario"));
+        assertEquals(60, read.getInt("completeness"));
+    }
+
+    /** Waits up to 10 s for the report server to have taken an event of type act about the article. */
+    static JSONObject event(String act, String contentId) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            synchronized (NewsEndpoints.EVENTS) {
+                for (String text : NewsEndpoints.EVENTS) {
+                    JSONObject e = new JSONObject(text);
+                    if (act.equals(e.optString("act")) && contentId.equals(e.optString("contentid"))) {
+                        return e;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no event " + act + " for " + contentId + " in " + NewsEndpoints.EVENTS);
     }
 }
