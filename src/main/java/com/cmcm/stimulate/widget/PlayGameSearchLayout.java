@@ -228,6 +228,8 @@ public class PlayGameSearchLayout extends LinearLayout implements View.OnClickLi
     }
 
     public void showNoDataView() {
+        mNoDataView.setVisibility(VISIBLE);
+        mRecyclerView.setVisibility(GONE);
     }
 
     public void show() {

@@ -19,6 +19,7 @@ import com.cmcm.stimulate.RewardsTestSupport;
 import com.cmcm.stimulate.cointurntable.CoinTurntableActivity;
 import com.cmcm.stimulate.feedback.FeedBackActivity;
 import com.cmcm.stimulate.knifegame.H5GameActivity;
+import com.cmcm.stimulate.playgame.GameUtils;
 import com.cmcm.stimulate.playgame.PlayGameNewActivity;
 import com.cmcm.stimulate.sleepearn.SleepEarnActivity;
 import com.nornelia.activevalue.ui.activity.ActiveValueSystemActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.RewardEndpoints;
 
@@ -123,5 +125,17 @@ public class RewardScreensTest {
         PlayGameNewActivity activity = Robolectric.buildActivity(PlayGameNewActivity.class).setup().get();
         ViewGroup content = activity.findViewById(R.id.activity_play_game_new_content);
         assertTrue(content.getChildCount() > 0);
+    }
+
+    /** The play-games search: a list the game server refuses (here: asked with no user) shows its no-data view in place of the list. */
+    @Test
+    public void playGamesSearchShowsNoDataWhenTheListIsRefused() throws Exception {
+        PlayGameNewActivity activity = Robolectric.buildActivity(PlayGameNewActivity.class).setup().get();
+        View noData = activity.findViewById(R.id.activity_play_game_new_search_no_data_view);
+        assertEquals(View.GONE, noData.getVisibility());
+        ReflectionHelpers.callInstanceMethod(activity, "getPageData",
+                ReflectionHelpers.ClassParameter.from(String.class, GameUtils.buildGamePlayListUrl(activity, "", 0, 0)));
+        RewardsTestSupport.await(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_play_game_new_search_list_view).getVisibility());
     }
 }
