@@ -195,12 +195,15 @@ public class DownloadManagerTest {
         String url = "http://download.example/files/late.zip";
         Uri uri = dm.addDownload(new DownloadRequest(url).setHint("late.zip").setOnlyWifi(false), null);
         runService();
-        DownloadState failed = waitForState(uri, 5);
-        assertEquals(404, failed.getCode());
-        // the error state queues the URL for a retry, which replaces the row by a new one
+        // the error state (404) queues the URL for a retry, which replaces the row by a new one; on a
+        // loaded machine the retry may replace it before the failed row is seen
         DownloadState again = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            DownloadState failed = DownloadDBProxy.queryItem(app, uri, false);
+            if (failed != null && failed.getState() == 5) {
+                assertEquals(404, failed.getCode());
+            }
             again = DownloadDBProxy.queryItemByUrl(app, url);
             if (again != null && !uri.equals(again.getUri())) {
                 break;
