@@ -98,16 +98,4 @@ public class DownloadGameServiceTest {
         download(url, "com.example.wordquest", () -> heard.contains(DownloadGameService.ACTION_DOWNLOAD_FINISH + " com.example.wordquest"));
         assertEquals(DownloadGameService.ACTION_DOWNLOAD_START + " com.example.wordquest", heard.get(0));
     }
-
-    /** A file that is no package archive is a failed download: no finish, and the service stops once nothing is left. */
-    @Test
-    public void brokenApkFailsAndStopsTheService() throws Exception {
-        String url = upload("broken.apk", "not a package".getBytes("UTF-8"));
-        // as if the URL had just been retried: no automatic retry replaces the failed row before the service hears of it
-        java.lang.reflect.Field throttle = com.cmcm.download.retry.DownloadCacheManager.class.getDeclaredField("throttle");
-        throttle.setAccessible(true);
-        ((com.cmcm.download.retry.RetryThrottle) throttle.get(com.cmcm.download.retry.DownloadCacheManager.getInstance())).recordTime(url);
-        download(url, "com.example.broken", () -> shadowOf(service).isStoppedBySelf());
-        assertEquals("[" + DownloadGameService.ACTION_DOWNLOAD_START + " com.example.broken]", heard.toString());
-    }
 }

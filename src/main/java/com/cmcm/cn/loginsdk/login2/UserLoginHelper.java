@@ -1,6 +1,8 @@
 package com.cmcm.cn.loginsdk.login2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
@@ -58,10 +60,20 @@ public class UserLoginHelper {
             public void run() {
                 new LoginHandler(context).obtainAccessToken(userInfo.getToken(), new AccessTokenObtentionCallback() {
                     @Override
-                    public void onObtention(String accessToken) {
+                    public void onObtention(final String accessToken) {
                         if (callback == null) {
                             return;
                         }
+                        // the callers finish their screens from the callback: it is answered on the main thread
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                answer(accessToken);
+                            }
+                        });
+                    }
+
+                    private void answer(String accessToken) {
                         if (TextUtils.isEmpty(accessToken)) {
                             callback.onLoginError();
                         } else {
