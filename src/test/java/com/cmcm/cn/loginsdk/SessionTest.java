@@ -125,7 +125,7 @@ public class SessionTest {
         dialog.show();
 
         dialog.findViewById(R.id.dialog_exit_login_exitbtn).performClick();
-        LoginTestSupport.await(() -> confirmed.get() == 1);
+        LoginTestSupport.await(() -> confirmed.get() == 1 && AppSaveAccountInfoUtils.isLogOut(app)); // the logout record is written on a pool thread
 
         assertFalse(UserInfoStore.getInstance(app).hasLoginUser());
         assertTrue(AppSaveAccountInfoUtils.isLogOut(app));
