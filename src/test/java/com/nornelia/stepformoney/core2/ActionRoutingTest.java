@@ -45,13 +45,7 @@ public class ActionRoutingTest {
 
     @Before
     public void setUp() {
-        com.telbenex.TestStart.boot();
-        app = RuntimeEnvironment.getApplication();
-        FlutterMain.startInitialization(app);
-        // the app start hands the ad layer its components (CMApplication: setComponents(AdFactory()))
-        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
-        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
-        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
+        app = AppStart.boot();
         RewardsTestSupport.newDeviceUser(0);
         // as CMApplication does: the login SDK (the farm page registers the device through it)
         com.cmcm.cn.loginsdk.LoginSDK.getInstance().init(app, "YOUR_APP_ID", 0, "YOUR_APP_SECRET");

@@ -46,13 +46,7 @@ public class SignInTest {
 
     @Before
     public void setUp() {
-        com.telbenex.TestStart.boot();
-        Application app = RuntimeEnvironment.getApplication();
-        FlutterMain.startInitialization(app);
-        // the app start hands the ad layer its components (CMApplication: setComponents(AdFactory()))
-        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
-        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
-        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
+        Application app = AppStart.boot();
         RewardsTestSupport.newDeviceUser(0);
         activity = Robolectric.buildActivity(FlutterActivity.class).setup().visible().get();
         // as MainActivity does when its Flutter view is ready

@@ -49,13 +49,7 @@ public class SplashRewardTest {
 
     @Before
     public void setUp() {
-        com.telbenex.TestStart.boot();
-        Application app = RuntimeEnvironment.getApplication();
-        FlutterMain.startInitialization(app);
-        // the app start hands the ad layer its components (CMApplication: setComponents(AdFactory()))
-        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
-        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
-        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
+        Application app = AppStart.boot();
         account = RewardsTestSupport.newDeviceUser(0);
         final com.cmcm.ad.model.setting.TrackingFlags host = com.cmcm.ad.report.ReportManager.getInstance().getAdListener();
         com.cmcm.ad.report.ReportManager.getInstance().setAdListener((table, json, force) -> {

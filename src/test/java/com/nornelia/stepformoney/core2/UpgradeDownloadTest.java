@@ -46,13 +46,7 @@ public class UpgradeDownloadTest {
 
     @Before
     public void setUp() {
-        com.telbenex.TestStart.boot();
-        app = RuntimeEnvironment.getApplication();
-        FlutterMain.startInitialization(app);
-        // the app start hands the ad layer its components (CMApplication: setComponents(AdFactory()))
-        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
-        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
-        com.cmcm.ad.AdServiceLocator.getSdk().setComponents(new com.cmcm.stepformoney.business.ad.sdk.AdFactory());
+        app = AppStart.boot();
         RewardsTestSupport.newDeviceUser(0);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(FlutterActivity.class).setup().visible().get();
