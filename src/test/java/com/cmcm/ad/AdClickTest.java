@@ -48,14 +48,7 @@ public class AdClickTest {
 
     @Before
     public void start() throws Exception {
-        app = TestStart.boot();
-        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
-        for (Class<?> c : new Class<?>[]{AdSdkImpl.class, AdDataManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AdServiceLocator.getSdk().setComponents(new AdFactory());
+        app = AdDownloadInstallTest.startAdSdk();
         pm = shadowOf(app.getPackageManager());
     }
 

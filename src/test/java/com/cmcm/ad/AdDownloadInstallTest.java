@@ -48,7 +48,12 @@ public class AdDownloadInstallTest {
 
     @Before
     public void start() throws Exception {
-        app = TestStart.boot();
+        app = startAdSdk();
+    }
+
+    /** The app start as the ad layer sees it: the download provider, and the host's components handed to a fresh SDK. */
+    static Application startAdSdk() throws Exception {
+        Application app = TestStart.boot();
         Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
         for (Class<?> c : new Class<?>[]{AdSdkImpl.class, AdDataManager.class}) {
             Field f = c.getDeclaredField("instance");
@@ -56,6 +61,7 @@ public class AdDownloadInstallTest {
             f.set(null, null);
         }
         AdServiceLocator.getSdk().setComponents(new AdFactory());
+        return app;
     }
 
     /** The first ad of a position, fetched as the app does (the Picks server answers download ads, adType 8). */
