@@ -48,6 +48,8 @@ public class SignInTest {
     public void setUp() {
         Application app = AppStart.boot();
         RewardsTestSupport.newDeviceUser(0);
+        // an earlier case's coin dialog must not count as a double show of this case's
+        RewardsTestSupport.allowNextDialog();
         activity = Robolectric.buildActivity(FlutterActivity.class).setup().visible().get();
         // as MainActivity does when its Flutter view is ready
         MethodChannelUtil.register(activity.getFlutterView(), activity);
