@@ -84,6 +84,10 @@ public class AdClickTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(browser, open.getComponent());
         assertEquals(ad.getPkgUrl(), open.getDataString());
+        // the collector keeps the click's report (ac 4) under the ad's position id
+        java.util.function.Predicate<java.util.Map<String, String>> mine = r -> "com.example.app256".equals(r.get("pkg"));
+        TestStart.await(() -> stubserver.AdEndpoints.actions("4").stream().anyMatch(mine));
+        assertEquals("3529100", stubserver.AdEndpoints.actions("4").stream().filter(mine).findFirst().get().get("posid"));
     }
 
     @Test

@@ -15,7 +15,7 @@ public class AdActionBase {
      * The config must be non-null. Priority is always set to -1.
      */
     protected static AdActionInfo buildActionInfo(final AdConfig adConfig) {
-        String userAgent = adConfig.getVersion();
+        String userAgent = adConfig.getTag();
         String tag = adConfig.getLocale();
         int retryCount = adConfig.getRetryCount();
 
