@@ -210,7 +210,7 @@ public class DownloadHelper {
 
             DownloadRequest request = new DownloadRequest(url);
             request.setHint(fileName);
-            request.setOnlyWifi(userAllow);
+            request.setOnlyWifi(!userAllow);
             request.setVisibleInNotification(true);
             request.setExtra(jsonStr);
             DownloadManager2.getInstance().addDownload(request,
