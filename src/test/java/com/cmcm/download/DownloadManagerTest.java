@@ -111,7 +111,17 @@ public class DownloadManagerTest {
                 new android.content.Intent("android.intent.action.cm_DOWNLOAD_OPEN", uri));
         android.content.Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
-        assertEquals(done.getPath(), view.getData().getPath());
+        // the file goes out as the app's FileProvider URI with a read grant, not as file://
+        assertEquals(app.getPackageName() + ".usfileprovider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(data, app.getContentResolver().openInputStream(view.getData()).readAllBytes());
+
+        // a running download's notification opens the app's own download list
+        new com.cmcm.download.framework.DownloadReceiver().onReceive(app,
+                new android.content.Intent("android.intent.action.cm_DOWNLOAD_LIST", uri));
+        android.content.Intent list = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.us.ad.downloader.ui.AppDownloadManagerActivity",
+                app.getPackageManager().resolveActivity(list, 0).activityInfo.name);
 
         // pause and resume go through control and status of the row
         dm.pauseDownload(uri, true);
@@ -125,6 +135,19 @@ public class DownloadManagerTest {
         assertEquals(0, c.getInt(0));
         assertEquals(190, c.getInt(1));
         c.close();
+    }
+
+    @Test
+    public void retryTappedInTheNotificationMayUseMobileData() throws Exception {
+        String url = "http://download.example/files/retry.apk";
+        Uri uri = dm.addDownload(new DownloadRequest(url).setHint("retry.apk")
+                .setExtra("{\"pkg_name\":\"com.example.retry\",\"icon_url\":\"http://download.example/files/icon.png\"}"), null);
+        new com.cmcm.download.framework.DownloadReceiver().onReceive(app,
+                new android.content.Intent("android.intent.action.cm_DOWNLOAD_RETRY", uri));
+        DownloadState again = DownloadDBProxy.queryItemByUrl(app, url);
+        assertTrue(!uri.equals(again.getUri()));
+        // enabled carries only_wifi: the user's retry does not wait for Wi-Fi
+        assertTrue(!again.enabled);
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.cmcm.download.DownloadManager2;
 import com.cmcm.download.db.DbStatusHelper;
 import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.file.DownloadHelper;
 import com.cmcm.download.file.DownloadLogger;
+import com.us.api.UsFileProvider;
 
 import java.io.File;
 
@@ -73,15 +75,13 @@ public class DownloadReceiver extends BroadcastReceiver {
                             if (!TextUtils.isEmpty(filePath2)) {
                                 File file = new File(filePath2);
                                 if (file.exists()) {
-                                    Uri rst = Uri.parse(filePath2);
-                                    if(rst.getScheme() == null) {
-                                        rst = Uri.fromFile(new File(filePath2));
-                                    }
+                                    Uri rst = UsFileProvider.getUriForFile(
+                                            context, DownloadManager2.getInstance().getAppTag() + ".usfileprovider", file);
 
                                     Intent install =new Intent(Intent.ACTION_VIEW);
                                     install.setDataAndType(rst, mimeType);
-                                    // Required because this receiver's context is not an Activity.
-                                    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    // NEW_TASK because this receiver's context is not an Activity; the read grant lets the viewer open the URI.
+                                    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     try {
                                         // If no app handles the MIME type, the exception is
                                         // swallowed and nothing opens.
@@ -302,8 +302,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                 main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             main.addCategory("android.intent.category.LAUNCHER");
-            main.setComponent(new ComponentName("com.cmcm.gamemaster",
-                    "com.cm.game.manage.AppDownloadManagerActivity"));
+            main.setComponent(new ComponentName(context,
+                    "com.us.ad.downloader.ui.AppDownloadManagerActivity"));
             context.startActivity(main);
         }
     }
