@@ -109,14 +109,31 @@ public class ReportsTest {
         HealthReportWebViewActivity page = Robolectric.buildActivity(HealthReportWebViewActivity.class, intent).setup().get();
         page.onBackPressed();
         RewardsTestSupport.await(KInfocClient::isInitialized);
-        RewardsTestSupport.await(() -> stayRecord() != null);
-        assertEquals("2", stayRecord().fields.get("source"));
+        RewardsTestSupport.await(() -> record("quzouzou_fitreport_h5", "3") != null);
+        assertEquals("2", record("quzouzou_fitreport_h5", "3").fields.get("source"));
     }
 
-    private static AnalyticsEndpoints.Record stayRecord() {
+    /** The ad layer's reports (an APK gone before its install, action 10) and the app's (the active-value screen opened) reach the collector decoded. */
+    @Test
+    public void adLayerAndAppReportsReachTheCollector() throws Exception {
+        AnalyticsEndpoints.RECORDS.clear();
+        veltevia.cmflutterplugin.AnalyticsTestSupport.reset();
+        veltevia.cmflutterplugin.AnalyticsTestSupport.setNetwork(true, android.net.ConnectivityManager.TYPE_WIFI);
+        veltevia.cmflutterplugin.AnalyticsTestSupport.initPlugin();
+        RewardsTestSupport.await(KInfocClient::isInitialized);
+        com.cmcm.ad.downloader.AppDownloadHandler.getInstance().installApp(app, "/gone/game.apk", "com.example.game");
+        Robolectric.buildActivity(com.nornelia.activevalue.ui.activity.ActiveValueSystemActivity.class,
+                new Intent().putExtra("source", (byte) 3)).setup();
+        RewardsTestSupport.await(() -> record("quzouzou_app_download_mainprocess", "10") != null
+                && record("quzouzou_active_sys", "1") != null);
+        assertEquals("com.example.game", record("quzouzou_app_download_mainprocess", "10").fields.get("package_name"));
+        assertEquals("3", record("quzouzou_active_sys", "1").fields.get("source"));
+    }
+
+    private static AnalyticsEndpoints.Record record(String table, String action) {
         synchronized (AnalyticsEndpoints.RECORDS) {
             for (AnalyticsEndpoints.Record r : AnalyticsEndpoints.RECORDS) {
-                if ("quzouzou_fitreport_h5".equals(r.table) && "3".equals(r.fields.get("action"))) {
+                if (table.equals(r.table) && action.equals(r.fields.get("action"))) {
                     return r;
                 }
             }
