@@ -47,6 +47,8 @@ public final class LoginEndpoints {
     static final Map<String, String> SSO_TOKENS = new ConcurrentHashMap<>();
     static final Map<String, String> SIDS = new ConcurrentHashMap<>();
     static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    /** The account last signed in from each device (the sid header its sign-in came with). */
+    static final Map<String, String> SIGNED_IN = new ConcurrentHashMap<>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -109,7 +111,7 @@ public final class LoginEndpoints {
         BY_DEVICE_KEY.put(key, account.openId);
         String hashedId = key.substring(0, key.length() - 8);
         BY_DEVICE_SIGN.put(md5Hex(hmacSha256Hex(hashedId, key)), account.openId);
-        return session(account, "96");
+        return session(req, account, "96");
     }
 
     private static LocalServer.Reply deviceLogin(LocalServer.Request req) {
@@ -117,7 +119,7 @@ public final class LoginEndpoints {
         if (openId == null) {
             return error(12008, "unknown device");
         }
-        return session(ACCOUNTS.get(openId), "95");
+        return session(req, ACCOUNTS.get(openId), "95");
     }
 
     private static LocalServer.Reply sendCode(LocalServer.Request req) {
@@ -144,7 +146,7 @@ public final class LoginEndpoints {
             account.mobile = phone;
             BY_PHONE.put(phone, account.openId);
         }
-        return session(account, p.get("plat") == null ? "98" : p.get("plat"));
+        return session(req, account, p.get("plat") == null ? "98" : p.get("plat"));
     }
 
     private static LocalServer.Reply thirdLogin(LocalServer.Request req) {
@@ -152,13 +154,15 @@ public final class LoginEndpoints {
         if (wechat == null) {
             return error(10001, "no auth code");
         }
-        String openId = BY_WECHAT.get(wechat);
+        // the withdrawal's WeChat sign-in (v4) is the signed-in user's, as it was or bound to this WeChat user
+        String openId = req.path.startsWith("/4/") && SIGNED_IN.containsKey(req.header("sid"))
+                ? SIGNED_IN.get(req.header("sid")) : BY_WECHAT.get(wechat);
         Account account = openId == null ? newAccount() : ACCOUNTS.get(openId);
-        if (openId == null) {
+        if (account.wechat == null) {
             account.wechat = wechat;
             BY_WECHAT.put(wechat, account.openId);
         }
-        return session(account, "13");
+        return session(req, account, "13");
     }
 
     private static LocalServer.Reply thirdBind(LocalServer.Request req) {
@@ -175,7 +179,7 @@ public final class LoginEndpoints {
         }
         account.wechat = wechat;
         BY_WECHAT.put(wechat, openId);
-        return session(account, "13");
+        return session(req, account, "13");
     }
 
     /** Binds the account of token_dst's sid into the account of the header sid. */
@@ -206,7 +210,7 @@ public final class LoginEndpoints {
             }
             ACCOUNTS.remove(merged);
         }
-        return session(a, "98");
+        return session(req, a, "98");
     }
 
     private static LocalServer.Reply accessToken(LocalServer.Request req) {
@@ -237,7 +241,8 @@ public final class LoginEndpoints {
     }
 
     /** A new session (sid + sso token + access token) for the account. */
-    private static LocalServer.Reply session(Account account, String loginType) {
+    private static LocalServer.Reply session(LocalServer.Request req, Account account, String loginType) {
+        SIGNED_IN.put(req.header("sid"), account.openId);
         String sid = token("sid");
         String sso = token("sso");
         account.accessToken = token("at");

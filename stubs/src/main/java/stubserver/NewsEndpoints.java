@@ -83,7 +83,7 @@ public final class NewsEndpoints {
         o.put("ret", cid == null ? "1" : "0");
         o.put("msg", cid == null ? "cid missing" : "ok");
         o.put("offset", String.valueOf(offset + data.length()));
-        o.put("upack", "cid=" + cid + "&offset=" + (offset + data.length()));
+        o.put("upack", new JSONObject().put("session", cid + "/" + (offset + data.length())).toString());
         o.put("data", data);
         return o;
     }
@@ -195,7 +195,7 @@ public final class NewsEndpoints {
         JSONObject o = new JSONObject();
         o.put("ret", data.length() == 0 ? "2" : "0");
         o.put("msg", data.length() == 0 ? "no such video" : "ok");
-        o.put("upack", "vid=" + vid);
+        o.put("upack", new JSONObject().put("session", vid).toString());
         o.put("data", data);
         return o;
     }
@@ -240,8 +240,10 @@ public final class NewsEndpoints {
     }
 
     /**
-     * The scenario's articles from the offset on (the offset is how many the device already has; act 1 = a fresh
-     * start, which also tells the app to reset its list). The next offset is handed back.
+     * The scenario's articles the device does not hold yet. The offset is "newest,oldest" it holds, as positions
+     * counted from the first published article (1), which later articles do not move: act 2 asks those older than
+     * the oldest, act 3 those newer than the newest, act 1 starts over (and tells the app to reset its list). The
+     * next offset is handed back.
      */
     static JSONObject fresh(Map<String, String> p) throws Exception {
         String scenario = p.get("scenario");
@@ -253,15 +255,24 @@ public final class NewsEndpoints {
             all = new ArrayList<>(ARTICLES.getOrDefault(scenario.toLowerCase(), Collections.emptyList()));
         }
         boolean restart = "1".equals(p.get("act"));
-        int offset = restart ? 0 : parse(p.get("offset"), 0);
+        String[] held = restart ? new String[0] : String.valueOf(p.get("offset")).split(",");
+        int size = all.size();
+        int newest = held.length == 2 ? parse(held[0], 0) : 0;
+        int oldest = held.length == 2 ? parse(held[1], size + 1) : size + 1;
+        boolean older = "2".equals(p.get("act")) && newest > 0;
+        int from = older ? size - oldest + 1 : 0;
         int count = Math.max(1, parse(p.get("count"), 10));
         JSONArray data = new JSONArray();
-        for (int i = offset; i < all.size() && data.length() < count; i++) {
+        for (int i = from; i < (older ? size : size - newest) && data.length() < count; i++) {
             data.put(brief(all.get(i)));
         }
+        if (data.length() > 0) {
+            newest = older ? newest : size;
+            oldest = older || oldest > size ? size - from - data.length() + 1 : oldest;
+        }
         JSONObject o = head(0, "ok");
-        o.put("offset", String.valueOf(offset + data.length()));
-        o.put("upack", "scenario=" + scenario + "&offset=" + (offset + data.length()));
+        o.put("offset", newest + "," + oldest);
+        o.put("upack", new JSONObject().put("session", scenario + "/" + newest + "," + oldest).toString());
         o.put("reset", restart ? "1" : "0");
         o.put("data", data);
         return o;

@@ -106,6 +106,19 @@ public class RemoteConfigTest {
         CloudConfigConnector.unbind(AnalyticsTestSupport.app());
     }
 
+    /** The main process, which fetches the cube config, reads its own cache: no service binding needed. */
+    @Test
+    public void theMainProcessReadsTheFetchedConfig() throws Exception {
+        CloudValues.setReader(new CloudConfigReader());
+        AnalyticsTestSupport.reset();
+        AnalyticsTestSupport.post("https://cloudconfig.example/api/setconfig?pkg=" + AnalyticsTestSupport.app().getPackageName(),
+                "[{\"func_type\":1,\"section\":\"zouduoduo_step_covert_limit\",\"priority\":0,\"data\":{\"stepnum\":30000}}]");
+        AnalyticsTestSupport.initPlugin();
+        assertTrue(AnalyticsTestSupport.waitFor(() -> ConfigManager.getInstance().getConfigInfos(1, "zouduoduo_step_covert_limit") != null));
+
+        assertEquals(30000, RemoteConfig.getStepNumLimit());
+    }
+
     @Test
     public void remoteSwitchesAreReadThroughTheInstalledProvider() {
         cloud.put("zouduoduo_gift/function_active", true);

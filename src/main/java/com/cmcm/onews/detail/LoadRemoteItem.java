@@ -127,9 +127,10 @@ public class LoadRemoteItem extends LoadRequest {
         this.useCached = useCached && more;
     }
 
-    /** A tab's first load: always asks news/fresh (act 1); the cache was read by its own request. */
+    /** A tab's first load: always asks news/fresh (act 1), stored as a pull-down's answer is; the cache was read by its own request. */
     public LoadRemoteItem buildRefreshRequest() {
         useCached = false;
+        insertAhead = true;
         return initNew();
     }
 

@@ -86,6 +86,25 @@ public class WeChatLoginTest {
         };
     }
 
+    /** The withdraw page's WeChat sign-in (its bind dialog) records the WeChat auth the page reads, for the signed-in user. */
+    @Test
+    public void withdrawWeChatSignInRecordsTheAuthOfTheSignedInUser() throws Exception {
+        String wx = "wx" + UUID.randomUUID();
+        Application app = withWeChat(wx);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginTestSupport.phoneLogin(page, "13600004444");
+        com.telbenex.keyboard.commonutils.prefs.AppPreferences.getInstance().setWechatAuth(false);
+
+        com.nornelia.stepformoney.task.withdraw.dialog.WechatBindDialog dialog =
+                new com.nornelia.stepformoney.task.withdraw.dialog.WechatBindDialog(page, null);
+        dialog.show();
+        dialog.findViewById(com.nornelia.stepformoney.R.id.tv_bound_btn).performClick();
+        answerFromWeChat(app);
+        LoginTestSupport.await(() -> com.telbenex.keyboard.commonutils.prefs.AppPreferences.getInstance().isWechatAuth());
+
+        assertEquals(LoginEndpoints.accountOfPhone("8613600004444"), LoginEndpoints.accountOfWechat(wx));
+    }
+
     @Test
     public void weChatSignInSavesTheWeChatAccount() throws Exception {
         String wx = "wx" + UUID.randomUUID();

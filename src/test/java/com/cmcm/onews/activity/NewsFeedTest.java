@@ -13,6 +13,7 @@ import com.cmcm.stepformoney.business.ad.sdk.AdFactory;
 import com.cmcm.onews.detail.LoadRemoteItem;
 import com.cmcm.onews.detail.NewsLoadTask;
 import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.storage.NewsDataManager;
 import com.cmcm.onews.ui.NewsListAdapter;
 import com.cmcm.onews.ui.item.NewsItemBase;
 import com.nornelia.stepformoney.AppTestRunner;
@@ -90,6 +91,25 @@ public class NewsFeedTest {
         View root = open("7").getWindow().getDecorView();
         TestStart.await(() -> titles(root).contains("Fresh one"));
         assertEquals(1, titles(root).size());
+        // the answer is stored for the next start's cache read
+        TestStart.await(() -> NewsDataManager.getInstance().getNewsAfterSeq(tab, Integer.MIN_VALUE, -1).size() == 1);
+    }
+
+    /** A pull-down brings the article published since the first load to the top of the list. */
+    @Test
+    public void pullDownBringsTheNewerArticle() throws Exception {
+        NewsTestSupport.initSdk();
+        ONewsScenario tab = ONewsScenario.create((byte) 1, (byte) 1, (byte) 19);
+        NewsTestSupport.publish(tab, "pull-1", "First", "b");
+        NewsTestSupport.publish(tab, "pull-2", "Second", "b");
+        View root = open("10").getWindow().getDecorView();
+        TestStart.await(() -> titles(root).contains("First"));
+        TestStart.await(() -> NewsDataManager.getInstance().getHeader(tab).offset().length() > 0);
+        NewsTestSupport.publish(tab, "pull-3", "Newer", "b");
+
+        ((com.cmcm.onews.pulltorefresh.NewsListView) list(root).getParent()).showRefreshing();
+        TestStart.await(() -> titles(root).contains("Newer"));
+        assertEquals("Newer", titles(root).get(0));
     }
 
     /** A tab whose cache is within its TTL shows the cache and does not ask news/fresh again. */

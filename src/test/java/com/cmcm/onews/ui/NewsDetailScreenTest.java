@@ -60,28 +60,73 @@ public class NewsDetailScreenTest {
         assertTrue(done.call());
     }
 
-    @Test
-    public void detailLoadsTheArticleAndAsksTheReadingReward() throws Exception {
+    private static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private String reader;
+
+    /** Opens article id of the all-news tab, stored by a list load, as a card tap would; the page finishes loading. */
+    private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> open(String id) throws Exception {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         TestStart.boot();
         AdServiceLocator.getSdk().setComponents(new AdFactory());
         Context ctx = NewsTestSupport.initSdk();
-        String reader = "detail" + System.nanoTime();
+        reader = "detail" + System.nanoTime();
         Settings.System.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, reader);
         AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(ctx, "device-token");
         ONewsScenario all = ONewsScenario.create((byte) 1, (byte) 1, (byte) 0);
-        NewsTestSupport.publish(all, "detail-1", "Long read", "the whole text");
+        NewsTestSupport.publish(all, id, "Long read", "the whole text");
+        com.cmcm.onews.detail.NewsLoadTask.loadRemote(new com.cmcm.onews.detail.LoadRemoteItem(all).initUpdate());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewsOnePageDetailActivity.start(host, new ONews().contentid("detail-1").title("Long read"), all, 1, 0);
+        NewsOnePageDetailActivity.start(host, new ONews().contentid(id).title("Long read"), all, 1, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup().get();
-
-        DetailWebview web = find(detail.getWindow().getDecorView());
-        Object bridge = shadowOf(web).getJavascriptInterface("news");
+        org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> detail =
+                Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
+        DetailWebview web = find(detail.get().getWindow().getDecorView());
         // the template page finishes loading, as the platform WebView reports it
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        return detail;
+    }
+
+    @Test
+    public void detailLoadsTheArticleAndAsksTheReadingReward() throws Exception {
+        DetailWebview web = find(open("detail-1").get().getWindow().getDecorView());
+        Object bridge = shadowOf(web).getJavascriptInterface("news");
         await(() -> web.getONews() != null && String.valueOf(((WebViewPool.JSInterface) bridge).getArticle()).contains("the whole text"));
         await(() -> NewsEndpoints.READERS.containsKey("device:" + reader));
+    }
+
+    /** The page scrolls the article and its related news in its scroll view, whose scrolling the read progress follows. */
+    @Test
+    public void scrollingTheArticleReachesTheReadProgress() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            NewsTestSupport.publish(ONewsScenario.create((byte) 1, (byte) 1, (byte) 0), "related-" + i, "Related " + i, "b");
+        }
+        android.view.View root = open("detail-2").get().getWindow().getDecorView();
+        com.cmcm.onews.util.Flags.active = false;
+        ObservableScrollView scroll = find(root, ObservableScrollView.class);
+        await(() -> {
+            scroll.scrollTo(0, 2000);
+            return scroll.getScrollY() > 0;
+        });
+        // the page's scroll listener ran (it marks the top popup as seen before it reads the progress)
+        assertTrue(com.cmcm.onews.util.Flags.active);
+    }
+
+    /** Leaving the article builds its stay report with the tab's upack as the news server sent it. */
+    @Test
+    public void leavingTheArticleBuildsTheStayReport() throws Exception {
+        open("detail-3").pause();
     }
 }

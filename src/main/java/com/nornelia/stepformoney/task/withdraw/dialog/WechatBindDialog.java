@@ -13,6 +13,7 @@ import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.d.WeChatLoginManager;
 import com.cmcm.stimulate.dialog.CommonDialog;
+import com.telbenex.keyboard.commonutils.prefs.AppPreferences;
 
 /**
  * The bind button starts the login flow and closes the dialog at once. The result is reported only
@@ -49,6 +50,9 @@ public class WechatBindDialog extends CommonDialog {
         WeChatLoginManager.getInstance().login(getContext(), true, 3, new LoginStateCallback() {
             @Override
             public void onSuccess(UserInfoBean bean) {
+                // the WeChat auth the withdraw page reads
+                AppPreferences.getInstance().setWechatAuth(true);
+                AppPreferences.getInstance().setWechatAccessToken(bean.getAccessToken());
                 // Looper.prepare gives the callback thread a Looper so a Toast can be created
                 // there. Looper.loop() does not return until that looper quits.
                 Looper.prepare();
