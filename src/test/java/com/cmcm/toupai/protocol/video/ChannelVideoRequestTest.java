@@ -2,6 +2,7 @@ package com.cmcm.toupai.protocol.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -55,6 +56,7 @@ public class ChannelVideoRequestTest {
         NewsEndpoints.publishVideo("7", "{\"vid\":\"v2\",\"title\":\"Dog\",\"url\":\"http://mp.videohost.example/v2.mp4\"}");
 
         Object first = load(ChannelVideoRequest.create("1", "1", "7", 0x1a, 1, null, null, 0));
+        assertTrue(String.valueOf(first), first instanceof ChannelVideoInfoResponse);
         ChannelVideoInfoResponse page = (ChannelVideoInfoResponse) first;
         assertEquals("v2", page.data.get(0).getVideoID());
         assertEquals("1", page.offset);
