@@ -175,10 +175,9 @@ class AchievementService : Service() {
         Log.d(tag, "showAchievementNotification#count=$count")
         val intent = Intent(applicationContext, MainActivity::class.java)
         intent.putExtra("click_action", "achievement_check")
-        // Every PendingIntent here uses MainActivity with request code 0. Intent matching ignores
-        // extras, so they share one PendingIntent, and FLAG_UPDATE_CURRENT lets the newest extras
-        // win.
-        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Intent matching ignores extras, so each notification's PendingIntent takes its notification
+        // id as request code; FLAG_UPDATE_CURRENT then only refreshes that notification's own extras.
+        val pendingIntent = PendingIntent.getActivity(applicationContext, 628021, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val builder = NotificationCompat.Builder(applicationContext, "general_notification")
                 .setContentTitle(applicationContext.getString(R.string.badge_noti_title, count.toString()))
                 .setContentIntent(pendingIntent)
@@ -209,7 +208,7 @@ class AchievementService : Service() {
         // Posting time as epoch milliseconds in string form.
         intent.putExtra("date", "${now.timeInMillis}")
         intent.putExtra("noti_type", notiType)
-        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(applicationContext, 628022, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val builder = NotificationCompat.Builder(applicationContext, "general_notification")
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)

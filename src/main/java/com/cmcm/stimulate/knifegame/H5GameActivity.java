@@ -207,9 +207,9 @@ public class H5GameActivity extends Activity implements KWebView.WebViewUiCallba
 		final long startLoading = System.currentTimeMillis();
 		showLoading();
 
-		// scores of 300 or more are sent as 30
+		// scores of 300 or more are sent as 300
 		if(score >=300){
-			score = 30;
+			score = 300;
 		}
 		mLastScore.set(score);
 		KnifeGameAddCoinModel model = new KnifeGameAddCoinModel(AdSdkImpl.getInstance().getAppContext().getApplicationContext(),getIntent().getIntExtra("tid",0),uuid,score);

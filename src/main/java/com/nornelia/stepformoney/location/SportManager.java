@@ -162,11 +162,9 @@ public class SportManager implements AMapLocationListener, SportController {
         .status(reason)
         .endTime(System.currentTimeMillis())
         .status(reason);
-    // With no logged-in user, history is saved without an account id.
+    // With no logged-in user, history is saved under the empty account id the history queries use.
     UserInfoBean bean = UserInfoStore.getInstance(context).getLoginUserInfo();
-    if (bean != null) {
-      history.accountId(bean.getAccountId());
-    }
+    history.accountId(bean != null ? bean.getAccountId() : "");
 
     RunCacheStore.getInstance().saveHistory(context.getContentResolver(), history);
 

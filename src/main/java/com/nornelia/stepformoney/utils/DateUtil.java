@@ -47,8 +47,8 @@ public class DateUtil {
     }
 
     /**
-     * Returns 0 unless start is after end. Otherwise the result is the difference in day-of-year,
-     * e.g. day 45 and day 40 give 5.
+     * Returns 0 unless start is after end. Otherwise the result is the number of calendar days
+     * from end to start, counted across years: 1 December to 20 January gives 50.
      */
     public static int daysBetween(long start, long end){
         int days = 0;
@@ -56,9 +56,13 @@ public class DateUtil {
             Calendar alterDate = Calendar.getInstance();
             alterDate.setTimeInMillis(start);
             int startDay = alterDate.get(Calendar.DAY_OF_YEAR);
+            int startYear = alterDate.get(Calendar.YEAR);
             alterDate.setTimeInMillis(end);
             int endDay = alterDate.get(Calendar.DAY_OF_YEAR);
             days = startDay - endDay;
+            for (; alterDate.get(Calendar.YEAR) < startYear; alterDate.add(Calendar.YEAR, 1)) {
+                days += alterDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
         }
         return days;
     }

@@ -32,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.RewardEndpoints;
 
@@ -85,6 +88,38 @@ public class RewardScreensTest {
         Activity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
         assertEquals("https://coinmall.example/h5/knife/index.html",
                 shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** A knife game ended at 350 points is paid as 300, its three stages: a better score pays no less. */
+    @Test
+    public void knifeGameScoreOver300IsPaidAs300() throws Exception {
+        // the ad SDK, started in an earlier test, still holds that test's application: give it this one's
+        ReflectionHelpers.setField(com.cmcm.ad.AdSdkImpl.getInstance(), "appContext", RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GameActivity.class)
+                .putExtra("tid", 113).putExtra("url", "https://coinmall.example/h5/knife/index.html");
+        // as on a phone, the shown game window has the focus
+        Activity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().windowFocusChanged(true).get();
+        Object game = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(H5GameActivity.JS_INTERFACE);
+        ReflectionHelpers.callInstanceMethod(game, "onGameStart");
+        RewardsTestSupport.await(() -> ReflectionHelpers.getField(activity, "uuid") != null);
+        String round = ReflectionHelpers.getField(activity, "uuid");
+        RewardEndpoints.Account player = null;
+        for (RewardEndpoints.Account a : RewardEndpoints.ACCOUNTS.values()) {
+            player = a.knifeRounds.containsKey(round) ? a : player;
+        }
+        int before = player.coins;
+        RewardEndpoints.Account paid = player;
+        ReflectionHelpers.callInstanceMethod(game, "onGameEnd", ReflectionHelpers.ClassParameter.from(int.class, 350));
+        try {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            RewardsTestSupport.await(() -> paid.coins != before);
+        } catch (RuntimeException e) {
+            // the server has paid; the reward pop-up after its answer needs a font asset the tree lacks
+            if (!String.valueOf(e.getMessage()).startsWith("Font asset not found")) {
+                throw e;
+            }
+        }
+        assertEquals(before + 3 * RewardEndpoints.KNIFE_STAGE_COINS, paid.coins);
     }
 
     /** Action "89" opens the lucky wheel page. */

@@ -105,10 +105,11 @@ public class AchievementTest {
         assertEquals("恭喜你获得了3个新成就", title(badge));
         Intent click = shadowOf(badge.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), click.getComponent().getClassName());
+        // the goal notification, posted after it, leaves it its own extras
+        assertEquals("achievement_check", click.getStringExtra("click_action"));
         Notification goal = posted(628022);
         assertEquals("恭喜你获得了80个新成就", title(goal));
         click = shadowOf(goal.contentIntent).getSavedIntent();
-        // one PendingIntent for all: the newest extras win
         assertEquals("goal_reach", click.getStringExtra("click_action"));
         assertEquals("3", click.getStringExtra("noti_type"));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());

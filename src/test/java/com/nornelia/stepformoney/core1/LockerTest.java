@@ -3,6 +3,8 @@ package com.nornelia.stepformoney.core1;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -154,5 +156,29 @@ public class LockerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_locker_permission_done_ok).performClick();
         assertEquals(LockerOpenGuideActivity.RESULT_UNLOCKED, shadowOf(guide.get()).getResultCode());
         assertTrue(guide.get().isFinishing());
+    }
+
+    @Test
+    public void theMeTabsGuideListsItsStepsAndTurnsTheLockScreenOnWhenTheRepairGrantedThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        awaitRules();
+        ShadowSettings.setCanDrawOverlays(false);
+        LockerManager.getInstance().disableSwitch(app);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] guided = new boolean[1];
+        LockerManager.getInstance().onLockerClicked(caller, manual -> guided[0] = manual, 1);
+        assertTrue(guided[0]);
+        ActivityController<LockerOpenGuideActivity> guide = Robolectric.buildActivity(LockerOpenGuideActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        ShadowLooper.idleMainLooper();
+        // a step row asks its list for the height of its content, not the list's
+        View row = ((ViewGroup) guide.get().findViewById(R.id.ac_locker_open_glide_list)).getChildAt(0);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.getLayoutParams().height);
+
+        // the one-key repair screen opens over the guide and grants every step; back on the guide, the steps are judged afresh
+        ShadowSettings.setCanDrawOverlays(true);
+        guide.pause().stop().restart().start().resume();
+        assertTrue(SharedPreferencesUtil.getInstance(app).getBoolean(LockerManager.SWITCH_KEY));
+        assertEquals("继续开启", ((Button) guide.get().findViewById(R.id.btn_ac_locker_open_glide_open)).getText().toString());
     }
 }

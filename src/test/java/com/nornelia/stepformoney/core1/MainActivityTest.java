@@ -11,6 +11,7 @@ import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 
 import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.MainActivity;
+import com.nornelia.stepformoney.service.BackgroundSportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +60,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLoginOlderThan45DaysIsForcedToLogInAgain() throws Exception {
+    public void aLoginOlderThan45DaysAcrossAYearEndIsForcedToLogInAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserInfoBean user = new UserInfoBean();
         user.setNickName("walker");
-        user.setLoginTime(System.currentTimeMillis() - 50 * DateUtils.DAY_IN_MILLIS);
+        // 364 days back: a day of the year close to today's, in the year before
+        user.setLoginTime(System.currentTimeMillis() - DateUtils.YEAR_IN_MILLIS);
         UserInfoStore.getInstance(app).saveUserInfo(user);
         UserInfoStore.getInstance(app).setLoggedIn(user);
         LoginPreferences.getInstance(app).setNeedForceLogin(false);
@@ -73,6 +75,22 @@ public class MainActivityTest {
         }
         assertTrue(LoginPreferences.getInstance(app).isNeedForceLogin());
         assertNull(UserInfoStore.getInstance(app).getLoginUserInfo());
+    }
+
+    @Test
+    public void aRunFinishedWithNobodySignedInIsInTheSportChannelsHistory() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfoStore.getInstance(app).logout(new UserInfoBean());
+        BackgroundSportService.SportBinder run = (BackgroundSportService.SportBinder)
+                Robolectric.setupService(BackgroundSportService.class).onBind(null);
+        run.start(app);
+        String tag = run.stop(app, 0);
+        launch();
+        for (String method : new String[]{"getAllLocalHistory", "getUnUploadHistory"}) {
+            DartSide.Reply history = DartSide.latest().call("pedometer/sport", method, 0);
+            ShadowLooper.idleMainLooper();
+            assertTrue(method + " " + history, String.valueOf(history.value).contains(tag));
+        }
     }
 
     @Test

@@ -40,12 +40,12 @@ public class LockerGuidePresenter {
     }
 
     /**
-     * allGranted is never reset to true here. Once any step is found disabled, later calls on this
-     * presenter keep taking the listener branch in showGuide.
+     * Judges every step afresh on each call, so a step granted since the last call counts.
      */
     public void loadApps(Context context) {
         // The return value is discarded.
         isLockerEnabled(context);
+        allGranted = true;
 
         ArrayList<ScanResultItem> entries = new ArrayList<>();
         List<ActivityStep> steps = OneKeyPermissionHelper.getInstance(context).getSteps();
