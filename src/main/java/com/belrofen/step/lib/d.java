@@ -95,7 +95,7 @@ public class d extends SQLiteOpenHelper {
         return cal.getTimeInMillis();
     }
 
-    /** The records of one day, each with the distance and calories of the steps it added. */
+    /** The records of one day, each with the time walked up to it (ms since the day's first record) and the distance and calories of the steps it added. */
     public String for__2(String date) {
         JSONArray array = new JSONArray();
         long start = dayStart(date);
@@ -103,12 +103,16 @@ public class d extends SQLiteOpenHelper {
             return array.toString();
         }
         long previous = 0;
+        long first = 0;
         try {
             for (long[] row : rows(start, nextDay(start))) {
                 long added = row[1] - previous;
                 previous = row[1];
+                if (first == 0) {
+                    first = row[0];
+                }
                 JSONObject o = new JSONObject();
-                o.put("sportDate", row[0]);
+                o.put("sportDate", row[0] - first);
                 o.put("km", h.do_(added));
                 o.put("kaluli", h.for_(added));
                 o.put("allStep", row[1]);

@@ -91,6 +91,20 @@ public class StepCountTest {
     }
 
     @Test
+    public void todayStepGivesTheDurationAndSpeedOfTheWalk() throws Exception {
+        java.util.Calendar eight = java.util.Calendar.getInstance();
+        eight.set(java.util.Calendar.HOUR_OF_DAY, 8);
+        eight.set(java.util.Calendar.MINUTE, 0);
+        // the records the service writes: 100 steps at 8:00, 700 by 8:10
+        k.do__7(activity).do_(eight.getTimeInMillis(), 100);
+        k.do__7(activity).do_(eight.getTimeInMillis() + 600000, 700);
+        DartSide.Reply reply = await(DartSide.latest().call("podemoter_step_plugin", "callTodayStep", new HashMap<>()));
+        Map<?, ?> today = (Map<?, ?>) reply.value;
+        assertEquals(600L, today.get("duration"));
+        assertEquals(700 * 0.0007 / (600 / 3600.0), (Double) today.get("speed"), 0.001);
+    }
+
+    @Test
     public void beforeStepGivesOneEntryADayWithThatDaysSteps() throws Exception {
         walk(100);
         walk(1100);
