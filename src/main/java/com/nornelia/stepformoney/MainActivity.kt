@@ -670,6 +670,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                     from = intent.getStringExtra("from")!!
                 }
                 notifyFlutterLoginStatus(from)
+                CallbackDispatcher.notifyListener()
             }
         }
         val filter = IntentFilter()

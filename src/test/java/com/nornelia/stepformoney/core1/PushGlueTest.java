@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.cmcm.ad.model.setting.TrackingFlags;
 import com.cmcm.ad.report.ReportManager;
+import com.cmcm.brand.xiaomi.MiPushRegStore;
+import com.cmcm.cn.loginsdk.bean.UserInfoBean;
+import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.stimulate.cmgame.GameListAct;
 import com.nornelia.stepformoney.AppTestRunner;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.DartSide;
+import stubserver.PushEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +90,29 @@ public class PushGlueTest {
         // task 120 is the game centre
         Intent task = shadowOf(main).getNextStartedActivity();
         assertEquals(GameListAct.class.getName(), task.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignInBindsTheDeviceToItsNewAccessToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String key = "";
+        for (int i = 0; i < 200 && !PushEndpoints.DEVICES.containsKey(key); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            key = "stepcounter/" + MiPushRegStore.getInstance5(app).getRegId();
+        }
+        // what a phone or WeChat sign-in stores, then the login screen's status broadcast
+        UserInfoBean user = new UserInfoBean();
+        user.setAccessToken("token-" + System.nanoTime());
+        UserInfoStore.getInstance(app).saveUserInfo(user);
+        UserInfoStore.getInstance(app).setLoggedIn(user);
+        app.sendBroadcast(new Intent("com.nornelia.stepformoney.login.status").putExtra("from", "10"));
+        for (int i = 0; i < 100 && !user.getAccessToken().equals(PushEndpoints.BINDINGS.get(key)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(user.getAccessToken(), PushEndpoints.BINDINGS.get(key));
     }
 
     @Test
