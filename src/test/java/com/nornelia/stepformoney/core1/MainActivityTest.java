@@ -11,7 +11,9 @@ import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 
 import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.MainActivity;
+import com.nornelia.stepformoney.task.gamelist.GameRankingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,19 @@ import java.util.Set;
 
 import io.flutter.plugin.common.DartSide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void dropAppContext() {
+        // the Application inits AppContext once; the next case's Application is to hold it
+        com.cmcm.stimulate.RewardsTestSupport.reset(com.telbenex.keyboard.commonutils.AppContext.class, "sInstance");
+    }
 
     private MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -73,6 +82,16 @@ public class MainActivityTest {
         }
         assertTrue(LoginPreferences.getInstance(app).isNeedForceLogin());
         assertNull(UserInfoStore.getInstance(app).getLoginUserInfo());
+    }
+
+    @Test
+    public void thePlayGameTaskBroadcastOpensTheGameRanking() {
+        launch();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.nornelia.stepformoney.task").putExtra("from", "PlayGameFragment"));
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameRankingActivity.class.getName(), open.getComponent().getClassName());
     }
 
     @Test

@@ -180,6 +180,7 @@ public class GameRankingActivity extends FragmentActivity {
     public static void launchActivity(byte source) {
         entrySource = source;
         Intent intent = new Intent(AppContext.getInstance().getContext(), GameRankingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getInstance().getContext().startActivity(intent);
     }
 
