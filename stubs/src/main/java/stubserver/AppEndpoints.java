@@ -319,12 +319,12 @@ public final class AppEndpoints {
                 o.addProperty("buttonTitle", done.contains(i) ? "已完成" : "去完成");
                 o.addProperty("appShowMsg", t[2]);
                 o.addProperty("DownType", "1");
-                o.addProperty("status", done.contains(i) ? 1 : 0);
+                o.addProperty("status", done.contains(i) ? 2 : 1);
                 o.addProperty("icon", "https://h5.example/icon/" + i + ".png");
                 list.add(o);
             }
             JsonObject reply = answer(0, "ok");
-            reply.addProperty("status", WITHDRAWN.contains(user) ? 2 : done.size() == WITHDRAW_TASKS.length ? 1 : 0);
+            reply.addProperty("status", WITHDRAWN.contains(user) ? 2 : 1);
             reply.add("list", list);
             return json(reply);
         });

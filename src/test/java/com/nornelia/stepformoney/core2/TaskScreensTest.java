@@ -48,13 +48,18 @@ public class TaskScreensTest {
     @Test
     public void theWithdrawPageListsTheServersTasks() throws Exception {
         RewardsTestSupport.newDeviceUser(0);
-        TaskWithDrawActivity page = Robolectric.buildActivity(TaskWithDrawActivity.class).setup().get();
+        TaskWithDrawActivity page = Robolectric.buildActivity(TaskWithDrawActivity.class).setup().visible().get();
         RecyclerView list = page.findViewById(R.id.rcv_ac_task_with_draw);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         RewardsTestSupport.await(() -> adapter.getData() != null && adapter.getData().size() == 3);
         TaskItemBean first = (TaskItemBean) adapter.getData().get(0);
         assertEquals("拼多多购物", first.getTitle());
         assertEquals(TaskItemBean.TYPE_PDD, first.getType());
+        // the open shopping task's claim button opens the PDD page
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        adapter.getViewByPosition(list, 1, R.id.tv_item_task_with_draw_btn).performClick();
+        assertEquals(com.nornelia.stepformoney.task.withdraw.activity.PddActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
