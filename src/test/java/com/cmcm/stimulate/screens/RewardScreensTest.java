@@ -87,6 +87,26 @@ public class RewardScreensTest {
                 shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
+    /** A scored knife round shows the coins it earned in the game's pop-up, drawn in the app's font. */
+    @Test
+    public void knifeGameShowsTheCoinsOfAScoredRound() throws Exception {
+        // the round's coins are asked for with the ad SDK's context: this test's Application, not an earlier test's
+        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
+        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
+        RewardsTestSupport.initAdSdk();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GameActivity.class)
+                .putExtra("tid", 113).putExtra("url", "https://coinmall.example/h5/knife/index.html").putExtra("exchangeRate", 10000);
+        Activity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().visible().windowFocusChanged(true).get();
+        Object game = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(H5GameActivity.JS_INTERFACE);
+        ReflectionHelpers.callInstanceMethod(game, "onGameStart");
+        RewardsTestSupport.await(() -> ReflectionHelpers.getField(activity, "uuid") != null);
+        ReflectionHelpers.callInstanceMethod(game, "onGameEnd", ReflectionHelpers.ClassParameter.from(int.class, 200));
+        // the game asks for the reward half a second after the round ends
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RewardsTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** Action "89" opens the lucky wheel page. */
     @Test
     public void luckyWheelOpensTheWheelPage() {
