@@ -122,9 +122,9 @@ class StepPlugin(private val activity: Activity?) : Handler.Callback, EventChann
             val length = jsonArrayData.length()
             while (i < length) {
                 val summary = jsonArrayData.getJSONObject(i)
-                // sportDate is summed, so bucket = (sum - previous sum) / 1000 = this entry's
-                // sportDate / 1000. For example, sportDate values 1000 and 5000 give bucket 0
-                // after the first entry and 5 after the second.
+                // sportDate (the time walked up to the entry) is summed, so bucket = (sum - previous
+                // sum) / 1000 = this entry's sportDate / 1000. For example, sportDate values 0 and
+                // 5000 give bucket 0 after the first entry and 5 after the second.
                 totalTime += summary.getLong("sportDate")
                 totalDistance += summary.getDouble("km")
                 totalCalories += summary.getDouble("kaluli")
@@ -132,7 +132,7 @@ class StepPlugin(private val activity: Activity?) : Handler.Callback, EventChann
                 // Steps are overwritten, not summed, so the last entry's allStep wins, while
                 // distance and calories accumulate.
                 totalSteps = summary.getLong("allStep")
-                if (bucketTime != 0L) {
+                if (i > 0) {
                     bucket = (totalTime - bucketTime) / 1000
                 }
                 if (bucket >= 0) {

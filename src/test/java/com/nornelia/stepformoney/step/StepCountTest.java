@@ -95,7 +95,8 @@ public class StepCountTest {
         java.util.Calendar eight = java.util.Calendar.getInstance();
         eight.set(java.util.Calendar.HOUR_OF_DAY, 8);
         eight.set(java.util.Calendar.MINUTE, 0);
-        // the records the service writes: 100 steps at 8:00, 700 by 8:10
+        // the records the service writes, in this case's own store: 100 steps at 8:00, 700 by 8:10
+        com.cmcm.stimulate.RewardsTestSupport.reset(k.class, "sInstance");
         k.do__7(activity).do_(eight.getTimeInMillis(), 100);
         k.do__7(activity).do_(eight.getTimeInMillis() + 600000, 700);
         DartSide.Reply reply = await(DartSide.latest().call("podemoter_step_plugin", "callTodayStep", new HashMap<>()));
