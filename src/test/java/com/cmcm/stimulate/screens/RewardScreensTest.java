@@ -90,15 +90,20 @@ public class RewardScreensTest {
                 shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** A knife game ended at 350 points is paid as 300, its three stages: a better score pays no less. */
+    /**
+     * A knife round ended at 350 points is paid as 300, its three stages (a better score pays no less), and the
+     * game's pop-up, drawn in the app's font, shows the coins.
+     */
     @Test
-    public void knifeGameScoreOver300IsPaidAs300() throws Exception {
-        // the ad SDK, started in an earlier test, still holds that test's application: give it this one's
-        ReflectionHelpers.setField(com.cmcm.ad.AdSdkImpl.getInstance(), "appContext", RuntimeEnvironment.getApplication());
+    public void knifeGameScoreOver300IsPaidAs300AndShown() throws Exception {
+        // the round's coins are asked for with the ad SDK's context: this test's Application, not an earlier test's
+        RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
+        RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
+        RewardsTestSupport.initAdSdk();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GameActivity.class)
-                .putExtra("tid", 113).putExtra("url", "https://coinmall.example/h5/knife/index.html");
+                .putExtra("tid", 113).putExtra("url", "https://coinmall.example/h5/knife/index.html").putExtra("exchangeRate", 10000);
         // as on a phone, the shown game window has the focus
-        Activity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().windowFocusChanged(true).get();
+        Activity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().visible().windowFocusChanged(true).get();
         Object game = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface(H5GameActivity.JS_INTERFACE);
         ReflectionHelpers.callInstanceMethod(game, "onGameStart");
         RewardsTestSupport.await(() -> ReflectionHelpers.getField(activity, "uuid") != null);
@@ -108,18 +113,12 @@ public class RewardScreensTest {
             player = a.knifeRounds.containsKey(round) ? a : player;
         }
         int before = player.coins;
-        RewardEndpoints.Account paid = player;
         ReflectionHelpers.callInstanceMethod(game, "onGameEnd", ReflectionHelpers.ClassParameter.from(int.class, 350));
-        try {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            RewardsTestSupport.await(() -> paid.coins != before);
-        } catch (RuntimeException e) {
-            // the server has paid; the reward pop-up after its answer needs a font asset the tree lacks
-            if (!String.valueOf(e.getMessage()).startsWith("Font asset not found")) {
-                throw e;
-            }
-        }
-        assertEquals(before + 3 * RewardEndpoints.KNIFE_STAGE_COINS, paid.coins);
+        // the game asks for the reward half a second after the round ends
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        RewardsTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(before + 3 * RewardEndpoints.KNIFE_STAGE_COINS, player.coins);
     }
 
     /** Action "89" opens the lucky wheel page. */
