@@ -159,6 +159,7 @@ public class WeChatLoginTest {
 
         AtomicReference<UserInfoBean> bound = new AtomicReference<>();
         LoginSDK.getInstance().bindWechat(phoneUser.getHeadSid(), wechatUser.get().getHeadSid(), "-1", into(bound));
+        System.gc(); // nothing but the login SDK holds the bind's callback while its answer is on the way
         LoginTestSupport.await(() -> bound.get() != null);
 
         assertEquals(phoneUser.getAccountId(), bound.get().getAccountId());

@@ -10,7 +10,7 @@ import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.login2.ThreadPools;
 import com.cmcm.cn.loginsdk.login2.UserLoginHelper;
 
-import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * @des:消息处理出口
@@ -94,12 +94,12 @@ public class LoginHandler implements HttpRequester.ResponseListener {
     private Context context;
 
     /**
-     * The handler holds the listener weakly, so it does not keep it alive. Once the listener is
-     * collected, responses are still parsed and, for the saving types, still stored, but nobody is
-     * notified. Each loginByType or loginWithExtra call replaces the reference. The latest
-     * listener therefore also receives results of earlier requests still in flight.
+     * The handler holds the listener until the next request, so its answer reaches it even when
+     * nothing else keeps it (a bind from a page or dialog). Each loginByType or loginWithExtra call
+     * replaces the reference. The latest listener therefore also receives results of earlier
+     * requests still in flight.
      */
-    private WeakReference<LoginStateCallback> callbackRef;
+    private AtomicReference<LoginStateCallback> callbackRef;
     private AccessTokenObtentionCallback tokenCallback;
     /**
      * With a null context, requester stays null. Every request method then returns without sending
@@ -146,7 +146,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
      */
     public void loginWithExtra(int loginMethod, String mode, String token, String plat , LoginStateCallback listener){
 
-        callbackRef = new WeakReference<LoginStateCallback>(listener);
+        callbackRef = new AtomicReference<LoginStateCallback>(listener);
         switch (loginMethod){
 
 
@@ -171,7 +171,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
      * @param listener 回调
      */
     public void loginByType(int loginMethod, String mode, String token , LoginStateCallback listener){
-        callbackRef = new WeakReference<LoginStateCallback>(listener);
+        callbackRef = new AtomicReference<LoginStateCallback>(listener);
         switch (loginMethod){
             case LOGIN_METHOD_A:
                 loginWithDefault(token,mode);
