@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.ProgressBar;
 
 import com.cmcm.download.DownloadManager2;
-import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.framework.DownloadService;
 import com.nornelia.stepformoney.AppTestRunner;
 import com.us.ad.download.state.DownloadProgress;
@@ -51,7 +50,6 @@ public class PicksDownloadTest {
     @Test
     public void clickOnADownloadAdDownloadsTheApkAndTheListRowFollowsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
         Field f = DownloadManager2.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);

@@ -19,7 +19,6 @@ import com.cmcm.ad.install.InstallApkActivity;
 import com.cmcm.ad.model.NativeAd;
 import com.cmcm.ad.model.setting.TrackingFlags;
 import com.cmcm.ad.report.ReportManager;
-import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.framework.DownloadService;
 import com.cmcm.stepformoney.business.ad.sdk.AdFactory;
 import com.nornelia.stepformoney.AppTestRunner;
@@ -54,7 +53,6 @@ public class AdDownloadInstallTest {
     /** The app start as the ad layer sees it: the download provider, and the host's components handed to a fresh SDK. */
     static Application startAdSdk() throws Exception {
         Application app = TestStart.boot();
-        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
         for (Class<?> c : new Class<?>[]{AdSdkImpl.class, AdDataManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

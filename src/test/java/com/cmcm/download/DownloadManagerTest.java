@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.file.DownloadFiles;
 import com.cmcm.download.framework.DownloadDBProxy;
 import com.cmcm.download.framework.DownloadRequest;
@@ -50,7 +49,6 @@ public class DownloadManagerTest {
     public void setUp() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
         Field f = DownloadManager2.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);

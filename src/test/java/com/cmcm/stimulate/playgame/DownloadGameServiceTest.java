@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.framework.DownloadService;
 import com.cmcm.stimulate.RewardsTestSupport;
 import com.nornelia.stepformoney.AppTestRunner;
@@ -48,7 +47,6 @@ public class DownloadGameServiceTest {
         RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
         RewardsTestSupport.initAdSdk();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
         IntentFilter filter = new IntentFilter(DownloadGameService.ACTION_DOWNLOAD_START);
         filter.addAction(DownloadGameService.ACTION_DOWNLOAD_FINISH);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
