@@ -29,7 +29,6 @@ public class PicksSdkTest {
     @Test
     public void multiProcessPreferencesStoreThroughTheirProvider() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MultiProcessPreferences.class, app.getPackageName() + ".us.PREFERENCE_AUTHORITY");
         MultiProcessPreferences.PreferenceClient prefs = MultiProcessPreferences.getInstance(app);
         prefs.putString("mid", "1234");
         prefs.putInt("count", 7);

@@ -14,7 +14,6 @@ import android.net.Uri;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.crypto.DesCipher;
-import com.cmcm.cn.loginsdk.newstorage.AccountSourceProvider;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.cn.loginsdk.view.ExitLoginDialog;
@@ -105,7 +104,6 @@ public class SessionTest {
     @Test
     public void accountShareProviderAnswersFromTheUserTable() throws Exception {
         Application app = LoginTestSupport.initSdk(LoginTestSupport.APP_SECRET);
-        Robolectric.setupContentProvider(AccountSourceProvider.class, "com.alterel.mguard_cn.accountshare");
         UserInfoBean user = LoginTestSupport.phoneLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13700000003");
 
         Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.alterel.mguard_cn.accountshare/user"),
