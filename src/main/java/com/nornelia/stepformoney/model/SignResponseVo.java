@@ -11,6 +11,7 @@ public class SignResponseVo {
 	private String total_coin;
 	private String bonus;
 	private boolean finished;
+	private String uuid;
 
 	public int getCode() {
 		return code;
@@ -58,6 +59,10 @@ public class SignResponseVo {
 
 	public void setFinished(boolean finished) {
 		this.finished = finished;
+	}
+
+	public String getUuid() {
+		return uuid;
 	}
 
 }

@@ -57,6 +57,7 @@ internal class SignInCallback(
         resultArguments["totalCoin"] = vo.total_coin ?: "0"
         resultArguments["bonus"] = vo.bonus ?: "0"
         resultArguments["finished"] = vo.isFinished
+        resultArguments["uuid"] = vo.uuid ?: ""
         resultArguments["result"] = 200
 
         val list = ArrayList<TodaySignVo>()

@@ -128,11 +128,12 @@ public class SignInTest {
         assertEquals(0, reply.value);
     }
 
-    /** The doubled-coin dialog: a watched video doubles the award once (/2/api/award/extra_give). */
+    /** The doubled-coin dialog: a watched video doubles the award of doSign's reply once (/2/api/award/extra_give). */
     @Test
     public void theDoubleCoinDialogDoublesTheAwardAfterTheVideo() throws Exception {
         wifiOn();
-        String uuid = award();
+        call("getSignList", null);
+        String uuid = (String) ((Map<?, ?>) call("doSign", null).value).get("uuid");
         Map<String, Object> args = new HashMap<>();
         args.put("coin", 10);
         args.put("totalCoin", 10);
@@ -176,13 +177,6 @@ public class SignInTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Today's sign-in as the Dart page posts it: its award (uuid) may be doubled. */
-    private String award() throws Exception {
-        Map<String, String> p = new HashMap<>(ApiClient.getInstance().commonParams(activity));
-        p.put("day", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
-        return post("/3/api/sign_in/sign_in", p).getString("uuid");
     }
 
     private static JSONObject post(String path, Map<String, String> params) throws Exception {
