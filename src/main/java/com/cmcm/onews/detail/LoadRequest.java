@@ -25,8 +25,6 @@ public abstract class LoadRequest extends CallbackItem {
     public int mode = TYPE_CACHE;
 
 
-    boolean autoLoad = false;
-
     /** Whether a remote result is stored (ahead of the cached list) once it arrives. */
     boolean insertAhead = false;
 
@@ -37,7 +35,7 @@ public abstract class LoadRequest extends CallbackItem {
     }
 
     public boolean isAutoLoad() {
-        return autoLoad;
+        return insertAhead;
     }
 
     /** The scenario this request loads, for the tasks' log dumps. */

@@ -95,7 +95,7 @@ public class NewsFeedTest {
         TestStart.await(() -> NewsDataManager.getInstance().getNewsAfterSeq(tab, Integer.MIN_VALUE, -1).size() == 1);
     }
 
-    /** A pull-down brings the article published since the first load to the top of the list. */
+    /** A pull-down brings the article published since the first load to the top of the list and of the stored cache. */
     @Test
     public void pullDownBringsTheNewerArticle() throws Exception {
         NewsTestSupport.initSdk();
@@ -110,6 +110,8 @@ public class NewsFeedTest {
         ((com.cmcm.onews.pulltorefresh.NewsListView) list(root).getParent()).showRefreshing();
         TestStart.await(() -> titles(root).contains("Newer"));
         assertEquals("Newer", titles(root).get(0));
+        // and stored ahead of the older ones, for the next open's cache read
+        assertEquals("pull-3", NewsDataManager.getInstance().getNewsAfterSeq(tab, Integer.MIN_VALUE, -1).get(0).contentid());
     }
 
     /** A tab whose cache is within its TTL shows the cache and does not ask news/fresh again. */
