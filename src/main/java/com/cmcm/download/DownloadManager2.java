@@ -29,6 +29,7 @@ import com.cmcm.download.framework.TextCallback;
 import com.cmcm.download.report.AppStatusReport;
 import com.cmcm.download.report.MainProcessReport;
 import com.cmcm.download.task.DownloadState;
+import com.us.api.UsFileProvider;
 
 import java.io.File;
 import java.util.List;
@@ -335,19 +336,19 @@ public class DownloadManager2 {
                 }
 
                 String scheme = uri.getScheme();
-                // A plain path has no scheme and is wrapped as a file URI. A path that already has
-                // a scheme is passed through unchanged.
+                // A plain path has no scheme and goes out as the app's FileProvider URI. A path
+                // that already has a scheme is passed through unchanged.
                 if (scheme == null) {
-                    intent.setDataAndType(Uri.fromFile(file),
+                    intent.setDataAndType(UsFileProvider.getUriForFile(context, getInstance().getAppTag() + ".usfileprovider", file),
                             "application/vnd.android.package-archive");
                 } else {
                     intent.setDataAndType(uri,
                             "application/vnd.android.package-archive");
                 }
 
-                // Equals FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an
-                // Activity.
-                intent.addFlags(268435456);
+                // 268435456 equals FLAG_ACTIVITY_NEW_TASK, which is required when the context is not
+                // an Activity; the read grant lets the installer open the URI.
+                intent.addFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,11 +56,19 @@ public class DownloadManagerTest {
         f.set(null, null);
         dm = DownloadManager2.getInstance();
         assertTrue(dm.init(app, app.getPackageName()));
+        // FileProvider keeps the roots it read, which lie in each test's own folder
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     static byte[] upload(String name, int size) throws Exception {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
+        return upload(name, data);
+    }
+
+    static byte[] upload(String name, byte[] data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://download.example/files/" + name).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("PUT");
@@ -138,7 +146,9 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void retryTappedInTheNotificationMayUseMobileData() throws Exception {
+    public void retryTappedInTheNotificationMayUseMobileDataAndOpensTheInstaller() throws Exception {
+        // a minimal apk (manifest only): the download checks that it parses
+        byte[] data = upload("retry.apk", Files.readAllBytes(new File(getClass().getResource("/com/us/clickgame.apk").toURI()).toPath()));
         String url = "http://download.example/files/retry.apk";
         Uri uri = dm.addDownload(new DownloadRequest(url).setHint("retry.apk")
                 .setExtra("{\"pkg_name\":\"com.example.retry\",\"icon_url\":\"http://download.example/files/icon.png\"}"), null);
@@ -148,6 +158,18 @@ public class DownloadManagerTest {
         assertTrue(!uri.equals(again.getUri()));
         // enabled carries only_wifi: the user's retry does not wait for Wi-Fi
         assertTrue(!again.enabled);
+
+        // the retried apk, once downloaded, goes to the installer as the app's FileProvider URI with a read grant
+        runService();
+        waitForState(again.getUri(), 3);
+        android.content.Intent view = null;
+        for (int i = 0; i < 100 && (view = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(String.valueOf(view), app.getPackageName() + ".usfileprovider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(data, app.getContentResolver().openInputStream(view.getData()).readAllBytes());
     }
 
     @Test
