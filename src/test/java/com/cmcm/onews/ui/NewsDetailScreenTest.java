@@ -124,6 +124,55 @@ public class NewsDetailScreenTest {
         assertTrue(com.cmcm.onews.util.Flags.active);
     }
 
+    /** The platform WebView's rendered page: a short article, 100 px tall at scale 1 (Robolectric's renders none). */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class ShadowRenderedWebView extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.Implementation
+        protected int getContentHeight() {
+            return 100;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected float getScale() {
+            return 1f;
+        }
+    }
+
+    /**
+     * Read to the end: the ring's own worker turns it from 120 to 240 once the page is scrolled past two thirds,
+     * and past the end, 5 s on, the read is reported (add_task type 2).
+     */
+    @Test
+    @Config(shadows = ShadowRenderedWebView.class)
+    public void readingToTheEndTurnsTheRingAndReportsTheRead() throws Exception {
+        // related news below the article make the page scroll
+        for (int i = 0; i < 5; i++) {
+            NewsTestSupport.publish(ONewsScenario.create((byte) 1, (byte) 1, (byte) 0), "related-r" + i, "Related " + i, "b");
+        }
+        android.view.View root = open("detail-4").get().getWindow().getDecorView();
+        com.cmcm.onews.redpacket.view.RedPacketView ring = find(root, com.cmcm.onews.redpacket.view.RedPacketView.class);
+        ObservableScrollView scroll = find(root, ObservableScrollView.class);
+        await(() -> ring.getNowProgress() == 120);
+        // the ring's worker has spun since the page opened: wait until the JIT has compiled its loop (C2), after
+        // which a field the loop reads plainly is read once and the UI thread's change is never seen; so the
+        // change below is made to a compiled loop in every run, not by luck
+        javax.management.ObjectName dcmd = new javax.management.ObjectName("com.sun.management:type=DiagnosticCommand");
+        for (int i = 0; i < 200 && !String.valueOf(java.lang.management.ManagementFactory.getPlatformMBeanServer()
+                .invoke(dcmd, "compilerCodelist", null, null)).contains(" 4 0 " + ring.getClass().getName() + "$1.run()V"); i++) {
+            Thread.sleep(50);
+        }
+        // one scroll event with the short article's end on screen (read past two thirds)
+        await(() -> {
+            scroll.scrollTo(0, 1);
+            return scroll.getScrollY() == 1;
+        });
+        await(() -> ring.getNowProgress() == 240);
+        // 5 s on (not skimmed) the next scroll event completes the read
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        scroll.scrollTo(0, 2);
+        await(() -> NewsEndpoints.READERS.get("device:" + reader).readIds.contains("detail-4"));
+    }
+
     /** Leaving the article builds its stay report with the tab's upack as the news server sent it. */
     @Test
     public void leavingTheArticleBuildsTheStayReport() throws Exception {

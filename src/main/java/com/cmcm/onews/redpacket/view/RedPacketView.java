@@ -23,12 +23,12 @@ public class RedPacketView extends View {
     public static final int FULL_CIRCLE_DEGREES = 360;
 
     private Paint paint;
-    private int progress;
-    private boolean animating = false;
-    private boolean increasing = true;
-    private int targetProgress = 0;
+    private volatile int progress;
+    private volatile boolean animating = false;
+    private volatile boolean increasing = true;
+    private volatile int targetProgress = 0;
     private int speed;
-    private boolean running = true;
+    private volatile boolean running = true;
     RectF arcBounds = new RectF();
     private int firstColor;
     private int circleWidth;
