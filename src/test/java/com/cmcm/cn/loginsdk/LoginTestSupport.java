@@ -75,7 +75,7 @@ final class LoginTestSupport {
         return found;
     }
 
-    /** Sends a code to phone and logs in with it through LoginSDK, as the code page does; returns the user. */
+    /** Sends a code to phone and logs in with it through LoginSDK, as the code page does; returns the user once it is stored. */
     static UserInfoBean phoneLogin(Activity activity, String phone) throws Exception {
         final AtomicReference<UserInfoBean> user = new AtomicReference<>();
         LoginSDK.getInstance().sendVerifyCode("86" + phone, "-1", null);
@@ -92,7 +92,11 @@ final class LoginTestSupport {
                         throw new AssertionError(errorCode + " " + message);
                     }
                 });
-        await(() -> user.get() != null && UserInfoStore.getInstance(activity).hasLoginUser());
+        // the answer's callback runs before the store saves the user: wait for this user, not the one before
+        await(() -> {
+            UserInfoBean stored = user.get() == null ? null : UserInfoStore.getInstance(activity).getLoginUserInfo();
+            return stored != null && stored.getAccountId().equals(user.get().getAccountId());
+        });
         return user.get();
     }
 
