@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,13 @@ public class TaskScreensTest {
         TaskItemBean first = (TaskItemBean) adapter.getData().get(0);
         assertEquals("拼多多购物", first.getTitle());
         assertEquals(TaskItemBean.TYPE_PDD, first.getType());
-        // the open shopping task's claim button opens the PDD page
+        // tasks are open: the bottom bar is hidden, and its button with it
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.rl_ac_task_with_draw_bottom_layout).getVisibility());
+        assertFalse(page.findViewById(R.id.tv_ac_task_with_draw_bottom_btn).isShown());
+        // the open shopping task's claim button says what it does and opens the PDD page
+        assertEquals(page.getString(R.string.layout_task_go),
+                ((TextView) adapter.getViewByPosition(list, 1, R.id.tv_item_task_with_draw_btn)).getText().toString());
         adapter.getViewByPosition(list, 1, R.id.tv_item_task_with_draw_btn).performClick();
         assertEquals(com.nornelia.stepformoney.task.withdraw.activity.PddActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -65,11 +71,44 @@ public class TaskScreensTest {
     @Test
     public void thePddPageHasATabForEachGoodsCategory() throws Exception {
         RewardsTestSupport.newDeviceUser(0);
-        PddGoodsActivity page = Robolectric.buildActivity(PddGoodsActivity.class).setup().get();
+        PddGoodsActivity page = Robolectric.buildActivity(PddGoodsActivity.class).setup().visible().get();
         ViewPager pager = page.findViewById(R.id.vp_ac_pdd_tab);
         RewardsTestSupport.await(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("食品", pager.getAdapter().getPageTitle(1).toString());
+        // a pull down on the first category's goods asks for its first page again
+        RewardsTestSupport.await(() -> page.findViewById(R.id.rcv_fg_goods_list_pdd) != null
+                && ((RecyclerView) page.findViewById(R.id.rcv_fg_goods_list_pdd)).getChildCount() > 0);
+        RecyclerView goods = page.findViewById(R.id.rcv_fg_goods_list_pdd);
+        int asked = firstPagesAsked();
+        touch(page.getWindow().getDecorView(), goods, 300);
+        RewardsTestSupport.await(() -> firstPagesAsked() == asked + 1);
+    }
+
+    private static int firstPagesAsked() {
+        int n = 0;
+        for (stubserver.LocalServer.Request r : stubserver.LocalServer.requests()) {
+            if ("/4/api/cash_with/goods_list".equals(r.path) && "1".equals(r.params().get("page"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A finger put down on target's centre, moved dy pixels down and lifted, as the window hands it to root. */
+    private static void touch(android.view.View root, android.view.View target, int dy) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, dy},
+                {android.view.MotionEvent.ACTION_UP, dy}}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, step[0], x, y + step[1], 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -136,6 +175,12 @@ public class TaskScreensTest {
     @Test
     public void theInviteDialogOpensOnTheServersInviteCode() throws Exception {
         RewardsTestSupport.newDeviceUser(0);
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("loginSdkInfo_deviceLogin", 0)
+                .getString(com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils.USER_ACCESS_TOKEN, null);
+        // a friend fills in the user's invite code: the user has a red packet to open
+        String userCode = new JSONObject(post("/2/api/redpacket/get_info", "device_token=" + token)).getString("uniq_code");
+        assertEquals(0, new JSONObject(post("/2/api/invite/set", "device_token=friend-" + System.nanoTime()
+                + "&invite_code=" + userCode)).getInt("code"));
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
         com.nornelia.stepformoney.share.invite.ShareInviteDialog.show3(host);
         RewardsTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog()
@@ -146,6 +191,19 @@ public class TaskScreensTest {
         code.setAccessible(true);
         // the code the invite page and the fill-in dialog take: nine capitals or digits
         assertTrue(com.nornelia.stepformoney.share.invite.InviteCodeValidator.isValidInviteCode((String) code.get(dialog)));
+        // a tap on the friend's row opens the packet: the server pays 300
+        android.widget.GridView rows = dialog.findViewById(R.id.grid_view);
+        RewardsTestSupport.await(() -> rows.getChildCount() > 0);
+        touch(dialog.getWindow().getDecorView(), rows.getChildAt(0).findViewById(R.id.receive), 0);
+        RewardsTestSupport.await(() -> host.getString(R.string.invite_friends_receiving_coin, "300").contentEquals(
+                ((TextView) rows.getChildAt(0).findViewById(R.id.text_status_opened)).getText()));
+    }
+
+    private static String post(String path, String form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.example" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(readAll(c.getInputStream()), "UTF-8");
     }
 
     /** The app start hands the ad layer its components (CMApplication calls setComponents(AdFactory())). */

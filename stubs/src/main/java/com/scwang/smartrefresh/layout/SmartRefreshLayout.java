@@ -1,13 +1,19 @@
 // Stand-in for SmartRefreshLayout: a vertical container that hands refresh and load-more requests (autoRefresh,
-// autoLoadMore: what a pull gesture starts) to its listeners and keeps the state they finish with. Both the
-// plain and the obfuscated member names are kept as the callers use them.
+// autoLoadMore: what a pull gesture starts) to its listeners and keeps the state they finish with. A pull on its
+// content (the first child that is no header or footer) starts them: down where the content can scroll no further
+// up, up where it can scroll no further down. Both the plain and the obfuscated member names are kept as the
+// callers use them.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
@@ -162,5 +168,35 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
     public j new__2(float rate) {
         headerMaxDragRate = rate;
         return this;
+    }
+
+    private float downY;
+    private boolean pulled;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            pulled = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulled) {
+            float dy = ev.getY() - downY;
+            View content = null;
+            for (int i = 0; i < getChildCount() && content == null; i++) {
+                if (!(getChildAt(i) instanceof RefreshInternal)) {
+                    content = getChildAt(i);
+                }
+            }
+            if (content != null && Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                if (dy > 0 && headerMaxDragRate > 0 && !content.canScrollVertically(-1)) {
+                    pulled = true;
+                    autoRefresh();
+                } else if (dy < 0 && enableLoadMore && !content.canScrollVertically(1)) {
+                    pulled = true;
+                    autoLoadMore();
+                }
+            }
+        }
+        super.dispatchTouchEvent(ev);
+        return true;
     }
 }
