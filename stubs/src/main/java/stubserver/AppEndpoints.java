@@ -265,7 +265,7 @@ public final class AppEndpoints {
 
     // ---- withdraw tasks and PDD goods ----
 
-    /** The one-yuan withdrawal's tasks; each is done when the user opened its goods or game. */
+    /** The one-yuan withdrawal's tasks; each is done when the user opened its goods or downloaded its game. */
     static final String[][] WITHDRAW_TASKS = {
             {"1", "拼多多购物", "逛一逛拼多多商品", "com.xunmeng.pinduoduo"},
             {"2", "试玩游戏", "下载并试玩一款游戏", "com.example.game.one"},
@@ -315,7 +315,7 @@ public final class AppEndpoints {
                 o.addProperty("title", t[1]);
                 o.addProperty("desc", t[2]);
                 o.addProperty("pageName", t[3]);
-                o.addProperty("APPUrl", "https://download.example/apk/" + t[3] + ".apk");
+                o.addProperty("APPUrl", "https://download.example/apk/" + i + "/" + user + "/" + t[3] + ".apk");
                 o.addProperty("buttonTitle", done.contains(i) ? "已完成" : "去完成");
                 o.addProperty("appShowMsg", t[2]);
                 o.addProperty("DownType", "1");
@@ -327,6 +327,13 @@ public final class AppEndpoints {
             reply.addProperty("status", WITHDRAWN.contains(user) ? 2 : 1);
             reply.add("list", list);
             return json(reply);
+        });
+        // a task's APK, at the address its list gave the user (/apk/TASK/USER/PKG.apk): fetching it completes the task
+        LocalServer.route("download.example", "/apk/", req -> {
+            String[] part = req.path.split("/", 4);
+            TASKS_DONE.computeIfAbsent(part[3].substring(0, part[3].lastIndexOf('/')),
+                    k -> java.util.Collections.newSetFromMap(new ConcurrentHashMap<>())).add(Integer.parseInt(part[2]));
+            return new LocalServer.Reply(200, "application/vnd.android.package-archive", RewardEndpoints.gameApk());
         });
         LocalServer.route("api.example", "/4/api/cash_with/do", req -> {
             Map<String, String> p = req.params();

@@ -698,7 +698,7 @@ public final class RewardEndpoints {
 
     /** Play-for-coins games: adid, name, package, category, money for the first reward step (yuan). */
     private static final Object[][] GAMES = {{"101", "Fruit Link", "com.example.fruitlink", 1, "1.50"},
-            {"102", "Tower Rush", "com.example.towerrush", 2, "3.00"}, {"103", "Word Quest", "com.example.wordquest", 1, "0.80"}};
+            {"102", "Tower Rush", "com.example.towerrush", 3, "3.00"}, {"103", "Word Quest", "com.example.wordquest", 1, "0.80"}};
 
     /** Per game-server user (appsign): games whose download was handed out, and money not yet shown to them. */
     public static final Map<String, java.util.Set<String>> GAME_DOWNLOADS = new ConcurrentHashMap<>();
@@ -717,7 +717,7 @@ public final class RewardEndpoints {
         item.addProperty("adlink", "");
         item.addProperty("appsize", "20M");
         item.addProperty("ustatus", "0");
-        item.addProperty("stoptime", "2099-12-31");
+        item.addProperty("stoptime", "2099-12-31 23:59");
         return item;
     }
 
@@ -730,7 +730,15 @@ public final class RewardEndpoints {
         return null;
     }
 
-    /** The game server (game-svc.example): lists, detail, the APK address (first download pays step 1), earnings. */
+    /** A game's APK: a real package archive, the one the build makes of the app's resources (as the ad downloads' APKs). */
+    static byte[] gameApk() throws java.io.IOException {
+        return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_"));
+    }
+
+    /**
+     * The game server (game-svc.example): lists (type -99, recommend: the games the user has not downloaded), detail,
+     * the APK address (first download pays step 1), earnings.
+     */
     static void registerGames() {
         LocalServer.route("game-svc.example", "/cpl/list", req -> {
             Map<String, String> q = req.params();
@@ -740,7 +748,7 @@ public final class RewardEndpoints {
             java.util.Set<String> downloaded = GAME_DOWNLOADS.getOrDefault(user, java.util.Collections.emptySet());
             JsonArray items = new JsonArray();
             for (Object[] g : GAMES) {
-                if (history ? downloaded.contains(g[0]) : (type == 0 || type == (Integer) g[3])) {
+                if (history ? downloaded.contains(g[0]) : type == -99 ? !downloaded.contains(g[0]) : (type == 0 || type == (Integer) g[3])) {
                     items.add(gameItem(g));
                 }
             }
@@ -758,7 +766,14 @@ public final class RewardEndpoints {
                 reply.addProperty("msg", "no such game");
                 return LocalServer.Reply.json(reply.toString());
             }
+            boolean downloaded = GAME_DOWNLOADS.getOrDefault(req.params().getOrDefault("appsign", ""),
+                    java.util.Collections.emptySet()).contains(g[0]);
+            JsonObject item = gameItem(g);
             JsonObject base = new JsonObject();
+            base.add("appShowMsg", item.get("intro"));
+            base.add("imgUrl", item.get("imgurl"));
+            base.add("stopTime", item.get("stoptime"));
+            base.addProperty("nowDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date()));
             base.addProperty("adid", Integer.parseInt((String) g[0]));
             base.addProperty("adName", (String) g[1]);
             base.addProperty("pageName", (String) g[2]);
@@ -770,13 +785,20 @@ public final class RewardEndpoints {
             award.addProperty("event", "Install and open the game");
             award.addProperty("money", (String) g[4]);
             award.addProperty("unit", "yuan");
-            award.addProperty("progress", GAME_DOWNLOADS.getOrDefault(req.params().getOrDefault("appsign", ""),
-                    java.util.Collections.emptySet()).contains(g[0]) ? "done" : "任务可进行");
+            award.addProperty("progress", downloaded ? "done" : "任务可进行");
             JsonArray awards = new JsonArray();
             awards.add(award);
+            JsonObject awardList = new JsonObject();
+            awardList.add("1", awards);
+            JsonArray awardName = new JsonArray();
+            awardName.add("试玩奖励");
+            JsonObject but = new JsonObject();
+            but.addProperty("butName", downloaded ? "继续试玩" : "下载试玩");
             JsonObject info = new JsonObject();
             info.add("baseInfo", base);
-            info.add("awardList", awards);
+            info.add("awardList", awardList);
+            info.add("awardName", awardName);
+            info.add("butInfo", but);
             reply.addProperty("status", 0);
             reply.addProperty("msg", "ok");
             reply.add("ADInfo", info);
@@ -818,6 +840,6 @@ public final class RewardEndpoints {
             return answer(0, "ok", data);
         });
         LocalServer.route("download.example", "/cpl/", req -> new LocalServer.Reply(200,
-                "application/vnd.android.package-archive", ("APK " + req.path).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                "application/vnd.android.package-archive", gameApk()));
     }
 }

@@ -3,6 +3,7 @@ package com.cmcm.stimulate.playgame;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.cmcm.ad.install.InstallApkActivity;
 import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.framework.DownloadService;
 import com.cmcm.stimulate.RewardsTestSupport;
@@ -42,13 +44,14 @@ public class DownloadGameServiceTest {
     @Before
     public void setUp() {
         RewardsTestSupport.newDeviceUser(0);
+        app = RuntimeEnvironment.getApplication();
+        // before the ad SDK's downloader first asks for it: one provider (and one database helper) for all its callers
+        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
         // the ad SDK and its downloader helper started afresh with this test's application
         RewardsTestSupport.reset(com.cmcm.ad.downloader.AdDownloadHelper.class, "instance");
         RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
         RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
         RewardsTestSupport.initAdSdk();
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DownloadProvider.class, DownloadProvider.getAuthority(app));
         IntentFilter filter = new IntentFilter(DownloadGameService.ACTION_DOWNLOAD_START);
         filter.addAction(DownloadGameService.ACTION_DOWNLOAD_FINISH);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -57,19 +60,6 @@ public class DownloadGameServiceTest {
                 heard.add(intent.getAction() + " " + intent.getStringExtra(DownloadGameService.PACKAGE_NAME));
             }
         }, filter);
-    }
-
-    /** Puts a file on the download server; returns its address. */
-    private static String upload(String name, byte[] data) throws Exception {
-        String url = "http://download.example/files/" + name;
-        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        put.setDoOutput(true);
-        put.setRequestMethod("PUT");
-        try (java.io.OutputStream out = put.getOutputStream()) {
-            out.write(data);
-        }
-        assertEquals(200, put.getResponseCode());
-        return url;
     }
 
     /** Hands a game over as GameUtils.startDownload does; runs the downloader's service whenever it is started, as the system would. */
@@ -91,11 +81,17 @@ public class DownloadGameServiceTest {
         });
     }
 
-    /** The game's APK (a real package archive: the app's own resource APK) is downloaded; start and finish are announced. */
+    /** The game's APK, at the address cpl/download answers, is downloaded (start and finish announced) and its install starts. */
     @Test
     public void gameApkIsDownloadedAndAnnounced() throws Exception {
-        String url = upload("wordquest.apk", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")));
-        download(url, "com.example.wordquest", () -> heard.contains(DownloadGameService.ACTION_DOWNLOAD_FINISH + " com.example.wordquest"));
+        download("https://download.example/cpl/com.example.wordquest.apk", "com.example.wordquest",
+                () -> heard.contains(DownloadGameService.ACTION_DOWNLOAD_FINISH + " com.example.wordquest"));
         assertEquals(DownloadGameService.ACTION_DOWNLOAD_START + " com.example.wordquest", heard.get(0));
+        // the game's install screen (the downloader's own open-file intent comes first) hands the file to the system installer
+        Intent[] install = new Intent[1];
+        RewardsTestSupport.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && install[0].getComponent() != null);
+        assertEquals("com.example.wordquest", install[0].getStringExtra("pkgName"));
+        Activity screen = Robolectric.buildActivity(InstallApkActivity.class, install[0]).setup().get();
+        assertEquals("application/vnd.android.package-archive", shadowOf(screen).getNextStartedActivityForResult().intent.getType());
     }
 }

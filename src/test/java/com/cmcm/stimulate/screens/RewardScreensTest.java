@@ -20,6 +20,7 @@ import com.cmcm.stimulate.cointurntable.CoinTurntableActivity;
 import com.cmcm.stimulate.feedback.FeedBackActivity;
 import com.cmcm.stimulate.knifegame.H5GameActivity;
 import com.cmcm.stimulate.playgame.GameUtils;
+import com.cmcm.stimulate.playgame.PlayGameDetailActivity;
 import com.cmcm.stimulate.playgame.PlayGameNewActivity;
 import com.cmcm.stimulate.sleepearn.SleepEarnActivity;
 import com.nornelia.activevalue.ui.activity.ActiveValueSystemActivity;
@@ -153,12 +154,39 @@ public class RewardScreensTest {
                 RewardEndpoints.FEEDBACKS.get(before).fields.get("content"));
     }
 
-    /** Play-games-for-coins opens on its game tab. */
+    /** As CMApplication does: the login SDK and the device registered (the game pages ask by the device's open id). */
+    private static void startLoginSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RewardsTestSupport.reset(com.cmcm.cn.loginsdk.LoginSDK.class, "mCloudDataRequest");
+        com.cmcm.cn.loginsdk.LoginSDK.getInstance().init(app, "YOUR_APP_ID", 0, "YOUR_APP_SECRET");
+        com.cmcm.cn.loginsdk.login2.LoginUtils2.ensureDeviceLogin(app, null);
+        RewardsTestSupport.await(() -> !com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils.getDeviceOpenId(app).isEmpty());
+    }
+
+    /** Play-games-for-coins opens on its game tab, whose recommend tab (type -99) shows the new user's games: two hot, the rest listed. */
     @Test
-    public void playGamesOpensTheGameTab() {
+    public void playGamesOpensTheGameTab() throws Exception {
+        startLoginSdk();
         PlayGameNewActivity activity = Robolectric.buildActivity(PlayGameNewActivity.class).setup().get();
         ViewGroup content = activity.findViewById(R.id.activity_play_game_new_content);
         assertTrue(content.getChildCount() > 0);
+        View hot = activity.findViewById(R.id.activity_play_game_new_game_list_hot);
+        RewardsTestSupport.await(() -> hot.getVisibility() == View.VISIBLE);
+        assertEquals("Fruit Link", ((TextView) activity.findViewById(R.id.activity_play_game_new_game_list_hot_left)
+                .findViewById(R.id.activity_play_game_new_game_hot_title)).getText().toString());
+        assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.fragment_play_game_new_game_list_view)).getCount());
+    }
+
+    /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab. */
+    @Test
+    public void playGameDetailShowsItsGame() throws Exception {
+        startLoginSdk();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayGameDetailActivity.class).putExtra("adId", "102");
+        Activity activity = Robolectric.buildActivity(PlayGameDetailActivity.class, intent).setup().get();
+        TextView intro = activity.findViewById(R.id.activity_play_game_detail_introduce);
+        RewardsTestSupport.await(() -> "Play Tower Rush to earn".contentEquals(intro.getText()));
+        assertEquals("下载试玩", ((TextView) activity.findViewById(R.id.activity_play_game_detail_btn)).getText().toString());
+        assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.fragment_play_game_new_detail_listview)).getCount());
     }
 
     /** The play-games search: a list the game server refuses (here: asked with no user) shows its no-data view in place of the list. */
