@@ -182,11 +182,24 @@ public class RewardScreensTest {
     public void playGameDetailShowsItsGame() throws Exception {
         startLoginSdk();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayGameDetailActivity.class).putExtra("adId", "102");
-        Activity activity = Robolectric.buildActivity(PlayGameDetailActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(PlayGameDetailActivity.class, intent).setup().visible().get();
         TextView intro = activity.findViewById(R.id.activity_play_game_detail_introduce);
         RewardsTestSupport.await(() -> "Play Tower Rush to earn".contentEquals(intro.getText()));
-        assertEquals("下载试玩", ((TextView) activity.findViewById(R.id.activity_play_game_detail_btn)).getText().toString());
+        TextView button = activity.findViewById(R.id.activity_play_game_detail_btn);
+        assertEquals("下载试玩", button.getText().toString());
         assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.fragment_play_game_new_detail_listview)).getCount());
+
+        // DownloadGameService's "running" broadcast: the button says how far the download is and its mask covers the rest
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent(com.cmcm.stimulate.playgame.DownloadGameService.ACTION_DOWNLOAD_RUNNING)
+                        .putExtra(com.cmcm.stimulate.playgame.DownloadGameService.PACKAGE_NAME, "com.example.towerrush")
+                        .putExtra(com.cmcm.stimulate.playgame.DownloadGameService.DOWNLOAD_PROGRESS, 40));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View mask = activity.findViewById(R.id.activity_play_game_detail_btn_mask);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        assertEquals((int) ((com.telbenex.keyboard.utils.DimenUtils.getDisplayWidth()
+                - com.telbenex.keyboard.utils.DimenUtils.dipToPx(13.33f) * 2) * 0.6), mask.getLayoutParams().width);
+        assertEquals("正在下载...40%", button.getText().toString());
     }
 
     /** The play-games search: a list the game server refuses (here: asked with no user) shows its no-data view in place of the list. */
