@@ -74,6 +74,15 @@ public class NewsDetailScreenTest {
     }
 
     private String reader;
+    private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> detail;
+
+    /** Leaves the page, as the user does: its reading ring's worker stops, instead of spinning on into the next case. */
+    @org.junit.After
+    public void leavePage() {
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
+    }
 
     /** Opens article id of the all-news tab, stored by a list load, as a card tap would; the page finishes loading. */
     private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> open(String id) throws Exception {
@@ -91,8 +100,7 @@ public class NewsDetailScreenTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NewsOnePageDetailActivity.start(host, new ONews().contentid(id).title("Long read"), all, 1, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> detail =
-                Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
+        detail = Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
         DetailWebview web = find(detail.get().getWindow().getDecorView());
         // the template page finishes loading, as the platform WebView reports it
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
