@@ -51,9 +51,10 @@ public class NewsDetailScreenTest {
         return null;
     }
 
-    /** Runs the main looper, its clock moving on (the page's events come delayed), until done. */
+    /** Runs the main looper, its clock moving on (the page's events come delayed), until done (30 s at most, as the other waits on the local server). */
     private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !done.call()) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
