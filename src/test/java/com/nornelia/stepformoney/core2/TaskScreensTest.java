@@ -208,7 +208,7 @@ public class TaskScreensTest {
     }
 
     /** The app start hands the ad layer its components (CMApplication calls setComponents(AdFactory())). */
-    private static void startAdLayer() {
+    static void startAdLayer() {
         com.telbenex.TestStart.boot();
         RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
         RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
@@ -216,7 +216,7 @@ public class TaskScreensTest {
         RewardsTestSupport.newDeviceUser(0);
     }
 
-    private static void finishAdLayer() throws Exception {
+    static void finishAdLayer() throws Exception {
         // let the ad layer's start finish its background work here, not in a later test
         RewardsTestSupport.await(() -> !com.us.imp.internal.loader.AdConfig.getString("request_url", "").isEmpty());
         // the Picks preferences outlive the test: leave no publisher id behind for the next one
