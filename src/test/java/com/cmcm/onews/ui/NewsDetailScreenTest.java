@@ -89,6 +89,10 @@ public class NewsDetailScreenTest {
     private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> open(String id) throws Exception {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         TestStart.boot();
+        // a new ad layer for each page: an ad load the last case left in flight holds the old one's request lock, and
+        // its answer, posted to the main looper as that case ended, was dropped with the looper's queue
+        com.cmcm.stimulate.RewardsTestSupport.reset(com.cmcm.ad.AdSdkImpl.class, "instance");
+        com.cmcm.stimulate.RewardsTestSupport.reset(com.cmcm.ad.data.AdDataManager.class, "instance");
         AdServiceLocator.getSdk().setComponents(new AdFactory());
         Context ctx = NewsTestSupport.initSdk();
         reader = "detail" + System.nanoTime();
