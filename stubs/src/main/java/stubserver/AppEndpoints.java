@@ -274,6 +274,10 @@ public final class AppEndpoints {
     private static final Map<String, Set<Integer>> TASKS_DONE = new ConcurrentHashMap<>();
     private static final Set<String> WITHDRAWN = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
     private static final Map<String, Long> LAST_WITHDRAW_TRY = new ConcurrentHashMap<>();
+    /** Marks the user's withdrawal task done (by its index in WITHDRAW_TASKS). */
+    private static void completeTask(String user, int task) {
+        TASKS_DONE.computeIfAbsent(user, k -> java.util.Collections.newSetFromMap(new ConcurrentHashMap<>())).add(task);
+    }
     static final String[] GOODS_OPTS = {"精选", "食品", "日用"};
     static final int GOODS_PER_OPT = 25;
 
@@ -331,8 +335,7 @@ public final class AppEndpoints {
         // a task's APK, at the address its list gave the user (/apk/TASK/USER/PKG.apk): fetching it completes the task
         LocalServer.route("download.example", "/apk/", req -> {
             String[] part = req.path.split("/", 4);
-            TASKS_DONE.computeIfAbsent(part[3].substring(0, part[3].lastIndexOf('/')),
-                    k -> java.util.Collections.newSetFromMap(new ConcurrentHashMap<>())).add(Integer.parseInt(part[2]));
+            completeTask(part[3].substring(0, part[3].lastIndexOf('/')), Integer.parseInt(part[2]));
             return new LocalServer.Reply(200, "application/vnd.android.package-archive", RewardEndpoints.gameApk());
         });
         LocalServer.route("api.example", "/4/api/cash_with/do", req -> {
@@ -404,7 +407,7 @@ public final class AppEndpoints {
                 return json(answer(-1, "goods_id_list required"));
             }
             // opening a PDD item completes the shopping task of the withdrawal
-            TASKS_DONE.computeIfAbsent(user(p), k -> java.util.Collections.newSetFromMap(new ConcurrentHashMap<>())).add(0);
+            completeTask(user(p), 0);
             JsonObject url = new JsonObject();
             url.addProperty("url", "https://mobile.yangkeduo.com/goods.html?goods_id=" + goodsId + "&pid=" + p.get("p_id"));
             url.addProperty("mobile_url", "https://mobile.yangkeduo.com/app.html?goods_id=" + goodsId + "&pid=" + p.get("p_id"));

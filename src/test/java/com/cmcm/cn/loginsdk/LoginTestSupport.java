@@ -25,7 +25,7 @@ import stubserver.LocalServer;
 import stubserver.LoginEndpoints;
 
 /** Shared set-up: the local server, a fresh device id and LoginSDK inited as CMApplication does. */
-final class LoginTestSupport {
+public final class LoginTestSupport {
     static final String APP_ID = "YOUR_APP_ID";
     static final String APP_SECRET = "YOUR_APP_SECRET";
 
@@ -76,7 +76,7 @@ final class LoginTestSupport {
     }
 
     /** Sends a code to phone and logs in with it through LoginSDK, as the code page does; returns the user once it is stored. */
-    static UserInfoBean phoneLogin(Activity activity, String phone) throws Exception {
+    public static UserInfoBean phoneLogin(Activity activity, String phone) throws Exception {
         final AtomicReference<UserInfoBean> user = new AtomicReference<>();
         LoginSDK.getInstance().sendVerifyCode("86" + phone, "-1", null);
         await(() -> LoginEndpoints.sentCode("86" + phone) != null);

@@ -16,7 +16,6 @@ import com.nornelia.stepformoney.task.stepredpacket.StepRedPacketActivity;
 import com.nornelia.stepformoney.task.withdraw.activity.PddGoodsActivity;
 import com.nornelia.stepformoney.task.withdraw.activity.TaskWithDrawActivity;
 import com.nornelia.stepformoney.task.withdraw.bean.TaskItemBean;
-import com.nornelia.stepformoney.task.withdraw.presenter.TaskWithdrawPresenter;
 
 import org.json.JSONObject;
 import org.junit.After;

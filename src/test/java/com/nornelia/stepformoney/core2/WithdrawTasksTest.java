@@ -35,11 +35,7 @@ public class WithdrawTasksTest {
         TaskScreensTest.startAdLayer();
         Application app = RuntimeEnvironment.getApplication();
         com.cmcm.cn.loginsdk.LoginSDK.getInstance().init(app, "YOUR_APP_ID", 0, "YOUR_APP_SECRET");
-        com.cmcm.cn.loginsdk.LoginSDK.getInstance().sendVerifyCode("8613800003131", "-1", null);
-        RewardsTestSupport.await(() -> stubserver.LoginEndpoints.sentCode("8613800003131") != null);
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.cmcm.cn.loginsdk.LoginSDK.getInstance().doPhoneLogin(host, "13800003131", stubserver.LoginEndpoints.sentCode("8613800003131"), "-1", null);
-        RewardsTestSupport.await(() -> com.cmcm.cn.loginsdk.newstorage.UserInfoStore.getInstance(app).hasLoginUser());
+        com.cmcm.cn.loginsdk.LoginTestSupport.phoneLogin(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "13800003131");
         RewardsTestSupport.installWeChat();
         com.telbenex.keyboard.commonutils.prefs.AppPreferences.getInstance().setWechatAuth(true);
         com.telbenex.keyboard.commonutils.prefs.AppPreferences.getInstance().setWechatAccessToken("wx-token");
