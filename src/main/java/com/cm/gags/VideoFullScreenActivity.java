@@ -48,7 +48,7 @@ public class VideoFullScreenActivity extends Activity implements GGYouTubeVideoP
 
         Intent intent = getIntent();
 
-        setContentView(R.layout.activity_video_detail);
+        setContentView(R.layout.activity_video_full_screen);
 
         initViews();
         // The layout must be set and the views found before the full-screen flags are applied to

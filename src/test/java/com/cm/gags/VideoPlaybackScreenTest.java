@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.cmcm.onews.sdk.NewsUiManager;
 import com.cm.gags.view.GGYouTubePlayerView;
+import com.cm.gags.view.GGYouTubeVideoPlayerView;
+import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
 import com.google.gson.Gson;
@@ -49,6 +51,29 @@ public class VideoPlaybackScreenTest {
         ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         GGYouTubePlayerView player = controller.get().findViewById(R.id.player_view);
+        assertTrue(player.isFullScreen());
+        assertTrue(player.isPlaying());
+
+        controller.get().finish();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void fullScreenScreenStartsAndPlaysTheNewsVideo() {
+        String url = "http://mp.videohost.example/news/full-1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        NewsUiManager.DEFAULT_INSTANCE.init(RuntimeEnvironment.getApplication());
+        ONews news = new ONews();
+        news.contentid("nf-1");
+        news.originalurl(url);
+
+        // the full-screen button of a video card in the news list (NewsListAdapter)
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoFullScreenActivity.start(list, news);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        ActivityController<VideoFullScreenActivity> controller = Robolectric.buildActivity(VideoFullScreenActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GGYouTubeVideoPlayerView player = controller.get().findViewById(R.id.player_view);
         assertTrue(player.isFullScreen());
         assertTrue(player.isPlaying());
 
