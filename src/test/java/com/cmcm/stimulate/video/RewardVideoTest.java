@@ -143,8 +143,8 @@ public class RewardVideoTest {
         TTRewardVideoAdManager.getInstance().playADVideo(activity, TTRewardVideoAdManager.TYPE_REWARDAD, 10000, ttListener);
         NetWarnDialog warn = (NetWarnDialog) ShadowDialog.getLatestDialog();
         // it says why it asks, and what each button does
-        assertEquals(activity.getString(R.string.layout_cancel), warn.mBtnCancel.getText().toString());
-        assertEquals(activity.getString(R.string.layout_net_warn_go_on), warn.mBtnSure.getText().toString());
+        assertEquals(activity.getString(R.string.btn_cancel), warn.mBtnCancel.getText().toString());
+        assertEquals(activity.getString(R.string.layout_go_on), warn.mBtnSure.getText().toString());
         assertEquals(activity.getString(R.string.layout_net_warn_message),
                 ((TextView) ((android.view.ViewGroup) warn.findViewById(R.id.rela_back)).getChildAt(0)).getText().toString());
         warn.mBtnCancel.performClick();
