@@ -120,9 +120,12 @@ public class RewardScreensTest {
         RewardsTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(before + 3 * RewardEndpoints.KNIFE_STAGE_COINS, player.coins);
-        // the coins row, and below it the next stage's row
-        ViewGroup rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_content);
+        // the coins row, and below it the next stage's row, both within the pop, which fits the screen
+        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup rows = pop.findViewById(R.id.pop_content);
         assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom());
+        assertTrue(rows.getChildAt(1).getBottom() <= rows.getHeight());
+        assertTrue(pop.getMeasuredWidth() <= activity.getWindow().getDecorView().getWidth());
     }
 
     /** Action "89" opens the lucky wheel page. */
