@@ -114,10 +114,14 @@ public class NewsDetailScreenTest {
 
     @Test
     public void detailLoadsTheArticleAndAsksTheReadingReward() throws Exception {
-        DetailWebview web = find(open("detail-1").get().getWindow().getDecorView());
+        android.view.View root = open("detail-1").get().getWindow().getDecorView();
+        DetailWebview web = find(root);
         Object bridge = shadowOf(web).getJavascriptInterface("news");
         await(() -> web.getONews() != null && String.valueOf(((WebViewPool.JSInterface) bridge).getArticle()).contains("the whole text"));
         await(() -> NewsEndpoints.READERS.containsKey("device:" + reader));
+        // the page has the answer: the article still earns, the ring stands at its first step
+        com.cmcm.onews.redpacket.view.RedPacketView ring = find(root, com.cmcm.onews.redpacket.view.RedPacketView.class);
+        await(() -> ring.getNowProgress() == 120);
     }
 
     /** The page scrolls the article and its related news in its scroll view, whose scrolling the read progress follows. */
@@ -184,6 +188,9 @@ public class NewsDetailScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         scroll.scrollTo(0, 2);
         await(() -> NewsEndpoints.READERS.get("device:" + reader).readIds.contains("detail-4"));
+        // the page has the answer: the next article is ready to earn
+        Object page = detail.get().getSupportFragmentManager().getFragments().get(0);
+        await(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(page, "nextArticleReady"));
     }
 
     /** Leaving the article builds its stay report with the tab's upack as the news server sent it. */

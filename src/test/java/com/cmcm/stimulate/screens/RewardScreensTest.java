@@ -158,6 +158,9 @@ public class RewardScreensTest {
         RewardsTestSupport.await(() -> RewardEndpoints.FEEDBACKS.size() == before + 1);
         assertEquals("the step count stops at night",
                 RewardEndpoints.FEEDBACKS.get(before).fields.get("content"));
+        // the page has the answer: it says so and closes
+        RewardsTestSupport.await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.feedback_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** As CMApplication does: the login SDK and the device registered (the game pages ask by the device's open id). */
