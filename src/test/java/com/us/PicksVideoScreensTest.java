@@ -329,4 +329,51 @@ public class PicksVideoScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void landscapeBrandVideoIsShownThroughTheSplashLoaderWithItsVideoView() throws Exception {
+        serveVastAd(50013);
+        String[] events = {""};
+        com.us.api.SplashAdLoader loader = new com.us.api.SplashAdLoader(app, n, new com.us.api.SplashAdLoader.SplashListener() {
+            public void onImpression() { events[0] += "impression "; }
+            public void onSkip() { events[0] += "skip "; }
+            public void onClick(String url) { events[0] += "click "; }
+            public void onReplay() { events[0] += "replay "; }
+            public void onEnd() { events[0] += "end "; }
+        });
+        Object[] got = new Object[2];
+        loader.load(new com.us.api.SplashAdLoader.ViewCallback() {
+            public void onError(int code) { got[0] = code; }
+            public void onViewReady(View view, int showType) { got[0] = view; got[1] = showType; }
+            public void onVideoReady() { }
+            public void onDismiss() { }
+        });
+        waitFor(() -> got[0] != null);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof com.us.ads.BrandVCViewL);
+        assertEquals(50013, got[1]);
+        View view = (View) got[0];
+        org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
+        host.get().setContentView(view);
+        host.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+        if (view.getWindowVisibility() != View.VISIBLE) {
+            // Robolectric leaves the window's visibility unset: tell the view as its window would
+            view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        }
+        assertEquals("impression ", events[0]);
+        // the video view is laid out in its ratio box, which stands in the ad's view
+        View player = view.findViewById(com.us.api.R.id.brand_vc_mp4_viewer);
+        assertTrue(player instanceof com.us.imp.player.Mp4Viewer);
+        assertEquals(view.findViewById(com.us.api.R.id.brand_vc_mp4_viewer_container), player.getParent());
+        assertTrue(player.isShown());
+        assertTrue(player.getWidth() > 0 && player.getHeight() > 0);
+        assertTrue(player.getWidth() <= view.getWidth() && player.getHeight() <= view.getHeight());
+        // the loader hands out the layout's controls
+        assertEquals(view.findViewById(com.us.api.R.id.button_skip), loader.getSkipView());
+        assertEquals(view.findViewById(com.us.api.R.id.brand_vc_replay_layout), loader.getReplayView());
+        assertEquals(View.GONE, loader.getReplayView().getVisibility());
+        // closed as its host would: the player leaves the window and VastReceiver (static) lets this test's application go
+        host.pause().stop().destroy();
+        loader.destroy();
+    }
 }

@@ -157,4 +157,37 @@ public class NewsFeedTest {
         }
         assertEquals(1, updates);
     }
+
+    /** A video article (display 0x80) lays out as the list's video row: its player in a 16:9 frame, its title below. */
+    @Test
+    public void videoArticleLaysOutItsVideoRow() throws Exception {
+        NewsTestSupport.initSdk();
+        ONewsScenario tab = ONewsScenario.create((byte) 1, (byte) 1, (byte) 0);
+        NewsTestSupport.publish(tab, "video-plain", "Plain story", "b");
+        NewsEndpoints.publish(tab.getStringValue(), "{\"contentid\":\"video-clip\",\"title\":\"Clip one\",\"ctype\":\"0x01\","
+                + "\"display\":\"0x80\",\"action\":\"0x1\",\"duration\":\"65\",\"videourl\":\"http://download.example/files/clip.mp4\"}");
+        View root = open("1").getWindow().getDecorView();
+        TestStart.await(() -> titles(root).contains("Clip one"));
+        ListView list = list(root);
+        View[] row = new View[1];
+        // the list is shown a second after its items came (NewsListFragment.updateEmptyState)
+        TestStart.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View player = list.getChildAt(i).findViewById(com.cmcm.onews.sdk.R.id.video_player);
+                if (player != null && player.getWidth() > 0) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        View player = row[0].findViewById(com.cmcm.onews.sdk.R.id.video_player);
+        assertTrue(player instanceof com.cm.gags.view.GGYouTubeVideoPlayerView);
+        assertEquals(player.getWidth() * 9 / 16, player.getHeight(), 1);
+        android.widget.TextView title = row[0].findViewById(com.cmcm.onews.sdk.R.id.item_video_title);
+        assertEquals("Clip one", title.getText().toString());
+        assertTrue(title.getHeight() > 0);
+        assertTrue(title.getTop() >= ((View) player.getParent()).getBottom());
+    }
 }

@@ -33,7 +33,7 @@ public class HomeListItem extends NewsItem {
         // The cast assumes a recycled view was made by this item type and carries a
         // NewsVideoHolder tag.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.home_list_item, null, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.onews__item_video, null, false);
             holder = new NewsVideoHolder(context, convertView);
             convertView.setTag(holder);
         } else {
