@@ -310,12 +310,10 @@ public class GameRankingActivity extends FragmentActivity {
                         count += package4SendReward.getCoin();
                     }
 
-                    // The fragment is looked up on the network thread and only used inside the UI
-                    // post.
-                    BaseGameRankingFragment fragment = ((BaseGameRankingFragment) fragmentManager.findFragmentByTag(GameRankingCoinFragment.TAG));
+                    // The fragment is looked up inside the UI post, once the transaction that adds it has run.
                     final int finalCount = count;
                     activity.runOnUiThread(() -> {
-                        fragment.setData(dataList);
+                        ((BaseGameRankingFragment) fragmentManager.findFragmentByTag(GameRankingCoinFragment.TAG)).setData(dataList);
                         totalCoinText.setText("总计: " + finalCount);
                     });
                 } catch (Exception e) {
@@ -393,8 +391,7 @@ public class GameRankingActivity extends FragmentActivity {
                             userMoneyText.setText(builder);
                         });
                     }
-                    BaseGameRankingFragment fragment = ((BaseGameRankingFragment) fragmentManager.findFragmentByTag(GameRankingRankingFragment.TAG));
-                    activity.runOnUiThread(() -> fragment.setData(dataList));
+                    activity.runOnUiThread(() -> ((BaseGameRankingFragment) fragmentManager.findFragmentByTag(GameRankingRankingFragment.TAG)).setData(dataList));
                     // Report action 1 goes out only after the first successful list load of this
                     // screen.
                     if (!firstRankingLoaded) {
