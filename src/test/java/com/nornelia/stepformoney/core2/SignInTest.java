@@ -82,6 +82,14 @@ public class SignInTest {
         // the cached list now holds today as signed
         assertEquals(3, new JSONObject(PreferenceStore.getTodaySignCache(activity)).getJSONArray("record_list")
                 .getJSONObject(0).getInt("status"));
+        // its close button shows its art on a 48dp square, and a tap closes the dialog
+        Dialog sign = ShadowDialog.getLatestDialog();
+        android.widget.ImageView close = sign.findViewById(com.nornelia.stepformoney.R.id.iv_sign_today_close);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(close.getDrawable() != null);
+        assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), close.getWidth());
+        close.performClick();
+        assertTrue(!sign.isShowing());
     }
 
     /** A second sign-in the same day is refused by the server (-12) and the reply says not signed. */
