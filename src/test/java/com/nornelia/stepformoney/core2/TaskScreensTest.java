@@ -85,6 +85,19 @@ public class TaskScreensTest {
         RewardsTestSupport.await(() -> firstPagesAsked() == asked + 1);
     }
 
+    @Test
+    public void aPullDownOnTheWithdrawPageAsksForItsTasksAgain() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        TaskWithDrawActivity page = Robolectric.buildActivity(TaskWithDrawActivity.class).setup().visible().get();
+        RecyclerView list = page.findViewById(R.id.rcv_ac_task_with_draw);
+        RewardsTestSupport.await(() -> list.getChildCount() > 1);
+        long asked = stubserver.LocalServer.requests().stream().filter(r -> "/4/api/cash_with/list".equals(r.path)).count();
+        touch(page.getWindow().getDecorView(), list, 300);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.findViewById(R.id.ref_ac_task_with_draw);
+        RewardsTestSupport.await(() -> stubserver.LocalServer.requests().stream()
+                .filter(r -> "/4/api/cash_with/list".equals(r.path)).count() == asked + 1 && !refresh.isRefreshing());
+    }
+
     private static int firstPagesAsked() {
         int n = 0;
         for (stubserver.LocalServer.Request r : stubserver.LocalServer.requests()) {
