@@ -80,9 +80,16 @@ public class TaskScreensTest {
         RewardsTestSupport.await(() -> page.findViewById(R.id.rcv_fg_goods_list_pdd) != null
                 && ((RecyclerView) page.findViewById(R.id.rcv_fg_goods_list_pdd)).getChildCount() > 0);
         RecyclerView goods = page.findViewById(R.id.rcv_fg_goods_list_pdd);
+        // even after a pull up at its end
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        touch(page.getWindow().getDecorView(), goods, -300);
+        goods.scrollToPosition(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         int asked = firstPagesAsked();
         touch(page.getWindow().getDecorView(), goods, 300);
-        RewardsTestSupport.await(() -> firstPagesAsked() == asked + 1);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.findViewById(R.id.ref_fg_pdd_goods_list_task_pdd);
+        RewardsTestSupport.await(() -> firstPagesAsked() == asked + 1 && !refresh.isRefreshing());
     }
 
     @Test
@@ -101,7 +108,7 @@ public class TaskScreensTest {
     private static int firstPagesAsked() {
         int n = 0;
         for (stubserver.LocalServer.Request r : stubserver.LocalServer.requests()) {
-            if ("/4/api/cash_with/goods_list".equals(r.path) && "1".equals(r.params().get("page"))) {
+            if ("/4/api/cash_with/goods_list".equals(r.path) && "1".equals(r.params().get("page")) && "1".equals(r.params().get("opt_id"))) {
                 n++;
             }
         }

@@ -87,7 +87,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
         if (refreshing || loading || noMoreData) {
             return false;
         }
-        loading = true;
+        loading = loadMoreListener != null || loadMoreListener2 != null;
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
         }
