@@ -80,15 +80,35 @@ public class TaskScreensTest {
         RewardsTestSupport.await(() -> page.findViewById(R.id.rcv_fg_goods_list_pdd) != null
                 && ((RecyclerView) page.findViewById(R.id.rcv_fg_goods_list_pdd)).getChildCount() > 0);
         RecyclerView goods = page.findViewById(R.id.rcv_fg_goods_list_pdd);
+        // even after a pull up at its end
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        touch(page.getWindow().getDecorView(), goods, -300);
+        goods.scrollToPosition(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         int asked = firstPagesAsked();
         touch(page.getWindow().getDecorView(), goods, 300);
-        RewardsTestSupport.await(() -> firstPagesAsked() == asked + 1);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.findViewById(R.id.ref_fg_pdd_goods_list_task_pdd);
+        RewardsTestSupport.await(() -> firstPagesAsked() == asked + 1 && !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aPullDownOnTheWithdrawPageAsksForItsTasksAgain() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        TaskWithDrawActivity page = Robolectric.buildActivity(TaskWithDrawActivity.class).setup().visible().get();
+        RecyclerView list = page.findViewById(R.id.rcv_ac_task_with_draw);
+        RewardsTestSupport.await(() -> list.getChildCount() > 1);
+        long asked = stubserver.LocalServer.requests().stream().filter(r -> "/4/api/cash_with/list".equals(r.path)).count();
+        touch(page.getWindow().getDecorView(), list, 300);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.findViewById(R.id.ref_ac_task_with_draw);
+        RewardsTestSupport.await(() -> stubserver.LocalServer.requests().stream()
+                .filter(r -> "/4/api/cash_with/list".equals(r.path)).count() == asked + 1 && !refresh.isRefreshing());
     }
 
     private static int firstPagesAsked() {
         int n = 0;
         for (stubserver.LocalServer.Request r : stubserver.LocalServer.requests()) {
-            if ("/4/api/cash_with/goods_list".equals(r.path) && "1".equals(r.params().get("page"))) {
+            if ("/4/api/cash_with/goods_list".equals(r.path) && "1".equals(r.params().get("page")) && "1".equals(r.params().get("opt_id"))) {
                 n++;
             }
         }
