@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cmcm.stimulate.turntable.activity.WrapperWebviewActivity;
@@ -56,6 +58,10 @@ public class PrivacyPromptTest {
         PrivacyReminderDialog dialog = prompt(main);
         assertNotNull(dialog);
         assertEquals("欢迎使用走多多", text(dialog, R.id.guide_reminder_dialog_title));
+        // the window sizes to its content: wide enough for the text, no wider than the screen
+        int width = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getWidth();
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        assertTrue(width + " px", width > 240 * screen.density && width <= screen.widthPixels);
 
         dialog.findViewById(R.id.tv_guiddialog_fwtk).performClick();
         Intent terms = shadowOf(app).getNextStartedActivity();
