@@ -113,7 +113,10 @@ public class LockerTest {
 
     @Test
     public void theLockScreenShowsTodayAndTheServersTasksAndATaskTapOpensMainActivity() throws Exception {
-        DefaultLockerScreenActivity locker = Robolectric.buildActivity(DefaultLockerScreenActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        DefaultLockerScreenActivity.launch(app);
+        DefaultLockerScreenActivity locker = Robolectric.buildActivity(DefaultLockerScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         Button first = locker.findViewById(R.id.btn_ac_default_first_btn);
         TextView firstCount = locker.findViewById(R.id.tv_ac_default_first_count);
         TextView target = locker.findViewById(R.id.tv_ac_default_target);
@@ -123,6 +126,11 @@ public class LockerTest {
         assertEquals("今日还剩10次", firstCount.getText().toString());
         assertEquals("点我进入", ((Button) locker.findViewById(R.id.btn_ac_default_second_btn)).getText().toString());
         assertEquals("目标步数 7000", target.getText().toString());
+        TextView firstTitle = locker.findViewById(R.id.tv_ac_default_first_title);
+        assertEquals("大转盘，赢金币", firstTitle.getText().toString());
+        assertEquals("种红包，得现金", ((TextView) locker.findViewById(R.id.tv_ac_default_second_title)).getText().toString());
+        // the progress ring above the tasks leaves them room
+        assertTrue(firstTitle.getHeight() > 0);
 
         first.performClick();
         Intent main = shadowOf(locker).getNextStartedActivity();

@@ -310,7 +310,7 @@ public class DefaultLockerScreenActivity extends Activity implements View.OnClic
                 // The task is stored as the button tag; onClick reads it back to know what to
                 // open.
                 firstButton.setTag(firstTask);
-                firstTitleView.setText(firstTask.getTaskId() + "");
+                firstTitleView.setText(firstTask.getTitle());
                 firstDescView.setText(firstTask.getDesc());
                 firstCountView.setText("今日还剩" + firstTask.getResidualTimes() + "次");
                 firstButton.setText(firstTask.getButtonTitle());
@@ -328,7 +328,7 @@ public class DefaultLockerScreenActivity extends Activity implements View.OnClic
 
             if (secondTask != null) {
                 secondButton.setTag(secondTask);
-                secondTitleView.setText(secondTask.getTaskId() + "");
+                secondTitleView.setText(secondTask.getTitle());
                 secondDescView.setText(secondTask.getDesc());
                 secondCountView.setText("今日还剩" + secondTask.getResidualTimes() + "次");
                 secondButton.setText(secondTask.getButtonTitle());
