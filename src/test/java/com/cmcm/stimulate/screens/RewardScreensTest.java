@@ -160,6 +160,18 @@ public class RewardScreensTest {
                 RewardEndpoints.FEEDBACKS.get(before).fields.get("content"));
     }
 
+    /** A tap at the middle of the view as it stands in the window. */
+    private static void tap(Activity activity, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** As CMApplication does: the login SDK and the device registered (the game pages ask by the device's open id). */
     private static void startLoginSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -169,7 +181,10 @@ public class RewardScreensTest {
         RewardsTestSupport.await(() -> !com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils.getDeviceOpenId(app).isEmpty());
     }
 
-    /** Play-games-for-coins opens on its game tab, whose recommend tab (type -99) shows the new user's games: two hot, the rest listed. */
+    /**
+     * Play-games-for-coins opens on its game tab, whose recommend tab (type -99) shows the new user's games: two hot, the rest
+     * listed; a tap on 益智 shows its list (type 1) whole, the pager as tall as its rows.
+     */
     @Test
     public void playGamesOpensTheGameTab() throws Exception {
         startLoginSdk();
@@ -181,6 +196,17 @@ public class RewardScreensTest {
         assertEquals("Fruit Link", ((TextView) activity.findViewById(R.id.activity_play_game_new_game_list_hot_left)
                 .findViewById(R.id.activity_play_game_new_game_hot_title)).getText().toString());
         assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.fragment_play_game_new_game_list_view)).getCount());
+        int lists = RewardsTestSupport.requestCount("/cpl/list");
+        tap(activity, activity.findViewById(R.id.activity_play_game_new_game_list_index_conduce_smart));
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.activity_play_game_new_tab_game_content);
+        android.widget.ListView puzzle = ((com.cmcm.stimulate.playgame.adapter.PlayGameFragmentAdapter) pager.getAdapter()).getItem(1)
+                .getView().findViewById(R.id.fragment_play_game_new_game_list_view);
+        // the tap asks for the list twice (the tab, then the pager's page listener): both answers handled, none in flight
+        RewardsTestSupport.await(() -> puzzle.getCount() == 2 && RewardsTestSupport.requestCount("/cpl/list") >= lists + 2
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp https://game-svc")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, puzzle.getChildCount());
+        assertTrue(puzzle.getBottom() <= pager.getHeight());
     }
 
     /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab. */
