@@ -209,7 +209,7 @@ public class RewardScreensTest {
         assertTrue(puzzle.getBottom() <= pager.getHeight());
     }
 
-    /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab. */
+    /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab, whose list shows. */
     @Test
     public void playGameDetailShowsItsGame() throws Exception {
         startLoginSdk();
@@ -219,7 +219,9 @@ public class RewardScreensTest {
         RewardsTestSupport.await(() -> "Play Tower Rush to earn".contentEquals(intro.getText()));
         TextView button = activity.findViewById(R.id.activity_play_game_detail_btn);
         assertEquals("下载试玩", button.getText().toString());
-        assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.fragment_play_game_new_detail_listview)).getCount());
+        android.widget.ListView awards = activity.findViewById(R.id.fragment_play_game_new_detail_listview);
+        assertEquals(1, awards.getCount());
+        assertTrue(awards.getGlobalVisibleRect(new android.graphics.Rect()));
 
         // DownloadGameService's "running" broadcast: the button says how far the download is and its mask covers the rest
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
