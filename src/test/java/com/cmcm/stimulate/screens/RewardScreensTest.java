@@ -160,6 +160,22 @@ public class RewardScreensTest {
                 RewardEndpoints.FEEDBACKS.get(before).fields.get("content"));
     }
 
+    /** The feedback form as a user fills it: a tap on the description and the keys typed go into it, a tap on 提交 sends it. */
+    @Test
+    public void feedbackFormTypedAndSent() throws Exception {
+        int before = RewardEndpoints.FEEDBACKS.size();
+        Activity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().visible().get();
+        tap(activity, activity.findViewById(R.id.edit_des));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(0, "no steps at night", 0, 0));
+        assertEquals("no steps at night", ((EditText) activity.findViewById(R.id.edit_des)).getText().toString());
+        ((EditText) activity.findViewById(R.id.edit_connect)).setText("12345678");
+        TextView commit = activity.findViewById(R.id.btn_commit);
+        assertEquals("提交", commit.getText().toString());
+        tap(activity, commit);
+        RewardsTestSupport.await(activity::isFinishing);
+        assertEquals("no steps at night", RewardEndpoints.FEEDBACKS.get(before).fields.get("content"));
+    }
+
     /** A tap at the middle of the view as it stands in the window. */
     private static void tap(Activity activity, View v) {
         int[] at = new int[2];
