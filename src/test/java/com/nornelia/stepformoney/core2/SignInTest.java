@@ -84,6 +84,20 @@ public class SignInTest {
                 .getJSONObject(0).getInt("status"));
     }
 
+    /** With the check-in switch on in cloud config and reminder hour 20, the sign dialog's calendar line reads period and hour. */
+    @Test
+    public void theSignDialogsReminderLineShowsPeriodAndHour() throws Exception {
+        Class<?> reader = Class.forName("com.telbenex.keyboard.CloudValues$Reader");
+        java.lang.reflect.Method set = Class.forName("com.telbenex.keyboard.CloudValues").getDeclaredMethod("setReader", reader);
+        set.setAccessible(true);
+        set.invoke(null, java.lang.reflect.Proxy.newProxyInstance(reader.getClassLoader(), new Class<?>[]{reader},
+                (proxy, m, a) -> "checkin_button".equals(a[2]) ? true : "remind_time".equals(a[2]) ? 20 : a[3]));
+        call("getSignList", null);
+        call("doSign", null);
+        assertEquals("每天晚上8点提醒签到", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.nornelia.stepformoney.R.id.sign_today_tv_remind)).getText().toString());
+    }
+
     /** A second sign-in the same day is refused by the server (-12) and the reply says not signed. */
     @Test
     public void aSecondSignInTheSameDayIsRefused() throws Exception {
