@@ -415,9 +415,9 @@ public class FeedbackLayout extends RelativeLayout {
 
     String description = descEdit.getText().toString();
     // The hint is the contact unless the user typed something.
-    String connect = connectEdit.getHint().toString();
-    if (!TextUtils.isEmpty(connectEdit.getText().toString())) {
-      connect = connectEdit.getText().toString();
+    String connect = connectEdit.getText().toString();
+    if (TextUtils.isEmpty(connect)) {
+      connect = connectEdit.getHint().toString();
     }
 
     int index = connectMethodSpinner.getSelectedItemPosition();

@@ -160,6 +160,17 @@ public class RewardScreensTest {
                 RewardEndpoints.FEEDBACKS.get(before).fields.get("content"));
     }
 
+    /** With QQ selected (as the page opens), a description and no contact, the page asks for the contact and sends nothing. */
+    @Test
+    public void feedbackWithoutAContactAsksForIt() {
+        int before = RewardEndpoints.FEEDBACKS.size();
+        Activity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_des)).setText("the step count stops at night");
+        activity.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请填写联系方式", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, RewardEndpoints.FEEDBACKS.size());
+    }
+
     /** As CMApplication does: the login SDK and the device registered (the game pages ask by the device's open id). */
     private static void startLoginSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
