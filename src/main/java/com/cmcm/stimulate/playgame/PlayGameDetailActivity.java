@@ -362,9 +362,8 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
         int data = dateInterval(stopTime, nowTime);
         String dataStr = data + "";
         // Each character of the day count becomes its own digit view, so 12 shows as "1" and "2".
-        // The loop starts at index 1 because it expects split("") to put an empty string first.
         String[] numArr = dataStr.split("");
-        for (int i = 1; i < numArr.length; i++) {
+        for (int i = 0; i < numArr.length; i++) {
             View mNumView = View.inflate(mActivity, R.layout.activity_play_game_new_detail_fragment_num, null);
             TextView mNum = (TextView) mNumView.findViewById(R.id.activity_play_game_new_detail_fragment_num_text);
             mNum.setText(numArr[i]);

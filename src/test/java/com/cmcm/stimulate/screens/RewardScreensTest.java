@@ -205,6 +205,13 @@ public class RewardScreensTest {
         TextView button = activity.findViewById(R.id.activity_play_game_detail_btn);
         assertEquals("下载试玩", button.getText().toString());
         assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.fragment_play_game_new_detail_listview)).getCount());
+        // the days left to the stop day (2099-12-31, day 365 of its year), each digit in its own view
+        ViewGroup digits = activity.findViewById(R.id.activity_play_game_detail_num_ll);
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < digits.getChildCount(); i++) {
+            days.append(((TextView) digits.getChildAt(i)).getText());
+        }
+        assertEquals(String.valueOf(365 - java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)), days.toString());
 
         // DownloadGameService's "running" broadcast: the button says how far the download is and its mask covers the rest
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
