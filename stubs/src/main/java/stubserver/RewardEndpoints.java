@@ -777,7 +777,7 @@ public final class RewardEndpoints {
             base.addProperty("adid", Integer.parseInt((String) g[0]));
             base.addProperty("adName", (String) g[1]);
             base.addProperty("pageName", (String) g[2]);
-            base.addProperty("appAMoney", (String) g[4]);
+            base.addProperty("appAMoney", new java.math.BigDecimal((String) g[4]).multiply(java.math.BigDecimal.valueOf(EXCHANGE_RATE)).intValue());
             base.addProperty("unit", "yuan");
             base.addProperty("uStatus", 0);
             JsonObject award = new JsonObject();
