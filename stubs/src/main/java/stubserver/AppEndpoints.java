@@ -336,7 +336,7 @@ public final class AppEndpoints {
         LocalServer.route("download.example", "/apk/", req -> {
             String[] part = req.path.split("/", 4);
             completeTask(part[3].substring(0, part[3].lastIndexOf('/')), Integer.parseInt(part[2]));
-            return new LocalServer.Reply(200, "application/vnd.android.package-archive", RewardEndpoints.gameApk());
+            return new LocalServer.Reply(200, "application/vnd.android.package-archive", RewardEndpoints.gameApk(req.path));
         });
         LocalServer.route("api.example", "/4/api/cash_with/do", req -> {
             Map<String, String> p = req.params();

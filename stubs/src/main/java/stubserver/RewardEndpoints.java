@@ -730,9 +730,12 @@ public final class RewardEndpoints {
         return null;
     }
 
-    /** A game's APK: a real package archive, the one the build makes of the app's resources (as the ad downloads' APKs). */
-    static byte[] gameApk() throws java.io.IOException {
-        return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_"));
+    /** The APK at an address ending in PACKAGE.apk: a package archive whose manifest names that package, made with aapt. */
+    static byte[] gameApk(String path) throws Exception {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("apk");
+        java.nio.file.Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest package=\"" + path.replaceAll(".*/|\\.apk$", "") + "\"/>");
+        new ProcessBuilder("aapt", "package", "-M", "AndroidManifest.xml", "-F", "game.apk").directory(dir.toFile()).inheritIO().start().waitFor();
+        return java.nio.file.Files.readAllBytes(dir.resolve("game.apk"));
     }
 
     /**
@@ -840,6 +843,6 @@ public final class RewardEndpoints {
             return answer(0, "ok", data);
         });
         LocalServer.route("download.example", "/cpl/", req -> new LocalServer.Reply(200,
-                "application/vnd.android.package-archive", gameApk()));
+                "application/vnd.android.package-archive", gameApk(req.path)));
     }
 }

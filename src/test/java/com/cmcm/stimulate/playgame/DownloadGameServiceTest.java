@@ -88,6 +88,8 @@ public class DownloadGameServiceTest {
         Intent[] install = new Intent[1];
         RewardsTestSupport.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && install[0].getComponent() != null);
         assertEquals("com.example.wordquest", install[0].getStringExtra("pkgName"));
+        // the archive handed over is the game's own
+        assertEquals("com.example.wordquest", app.getPackageManager().getPackageArchiveInfo(install[0].getStringExtra("filepath"), 0).packageName);
         Activity screen = Robolectric.buildActivity(InstallApkActivity.class, install[0]).setup().get();
         assertEquals("application/vnd.android.package-archive", shadowOf(screen).getNextStartedActivityForResult().intent.getType());
     }
