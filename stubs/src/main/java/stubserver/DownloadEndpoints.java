@@ -107,12 +107,15 @@ public final class DownloadEndpoints {
             StringBuilder ads = new StringBuilder();
             for (int i = 0; i < size; i++) {
                 int n = offset + i;
+                // its image, on the files server as the ads given by PUT have theirs
+                MODIFIED.putIfAbsent("app" + n + ".png", new java.util.Date().toGMTString());
+                FILES.putIfAbsent("app" + n + ".png", png(n));
                 if (i > 0) {
                     ads.append(',');
                 }
                 ads.append("{\"title\":\"Ad ").append(posid).append('-').append(n).append("\",\"pkg\":\"com.example.app").append(n)
                         .append("\",\"pkgUrl\":\"http://download.example/files/app").append(n).append(".apk\",\"des\":\"\",")
-                        .append("\"adType\":8,\"priority\":").append(n).append(",\"imageUrl\":\"\",\"buttonTxt\":\"Open\"}");
+                        .append("\"adType\":8,\"priority\":").append(n).append(",\"imageUrl\":\"http://download.example/files/app").append(n).append(".png\",\"buttonTxt\":\"Open\"}");
             }
             return LocalServer.Reply.json("{\"code\":0,\"offset\":" + (offset + size) + ",\"tabid\":\"" + tab + "\",\"page\":" + page
                     + ",\"ads\":[" + ads + "]}");
@@ -126,6 +129,15 @@ public final class DownloadEndpoints {
             list.add(form);
             return LocalServer.Reply.json("{\"code\":0,\"ac\":\"" + ac + "\",\"count\":" + list.size() + "}");
         });
+    }
+
+    /** A one-pixel PNG of colour n. */
+    private static byte[] png(int n) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, n);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String contentType(String name) {

@@ -176,6 +176,13 @@ public class AdSdkTest {
         AdView2 view = AdServiceLocator.getSdk().renderNativeAd(app, ad, null, null);
         assertTrue(view instanceof com.cmcm.ad.ui.view.SmallAdView);
         assertTrue(hasText((android.view.View) view, ad.getAdTitle()));
+        // its icon, served by the files server, takes the placeholder's place (the image loader hands it over 100 ms on)
+        android.widget.ImageView icon = ((android.view.View) view).findViewById(com.cmcm.ad.R.id.app_s_icon);
+        android.graphics.drawable.Drawable placeholder = icon.getDrawable();
+        TestStart.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return icon.getDrawable() != placeholder;
+        });
     }
 
     @Test
