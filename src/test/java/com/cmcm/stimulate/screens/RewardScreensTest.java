@@ -191,6 +191,17 @@ public class RewardScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** With QQ selected (as the page opens), a description and no contact, the page asks for the contact and sends nothing. */
+    @Test
+    public void feedbackWithoutAContactAsksForIt() {
+        int before = RewardEndpoints.FEEDBACKS.size();
+        Activity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_des)).setText("the step count stops at night");
+        activity.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请填写联系方式", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, RewardEndpoints.FEEDBACKS.size());
+    }
+
     /** As CMApplication does: the login SDK and the device registered (the game pages ask by the device's open id). */
     private static void startLoginSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -241,6 +252,13 @@ public class RewardScreensTest {
         android.widget.ListView awards = activity.findViewById(R.id.fragment_play_game_new_detail_listview);
         assertEquals(1, awards.getCount());
         assertTrue(awards.getGlobalVisibleRect(new android.graphics.Rect()));
+        // the days left to the stop day (2099-12-31, day 365 of its year), each digit in its own view
+        ViewGroup digits = activity.findViewById(R.id.activity_play_game_detail_num_ll);
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < digits.getChildCount(); i++) {
+            days.append(((TextView) digits.getChildAt(i)).getText());
+        }
+        assertEquals(String.valueOf(365 - java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)), days.toString());
 
         // DownloadGameService's "running" broadcast: the button says how far the download is and its mask covers the rest
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
