@@ -277,14 +277,7 @@ public class PicksVideoScreensTest {
         waitFor(() -> got[0] != null);
         assertTrue(String.valueOf(got[0]), got[0] instanceof com.us.api.UsSplashView);
         com.us.api.UsSplashView view = (com.us.api.UsSplashView) got[0];
-        org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
-        host.get().setContentView(view);
-        host.start().resume().visible();
-        ShadowLooper.idleMainLooper();
-        if (view.getWindowVisibility() != View.VISIBLE) {
-            // Robolectric leaves the window's visibility unset: tell the view as its window would
-            view.dispatchWindowVisibilityChanged(View.VISIBLE);
-        }
+        show(view);
         assertEquals("impression ", events[0]);
         waitFor(() -> reports("0", pkg) > 0);
         assertEquals(1, reports("0", pkg));
@@ -352,14 +345,7 @@ public class PicksVideoScreensTest {
         assertTrue(String.valueOf(got[0]), got[0] instanceof com.us.ads.BrandVCViewL);
         assertEquals(50013, got[1]);
         View view = (View) got[0];
-        org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
-        host.get().setContentView(view);
-        host.start().resume().visible();
-        ShadowLooper.idleMainLooper();
-        if (view.getWindowVisibility() != View.VISIBLE) {
-            // Robolectric leaves the window's visibility unset: tell the view as its window would
-            view.dispatchWindowVisibilityChanged(View.VISIBLE);
-        }
+        org.robolectric.android.controller.ActivityController<android.app.Activity> host = show(view);
         assertEquals("impression ", events[0]);
         // the video view is laid out in its ratio box, which stands in the ad's view
         View player = view.findViewById(com.us.api.R.id.brand_vc_mp4_viewer);
@@ -375,5 +361,18 @@ public class PicksVideoScreensTest {
         // closed as its host would: the player leaves the window and VastReceiver (static) lets this test's application go
         host.pause().stop().destroy();
         loader.destroy();
+    }
+
+    /** Shows the ad's view in an activity of its own, as its host would. */
+    private static org.robolectric.android.controller.ActivityController<android.app.Activity> show(View view) {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
+        host.get().setContentView(view);
+        host.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+        if (view.getWindowVisibility() != View.VISIBLE) {
+            // Robolectric leaves the window's visibility unset: tell the view as its window would
+            view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        }
+        return host;
     }
 }
