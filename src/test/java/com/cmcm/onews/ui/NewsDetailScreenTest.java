@@ -27,6 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import stubserver.NewsEndpoints;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,7 +158,8 @@ public class NewsDetailScreenTest {
 
     /**
      * Read to the end: the ring's own worker turns it from 120 to 240 once the page is scrolled past two thirds,
-     * and past the end, 5 s on, the read is reported (add_task type 2).
+     * and past the end, 5 s on, the read is reported (add_task type 2). It is the day's third read: the red packet
+     * it fills is on screen, and a tap opens it for its coins.
      */
     @Test
     @Config(shadows = ShadowRenderedWebView.class)
@@ -170,6 +172,11 @@ public class NewsDetailScreenTest {
         com.cmcm.onews.redpacket.view.RedPacketView ring = find(root, com.cmcm.onews.redpacket.view.RedPacketView.class);
         ObservableScrollView scroll = find(root, ObservableScrollView.class);
         await(() -> ring.getNowProgress() == 120);
+        // two reads finished earlier today, reported as the page reports one
+        for (String id : new String[]{"read-1", "read-2"}) {
+            new com.cmcm.onews.task.model.AddTaskModel().invite(detail.get(), id, 2);
+        }
+        await(() -> NewsEndpoints.READERS.get("device:" + reader).readIds.size() == 2);
         // the ring's worker has spun since the page opened: wait until the JIT has compiled its loop (C2), after
         // which a field the loop reads plainly is read once and the UI thread's change is never seen; so the
         // change below is made to a compiled loop in every run, not by luck
@@ -191,6 +198,16 @@ public class NewsDetailScreenTest {
         // the page has the answer: the next article is ready to earn
         Object page = detail.get().getSupportFragmentManager().getFragments().get(0);
         await(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(page, "nextArticleReady"));
+        // the day's third read filled a red packet: "X1" by the ring, on screen, and a tap opens it
+        android.widget.TextView count = root.findViewById(com.cmcm.onews.sdk.R.id.red_count_tv);
+        assertEquals("X1", count.getText().toString());
+        android.view.View packet = root.findViewById(com.cmcm.onews.sdk.R.id.red_info_layout);
+        assertTrue(packet.getGlobalVisibleRect(new android.graphics.Rect()));
+        packet.performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && "恭喜获得 10 金币".equals(String.valueOf(((android.widget.TextView)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.cmcm.ad.stimulate.R.id.dialog_earncoin_content_text)).getText())));
+        // the page asks the red info again: none left
+        await(() -> count.getVisibility() == android.view.View.INVISIBLE);
     }
 
     /** Leaving the article builds its stay report with the tab's upack as the news server sent it. */
