@@ -215,8 +215,18 @@ public class ONews implements Serializable, IONews {
     public ONews isread(int v) { values.put("isread", v); return this; }
     public boolean isRead() { return isread() == 1; }
 
+    /** images as the server sends it: a JSON array of URLs (none when it is not one). */
     public List<String> imagesList() {
-        return split(images());
+        List<String> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(images());
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (Exception e) {
+            // no images, as the other readers of the field
+        }
+        return list;
     }
 
     public List<String> categoriesList() {
