@@ -56,7 +56,9 @@ public class NewsVideoDetailScreenTest {
         NetWorkReceiver.register(app);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ONewsScenario videos = ONewsScenario.create((byte) 1, (byte) 1, (byte) 48);
-        NewsEndpoints.publish(videos.getStringValue(), "{\"contentid\":\"nv-2\",\"title\":\"Next clip\",\"ctype\":\"0x01\",\"display\":\"0x2\",\"action\":\"0x1\"}");
+        for (String id : new String[]{"nv-2", "nv-3"}) {
+            NewsEndpoints.publish(videos.getStringValue(), "{\"contentid\":\"" + id + "\",\"title\":\"Next clip\",\"ctype\":\"0x01\",\"display\":\"0x2\",\"action\":\"0x1\"}");
+        }
         NewsEndpoints.publish(videos.getStringValue(), "{\"contentid\":\"nv-1\",\"title\":\"First clip\",\"ctype\":\"0x01\","
                 + "\"display\":\"0x2\",\"action\":\"0x1\",\"originalurl\":\"" + url + "\"}");
         NewsLoadTask.loadRemote(new LoadRemoteItem(videos).initUpdate());
@@ -73,7 +75,10 @@ public class NewsVideoDetailScreenTest {
         assertTrue(player.isPlaying());
         assertEquals("First clip", ((TextView) detail.get().findViewById(R.id.video_title_tv)).getText().toString());
         LinearLayout related = detail.get().findViewById(R.id.recommend_layout);
-        TestStart.await(() -> related.getChildCount() == 1);
+        // two related rows, a divider and an ad slot between them: the row below the divider has its height too
+        TestStart.await(() -> related.getChildCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(related.getChildAt(3).getHeight() > 0);
 
         detail.pause();
         assertFalse(player.isPlaying());
