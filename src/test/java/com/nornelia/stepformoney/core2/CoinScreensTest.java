@@ -68,6 +68,7 @@ public class CoinScreensTest {
         args.put("coin", 30);
         args.put("totalCoin", 530);
         args.put("exRate", 10000);
+        args.put("oemActive", true);
         assertEquals(true, DartSide.latest().call("pedometer/util", "showCoinResult", args).value);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CoinResultActivity.class.getName(), next.getComponent().getClassName());
@@ -81,6 +82,10 @@ public class CoinScreensTest {
         assertEquals("15", first.getTask_id());
         // not signed in today yet: the sign-in task is still open
         assertEquals(1, first.getResidual_times());
+        // oemActive: the header's ad card shows its title, body and 立即下载 apart
+        android.view.ViewGroup adRoot = page.findViewById(R.id.coin_result_ad_root_view);
+        RewardsTestSupport.await(() -> adRoot.getChildCount() > 0);
+        com.cmcm.stimulate.widget.NativeAdCardsTest.assertApart(adRoot);
     }
 
     /** A shake opens a packet (/4/api/shake/award): its coins in the double dialog, one shake fewer left. */
