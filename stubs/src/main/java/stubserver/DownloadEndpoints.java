@@ -131,10 +131,12 @@ public final class DownloadEndpoints {
         });
     }
 
-    /** A one-pixel PNG of colour n. */
+    /** An icon-sized (72x72) PNG of colour n. */
     private static byte[] png(int n) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, n);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(72, 72, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[72 * 72];
+        Arrays.fill(pixels, n);
+        image.setRGB(0, 0, 72, 72, pixels, 0, 72);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
