@@ -27,7 +27,7 @@ import java.util.List;
  * Wraps a GDT com.e.d.NativeAd. When its extra is a NativeUnifiedADData and the view is a
  * NativeAdContainer, exposure and clicks come back through the SDK event listener.
  */
-public class GdtAdBean extends AdBase {
+public class GdtAdBean extends AdBase implements LifecycleBoundAd {
 
     public static final int RESOURCE_TYPE_IMAGE = 3;
     public static final int RESOURCE_TYPE_VIDEO = 4;

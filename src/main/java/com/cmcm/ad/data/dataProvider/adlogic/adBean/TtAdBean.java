@@ -24,7 +24,7 @@ import java.util.List;
  * method of a different name, and the reporting getters read through the same pairs, so change
  * both sides together.
  */
-public class TtAdBean extends AdBase {
+public class TtAdBean extends AdBase implements ClickExemptAd {
 	private static final String TAG = "TT_AD";
 	private NativeAdInfo adSource;
 	/**
