@@ -239,7 +239,7 @@ public class RewardScreensTest {
         assertTrue(puzzle.getBottom() <= pager.getHeight());
     }
 
-    /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab, whose list shows. */
+    /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab, whose list shows; back closes it. */
     @Test
     public void playGameDetailShowsItsGame() throws Exception {
         startLoginSdk();
@@ -271,6 +271,10 @@ public class RewardScreensTest {
         assertEquals((int) ((com.telbenex.keyboard.utils.DimenUtils.getDisplayWidth()
                 - com.telbenex.keyboard.utils.DimenUtils.dipToPx(13.33f) * 2) * 0.6), mask.getLayoutParams().width);
         assertEquals("正在下载...40%", button.getText().toString());
+
+        // a tap on the back arrow closes the page (the floating guide button lies elsewhere)
+        tap(activity, activity.findViewById(R.id.activity_play_game_new_back));
+        assertTrue(activity.isFinishing());
     }
 
     /** The play-games search: a list the game server refuses (here: asked with no user) shows its no-data view in place of the list. */
