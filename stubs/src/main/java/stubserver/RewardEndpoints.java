@@ -713,7 +713,7 @@ public final class RewardEndpoints {
         item.addProperty("intro", "Play " + g[1] + " to earn");
         item.addProperty("imgurl", "https://static.example/cpl/" + g[0] + ".png");
         item.addProperty("showmoney", (String) g[4]);
-        item.addProperty("unit", "yuan");
+        item.addProperty("unit", "元");
         item.addProperty("adlink", "");
         item.addProperty("appsize", "20M");
         item.addProperty("ustatus", "0");
@@ -781,13 +781,13 @@ public final class RewardEndpoints {
             base.addProperty("adName", (String) g[1]);
             base.addProperty("pageName", (String) g[2]);
             base.addProperty("appAMoney", new java.math.BigDecimal((String) g[4]).multiply(java.math.BigDecimal.valueOf(EXCHANGE_RATE)).intValue());
-            base.addProperty("unit", "yuan");
+            base.addProperty("unit", "元");
             base.addProperty("uStatus", 0);
             JsonObject award = new JsonObject();
             award.addProperty("num", 1);
             award.addProperty("event", "Install and open the game");
             award.addProperty("money", (String) g[4]);
-            award.addProperty("unit", "yuan");
+            award.addProperty("unit", "元");
             award.addProperty("progress", downloaded ? "done" : "任务可进行");
             JsonArray awards = new JsonArray();
             awards.add(award);
@@ -830,7 +830,7 @@ public final class RewardEndpoints {
             java.math.BigDecimal money = GAME_UNSEEN_MONEY.remove(req.params().getOrDefault("appsign", ""));
             JsonObject reply = new JsonObject();
             reply.addProperty("status", 0);
-            reply.addProperty("transactionPrice", money == null ? "" : "+" + money.toPlainString() + " yuan");
+            reply.addProperty("transactionPrice", money == null ? "" : "+" + money.toPlainString() + "元");
             return LocalServer.Reply.json(reply.toString());
         });
         // The user's game earnings (all earned today: the stand-in server keeps no days).
