@@ -163,11 +163,17 @@ public class RewardScreensTest {
         assertEquals(activity.getString(R.string.feedback_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** The feedback form as a user fills it: a tap on the description and the keys typed go into it, a tap on 提交 sends it. */
+    /**
+     * The feedback form as a user fills it: a tap on the first picture slot asks for an image, a tap on the description and
+     * the keys typed go into it, a tap on 提交 sends it.
+     */
     @Test
     public void feedbackFormTypedAndSent() throws Exception {
         int before = RewardEndpoints.FEEDBACKS.size();
         Activity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().visible().get();
+        tap(activity, activity.findViewById(R.id.feed_add_0));
+        assertEquals("Intent { act=android.intent.action.GET_CONTENT typ=image/* }",
+                String.valueOf(shadowOf(activity).getNextStartedActivity()));
         tap(activity, activity.findViewById(R.id.edit_des));
         activity.dispatchKeyEvent(new android.view.KeyEvent(0, "no steps at night", 0, 0));
         assertEquals("no steps at night", ((EditText) activity.findViewById(R.id.edit_des)).getText().toString());
