@@ -1,6 +1,7 @@
 package com.us.imp.proxy;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cmcm.report.DimensionUtils;
@@ -20,7 +21,7 @@ import java.util.Map;
 
 /**
  * The video cache the splash/brand video views play from: a video URL is downloaded once into the
- * app's cache folder ("us_video/HASH"); getProxyUrl hands the local file once it is complete
+ * app's cache folder ("us_video/HASH"); getProxyUrl hands the local file's file: URL once it is complete
  * (the remote URL before that), and listeners registered for a URL hear onCacheAvailable(file,
  * url, 100) when the download completes, or onCacheFailed.
  */
@@ -52,7 +53,7 @@ public class ProxyServer {
     }
 
     public String getProxyUrl(String url) {
-        return isCached(url) ? fileOf(url).getAbsolutePath() : url;
+        return isCached(url) ? Uri.fromFile(fileOf(url)).toString() : url;
     }
 
     public void registerListener(AdListener listener, String url) {
