@@ -8,10 +8,15 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One news item as the server sends it (JSON) and as one row of its scenario's table stores it.
@@ -29,7 +34,8 @@ public class ONews implements Serializable, IONews {
     /** The int columns; "stick" also comes in JSON. */
     private static final String[] INT_COLUMNS = {"stick", "flag", "x_seq", "isread", "x_stimes", "x_ctimes", "x_bookmark", "bodysize"};
 
-    private final ContentValues values = new ContentValues();
+    /** Not Serializable itself: writeObject/readObject carry it as a plain map (an intent extra goes through a Parcel). */
+    private transient ContentValues values = new ContentValues();
     /** A short video attached to this item (a ChannelVideoInfo), not stored. */
     private transient Object gagsVideo;
 
@@ -62,6 +68,29 @@ public class ONews implements Serializable, IONews {
         }
         for (String t : tables) {
             db.execSQL("DROP TABLE IF EXISTS " + t);
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        HashMap<String, Object> map = new HashMap<>();
+        for (Map.Entry<String, Object> e : values.valueSet()) {
+            map.put(e.getKey(), e.getValue());
+        }
+        out.writeObject(map);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        values = new ContentValues();
+        // the columns hold text (String) or numbers (Integer)
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) in.readObject()).entrySet()) {
+            if (e.getValue() instanceof Integer) {
+                values.put(e.getKey(), (Integer) e.getValue());
+            } else {
+                values.put(e.getKey(), (String) e.getValue());
+            }
         }
     }
 

@@ -76,6 +76,8 @@ public class NewsDetailScreenTest {
     }
 
     private String reader;
+    /** The page the article's WebView loaded. */
+    private String template;
     private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> detail;
 
     /** Leaves the page, as the user does: its reading ring's worker stops, instead of spinning on into the next case. */
@@ -86,7 +88,10 @@ public class NewsDetailScreenTest {
         }
     }
 
-    /** Opens article id of the all-news tab, stored by a list load, as a card tap would; the page finishes loading. */
+    /**
+     * Opens article id of the all-news tab, stored by a list load, as a card tap does, its intent passed through a
+     * Parcel as the system passes it; the page finishes loading.
+     */
     private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> open(String id) throws Exception {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         TestStart.boot();
@@ -100,16 +105,29 @@ public class NewsDetailScreenTest {
         Settings.System.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, reader);
         AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(ctx, "device-token");
         ONewsScenario all = ONewsScenario.create((byte) 1, (byte) 1, (byte) 0);
-        NewsTestSupport.publish(all, id, "Long read", "the whole text");
+        NewsEndpoints.publish(all.getStringValue(), "{\"contentid\":\"" + id + "\",\"title\":\"Long read\",\"body\":\"the whole text\","
+                + "\"ctype\":\"0x01\",\"display\":\"0x2\",\"action\":\"0x2\"}");
         com.cmcm.onews.detail.NewsLoadTask.loadRemote(new com.cmcm.onews.detail.LoadRemoteItem(all).initUpdate());
 
+        // a tap on its card in the list; the system hands the intent on written to a Parcel
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewsOnePageDetailActivity.start(host, new ONews().contentid(id).title("Long read"), all, 1, 0);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        ONews card = com.cmcm.onews.storage.NewsStorage.getInstance().getNewsByContentId(all, id).get(0);
+        assertTrue(com.cmcm.onews.sdk.NewsUiManager.DEFAULT_INSTANCE.openNewsFrom(host, all, card, 1));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
+        byte[] sent = parcel.marshall();
+        parcel.recycle();
+        parcel = android.os.Parcel.obtain();
+        parcel.unmarshall(sent, 0, sent.length);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(ctx.getClassLoader());
         detail = Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
         DetailWebview web = find(detail.get().getWindow().getDecorView());
         // the template page finishes loading, as the platform WebView reports it
-        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        template = web.getUrl();
+        shadowOf(web).getWebViewClient().onPageFinished(web, template);
         return detail;
     }
 
@@ -123,6 +141,17 @@ public class NewsDetailScreenTest {
         // the page has the answer: the article still earns, the ring stands at its first step
         com.cmcm.onews.redpacket.view.RedPacketView ring = find(root, com.cmcm.onews.redpacket.view.RedPacketView.class);
         await(() -> ring.getNowProgress() == 120);
+    }
+
+    /** The tapped story arrives through the Parcel, and the template the page loads is in the app's assets. */
+    @Test
+    public void aTappedStoryOpensInTheTemplateFromTheAssets() throws Exception {
+        DetailWebview web = find(open("detail-5").get().getWindow().getDecorView());
+        assertEquals("detail-5", web.getONews().contentid());
+        assertEquals("file:///android_asset/onews__template.html", template);
+        try (java.io.InputStream page = web.getContext().getAssets().open(template.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("news.getArticle()"));
+        }
     }
 
     /** The page scrolls the article and its related news in its scroll view, whose scrolling the read progress follows. */
