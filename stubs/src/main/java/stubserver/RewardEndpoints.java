@@ -833,13 +833,14 @@ public final class RewardEndpoints {
             reply.addProperty("transactionPrice", money == null ? "" : "+" + money.toPlainString() + "元");
             return LocalServer.Reply.json(reply.toString());
         });
-        // The user's game earnings (all earned today: the stand-in server keeps no days).
+        // The user's game earnings in coins (all earned today: the stand-in server keeps no days).
         LocalServer.route("api.example", "/hiphop/1/api/notify/getcoin", req -> {
             java.math.BigDecimal total = GAME_TOTAL_MONEY.getOrDefault(req.params().getOrDefault("appsign", ""),
                     java.math.BigDecimal.ZERO);
+            int coins = total.multiply(java.math.BigDecimal.valueOf(EXCHANGE_RATE)).intValue();
             JsonObject data = new JsonObject();
-            data.addProperty("todayCoin", total.toPlainString());
-            data.addProperty("totalCoin", total.toPlainString());
+            data.addProperty("todayCoin", coins);
+            data.addProperty("totalCoin", coins);
             return answer(0, "ok", data);
         });
         LocalServer.route("download.example", "/cpl/", req -> new LocalServer.Reply(200,

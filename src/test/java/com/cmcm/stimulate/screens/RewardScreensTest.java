@@ -245,6 +245,26 @@ public class RewardScreensTest {
         assertTrue(puzzle.getBottom() <= pager.getHeight());
     }
 
+    /** After a game has paid (its download handed out from its detail page), a tap on 我的 shows the coins it earned. */
+    @Test
+    public void playGamesMeTabShowsTheCoinsAGamePaid() throws Exception {
+        // a device of its own: the game it plays stays out of the other tests' lists
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id",
+                java.util.UUID.randomUUID().toString());
+        startLoginSdk();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayGameDetailActivity.class).putExtra("adId", "103");
+        Activity detail = Robolectric.buildActivity(PlayGameDetailActivity.class, intent).setup().visible().get();
+        TextView button = detail.findViewById(R.id.activity_play_game_detail_btn);
+        RewardsTestSupport.await(() -> "下载试玩".contentEquals(button.getText()));
+        tap(detail, button);
+        RewardsTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null);
+        PlayGameNewActivity activity = Robolectric.buildActivity(PlayGameNewActivity.class).setup().visible().get();
+        tap(activity, activity.findViewById(R.id.activity_play_game_new_tab_me_ll));
+        TextView today = activity.findViewById(R.id.fragment_play_game_new_tab_me_today_coin);
+        RewardsTestSupport.await(() -> "8000".contentEquals(today.getText()));
+        assertEquals("8000", ((TextView) activity.findViewById(R.id.fragment_play_game_new_tab_me_total_coin)).getText().toString());
+    }
+
     /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab, whose list shows; back closes it. */
     @Test
     public void playGameDetailShowsItsGame() throws Exception {
