@@ -101,6 +101,8 @@ public final class RewardEndpoints {
 
     /** Accounts by user key ("app:" + app token, or "dev:" + device token). */
     public static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    /** The account that last drew the lucky wheel on a device, by device token. */
+    static final Map<String, Account> WHEEL_DRAWERS = new ConcurrentHashMap<>();
 
     /** Coins a credit of each task gives, and how often a day; other tasks give DEFAULT_COINS, 20 times. */
     private static final Object[][] COIN_TASKS = {{"3", 50, 20}, {"18", 100, 10}, {"13", 200, 5}, {"116", 200, 5}};
@@ -574,6 +576,7 @@ public final class RewardEndpoints {
                 account.coins += coins;
                 account.wheelWins.put(str(body, "task_id"), coins);
             }
+            WHEEL_DRAWERS.put(str(body, "device_token"), account);
             JsonObject reply = new JsonObject();
             reply.addProperty("code", 0);
             reply.addProperty("msg", "ok");
@@ -591,6 +594,8 @@ public final class RewardEndpoints {
             if (action != 1 && action != 2) {
                 return answer(-2, "bad action", null);
             }
+            // the page draws with the user's token, the app asks the double with the device's: the win is the drawer's
+            account = WHEEL_DRAWERS.getOrDefault(str(body, "device_token"), account);
             JsonObject reply = new JsonObject();
             synchronized (account) {
                 Integer won = account.wheelWins.remove(str(body, "task_id"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.RewardsTestSupport;
 import com.cmcm.stimulate.cointurntable.CoinTurntableActivity;
+import com.cmcm.stimulate.dialog.task.GoldRainDialog;
 import com.cmcm.stimulate.feedback.FeedBackActivity;
 import com.cmcm.stimulate.knifegame.H5GameActivity;
 import com.cmcm.stimulate.playgame.GameUtils;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,6 +139,35 @@ public class RewardScreensTest {
         Activity activity = Robolectric.buildActivity(CoinTurntableActivity.class, started).setup().get();
         assertTrue(shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl()
                 .startsWith("https://coin-wheel.example/h5/lottery-v2/"));
+    }
+
+    /**
+     * A signed-in user's lucky wheel: the page draws with what the bridge hands it (the user's and the device's tokens) and
+     * shows the win; 看视频领双倍 plays the video, the double the app then asks (with the device's token) is granted and
+     * the gold rain shows its coins.
+     */
+    @Test
+    public void signedInUsersWheelDoubleShowsTheGoldRain() throws Exception {
+        startLoginSdk();
+        com.cmcm.cn.loginsdk.LoginTestSupport.phoneLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800004949");
+        CoinTurntableActivity.startCoinTurntableActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(CoinTurntableActivity.class, started).setup().get();
+        Object page = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("cm_web_app");
+        String info = (String) page.getClass().getMethod("getUserandAndroidInfo").invoke(page);
+        assertTrue(new org.json.JSONObject(info).getString("app_token").length() > 0);
+        String drawn = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://coin-wheel.example/2/api/turn_award/draw")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), info)).build())
+                .execute().body().string();
+        RewardsTestSupport.allowNextDialog();
+        page.getClass().getMethod("showResultDialog", String.class).invoke(page, drawn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.coin_turntable_dialog_btn_get_double_ll).performClick();
+        // on mobile data (the test device's network) the video asks first: go on
+        ((com.cmcm.stimulate.video.NetWarnDialog) ShadowDialog.getLatestDialog()).mBtnSure.performClick();
+        RewardsTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof GoldRainDialog);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_golds_rain_coins))
+                .getText().toString().contains(String.valueOf(new org.json.JSONObject(drawn).getInt("coin"))));
     }
 
     /** The active-value screen lists the server's ways to earn. */
