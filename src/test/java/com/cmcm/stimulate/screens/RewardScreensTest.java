@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.RewardsTestSupport;
 import com.cmcm.stimulate.cointurntable.CoinTurntableActivity;
+import com.cmcm.stimulate.dialog.task.GoldRainDialog;
 import com.cmcm.stimulate.feedback.FeedBackActivity;
 import com.cmcm.stimulate.knifegame.H5GameActivity;
 import com.cmcm.stimulate.playgame.GameUtils;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,6 +141,35 @@ public class RewardScreensTest {
                 .startsWith("https://coin-wheel.example/h5/lottery-v2/"));
     }
 
+    /**
+     * A signed-in user's lucky wheel: the page draws with what the bridge hands it (the user's and the device's tokens) and
+     * shows the win; 看视频领双倍 plays the video, the double the app then asks (with the device's token) is granted and
+     * the gold rain shows its coins.
+     */
+    @Test
+    public void signedInUsersWheelDoubleShowsTheGoldRain() throws Exception {
+        startLoginSdk();
+        com.cmcm.cn.loginsdk.LoginTestSupport.phoneLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13800004949");
+        CoinTurntableActivity.startCoinTurntableActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(CoinTurntableActivity.class, started).setup().get();
+        Object page = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("cm_web_app");
+        String info = (String) page.getClass().getMethod("getUserandAndroidInfo").invoke(page);
+        assertTrue(new org.json.JSONObject(info).getString("app_token").length() > 0);
+        String drawn = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://coin-wheel.example/2/api/turn_award/draw")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), info)).build())
+                .execute().body().string();
+        RewardsTestSupport.allowNextDialog();
+        page.getClass().getMethod("showResultDialog", String.class).invoke(page, drawn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.coin_turntable_dialog_btn_get_double_ll).performClick();
+        // on mobile data (the test device's network) the video asks first: go on
+        ((com.cmcm.stimulate.video.NetWarnDialog) ShadowDialog.getLatestDialog()).mBtnSure.performClick();
+        RewardsTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof GoldRainDialog);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_golds_rain_coins))
+                .getText().toString().contains(String.valueOf(new org.json.JSONObject(drawn).getInt("coin"))));
+    }
+
     /** The active-value screen lists the server's ways to earn. */
     @Test
     public void activeValueListsTheTasks() throws Exception {
@@ -243,6 +274,26 @@ public class RewardScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, puzzle.getChildCount());
         assertTrue(puzzle.getBottom() <= pager.getHeight());
+    }
+
+    /** After a game has paid (its download handed out from its detail page), a tap on 我的 shows the coins it earned. */
+    @Test
+    public void playGamesMeTabShowsTheCoinsAGamePaid() throws Exception {
+        // a device of its own: the game it plays stays out of the other tests' lists
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id",
+                java.util.UUID.randomUUID().toString());
+        startLoginSdk();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayGameDetailActivity.class).putExtra("adId", "103");
+        Activity detail = Robolectric.buildActivity(PlayGameDetailActivity.class, intent).setup().visible().get();
+        TextView button = detail.findViewById(R.id.activity_play_game_detail_btn);
+        RewardsTestSupport.await(() -> "下载试玩".contentEquals(button.getText()));
+        tap(detail, button);
+        RewardsTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null);
+        PlayGameNewActivity activity = Robolectric.buildActivity(PlayGameNewActivity.class).setup().visible().get();
+        tap(activity, activity.findViewById(R.id.activity_play_game_new_tab_me_ll));
+        TextView today = activity.findViewById(R.id.fragment_play_game_new_tab_me_today_coin);
+        RewardsTestSupport.await(() -> "8000".contentEquals(today.getText()));
+        assertEquals("8000", ((TextView) activity.findViewById(R.id.fragment_play_game_new_tab_me_total_coin)).getText().toString());
     }
 
     /** A game's detail page shows the game cpl/detail answers: its introduction, its button and its award tab, whose list shows; back closes it. */
