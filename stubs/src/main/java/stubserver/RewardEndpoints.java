@@ -223,6 +223,11 @@ public final class RewardEndpoints {
         return c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
     }
 
+    /** Money (yuan) in whole coins, at EXCHANGE_RATE. */
+    static int coinsOf(java.math.BigDecimal money) {
+        return money.multiply(java.math.BigDecimal.valueOf(EXCHANGE_RATE)).intValue();
+    }
+
     /** {code, msg, data}. */
     static LocalServer.Reply answer(int code, String msg, JsonElement data) {
         JsonObject reply = new JsonObject();
@@ -785,7 +790,7 @@ public final class RewardEndpoints {
             base.addProperty("adid", Integer.parseInt((String) g[0]));
             base.addProperty("adName", (String) g[1]);
             base.addProperty("pageName", (String) g[2]);
-            base.addProperty("appAMoney", new java.math.BigDecimal((String) g[4]).multiply(java.math.BigDecimal.valueOf(EXCHANGE_RATE)).intValue());
+            base.addProperty("appAMoney", coinsOf(new java.math.BigDecimal((String) g[4])));
             base.addProperty("unit", "元");
             base.addProperty("uStatus", 0);
             JsonObject award = new JsonObject();
@@ -842,10 +847,9 @@ public final class RewardEndpoints {
         LocalServer.route("api.example", "/hiphop/1/api/notify/getcoin", req -> {
             java.math.BigDecimal total = GAME_TOTAL_MONEY.getOrDefault(req.params().getOrDefault("appsign", ""),
                     java.math.BigDecimal.ZERO);
-            int coins = total.multiply(java.math.BigDecimal.valueOf(EXCHANGE_RATE)).intValue();
             JsonObject data = new JsonObject();
-            data.addProperty("todayCoin", coins);
-            data.addProperty("totalCoin", coins);
+            data.addProperty("todayCoin", coinsOf(total));
+            data.addProperty("totalCoin", coinsOf(total));
             return answer(0, "ok", data);
         });
         LocalServer.route("download.example", "/cpl/", req -> new LocalServer.Reply(200,
