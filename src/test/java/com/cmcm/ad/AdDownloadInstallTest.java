@@ -82,11 +82,12 @@ public class AdDownloadInstallTest {
     }
 
     /** Clicks the ad as its view does and answers OK in the download tip it opens. */
-    private void clickAndConfirm(NativeAd ad) {
+    private void clickAndConfirm(NativeAd ad) throws Exception {
         ad.onAdClick(null);
-        Intent tip = shadowOf(app).getNextStartedActivity();
-        assertEquals(AdDownloadTipActivityInUi.class.getName(), tip.getComponent().getClassName());
-        Robolectric.buildActivity(AdDownloadTipActivityInUi.class, tip).setup().get()
+        final Intent[] tip = new Intent[1];
+        TestStart.await(() -> (tip[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AdDownloadTipActivityInUi.class.getName(), tip[0].getComponent().getClassName());
+        Robolectric.buildActivity(AdDownloadTipActivityInUi.class, tip[0]).setup().get()
                 .findViewById(R.id.btn_dialog_ok).performClick();
     }
 
