@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.cache.RunCacheStore;
@@ -143,8 +144,23 @@ public class RunTrackingTest {
     @Test
     public void theRunScreensReceiveEachKeptFixAndTheRunFiguresByBroadcast() throws Exception {
         final List<SportEvent> events = new java.util.ArrayList<>();
-        LocationChangBroadcastReceiver receiver = new LocationChangBroadcastReceiver()
-                .setListener(new LocationChangBroadcastReceiver.SportListener() {
+        LocationChangBroadcastReceiver receiver = new LocationChangBroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, android.content.Intent intent) {
+                        // on a phone the broadcast reaches the receiver written to a Parcel and read back
+                        android.os.Parcel parcel = android.os.Parcel.obtain();
+                        intent.writeToParcel(parcel, 0);
+                        byte[] sent = parcel.marshall();
+                        parcel.recycle();
+                        parcel = android.os.Parcel.obtain();
+                        parcel.unmarshall(sent, 0, sent.length);
+                        parcel.setDataPosition(0);
+                        android.content.Intent received = android.content.Intent.CREATOR.createFromParcel(parcel);
+                        parcel.recycle();
+                        received.setExtrasClassLoader(context.getClassLoader());
+                        super.onReceive(context, received);
+                    }
+                }.setListener(new LocationChangBroadcastReceiver.SportListener() {
                     @Override
                     public void onSportEvent(SportEvent event) {
                         events.add(event);
@@ -162,6 +178,7 @@ public class RunTrackingTest {
         assertTrue(run.isPaused());
         assertEquals(1, events.get(0).type);
         assertEquals(39.91, events.get(0).location.getLatitude(), 1e-6);
+        assertEquals(AMapLocation.LOCATION_TYPE_GPS, events.get(0).location.getLocationType());
         assertEquals(null, events.get(1).location);
         boolean figures = false;
         for (SportEvent e : events) {

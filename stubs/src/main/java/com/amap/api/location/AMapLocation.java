@@ -4,6 +4,7 @@ package com.amap.api.location;
 
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 
 public class AMapLocation extends Location {
     public static final int LOCATION_SUCCESS = 0;
@@ -69,4 +70,31 @@ public class AMapLocation extends Location {
     public AMapLocationQualityReport getLocationQualityReport() {
         return qualityReport;
     }
+
+    /** Location's fields, then AMap's own, so that a fix sent in a broadcast comes back as an AMapLocation. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(errorCode);
+        dest.writeString(errorInfo);
+        dest.writeString(locationDetail);
+        dest.writeInt(locationType);
+    }
+
+    public static final Creator<AMapLocation> CREATOR = new Creator<AMapLocation>() {
+        @Override
+        public AMapLocation createFromParcel(Parcel in) {
+            AMapLocation location = new AMapLocation(Location.CREATOR.createFromParcel(in));
+            location.errorCode = in.readInt();
+            location.errorInfo = in.readString();
+            location.locationDetail = in.readString();
+            location.locationType = in.readInt();
+            return location;
+        }
+
+        @Override
+        public AMapLocation[] newArray(int size) {
+            return new AMapLocation[size];
+        }
+    };
 }
