@@ -36,7 +36,9 @@ public class NewsActivity extends AppCompatActivity {
         // Stores the extras in shared Flags fields read elsewhere. Defaults are 10000 and 0 when
         // missing.
         readIntentExtras(getIntent());
-        addNewsFragment();
+        if (savedInstanceState == null) {
+            addNewsFragment();
+        }
         loadInterstitialAd();
         // Holds the open time in seconds until onDestroy turns it into the stay duration.
         openTimeSeconds = System.currentTimeMillis() / 1000;

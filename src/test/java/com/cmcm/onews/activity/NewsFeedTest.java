@@ -22,6 +22,7 @@ import com.telbenex.TestStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -72,13 +73,17 @@ public class NewsFeedTest {
     }
 
     private static NewsActivity open(String cloudTitle) {
+        return screen(cloudTitle).get();
+    }
+
+    private static ActivityController<NewsActivity> screen(String cloudTitle) {
         // the app start: shared utils and the ad SDK's components (CMApplication)
         TestStart.boot();
         AdServiceLocator.getSdk().setComponents(new AdFactory());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NewsActivity.start(host, "News", 10000, cloudTitle, 3);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewsActivity.class, intent).setup();
     }
 
     /** A tab with nothing cached reads its cache, then takes news/fresh's articles. */
@@ -93,6 +98,18 @@ public class NewsFeedTest {
         assertEquals(1, titles(root).size());
         // the answer is stored for the next start's cache read
         TestStart.await(() -> NewsDataManager.getInstance().getNewsAfterSeq(tab, Integer.MIN_VALUE, -1).size() == 1);
+    }
+
+    /** A rotation (or a restore) keeps the one restored news list in fragment_container, not a second beside it. */
+    @Test
+    public void recreatedScreenHoldsOneNewsList() throws Exception {
+        NewsTestSupport.initSdk();
+        NewsActivity news = screen("7").recreate().get();
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : news.getSupportFragmentManager().getFragments()) {
+            lists += f instanceof com.cmcm.onews.news.NewsListFragment && f.getId() == com.cmcm.onews.sdk.R.id.fragment_container ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     /** A pull-down brings the article published since the first load to the top of the list and of the stored cache. */
