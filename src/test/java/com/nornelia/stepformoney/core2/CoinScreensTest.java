@@ -82,6 +82,9 @@ public class CoinScreensTest {
         assertEquals("15", first.getTask_id());
         // not signed in today yet: the sign-in task is still open
         assertEquals(1, first.getResidual_times());
+        // the header's active value is drawn white
+        android.text.Spanned info = (android.text.Spanned) ((TextView) page.findViewById(R.id.coin_result_active_value_info)).getText();
+        assertEquals(0xFFFFFFFF, info.getSpans(0, info.length(), android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
         // oemActive: the header's ad card shows its title, body and 立即下载 apart
         android.view.ViewGroup adRoot = page.findViewById(R.id.coin_result_ad_root_view);
         RewardsTestSupport.await(() -> adRoot.getChildCount() > 0);
