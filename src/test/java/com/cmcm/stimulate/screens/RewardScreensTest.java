@@ -258,6 +258,14 @@ public class RewardScreensTest {
         PlayGameNewActivity activity = Robolectric.buildActivity(PlayGameNewActivity.class).setup().get();
         ViewGroup content = activity.findViewById(R.id.activity_play_game_new_content);
         assertTrue(content.getChildCount() > 0);
+        // at first sight 推荐 wears the selected style switchTo gives, the others the style resetIndex gives
+        TextView recommend = activity.findViewById(R.id.activity_play_game_new_game_list_text_recommend);
+        TextView all = activity.findViewById(R.id.activity_play_game_new_game_list_text_all);
+        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        assertEquals(android.graphics.Typeface.BOLD, recommend.getTypeface().getStyle());
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 18, dm), recommend.getTextSize(), 0.5f);
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 13.33f, dm), all.getTextSize(), 0.5f);
+        assertEquals(activity.getResources().getColor(R.color.color_2b2f37_70), all.getCurrentTextColor());
         View hot = activity.findViewById(R.id.activity_play_game_new_game_list_hot);
         RewardsTestSupport.await(() -> hot.getVisibility() == View.VISIBLE);
         assertEquals("Fruit Link", ((TextView) activity.findViewById(R.id.activity_play_game_new_game_list_hot_left)
