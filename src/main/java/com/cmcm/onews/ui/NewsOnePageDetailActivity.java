@@ -37,7 +37,6 @@ import com.cmcm.onews.sdk.SdkLogger;
 import com.cmcm.onews.storage.NewsDataManager;
 import com.cmcm.onews.ui.widget.NewsDetailActivityErrView;
 import com.cmcm.onews.util.NetworkUtils;
-import com.cmcm.onews.util.template.WebViewPool;
 
 /**
  * Detail screen for one news item. It hosts a single NewsOnePageDetailFragment, shows an error
@@ -235,7 +234,6 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         if (null != detailFragment) {
             detailFragment = null;
         }
-        WebViewPool.getInstance().clearContent();
     }
 
     /**

@@ -113,8 +113,14 @@ public class NewsDetailScreenTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ONews card = com.cmcm.onews.storage.NewsStorage.getInstance().getNewsByContentId(all, id).get(0);
         assertTrue(com.cmcm.onews.sdk.NewsUiManager.DEFAULT_INSTANCE.openNewsFrom(host, all, card, 1));
+        detail = start(shadowOf(host).getNextStartedActivity(), ctx);
+        return detail;
+    }
+
+    /** Starts the page on an intent the system hands on written to a Parcel; the template page finishes loading. */
+    private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> start(Intent started, Context ctx) {
         android.os.Parcel parcel = android.os.Parcel.obtain();
-        shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
+        started.writeToParcel(parcel, 0);
         byte[] sent = parcel.marshall();
         parcel.recycle();
         parcel = android.os.Parcel.obtain();
@@ -123,12 +129,13 @@ public class NewsDetailScreenTest {
         Intent intent = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         intent.setExtrasClassLoader(ctx.getClassLoader());
-        detail = Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
-        DetailWebview web = find(detail.get().getWindow().getDecorView());
+        org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> page =
+                Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
+        DetailWebview web = find(page.get().getWindow().getDecorView());
         // the template page finishes loading, as the platform WebView reports it
         template = web.getUrl();
         shadowOf(web).getWebViewClient().onPageFinished(web, template);
-        return detail;
+        return page;
     }
 
     @Test
@@ -237,6 +244,22 @@ public class NewsDetailScreenTest {
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.cmcm.ad.stimulate.R.id.dialog_earncoin_content_text)).getText())));
         // the page asks the red info again: none left
         await(() -> count.getVisibility() == android.view.View.INVISIBLE);
+    }
+
+    /** A related row opens the next story; the first page, destroyed after the next has filled in, leaves its WebView alone. */
+    @Test
+    public void closingTheFirstPageKeepsTheRelatedStory() throws Exception {
+        NewsTestSupport.publish(ONewsScenario.create((byte) 1, (byte) 1, (byte) 0), "related-n", "Next story", "the next text");
+        org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> first = open("detail-6");
+        android.widget.LinearLayout related = first.get().findViewById(com.cmcm.onews.sdk.R.id.relatednews_layout);
+        await(() -> find(related, com.cmcm.onews.ui.widget.ONewsSdkRelatedView.class) != null);
+        find(related, com.cmcm.onews.ui.widget.ONewsSdkRelatedView.class).performClick();
+        detail = start(shadowOf(first.get()).getNextStartedActivity(), first.get().getApplicationContext());
+        // the next page fills in its story (the related list gives no body; news/detail does)
+        DetailWebview next = find(detail.get().getWindow().getDecorView());
+        await(() -> next.getONews() != null && next.hasArticle());
+        first.pause().stop().destroy();
+        org.junit.Assert.assertNotEquals("javascript:cleanContent()", shadowOf(next).getLastLoadedUrl());
     }
 
     /** Leaving the article builds its stay report with the tab's upack as the news server sent it. */
