@@ -71,4 +71,21 @@ public final class TestStart {
             Thread.sleep(10);
         }
     }
+
+    /**
+     * The intent as the system hands it on: written to a Parcel and read back, its extras read with loader.
+     */
+    public static android.content.Intent throughParcel(android.content.Intent sent, ClassLoader loader) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        parcel = android.os.Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        android.content.Intent received = android.content.Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(loader);
+        return received;
+    }
 }

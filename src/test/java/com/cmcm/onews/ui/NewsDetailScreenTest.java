@@ -119,16 +119,7 @@ public class NewsDetailScreenTest {
 
     /** Starts the page on an intent the system hands on written to a Parcel; the template page finishes loading. */
     private org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> start(Intent started, Context ctx) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        started.writeToParcel(parcel, 0);
-        byte[] sent = parcel.marshall();
-        parcel.recycle();
-        parcel = android.os.Parcel.obtain();
-        parcel.unmarshall(sent, 0, sent.length);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        intent.setExtrasClassLoader(ctx.getClassLoader());
+        Intent intent = com.telbenex.TestStart.throughParcel(started, ctx.getClassLoader());
         org.robolectric.android.controller.ActivityController<NewsOnePageDetailActivity> page =
                 Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
         DetailWebview web = find(page.get().getWindow().getDecorView());

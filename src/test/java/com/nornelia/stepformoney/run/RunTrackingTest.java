@@ -148,17 +148,7 @@ public class RunTrackingTest {
                     @Override
                     public void onReceive(Context context, android.content.Intent intent) {
                         // on a phone the broadcast reaches the receiver written to a Parcel and read back
-                        android.os.Parcel parcel = android.os.Parcel.obtain();
-                        intent.writeToParcel(parcel, 0);
-                        byte[] sent = parcel.marshall();
-                        parcel.recycle();
-                        parcel = android.os.Parcel.obtain();
-                        parcel.unmarshall(sent, 0, sent.length);
-                        parcel.setDataPosition(0);
-                        android.content.Intent received = android.content.Intent.CREATOR.createFromParcel(parcel);
-                        parcel.recycle();
-                        received.setExtrasClassLoader(context.getClassLoader());
-                        super.onReceive(context, received);
+                        super.onReceive(context, com.telbenex.TestStart.throughParcel(intent, context.getClassLoader()));
                     }
                 }.setListener(new LocationChangBroadcastReceiver.SportListener() {
                     @Override
