@@ -409,7 +409,7 @@ public class PushManager2 {
 
             Intent intent = new Intent();
             intent.setAction(ACTION_ACTIVITY_TIMER);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
             AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             long repeatMillis = getRepeatInterval();
             PushLog.logDebug("INIT  =" + System.currentTimeMillis() + " DELAY =3000 REPEAT : " +
