@@ -122,6 +122,9 @@ public class NewsFeedTest {
         View root = open("10").getWindow().getDecorView();
         TestStart.await(() -> titles(root).contains("First"));
         TestStart.await(() -> NewsDataManager.getInstance().getHeader(tab).offset().length() > 0);
+        // the first load's task ends on the main thread after its items show; a pull-down before that is ignored
+        TestStart.await(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         NewsTestSupport.publish(tab, "pull-3", "Newer", "b");
 
         ((com.cmcm.onews.pulltorefresh.NewsListView) list(root).getParent()).showRefreshing();
