@@ -3,9 +3,12 @@ package com.nornelia.stepformoney;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +46,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a phone's networks carry their type names (WIFI, MOBILE); Robolectric's default ones have none
+        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         System.out.println("== application " + app.getClass().getName() + " created");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -83,10 +91,15 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity show(Intent intent) throws ClassNotFoundException {
+    private static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        ShadowLooper.idleMainLooper();
+        // as a user looks: after what the screen loads from the (local) servers has come in
+        long settled = System.currentTimeMillis() + 2000;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < settled);
         Activity activity = controller.get();
         System.out.println("== screen of " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "  ");
