@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import io.flutter.plugin.common.DartSide;
 
@@ -72,7 +73,7 @@ public class StartApp {
             // a handler may answer later, from a background thread through the main looper
             long end = System.currentTimeMillis() + 10000;
             do {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             } while (!reply.done && System.currentTimeMillis() < end);
             System.out.println("== " + parts[0] + " " + parts[1] + " -> " + reply);
@@ -93,18 +94,20 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        List<Dialog> earlier = new ArrayList<>(ShadowDialog.getShownDialogs());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        // as a user looks: after what the screen loads from the (local) servers has come in
+        // as a user looks: after what the screen loads from the (local) servers has come in; the looper's clock
+        // moves with the wait, as a phone's does, so what the app posts with a delay runs too
         long settled = System.currentTimeMillis() + 2000;
         do {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         } while (System.currentTimeMillis() < settled);
         Activity activity = controller.get();
         System.out.println("== screen of " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "  ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog.isShowing() && dialog.getWindow() != null && !earlier.contains(dialog)) {
                 System.out.println("== dialog " + dialog.getClass().getName());
                 print(dialog.getWindow().getDecorView(), "  ");
             }
