@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,6 +14,7 @@ import com.cmcm.download.file.BackgroundHandlerThread;
 import com.cmcm.download.file.DownloadLogger;
 import com.cmcm.download.file.FileUtils;
 import com.cmcm.download.framework.CompositeDownloadListener;
+import com.cmcm.download.framework.DldNetReceiver;
 import com.cmcm.download.framework.DldPkgReceiver;
 import com.cmcm.download.framework.DownloadCallback;
 import com.cmcm.download.framework.DownloadChangeListener;
@@ -46,6 +48,7 @@ public class DownloadManager2 {
     private DownloadStub downloadCore = null;
     private com.cmcm.download.framework.DownloadManager2 listenerDepot = new com.cmcm.download.framework.DownloadManager2();
     private DldPkgReceiver pkgReceiver = null;
+    private DldNetReceiver netReceiver = null;
     private StringCallback downloadCallback = null;
     private DownloadObserverList statusRegistry = new DownloadObserverList();
     private TextCallback installCallback = null;
@@ -106,6 +109,10 @@ public class DownloadManager2 {
                 IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
                 filter.addDataScheme("package");
                 context.registerReceiver(this.pkgReceiver, filter);
+            }
+            if (this.netReceiver == null) {
+                this.netReceiver = new DldNetReceiver();
+                context.registerReceiver(this.netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
             if (!this.listenerDepot.init(context)) {
                 DownloadLogger.logInfo(TAG, "initDownload exit(mListenerDepot.init failed)");

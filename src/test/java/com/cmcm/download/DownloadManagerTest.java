@@ -195,6 +195,40 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void downloadQueuedWithoutNetworkStartsWhenItComesBack() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        byte[] data = upload("offline.zip", 150_000);
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/offline.zip")
+                .setHint("offline.zip").setOnlyWifi(false), null);
+        runService();
+        // the service's pass has run and left the row waiting for the network
+        shadowOf(com.cmcm.download.file.BackgroundHandlerThread.getInstance().getLooper()).idle();
+        DownloadState waiting = DownloadDBProxy.queryItem(app, uri, false);
+        assertEquals(190, waiting.attempts);
+        assertEquals(0, waiting.getLoadedSize());
+
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        // the receiver tells DownloadService of the change; the phone would start it with that intent
+        android.content.Intent told = null;
+        for (int i = 0; i < 200 && told == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.content.Intent next;
+            while (told == null && (next = shadowOf(app).getNextStartedService()) != null) {
+                told = next.hasExtra("network_state") ? next : null;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("DownloadService heard of no network change", told);
+        Robolectric.buildService(DownloadService.class, told).create().startCommand(0, 2);
+        DownloadState done = waitForState(uri, 3);
+        assertArrayEquals(data, Files.readAllBytes(new File(done.getPath()).toPath()));
+    }
+
+    @Test
     public void partialFileResumesWithRange() throws Exception {
         byte[] data = upload("part.zip", 200_000);
         int have = 70_000;
