@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cmcm.download.file.BackgroundHandlerThread;
 import com.cmcm.download.file.DownloadFiles;
 import com.cmcm.download.framework.DownloadDBProxy;
 import com.cmcm.download.framework.DownloadRequest;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import com.nornelia.stepformoney.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,31 +202,28 @@ public class DownloadManagerTest {
 
     @Test
     public void downloadQueuedWithoutNetworkStartsWhenItComesBack() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         byte[] data = upload("offline.zip", 150_000);
         Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/offline.zip")
                 .setHint("offline.zip").setOnlyWifi(false), null);
         runService();
         // the service's pass has run and left the row waiting for the network
-        shadowOf(com.cmcm.download.file.BackgroundHandlerThread.getInstance().getLooper()).idle();
+        Looper background = BackgroundHandlerThread.getInstance().getLooper();
+        shadowOf(background).idle();
         DownloadState waiting = DownloadDBProxy.queryItem(app, uri, false);
         assertEquals(190, waiting.attempts);
         assertEquals(0, waiting.getLoadedSize());
 
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        // the receiver tells DownloadService of the change; the phone would start it with that intent
-        android.content.Intent told = null;
-        for (int i = 0; i < 200 && told == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            android.content.Intent next;
-            while (told == null && (next = shadowOf(app).getNextStartedService()) != null) {
-                told = next.hasExtra("network_state") ? next : null;
-            }
-            Thread.sleep(50);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // the receiver tells DownloadService of the change from the background handler; the phone would start it
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(background).idle();
+        Intent told = null;
+        for (Intent next; told == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+            told = next.hasExtra("network_state") ? next : null;
         }
         assertNotNull("DownloadService heard of no network change", told);
         Robolectric.buildService(DownloadService.class, told).create().startCommand(0, 2);
