@@ -36,7 +36,6 @@ public abstract class BaseRequest<T> {
     public synchronized RequestQueue getRequestQueue() {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(AppContext.getContext());
-            sRequestQueue.start();
         }
         return sRequestQueue;
     }
