@@ -178,7 +178,7 @@ public class AccessibilityFacadeActivity extends Activity {
             if (AccessibilityIntentUtils.needsAccessibilityGuide()) {
                 intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 // 显示浮动引导
-                handler.postDelayed(new Runnable() {
+                handler.postDelayed(pendingRunnable = new Runnable() {
                     @Override
                     public void run() {
                         new GuideLauncher().showGuide(AccessibilityFacadeActivity.this, null);
@@ -289,7 +289,7 @@ public class AccessibilityFacadeActivity extends Activity {
                         callback.onResult(true);
                         callback = null;
                     }
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
 
                 checkCount++;
