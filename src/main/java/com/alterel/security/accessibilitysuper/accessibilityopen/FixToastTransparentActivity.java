@@ -64,8 +64,10 @@ public class FixToastTransparentActivity extends Activity implements View.OnClic
         if ( !isFinishing() ) {
             frameLayout.removeAllViews();
         }
-        ViewGroup.LayoutParams params = guideController.getLayoutParams(1);
-        frameLayout.addView(guideView, params);
+        if ( guideController != null ) {
+            ViewGroup.LayoutParams params = guideController.getLayoutParams(1);
+            frameLayout.addView(guideView, params);
+        }
     }
 
     private void handleIntent() {

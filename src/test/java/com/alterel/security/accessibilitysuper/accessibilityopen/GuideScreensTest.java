@@ -104,6 +104,15 @@ public class GuideScreensTest {
     }
 
     @Test
+    public void transparentHostOpensForAGuideWithoutController() {
+        GuideManager.getInstance().putItem(7, new GuideItem(7, null));
+        Intent intent = new Intent(app, FixToastTransparentActivity.class).putExtra("float_type", 7);
+        FixToastTransparentActivity activity =
+                Robolectric.buildActivity(FixToastTransparentActivity.class, intent).setup().get();
+        assertEquals(0, ((FrameLayout) activity.findViewById(R.id.content_view)).getChildCount());
+    }
+
+    @Test
     public void guideToastShowsTheGuideLayout() {
         GuideToastManager.getInstance().show(app);
         assertNotNull(ShadowToast.getLatestToast());
