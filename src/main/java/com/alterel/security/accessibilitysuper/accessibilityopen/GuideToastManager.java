@@ -69,9 +69,9 @@ public class GuideToastManager {
     public void show(final Context context) {
         showShortToast(context);
 
-        // The task and timer are kept after they fire. Later calls show only the immediate toast
+        // The timer is kept after it fires. Later calls show only the immediate toast
         // until cancelTimer or destroy runs.
-        if (timerTask == null) {
+        if (timer == null) {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -81,7 +81,11 @@ public class GuideToastManager {
                     if (handler != null) {
                         handler.sendMessage(msg);
                     }
-
+                    timerTask = null;
+                    Timer t = timer;
+                    if (t != null) {
+                        t.cancel();
+                    }
                 }
             };
         }
