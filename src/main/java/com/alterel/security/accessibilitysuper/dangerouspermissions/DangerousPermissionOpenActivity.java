@@ -68,7 +68,6 @@ public class DangerousPermissionOpenActivity extends Activity implements Permiss
 
     @Override
     public void onPermissionDenied(@NonNull String permission) {
-        report(0);
     }
 
     @Override

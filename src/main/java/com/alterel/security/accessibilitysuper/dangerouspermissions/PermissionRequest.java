@@ -100,8 +100,8 @@ public class PermissionRequest implements PermissionRequestCallback {
             if (allGranted(grantResults)) {
                 callback.onPermissionsGranted(permissions);
             } else {
-                // With false, the whole requested set is reported as needing a rationale.
-                handlePermissionResult(permissions, false);
+                // With true, each still-denied permission is checked for a permanent denial.
+                handlePermissionResult(permissions, true);
             }
         }
     }
@@ -220,6 +220,7 @@ public class PermissionRequest implements PermissionRequestCallback {
                     callback.onPermissionGranted(Manifest.permission.SYSTEM_ALERT_WINDOW);
                 }
             } catch (Exception ignored) {
+                callback.onPermissionDenied(Manifest.permission.SYSTEM_ALERT_WINDOW);
             }
         } else {
             callback.onPermissionGranted(Manifest.permission.SYSTEM_ALERT_WINDOW);
@@ -272,10 +273,11 @@ public class PermissionRequest implements PermissionRequestCallback {
         // only for being undeclared.
         if (!filteredPermissions.isEmpty()) {
 
-            // The overlay permission cannot go through the dialog, so it is removed; indexOf
-            // removes only its first occurrence.
+            // The overlay permission cannot go through the dialog, so it is removed and requested
+            // through the settings screen; indexOf removes only its first occurrence.
             if (filteredPermissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 filteredPermissions.remove(filteredPermissions.indexOf(Manifest.permission.SYSTEM_ALERT_WINDOW));
+                requestOverlayPermission();
             }
 
             // The first permission needing a rationale stops the whole request, and only that one
@@ -288,7 +290,7 @@ public class PermissionRequest implements PermissionRequestCallback {
                 }
             }
 
-            if (shouldRequestPermission) {
+            if (shouldRequestPermission && !filteredPermissions.isEmpty()) {
                 //request permission
                 String[] shouldRequest = new String[filteredPermissions.size()];
                 filteredPermissions.toArray(shouldRequest);
