@@ -6,8 +6,8 @@ package com.alterel.security.accessibilitysuper.dangerouspermissions.common;
 public interface ToggleListener {
 
     int STATE_IDLE = 0;
-    int STATE_RUNNING = 0;
-    int STATE_DONE = 0;
+    int STATE_RUNNING = 1;
+    int STATE_DONE = 2;
 
     void onToggled(boolean isNeedGuide);
 }
