@@ -127,7 +127,7 @@ public class StorageGuideActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             }
         };
@@ -152,7 +152,7 @@ public class StorageGuideActivity extends Activity {
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void cancelPolling() {
+    private synchronized void cancelPolling() {
         if (pollTask != null) {
             pollTask.cancel();
             pollTask = null;
