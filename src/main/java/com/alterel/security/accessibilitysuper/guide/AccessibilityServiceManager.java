@@ -51,7 +51,9 @@ public class AccessibilityServiceManager {
     }
 
     public void removeListener(AccessibilityEventListener listener) {
-        this.listener = null;
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     public AccessibilityService getService() {
