@@ -104,6 +104,8 @@ public class RomInfoParser {
                                                 featureItem.setValue(jsonReader.nextString());
                                             } else if ("condition".equals(tag2)) {
                                                 featureItem.setCondition(jsonReader.nextString());
+                                            } else {
+                                                jsonReader.skipValue();
                                             }
                                         }
                                         featureList.add(featureItem);
@@ -111,6 +113,8 @@ public class RomInfoParser {
                                     }
                                     romItem.setFeatureList(featureList);
                                     jsonReader.endArray();
+                                } else {
+                                    jsonReader.skipValue();
                                 }
                             }
                             romMap.put(romItem.getRomId(), romItem);
@@ -118,6 +122,8 @@ public class RomInfoParser {
                         }
                         romInfo.setRomMap(romMap);
                         jsonReader.endArray();
+                    } else {
+                        jsonReader.skipValue();
                     }
                 }
                 jsonReader.endObject();

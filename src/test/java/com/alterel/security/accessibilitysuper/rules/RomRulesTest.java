@@ -10,6 +10,7 @@ import com.alterel.security.accessibilitysuper.PermissionTestSupport;
 import com.alterel.security.accessibilitysuper.guide.RuleConfig;
 import com.alterel.security.accessibilitysuper.modle.action.ActivityStep;
 import com.alterel.security.accessibilitysuper.service.PermissionAccessibilityService;
+import com.alterel.security.accessibilitysuper.util.SystemUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +68,15 @@ public class RomRulesTest {
         PermissionTestSupport.reset(app);
         ShadowSystemProperties.override("ro.vivo.os.version", "3.0");
         assertEquals(4, romId());
+    }
+
+    @Test
+    public void unknownFieldsInTheRomFileAreSkipped() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(SystemUtils.getPermissionDir(), "cm_cn_permission.json"));
+        out.write(("{\"version\":7,\"note\":\"x\",\"rom_items\":[{\"rom_id\":55,\"tag\":[1],\"feature_items\":"
+                + "[{\"key\":\"SDK_INT\",\"value\":\"1\",\"condition\":\"ge\",\"hint\":{}}]}]}").getBytes("UTF-8"));
+        out.close();
+        assertEquals(55, romId());
     }
 
     @Test
