@@ -67,6 +67,7 @@ public class ConfigDownloader {
             long oneDay = TimeUnit.DAYS.toMillis(1L);
             if (tsInt <= oneDay) {
                 Log.d(TAG, "one day is arrive...");
+                return false;
             }
 
             //更新时间戳
