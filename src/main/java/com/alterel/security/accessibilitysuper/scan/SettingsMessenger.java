@@ -48,6 +48,12 @@ public class SettingsMessenger extends MessageSender {
 							.getInstance(SettingsMessenger.this.context);
 					internalSetting.start(SettingsMessenger.this.context, intent);
 					break;
+				case MSG_SET_FLAG:
+					busy = msg.arg1 == 1;
+					break;
+				case MSG_RESET:
+					busy = false;
+					break;
 				default:
 					break;
 				}
