@@ -298,7 +298,7 @@ public class OneKeyRepairPanel implements RepairObserver {
     }
 
     public void showLogoImmediately(){
-        portalLayout.hideLogo();
+        portalLayout.showLogoImmediately();
     }
 
 
