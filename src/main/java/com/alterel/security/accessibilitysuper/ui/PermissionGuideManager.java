@@ -363,9 +363,10 @@ public class PermissionGuideManager {
                             int tdx = x - lastX;
                             int tdy = y - lastY;
 
-                            // The squared distance is compared with the slop value unsquared. With
-                            // a slop of 24, a 5 px move (25) already counts as a drag.
-                            if ((tdx * tdx) + (tdy * tdy) > ViewConfiguration.get(context).getScaledTouchSlop()) {
+                            // The squared distance is compared with the squared slop value. With
+                            // a slop of 24, a move has to exceed 24 px to count as a drag.
+                            int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+                            if ((tdx * tdx) + (tdy * tdy) > slop * slop) {
                                 dragged = true;
                             }
 
