@@ -73,6 +73,7 @@ public class CompatToast {
         if (useSystemToast) {
             if (toast == null) {
                 toast = new Toast(this.context);
+                toast.setView(view);
             }
         } else {
             if (overlay == null) {
