@@ -153,6 +153,8 @@ public class ViewFadeScaleAnimator {
             // 进度超出范围时恢复原始缩放
             mainView.setScaleX(1f);
             mainView.setScaleY(1f);
+            subView1.setAlpha(endAlpha);
+            subView2.setAlpha(endAlpha);
             subView3.setAlpha(endAlpha);
         }
     }
@@ -165,6 +167,8 @@ public class ViewFadeScaleAnimator {
         subView1.setVisibility(View.VISIBLE);
         subView2.setVisibility(View.VISIBLE);
         subView3.setVisibility(View.VISIBLE);
+        subView1.setAlpha(endAlpha);
+        subView2.setAlpha(endAlpha);
         subView3.setAlpha(endAlpha);
     }
 
