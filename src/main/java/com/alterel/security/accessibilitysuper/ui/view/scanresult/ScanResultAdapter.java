@@ -190,6 +190,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         // Status is changed in place, so the SortedList order is not updated here; resortSafeItems
         // moves the items.
         item.status = status;
+        item.setTitle(title);
         if (holder != null) {
             holder.layout.setState(item);
             holder.layout.setIcon(item.getIcon());
@@ -220,11 +221,15 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      */
     public void resortSafeItems() {
         items.beginBatchedUpdates();
+        ArrayList<ScanResultItem> safeItems = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             ScanResultItem item = items.get(i);
             if (item.status == ScanStatus.SAFE) {
-                items.recalculatePositionOfItemAt(i);
+                safeItems.add(item);
             }
+        }
+        for (ScanResultItem item : safeItems) {
+            items.recalculatePositionOfItemAt(indexOfItem(item));
         }
         items.endBatchedUpdates();
     }
