@@ -616,7 +616,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface
 			// params are copied into the controller before the cancel and key settings below,
 			// which go onto the Dialog itself.
 			params.apply(dialog.controller);
-			dialog.setCancelable(params.hasViewSpacing);
+			dialog.setCancelable(params.cancelable);
 			dialog.setOnCancelListener(params.cancelListener);
 			// A null key listener leaves the Dialog's existing key handling unchanged. The cancel
 			// listener is always set, even when it is null.
