@@ -631,6 +631,8 @@ public class MyAlertController {
 			} else {
 				buttonTextColor = R.color.dialog_text_disable;
 			}
+			this.button2.setTextColor(this.context.getResources().getColor(buttonTextColor));
+			this.button2.setEnabled(this.negativeEnabled);
 			whichButtons |= BIT_BUTTON_NEGATIVE;
 		}
 		this.button3 = (Button) this.window.findViewById(R.id.button3);
@@ -748,16 +750,16 @@ public class MyAlertController {
 		public void onClick(View v) {
 			Message msg = null;
 			boolean needToDismiss = true;
-			if (v == button1 && positiveMessage != null) {
+			if (v == button1) {
 				// A copy is sent because sending a message gives it up to the queue, and the
 				// stored message has to stay usable for later clicks.
-				msg = Message.obtain(positiveMessage);
+				msg = positiveMessage != null ? Message.obtain(positiveMessage) : null;
 				needToDismiss = positiveDismiss;
-			} else if (v == button2 && negativeMessage != null) {
-				msg = Message.obtain(negativeMessage);
+			} else if (v == button2) {
+				msg = negativeMessage != null ? Message.obtain(negativeMessage) : null;
 				needToDismiss = negativeDismiss;
-			} else if (v == button3 && neutralMessage != null) {
-				msg = Message.obtain(neutralMessage);
+			} else if (v == button3) {
+				msg = neutralMessage != null ? Message.obtain(neutralMessage) : null;
 				needToDismiss = neutralDismiss;
 			}
 			if (msg != null) {
@@ -765,8 +767,8 @@ public class MyAlertController {
 			}
 			if (needToDismiss) {
 				// The dismiss is queued on the same handler after the click message, so a listener
-				// set through setButton runs before the dialog is dismissed. It is sent even when
-				// the button has no message, because needToDismiss starts as true.
+				// set through setButton runs before the dialog is dismissed. It is also sent when
+				// the button has no message, if that button's dismiss flag is set.
 				handler.obtainMessage(ButtonHandler.MSG_DISMISS, dialog)
 						.sendToTarget();
 			}
