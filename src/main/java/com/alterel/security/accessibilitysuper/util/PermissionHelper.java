@@ -43,7 +43,7 @@ public class PermissionHelper
 
 	private static final String TAG = PermissionHelper.class.getSimpleName();
 
-	private static PermissionHelper instance = null;
+	private static volatile PermissionHelper instance = null;
 
 	public static int lastCheckResult = 0;
 
