@@ -48,14 +48,14 @@ public interface WidgetClassNames {
     public static final String linearLayoutClassName = android.widget.LinearLayout.class.getName();
 
     //################ TableLayout  ################
-    public static final String tableLayoutClassName = "android.widge.TableLayout";
+    public static final String tableLayoutClassName = "android.widget.TableLayout";
 
     /**
      * A layout that arranges its children relative to each other.
      */
     public static final String relativeLayoutClassName = android.widget.RelativeLayout.class.getName();
 
-    public static final String absoluteLayoutClassName = "android.widge.AbsoluteLayout";
+    public static final String absoluteLayoutClassName = "android.widget.AbsoluteLayout";
 
 
     /**
@@ -66,7 +66,7 @@ public interface WidgetClassNames {
 
 
     //################  FrameLayout ################
-    public static final String frameLayoutClassName = "android.widge.FrameLayout";
+    public static final String frameLayoutClassName = "android.widget.FrameLayout";
 
     //################ ListView ################
     /**
