@@ -108,7 +108,7 @@ public class RomPermissionUtil {
         return result;
     }
 
-    // Returns true when AppOpsManager reports a mode other than MODE_ALLOWED for the overlay op.
+    // Returns true when AppOpsManager reports MODE_ALLOWED for the overlay op.
     private static boolean checkOpAllowed(Context ctx, int uid, String pkgName) {
         boolean result = false;
 
@@ -133,7 +133,7 @@ public class RomPermissionUtil {
             int modeAllowed = modeAlloweFiled.getInt(appOpsManagerClass);
             Method m2 = appOpsManagerClass.getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
             Object op = m2.invoke(retObj, new Object[]{Integer.valueOf(OP_SYSTEM_ALERT_WINDOW), Integer.valueOf(uid), pkgName});
-            if(((Integer)op).intValue() != modeAllowed) {
+            if(((Integer)op).intValue() == modeAllowed) {
                 result = true;
             }
         } catch (Exception e) {
