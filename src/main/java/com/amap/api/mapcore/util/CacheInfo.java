@@ -157,7 +157,7 @@ public class CacheInfo {
 	}
 
 	public static boolean matches(CacheInfo info, SdkConfig sdkInfo) {
-		if (sdkInfo == null || info == null) {
+		if (sdkInfo == null || info == null || info.serverConfig == null) {
 			return false;
 		}
 		return sdkInfo.getName().equals(info.serverConfig.getModuleName()) && sdkInfo.getAppKey().equals(info.serverConfig.getArchitecture())
