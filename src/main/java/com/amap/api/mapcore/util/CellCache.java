@@ -128,6 +128,7 @@ public final class CellCache {
 					key = makeKey(cellInfo.nid, cellInfo.bid);
 					break;
 				default:
+					key = 0;
 					break;
 			}
 
@@ -165,6 +166,7 @@ public final class CellCache {
 					key = makeKey(cell.getNid(), cell.getBid());
 					break;
 				default:
+					key = 0;
 					break;
 			}
 
