@@ -25,6 +25,7 @@ public class DexDownloadItem {
     public DexDownloadItem(String accessKey, String secretKey, String storedSecret, boolean builtIn) {
         this.accessKey = accessKey;
         this.secretKey = secretKey;
+        this.storedSecret = storedSecret;
         this.builtIn = builtIn;
         // A null key or a name with too few parts is logged. Fields assigned before the failing
         // step keep their values.
