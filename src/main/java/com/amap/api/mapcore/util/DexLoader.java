@@ -119,7 +119,7 @@ public class DexLoader {
         if (TextUtils.isEmpty(config.getConfigJson())) {
             return;
         }
-        if (LoadTask.isValid(sdkInfo)) {
+        if (!LoadTask.isValid(sdkInfo)) {
             return;
         }
         CrashReporter.getInstance().init(context);
@@ -138,7 +138,7 @@ public class DexLoader {
         CacheInfo cacheInfo = new CacheInfo(productInfo, moduleInfo, config.getDexMd5(context), false, config.isForceLoad(),
                 config.isAllowUpdate(), config.isAllowLoad());
         // The checked flag is carried over from the stored record into the new one.
-        cacheInfo.setChecked(info.isChecked());
+        cacheInfo.setChecked(info != null && info.isChecked());
         LoadTask task = new LoadTask(context, serverConfig, cacheInfo, config.getSdkInfo());
         task.launch();
     }
