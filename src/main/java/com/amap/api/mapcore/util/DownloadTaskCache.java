@@ -96,15 +96,17 @@ public class DownloadTaskCache {
          ;
       }
 
-      if(!this.tasks.containsKey(urlProvider.getFileName())) {
-         DownloadRequest request = (DownloadRequest)urlProvider;
-         OfflineDownloadTask task = new OfflineDownloadTask(request, context.getApplicationContext(), map);
-         synchronized(this.tasks) {
+      BaseTask current;
+      synchronized(this.tasks) {
+         if(!this.tasks.containsKey(urlProvider.getFileName())) {
+            DownloadRequest request = (DownloadRequest)urlProvider;
+            OfflineDownloadTask task = new OfflineDownloadTask(request, context.getApplicationContext(), map);
             this.tasks.put(urlProvider.getFileName(), task);
          }
+         current = this.tasks.get(urlProvider.getFileName());
       }
 
-      this.dbManager.submit(this.tasks.get(urlProvider.getFileName()));
+      this.dbManager.submit(current);
    }
 
    /**
@@ -126,9 +128,9 @@ public class DownloadTaskCache {
     * Unlike removeTask, this does not cancel the task. It clears its extras and forgets it.
     */
    public void stopTask(UrlProvider urlProvider) {
-      OfflineDownloadTask task = (OfflineDownloadTask)this.tasks.get(urlProvider.getFileName());
-      if(task != null) {
-         synchronized(this.tasks) {
+      synchronized(this.tasks) {
+         OfflineDownloadTask task = (OfflineDownloadTask)this.tasks.get(urlProvider.getFileName());
+         if(task != null) {
             task.clearExtras();
             this.tasks.remove(urlProvider.getFileName());
          }
