@@ -88,7 +88,9 @@ public class DrivingTraceTask extends TracePointRequest implements Runnable {
                     } else {
                         // 没有时间或与上个点相差不足一秒时按1秒计
                         object.put("tm", 1);
-                        lastPointTime = locTime;
+                        if (locTime != 0L) {
+                            lastPointTime = locTime;
+                        }
                     }
 
                 }
