@@ -14,8 +14,8 @@ public class FileCopier {
      */
     public long copy(File src, File target, long startIndex, long totalSize, final CopyListener listener) {
         long progress = startIndex;
-        // a start index of 0 is reported as an error and nothing is copied
-        if (startIndex == 0L) {
+        // a negative start index is reported as an error and nothing is copied
+        if (startIndex < 0L) {
             if (listener != null) {
                 listener.onError("", "", -1);
             }
@@ -34,10 +34,9 @@ public class FileCopier {
                 String[] children = src.list();
                 if (children != null) {
                     for (int i = 0; i < children.length; i++) {
-                        // Each child is placed under target/<src name>/<child>, one level below
-                        // target itself.
+                        // Each child is placed directly under target as target/<child>.
                         progress = copy(new File(src, children[i]),
-                                new File(new File(target, src.getName()), children[i]), progress, totalSize, listener);
+                                new File(target, children[i]), progress, totalSize, listener);
                     }
                 }
             } else {
@@ -49,25 +48,37 @@ public class FileCopier {
                         throw new IOException("Cannot create dir " + targetParent.getAbsolutePath());
                     }
                 }
-                // Reached only with a negative running count, since a zero start returns early.
+                // Reached while the running count is still zero, at the start of a copy from index 0.
                 if(listener != null && progress <=0){
                     listener.onStart(from, to);
                 }
-                InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(target);
-                // Copy the bits from in stream to out stream
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                    progress += len;
-                    if(listener != null){
-                        listener.onProgress(from, to, computeProgress(progress, totalSize));
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = new FileInputStream(src);
+                    out = new FileOutputStream(target);
+                    // Copy the bits from in stream to out stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                        progress += len;
+                        if(listener != null){
+                            listener.onProgress(from, to, computeProgress(progress, totalSize));
+                        }
+                    }
+                    out.flush();
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
                     }
                 }
-                in.close();
-                out.flush();
-                out.close();
                 // A running count of totalSize - 1 already counts as complete.
                 if(listener != null && progress >= totalSize - 1){
                     listener.onComplete(from, to);
