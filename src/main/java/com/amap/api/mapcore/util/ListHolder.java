@@ -11,7 +11,8 @@ public abstract class ListHolder<T extends LinkNode<T>> {
 	}
 
 	/**
-	 * Each node is pushed onto head in turn, so the given nodes end up in reverse order.
+	 * Each node is pushed onto head in turn, so the given nodes end up in reverse order. Returns
+	 * null, so a caller empties its list with list = prependAll(list).
 	 */
 	public T prependAll(T list) {
 		T copy = null;
@@ -23,10 +24,10 @@ public abstract class ListHolder<T extends LinkNode<T>> {
 				// of the list.
 				list = (T) list.next;
 
-				accept(copy);
-
-				copy.next = head;
-				head = copy;
+				if(accept(copy)) {
+					copy.next = head;
+					head = copy;
+				}
 			} while(null != list);
 		}
 
