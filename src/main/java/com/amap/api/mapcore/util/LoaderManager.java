@@ -19,7 +19,7 @@ public class LoaderManager {
 	private static final LoaderManager instance = new LoaderManager();
 	private ExecutorService executor = null;
 	
-	public ExecutorService getExecutor() {
+	public synchronized ExecutorService getExecutor() {
 		try {
 			if (executor == null || executor.isShutdown()){
 				// A single worker thread with a queue bounded at 128. Once the queue is full, the
