@@ -14,6 +14,7 @@ import com.autonavi.amap.mapcore.MapProjection;
 import com.autonavi.amap.mapcore.interfaces.IMultiPointOverlay;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -24,8 +25,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Draws many points that share one icon. Items are indexed in a quad tree built once from the
- * first batch's extent. The visible subset is re-collected only while the view changes or when
+ * Draws many points that share one icon. Items are indexed in a quad tree rebuilt from each
+ * batch's extent. The visible subset is re-collected only while the view changes or when
  * nothing is cached.
  */
 public class MultiPointOverlayDelegate implements IMultiPointOverlay {
@@ -51,7 +52,7 @@ public class MultiPointOverlayDelegate implements IMultiPointOverlay {
 	private boolean visible = true;
 	List<GlTextureQuad> drawers = new ArrayList<GlTextureQuad>();
 	private ExecutorService executor = null;
-	private List<String> pendingKeys = new ArrayList<String>();
+	private List<String> pendingKeys = Collections.synchronizedList(new ArrayList<String>());
 	/**
 	 * Holds up to quadCount item positions as x,y,z triples. draw flushes it whenever it is full.
 	 */
@@ -146,13 +147,10 @@ public class MultiPointOverlayDelegate implements IMultiPointOverlay {
 						item.setIPoint(ipoint);
 					}
 				}
-				// The tree is sized to the first non-empty batch only. Later calls insert into the
-				// same tree without clearing it, and insert drops points outside the first bounds.
-				if (quadTree == null) {
-					IntRect bounds = computeItemBounds();
-					if (bounds != null) {
-						quadTree = new MultiPointQuadTree(bounds);
-					}
+				// The tree is rebuilt for each batch and sized to that batch's extent.
+				IntRect bounds = computeItemBounds();
+				if (bounds != null) {
+					quadTree = new MultiPointQuadTree(bounds);
 				}
 				if (this.items != null) {
 					for (int count = 0, len = this.items.size(); count < len;count++) {
@@ -162,6 +160,9 @@ public class MultiPointOverlayDelegate implements IMultiPointOverlay {
 							quadTree.insert(item);
 						}
 					}
+				}
+				synchronized (renderItems) {
+					renderItems.clear();
 				}
 			}
 			requestRedraw();
