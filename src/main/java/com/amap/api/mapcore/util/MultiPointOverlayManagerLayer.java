@@ -132,6 +132,8 @@ public class MultiPointOverlayManagerLayer {
 	 * Called by an overlay's remove when refresh is true.
 	 */
 	public void removeOverlay(MultiPointOverlayDelegate delegate) {
-		overlays.remove(delegate);
+		synchronized (overlays) {
+			overlays.remove(delegate);
+		}
 	}
 }
