@@ -65,9 +65,11 @@ public class NinePatchUtil {
 
     private static Bitmap openBitmap(Context context, String name) throws Exception {
         InputStream is = AssetHelper.getAssets(context).open(name);
-        Bitmap bitmap = decodeWithChunk(is);
-        is.close();
-        return bitmap;
+        try {
+            return decodeWithChunk(is);
+        } finally {
+            is.close();
+        }
     }
 
 
@@ -194,14 +196,14 @@ public class NinePatchUtil {
         }
         for (int i = padding.length - 1; i >= 0; i--) {
             if (Color.BLACK == padding[i]) {
-                putInt(chunk, 16, padding.length - i - 2);
+                putInt(chunk, 16, padding.length - i - 1);
                 break;
             }
         }
 
         padding = new int[bitmap.getHeight() - 2];
         // The right column gives top and bottom padding the same way.
-        bitmap.getPixels(padding, 0, 1, bitmap.getWidth() - 1, 0, 1, padding.length);
+        bitmap.getPixels(padding, 0, 1, bitmap.getWidth() - 1, 1, 1, padding.length);
         for (int i = 0; i < padding.length; i++) {
             if (Color.BLACK == padding[i]) {
                 putInt(chunk, 20, i);
@@ -210,7 +212,7 @@ public class NinePatchUtil {
         }
         for (int i = padding.length - 1; i >= 0; i--) {
             if (Color.BLACK == padding[i]) {
-                putInt(chunk, 24, padding.length - i - 2);
+                putInt(chunk, 24, padding.length - i - 1);
                 break;
             }
         }
