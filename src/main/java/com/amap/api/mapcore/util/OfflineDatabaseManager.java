@@ -65,7 +65,7 @@ public class OfflineDatabaseManager {
       return database != null;
    }
 
-   public ArrayList<OfflineItem> getAllItems() {
+   public synchronized ArrayList<OfflineItem> getAllItems() {
       ArrayList<OfflineItem> items = new ArrayList<>();
       if(this.ensureDatabase()) {
          // An empty clause matches every row.
@@ -192,7 +192,7 @@ public class OfflineDatabaseManager {
    /**
     * Only the first start and end offsets are stored. The four zero slots are never persisted.
     */
-   public void saveDownloadInfo(String adcode, int splitter, long fileLength, long startPos, long endPos) {
+   public synchronized void saveDownloadInfo(String adcode, int splitter, long fileLength, long startPos, long endPos) {
       if(this.ensureDatabase()) {
          long[] startPositions = new long[]{startPos, 0L, 0L, 0L, 0L};
          long[] endPositions = new long[]{endPos, 0L, 0L, 0L, 0L};
