@@ -29,6 +29,10 @@ public class PacketBuilder {
 		if (TextUtils.isEmpty(content) || content.length() > 65536) {
 			throw new AMapException2("无效的参数 - IllegalArgumentException");
 		}
+		byte[] encodedBytes = ByteUtil.encode(content);
+		if (encodedBytes != null && encodedBytes.length > 65535) {
+			throw new AMapException2("无效的参数 - IllegalArgumentException");
+		}
 		this.content = content;
 	}
 
