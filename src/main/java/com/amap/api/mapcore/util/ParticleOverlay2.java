@@ -148,6 +148,7 @@ public class ParticleOverlay2 implements ParticleOverlay{
         }
         if (nativeHandle != 0) {
             AMapNativeParticleSystem.nativeDestroy(nativeHandle);
+            nativeHandle = 0;
         }
     }
 
@@ -260,9 +261,11 @@ public class ParticleOverlay2 implements ParticleOverlay{
      * creation returns 0, so a failed upload is not retried until the icon changes.
      */
     private int getTextureId() {
-        if (!textureValid) {
-            textureId = createTexture(Build.VERSION.SDK_INT >= 12, icon);
-            textureValid = true;
+        synchronized (this) {
+            if (!textureValid) {
+                textureId = createTexture(Build.VERSION.SDK_INT >= 12, icon);
+                textureValid = true;
+            }
         }
         return textureId;
     }
@@ -298,6 +301,9 @@ public class ParticleOverlay2 implements ParticleOverlay{
      */
     private int createTexture(boolean genTexture, BitmapDescriptor bitmapDescriptor) {
         releaseTextures();
+        if (bitmapDescriptor == null) {
+            return 0;
+        }
         int result = 0;
         OverlayItem overlayItem = null;
         // From API 12 on, the shared texture item for this descriptor is reused if one exists. Its
