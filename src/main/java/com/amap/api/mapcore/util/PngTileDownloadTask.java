@@ -3,8 +3,10 @@ package com.amap.api.mapcore.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class PngTileDownloadTask extends DownloadTask {
@@ -74,11 +76,13 @@ public class PngTileDownloadTask extends DownloadTask {
 	private void moveContent(File src, File target) {
 		int count = 0;
 		int offset = 0;
+		FileInputStream fin = null;
+		RandomAccessFile raf = null;
 		try {
-			FileInputStream fin = new FileInputStream(src);
+			fin = new FileInputStream(src);
 			byte[] leader = new byte[32];
 			fin.read(leader);
-			RandomAccessFile raf = new RandomAccessFile(target, "rw");
+			raf = new RandomAccessFile(target, "rw");
 			byte[] b = new byte[1024];
 			byte[] temp;
 			while ((count = fin.read(b)) > 0) {
@@ -102,6 +106,19 @@ public class PngTileDownloadTask extends DownloadTask {
 			src.delete();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(fin);
+			closeQuietly(raf);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
