@@ -81,7 +81,7 @@ public final class ReflectUtil {
 
     public static int invokeIntMethod(Object object, String string, Object ... objectArray) throws Exception {
         // A null result throws NullPointerException on unboxing.
-        return (Integer)ReflectUtil.invokeMethodQuietly(object, string, objectArray);
+        return (Integer)ReflectUtil.invokeMethod(object, object.getClass(), string, objectArray);
     }
 
     public static int getStaticIntField(String string, String string2) throws Exception {
