@@ -105,6 +105,9 @@ public abstract class ResourcePaths {
             return mDirPath;
         }
 
+        if (context == null) {
+            return "";
+        }
         mDirPath = pathBuilder.setPath(getExternalDirPath())
                 .appendSegment("m")
                 .getPath();
@@ -116,6 +119,9 @@ public abstract class ResourcePaths {
             return iDirPath;
         }
 
+        if (context == null) {
+            return "";
+        }
         iDirPath = pathBuilder.setPath(getInternalDirPath())
                 .appendSegment("i")
                 .getPath();
@@ -127,6 +133,9 @@ public abstract class ResourcePaths {
             return hashedHDirPath;
         }
 
+        if (context == null) {
+            return "";
+        }
         // The inner chain reuses the same pathBuilder. Java evaluates the argument fully, filling
         // hDirPath, before the outer setPath runs. The result is <external>/h/<png name>.
         hashedHDirPath = pathBuilder
@@ -148,6 +157,9 @@ public abstract class ResourcePaths {
             return hashedMDirPath;
         }
 
+        if (context == null) {
+            return "";
+        }
         hashedMDirPath = pathBuilder
                 .setPath(getMDirPath())
                 .appendSegment(getPngPath())
