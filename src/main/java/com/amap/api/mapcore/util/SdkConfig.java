@@ -2,6 +2,7 @@ package com.amap.api.mapcore.util;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,7 +106,7 @@ public class SdkConfig {
 			this.packages = splitPackages(CodecUtil.decodeString(this.encryptedPackages));
 		}
 		// Returns a copy, so callers cannot change the cached array.
-		return this.packages.clone();
+		return this.packages == null ? null : this.packages.clone();
 	}
 
 	private String[] splitPackages(String packagesString) {
@@ -192,9 +193,12 @@ public class SdkConfig {
 			}
 			if (getClass() == other.getClass()) {
 				SdkConfig another = (SdkConfig) other;
-				// Equality compares hash codes only. The hash covers name, appKey, product and
-				// packages, so signature, type and enabled do not count.
-				return hashCode() == another.hashCode();
+				// Equality compares name, appKey, product and packages, so signature, type and
+				// enabled do not count.
+				return TextUtils.equals(getName(), another.getName())
+						&& TextUtils.equals(getAppKey(), another.getAppKey())
+						&& TextUtils.equals(getProduct(), another.getProduct())
+						&& Arrays.equals(getPackages(), another.getPackages());
 			}
 		}
 		return false;
@@ -203,7 +207,7 @@ public class SdkConfig {
 	@Override
 	public int hashCode() {
 		HashBuilder hashBuilder = new HashBuilder();
-		hashBuilder.append(name).append(appKey).append(product).appendArray(packages);
+		hashBuilder.append(getName()).append(getAppKey()).append(getProduct()).appendArray(getPackages());
 		return hashBuilder.build();
 	}
 
