@@ -26,19 +26,17 @@ public final class SoFile implements Parcelable {
 
     List<SoFileInfo> entries;
 
-    static {
-        new Creator() {
-            @Override
-            public SoFile createFromParcel(Parcel source) {
-                return SoFile.fromJson(source.readString());
-            }
+    public static final Creator<SoFile> CREATOR = new Creator<SoFile>() {
+        @Override
+        public SoFile createFromParcel(Parcel source) {
+            return SoFile.fromJson(source.readString());
+        }
 
-            @Override
-            public SoFile[] newArray(int size) {
-                return new SoFile[size];
-            }
-        };
-    }
+        @Override
+        public SoFile[] newArray(int size) {
+            return new SoFile[size];
+        }
+    };
 
     public SoFile() {
         entries = new ArrayList<SoFileInfo>();
