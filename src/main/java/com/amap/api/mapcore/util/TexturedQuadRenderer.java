@@ -37,10 +37,9 @@ public class TexturedQuadRenderer {
         vertexBuffer.clear();
         float minX,maxX,minY,maxY,x = 0,y = 0;
         float maxZ = 0;
-        // The bounds start at minimum 1000000 and maximum 0. So if every x is below 0, maxX stays
-        // 0 and the width is measured from 0.
-        minX=minY=1000000;
-        maxX=maxY=0.0f;
+        // The bounds start at the largest and lowest float values, so the first x and y set them.
+        minX=minY=Float.MAX_VALUE;
+        maxX=maxY=-Float.MAX_VALUE;
         // map cycles 1, 2, 3 to tag each float as x, y or z of its triple.
         int map = 1;
         for (int i = 1; i < pathPoints.size() + 1; i++) {
