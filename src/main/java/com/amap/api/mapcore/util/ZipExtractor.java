@@ -92,6 +92,7 @@ public class ZipExtractor
         // A failed mkdirs is ignored here; extraction reports its own errors
         if (!targetDir.exists() && !targetDir.mkdirs()) {
         }
+        final boolean[] failed = new boolean[1];
         ProgressListener progressListener = new ProgressListener()
         {
           public void onProgress(long value) {
@@ -106,6 +107,9 @@ public class ZipExtractor
 
           public void onError()
           {
+            if (failed[0])
+              return;
+            failed[0] = true;
             if (callback != null)
               callback.onConnect();
           }
@@ -123,13 +127,13 @@ public class ZipExtractor
 
           // On success the ';'-separated names from the first pass are handed over; this can be
           // null when no file entry was counted. An unsafe entry name ends extraction without
-          // throwing, so that case also arrives here, after onConnect.
+          // throwing, so that case also arrives here, after onConnect, and sends nothing more.
           if (task.getCancelFlag().cancelled)
           {
             if (callback != null)
               callback.onFinish();
           }
-          else if (callback != null)
+          else if ((callback != null) && (!failed[0]))
             callback.onMessage(task.getFileList());
         }
         catch (Throwable localThrowable)
@@ -199,16 +203,25 @@ public class ZipExtractor
               fis.close();
             } catch (Exception e) {
               e.printStackTrace();
+              if (zis != null) {
+                try {
+                  zis.close();
+                } catch (Exception ignored) {
+                }
+              }
             }
         }
 
       fis = new FileInputStream(sourceFile);
       checksum = new CheckedInputStream(fis, new CRC32());
       zis = new ZipInputStream(checksum);
-      extractEntries(targetDir, zis, total, progressListener, cancelFlag);
-      zis.close();
-      checksum.close();
-      fis.close();
+      try {
+        extractEntries(targetDir, zis, total, progressListener, cancelFlag);
+      } finally {
+        zis.close();
+        checksum.close();
+        fis.close();
+      }
     }
 
     private static void extractEntries(File targetDir, ZipInputStream zis, long sumLen, ProgressListener progressListener, CancelFlag cancelFlag)
@@ -269,6 +282,7 @@ public class ZipExtractor
         byte[] buf = new byte['Ѐ'];
         int readLen;
 
+        try {
         while (true) {
             readLen = zis.read(buf, 0, 1024);
             if (readLen == -1) {
@@ -290,7 +304,9 @@ public class ZipExtractor
                 }
             }
         }
-        fos.close();
+        } finally {
+            fos.close();
+        }
         return len;
     }
 
@@ -314,7 +330,7 @@ public class ZipExtractor
 
     public static class CancelFlag
     {
-      public boolean cancelled = false;
+      public volatile boolean cancelled = false;
     }
 
     private static class UnzipTask
