@@ -78,6 +78,8 @@ public class fe extends BaseAdapter{
                         if__2.downloadByCityName(city.getCity());
                     } catch (AMapException e) {
                         e.printStackTrace();
+                        clickHolder.int_.setVisibility(View.VISIBLE);
+                        clickHolder.for_.setVisibility(View.GONE);
                     }
                 }
             });
