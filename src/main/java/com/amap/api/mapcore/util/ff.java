@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.us.api.R;
@@ -76,12 +77,12 @@ public class ff extends fg implements View.OnClickListener{
 			int id = v.getId();
 			if (id == com.cmcm.toupai.R.dimen.abc_action_bar_overflow_padding_start_material) {
 				if (byte_ == 0) {
-					this.int_.setText("继续下载");
 					this.do__2.pause();
+					this.int_.setText("继续下载");
 				}else if (byte_ == 3 || byte_ == -1 || byte_ == 101
 						|| byte_ == 102 || byte_ == 103) {
-					this.int_.setText("暂停下载");
 					this.do__2.downloadByCityName(case_);
+					this.int_.setText("暂停下载");
 				}
 				dismiss();
 			}else if (id == com.cmcm.toupai.R.dimen.abc_action_bar_stacked_max_height) {
@@ -94,6 +95,7 @@ public class ff extends fg implements View.OnClickListener{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getContext(), "操作失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
