@@ -99,6 +99,7 @@ public final class CellInfoCache {
         key = buildKey(info.lac, info.cid);
         break;
       default:
+        key = 0L;
         break;
       }
       CellInfo2 info2 = map.get(key);
@@ -129,6 +130,7 @@ public final class CellInfoCache {
         key = buildKey(info.lac, info.cid);
         break;
       default:
+        key = 0L;
         break;
       }
       map.put(key, info);
