@@ -17,7 +17,7 @@ public final class CryptoUtil2 {
         try {
             return CipherUtil.decrypt(key, encryptedJson, iv);
         } catch (Exception e) {
-            return new byte[0];
+            return null;
         }
     }
 }

@@ -35,6 +35,6 @@ public class ByteCipher {
         } catch (Exception e) {
 
         }
-        return new byte[0];
+        return null;
     }
 }
