@@ -2,6 +2,7 @@ package com.brivono;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,7 +111,12 @@ public class ModuleInfo {
 			return false;
 		} else {
 			ModuleInfo other = (ModuleInfo) obj;
-			return hashCode() == other.hashCode();
+			return TextUtils.equals(appId, other.appId)
+					&& TextUtils.equals(productId, other.productId)
+					&& TextUtils.equals(appSecret, other.appSecret)
+					&& TextUtils.equals(version, other.version)
+					&& TextUtils.equals(channel, other.channel)
+					&& Arrays.equals(packages, other.packages);
 		}
 	}
 
@@ -195,6 +201,6 @@ public class ModuleInfo {
 				&& !TextUtils.isEmpty(encryptedPackages)) {
 			packages = splitPackages(ByteUtil.decode(encryptedPackages));
 		}
-		return packages.clone();
+		return packages == null ? new String[0] : packages.clone();
 	}
 }
