@@ -87,7 +87,7 @@ public final class SdkRegistry {
      * One worker runs tasks in submission order. At most 128 tasks can wait; further submissions
      * are rejected. A shut-down executor is replaced.
      */
-    final ExecutorService getExecutor() {
+    final synchronized ExecutorService getExecutor() {
         try {
             if (null == this.executor || this.executor.isShutdown())
                 this.executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(128), threadFactory);
