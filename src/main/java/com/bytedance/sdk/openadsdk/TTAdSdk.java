@@ -23,8 +23,12 @@ public final class TTAdSdk {
 
         // The configuration is applied only on the first call.
         if (!initialized.get()) {
-            applyConfig(context, config);
-            initialized.set(true);
+            synchronized (TTAdSdk.class) {
+                if (!initialized.get()) {
+                    applyConfig(context, config);
+                    initialized.set(true);
+                }
+            }
         }
 
         return getAdManager();
