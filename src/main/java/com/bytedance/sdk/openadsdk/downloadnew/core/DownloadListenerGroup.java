@@ -20,7 +20,7 @@ public class DownloadListenerGroup implements AdEventTracker {
      * A null listener is ignored. A tracker already present, compared by identity, is not added
      * twice.
      */
-    public void addListener(AdEventTracker listener) {
+    public synchronized void addListener(AdEventTracker listener) {
         if (listener == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class DownloadListenerGroup implements AdEventTracker {
         listeners.add(new WeakReference<>(listener));
     }
 
-    public void clearListeners() {
+    public synchronized void clearListeners() {
         // Clearing each reference first means no iterator still holding an entry can reach its
         // tracker.
         if (!listeners.isEmpty()) {
@@ -50,7 +50,7 @@ public class DownloadListenerGroup implements AdEventTracker {
     }
 
     @Override
-    public void flush() {
+    public synchronized void flush() {
         // The tracker is read once into a local. It therefore cannot be collected between the null
         // check and the call.
         for (Iterator<WeakReference<AdEventTracker>> iterator = listeners.iterator(); iterator.hasNext(); ) {
@@ -65,7 +65,7 @@ public class DownloadListenerGroup implements AdEventTracker {
     }
 
     @Override
-    public void trackEvent(long id, long idExt, String tag, String label) {
+    public synchronized void trackEvent(long id, long idExt, String tag, String label) {
         // The same pattern applies to every forwarder: drop entries whose tracker was collected,
         // then call the live ones in registration order.
         for (Iterator<WeakReference<AdEventTracker>> iterator = listeners.iterator(); iterator.hasNext(); ) {
@@ -80,7 +80,7 @@ public class DownloadListenerGroup implements AdEventTracker {
     }
 
     @Override
-    public void trackDownloadComplete(long id, long idExt, String tag, String label) {
+    public synchronized void trackDownloadComplete(long id, long idExt, String tag, String label) {
         for (Iterator<WeakReference<AdEventTracker>> iterator = listeners.iterator(); iterator.hasNext(); ) {
             WeakReference<AdEventTracker> wr = iterator.next();
             AdEventTracker listener = wr.get();
@@ -93,7 +93,7 @@ public class DownloadListenerGroup implements AdEventTracker {
     }
 
     @Override
-    public void trackShow(long id, long idExt, String tag, String label) {
+    public synchronized void trackShow(long id, long idExt, String tag, String label) {
         for (Iterator<WeakReference<AdEventTracker>> iterator = listeners.iterator(); iterator.hasNext(); ) {
             WeakReference<AdEventTracker> wr = iterator.next();
             AdEventTracker listener = wr.get();
@@ -106,19 +106,20 @@ public class DownloadListenerGroup implements AdEventTracker {
     }
 
     @Override
-    public void addCustomParam(String key, String value) {
+    public synchronized void addCustomParam(String key, String value) {
         for (Iterator<WeakReference<AdEventTracker>> iterator = listeners.iterator(); iterator.hasNext(); ) {
             WeakReference<AdEventTracker> wr = iterator.next();
-            if (wr.get() == null) {
+            AdEventTracker listener = wr.get();
+            if (listener == null) {
                 iterator.remove();
                 continue;
             }
-            wr.get().addCustomParam(key, value);
+            listener.addCustomParam(key, value);
         }
     }
 
     @Override
-    public void trackClick(long adId, String tag, String label) {
+    public synchronized void trackClick(long adId, String tag, String label) {
         // Clicks carry only the ad id, without the second id that the other tracking calls take.
         for (Iterator<WeakReference<AdEventTracker>> iterator = listeners.iterator(); iterator.hasNext(); ) {
             WeakReference<AdEventTracker> wr = iterator.next();
