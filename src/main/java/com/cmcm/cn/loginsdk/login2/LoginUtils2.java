@@ -261,9 +261,8 @@ public class LoginUtils2 {
     }
 
     public static String responseHeadersToString(HttpURLConnection connection) {
-        int headerFieldSize = connection.getHeaderFields().size();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < headerFieldSize; i++) {
+        for (int i = 0; connection.getHeaderField(i) != null; i++) {
             String headerFieldKey = connection.getHeaderFieldKey(i);
             String headerField = connection.getHeaderField(i);
             sb.append(headerFieldKey).append(":").append(headerField)

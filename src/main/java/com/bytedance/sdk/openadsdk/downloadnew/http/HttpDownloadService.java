@@ -73,6 +73,8 @@ public class HttpDownloadService implements com.ss.android.socialbase.downloader
                         }
                     }
                 };
+            } else {
+                conn.disconnect();
             }
         }
         return downloadConnection;
@@ -105,6 +107,10 @@ public class HttpDownloadService implements com.ss.android.socialbase.downloader
             // 3xx: follow the Location header with the same request headers
             if ((responseCode < 200 || responseCode >= 300) && responseCode >= 300 && responseCode < 400) {
                 String location = conn.getHeaderField("Location");
+                if (!TextUtils.isEmpty(location)) {
+                    location = new URL(url, location).toString();
+                }
+                conn.disconnect();
                 return openConnectionFollowRedirects(location, list);
             }
         } catch (Exception ignored) {
@@ -118,8 +124,7 @@ public class HttpDownloadService implements com.ss.android.socialbase.downloader
         int i = 0;
         // Repeated header names keep the last value put, and lookups are case-sensitive because
         // this is a plain HashMap. HashMap also accepts a null key.
-        int headerFieldKeySize = conn.getHeaderFields().size();
-        while (i < headerFieldKeySize) {
+        while (conn.getHeaderField(i) != null) {
             headers.put(conn.getHeaderFieldKey(i), conn.getHeaderField(i));
             i++;
         }
