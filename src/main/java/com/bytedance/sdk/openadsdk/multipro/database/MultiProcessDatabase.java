@@ -149,7 +149,7 @@ public class MultiProcessDatabase {
                 }
 
                 // 1. create uri
-                Uri uri = Uri.parse(getDbUriPrefix() + "unknown/execSQL?sql=" + rawSql);
+                Uri uri = Uri.parse(getDbUriPrefix() + "unknown/execSQL?sql=" + Uri.encode(rawSql));
 
                 // 2. get type
                 contentResolver.getType(uri);
