@@ -50,7 +50,7 @@ public class MessageWorker<T> {
             }
         }
     }
-    public void post(@NonNull T data){
+    synchronized public void post(@NonNull T data){
         // Before start() the item is dropped, not queued.
         if (started2.get()) {
             Message msg = handler.obtainMessage();
