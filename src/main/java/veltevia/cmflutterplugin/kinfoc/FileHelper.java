@@ -32,13 +32,14 @@ public class FileHelper {
     // exist or the stream constructor throws.
     if (!TextUtils.isEmpty(storageDirectory)) {
       File file = new File(storageDirectory + File.separatorChar + subDir, name);
-      FileOutputStream fos = new FileOutputStream(file);
+      FileOutputStream fos = new FileOutputStream(file, true);
       FileLock fLock = null;
       try {
         // tryLock returns null while another holder has the lock; then nothing is written and
-        // false is returned. The stream has already truncated the file by this point.
+        // false is returned. The file is emptied only once the lock is held.
         fLock = fos.getChannel().tryLock();
         if (fLock != null) {
+          fos.getChannel().truncate(0);
           fos.write(raw);
           ret = true;
         }

@@ -28,7 +28,7 @@ public class FileStore {
         String storePath = StorageDirs.getCachePath(this.context);
         if (!TextUtils.isEmpty(storePath)) {
             File file = new File(storePath + File.separatorChar + name, fileName);
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file, true);
             FileLock fileLock = null;
 
             try {
@@ -36,6 +36,7 @@ public class FileStore {
                 // then, and false is returned.
                 fileLock = fos.getChannel().tryLock();
                 if (fileLock != null) {
+                    fos.getChannel().truncate(0);
                     fos.write(data);
                     ret = true;
                 }

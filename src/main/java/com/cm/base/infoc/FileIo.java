@@ -30,13 +30,14 @@ public class FileIo {
 		File sdCardDir= new File(pathname+File.separator+filename); 
 		FileOutputStream ostream = null;
 		try {
-			ostream = new FileOutputStream(sdCardDir);
+			ostream = new FileOutputStream(sdCardDir, true);
 			FileLock filelock=null;
 			FileChannel channel=ostream.getChannel();
 			// tryLock does not wait: if another process holds the lock, nothing is written and
 			// false is returned.
 			filelock=channel.tryLock();
 			if(filelock!=null){							
+				channel.truncate(0);
 				ostream.write(datas);
 				filelock.release();
 			}else{
@@ -48,7 +49,14 @@ public class FileIo {
 			// The IOException escapes unchecked through sneakyThrow, so callers see it without a
 			// throws clause.
 			throw sneakyThrow(e);
-		} 
+		} finally {
+			if (ostream != null) {
+				try {
+					ostream.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 		return true; 
    }
 	
@@ -91,7 +99,14 @@ public class FileIo {
 			}
 		} catch (IOException e) {  
 			throw sneakyThrow(e);
-		}	
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 		return null;
 	}
 
