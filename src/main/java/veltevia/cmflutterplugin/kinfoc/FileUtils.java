@@ -25,10 +25,9 @@ public class FileUtils {
    */
   public static boolean deleteFile(String file_path) {
     File file = new File(file_path);
-    // Returns false for directories and missing paths; the result of delete itself is not checked.
+    // Returns false for directories and missing paths, and when delete fails.
     if (file.isFile() && file.exists()) {
-      file.delete();
-      return true;
+      return file.delete();
     } else {
       return false;
     }

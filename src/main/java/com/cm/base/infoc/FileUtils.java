@@ -13,8 +13,7 @@ public class FileUtils {
 		// 路径为文件且存在则进行删除
 		if (file.isFile() && file.exists()) 
 		{
-			file.delete();
-			return true;
+			return file.delete();
 		}
 		return false;
 	} 

@@ -579,15 +579,13 @@ public class FileUtils {
 	 * 说明：　[path是存在的普通文件时删除它]<BR>
 	 * 
 	 * @param path 文件路径
-	 * @return 是普通文件并已尝试删除时返回true
+	 * @return 是普通文件并已删除时返回true
 	 */
 	public static boolean deleteIfFile(String path) {
 		if (!TextUtils.isEmpty(path)) {
 			final File file = new File(path);
-			// True means a delete was attempted, not that it succeeded.
 			if (file.isFile() && file.exists()) {
-				file.delete();
-				return true;
+				return file.delete();
 			}
 		}
 		return false;
