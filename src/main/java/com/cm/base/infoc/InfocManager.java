@@ -83,6 +83,7 @@ public class InfocManager {
             if (InfocSession.isDebug()) {
               throw new ExceptionInInitializerError("init error , please check .so and .dat files");
             }
+            return;
           }
 
           //生成session id
