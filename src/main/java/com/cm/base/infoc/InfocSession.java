@@ -311,13 +311,17 @@ public class InfocSession {
           arrayInfoc.put("path", file.getAbsolutePath());
           arrayInfoc.put("publicData", pulicDataStr);
           int arraySize = array.length();
-          // Below 10 entries the new entry is appended; at 10 the slot at arrayIndex is
-          // overwritten and arrayIndex advances. For example, the 11th new data replaces slot 0
-          // and the 12th replaces slot 1.
+          // Below 10 entries the new entry is appended; at 10 the slot holding the same index is
+          // overwritten (or the slot at arrayIndex if none holds it) and arrayIndex advances.
           if (arraySize < 10) {
             array.put(arrayInfoc);
             arrayIndex = 0;
           } else {
+            for (int i = 0; i < arraySize; i++) {
+              if (array.getJSONObject(i).optInt("index") == index) {
+                arrayIndex = i;
+              }
+            }
             array.put(arrayIndex, arrayInfoc);
             arrayIndex++;
           }
