@@ -35,14 +35,20 @@ public class LogTags {
                 return true;
             }
             in = context.getAssets().open(FORMAT_FILE);
-            FileOutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                FileOutputStream out = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             return true;
         } catch (Exception e) {
             DebugLogger.log("checkFile fail: " + e);
