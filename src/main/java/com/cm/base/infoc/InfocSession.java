@@ -24,7 +24,7 @@ public class InfocSession {
   /**
    * Lazily created on first getInstance call; the lock stops two threads from both creating it.
    */
-  private static InfocSession sInstance;
+  private static volatile InfocSession sInstance;
   private static boolean sDebug = false;
 
   private int mCurrentIndex = 0; //当前文件的index

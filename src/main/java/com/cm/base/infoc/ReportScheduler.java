@@ -12,7 +12,7 @@ public class ReportScheduler {
     /**
      * Lazily created with double-checked locking on the class.
      */
-    private static ReportScheduler instance = null;
+    private static volatile ReportScheduler instance = null;
     private volatile long lastCheckTime = 0L;
 
     private AsyncQueue<Results.Result> sender = null;
