@@ -56,10 +56,8 @@ public class ReportWriter {
             return;
         }
         File file = fileHelper.getCacheFile(cacheDir, fileIndex);
-        try {
-            FileOutputStream out = new FileOutputStream(file, true);
+        try (FileOutputStream out = new FileOutputStream(file, true)) {
             out.write(data);
-            out.close();
         } catch (Exception e) {
             DebugLogger.log("write " + tableName + " fail: " + e);
         }
