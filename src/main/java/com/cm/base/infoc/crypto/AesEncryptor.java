@@ -58,6 +58,9 @@ public class AesEncryptor {
 		// Example: a 128-byte wrapped key, a 12-byte IV and 100 plaintext bytes plus a 16-byte tag
 		// give 256, stored as bytes 0x00, 0x01.
 		final int ciphertext_len = encryptedKey.length + iv.length + cipherBytes.length;
+		if (ciphertext_len > 0xffff) {
+			throw new GeneralSecurityException("Ciphertext length exceeds 16-bit header field: " + ciphertext_len);
+		}
 		byte[] ciphertext_bytes = new byte[8 + ciphertext_len];
 		ciphertext_bytes[0] = 1;  // 算法版本号
 		ciphertext_bytes[1] = (byte) KeyManager.getFormatVersion();
