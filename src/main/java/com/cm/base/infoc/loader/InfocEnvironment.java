@@ -160,9 +160,11 @@ public class InfocEnvironment extends CommonBase {
     @Override
     public int insertRecord(ContentValues contentValues) {
         try {
-            // The service must be bound before this call. Only RemoteException is caught, and it
+            // Returns 0 while no service is bound. Only RemoteException is caught, and it
             // maps to 0.
-            return ServiceHolder.service.insertRecord(contentValues);
+            if (ServiceHolder.service != null) {
+                return ServiceHolder.service.insertRecord(contentValues);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
