@@ -36,6 +36,12 @@ public class Md5Util {
                 byte[] digest = digester.digest();
                 value = toHex(digest);
             } catch (Exception e) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 return value;
             }
         }
@@ -44,8 +50,7 @@ public class Md5Util {
 
     public static String streamMd5(InputStream in) {
         String value = null;
-        // The stream is read to its end and closed here on success. On an exception null is
-        // returned and the stream stays open.
+        // The stream is read to its end and closed here. On an exception null is returned.
         if (in != null) {
             byte[] buffer = new byte[1024];
             int len;
@@ -59,6 +64,10 @@ public class Md5Util {
                 byte[] digest = digester.digest();
                 value = toHex(digest);
             } catch (Exception e) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
                 return value;
             }
         }
