@@ -138,15 +138,21 @@ public class SoFileLoader {
         byte[] buffer = new byte[BUFFER_SIZE];
         ZipEntry libEntry = zipFile.getEntry(getZipEntryName(libFileName));
         OutputStream ost = new FileOutputStream(soFile);
-        InputStream inputStream = zipFile.getInputStream(libEntry);
-        int bufferLength = 0;
-        // read returns -1 at end of stream. With a non-empty buffer it never returns 0 before the
-        // end.
-        while ((bufferLength = inputStream.read(buffer)) > 0) {
-            ost.write(buffer, 0, bufferLength);
+        try {
+            InputStream inputStream = zipFile.getInputStream(libEntry);
+            try {
+                int bufferLength = 0;
+                // read returns -1 at end of stream. With a non-empty buffer it never returns 0 before the
+                // end.
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    ost.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            ost.close();
         }
-        inputStream.close();
-        ost.close();
         if (DEBUG) {
             Log.d("infoc_log", "copy_so" + soFile.getPath());
         }
@@ -215,12 +221,17 @@ public class SoFileLoader {
     private void extractFromApk() throws IOException {
         ZipFile zipFile;
         zipFile = new ZipFile(new File(apkPath));
-        for (String libName : libNames) {
-            // A missing entry gives null here and a NullPointerException. getSize may be -1 when
-            // the size is unknown.
-            ZipEntry entry = zipFile.getEntry(getZipEntryName(libName));
-            InfocPrefs.getInstance().setSoFileSize(libName,
-                    entry.getSize());
+        try {
+            for (String libName : libNames) {
+                // A missing entry gives null here and a NullPointerException. getSize may be -1 when
+                // the size is unknown.
+                ZipEntry entry = zipFile.getEntry(getZipEntryName(libName));
+                InfocPrefs.getInstance().setSoFileSize(libName,
+                        entry.getSize());
+            }
+        } catch (RuntimeException e) {
+            zipFile.close();
+            throw e;
         }
         // Closes any earlier handle before keeping this one open for copyFromApk.
         closeZip();
