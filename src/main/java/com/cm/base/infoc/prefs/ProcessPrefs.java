@@ -9,23 +9,32 @@ import android.content.SharedPreferences;
 public class ProcessPrefs {
 
     private static SharedPreferences sPrefs = null;
+    private static Context sContext = null;
 
     public static synchronized void init(Context context) {
         if (sPrefs == null && context != null) {
             sPrefs = context.getSharedPreferences("infoc_process_preferences", Context.MODE_MULTI_PROCESS);
+            sContext = context.getApplicationContext();
         }
     }
 
+    private static SharedPreferences prefs() {
+        return sContext == null ? sPrefs : sContext.getSharedPreferences("infoc_process_preferences", Context.MODE_MULTI_PROCESS);
+    }
+
     public static long getLongPref(String key, long defValue) {
-        return sPrefs == null ? defValue : sPrefs.getLong(key, defValue);
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defValue : prefs.getLong(key, defValue);
     }
 
     public static boolean getBooleanPref(String key, boolean defValue) {
-        return sPrefs == null ? defValue : sPrefs.getBoolean(key, defValue);
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defValue : prefs.getBoolean(key, defValue);
     }
 
     public static String getStringPref(String key, String defValue) {
-        return sPrefs == null ? defValue : sPrefs.getString(key, defValue);
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defValue : prefs.getString(key, defValue);
     }
 
     public static void putLongPref(String key, long value) {
