@@ -143,7 +143,7 @@ class CMApplication : FlutterApplication() {
                     if (key.isNotEmpty()) {
                         val parts = key.split(" ")
                         val tag = parts[0]
-                        val data = key.replace("$tag ", "")
+                        val data = key.removePrefix("$tag ")
                         try {
                             InfocClient.getInstance().saveData(tag, data, true)
                         } catch (e: java.lang.Exception) {
