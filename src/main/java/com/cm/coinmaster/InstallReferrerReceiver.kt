@@ -45,13 +45,14 @@ class InstallReferrerReceiver : BroadcastReceiver() {
                 val referrerString = URLDecoder.decode(rawReferrerString, "UTF-8")
                 for (single in referrerString.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()) {
                     val pair = single.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    // An item with no "=" throws here, and the catch only logs it. Neither value
-                    // is then stored.
+                    // An item with no "=" or no value is skipped, and the other items are still stored.
+                    if (pair.size < 2) continue
                     referrerParams[pair[0]] = pair[1]
                 }
                 val utm_source = referrerParams["utm_source"]
                 val utm_content = referrerParams["utm_content"]
                 val installSource = context?.let { it.getUtmSource() }
+                context ?: return
                 // Only an empty stored source or the source "10" gets replaced
                 if ((context == null || installSource == null || installSource.isNotEmpty()) && "10" != installSource) {
                     return
