@@ -134,10 +134,9 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
     }
 
     override fun onDestroy() {
+        handler.removeMessages(messageWhat)
         super.onDestroy()
-        if (boundService != null) {
-            unbindService(boundService as ServiceConnection)
-        }
+        unbindService(this)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {

@@ -492,6 +492,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
 
     override fun onDestroy() {
+        mHandler.removeMessages(REQUEST_PERMISSION)
         super.onDestroy()
         stepIntent?.let {
             unbindService(this)
