@@ -44,6 +44,7 @@ class AchievementPlugin(private val context: Context) : MethodChannel.MethodCall
             }
             "scheduleAchievementChecker" -> {
                 NotificationUtil.scheduleAchievementCheck()
+                result.success(true)
             }
             else -> result.notImplemented()
         }
