@@ -35,6 +35,7 @@ import java.util.Calendar
  */
 class AchievementService : Service() {
     val tag = "AchievementService"
+    private val backgroundViews = mutableListOf<FlutterNativeView>()
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
@@ -42,6 +43,12 @@ class AchievementService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         runBackgroundCheck()
         return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        backgroundViews.forEach { it.destroy() }
+        backgroundViews.clear()
+        super.onDestroy()
     }
 
 
@@ -74,6 +81,7 @@ class AchievementService : Service() {
         Log.i(tag, "Starting cm background plugin...")
         // true marks this as a background view with no UI attached.
         val background = FlutterNativeView(this, true)
+        backgroundViews.add(background)
         val flutterPluginRegistry = background.pluginRegistry
         // Plugins used by the Dart entrypoint must be registered on this separate engine's
         // registry. Registrations from the activity's engine do not carry over.

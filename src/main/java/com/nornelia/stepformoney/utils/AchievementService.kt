@@ -28,8 +28,15 @@ import java.util.Calendar
  */
 class AchievementService : Service() {
     val tag = "AchievementService"
+    private val backgroundViews = mutableListOf<FlutterNativeView>()
 
     override fun onBind(intent: Intent): IBinder? = null
+
+    override fun onDestroy() {
+        backgroundViews.forEach { it.destroy() }
+        backgroundViews.clear()
+        super.onDestroy()
+    }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         runBackgroundCheck()
@@ -59,6 +66,7 @@ class AchievementService : Service() {
         Log.i(tag, "Starting cm background plugin...")
         // The true argument makes this a background view with no UI attached.
         val mBackgroundFlutterView = FlutterNativeView(this, true)
+        backgroundViews.add(mBackgroundFlutterView)
 
         // Only these three plugins are registered here, so the Dart callback can use only them.
         val plugins = mBackgroundFlutterView.pluginRegistry

@@ -35,6 +35,11 @@ public class FlutterNativeView implements BinaryMessenger {
         applicationIsRunning = true;
     }
 
+    /** Ends this engine: it no longer counts as running. */
+    public void destroy() {
+        applicationIsRunning = false;
+    }
+
     public boolean isApplicationRunning() {
         return applicationIsRunning;
     }
