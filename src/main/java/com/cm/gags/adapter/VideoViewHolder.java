@@ -179,6 +179,7 @@ public class VideoViewHolder implements NewsUiManager.BitmapProvider {
         public void onUiAction(PlayerControlListener.UiType what) {
             switch (what) {
                 case UI_TYPE_FULLSCREEN:
+                    fullscreen = true;
                     if (adapter != null) {
                         adapter.onFullscreenRequested(VideoViewHolder.this);
                     }
