@@ -64,7 +64,7 @@ public class IoUtils {
 		try {
 			// Closing the reader also closes in. Lines are rejoined with '\n', so "\r\n" becomes
 			// "\n" and a trailing newline is always added.
-			reader = new BufferedReader(new InputStreamReader(in));
+			reader = new BufferedReader(new InputStreamReader(in, charset));
 			StringBuilder buffer = new StringBuilder();
 			String line;
 			while ((line = reader.readLine()) != null) {
