@@ -1,5 +1,6 @@
 package com.cm.gags.common;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,6 +47,7 @@ public class JsonUtils {
         int len = 8192;
         byte[] b = new byte[len];
         StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(path);
@@ -53,7 +55,7 @@ public class JsonUtils {
                 int n = fis.read(b);
                 if (n == -1)
                     break;
-                sb.append(new String(b, 0, n));
+                bos.write(b, 0, n);
             }
         } catch (FileNotFoundException e1) {
         } catch (NullPointerException e2) {
@@ -68,6 +70,7 @@ public class JsonUtils {
                 }
             }
         }
+        sb.append(bos.toString());
         return sb.toString();
     }
 
