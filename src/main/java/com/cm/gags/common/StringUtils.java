@@ -32,7 +32,7 @@ public class StringUtils {
      */
     public static String normalizePath(String path) {
         String string = path == null ? "/" : path.trim() + "/";
-        return string.length() > 2 && string.charAt(string.length() - 2) == '/' ? string.substring(0,
+        return string.length() >= 2 && string.charAt(string.length() - 2) == '/' ? string.substring(0,
                 string.length() - 1) : string;
     }
 
