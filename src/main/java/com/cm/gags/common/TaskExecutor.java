@@ -120,7 +120,7 @@ public class  TaskExecutor {
          *
          * @return thread name
          */
-        String nextThreadName() {
+        synchronized String nextThreadName() {
             return prefix + ": #" + threadCount++;
         }
 
