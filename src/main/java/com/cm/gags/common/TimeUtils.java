@@ -57,14 +57,14 @@ public class TimeUtils {
 						result = days + "天前";
 					} else {
 						long weeks = timeAgo / 604800;
-						if (weeks >=1 && weeks < 4) {
+						if (weeks >=1 && (weeks < 4 || timeAgo < 2592000)) {
 							result = weeks + "周前";
 						} else {
 							long months = timeAgo / 2592000;
 							if (months >= 1 && months < 12) {
 								result = months + "月前";
 							} else {
-								long years = timeAgo / 31536000;
+								long years = Math.max(1, timeAgo / 31536000);
 								result = years + "年前";
 							}
 						}
