@@ -223,7 +223,7 @@ public class VideoParseResult {
                 String level = levelJson.optString("level");
                 // Any single entry with type 1 switches the whole result to MP4, and nothing
                 // switches it back.
-                int iType = Integer.decode(levelJson.optString("type")).intValue();
+                int iType = TextUtils.isEmpty(levelJson.optString("type")) ? 0 : Integer.decode(levelJson.optString("type")).intValue();
                 if (iType == 1) { // mp4
                     videoType = VideoType.VIDEO_MP4;
                 }
