@@ -80,9 +80,12 @@ public class VideoQuality {
     }
 
     public static Integer codeOfName(Context context, String name) {
-        // SparseArray.indexOfValue compares with ==, not equals. Only the String instance that was
-        // stored matches, so an equal copy yields UNKNOWN.
-        final int i = DISPLAY_NAMES.indexOfValue(name);
-        return (i >= 0) ? DISPLAY_NAMES.keyAt(i) : UNKNOWN;
+        // Names are compared with equals, so any String equal to a stored name matches.
+        for (int i = 0; i < DISPLAY_NAMES.size(); i++) {
+            if (DISPLAY_NAMES.valueAt(i).equals(name)) {
+                return DISPLAY_NAMES.keyAt(i);
+            }
+        }
+        return UNKNOWN;
     }
 }
