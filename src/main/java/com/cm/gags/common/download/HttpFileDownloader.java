@@ -80,7 +80,7 @@ public class HttpFileDownloader {
         // full length uses one.
         private int retriesLeft = 5;
         // Bytes already written to the temp file, kept across attempts. Later attempts send it as
-        // "N-" in a request header, and the length checks count the whole file.
+        // "bytes=N-" in a request header, and the length checks count the whole file.
         private int bytesRead = 0;
         // -2: no response received yet, -1: server sent no content length
         private int totalLength = -2;
@@ -115,12 +115,12 @@ public class HttpFileDownloader {
                 conn.setInstanceFollowRedirects(true);
                 conn.setRequestMethod("GET");
                 if (this.bytesRead != 0) {
-                    conn.addRequestProperty("content-renage", String.format("%d-", Integer.valueOf(this.bytesRead)));
+                    conn.addRequestProperty("Range", String.format("bytes=%d-", Integer.valueOf(this.bytesRead)));
                 }
                 int statCode = conn.getResponseCode();
-                // Only 200 and 201 are read. Any other status, including partial content, counts
-                // as a failed attempt.
-                if (statCode == 200 || statCode == 201) {
+                // A first attempt reads only 200 and 201, a resumed attempt only partial content.
+                // Any other status counts as a failed attempt.
+                if (this.bytesRead != 0 ? statCode == 206 : (statCode == 200 || statCode == 201)) {
                     // Only the first accepted response sets the length, so later attempts still
                     // compare against the whole file.
                     if (this.totalLength == -2) {
@@ -290,6 +290,7 @@ public class HttpFileDownloader {
             // cancel(false) does not interrupt a blocked read. The loop sees the cancel between
             // reads, and clearing the listener keeps onComplete silent.
             this.task.cancel(false);
+            this.thread.quit();
         }
         this.listener = null;
     }
