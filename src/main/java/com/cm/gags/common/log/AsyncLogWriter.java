@@ -39,6 +39,9 @@ public class AsyncLogWriter implements Handler.Callback, LogWriter {
 
             handler = new Handler(thread.getLooper(), this);
             result = delegate.open();
+            if(!result) {
+                thread.quit();
+            }
         } else {
             result = false;
         }
@@ -54,15 +57,15 @@ public class AsyncLogWriter implements Handler.Callback, LogWriter {
 
     @Override
     public boolean close() {
-        if(delegate != null) {
-            delegate.close();
-        }
-
         Message msg = Message.obtain(handler, MSG_QUIT);
         handler.sendMessage(msg);
         try {
             thread.join();
         } catch (InterruptedException e) {
+        }
+
+        if(delegate != null) {
+            delegate.close();
         }
 
         return true;
