@@ -63,7 +63,7 @@ public class BaseDialog2 extends Dialog {
 	public void setContentView(View view) {
 		contentView = view;
 		FrameLayout containLayout = wrapInFrameLayout(view);
-		view.measure(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		// These sizes come from this one measure before the window is shown; later layout changes
 		// are not reflected.
 		contentWidth = view.getMeasuredWidth();

@@ -3,7 +3,6 @@ package com.telbenex.keyboard.commonutils.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -47,7 +46,7 @@ public class ScreenWidthDialog extends Dialog implements View.OnClickListener {
         FrameLayout layout = wrapContent(view);
         // The size is stored before super.setContentView, so the getters report this measure pass,
         // not the final laid-out size.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         contentWidth = view.getMeasuredWidth();
         contentHeight = view.getMeasuredHeight();
         super.setContentView(layout);
