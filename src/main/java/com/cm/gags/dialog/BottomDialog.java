@@ -89,6 +89,9 @@ public class BottomDialog extends BaseDialog2 implements View.OnClickListener, D
 			contentLayout.setVisibility(View.GONE);
 		}
 		okButton.setText(contentLayout.getResources().getString(okText));
+		if (positiveListener != null) {
+			this.positiveListener = positiveListener;
+		}
 		// When cancelText is 0 or less, the cancel button keeps its layout state and gets no click
 		// listener.
 		if (cancelText > 0) {
