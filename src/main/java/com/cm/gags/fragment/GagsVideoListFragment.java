@@ -414,9 +414,10 @@ public class GagsVideoListFragment extends NewsBaseFragment {
     }
 
     /**
-     * Only error code -1 changes the UI or posts an event. If a refresh fails with an empty list,
-     * the error page is shown. With rows already present, the refresh state is closed and the rows
-     * are kept. A load-more failure with any other code leaves the load-more state open.
+     * Apart from closing the load-more state, only error code -1 changes the UI or posts an event.
+     * If a refresh fails with an empty list, the error page is shown. With rows already present,
+     * the refresh state is closed and the rows are kept. A load-more failure always closes the
+     * load-more state.
      */
     private void onListError(Throwable error, boolean initial) {
         if (initial) {
@@ -437,9 +438,9 @@ public class GagsVideoListFragment extends NewsBaseFragment {
                 newsListView.onRefreshComplete();
             }
         } else {
+            newsListView.onLoadMoreComplete(false);
             if (error instanceof BaseResponse.ResponseException
                     && ((BaseResponse.ResponseException) error).getErrorCode() == -1) {
-                newsListView.onLoadMoreComplete(false);
                 EventPoster.postNewsLoadMore(-1);
             }
         }
@@ -505,7 +506,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
                     ChannelVideoInfo video = videoList.get(0);
                     video.setUPack(response.upack);
                     adapter.removeVideo(videoInfo);
-                    highlightVideo(videoInfo);
+                    highlightVideo(video);
                 }
                 // Both the success and failure paths return to the content view, so the progress
                 // view never stays up after a detail request.
