@@ -87,7 +87,7 @@ public class ProgressTicker {
     }
 
     public int getTickInterval() {
-        return 10;
+        return 1000;
     }
 
     public void setListener(TickListener listener) {
