@@ -404,7 +404,7 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
         // toast is shown. Mobile data without a click just leaves the cover in place.
         if (isUserClick || NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_WIFI) {
             if(reportHelper != null) {
-                reportHelper.setAutoPlay(true);
+                reportHelper.setAutoPlay(!isUserClick);
             }
             preparePlayer();
         } else if (NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE) {
