@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cm.gags.util.NetWorkReceiver;
+import com.cm.gags.video.player.GGPlayer;
 import com.cm.gags.view.GGYouTubeVideoPlayerView;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.onews.NewsTestSupport;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.NewsEndpoints;
 
@@ -82,5 +85,33 @@ public class NewsVideoDetailScreenTest {
 
         detail.pause();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void fullScreenHidesTheRestOfThePage() throws Exception {
+        String url = "http://mp.videohost.example/news/nv-full.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        TestStart.boot();
+        AdServiceLocator.getSdk().setComponents(new AdFactory());
+        Application app = (Application) NewsTestSupport.initSdk();
+        NewsUiManager.DEFAULT_INSTANCE.init(app);
+        NetWorkReceiver.register(app);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ONews card = new ONews();
+        card.contentid("nv-full");
+        card.originalurl(url);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsVideoDetailActivity.start(list, card, ONewsScenario.create((byte) 1, (byte) 1, (byte) 48), 1);
+        NewsVideoDetailActivity detail = Robolectric.buildActivity(NewsVideoDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GGYouTubeVideoPlayerView player = detail.findViewById(R.id.video_player);
+        assertTrue(player.isPlaying());
+
+        // the user taps the full-screen control of the playing video
+        GGPlayer controls = ReflectionHelpers.getField(player, "player");
+        controls.findViewById(R.id.btn_full_screen).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.other_layout).getVisibility());
     }
 }

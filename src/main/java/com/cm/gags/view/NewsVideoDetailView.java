@@ -225,6 +225,7 @@ public class NewsVideoDetailView {
         layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoLayout.setLayoutParams(layoutParams1);
+        otherLayout.setVisibility(View.GONE);
         fullScreen = true;
     }
 
