@@ -43,10 +43,10 @@ public class PlayerManager {
         // The owner is found through the view tag. Reset, client clearing and view removal act on
         // cachedPlayer, so callers pass that same instance. onDetached runs last, after removal.
         AttachListener listener = (AttachListener) player.getTag();
+        if(reset){
+            cachedPlayer.reset();
+        }
         if(listener != null){
-            if(reset){
-                cachedPlayer.reset();
-            }
             cachedPlayer.setClient(null);
             if(cachedPlayer.getParent() != null){
                 ((ViewGroup)cachedPlayer.getParent()).removeView(cachedPlayer);
@@ -84,6 +84,9 @@ public class PlayerManager {
         if(player != null){
             // The player is reset and leaves full screen but stays cached for reuse.
             detachPlayer(player, true);
+            if(releasedPlayer == player){
+                releasedPlayer = null;
+            }
             cachedPlayer.setFullScreen(false);
         }
     }
