@@ -43,13 +43,12 @@ public class ScenarioSession {
 		}
 	}
 
-	private boolean mWaiting = false;
-	private LoadResult mResult = null;
+	private volatile boolean mWaiting = false;
+	private volatile LoadResult mResult = null;
 	/**
-	 * This is static, so each new session replaces it. RefreshTask and requestRefresh of every
-	 * session use the scenario of the session created last.
+	 * Each session keeps its own scenario, used by its RefreshTask and requestRefresh.
 	 */
-	private static ONewsScenario sScenario = null;
+	private ONewsScenario sScenario = null;
 
 	public ScenarioSession(int id) {
 		sScenario = ScenarioCache.getInstance().getScenario(id);
@@ -137,14 +136,14 @@ public class ScenarioSession {
 	}
 
 	public void requestRefresh(final int size) {
+		sLastRefreshTime = System.currentTimeMillis();
+		// This is set before the runnable is queued, so a takeResult call made before this
+		// runnable runs still waits.
+		mWaiting = true;
 		TaskExecutor.executeLong(new Runnable() {
 
 			@Override
 			public void run() {
-				sLastRefreshTime = System.currentTimeMillis();
-				// This is set on the worker thread, so a takeResult call made before this runnable
-				// runs does not wait.
-				mWaiting = true;
 				LoadRemoteItem remote = new LoadRemoteItem(sScenario);
 				remote.setEnabled(true);
 				new RefreshTask(false).startLoad(remote.initNew().withFetchCount(size));
