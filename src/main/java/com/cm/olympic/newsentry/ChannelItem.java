@@ -179,6 +179,11 @@ public class ChannelItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * An empty list yields an empty string, not "[]". Every value is written as a quoted string,
      * so id 28 becomes "28".
@@ -192,7 +197,7 @@ public class ChannelItem {
             }
             builder.append("{");
             builder.append("\"id\":\"" + item.getId() + "\",");
-            builder.append("\"name\":\"" + item.getName() + "\",");
+            builder.append("\"name\":\"" + escapeJson(item.getName()) + "\",");
             // Writes the list index rather than the stored position, so the output follows the
             // current list order.
             builder.append("\"position\":\"" + i + "\",");
@@ -202,11 +207,11 @@ public class ChannelItem {
             // text null.
             if (!"".equals(item.getIconNormal())) {
                 builder.append(",");
-                builder.append("\"iconnormal\":\"" + item.getIconNormal() + "\"");
+                builder.append("\"iconnormal\":\"" + escapeJson(item.getIconNormal()) + "\"");
             }
             if (!"".equals(item.getIconPush())) {
                 builder.append(",");
-                builder.append("\"iconpush\":\"" + item.getIconPush() + "\"");
+                builder.append("\"iconpush\":\"" + escapeJson(item.getIconPush()) + "\"");
             }
             // The closing bracket comes only after the last item, so two items give [{...},{...}].
             if (i == (items.size() - 1)) {
@@ -217,5 +222,20 @@ public class ChannelItem {
         }
 
         return builder.toString();
+    }
+
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 }
