@@ -91,7 +91,7 @@ public class ThreadPools {
             return thread;
         }
 
-        String threadName() {
+        synchronized String threadName() {
             // Names read "HeavyDuty: #0", "HeavyDuty: #1" and so on. Each factory counts from 0 on
             // its own.
             return prefix + ": #" + threadCount++;
