@@ -326,8 +326,8 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
 
     /**
      * A refresh with no items switches to the error page only for a ResponseException with code
-     * -1. A refresh over existing items always completes the pull-down. Load more completes its
-     * footer only for code -1.
+     * -1, and always completes the pull-down. A refresh over existing items always completes the
+     * pull-down. Load more always completes its footer.
      */
     private void onLoadError(Throwable error, boolean refresh) {
         if (refresh) {
@@ -342,6 +342,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
                         errorImage.setImageResource(R.drawable.onews__list_wifierror);
                     }
                 }
+                newsListView.onRefreshComplete();
             } else {
                 if (error instanceof BaseResponse.ResponseException) {
                     BaseResponse.ResponseException ex = (BaseResponse.ResponseException) error;
@@ -352,10 +353,10 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
                 newsListView.onRefreshComplete();
             }
         } else {
+            newsListView.onLoadMoreComplete(false);
             if (error instanceof BaseResponse.ResponseException) {
                 BaseResponse.ResponseException ex = (BaseResponse.ResponseException) error;
                 if (ex.getErrorCode() == -1) {
-                    newsListView.onLoadMoreComplete(false);
                     EventPoster.postNewsLoadMore(ex.getErrorCode());
                 }
             }
