@@ -63,6 +63,7 @@ public class ChannelVideoHolder implements NewsUiManager.BitmapProvider {
             // Only the full-screen action is forwarded; every other UI type is ignored.
             switch (type) {
                 case UI_TYPE_FULLSCREEN:
+                    fullScreen = true;
                     if (listener != null) {
                         listener.onEnterFullScreen(ChannelVideoHolder.this);
                     }
