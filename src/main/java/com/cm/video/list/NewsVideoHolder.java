@@ -54,6 +54,7 @@ public class NewsVideoHolder implements NewsUiManager.BitmapProvider {
         public void onUiAction(PlayerControlListener.UiType type) {
             switch (type) {
                 case UI_TYPE_FULLSCREEN:
+                    fullScreen = true;
                     if (listener != null) {
                         listener.onEnterFullScreen(NewsVideoHolder.this);
                     }
