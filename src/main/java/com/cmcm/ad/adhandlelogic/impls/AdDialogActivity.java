@@ -230,11 +230,15 @@ public class AdDialogActivity extends Activity {
             //获得了attrs.xml文件里的@[package]android:style/Theme值
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = this.obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            //ta为属性合集，包含了所有的Window属性
-            isTranslucentOrFloating = (boolean)m.invoke(null, ta);
-            m.setAccessible(false);
+            try {
+                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                //ta为属性合集，包含了所有的Window属性
+                isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+                m.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
