@@ -195,9 +195,12 @@ public class DownloadAdHandler implements ActionListener, ErrorListener, AdShowL
     private void showApkDownloadTip(final AdConfig adConfig, final AdHost adHost) {
         final Context context = adHost.getContext();
         NativeAd ad = adHost.getAd();
-        // onAction has already cleared actionToDownload, so returning here drops the click with no
-        // download.
-        if (context == null || ad == null) return;
+        // onAction has already cleared actionToDownload, so without a dialog the download logic
+        // runs directly here.
+        if (context == null || ad == null) {
+            handleDownloadAction(adHost, adConfig);
+            return;
+        }
 
         // The title text depends on whether Wi-Fi is connected.
         String title = NetworkUtils.isWifiConnected(context) ?
