@@ -191,6 +191,7 @@ public class AdParams implements AdHost {
         tag = "";
         extras = null;
         orientation = 0;
+        cancelable = true;
     }
 
     /**
