@@ -42,6 +42,7 @@ public class DefaultRequestState implements ConfigHost {
 		ctaText = "";
 		extras = null;
 		displayCount = 0;
+		cancelable = true;
 	}
 
 	@Override
