@@ -147,7 +147,8 @@ public class BroadcastManager {
     private void registerSystemReceivers() {
         // Each registerReceiver call adds a filter to the same receiver object, and
         // unregisterReceiver removes all of them. That is why all three filters are registered
-        // again. Failures are swallowed, and registered becomes true regardless.
+        // again. Failures are logged, and registered is true only if a registration succeeded.
+        boolean ok = false;
         if (registered) {
             try {
                 context.unregisterReceiver(receiver);
@@ -156,17 +157,23 @@ public class BroadcastManager {
         }
         try {
             context.registerReceiver(receiver, actionFilter);
+            ok = true;
         } catch (Exception e) {
+            Log.e(TAG, "registerReceiver failed for action filter", e);
         }
         try {
             context.registerReceiver(receiver, fileFilter);
+            ok = true;
         } catch (Exception e) {
+            Log.e(TAG, "registerReceiver failed for file filter", e);
         }
         try {
             context.registerReceiver(receiver, packageFilter);
+            ok = true;
         } catch (Exception e) {
+            Log.e(TAG, "registerReceiver failed for package filter", e);
         }
-        registered = true;
+        registered = ok;
     }
 
     private static boolean isPackageAction(String action) {
