@@ -52,7 +52,7 @@ public class NetworkUtils {
         }
         // Returned only if a NullPointerException escapes the lookup below. Any other exception
         // falls through to NET_TYPE_NONE.
-        statisticsNetType = NET_TYPE_5G;
+        statisticsNetType = NET_TYPE_OTHER;
         try {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
