@@ -86,9 +86,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             } catch (InterruptedException e) {
                 Log.w(logTag, e);
             } catch (ExecutionException e) {
-                // When doInBackground throws, the trace is printed and no result message is
-                // posted.
+                // When doInBackground throws, the trace is printed and a null result is posted.
                 e.printStackTrace();
+                postResult(null);
             } catch (CancellationException e) {
                 // A cancelled task still gets a null result posted, unless call() had already
                 // started.
