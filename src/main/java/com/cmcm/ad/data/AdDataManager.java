@@ -46,7 +46,7 @@ public class AdDataManager implements AdDataService {
 
     private Context context = null;
 
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     private AdPreloader config = null;
 
@@ -96,7 +96,7 @@ public class AdDataManager implements AdDataService {
     }
 
     @Override
-    public void init(Context context, String adId) {
+    public synchronized void init(Context context, String adId) {
 
         // Runs only once. Later calls, a null context or an empty id are ignored silently.
         if (!initialized && context != null && !TextUtils.isEmpty(adId)) {
