@@ -258,7 +258,7 @@ public class AdPreloader {
     public void setPaused(boolean tf) {
         // Has no effect until preload or bindLoader sets a loader.
         if (null != loader) {
-            loader.setAutoRefresh(tf);
+            loader.setAutoRefresh(!tf);
         }
     }
 
