@@ -172,6 +172,7 @@ public class ResourceLoaderWrapper implements AdDisplayer {
             final String url = resourceUrls.get(i);
             //创建记录工作状态的对象
             if (TextUtils.isEmpty(url)) {
+                batchCallback.onShowed(resourceType, resource);
                 continue;
             }
             // Each URL gets its own task, and all tasks share one BatchCallback, so their results
@@ -180,6 +181,7 @@ public class ResourceLoaderWrapper implements AdDisplayer {
             task.setResource(resource);
             task.setCallback(batchCallback);
             task.setUrl(url);
+            task.setResourceType(resourceType);
             //处理url对应的资源
             resolveResource(resource, task, url);
         }
