@@ -145,7 +145,9 @@ public class AdCache implements com.cmcm.ad.data.cache.spi.AdCache {
 			resetShowCounts();
 		}
 
-		AdLog.debug(TAG, "AdCache [getOneAdFromCache]开始从聚合缓存获取广告，当前条数==" + newAds.size() + "**posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
+		synchronized (newAds) {
+			AdLog.debug(TAG, "AdCache [getOneAdFromCache]开始从聚合缓存获取广告，当前条数==" + newAds.size() + "**posid==" + (newAds.size() == 0 ? 0 : newAds.get(0).getPosId()));
+		}
 		// This peeks the best-ranked ad; it does not remove it.
 		AdDataInterface ad = pollFirstAd(newAds);
 		if (ad != null) {
@@ -413,7 +415,9 @@ public class AdCache implements com.cmcm.ad.data.cache.spi.AdCache {
 
 		List<AdDataInterface> resultList = new ArrayList<>(newAds.size());
 
-		resultList.addAll(reuseAds);
+		synchronized (reuseAds) {
+			resultList.addAll(reuseAds);
+		}
 
 		return resultList;
 	}
@@ -544,6 +548,9 @@ public class AdCache implements com.cmcm.ad.data.cache.spi.AdCache {
 								return o1.getCachedTime() > o2.getCachedTime() ? 1 : -1;
 							}
 
+							if (o1.getAdIndex() == o2.getAdIndex()) {
+								return 0;
+							}
 							return o1.getAdIndex() > o2.getAdIndex() ? 1 : -1;
 						}
 					}
