@@ -170,6 +170,22 @@ public class AdSdkTest {
         assertEquals(fresh, cache.getCachedAd(false));
     }
 
+    /** With five cached videos the four newest stay and the fifth, seven hours old, is deleted. */
+    @Test
+    public void videoCacheKeepsTheFourNewestVideos() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("videos").toFile();
+        int[] hoursOld = {0, 1, 2, 3, 7};
+        java.io.File[] videos = new java.io.File[5];
+        for (int i = 0; i < 5; i++) {
+            videos[i] = new java.io.File(dir, i + ".mp4");
+            assertTrue(videos[i].createNewFile());
+            assertTrue(videos[i].setLastModified(System.currentTimeMillis() - hoursOld[i] * 60 * 60 * 1000L));
+        }
+        com.cmcm.ad.data.cache3.AdCacheUtils.trimVideoCache(videos[0].getPath());
+        assertEquals("[true, true, true, true, false]", java.util.Arrays.toString(
+                java.util.Arrays.stream(videos).map(java.io.File::exists).toArray()));
+    }
+
     @Test
     public void rendersANativeAdView() throws Exception {
         NativeAd ad = fetch("3529102").get(0);

@@ -48,7 +48,7 @@ public class AdCacheUtils {
 
 					// The four newest files are always kept; older files in the sublist are
 					// deleted only when they are at least six hours old.
-					deleteExpiredFiles(sortVideoFiles.subList(MAX_VIDEO_FILES, videoSize - 1));
+					deleteExpiredFiles(sortVideoFiles.subList(MAX_VIDEO_FILES, videoSize));
 				}
 
 
