@@ -260,6 +260,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                 @Override
                 public void run() {
                     AdLog.info(DEBUG_TAG, "JuHeLoader [startLoad]" + timeoutSeconds + "s overtime posid=" + placementId);
+                    synchronized (resultMap) {
                     Set<String> keys = resultMap.keySet();
                     if (!keys.isEmpty()) {
                         for (String key : keys) {
@@ -272,6 +273,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
                                 break;
                             }
                         }
+                    }
                     }
                     AdLog.debug(TAG, "JuHeLoader [startLoad] checkLoadFinished");
                     checkLoadFinished();
@@ -299,7 +301,9 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
             AdListListener loader = getOrCreateLoader(context, ac);
             if (loader != null) {
                 loader.setLimit(limit);
-                loaders.put(ac.name, loader);
+                synchronized (configLock) {
+                    loaders.put(ac.name, loader);
+                }
                 limit++;
             }
         }
@@ -310,6 +314,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
     private void resetState() {
         resultMap.clear();
         nextLoadIndex = 0;
+        preloadTimedOut = false;
         finished = false;
         preloadFinished = false;
     }
@@ -413,6 +418,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
      * has a result and none succeeded, it fails with 10002, or with 10004 once timed out.
      */
     private void checkLoadFinished() {
+        synchronized (resultMap) {
         AdLog.info(TAG, "JuHeLoader [checkLoadFinished] checkLoadFinished " + placementId + ", mIsPreloadFinished = " + preloadFinished);
         if (preloadFinished) {// 已经校验完成了，其他动作权当无效
             AdLog.warn(TAG, "JuHeLoader [checkLoadFinished] posid = " + placementId + ", preload already finished");
@@ -472,6 +478,7 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
         // Reached after success or failure alike, so every finished check stops the timers and the
         // handler thread.
         cancelTimeouts();
+        }
     }
 
     /**
@@ -482,12 +489,13 @@ public class AdLoader extends BaseNativeLoader implements AdLoadCallback {
     private void startAllTimeoutTask() {
         if (adConfigs != null && !adConfigs.isEmpty() && isThreadAlive()) {
             long overTime = 0;
+            int batch = batchSize == 0 ? 2 : batchSize;
             if (preload) {// 预加载模式，只用超时整个广告源数(*配置的超时)
                 overTime = adConfigs.size() * timeoutSeconds * 1000;
-            } else if (adConfigs.size() % batchSize == 0) {
-                overTime = (adConfigs.size() / batchSize) * timeoutSeconds * 1000;
+            } else if (adConfigs.size() % batch == 0) {
+                overTime = (adConfigs.size() / batch) * timeoutSeconds * 1000;
             } else {
-                overTime = ((adConfigs.size() / batchSize) + 1) * timeoutSeconds * 1000;
+                overTime = ((adConfigs.size() / batch) + 1) * timeoutSeconds * 1000;
             }
             AdLog.info(TAG, "JuHeLoader [startAllTimeOutRunnable] posid " + placementId + ", overTime = " + overTime);
             handler.postDelayed(timeoutTask, overTime);
