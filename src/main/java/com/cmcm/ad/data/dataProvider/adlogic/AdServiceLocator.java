@@ -19,7 +19,7 @@ public final class AdServiceLocator {
         if (serviceImpl != null) {
             return serviceImpl;
         }
-        return serviceImpl;
+        return DEFAULT_SERVICE;
     }
 
     public static synchronized AdDisplayService getAdInstance() {
