@@ -81,7 +81,7 @@ public class GoogleAdLoader extends BaseAdAdapter {
                 @Override
                 public void onLoaded(List<AdItemView> adList) {
                     if (adList != null && adList.size() != 0) {
-                        synchronized (TtAdLoader.class) {
+                        synchronized (GoogleAdLoader.this.adList) {
                             for (AdItemView adData : adList) {
                                 AdmobAdBean ad = new AdmobAdBean(GoogleAdLoader.this.adUnitId, placementId, adData, posId);
                                 GoogleAdLoader.this.adList.add(ad);
