@@ -283,7 +283,7 @@ public class NativeAdLoader {
 
     public void setLoadCount(int count) {
         if (dispatcher != null)
-            dispatcher.setImgWidth(count);
+            dispatcher.setMaxCount(count);
     }
 
     public void clearCache() {
