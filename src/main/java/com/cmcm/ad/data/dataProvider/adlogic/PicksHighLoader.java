@@ -58,7 +58,7 @@ public class PicksHighLoader extends BaseAdAdapter{
 
     private static final String  POS_ID_5 = "108182";
 
-    private ExecutorService executor = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(5);
 
     /** 缓存数低于此值时,开始网络拉广告 **/
     private int minCacheCount = 0;
@@ -120,12 +120,13 @@ public class PicksHighLoader extends BaseAdAdapter{
 	}
 
 	private void requestAd() {
-        adLoader = new NativeAdCache(adPosId);
-        adLoader.setAdCount(requestCount);
+        final NativeAdCache loader = new NativeAdCache(adPosId);
+        adLoader = loader;
+        adLoader.setAdCount(requestNum > 0 ? requestNum : requestCount);
 		adLoader.setListener(new NativeAdCache.AdLoadListener() {
 			@Override
 			public void onLoaded() {
-				onAdLoaded();
+				onAdLoaded(loader);
 			}
 
 			@Override
@@ -134,6 +135,7 @@ public class PicksHighLoader extends BaseAdAdapter{
 				long duration = System.currentTimeMillis() - loadStartTime;
 				// Result 400 marks a failure and carries the error code. Success uses 1 with 0.
 				reportLoad((int)duration, 400, code);
+				notifyError(PRIORITY_TYPE, code, "");
 			}
 		});
 		loadStartTime = System.currentTimeMillis();
@@ -142,7 +144,7 @@ public class PicksHighLoader extends BaseAdAdapter{
 
 	NativeAdCache adLoader;
 
-    private void onAdLoaded() {
+    private void onAdLoaded(NativeAdCache adLoader) {
         if (adLoader != null) {
             // The ads are drained on the callback thread. Adding and notifying run on the
             // executor, so notifyLoaded fires only after the ads are in adCache.
@@ -167,9 +169,8 @@ public class PicksHighLoader extends BaseAdAdapter{
                 CMCMPicksNativeAd nativeAd = new CMCMPicksNativeAd(ad, adPosId, reportPosId, context, adListener, 2);
                 list.add(nativeAd);
 			}else{
-				// A single element that fails the check drops the whole batch. Nothing collected
-				// so far is added, because the list is only appended after the loop.
-				return;
+				// An element that fails the check is skipped; the rest of the batch is still added.
+				continue;
 			}
 		}
 		synchronized (adCache) {
