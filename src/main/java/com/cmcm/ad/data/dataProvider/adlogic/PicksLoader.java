@@ -33,7 +33,7 @@ public class PicksLoader extends BaseAdAdapter
 	/** 锁定 cache, 与 notify notifyAll */
 	private final Object lock = new Object();
 	private Context context;
-	private ExecutorService executor = Executors.newFixedThreadPool(5);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(5);
 	/** 当前cm获取到的广告缓存列表 */
 	private List<AdDataInterface> adCache;
 	/** 当前的广告位id */
@@ -145,13 +145,14 @@ public class PicksLoader extends BaseAdAdapter
 			requestCount = DEFAULT_REQUEST_COUNT;
 		}
 
-		adLoader = new NativeAdCache(placementId);
+		final NativeAdCache loader = new NativeAdCache(placementId);
+		adLoader = loader;
 		adLoader.setAdCount(requestCount);
 		adLoader.setListener(new NativeAdCache.AdLoadListener() {
 			@Override
 			public void onLoaded() {
 				AdLogger.error(TAG, TAG + " [loadAd()] onAdLoaded");
-				onLoadAdSuccess2();
+				onLoadAdSuccess2(loader);
 			}
 
 			@Override
@@ -169,7 +170,7 @@ public class PicksLoader extends BaseAdAdapter
 	}
 	NativeAdCache adLoader;
 
-	private void onLoadAdSuccess2() {
+	private void onLoadAdSuccess2(NativeAdCache adLoader) {
 		if (adLoader != null) {
 			long duration = System.currentTimeMillis() - loadStartTime;
 			final List<Object> ads = new java.util.ArrayList<Object>(adLoader.drainAds());
@@ -202,7 +203,7 @@ public class PicksLoader extends BaseAdAdapter
 				CMCMPicksNativeAd nativeAd = new CMCMPicksNativeAd(ad, placementId, fallbackPosId, context, adListener, 1);
 				list.add(nativeAd);
 			}else{
-				return;
+				continue;
 			}
 		}
 
