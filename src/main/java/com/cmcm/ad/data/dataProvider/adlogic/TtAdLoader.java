@@ -115,7 +115,7 @@ public class TtAdLoader extends BaseAdAdapter {
                     if (beans.size() > 0) {
                         loadDuration = (int) (System.currentTimeMillis() - requestStartTime);
                         if (beans != null && beans.size() > 0) {
-                            synchronized (TtAdLoader.class) {
+                            synchronized (cachedAds) {
                                 for (NativeAdInfo bean : beans) {
                                     if (null != bean) {
                                         if (!containsTitle(cachedAds, bean.getIconUrl())) {
