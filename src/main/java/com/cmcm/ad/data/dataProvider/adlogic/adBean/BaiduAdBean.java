@@ -190,7 +190,9 @@ public class BaiduAdBean extends AdBase {
         mClickHandleData.setConfig(new AdHost.Listener() {
             @Override
             public void onFinished() {
-                baiduAd.bindView(mAdView);
+                if (baiduAd != null) {
+                    baiduAd.bindView(mAdView);
+                }
             }
         });
     }
@@ -198,9 +200,11 @@ public class BaiduAdBean extends AdBase {
     @Override
     public void onAdShow(View container) {
         super.onAdShow(container);
-        // Sets status 2 and unbinds the view before reporting the show.
+        // Sets status 2 and binds the view before reporting the show.
         this.setAdShowStatus(2);
-        baiduAd.unbindView(mAdView);
+        if (baiduAd != null) {
+            baiduAd.bindView(mAdView);
+        }
         reportShow();
     }
 
