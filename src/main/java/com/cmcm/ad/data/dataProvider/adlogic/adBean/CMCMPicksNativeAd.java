@@ -170,7 +170,7 @@ public class CMCMPicksNativeAd extends AdBase implements UsNativeAd.ViewShownLis
             }
             behaviorType = this.getOriginalAdBehaviorType();
             Integer state = mBehaviorArray.get(behaviorType);
-            behaviorType = state == null ? 5 : state;
+            behaviorType = state == null ? 2 : state;
         } else {
             behaviorType = 2;
         }
