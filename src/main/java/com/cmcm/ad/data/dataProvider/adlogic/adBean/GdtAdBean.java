@@ -194,7 +194,9 @@ public class GdtAdBean extends AdBase implements LifecycleBoundAd {
         this.setAdShowStatus(2);
         // No show report is sent here; it is sent from onADExposed once the SDK reports exposure.
         bindAdToView(container);
-        gdtAd.unbindView(mAdView);
+        if (gdtAd != null) {
+            gdtAd.unbindView(mAdView);
+        }
     }
 
     private void bindAdToView(View container){
@@ -270,7 +272,9 @@ public class GdtAdBean extends AdBase implements LifecycleBoundAd {
         mClickHandleData.setConfig(new AdHost.Listener() {
             @Override
             public void onFinished() {
-                gdtAd.bindView(mAdView);
+                if (gdtAd != null) {
+                    gdtAd.bindView(mAdView);
+                }
             }
         });
     }
