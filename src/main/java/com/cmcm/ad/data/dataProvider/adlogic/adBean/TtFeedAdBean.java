@@ -68,9 +68,8 @@ public class TtFeedAdBean implements NativeAdInfo {
     @Override
     public String getAdAction() {
         String url = EMPTY_STRING;
-        // Only the first entry of goto_() is used. The list must be non-null here, although
-        // getImageUrls also tolerates null.
-        if (baseAd != null && baseAd.goto_().size() > 0) {
+        // Only the first entry of goto_() is used. A null or empty list leaves the URL empty.
+        if (baseAd != null && baseAd.goto_() != null && baseAd.goto_().size() > 0) {
             ad currentAd = baseAd.goto_().get(0);
             // isValidAd needs a non-null entry whose int_() is true. Otherwise the URL stays
             // empty.
