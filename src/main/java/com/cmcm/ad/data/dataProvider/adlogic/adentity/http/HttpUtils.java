@@ -232,6 +232,21 @@ public class HttpUtils {
         return data.toString();
     }
     
+    private static String readBody(InputStream in) throws IOException {
+        InputStreamReader r = new InputStreamReader(in, "utf-8");
+        try {
+            StringBuilder data = new StringBuilder();
+            char[] buf = new char[2048];
+            int rcount;
+            while ((rcount = r.read(buf, 0, buf.length)) > 0) {
+                data.append(buf, 0, rcount);
+            }
+            return data.toString();
+        } finally {
+            r.close();
+        }
+    }
+
     public static void logDebug(String message) {
         Log.d("CMPLAY", message); //$NON-NLS-1$
     }
@@ -287,7 +302,7 @@ public class HttpUtils {
             if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) { //$NON-NLS-1$
                 instream = new GZIPInputStream(new BufferedInputStream(instream));
             }
-            responStr = readStream(instream);
+            responStr = readBody(instream);
         } catch (ClientProtocolException e) {
             errorTracker.setError(ErrorTracker.ErrorType.ParamError);
         } catch (SocketTimeoutException e) {
@@ -363,7 +378,7 @@ public class HttpUtils {
             if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) { //$NON-NLS-1$
                 instream = new GZIPInputStream(new BufferedInputStream(instream));
             }
-            responStr = readStream(instream);
+            responStr = readBody(instream);
         } catch (ClientProtocolException e) {
             errorTracker.setError(ErrorTracker.ErrorType.ParamError);
         } catch (SocketTimeoutException e) {
@@ -887,12 +902,13 @@ public class HttpUtils {
          */
         public AdRequest replaceMid(String mid) {
             // BasicNameValuePair compares by name and value, so this removes the first pair equal
-            // to the one setMid stored. midParam is not updated below, so a later replaceMid
-            // removes nothing and adds another mid.
+            // to the one stored last. midParam is updated below, so a later replaceMid removes
+            // this new pair.
             if (midParam != null && params.contains(midParam)) {
                 params.remove(midParam);
             }
-            params.add(new BasicNameValuePair("mid",String.valueOf(mid)));
+            midParam = new BasicNameValuePair("mid",String.valueOf(mid));
+            params.add(midParam);
             return this;
         }
 
