@@ -19,8 +19,8 @@ public class AdLoader extends BaseMarketLoader {
     }
 
     /**
-     * Only page 0 clears and refreshes the local cache before a network request. Later pages leave
-     * the cache as it is.
+     * Only page 0 clears and refreshes the local cache before a network response is saved. Later
+     * pages leave the cache as it is.
      */
     @Override
     protected boolean isCacheEnabled2() {

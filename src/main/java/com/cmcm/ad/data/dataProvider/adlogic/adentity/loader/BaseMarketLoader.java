@@ -122,8 +122,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
     @Override
     protected AdResponse doInBackground(Void... voids) {
         loadTimer.start();
-        // getMode assigns result as a side effect. When the gate then refuses, the value returned
-        // is whatever the cache check left there, which may be null.
+        // getMode assigns result as a side effect. When the gate then refuses, null is returned.
         if (loadMode != 2 && getMode()) {
             // Request type 2 marks an answer served from cache; loadFromNetwork sets 3.
             loadReport.setReqType((byte) 2);
@@ -132,7 +131,7 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
         else if (!isRequestAllowed()) {
             //不允许请求
             loadReport.setRetCode(401);
-            return result;
+            return null;
         }
         // The time is recorded before the network call, so a failed or empty response still counts
         // against the interval. Only onAdsCached clears it, after a successful save.
@@ -264,9 +263,6 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
     private AdResponse loadFromNetwork() {
         //从请求封装类_AdRequest内构建URI
         getRegion();
-        // For the first page with cached ads, this clears and refreshes the position's cache on a
-        // separate thread. That work runs concurrently with the request below.
-        getRetryCount();
         // getRegion must run first because buildRequestUri receives this.request. Subclasses add
         // paging parameters there.
         URI uri = buildRequestUri(this.request);
@@ -289,6 +285,9 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
             AdBackgroundThread.post(new Runnable() {
                 @Override
                 public void run() {
+                    // For the first page with cached ads, this clears and refreshes the position's
+                    // cache before the fresh response is saved.
+                    getRetryCount();
                     log("  保存到本地..........");
                     timer.start();
                     boolean res = saveToDatabase(result);
@@ -405,20 +404,15 @@ public abstract class BaseMarketLoader extends BackgroundTask<Void, Void, AdResp
      * 有缓存的情况下，1、删除，2、重新读取一份
      */
     private boolean restoreCacheAsync() {
-        // Returns true when a refresh thread was started. Exceptions inside that thread are
-        // printed and swallowed.
+        // Returns true when the cache was cleared and refreshed on the calling thread. Exceptions
+        // are printed and swallowed.
         if (isCacheEnabled2() && AdCacheManager.getInstance().getCachedCount(this.getPositionId()) > 0) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        AdCacheManager.getInstance().clearCache(getPositionId());
-                        AdCacheManager.getInstance().refresh(getPositionId());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
+            try {
+                AdCacheManager.getInstance().clearCache(getPositionId());
+                AdCacheManager.getInstance().refresh(getPositionId());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;
