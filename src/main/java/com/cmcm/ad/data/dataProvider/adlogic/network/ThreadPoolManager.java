@@ -15,7 +15,7 @@ public class ThreadPoolManager {
     private static final int CORE_POOL_SIZE = 3;
     private static final int MAX_POOL_SIZE = 10;
     private static final int KEEP_ALIVE_MS = 15000;
-    private static LazyThreadPool sharedPool;
+    private static volatile LazyThreadPool sharedPool;
 
     /**
      * The pool is created once under the TAG lock. Later calls return the same instance.
@@ -93,7 +93,7 @@ public class ThreadPoolManager {
      * been shut down.
      */
     public static class LazyThreadPool {
-        private ThreadPoolExecutor executor;
+        private volatile ThreadPoolExecutor executor;
         private static int DEFAULT_TIMEOUT = 30;
         private int corePoolSize;
         private int maxPoolSize;
