@@ -41,9 +41,11 @@ public class UidTrafficReader {
 
 		String textUidRcv = "0";
 		String textUidSnd = "0";
+		BufferedReader brUidRcv = null;
+		BufferedReader brUidSnd = null;
 		try {
-			BufferedReader brUidRcv = new BufferedReader(new FileReader(tcpRcv));
-			BufferedReader brUidSnd = new BufferedReader(new FileReader(tcpSnd));
+			brUidRcv = new BufferedReader(new FileReader(tcpRcv));
+			brUidSnd = new BufferedReader(new FileReader(tcpSnd));
 			textUidRcv = brUidRcv.readLine();
 			if (textUidRcv == null) {
 				textUidRcv = "0";
@@ -53,6 +55,9 @@ public class UidTrafficReader {
 				textUidSnd = "0";
 			}
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(brUidRcv);
+			closeQuietly(brUidSnd);
 		}
 
 		if (!TextUtils.isEmpty(textUidRcv) && !TextUtils.isEmpty(textUidSnd)) {
@@ -68,6 +73,15 @@ public class UidTrafficReader {
 			traffic = null;
 		}
 		return traffic;
+	}
+
+	private static void closeQuietly(BufferedReader reader) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
