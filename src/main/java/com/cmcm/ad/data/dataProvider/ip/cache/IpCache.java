@@ -37,7 +37,7 @@ public class IpCache {
         Long ipExpTime = getExpireTime();
         // The stored expire time is in seconds and is scaled to milliseconds before the compare,
         // e.g. 1000 becomes 1000000.
-        return currentTime < ipExpTime * 1000;
+        return currentTime >= ipExpTime * 1000;
     }
 
     public static void setGeocode(String geocode) {
