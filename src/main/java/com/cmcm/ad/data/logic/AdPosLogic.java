@@ -450,9 +450,8 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
                 } else {
                     logAdEvent(TAG_MAIN_LOGIC, posId, "notifyAdSuccessToListener_fetch", STATUS_FAIL, ad == null ? null : ad.getAdTitle());
                     listener.onAdFetchFail(new IntHolder(3));
-                    // When the cache is empty here, the method returns before the preload listener
-                    // is polled and before pendingLoadCount is lowered.
-                    return;
+                    // When the cache is empty here, the preload listener is still polled and
+                    // pendingLoadCount is still lowered below.
                 }
             }
         }
@@ -465,9 +464,7 @@ public class AdPosLogic implements AdEventListener, AdRequestSource {
         }
         // Only this path starts an auto check. handleLoadFailure also lowers the count but never
         // calls autoCheckCache.
-        pendingLoadCount.getAndDecrement();
-
-        if (pendingLoadCount.get() == 0) {
+        if (pendingLoadCount.decrementAndGet() == 0) {
             autoCheckCache(SCENE_AUTO_CHECK);
         }
     }
