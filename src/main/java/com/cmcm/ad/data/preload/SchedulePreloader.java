@@ -14,8 +14,10 @@ import com.cmcm.ad.data.cache.spi.AdPreloader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Runs a chain of one-shot alarms per position id. Each firing deletes preload files and schedules
@@ -26,6 +28,8 @@ public class SchedulePreloader {
     private Map<String, Long> intervals = new HashMap<String, Long>();
 
     private AlarmReceiver receiver = new AlarmReceiver();
+
+    private Set<String> registeredActions = new HashSet<String>();
 
     private static final String ACTION_SUFFIX = "_action_ad_schedule_preload";
 
@@ -74,7 +78,10 @@ public class SchedulePreloader {
             String action = posId + ACTION_SUFFIX;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(action);
-            context.registerReceiver(receiver, intentFilter);
+            if (!registeredActions.contains(action)) {
+                context.registerReceiver(receiver, intentFilter);
+                registeredActions.add(action);
+            }
             Intent intent = new Intent();
             intent.setAction(action);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -108,7 +115,7 @@ public class SchedulePreloader {
 
     private void cancelAlarm(String posId) {
         Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
-        Intent intent = new Intent(context, AlarmReceiver.class);
+        Intent intent = new Intent();
         String action = posId + ACTION_SUFFIX;
         intent.setAction(action);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
