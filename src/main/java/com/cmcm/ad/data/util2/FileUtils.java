@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.ad.ui.bitmapcache.StorageUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -33,14 +34,16 @@ public class FileUtils {
 		// Entries use bare file names and missing inputs are skipped; a repeated name makes
 		// ZipOutputStream throw, so the result is false.
 		boolean result = false;
+		ZipOutputStream zout = null;
+		FileInputStream fis = null;
 		try {
 			byte[] buffer = new byte[1024];
 
-			ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(zipFile));
+			zout = new ZipOutputStream(new FileOutputStream(zipFile));
 			for (int i = 0; i < resFiles.length; i++) {
 				if (resFiles[i].exists()) {
 					// 准备待压缩的源文件
-					FileInputStream fis = new FileInputStream(resFiles[i]);
+					fis = new FileInputStream(resFiles[i]);
 					// 将源文件添加到压缩包
 					zout.putNextEntry(new ZipEntry(resFiles[i].getName()));
 					int len;
@@ -57,6 +60,9 @@ public class FileUtils {
 			result = true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(zout);
 		}
 		return result;
 	}
@@ -90,6 +96,8 @@ public class FileUtils {
 		// parentDirectory; before that they go under newFullZipDirectory.
 		boolean normalFile = false;
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFileString));
+		FileOutputStream fout = null;
+		try {
 		ZipEntry zipEntry = null;
 		while ((zipEntry = zin.getNextEntry()) != null) {
 			File tmpFile = null;
@@ -116,7 +124,11 @@ public class FileUtils {
 					throw new IOException("Zip entry outside target directory: " + zipEntry.getName());
 				}
 
-				FileOutputStream fout = new FileOutputStream(tmpFile);
+				File parentFile = tmpFile.getParentFile();
+				if (parentFile != null && !parentFile.exists()) {
+					parentFile.mkdirs();
+				}
+				fout = new FileOutputStream(tmpFile);
 				int len;
 				byte[] buffer = new byte[1024 * 10];
 				while ((len = zin.read(buffer)) > 0) {
@@ -126,9 +138,22 @@ public class FileUtils {
 			}
 		}
 		zin.close();
+		} finally {
+			closeQuietly(fout);
+			closeQuietly(zin);
+		}
 		File zf = new File(zipFileString);
 		if (zf.exists()) {
 			zf.delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
