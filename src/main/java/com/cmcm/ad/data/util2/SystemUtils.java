@@ -75,9 +75,10 @@ public class SystemUtils {
 		}
 
 		StringBuilder builder = new StringBuilder();
+		InputStream is = null;
 		try {
 			AssetManager am = context.getAssets();
-			InputStream is = am.open(fileName);
+			is = am.open(fileName);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line = null;
 			while ((line = br.readLine()) != null) {
@@ -86,6 +87,14 @@ public class SystemUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return builder.toString();
 	}
