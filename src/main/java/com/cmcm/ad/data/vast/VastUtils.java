@@ -79,6 +79,7 @@ public class VastUtils {
 			// nextInt(99999999) yields 0 to 99999998, so the result spans 10000000 to 109999998.
 			int temp = rd.nextInt(MAX_VALUE_UPPER) + MAX_VALUE_DOWN;
 			NumberFormat format = NumberFormat.getInstance();
+			format.setGroupingUsed(false);
 			radomStr = format.format(temp);
 			// Grouping separators are stripped, e.g. "12,345,678" becomes "12345678".
 			radomStr = radomStr.replace(",", "");
@@ -205,9 +206,13 @@ public class VastUtils {
 
 	public static Bitmap extractVideoFrame(String source) {
 		MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-		metaRetriever.setDataSource(source);
-		Bitmap videoFrame = metaRetriever.getFrameAtTime();
-		try { metaRetriever.release(); } catch (java.io.IOException e) { }
+		Bitmap videoFrame;
+		try {
+			metaRetriever.setDataSource(source);
+			videoFrame = metaRetriever.getFrameAtTime();
+		} finally {
+			try { metaRetriever.release(); } catch (java.io.IOException e) { }
+		}
 		return videoFrame;
 	}
 
