@@ -336,6 +336,15 @@ public class PicksAdsTest {
         assertEquals("http://download.example/files/v.mp4", vast.getVideoUrl(RuntimeEnvironment.getApplication()));
     }
 
+    /** A MediaFile without a type whose URL ends in a query is passed over; the ad keeps its mp4 file. */
+    @Test
+    public void vastMediaFileWithoutTypeIsPassedOver() throws Exception {
+        Object[] out = parse(INLINE.replace("<MediaFiles>", "<MediaFiles><MediaFile delivery=\"progressive\">"
+                + "<![CDATA[http://download.example/files/w.mp4?t=1]]></MediaFile>"));
+        assertNull(out[1]);
+        assertEquals("http://download.example/files/v.mp4", ((VastAd) out[0]).getVideoUrl(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void vastWrapperChainLongerThanFiveHopsFails() throws Exception {
         String n = uniquePos();

@@ -456,7 +456,10 @@ final public class VastXmlParser {
 				}
 				final String delivery = parser.getAttributeValue(null,
 						"delivery");
-				final String typeName = parser.getAttributeValue(null, "type");
+				String typeName = parser.getAttributeValue(null, "type");
+				if (typeName == null) {
+					typeName = "";
+				}
 				final String bitRateName = parser.getAttributeValue(null,
 						"bitrate");
 				final String width = parser.getAttributeValue(null, "width");
@@ -529,7 +532,7 @@ final public class VastXmlParser {
 				vastAd.setMediaFiles(mediaFiles);
 			} else if ("Duration".equals(name)) {
 				try {
-					String timeStr = parser.nextText();
+					String timeStr = parser.nextText().trim();
 					SimpleDateFormat sdf;
 					// An 8-character value means "HH:mm:ss", and anything else is parsed with
 					// milliseconds. In UTC the epoch time equals the length, so "00:00:30" gives

@@ -592,7 +592,7 @@ private boolean parseLinearElement(VideoAdInfo parseVast,
 		info.setMediaFiles(mediaFiles);
 	} else if ("Duration".equals(nameS)) {
 		try {
-			String durationString = parser.nextText();
+			String durationString = parser.nextText().trim().replace('.', ':');
 			DateFormat format = null;
 			// Eight characters use HH:mm:ss and anything else HH:mm:ss:SSS, both in UTC so the
 			// epoch offset is zero. For example, "00:00:30" gives 30000 and "00:00:30:250" gives
@@ -655,6 +655,9 @@ private MediaFile parseMediaFile(XmlPullParser parser) throws Exception {
 	// example, "v.mp4" gives "mp4". A URL whose suffix is not mp4, 3gp or webm falls back to the
 	// type attribute, so "video/mp4" gives "mp4".
 	String suffix = url.substring(url.lastIndexOf(".") + 1);
+	if (type == null) {
+		type = "";
+	}
 	if (!TextUtils.isEmpty(suffix) || !TextUtils.isEmpty(type)) {
 		boolean success = false;
 		// Trimmed because the raw URL may end in a newline, as in "mp4\n".
