@@ -120,7 +120,7 @@ public class AdDownloadHelper implements AdService {
 		if (!initialized) {
 			DownloadLogger.logError(TAG, "InitContext 没有初始化");
 		}
-		return true;
+		return initialized;
 	}
 	
 	@Override
@@ -183,7 +183,7 @@ public class AdDownloadHelper implements AdService {
 	@Override
 	public void startDownload(DownloadProgress progress, String posid, NativeAd ad, String source, boolean mobileNetEnabled, boolean showNotification) {
 		// Notification visibility and force-resume are fixed to true here.
-		startTask(progress, posid, ad, source, mobileNetEnabled, showNotification, true, true);
+		startTask(progress, posid, ad, source, mobileNetEnabled, false, true, true);
 	}
 	
 	@Override
@@ -455,7 +455,7 @@ public class AdDownloadHelper implements AdService {
 		}
 		// One progress/state pair is created per listener and refilled on every change. The
 		// listener therefore always receives the same mutable object, and that same reference is
-		// added to items each time.
+		// added to items once.
 		final DownloadProgress progress = new DownloadProgress();
 		final DownloadState state = new DownloadState();
 		DownloadChangeListener l = new DownloadChangeListener() {
@@ -465,16 +465,16 @@ public class AdDownloadHelper implements AdService {
 				if (copyTaskToInfo(task, state)) {
 					progress.setDownloadState(state);
 					listener.stateChange(progress);
-					if (items != null) {
+					if (items != null && !items.contains(progress)) {
 						items.add(progress);
 					}
 				}
 			}
 		};
-		downloadManager.addGlobalListener(l);
-		// If the same listener is registered again, a new global listener is still added, but the
-		// map keeps the first wrapper; removal detaches only that one.
+		// If the same listener is registered again, no new global listener is added and the map
+		// keeps the first wrapper; removal detaches that one.
 		if (taskListeners != null && !taskListeners.containsKey(listener)) {
+			downloadManager.addGlobalListener(l);
 			taskListeners.put(listener, l);
 		}
 	}
@@ -503,6 +503,9 @@ public class AdDownloadHelper implements AdService {
 				return false;
 			}
 		};
+		if (pkgListeners != null && pkgListeners.containsKey(pkg)) {
+			downloadManager.removeListener(pkg, pkgListeners.get(pkg));
+		}
 		downloadManager.registerListener(pkg, l);
 		if (pkgListeners != null) {
 			// One filter per package; a later registration replaces the stored entry.
