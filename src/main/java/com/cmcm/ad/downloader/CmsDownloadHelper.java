@@ -374,7 +374,7 @@ public class CmsDownloadHelper implements DownloadService2 {
     }
 
     private void registerListener(final DownloadObserver observer) {
-        if (observer == null) {
+        if (observer == null || (listeners != null && listeners.containsKey(observer))) {
             return;
         }
 
@@ -388,7 +388,7 @@ public class CmsDownloadHelper implements DownloadService2 {
                 if (copyTaskToInfo(info, downloadState)) {
                     downloadSpeed.setState(downloadState);
                     observer.onDownloadStateChanged(downloadSpeed);
-                    if (items != null) {
+                    if (items != null && !items.contains(downloadSpeed)) {
                         items.add(downloadSpeed);
                     }
                 }
