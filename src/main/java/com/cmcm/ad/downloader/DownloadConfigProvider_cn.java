@@ -140,8 +140,8 @@ public class DownloadConfigProvider_cn extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
         // Starts empty, so an unrecognized type returns CONTENT_URI + "/" and the reader parses an
-        // empty string, which gives false for booleans. A null result from the store is appended
-        // as the text "null".
+        // empty string, which gives false for booleans. A null string from the store makes insert
+        // return null, so the reader returns its default.
         String value = "";
         // Unboxing throws when the type is missing, and the static readers catch Throwable and
         // return their default.
@@ -149,7 +149,11 @@ public class DownloadConfigProvider_cn extends ContentProvider {
         if (typeValue == TYPE_BOOLEAN_DEFAULT) {
             value += DownloadPrefs.getInstance().getBoolean(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
         } else if (typeValue == TYPE_STRING) {
-            value += DownloadPrefs.getInstance().getString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
+            String stored = DownloadPrefs.getInstance().getString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
+            if (stored == null) {
+                return null;
+            }
+            value += stored;
         } else if (typeValue == TYPE_INT) {
             value += DownloadPrefs.getInstance().getInt(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE));
         } else if (typeValue == TYPE_LONG) {
