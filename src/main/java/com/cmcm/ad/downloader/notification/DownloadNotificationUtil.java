@@ -55,11 +55,11 @@ public class DownloadNotificationUtil {
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
-        // Returns true even when notify throws. Only a null notification or a null manager gives
-        // false.
+        // Returns false when notify throws, or when the notification or the manager is null.
         try {
             nm.notify(notificationId, notification);
         } catch (Exception e) {
+            return false;
         }
 
         return true;
@@ -75,7 +75,7 @@ public class DownloadNotificationUtil {
             return false;
         }
 
-        // Unlike notifyDownload, a failed cancel returns false.
+        // As in notifyDownload, a failed cancel returns false.
         try {
             nm.cancel(notificationId);
         } catch (Exception e) {
