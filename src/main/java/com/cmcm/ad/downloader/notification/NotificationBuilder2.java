@@ -283,11 +283,13 @@ public class NotificationBuilder2 {
             nc.contentView.setTextViewText(R.id.appname,notifyTitle);
             Drawable drawable = getAppIcon(packageName, context);
             if (drawable != null) {
-                Bitmap fromDrawable = ((BitmapDrawable)drawable).getBitmap();
-                if (fromDrawable != null){
-                    nc.contentView.setImageViewBitmap(R.id.appicon,fromDrawable);
-                }else{
-                    return null;
+                if (drawable instanceof BitmapDrawable) {
+                    Bitmap fromDrawable = ((BitmapDrawable)drawable).getBitmap();
+                    if (fromDrawable != null){
+                        nc.contentView.setImageViewBitmap(R.id.appicon,fromDrawable);
+                    }else{
+                        return null;
+                    }
                 }
                 nc.flags = Notification.FLAG_AUTO_CANCEL;
                 result = nc;
