@@ -60,8 +60,8 @@ public class DownloadNotifications {
 		ntf.contentView.setViewVisibility(R.id.tv_detail,View.GONE);
 		ntf.contentView.setProgressBar(R.id.downprogressBar,100,progress,false);
 		ntf.contentView.setTextViewText(R.id.tv_progress,progress+"%");
-		// Overwrites the clock time the factory last wrote into tv_time_top, so the top line ends
-		// up showing the speed.
+		// Writes the speed into tv_time_top again; the factory wrote it there too, or the clock
+		// time when the speed is null.
 		ntf.contentView.setTextViewText(R.id.tv_time_top,speed);
 		String title = context.getResources().getString(R.string.market_app_downloading, appName);
 		ntf.contentView.setTextViewText(R.id.appname,title);

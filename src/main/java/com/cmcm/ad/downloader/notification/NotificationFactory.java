@@ -82,7 +82,8 @@ public class NotificationFactory {
 		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		notification.contentView.setTextViewText(R.id.appname, title);
 
-		notification.contentView.setTextViewText(R.id.tv_time_top, formatTime(context, System.currentTimeMillis()));
+		notification.contentView.setTextViewText(R.id.tv_time_top,
+				time != null ? time : formatTime(context, System.currentTimeMillis()));
 		notification.contentView.setViewVisibility(R.id.tv_time_top, View.VISIBLE);
 		notification.contentView.setViewVisibility(R.id.tv_time_bottom, View.GONE);
 		return notification;
