@@ -41,8 +41,7 @@ public class NotificationHelper {
 	 * @return boolean
 	 */
 	public static boolean showNotification(Notification ntf, int notifyId) {
-		// Returns false only for a null notification or a missing manager. An exception from
-		// notify is swallowed and the result stays true.
+		// Returns false for a null notification, a missing manager, or when notify throws.
 		Boolean result = false;
 		if (ntf == null){
 			return result;
@@ -62,13 +61,14 @@ public class NotificationHelper {
 				ntf.contentIntent =
 						PendingIntent.getActivity(AdServiceLocator.getSdk().getAppInfo().getContext(),
 						                          0, new Intent(),
-						                          Intent.FLAG_ACTIVITY_NEW_TASK);
+						                          0);
 			}
 			result = true;
 		}
 		try {
 			nManager.notify(notifyId, ntf);
 		} catch (Exception e) {
+			result = false;
 		}
 		return result;
 	}
