@@ -200,16 +200,25 @@ public class BroadcastManager {
                 appContext.unregisterReceiver(receiver);
             } catch (Exception e) {}
         }
+        registered = false;
         try {
             appContext.registerReceiver(receiver, normalFilter);
-        } catch (Exception e) {}
+            registered = true;
+        } catch (Exception e) {
+            Log.w(TAG, "registerReceiver failed for normal filter", e);
+        }
         try {
             appContext.registerReceiver(receiver, fileFilter);
-        } catch (Exception e) {}
+            registered = true;
+        } catch (Exception e) {
+            Log.w(TAG, "registerReceiver failed for file filter", e);
+        }
         try {
             appContext.registerReceiver(receiver, packageFilter);
-        } catch (Exception e) {}
-        registered = true;
+            registered = true;
+        } catch (Exception e) {
+            Log.w(TAG, "registerReceiver failed for package filter", e);
+        }
     }
 
     private static boolean isPackageAction(String action) {
