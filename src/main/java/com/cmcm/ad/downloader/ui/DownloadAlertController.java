@@ -417,7 +417,7 @@ public class DownloadAlertController {
 
         if (positiveButton != null) {
             int res = this.positiveButtonWarning ? R.drawable.accessibility_super_dialog_right_button_warning_bg
-                    : R.drawable.accessibility_super_dialog_right_button_bg;
+                    : R.drawable.accessibility_super_dialog_right_button_bg_new;
             positiveButton.setBackgroundResource(res);
         }
     }
@@ -786,6 +786,7 @@ public class DownloadAlertController {
             negativeButton.setVisibility(View.VISIBLE);
 
             int textColor = negativeButtonTextNormal ? R.color.dialog_text_normal : R.color.dialog_text_disable;
+            negativeButton.setTextColor(context.getResources().getColor(textColor));
             whichButtons = whichButtons | BIT_BUTTON_NEGATIVE;
         }
 
@@ -844,14 +845,14 @@ public class DownloadAlertController {
         public void onClick(View v) {
             Message msg = null;
             boolean dismiss = true;
-            if (v == positiveButton && positiveMessage != null) {
-                msg = Message.obtain(positiveMessage);
+            if (v == positiveButton) {
+                msg = positiveMessage != null ? Message.obtain(positiveMessage) : null;
                 dismiss = positiveDismiss;
-            } else if (v == negativeButton && negativeMessage != null) {
-                msg = Message.obtain(negativeMessage);
+            } else if (v == negativeButton) {
+                msg = negativeMessage != null ? Message.obtain(negativeMessage) : null;
                 dismiss = negativeDismiss;
-            } else if (v == neutralButton && neutralMessage != null) {
-                msg = Message.obtain(neutralMessage);
+            } else if (v == neutralButton) {
+                msg = neutralMessage != null ? Message.obtain(neutralMessage) : null;
                 dismiss = neutralDismiss;
             }
             if (msg != null) {
