@@ -71,7 +71,7 @@ public class DownloadDialog extends Dialog implements DialogInterface {
 	}
 
 	public void setView(final View view) {
-		this.alertController.setCustomTitle(view);
+		this.alertController.setCustomView(view);
 	}
 
 	public void setMessage(final CharSequence message) {
@@ -79,7 +79,7 @@ public class DownloadDialog extends Dialog implements DialogInterface {
 	}
 
 	public void setCustomTitle(final View customTitleView) {
-		this.alertController.setCustomView(customTitleView);
+		this.alertController.setCustomTitle(customTitleView);
 	}
 
 	public View getView() {
@@ -298,7 +298,7 @@ public class DownloadDialog extends Dialog implements DialogInterface {
 		 *         methods
 		 */
 		public Builder setIconId(final int iconId) {
-			this.params.selectedPosition = iconId;
+			this.params.icon = this.params.context.getResources().getDrawable(iconId);
 			return this;
 		}
 
