@@ -572,9 +572,6 @@ public class DownloadDialogManager {
                 if (DownloadDialogManager.this.listener != null) {
                     DownloadDialogManager.this.listener.onButtonClick(DialogButtonListener.ACTION_CANCEL);
                 }
-                if (listener != null) {
-                    listener.onButtonClick(DialogButtonListener.ACTION_CANCEL);
-                }
             }
         });
 
