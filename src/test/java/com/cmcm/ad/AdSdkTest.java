@@ -14,6 +14,8 @@ import com.cmcm.ad.data.AdDataManager;
 import com.cmcm.ad.fullscreen.api.AdInteractionListener;
 import com.cmcm.ad.fullscreen.api.FullScreenAd;
 import com.cmcm.ad.fullscreen.api.FullScreenLoadListener;
+import com.cmcm.ad.fullscreen.api.FullScreenLoader;
+import com.cmcm.ad.fullscreen.load.FullScreenAdLoader;
 import com.cmcm.ad.loader.reward.api.RewardAd;
 import com.cmcm.ad.loader.reward.api.RewardLoadListener;
 import com.cmcm.ad.loader.reward.api.RewardShowListener;
@@ -254,6 +256,27 @@ public class AdSdkTest {
         });
         TestStart.await(() -> fullShown.contains("close"));
         assertEquals("[show, complete, close]", fullShown.toString());
+    }
+
+    /** A source that answers before the loader thread waits (the no-offer source fails at once) still ends the load. */
+    @Test
+    public void fullScreenSourceFailingAtOnceEndsTheLoad() throws Exception {
+        final List<Object> got = new ArrayList<>();
+        FullScreenLoader failsAtOnce = new FullScreenLoader() {
+            public void loadAd(boolean preload, int orientation, FullScreenLoadListener listener) {
+                listener.onError(666666, "CM full screen Video not offer");
+            }
+            public byte getLoaderType() { return 4; }
+        };
+        FullScreenAdLoader loader = new FullScreenAdLoader(true, failsAtOnce, "3529106", false, 1, new FullScreenLoadListener() {
+            public void onError(int code, String message) { got.add("error " + code); }
+            public void onFullScreenVideoAdLoad(FullScreenAd ad) { got.add("load"); }
+            public void onFullScreenVideoAdCached(FullScreenAd ad) { got.add(ad); }
+        }, new android.os.Handler(android.os.Looper.getMainLooper()));
+        java.util.concurrent.Future<Boolean> done = java.util.concurrent.Executors.newSingleThreadExecutor().submit(loader::loadAd);
+        assertTrue(done.get(5, java.util.concurrent.TimeUnit.SECONDS));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[error 666666]", got.toString());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class FullScreenAdLoader implements Callable {
     }
 
     private final Object lock = new Object();
+    private boolean notified;
 
     @Override
     public Object call() throws Exception {
@@ -102,6 +103,7 @@ public class FullScreenAdLoader implements Callable {
                     }
                 }
                 synchronized (lock) {
+                    notified = true;
                     lock.notify();
                 }
             }
@@ -125,6 +127,7 @@ public class FullScreenAdLoader implements Callable {
                     }
                 }
                 synchronized (lock) {
+                    notified = true;
                     lock.notify();
                 }
             }
@@ -132,7 +135,9 @@ public class FullScreenAdLoader implements Callable {
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!notified) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -155,6 +160,7 @@ public class FullScreenAdLoader implements Callable {
                 + " [loadFullScreenVideoAd] handlerOnError, message is "
                 + message);
         synchronized (lock) {
+            notified = true;
             lock.notify();
         }
 

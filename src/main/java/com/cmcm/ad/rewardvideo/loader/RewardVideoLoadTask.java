@@ -36,6 +36,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
     private volatile boolean resourceTimedOut = false;
     private volatile boolean resourceFinished = false;
     private final Object lock = new Object();
+    private boolean notified;
     private int adType;
     private  boolean skipResourceTimer = false;
     private volatile boolean forceLoad;
@@ -147,6 +148,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
                     });
                 }
                 synchronized (lock) {
+                    notified = true;
                     lock.notify();
                 }
             }
@@ -166,7 +168,9 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
                 // Released by handleError or the cache callback; a data load by itself does not
                 // notify. An interrupt also ends the wait, and the result is then taken from the
                 // flags as they stand.
-                lock.wait();
+                while (!notified) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -229,6 +233,7 @@ public class RewardVideoLoadTask implements Callable<Boolean> {
         AdLogger.info(TAG, slotId + ":" +  adLoader.getClass().getSimpleName() + " [loadRewardVideoAd] handlerOnError, message is " + message);
         AdLogger.error(TAG, "失败了 code ：" + error + "  "+ message + Thread.currentThread().getName());
         synchronized (lock) {
+            notified = true;
             lock.notify();
         }
         if (!isLast) {
