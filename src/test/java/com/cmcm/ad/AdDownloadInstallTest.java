@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -138,6 +140,30 @@ public class AdDownloadInstallTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void installerFailureIsReportedAndItsSuccessIsNot() throws Exception {
+        final List<String> records = Collections.synchronizedList(new ArrayList<String>());
+        ReportManager.getInstance().setAdListener((table, json, force) -> records.add(table + " " + json));
+        // the installer answers RESULT_OK for the first package and its failure code for the second
+        // (no file is given, so no real installer starts and no FileProvider root is cached)
+        for (String pkg : new String[]{"com.example.installed", "com.example.failed"}) {
+            Intent start = new Intent(app, InstallApkActivity.class)
+                    .putExtra("filepath", new File(app.getCacheDir(), "none.apk").getPath()).putExtra("pkgName", pkg);
+            Activity screen = Robolectric.buildActivity(InstallApkActivity.class, start).setup().get();
+            ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 1),
+                    ClassParameter.from(int.class, pkg.endsWith("installed") ? Activity.RESULT_OK : Activity.RESULT_FIRST_USER),
+                    ClassParameter.from(Intent.class, null));
+        }
+        // one background thread sends the reports in order: a report for the success would come first
+        TestStart.await(() -> records.toString().contains("com.example.failed"));
+        synchronized (records) {
+            for (String r : records) {
+                assertTrue(r, !r.contains("com.example.installed"));
+                assertTrue(r, !r.contains("com.example.failed") || r.contains("\"action\":12"));
+            }
+        }
     }
 
     static void put(String url, byte[] body) throws Exception {

@@ -65,12 +65,12 @@ public class InstallApkActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // For request code 1, result 0 is reported as 11, any code other than 0 or 1 as 12, and 1
-        // reports nothing.
+        // For request code 1, result 0 is reported as 11, any code other than 0 or RESULT_OK as 12,
+        // and RESULT_OK reports nothing.
         if(requestCode == 1) {
             if(resultCode == 0) {
                 reportResult(pkgName, 11);
-            } else if(resultCode != 1) {
+            } else if(resultCode != RESULT_OK) {
                 reportResult(pkgName,12);
 
             }
@@ -118,7 +118,6 @@ public class InstallApkActivity extends Activity {
 
                 intentInstall.setDataAndType(installFileUri,
                         "application/vnd.android.package-archive");
-                intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             startActivityForResult(intentInstall, this.requestCode);
         } catch (Exception e){

@@ -80,7 +80,6 @@ public class InstallApkActivity extends Activity {
                         uri = Uri.fromFile(file);
                     }
                     i.setDataAndType(uri, "application/vnd.android.package-archive");
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
                 startActivityForResult(i, installRequestCode);
