@@ -39,17 +39,15 @@ public class RewardVideoLoader {
     }
 
     public void loadAd(Context context, String adId, final LoadCallback callback) {
-        // Replaces any earlier request. onLoaded hands out this field, so after a later loadAd it
-        // delivers the newer request.
-        adRequest = new RewardVideoAd(context, adId);
-        // onReady, onPause, onStart and onError go to the shared listener. onProgress, onShow,
-        // onComplete and onClose go to this call's callback.
+        // Replaces any earlier request. onLoaded hands out the request created by this call.
+        final RewardVideoAd request = new RewardVideoAd(context, adId);
+        adRequest = request;
+        // onPause and onStart go to the shared listener, onError to it and this call's callback.
+        // onProgress (the SDK's load error code), onShow, onComplete and onClose go to this call's
+        // callback.
         adRequest.setState(new RewardVideoAd.StateListener() {
             @Override
             public void onReady() {
-                if (listener != null) {
-                    listener.onShow();
-                }
             }
 
             @Override
@@ -62,7 +60,7 @@ public class RewardVideoLoader {
             @Override
             public void onStart() {
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onShow();
                 }
             }
 
@@ -71,7 +69,9 @@ public class RewardVideoLoader {
                 if (listener != null) {
                     listener.onError(ErrorCodes.ERROR_CODE_DO, s);
                 }
-
+                if (callback != null) {
+                    callback.onLoadError(ErrorCodes.ERROR_CODE_DO, s);
+                }
             }
 
             @Override
@@ -91,7 +91,7 @@ public class RewardVideoLoader {
             @Override
             public void onComplete() {
                 if (callback != null) {
-                    callback.onLoaded(adRequest);
+                    callback.onLoaded(request);
                 }
             }
 
