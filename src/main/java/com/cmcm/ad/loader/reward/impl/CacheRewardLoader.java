@@ -31,16 +31,19 @@ public class CacheRewardLoader extends BaseRewardLoader {
 
     @Override
     protected void doLoad(final boolean isPreload, final int orientation, final RewardLoadListener listener) {
-        // Cleared per request so a cached callback cannot report a provider from an earlier load.
+        // Cleared per request; each request's callback keeps its own provider for reporting.
         cachedAd = null;
         AdLoader.getInstance().loadAd(placementId, new AdLoader.LoadCallback() {
+            private volatile CmcmRewardProvider requestAd;
+
             @Override
             public void onSuccess(NativeAd ad) {
                 if (listener != null) {
                     // Built only when a listener exists. onLoaded later reports this same
                     // instance.
-                    cachedAd = new CmcmRewardProvider(placementId, adSlotId, orientation, ad);
-                    listener.onRewardVideoAdLoad(cachedAd);
+                    requestAd = new CmcmRewardProvider(placementId, adSlotId, orientation, ad);
+                    cachedAd = requestAd;
+                    listener.onRewardVideoAdLoad(requestAd);
                 }
             }
 
@@ -57,7 +60,7 @@ public class CacheRewardLoader extends BaseRewardLoader {
                 if (listener != null) {
                     // Passes the provider from onSuccess, or null if onSuccess has not run for
                     // this request.
-                    listener.onRewardVideoAdCached(cachedAd);
+                    listener.onRewardVideoAdCached(requestAd);
                 }
             }
         });
