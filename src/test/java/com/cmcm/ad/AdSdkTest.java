@@ -280,6 +280,18 @@ public class AdSdkTest {
     }
 
     @Test
+    public void aPreloadedRewardedVideoIsReportedCachedToItsListener() throws Exception {
+        final List<String> events = new ArrayList<>();
+        AdServiceLocator.getImageLoader().preloadAdBySource("3529108", 1, new RewardLoadListener() {
+            public void onRewardVideoAdLoad(RewardAd ad) { events.add("load"); }
+            public void onRewardVideoAdCached(RewardAd ad) { events.add("cached"); }
+            public void onError(int code, String message) { events.add("error " + code); }
+        });
+        TestStart.await(() -> events.size() >= 2);
+        assertEquals("[load, cached]", events.toString());
+    }
+
+    @Test
     public void reportRecordsGoToTheHostAndImagesLoadOverVolley() throws Exception {
         final com.cmcm.ad.model.setting.TrackingFlags host = com.cmcm.ad.report.ReportManager.getInstance().getAdListener();
         final List<String> records = new ArrayList<>();

@@ -388,7 +388,7 @@ public class RewardVideoAdManager {
             fetchListener = null;
         }
 
-        if (preloadListener != null && !isPreLoad) {
+        if (preloadListener != null && isPreLoad) {
             preloadListener.onRewardVideoAdCached(ad);
             preloadListener = null;
         }
