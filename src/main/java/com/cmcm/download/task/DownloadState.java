@@ -132,9 +132,8 @@ public class DownloadState {
     }
 
     public int getTotalMb() {
-        // The int cast applies to totalSize before dividing. 5,242,880 bytes gives 5, and partial
-        // megabytes are dropped.
-        return (int)this.totalSize / 1048576;
+        // 5,242,880 bytes gives 5, and partial megabytes are dropped.
+        return (int) (this.totalSize / 1048576);
     }
 
     public long getTotalSize() {

@@ -134,7 +134,7 @@ public class DownloadState {
     }
 
     public int getTotalMb() {
-        return (int) totalSize / 1024 / 1024;
+        return (int) (totalSize / 1024 / 1024);
     }
 
     public long getTotal() {
