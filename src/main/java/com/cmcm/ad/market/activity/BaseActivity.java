@@ -434,7 +434,7 @@ public class BaseActivity extends FragmentActivity {
         menu.clear();
 
         for (final MenuEntry entry : menuEntries) {
-            MenuItem item = menu.add(entry.getItemId(), entry.getGroupId(),
+            MenuItem item = menu.add(entry.getGroupId(), entry.getItemId(),
                     entry.getOrder(), entry.getTitle()).setOnMenuItemClickListener(
                     new MenuItem.OnMenuItemClickListener() {
                         @Override
