@@ -20,6 +20,7 @@ import com.cmcm.ad.FeatureFlags;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -59,6 +60,7 @@ public class ImageUploadHelper {
 				result = postImage(activity, uploadUrl, imgPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 			return result;
 		}
@@ -106,13 +108,16 @@ public class ImageUploadHelper {
 		}
 
 		public String postImage(Activity context, String url, String imagePath) {  
-	        String result = "";  
+	        String result = null;
 	        String BOUNDARY = "*****";
 	        new File(imagePath).getName();
 	        Bitmap bm = decodeScaledBitmap(imagePath);
 	        url = url + "&timestamp=" + System.currentTimeMillis();
 	        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);  
 	        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+	        HttpURLConnection httpConn = null;
+	        DataOutputStream dos = null;
+	        InputStream is = null;
 	          
 	        try {
 				if (networkInfo != null && networkInfo.isConnected()){
@@ -121,7 +126,7 @@ public class ImageUploadHelper {
 					publishProgress("");
 					
 					URL sendurl = new URL(url);
-					HttpURLConnection httpConn = (HttpURLConnection) sendurl.openConnection();
+					httpConn = (HttpURLConnection) sendurl.openConnection();
 						
 					httpConn.setUseCaches(false);  
 					httpConn.setDoOutput(true);
@@ -130,7 +135,7 @@ public class ImageUploadHelper {
 					httpConn.setRequestProperty("Cache-Control", "no-cache");
 					httpConn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
 			        
-					DataOutputStream dos = new DataOutputStream(httpConn.getOutputStream());
+					dos = new DataOutputStream(httpConn.getOutputStream());
 			        dos.writeBytes("--" + BOUNDARY + "\r\n");
 			        dos.writeBytes("Content-Disposition: form-data; " + "name=\"" + "aws_upload_file" + "\";filename=\"" +
 		                    "a.jpg" + "\"" + "\r\n");
@@ -144,7 +149,7 @@ public class ImageUploadHelper {
 			        dos.flush();
 
 			        dos.close();
-			        InputStream is = new BufferedInputStream(httpConn.getInputStream());
+			        is = new BufferedInputStream(httpConn.getInputStream());
 			        String readString = readStream(is);
 			        
 			        result = readString;
@@ -158,6 +163,13 @@ public class ImageUploadHelper {
 	        } catch (Exception e) {  
 	        	String error = "Error in http connection " + e.toString();  
 	        	Log.e("WebviewHelper", error);
+	        	result = null;
+	        } finally {
+	        	closeQuietly(dos);
+	        	closeQuietly(is);
+	        	if (httpConn != null) {
+	        		httpConn.disconnect();
+	        	}
 	        }  
 	        return result;  
 	    }
@@ -172,9 +184,18 @@ public class ImageUploadHelper {
 		        }  
 		        return bo.toString();
 	        } catch (IOException e) {        
-		        return "";
+		        return null;
 	        }  
 	    }
+		
+		private static void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 		
 		//set image max to  1024
 		public Bitmap decodeScaledBitmap(String path) {
@@ -200,12 +221,13 @@ public class ImageUploadHelper {
 			String filePath = "";
 			Cursor cursor = null;
 			try {
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, cursorUri)) {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					cursor = context.getContentResolver().query(cursorUri, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					filePath = cursor.getString(columnIndex);
+					if (cursor != null && cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						filePath = cursor.getString(columnIndex);
+					}
 				} else {
 					String wholeID = DocumentsContract.getDocumentId(imageUri);
 					String id = wholeID.split(":")[1];
