@@ -353,7 +353,7 @@ public class MarketAppWebActivity extends EventBasedActivity {
         super.onNewIntent(intent);
         if (mIsSecurityCheckOk) {
             try {
-                getIntent().getStringExtra("SecurityCheck");
+                intent.getStringExtra("SecurityCheck");
             } catch (Exception e) {
                 return;
             }
