@@ -135,6 +135,7 @@ public class WebviewHelper {
                 result = postMultipart(activity, uploadUrl, path);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
             return result;
         }
@@ -177,13 +178,14 @@ public class WebviewHelper {
                     .getSystemService(Activity.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = con.getActiveNetworkInfo();
 
+            HttpURLConnection conn = null;
             try {
                 if (networkInfo != null && networkInfo.isConnected()) {
                     Log.i(Tag, "networkInfo isConnected  ");
                     publishProgress("");
 
                     URL connectURL = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) connectURL
+                    conn = (HttpURLConnection) connectURL
                             .openConnection();
                     conn.setUseCaches(false);
                     conn.setDoOutput(true);
@@ -209,6 +211,7 @@ public class WebviewHelper {
                     ds.close();
                     InputStream is = new BufferedInputStream(conn.getInputStream());
                     retval = readStream(is);
+                    is.close();
                     Log.i(Tag, "readString :  " + retval);
                     conn.disconnect();
                 } else {
@@ -217,6 +220,11 @@ public class WebviewHelper {
 
             } catch (Exception e) {
                 Log.e(Tag, "Error in http connection " + e.toString());
+                retval = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return retval;
         }
@@ -229,6 +237,7 @@ public class WebviewHelper {
                     bo.write(i);
                 readString = bo.toString();
             } catch (IOException e) {
+                readString = null;
             }
             return readString;
         }
@@ -256,13 +265,14 @@ public class WebviewHelper {
             String[] proj;
             try {
                 String wholeID;
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(a, contentUri)) {
                     proj = new String[]{MediaStore.Images.Media.DATA};
                     cursor = a.getContentResolver().query(contentUri, proj,
                             null, null, null);
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor
-                            .getColumnIndex(proj[0]));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        path = cursor.getString(cursor
+                                .getColumnIndex(proj[0]));
+                    }
                 } else {
                     wholeID = DocumentsContract.getDocumentId(imageUri);
                     // Split at colon, use second item in the array
