@@ -46,9 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class NewsVideoDetailScreenTest {
 
-    @Test
-    public void videoArticlePlaysAndShowsRelated() throws Exception {
-        String url = "http://mp.videohost.example/news/nv-1.mp4";
+    /** The app start and the news part's start, with the player able to play the video at url. */
+    private static void startNews(String url) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
         // the app start: shared utils and the ad SDK's components (CMApplication)
         TestStart.boot();
@@ -58,6 +57,12 @@ public class NewsVideoDetailScreenTest {
         NewsUiManager.DEFAULT_INSTANCE.init(app);
         NetWorkReceiver.register(app);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void videoArticlePlaysAndShowsRelated() throws Exception {
+        String url = "http://mp.videohost.example/news/nv-1.mp4";
+        startNews(url);
         ONewsScenario videos = ONewsScenario.create((byte) 1, (byte) 1, (byte) 48);
         for (String id : new String[]{"nv-2", "nv-3"}) {
             NewsEndpoints.publish(videos.getStringValue(), "{\"contentid\":\"" + id + "\",\"title\":\"Next clip\",\"ctype\":\"0x01\",\"display\":\"0x2\",\"action\":\"0x1\"}");
@@ -90,13 +95,7 @@ public class NewsVideoDetailScreenTest {
     @Test
     public void fullScreenHidesTheRestOfThePage() throws Exception {
         String url = "http://mp.videohost.example/news/nv-full.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
-        TestStart.boot();
-        AdServiceLocator.getSdk().setComponents(new AdFactory());
-        Application app = (Application) NewsTestSupport.initSdk();
-        NewsUiManager.DEFAULT_INSTANCE.init(app);
-        NetWorkReceiver.register(app);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        startNews(url);
         ONews card = new ONews();
         card.contentid("nv-full");
         card.originalurl(url);

@@ -4,9 +4,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.cmcm.ad.AdServiceLocator;
+import com.cmcm.ad.common.util.IoUtils;
 import com.cmcm.ad.ui.bitmapcache.StorageUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -61,8 +61,8 @@ public class FileUtils {
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} finally {
-			closeQuietly(fis);
-			closeQuietly(zout);
+			IoUtils.closeQuietly(fis);
+			IoUtils.closeQuietly(zout);
 		}
 		return result;
 	}
@@ -139,21 +139,12 @@ public class FileUtils {
 		}
 		zin.close();
 		} finally {
-			closeQuietly(fout);
-			closeQuietly(zin);
+			IoUtils.closeQuietly(fout);
+			IoUtils.closeQuietly(zin);
 		}
 		File zf = new File(zipFileString);
 		if (zf.exists()) {
 			zf.delete();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 

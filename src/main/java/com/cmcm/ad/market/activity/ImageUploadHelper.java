@@ -17,10 +17,10 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.cmcm.ad.FeatureFlags;
+import com.cmcm.ad.common.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -165,8 +165,8 @@ public class ImageUploadHelper {
 	        	Log.e("WebviewHelper", error);
 	        	result = null;
 	        } finally {
-	        	closeQuietly(dos);
-	        	closeQuietly(is);
+	        	IoUtils.closeQuietly(dos);
+	        	IoUtils.closeQuietly(is);
 	        	if (httpConn != null) {
 	        		httpConn.disconnect();
 	        	}
@@ -187,15 +187,6 @@ public class ImageUploadHelper {
 		        return null;
 	        }  
 	    }
-		
-		private static void closeQuietly(Closeable c) {
-			if (c != null) {
-				try {
-					c.close();
-				} catch (IOException ignored) {
-				}
-			}
-		}
 		
 		//set image max to  1024
 		public Bitmap decodeScaledBitmap(String path) {

@@ -2,6 +2,8 @@ package com.cmcm.ad.data.dataProvider.adlogic.util;
 
 import android.text.TextUtils;
 
+import com.cmcm.ad.common.util.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -56,8 +58,8 @@ public class UidTrafficReader {
 			}
 		} catch (IOException e) {
 		} finally {
-			closeQuietly(brUidRcv);
-			closeQuietly(brUidSnd);
+			IoUtils.closeQuietly(brUidRcv);
+			IoUtils.closeQuietly(brUidSnd);
 		}
 
 		if (!TextUtils.isEmpty(textUidRcv) && !TextUtils.isEmpty(textUidSnd)) {
@@ -73,15 +75,6 @@ public class UidTrafficReader {
 			traffic = null;
 		}
 		return traffic;
-	}
-
-	private static void closeQuietly(BufferedReader reader) {
-		if (reader != null) {
-			try {
-				reader.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 }
