@@ -2,6 +2,7 @@ package com.cmcm.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,6 +111,16 @@ public class AdClickTest {
         String apk = "http://download.example/files/market.apk";
         shadowOf(view).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
         assertEquals(2, AdDownloadHelper.getInstance().getDownloadProgressByKey(apk).getDownloadState().getState());
+    }
+
+    /** On the first page of a mode-23 market page (no history) the title's back button closes the screen. */
+    @Test
+    public void marketPageBackButtonWithNoHistoryClosesTheScreen() throws Exception {
+        Intent page = new Intent(app, MarketAppWebActivity.class).putExtra("app_web_url", "http://market.example/page")
+                .putExtra("is_raiders", 23);
+        MarketAppWebActivity web = Robolectric.buildActivity(MarketAppWebActivity.class, page).setup().get();
+        web.findViewById(R.id.back_btn).performClick();
+        assertTrue(web.isFinishing());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 	private boolean errorFlag = false;
 	private boolean firstPageFlag = true;
 	private boolean errorReported = false;
+	private volatile String currentPageUrl = null;
 
 	private FrameLayout rootParent;
 	private WebChromeClient.CustomViewCallback customViewCallback = null;
@@ -396,6 +397,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 				showLoadingState();
 				handleBackFlag = false;
 				errorFlag = false;
+				currentPageUrl = url;
 
 				super.onPageStarted(view, url, favicon);
 				if (firstPageFlag) {
@@ -443,7 +445,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 				}
 
-				if (!AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
+				if (errorFlag || !AppUtils.isNetworkAvailable(AdServiceLocator.getSdk().getAppInfo().getContext())) {
 					showError();
 				} else {
 					showWebView();
@@ -542,7 +544,9 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 				}
 
 				if (raidersType == MODE_TWENTY_THREE) {
-					handleBack();
+					if (handleBack() && activity != null) {
+						activity.finish();
+					}
 				} else if (activity != null) {
 					activity.finish();
 				}
@@ -1193,6 +1197,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
 		intent.setComponent(null);
+		intent.setSelector(null);
 
 		if (intent.getDataString() == null || intent.getDataString().startsWith("mms://")) {
 		} else if (intent.getDataString().startsWith("tbopen://")) {
@@ -1295,6 +1300,16 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 	private boolean hasRaidersType() {
 		return raidersType > 0;
+	}
+
+	private boolean isTrustedPage() {
+		String page = currentPageUrl;
+		if (TextUtils.isEmpty(page) || TextUtils.isEmpty(url)) {
+			return false;
+		}
+		Uri base = Uri.parse(url);
+		Uri current = Uri.parse(page);
+		return TextUtils.equals(base.getScheme(), current.getScheme()) && TextUtils.equals(base.getHost(), current.getHost());
 	}
 
 	private void appendUrlParams() {
@@ -1602,6 +1617,9 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 		@JavascriptInterface
 		public boolean startCMActivityWithParams(String activityName, String params) {
+			if (!isTrustedPage()) {
+				return false;
+			}
 			Intent intent = new Intent();
 			intent.setClassName(activity.getPackageName(), activityName);
 			ComponentUtils.startActivitySafely(activity, intent);
@@ -1610,6 +1628,9 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 		@JavascriptInterface
 		public boolean onGo2CmActivity(String packageName, String intentStr) {
+			if (TextUtils.equals(packageName, context.getPackageName()) && !isTrustedPage()) {
+				return false;
+			}
 			Intent intent = new Intent();
 			intent.setClassName(packageName, intentStr);
 			ComponentUtils.startActivitySafely(activity, intent);
@@ -1709,7 +1730,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 
 		@JavascriptInterface
 		public void updatesharedata(String url, String shareTitle, String sharePic, String shareText) {
-			cacheShareData(url, shareTitle, sharePic, shareText);
+			cacheShareData(shareTitle, sharePic, shareText, url);
 		}
 
 		@JavascriptInterface
