@@ -111,6 +111,19 @@ public class MyScrollView extends HorizontalScrollView {
 		return (index == 0) ? 0 : itemMargin;
 	}
 	
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		snapOffsets.clear();
+		ViewGroup viewgroup = (ViewGroup) getChildAt(0);
+		if (viewgroup != null) {
+			itemCount = viewgroup.getChildCount();
+			for (int i = 0; i < itemCount; i++) {
+				snapOffsets.add(viewgroup.getChildAt(i).getLeft() - marginForIndex(i));
+			}
+		}
+	}
+	
 	private boolean snapToItem() {
 		if (isScrolledToEnd()) {
 			return false;
