@@ -174,7 +174,7 @@ public abstract class BaseReport {
     protected boolean isCanReportByProbability(int pro){
         boolean canReport = false;
         pro = pro<=0 ? ADSDK_MAX_PROBABILITY:pro;
-        canReport = ADSDK_RANDOM_BASE_NUMBER == (new Random(System.currentTimeMillis()).nextInt(pro));
+        canReport = ADSDK_RANDOM_BASE_NUMBER == (new Random().nextInt(pro));
         return canReport;
     }
 
