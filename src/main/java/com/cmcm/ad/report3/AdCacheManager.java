@@ -28,7 +28,7 @@ public class AdCacheManager {
         return instance;
     }
 
-    public AdLoadCallback getAdHandler() {
+    public synchronized AdLoadCallback getAdHandler() {
         // Creates a DefaultAdHandler on first use and returns that same object afterwards.
         if (adHandler == null) {
             adHandler = new DefaultAdHandler();
