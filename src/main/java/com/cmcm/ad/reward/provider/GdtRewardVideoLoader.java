@@ -59,8 +59,8 @@ public class GdtRewardVideoLoader implements RewardVideoADListener {
             if (rewardVideoAd != null) {
                 rewardVideoAd.showAD();
             } else {
-                // This error goes through loadCallback, which only load sets.
-                loadCallback.onError(-1, "parameterId格式错误");
+                // This error goes through showCallback, like the repeated-show error.
+                showCallback.onError(-1, "parameterId格式错误");
             }
         } else {
             showCallback.onError(-1, "重复展示");
