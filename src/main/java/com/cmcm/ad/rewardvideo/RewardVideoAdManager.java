@@ -13,7 +13,9 @@ import com.cmcm.ad.loader.reward.api.RewardAdTracker;
 import com.cmcm.ad.loader.reward.api.RewardLoadListener;
 import com.cmcm.ad.loader.reward.api.RewardShowListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -129,8 +131,12 @@ public class RewardVideoAdManager implements RewardAdSource {
      */
     @Override
     public void release() {
-        for (Map.Entry<String, RewardAdController> entry: proxyMap.entrySet()) {
-            entry.getValue().onDestroy();
+        List<RewardAdController> controllers;
+        synchronized (this) {
+            controllers = new ArrayList<>(proxyMap.values());
+        }
+        for (RewardAdController controller : controllers) {
+            controller.onDestroy();
         }
     }
 
