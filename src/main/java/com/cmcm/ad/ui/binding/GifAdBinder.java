@@ -35,6 +35,10 @@ public class GifAdBinder extends AdViewBinder {
 				}
 				try {
 					pause();
+					if (gifDrawable != null) {
+						gifDrawable.do_();
+						gifDrawable = null;
+					}
 					gifDrawable = new GifDrawable(gifUrl);
 					imageView.setImageDrawable(gifDrawable);
 					imageView.setTag(gifUrl);
@@ -64,8 +68,6 @@ public class GifAdBinder extends AdViewBinder {
 	public void pause() {
 		if (gifDrawable != null) {
 			gifDrawable.stop();
-			gifDrawable.do_();
-			gifDrawable = null;
 		}
 	}
 	
