@@ -119,9 +119,9 @@ public class ImageLoaderHolder {
 
         BasicNetwork network = new BasicNetwork(stack) {
             @Override
-            public NetworkResponse performRequest(Request<?> request) {
-                // This one-byte placeholder is what gets returned if a non-Volley exception is
-                // thrown before super returns.
+            public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+                // This one-byte placeholder is replaced by the response from super, or an error is
+                // thrown instead.
                 byte[] b = new byte[1];
                 NetworkResponse response = new NetworkResponse(b);
                 try {
@@ -131,10 +131,11 @@ public class ImageLoaderHolder {
                     }
                     Uri.parse(request.getUrl());
                 } catch (VolleyError error) {
-                    // 请求失败时返回错误中携带的响应
-                    response = error.networkResponse;
+                    // 请求失败时将错误继续抛出
+                    throw error;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw new VolleyError(ex);
                 }
                 return response;
             }
