@@ -140,8 +140,8 @@ public class ImageLoaderManager {
 
             @Override
             public com.android.volley.NetworkResponse performRequest(Request<?> request) throws VolleyError {
-                // This one-byte placeholder is returned when the super call throws anything other
-                // than VolleyError.
+                // This one-byte placeholder is only the initial value; failures of the super call
+                // are thrown as VolleyError.
                 com.android.volley.NetworkResponse networkResponse = new com.android.volley.NetworkResponse(new byte[1]);
 
 
@@ -162,10 +162,11 @@ public class ImageLoaderManager {
 
 
                 } catch (VolleyError e) {
-                    // VolleyError is not rethrown; its networkResponse is returned instead.
-                    return e.networkResponse;
+                    // VolleyError is rethrown so the request reports its failure.
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new VolleyError(e);
                 }
 
 
