@@ -83,6 +83,10 @@ public class GifProcessor extends AdProcessor {
             gifDrawable.stop();
             gifDrawable.recycle();
             gifDrawable = null;
+            if (gifView != null) {
+                gifView.setImageDrawable(null);
+                gifView.setTag(null);
+            }
         }
     }
 
