@@ -50,7 +50,11 @@ public class ListVideoAdProcessor extends AdProcessor {
         // without null checks, so both must be set.
         if (container != null) {
             actionView.setVisibility(View.GONE);
-            // Every bind creates a new player and replaces the previous reference.
+            // Every bind destroys the previous player, then creates a new one in its place.
+            if (videoPlayer != null) {
+                videoPlayer.destroy();
+                videoPlayer = null;
+            }
             initVideoAd(context, adData);
 
             // toggleView's selected state mirrors whether the player is playing.
