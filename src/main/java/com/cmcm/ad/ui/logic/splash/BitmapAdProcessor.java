@@ -95,6 +95,9 @@ public class BitmapAdProcessor extends BaseSplashProcessor {
     public void onAdClick() {
         // A recycled bitmap cannot be drawn again, so nothing may display it after a click.
         if (bitmap != null) {
+            if (imageView != null) {
+                imageView.setImageDrawable(null);
+            }
             bitmap.recycle();
         }
     }
