@@ -254,8 +254,7 @@ public class SplashPicksLogic extends SplashVideoLogic {
 		}
 
 		if (null != adInfo) {
-			// companionAd is only set here, so showCompanionInfo does nothing before bind
-			// completes.
+			// companionAd is set here and, when a companion is selected, in loadImages.
 			companionAd = adInfo.getTrackingEvents();
 		}
 
@@ -364,7 +363,7 @@ public class SplashPicksLogic extends SplashVideoLogic {
 				float bestRadioDiff = Float.MAX_VALUE;  
 				for (CompanionAd ad : companionAds) {
 					if (ad.getAdWidth() < 300 || ad.getAdHeight() < 250 ||ad.getStaticResourceList()==null 
-							|| ad.getStaticResourceList().size() < 0) {
+							|| ad.getStaticResourceList().size() == 0) {
 						continue;
 					}
 					float radio = (float) ad.getAdWidth() / ad.getAdHeight();
@@ -379,6 +378,9 @@ public class SplashPicksLogic extends SplashVideoLogic {
 					}
 				}
 				if (null != localCompanionAd) {
+					if (null == companionAd) {
+						companionAd = adInfo.getTrackingEvents();
+					}
 					if (null != companionAd) {
 						companionAd.setCompanion(localCompanionAd);
 					}
