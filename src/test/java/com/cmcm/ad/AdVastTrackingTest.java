@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cmcm.ad.data.AdDataManager;
+import com.cmcm.ad.data.dataProvider.adlogic.adBean.JsonAdBean;
 import com.cmcm.ad.data.vast.VastTracker;
 import com.cmcm.ad.data.vast.VastTracker.VastEvent;
 import com.cmcm.ad.data.vast.VideoAdInfo;
+import com.cmcm.ad.ui.logic.splash.SplashVideoLogic;
 import com.cmcm.stepformoney.business.ad.sdk.AdFactory;
 import com.nornelia.stepformoney.AppTestRunner;
 import com.telbenex.TestStart;
@@ -59,5 +61,27 @@ public class AdVastTrackingTest {
         assertEquals("12", AdEndpoints.actions("vast_click").get(0).get("cp"));
         assertEquals(1, AdEndpoints.actions("vast_complete").size());
         assertEquals("30", AdEndpoints.actions("vast_complete").get(0).get("d"));
+    }
+
+    /** A video logic given no progress ring (as the Picks reward video view builds it) still reports how far it played. */
+    @Test
+    public void splashVideoProgressReachesTheQuartileTrackers() throws Exception {
+        TestStart.boot();
+        for (Class<?> c : new Class<?>[]{AdSdkImpl.class, AdDataManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        AdServiceLocator.getSdk().setComponents(new AdFactory());
+        final VideoAdInfo vast = new VideoAdInfo();
+        vast.getTrackingUrls().put(VastEvent.MIDPOINT, Collections.singletonList("http://ufs.example/p/?ac=vast_mid&cp={CONTENTPLAYHEAD}"));
+        SplashVideoLogic logic = new SplashVideoLogic();
+        logic.setAdData(new JsonAdBean() {
+            public Object cmdCommon(Object... args) { return vast; }
+        }, null);
+        logic.onProgress(30000, 16000);
+        TestStart.await(() -> !AdEndpoints.actions("vast_mid").isEmpty());
+        assertEquals("16000", AdEndpoints.actions("vast_mid").get(0).get("cp"));
+        assertEquals(30000, vast.getTotalDuration());
     }
 }

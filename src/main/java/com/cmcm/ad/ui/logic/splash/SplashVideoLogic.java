@@ -232,7 +232,7 @@ public class SplashVideoLogic extends BaseSplashProcessor implements
 
 	@Override
 	public void onProgress(int duration, int currentPosition) {
-		if (null != adInfo && null != progressView) {
+		if (null != adInfo) {
 			if (null != progressView) {
 				// Percentage of the video played. For example, 1500 of 6000 ms gives 25.
 				progressView.setProgress((currentPosition * 100) / duration);
