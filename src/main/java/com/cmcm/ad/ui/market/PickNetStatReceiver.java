@@ -117,6 +117,9 @@ public class PickNetStatReceiver extends CMBaseReceiver {
 						case MSG_PICK_TIMEOUT:
 							statListener.onNetTimeout();
 							break;
+						case MSG_NET_DISCONNECTED:
+							statListener.onNetStateChanged();
+							break;
 						default:
 							break;
 						}
