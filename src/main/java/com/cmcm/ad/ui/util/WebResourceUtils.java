@@ -20,6 +20,7 @@ public class WebResourceUtils {
             file.mkdirs();
         }
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipPath));
+        try {
         ZipEntry zip;
         while ((zip = zipInputStream.getNextEntry()) != null) {
             if (!isInsideDir(file, new File(file, zip.getName()))) {
@@ -32,16 +33,25 @@ public class WebResourceUtils {
                 }
             } else {
                 File f = new File(file, zip.getName());
+                File parentDir = f.getParentFile();
+                if (parentDir != null && !parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
                 FileOutputStream fos = new FileOutputStream(f);
+                try {
                 int len;
                 byte[] bytes = new byte[10240];
                 while ((len = zipInputStream.read(bytes)) > 0) {
                     fos.write(bytes, 0, len);
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             }
         }
-        zipInputStream.close();
+        } finally {
+            zipInputStream.close();
+        }
         File zipFile = new File(zipPath);
         if (zipFile.exists()) {
             zipFile.delete();
