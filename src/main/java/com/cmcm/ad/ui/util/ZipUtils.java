@@ -1,5 +1,7 @@
 package com.cmcm.ad.ui.util;
 
+import com.cmcm.ad.common.util.IoUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -54,9 +56,12 @@ public class ZipUtils {
      */
     public static void unzip(String zipFile, String saveFileDir) {
         ensureDirExists(saveFileDir);
+        FileInputStream fis = null;
+        ZipInputStream zipInput = null;
+        FileOutputStream fileOutput = null;
         try {
-            FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zipInput = new ZipInputStream(fis);
+            fis = new FileInputStream(zipFile);
+            zipInput = new ZipInputStream(fis);
             ZipEntry entry;
             while ((entry = zipInput.getNextEntry()) != null) {
                 if (entry.getName().contains("../")) {
@@ -69,7 +74,7 @@ public class ZipUtils {
                 }
 
                 createParentDirs(saveFileDir, entry);
-                FileOutputStream fileOutput = new FileOutputStream(saveFileDir + File.separator + entry.getName());
+                fileOutput = new FileOutputStream(saveFileDir + File.separator + entry.getName());
                 BufferedOutputStream buff2 = new BufferedOutputStream(fileOutput);
                 int readed;
                 // 缓冲区大小
@@ -85,6 +90,10 @@ public class ZipUtils {
             zipInput.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fileOutput);
+            IoUtils.closeQuietly(zipInput);
+            IoUtils.closeQuietly(fis);
         }
     }
 
@@ -176,8 +185,9 @@ public class ZipUtils {
      * 打包单个文件
      */
     private static void zipFile(File inputFile, ZipOutputStream zos, String base) {
+        BufferedInputStream bis = null;
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inputFile));
+            bis = new BufferedInputStream(new FileInputStream(inputFile));
             ZipEntry entry = new ZipEntry(base + inputFile.getName());
             zos.putNextEntry(entry);
             int i = 0;
@@ -190,6 +200,8 @@ public class ZipUtils {
             bis.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(bis);
         }
     }
 
@@ -231,13 +243,14 @@ public class ZipUtils {
     private static void writeEntryStream(InputStream ins, String savePath) {
         byte[] buf = new byte[8192];
         int len;
+        FileOutputStream fos = null;
         try {
             String tempPath = savePath.substring(0,savePath.lastIndexOf(File.separator));
             File temp = new File(tempPath);
             if (!temp.exists()) {
                 temp.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(savePath);
+            fos = new FileOutputStream(savePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             while ((len = ins.read(buf, 0, buf.length)) >= 0) {
                 bos.write(buf, 0, len);
@@ -247,6 +260,8 @@ public class ZipUtils {
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fos);
         }
     }
 
