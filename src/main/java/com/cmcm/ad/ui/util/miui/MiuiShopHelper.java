@@ -34,12 +34,21 @@ public class MiuiShopHelper {
     public static boolean tryOpenMiuiShop(NativeAd nativeAd, AdConfig config) {
         if (MiuiPermissionUtils.isXiaomiDevice()
                 && isMiuiShopEnabled()
-                && getPosIds().contains(config.getTag())) { // 需要判断广告位配置要使用应用商店下载
+                && containsPosId(getPosIds(), config.getTag())) { // 需要判断广告位配置要使用应用商店下载
 
             Intent intent = buildMarketIntent(nativeAd);
             if (intent != null && startMarketIntent(intent)) {
                 MiuiShopManager.getInstance().registerReceiver2();
                 MiuiShopManager.getInstance().putAd(nativeAd.getPkg(),config);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean containsPosId(String posIds, String tag) {
+        for (String id : posIds.split(",")) {
+            if (id.trim().equals(tag)) {
                 return true;
             }
         }
