@@ -120,7 +120,9 @@ public abstract class AdBaseListItemView extends BaseCmAdView {
         }
         if (dividerLine != null) {
             dividerLine.setVisibility(style.isShowDividerLine() ? View.VISIBLE: View.GONE);
-            dividerLine.setBackgroundColor(dividerLineColor);
+            if (dividerLineColor != 0) {
+                dividerLine.setBackgroundColor(dividerLineColor);
+            }
         }
     }
 
