@@ -118,6 +118,9 @@ public class AdCircleGiftBoxView extends BaseCmAdView {
 
         addClickListener(tipView, this, this);
 
+        if (hideTipRunnable != null) {
+            tipView.removeCallbacks(hideTipRunnable);
+        }
         hideTipRunnable = new Runnable() {
             @Override
             public void run() {
