@@ -170,6 +170,7 @@ public class InstertitialAdView extends BaseCmAdView {
                 || id == R.id.new_btn_download
                 || id == R.id.app_s_icon
                 || id == R.id.btn_download
+                || id == R.id.btn_open_h5
                 ) {
             super.onClick(view);
         }
