@@ -203,6 +203,19 @@ public class AdSdkTest {
         });
     }
 
+    /**
+     * PicksRewardVideoActivity renders the ad that AdLoader.showRewardVideo marked 24: an ad whose
+     * material is an image gets the reward video view too, and it shows.
+     */
+    @Test
+    public void rendersARewardVideoViewForAnAdThatIsNoVideo() throws Exception {
+        NativeAd ad = fetch("3529102").get(0);
+        ad.setShowType(24);
+        AdView2 view = AdServiceLocator.getSdk().renderNativeAd(app, ad, null, null);
+        assertTrue(view instanceof com.cmcm.ad.ui.view.RewardVideoAdView);
+        view.show();
+    }
+
     @Test
     public void rewardedAndFullScreenVideosLoadShowAndReport() throws Exception {
         final List<Object> events = new ArrayList<>();

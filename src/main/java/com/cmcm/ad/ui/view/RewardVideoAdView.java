@@ -81,9 +81,9 @@ public class RewardVideoAdView extends BaseCmAdView {
 
     @Override
     public void bindAdData(NativeAd iad) {
-        // Video logic is created only for resource type 4. bindVideo uses videoLogic directly, so
-        // it must already exist from this or an earlier bind.
-        if(mAd.getAdResouceType() == 4) {
+        // Video logic is created for resource type 4, or when none exists yet, since bindVideo
+        // uses videoLogic directly.
+        if(videoLogic == null || mAd.getAdResouceType() == 4) {
             createVideoLogic();
         }
         bindVideo(iad);
