@@ -57,7 +57,11 @@ public class SplashAdVideoFSView extends BaseCmAdView {
     @Override
     public void show() {
         super.show();
-        // Requires videoLogic from bindAdData. The operator listener is passed at show time.
+        // Without videoLogic from bindAdData nothing more is shown. The operator listener is
+        // passed at show time.
+        if (videoLogic == null) {
+            return;
+        }
         videoLogic.setAdOperatorListener(mAdOperatorListener);
         videoLogic.onAdDataReady(mAd);
     }
