@@ -75,6 +75,9 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
 
     private long lastScrollTime = 0;
 
+    // Whether auto-scroll has been started through setWheel
+    private boolean wheelStarted = false;
+
     private ItemClickListener itemClickListener;
 
     // 是否显示引导动画
@@ -143,7 +146,7 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
     
     
     public void setDataAt(List<ImageInfo> imageInfos, ItemClickListener listener, int pos) {
-    	// Null or empty input hides the view and leaves the existing pages untouched.
+    	// Null or empty input hides the view and leaves the existing pages untouched. Data shows it again.
     	if (imageInfos == null || imageInfos.size() == 0) {
             this.setVisibility(GONE);
             return;
@@ -171,6 +174,7 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
             return;
         }
 
+        this.setVisibility(VISIBLE);
         this.itemClickListener = listener;
 
         // 设置小圆点
@@ -380,8 +384,24 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
         // 如果是轮播, 开始
         if (this.wheelEnabled) {
             // Disabling does not remove posted tasks; the task returns early instead.
+            wheelStarted = true;
             handler.postDelayed(autoScrollTask, delay);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wheelStarted && wheelEnabled) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, delay);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void notifyDataChanged() {
@@ -455,9 +475,10 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The item is looked up at the page index less one, skipping the leading
-                        // copy; the position reported is the page index.
-                        CycleViewPager.this.itemClickListener.onItemClick(CycleViewPager.this.items.get(CycleViewPager.this.currentPosition-1), CycleViewPager.this.currentPosition, view);
+                        // With cycling, the item is looked up at the page index less one, skipping
+                        // the leading copy; the position reported is the page index.
+                        int itemIndex = CycleViewPager.this.cycleEnabled ? CycleViewPager.this.currentPosition - 1 : CycleViewPager.this.currentPosition;
+                        CycleViewPager.this.itemClickListener.onItemClick(CycleViewPager.this.items.get(itemIndex), CycleViewPager.this.currentPosition, view);
                     }
                 });
             }
