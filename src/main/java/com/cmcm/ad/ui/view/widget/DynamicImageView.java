@@ -64,6 +64,7 @@ public class DynamicImageView extends ImageView implements View.OnTouchListener,
                     // adds no constraint.
                     aspectRatio = w / h;
                 }
+                a.recycle();
             }
         }
     }
@@ -221,10 +222,10 @@ public class DynamicImageView extends ImageView implements View.OnTouchListener,
             case (MotionEvent.ACTION_CANCEL):
             case (MotionEvent.ACTION_UP):
 
-                // Up or cancel with no drag past the slop is reported as a click.
+                // Up with no drag past the slop is reported as a click.
                 if (isDragging) {
                     isDragging = false;
-                } else {
+                } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                     performClick();
                 }
                 lastPointerCount = 0;
