@@ -536,7 +536,7 @@ public class RippleEffect{
     public void draw(Canvas canvas) {
         // save and restore keep this clip from affecting the host's own drawing.
         canvas.save();
-        canvas.clipRect(this.clipLeft, this.clipRight, this.viewWidth
+        canvas.clipRect(this.clipLeft, this.clipTop, this.viewWidth
                 - this.clipLeft, this.viewHeight);
 
         // The background circle stays centred at the fixed radius from setSize. Fully transparent
