@@ -13,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.WindowManager;
 
+import com.cmcm.ad.common.util.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -510,23 +512,28 @@ public final class BitmapUtils {
                     opts.inJustDecodeBounds = true;
                     try {
                         opts.inJustDecodeBounds = true;
+                        is = reopenAsset(am, uri, is);
                         BitmapFactory.decodeStream(is, null, opts);
                         if (opts.mCancel || opts.outWidth == -1 || opts.outHeight == -1) {
+                            IoUtils.closeQuietly(is);
                             return null;
                         }
                         opts.inSampleSize = computePowerOfTwoSampleSize(opts, -1, maxWidth * maxHeight);
                         opts.inJustDecodeBounds = false;
                         opts.inScaled = false;
+                        is = reopenAsset(am, uri, is);
                         bitmap = BitmapFactory.decodeStream(is, null, opts);
                     } catch (OutOfMemoryError e5) {
                         try {
                             opts.inSampleSize++;
                             opts.inJustDecodeBounds = false;
+                            is = reopenAsset(am, uri, is);
                             bitmap = BitmapFactory.decodeStream(is, null, opts);
                         } catch (OutOfMemoryError e) {
                             try {
                                 opts.inSampleSize++;
                                 opts.inJustDecodeBounds = false;
+                                is = reopenAsset(am, uri, is);
                                 bitmap = BitmapFactory.decodeStream(is, null, opts);
                             } catch (OutOfMemoryError e4) {
                                 bitmap = null;
@@ -534,7 +541,9 @@ public final class BitmapUtils {
                         }
                     }
                     try {
-                        is.close();
+                        if (is != null) {
+                            is.close();
+                        }
                     } catch (IOException e6) {
                     }
                 } else {
@@ -549,6 +558,15 @@ public final class BitmapUtils {
         return bitmap;
     }
     
+    private static InputStream reopenAsset(AssetManager am, String uri, InputStream is) {
+        IoUtils.closeQuietly(is);
+        try {
+            return am.open(uri);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /**
      * Mutable width and height pair. In computeScaleSize a value of zero or less means that side
      * is unconstrained.
