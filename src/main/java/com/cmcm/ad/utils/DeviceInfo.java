@@ -106,7 +106,7 @@ public class DeviceInfo {
 		if(mccValue != 0) {
 			return mccValue;
 		}
-		String mcc = getMnc();
+		String mcc = getMcc();
 		if(!TextUtils.isEmpty(mcc)) {
 			try {
 				mccValue = Integer.parseInt(mcc);
@@ -121,7 +121,7 @@ public class DeviceInfo {
 		if(mncValue != 0) {
 			return mncValue;
 		}
-		String mnc = getMcc();
+		String mnc = getMnc();
 		if(!TextUtils.isEmpty(mnc)) {
 			try {
 				mncValue = Integer.parseInt(mnc);
@@ -270,7 +270,7 @@ public class DeviceInfo {
 			return null;
 		}
 		StringBuilder content = new StringBuilder();
-		BufferedReader reader;
+		BufferedReader reader = null;
 		try {
 			AssetManager am = context.getAssets();
 			reader = new BufferedReader(new InputStreamReader(
@@ -283,13 +283,22 @@ public class DeviceInfo {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return content.toString();
 
 	}
 
 	public static String getMacAddress() {
-		// Returned when neither eth1 nor wlan0 exists or a SocketException occurs.
+		// Returned when neither eth1 nor wlan0 exists, no hardware address is available or a
+		// SocketException occurs.
 		String mac = "02:00:00:00:00:02";
 		try {
 			NetworkInterface iface = NetworkInterface.getByName("eth1");
@@ -300,6 +309,9 @@ public class DeviceInfo {
 				return mac;
 			}
 			byte[] addr = iface.getHardwareAddress();
+			if (addr == null) {
+				return mac;
+			}
 			StringBuffer buf = new StringBuffer();
 			for (byte b : addr) {
 				// Each byte becomes two hex digits and a colon; the last colon is removed, e.g.
