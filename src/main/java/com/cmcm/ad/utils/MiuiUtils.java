@@ -47,10 +47,11 @@ public final class MiuiUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process process = null;
         try {
             // Only the first output line is returned. An unset property yields an empty or null
             // line rather than an exception.
-            Process process = Runtime.getRuntime().exec("getprop " + propName);
+            process = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -63,6 +64,9 @@ public final class MiuiUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return line;
