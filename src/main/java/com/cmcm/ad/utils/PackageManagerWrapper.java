@@ -50,6 +50,7 @@ public class PackageManagerWrapper extends PackageManager {
     private static final String TAG = "PackageManagerWrapper";
     private static boolean receiverRegistered = false;
     private static PackageChangeReceiver packageChangeReceiver;
+    private static Context receiverContext = null;
     /**
      * This queue belongs to each instance, while both caches and their dirty flags are static and
      * shared across all wrappers.
@@ -59,8 +60,8 @@ public class PackageManagerWrapper extends PackageManager {
     private PackageManager delegate;
     private static List<PackageInfo> cachedPackages = null;
     private static List<ApplicationInfo> cachedApplications = null;
-    private static boolean packagesDirty = false;
-    private static boolean applicationsDirty = false;
+    private static volatile boolean packagesDirty = false;
+    private static volatile boolean applicationsDirty = false;
 
     /**
      * Sets only packagesDirty. The application cache keeps its own flag and is unaffected.
@@ -83,6 +84,7 @@ public class PackageManagerWrapper extends PackageManager {
             filter.addDataScheme("package");
             packageChangeReceiver = new PackageChangeReceiver();
             context.registerReceiver(packageChangeReceiver, filter);
+            receiverContext = context;
             receiverRegistered = true;
             packagesDirty = true;
             applicationsDirty = true;
@@ -95,7 +97,7 @@ public class PackageManagerWrapper extends PackageManager {
      */
     public static void unregister() {
         if (receiverRegistered) {
-            context.unregisterReceiver(packageChangeReceiver);
+            receiverContext.unregisterReceiver(packageChangeReceiver);
             receiverRegistered = false;
         }
     }
@@ -573,9 +575,11 @@ public class PackageManagerWrapper extends PackageManager {
      * holds more, the oldest is dropped.
      */
     public List<PackageInfo> getInstalledPackagesInternal(int flags, int invokeId) {
-        pendingInvokeIds.offer(invokeId);
-        if (pendingInvokeIds.size() > 100) {
-            pendingInvokeIds.poll();
+        synchronized (PackageManagerWrapper.class) {
+            pendingInvokeIds.offer(invokeId);
+            if (pendingInvokeIds.size() > 100) {
+                pendingInvokeIds.poll();
+            }
         }
         List<PackageInfo> packages = null;
         try {
