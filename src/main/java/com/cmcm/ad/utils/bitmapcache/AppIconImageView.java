@@ -33,8 +33,7 @@ public class AppIconImageView extends NetworkImageView{
     }
 
     public void setLocalImageBitmap(Bitmap bitmap){
-        if(bitmap != null)
-            hasLocalBitmap = true;
+        hasLocalBitmap = bitmap != null;
         localBitmap = bitmap;
         requestLayout();
     }
