@@ -29,7 +29,7 @@ public class BrowserList {
     private static final String BLACK_LIST_KEY = "black_list";
     private static final String WHITE_LIST_KEY = "white_list";
     private static final int MODULE_ID = 2;
-    private static BrowserList instance = null;
+    private static volatile BrowserList instance = null;
     private ArrayList<String> blackList = new ArrayList<>();
     private ArrayList<String> whiteList = new ArrayList<>();
     private ArrayList<ResolveInfo> resolveInfos = new ArrayList<>();
