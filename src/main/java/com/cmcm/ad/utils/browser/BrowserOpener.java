@@ -185,6 +185,8 @@ public class BrowserOpener {
             List<IntentFilter> intentFilterList = new ArrayList<IntentFilter>();
             for (ResolveInfo info : browserList) {
                 if (info != null && info.activityInfo != null) {
+                    intentFilterList.clear();
+                    prefActList.clear();
                     packageManager.getPreferredActivities(intentFilterList,
                             prefActList, info.activityInfo.packageName);
 
@@ -193,6 +195,7 @@ public class BrowserOpener {
                                 .hasCategory(Intent.CATEGORY_BROWSABLE)
                                 || filter.hasCategory(Intent.CATEGORY_DEFAULT)) {
                             resolveInfoPreferredList.add(info);
+                            break;
                         }
                     }
                 }
