@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 
 import com.cmcm.ad.utils.browser.webview.CmInnerBrowser;
 
@@ -38,5 +39,19 @@ public class CmInnerBrowserTest {
         assertEquals("https://h5.example/landing", shadowOf(browser.getWebView()).getLastLoadedUrl());
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         assertNotNull(browser.getBackButton().getDrawable());
+    }
+
+    /**
+     * A landing page's link that opens an app by its package (an intent: URL with no data) is
+     * handed on to the app, not loaded in the WebView.
+     */
+    @Test
+    public void anAppLinkWithoutDataIsHandedOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        CmInnerBrowser.start(app, "https://h5.example/landing");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        CmInnerBrowser browser = Robolectric.buildActivity(CmInnerBrowser.class, started).setup().get();
+        WebViewClient client = shadowOf(browser.getWebView()).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(browser.getWebView(), "intent:#Intent;package=com.example.shop;end"));
     }
 }

@@ -60,17 +60,18 @@ public class BrowserWebViewClient extends WebViewClient{
 		if (intent != null) {
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
+			intent.setSelector(null);
 
 			List<String> matchProtocol = new ArrayList<String>();
 			matchProtocol.add("mms://");
 			matchProtocol.add("tbopen://");
 
 			for (String protocol : matchProtocol) {
-				if (intent.getDataString().startsWith(protocol)) {
+				if (intent.getDataString() != null && intent.getDataString().startsWith(protocol)) {
 					return result;
 				}
 			}
-			if (intent.getDataString().startsWith("rtsp://")) {
+			if (intent.getDataString() != null && intent.getDataString().startsWith("rtsp://")) {
 				return true;
 			}
 			if (Intent.ACTION_VIEW.equals(intent.getAction())
