@@ -23,6 +23,7 @@ public class H5Utils {
             h5UnzipDirFile.mkdirs();
         }
         ZipInputStream zipIS = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         ZipEntry zipE;
         while ((zipE = zipIS.getNextEntry()) != null) {
             if( zipE.isDirectory() ){
@@ -38,6 +39,10 @@ public class H5Utils {
                 if (!isInsideDir(h5UnzipDirFile, file)) {
                     continue;
                 }
+                File parentDir = file.getParentFile();
+                if (parentDir != null && !parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int length = 0;
@@ -47,7 +52,15 @@ public class H5Utils {
                 fos.close();
             }
         }
-        zipIS.close();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                zipIS.close();
+            }
+        }
         File h5ZipFile = new File(zipFile);
         if (h5ZipFile.exists()) {
             h5ZipFile.delete();
