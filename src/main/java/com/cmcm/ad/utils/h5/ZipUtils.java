@@ -46,9 +46,11 @@ public class ZipUtils {
     public static boolean extractAll(String zipPath, String destDirPath) {
 
         makeDir(destDirPath);
+        ZipInputStream zipStream = null;
+        OutputStream os = null;
         try {
             InputStream is = new FileInputStream(zipPath);
-            ZipInputStream zipStream = new ZipInputStream(is);
+            zipStream = new ZipInputStream(is);
             ZipEntry zipEntry;
             String name;
             while ((zipEntry = zipStream.getNextEntry()) != null) {
@@ -63,7 +65,7 @@ public class ZipUtils {
 
                 } else {
                     createParentDirs(destDirPath, zipEntry);
-                    OutputStream os = new FileOutputStream(destDirPath + File.separator + name);
+                    os = new FileOutputStream(destDirPath + File.separator + name);
                     BufferedOutputStream bos = new BufferedOutputStream(os);
                     int count;
                     byte data[] = new byte[1024];
@@ -81,6 +83,19 @@ public class ZipUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                }
+            }
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return true;
     }
@@ -167,8 +182,9 @@ public class ZipUtils {
 	}
 
 	private static void zipSingleFile(File source, ZipOutputStream out, String curPath) {
+		BufferedInputStream origin = null;
 		try {
-			BufferedInputStream origin = new BufferedInputStream(new FileInputStream(source));
+			origin = new BufferedInputStream(new FileInputStream(source));
 			out.putNextEntry(new ZipEntry(curPath + source.getName()));
 			int count;
 			byte data[] = new byte[BUFFER_SIZE];
@@ -177,9 +193,15 @@ public class ZipUtils {
 			}
 			out.flush();
 			out.closeEntry();
-			origin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (origin != null) {
+				try {
+					origin.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -202,7 +224,7 @@ public class ZipUtils {
     }
 
     private static void writeStream(InputStream is, String destFilePath) {
-        OutputStream os; // 输出流
+        OutputStream os = null; // 输出流
         int count;
         byte[] data = new byte[8192];
         try {
@@ -221,6 +243,13 @@ public class ZipUtils {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
     }
