@@ -128,6 +128,18 @@ public class PushTest {
     }
 
     @Test
+    public void huaweiClickWithoutCmMsgKeepsItsHeadAndIsReported() throws Exception {
+        String msg = "[{\"k\":1,\"_cm_head\":{\"pushid\":\"hw-c1\",\"msgid\":\"m-3\"}}]";
+        app.sendBroadcast(new Intent("com.huawei.android.push.intent.CLICK")
+                .setPackage(app.getPackageName()).putExtra("pushMsg", msg));
+        await(() -> receiver.events.contains("click") && PushEndpoints.FEEDBACK.containsKey("hw-c1"));
+        CMPushSDKMessage click = receiver.messages.get(receiver.events.indexOf("click"));
+        assertEquals("{\"k\":1}", click.getContent());
+        assertEquals("hw-c1", click.getHead().getPushId());
+        assertEquals(Integer.valueOf(2), PushEndpoints.FEEDBACK.get("hw-c1").get(0));
+    }
+
+    @Test
     public void repeatingAlarmResendsAfterAFailedReport() throws Exception {
         initXiaomi();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

@@ -132,6 +132,7 @@ public class HuaweiPushRevicer extends PushReceiver{
 			    if (jsonObject != null && (jsonObject.has("_cm_msg") || jsonObject.has("_cm_head") )) {
 			    	// _cm_msg wins as the content. Otherwise the object without _cm_head becomes
 			    	// the content, or "" when nothing else is left.
+			    	String headJson = jsonObject.optString("_cm_head");
 			    	if (jsonObject.has("_cm_msg")) {
 			    		message = jsonObject.optString("_cm_msg");
 			    	} else {
@@ -144,7 +145,7 @@ public class HuaweiPushRevicer extends PushReceiver{
 			    	}
 			    	
 			    	PushMessage pushMessage = new PushMessage();
-			    	pushMessage.parseHead(jsonObject.optString("_cm_head"));
+			    	pushMessage.parseHead(headJson);
 			    	head = pushMessage.getHead();
 			    	
 			    	if (head != null) {
