@@ -40,7 +40,7 @@ public class VivoPushReceiver  extends OpenClientPushMessageReceiver {
         }
 
         CMPushSDKMessage cmPushMessage = new CMPushSDKMessage();
-        cmPushMessage.setTitle(msg);
+        cmPushMessage.setContent(msg);
         // The message id is the fixed platform name, not a per-message id.
         cmPushMessage.setMessageId("vivo");
         cmPushMessage.setHead(head);
