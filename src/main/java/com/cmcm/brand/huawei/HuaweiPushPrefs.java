@@ -6,7 +6,7 @@ import com.cmcm.sdk.push.PushConfig;
 
 public class HuaweiPushPrefs extends PushConfig {
 	
-	private static HuaweiPushPrefs instance2 = null;
+	private static volatile HuaweiPushPrefs instance2 = null;
 	private static Object lock2 =  new Object();
 	
 	private HuaweiPushPrefs(Context context) {

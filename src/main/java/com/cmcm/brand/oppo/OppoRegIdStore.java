@@ -7,7 +7,7 @@ import com.cmcm.sdk.utils.PushLog;
 
 public class OppoRegIdStore extends PushConfig {
 
-    private static OppoRegIdStore instance3 = null;
+    private static volatile OppoRegIdStore instance3 = null;
     private static Object lock3 = new Object();
 
     public OppoRegIdStore(Context context) {

@@ -7,7 +7,7 @@ import com.cmcm.sdk.utils.PushLog;
 
 public class VivoRegIdStore extends PushConfig {
 
-        private static VivoRegIdStore instance4 = null;
+        private static volatile VivoRegIdStore instance4 = null;
         private static Object lock4 = new Object();
 
         public VivoRegIdStore(Context cx){

@@ -10,7 +10,7 @@ import com.cmcm.sdk.push.PushConfig;
  */
 public class MiPushRegStore extends PushConfig {
 
-    private static MiPushRegStore instance5;
+    private static volatile MiPushRegStore instance5;
     private static Object lock5 = new Object();
 
     public MiPushRegStore(Context context) {

@@ -20,7 +20,7 @@ public class PushConfig {
      */
     boolean useExternal = PushPlatformManager.isExternal();
     private static Object lock = new Object();
-    private static PushConfig instance = null;
+    private static volatile PushConfig instance = null;
     private SharedPreferences preferences = null;
 
     public PushConfig(Context context) {
