@@ -92,6 +92,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         mPushSdkPushMsg.setContent(sContent);
         mPushSdkPushMsg.setMessageId("mipush");
