@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class CidManager {
 
-    private String cid;
+    private volatile String cid;
 
     private static CidManager instance;
 
@@ -53,6 +53,13 @@ public final class CidManager {
 
     public String getVersion() {
         return VERSION;
+    }
+
+    private synchronized String adoptCid(String candidate) {
+        if (TextUtils.isEmpty(cid)) {
+            cid = candidate;
+        }
+        return cid;
     }
 
     /**
@@ -93,7 +100,7 @@ public final class CidManager {
 
                             if (externalStorageWritable) {
                                 // 从外部存储里面读取
-                                cid = readCidFromExternalStorage();
+                                adoptCid(readCidFromExternalStorage());
                             }
 
                             // A file hit is copied into the store, so the next call returns from
@@ -112,7 +119,7 @@ public final class CidManager {
                                 resolveCid(context.getApplicationContext(), new AdIdCallback() {
                                     @Override
                                     public void onResult(String resolveCid) {
-                                        cid = resolveCid;
+                                        adoptCid(resolveCid);
 
                                         if (!TextUtils.isEmpty(cid)) {
 
@@ -159,7 +166,7 @@ public final class CidManager {
                     };
                     FutureTask task = new FutureTask(callable);
                     new Thread(task).start();
-                     cid = (String) task.get(1000, TimeUnit.MILLISECONDS);
+                     adoptCid((String) task.get(1000, TimeUnit.MILLISECONDS));
                     return cid;
                 } catch (Exception e) {
                     // A timeout or interrupt lands here. The worker keeps running and may still
@@ -215,7 +222,7 @@ public final class CidManager {
 
                         if (externalStorageWritable) {
                             // 从外部存储里面读取
-                            cid = readCidFromExternalStorage();
+                            adoptCid(readCidFromExternalStorage());
                         }
                         if (!TextUtils.isEmpty(cid)) {
                             if (useProcessStore) {
@@ -232,7 +239,7 @@ public final class CidManager {
                                 @Override
                                 public void onResult(String resolveCid) {
                                     if (!TextUtils.isEmpty(resolveCid)) {
-                                        cid = resolveCid;
+                                        adoptCid(resolveCid);
 
                                         if (useProcessStore) {
                                             ContentStore.putValue("sp_base_cid", cid);
@@ -243,7 +250,7 @@ public final class CidManager {
                                             persistCidToStorage(0, cid);
                                             persistCidToStorage(1, cid);
                                         }
-                                        notifyCallback(isMain, callback, resolveCid);
+                                        notifyCallback(isMain, callback, cid);
 
                                     } else {
 
@@ -303,15 +310,16 @@ public final class CidManager {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                // Opening the stream truncates the file. If the lock below fails, the file is left
-                // empty.
-                fileOutputStream = new FileOutputStream(file);
+                // The stream opens in append mode, so the file is cleared only once the lock below
+                // is held. If the lock fails, the file is left as it was.
+                fileOutputStream = new FileOutputStream(file, true);
                 try {
                     localFileLock = fileOutputStream.getChannel().lock();
                 } catch (Exception localException2) {
                     localException2.printStackTrace();
                 }
                 if (localFileLock != null) {
+                    fileOutputStream.getChannel().truncate(0);
                     // File content is the encoded cid followed by the cid itself.
                     String content = CidEncoder.encode(cid) + cid;
                     fileOutputStream.write(content.getBytes());
@@ -444,17 +452,11 @@ public final class CidManager {
             mExternalStorageWritable = true;
 
 
-            // Probes writability by creating and deleting a file in the storage root. If the file
-            // already exists, createNewFile returns false and storage is reported as not writable.
-            File file = new File(Environment.getExternalStorageDirectory(), ".temp.temp");
-
+            // Probes writability by creating and deleting a uniquely named file in the storage
+            // root. If it cannot be created, storage is reported as not writable.
             try {
-                boolean isSuccess = file.createNewFile();
-                if (isSuccess) {
-                    file.delete();
-                } else {
-                    mExternalStorageWritable = false;
-                }
+                File file = File.createTempFile(".temp", ".temp", Environment.getExternalStorageDirectory());
+                file.delete();
             } catch (IOException e) {
                 mExternalStorageWritable = false;
             }

@@ -93,6 +93,15 @@ public class CidManagerTest {
     }
 
     @Test
+    public void aLeftoverProbeFileDoesNotHideTheStoredCid() throws Exception {
+        String cid = requestCid();
+        app.getSharedPreferences("cm_base_cid_sdk", 0).edit().clear().commit();
+        setUp();
+        new File(Environment.getExternalStorageDirectory(), ".temp.temp").createNewFile();
+        assertEquals(cid, CidManager.getInstance().getCid(app));
+    }
+
+    @Test
     public void aTamperedCacheFileIsDeleted() throws Exception {
         File file = new File(app.getCacheDir(), "cid");
         try (FileOutputStream out = new FileOutputStream(file)) {
