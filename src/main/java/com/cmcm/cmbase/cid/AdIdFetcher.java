@@ -30,25 +30,28 @@ public class AdIdFetcher {
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
+                    String advertisingId = null;
                     try {
                         // Get Ad Identifier Id
                         final AdIdProxy adIdProxy = new AdIdProxy(service);
-                        String advertisingId = adIdProxy.getAdvertisingId();
+                        advertisingId = adIdProxy.getAdvertisingId();
                         // the dash character should be removed from the advertising Id
                         if (advertisingId != null && !TextUtils.isEmpty(advertisingId)) {
                             // A 36-character id with four dashes becomes 32 characters.
                             advertisingId = advertisingId.replace("-", "");
                         }
+                    } catch (Exception e) {
+                        advertisingId = null;
+                    }
 
+                    try {
                         callback.onResult(advertisingId);
-
+                    } finally {
                         // unbind
-                        if (serviceConnection != null) {
-                            context.unbindService(serviceConnection);
+                        context.unbindService(this);
+                        if (serviceConnection == this) {
                             serviceConnection = null;
                         }
-                    } catch (RemoteException e) {
-                        callback.onResult(null);
                     }
                 }
 
