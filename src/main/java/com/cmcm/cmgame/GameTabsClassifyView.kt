@@ -35,6 +35,8 @@ class GameTabsClassifyView : LinearLayout {
 
     private var reportTimes = 0
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     constructor(context: Context) : super(context) {
         init(context)
     }
@@ -126,6 +128,7 @@ class GameTabsClassifyView : LinearLayout {
         viewPager?.adapter = tabsAdapter
         tabLayout?.setViewPager(viewPager)
 
+        pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -136,7 +139,7 @@ class GameTabsClassifyView : LinearLayout {
                     GameMainReport().reportTab(tabId, 1)
                 }
             }
-        })
+        }.also { pageChangeListener = it })
     }
 
     /**
