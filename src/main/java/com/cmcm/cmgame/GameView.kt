@@ -109,6 +109,7 @@ class GameView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         override fun onBindViewHolder(holder: GameHolder, position: Int) {
             val game = games[position]
             holder.name.text = game.name
+            holder.icon.setImageDrawable(null)
             if (AppGlobals.getUserInfo() != null && !game.iconUrl.isNullOrEmpty()) {
                 ImageLoader.load(holder.itemView.context, game.iconUrl, holder.icon)
             }
