@@ -100,7 +100,9 @@ object PlayTimeTracker {
                 LastPlayGameUtils.updateLastPlayGameInfo(gamePlay.gameUrl, gamePlay.playTime)
                 // This adds up the reported seconds; getPlayTime adds the still-unreported part on
                 // top.
-                sumPlayTime += gamePlay.playTime
+                if (TextUtils.equals(gameUrl, gamePlay.gameUrl)) {
+                    sumPlayTime += gamePlay.playTime
+                }
             }
         }
         reportHandler.postDelayed(reportTask!!, 30 * 1000)
