@@ -431,7 +431,7 @@ public class H5GameActivity extends BaseActivity2 {
         settings.setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setDefaultTextEncodingName("UTF-8");
@@ -480,6 +480,14 @@ public class H5GameActivity extends BaseActivity2 {
             this.gameIdServer = intent.getIntExtra("ext_game_id_server", 0);
             this.h5GameVersion = intent.getStringExtra("ext_h5_game_version");
             this.hasGameState = intent.getBooleanExtra("haveSetState", false);
+            String rewardVideoId = intent.getStringExtra("rewardvideoid");
+            if (rewardVideoId != null && !rewardVideoId.isEmpty()) {
+                this.rewardVideoId = rewardVideoId;
+            } else {
+                this.rewardVideoId = CmAdDataPool.getFullVideoADId();
+            }
+            this.rewardVideoSlot = null;
+            this.gameType = intent.getStringExtra("gametype");
             if (h5GameVersion == null) {
                 h5GameVersion = "";
             }
@@ -962,6 +970,7 @@ public class H5GameActivity extends BaseActivity2 {
                 public void do__3(TTBannerAd ad) {
                     Log.d("h5gamepage", "loadBannerAd onBannerAdLoad");
                     bannerAd = ad;
+                    bannerLoaded = true;
                 }
             });
         }
