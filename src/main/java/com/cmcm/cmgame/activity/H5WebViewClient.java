@@ -21,6 +21,7 @@ import com.cmcm.cmgame.report.GameTimeReport;
 import com.cmcm.cmgame.util.AppGlobals;
 import com.cmcm.cmgame.util.NetworkUtil;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -74,14 +75,17 @@ class H5WebViewClient extends WebViewClient {
     }
 
     /**
-     * The path from getExternalFilesDir(fileSubFolder) is opened as a file. Returns null for an
-     * empty argument or when that path cannot be opened.
+     * The path fileSubFolder under getExternalFilesDir(null) is opened as a file. Returns null for an
+     * empty argument, when external storage is unavailable or when that path cannot be opened.
      */
     private InputStream getFileStream(String fileSubFolder) {
         if (!TextUtils.isEmpty(fileSubFolder)) {
 
-            String absolutePathName = activity.getApplicationContext()
-                    .getExternalFilesDir(fileSubFolder).getAbsolutePath();
+            File baseDir = activity.getApplicationContext().getExternalFilesDir(null);
+            if (baseDir == null) {
+                return null;
+            }
+            String absolutePathName = new File(baseDir, fileSubFolder).getAbsolutePath();
 
             try {
                 InputStream inputStream = new FileInputStream(absolutePathName);
