@@ -193,7 +193,7 @@ class SupperGameSet {
         if (findList.size > 0){
             for (move in findList){
                 var listMove = mGameMap.get(move.category)
-                if (listMove != null){
+                if (listMove != null && mGameMap.get(move.goTo) != null){
                     prinLog("${move.gameInfo?.name} move before size is ${listMove.size} category:${move.category}")
                     listMove.remove(move)
                     prinLog("${move.gameInfo?.name} move after size is ${listMove.size}")
