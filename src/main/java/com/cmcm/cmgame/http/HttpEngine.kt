@@ -50,6 +50,7 @@ object HttpEngine {
                     handleResponseSuccess(request, response, callback, false)
                 } else {
                     handleResponseFailed(request, response, callback, false)
+                    response?.body()?.close()
                 }
                 callback?.onFinish()
             }
