@@ -1,5 +1,6 @@
 package com.cmcm.cmgame.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -62,7 +63,7 @@ public class HttpUtil {
             while(iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
                 Object value = entry.getValue();
-                builder.append(entry.getKey()).append("=").append(value);
+                builder.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(value)));
                 if (iterator.hasNext()) {
                     builder.append("&");
                 }
