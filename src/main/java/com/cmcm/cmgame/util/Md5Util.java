@@ -16,7 +16,7 @@ public class Md5Util {
             digest = MessageDigest.getInstance("MD5");
             digest.update(str.getBytes());
             BigInteger bi = new BigInteger(1, digest.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (Exception e) {
 
         }
