@@ -36,7 +36,7 @@ public class ThreadPoolManager {
             @Override
             protected void afterExecute(Runnable r, Throwable t) {
                 // A FutureTask catches its own exception, so t arrives null here. get() on the
-                // finished future unwraps the failure, which handleError discards.
+                // finished future unwraps the failure, which handleError logs.
                 if (t == null && r instanceof Future){
                     try {
                         Future future = (Future) r;
@@ -55,7 +55,8 @@ public class ThreadPoolManager {
     }
 
     private static void handleError(Throwable error){
-        // errors from tasks are ignored
+        // errors from tasks are logged
+        Log.e("ThreadPoolManager", "task failed", error);
     }
 
     public static void execute(final ThreadPoolManager.NamedRunnable runnable){
@@ -96,6 +97,7 @@ public class ThreadPoolManager {
                     handleError(e.getCause());
                 }catch (TimeoutException e){
                     Log.e("ThreadPoolManager", runnable.getName() + " timeout");
+                    task.cancel(true);
                 }
             }
         }.start();
