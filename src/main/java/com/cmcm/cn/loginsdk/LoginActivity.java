@@ -97,7 +97,7 @@ public class LoginActivity extends Activity implements DialogInterface.OnCancelL
     private Button phoneLoginButton;
     private EditText phoneEdit;
     private boolean phoneInputChanged = false;
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
 
     public static final int RESULT_CODE_LOGIN_OK = 101;
     public static final int RESULT_CODE_WECHAT_OK = 102;
@@ -598,13 +598,14 @@ public class LoginActivity extends Activity implements DialogInterface.OnCancelL
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitPending = true;
                 // 2秒后恢复按键状态。
-                Timer timer = new Timer();
+                final Timer timer = new Timer(true);
                 // The Timer thread clears the flag after 2000 ms, so only a second press inside
                 // that window exits.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         exitPending = false;
+                        timer.cancel();
                     }
                 }, TOAST_DOUBLE_BACK_DELAY * 20);
             } else {
