@@ -89,6 +89,9 @@ public class VerificationCodeActivity extends Activity implements DialogInterfac
         setContentView(R.layout.activity_login_verification_code);
 
         readIntentExtras();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
 
         startCountdown();
@@ -440,11 +443,21 @@ public class VerificationCodeActivity extends Activity implements DialogInterfac
         public void onError(int errno, String msg) {
             switch (mode) {
                 case MODE_SEND_CODE:
-                    // Only the network error is acted on. Any other send failure leaves the
-                    // countdown running and shows nothing.
+                    // The network error shows the network tip; any other send failure shows the
+                    // server message. Both end the countdown so the resend button appears.
                     if(errno == -100) {
                         // -100指网络异常
                         handler.sendEmptyMessage(MSG_START_COUNTDOWN);
+                    } else {
+                        final String sendError = TextUtils.isEmpty(msg) ? getResources().getString(R.string.login_error_tip) : msg;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                deadline = System.currentTimeMillis();
+                                countdownView.postDelayed(countdownTask, 0);
+                                Toast.makeText(getApplicationContext(), sendError, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     break;
                 case MODE_PHONE_LOGIN:
