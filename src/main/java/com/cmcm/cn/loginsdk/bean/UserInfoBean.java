@@ -240,6 +240,7 @@ public class UserInfoBean implements Parcelable {
         dest.writeString(this.phoneNum);
         dest.writeInt(this.isBindWechat);
         dest.writeInt(this.isBindPhone);
+        dest.writeString(this.uniq_code);
     }
 
     protected UserInfoBean(Parcel in) {
@@ -263,6 +264,7 @@ public class UserInfoBean implements Parcelable {
         this.phoneNum = in.readString();
         this.isBindWechat = in.readInt();
         this.isBindPhone = in.readInt();
+        this.uniq_code = in.readString();
     }
 
     /**
