@@ -2,6 +2,7 @@ package com.cmcm.cn.loginsdk.historyui;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.cmcm.cn.loginsdk.cache.BitmapLruCache;
@@ -9,9 +10,10 @@ import com.cmcm.cn.loginsdk.cache.BitmapLruCache;
 public class ImageLoadHelper {
 
     /**
-     * One eighth of the heap size when the class loads, e.g. a 64 MB heap gives 8 MB.
+     * One eighth of the maximum heap size, e.g. a 64 MB heap gives 8 MB.
      */
-    private static final int MAX_SIZE = (int) (Runtime.getRuntime().totalMemory() / 8);
+    private static final int MAX_SIZE = (int) (Runtime.getRuntime().maxMemory() / 8);
+    private static RequestQueue sRequestQueue;
     private ImageLoader mImageLoader;
     private BitmapLruCache bitmapCache;
 
@@ -25,9 +27,16 @@ public class ImageLoadHelper {
             }
 
             if (mImageLoader == null) {
-                mImageLoader = new ImageLoader(Volley.newRequestQueue(context), bitmapCache);
+                mImageLoader = new ImageLoader(getRequestQueue(context), bitmapCache);
             }
         }
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     public ImageLoader getImageLoader() {

@@ -24,8 +24,8 @@ public class UserAdapter extends BaseAdapter {
     public UserAdapter(Context context, List<UserInfoBean> userInfos) {
         mContext = context;
         mUserInfos = userInfos;
-        // Each adapter builds its own ImageLoadHelper, so it gets its own request queue and bitmap
-        // cache.
+        // Each adapter builds its own ImageLoadHelper, so it gets its own bitmap cache; the request
+        // queue is shared.
         mImageLoader = new ImageLoadHelper(mContext).getImageLoader();
     }
 
