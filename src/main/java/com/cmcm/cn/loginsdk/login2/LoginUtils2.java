@@ -444,7 +444,10 @@ public class LoginUtils2 {
      */
     public static void fillOpenId(final Context context, final OpenIdSetter setter) {
         UserInfoBean bean = UserInfoStore.getInstance(context).getLoginUserInfo();
-        String openId = bean != null ? bean.getAccountId() : AppSaveAccountInfoUtils.getDeviceOpenId(context);
+        String openId = bean != null ? bean.getAccountId() : null;
+        if (TextUtils.isEmpty(openId)) {
+            openId = AppSaveAccountInfoUtils.getDeviceOpenId(context);
+        }
         if (!TextUtils.isEmpty(openId)) {
             setter.setOpenID(openId);
             return;
