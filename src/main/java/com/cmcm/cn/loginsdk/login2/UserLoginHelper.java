@@ -62,6 +62,10 @@ public class UserLoginHelper {
                     @Override
                     public void onObtention(final String accessToken) {
                         if (callback == null) {
+                            if (!TextUtils.isEmpty(accessToken)) {
+                                userInfo.setAccessToken(accessToken);
+                                cacheUserInfo(context, userInfo);
+                            }
                             return;
                         }
                         // the callers finish their screens from the callback: it is answered on the main thread
