@@ -82,19 +82,13 @@ public class UserXmlStore {
         }
 
         if (!file.exists()) {
-            // When the file does not exist yet, the first user is written on a new thread and this
-            // method returns before the file is complete. The cached document is not built here,
-            // so it stays unset until a later call parses the file. IOException from file creation
-            // is dropped.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        createUserFile(file, user);
-                    } catch (IOException e) {
-                    }
-                }
-            }, "initXMLAndCreatThread").start();
+            // When the file does not exist yet, the first user is written before this method
+            // returns. The cached document is not built here, so it stays unset until a later call
+            // parses the file. IOException from file creation is dropped.
+            try {
+                createUserFile(file, user);
+            } catch (IOException e) {
+            }
 
         } else {
             // The tree is parsed only once. After that, every edit goes through the cached copy
@@ -102,7 +96,9 @@ public class UserXmlStore {
             if (document == null) {
                 parseDocument(file);
             }
-            appendUser(file, user);
+            if (document != null) {
+                appendUser(file, user);
+            }
         }
     }
 
@@ -126,6 +122,9 @@ public class UserXmlStore {
         // The same list instance is cleared and refilled on every call, so a list returned earlier
         // changes too.
         userList.clear();
+        if (document == null) {
+            return userList;
+        }
         NodeList users = document.getElementsByTagName(TAG_USER);
         for (int i = 0; i < users.getLength(); i++) {
             NodeList fields = users.item(i).getChildNodes();
@@ -225,6 +224,9 @@ public class UserXmlStore {
         if (document == null) {
             parseDocument(file);
         }
+        if (document == null) {
+            return;
+        }
 
         NodeList users = document.getElementsByTagName(TAG_USER);
         for (int i = 0; i < users.getLength(); i++) {
@@ -233,7 +235,8 @@ public class UserXmlStore {
             for (int j = 0; j < fields.getLength(); j++) {
                 Node accountidNode = fields.item(j).getChildNodes().item(0);
 
-                if (TAG_ACCOUNT_ID.equals(accountidNode.getParentNode().getNodeName())
+                if (accountidNode != null
+                        && TAG_ACCOUNT_ID.equals(accountidNode.getParentNode().getNodeName())
                         && user.getAccountId().equals(accountidNode.getNodeValue())) {
                     // Removes the whole user element, which is the text node's grandparent. Only
                     // the first match is removed, and the file is saved before returning.
@@ -261,9 +264,12 @@ public class UserXmlStore {
         if (document == null) {
             parseDocument(file);
         }
+        if (document == null) {
+            return;
+        }
 
         NodeList users = document.getElementsByTagName(TAG_USER);
-        for (int i = 0; i < users.getLength(); i++) {
+        for (int i = users.getLength() - 1; i >= 0; i--) {
             Node user_item = users.item(i);
             user_item.getParentNode().removeChild(user_item);
         }
