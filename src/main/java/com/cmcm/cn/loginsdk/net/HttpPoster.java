@@ -74,6 +74,7 @@ public class HttpPoster {
                 responseCode = conn.getResponseCode();
 
                 if (responseCode == -1) {
+                    conn.disconnect();
                     SystemClock.sleep(2000);
                 }else{
                     break;
