@@ -56,6 +56,9 @@ public class HttpRequester implements LoginApi {
                 URL url = new URL(urlString);
                 // 返回码为 -1 时等待后重试一次
                 for(int count = 0;count < 2;count++){
+                    if(connection != null){
+                        connection.disconnect();
+                    }
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
