@@ -10,6 +10,8 @@ import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.login2.ThreadPools;
 import com.cmcm.cn.loginsdk.login2.UserLoginHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -245,9 +247,9 @@ public class LoginHandler implements HttpRequester.ResponseListener {
             return;
         }
 
-        // Values are inserted as given, without URL encoding. For example token "abc" and plat
+        // The token is URL encoded; plat is inserted as given. For example token "abc" and plat
         // "18" give "token=abc&plat=18&extra=getuser". A null token becomes the text "null".
-        String param2 = String.format("token=%s", token)
+        String param2 = String.format("token=%s", encodeParam(token))
                 + String.format("&plat=%s", plat) + "&extra=getuser";
         // This runs synchronously on the caller's thread. It blocks for the whole request,
         // including the possible 2 s retry wait.
@@ -259,6 +261,14 @@ public class LoginHandler implements HttpRequester.ResponseListener {
                 LoginSDK.getAppId(),plat
         );
     }
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     /**
      * 第三方登录(v4 接口)
      */
@@ -266,7 +276,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
         if(requester == null){
             return;
         }
-        String param = String.format("token=%s", token)
+        String param = String.format("token=%s", encodeParam(token))
                 + String.format("&plat=%s", plat) + "&extra=getuser";
         // Same body as the other third-party logins, but sent to the v4 endpoint. The result is
         // not saved.
@@ -287,7 +297,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
         if(requester == null){
             return;
         }
-        String param = String.format("token=%s", token)
+        String param = String.format("token=%s", encodeParam(token))
                 + String.format("&plat=%s", plat) + "&extra=getuser";
         requester.requestLogin(
                 context,
@@ -306,7 +316,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
         if(requester == null){
             return;
         }
-        String param = String.format("token=%s", token)
+        String param = String.format("token=%s", encodeParam(token))
                 + String.format("&plat=%s", plat) + "&extra=getuser";
         requester.requestLogin(
                 context,
@@ -422,7 +432,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
         if(requester == null){
             return;
         }
-        String param = String.format("token=%s", token)
+        String param = String.format("token=%s", encodeParam(token))
                 + String.format("&plat=%s", plat) + "&extra=getuser";
         requester.requestLogin(
                 context,
