@@ -22,7 +22,8 @@ public class UserInfoDbHelper extends SQLiteOpenHelper {
                     + COLUMN_LOCATION +" TEXT,"
                     + COLUMN_USER_FLAG +" INTEGER DEFAULT (0),"
                     + COLUMN_LOGIN +" INTEGER DEFAULT (0),"
-                    + COLUMN_LOGIN_TIME + "  INTEGER DEFAULT (0)"+")"+";";
+                    + COLUMN_LOGIN_TIME + "  INTEGER DEFAULT (0),"
+                    + COLUMN_IMAGE_SOURCE + " TEXT"+")"+";";
 
     private static final String SQL_RENAME_TO_TEMP = "alter table "+ UserInfoDbHelper.TABLE_USER_INFO + " rename to _temp_user";
     private static final String SQL_COPY_FROM_TEMP = "insert into " + UserInfoDbHelper.TABLE_USER_INFO + " select *,'' from _temp_user";
@@ -88,7 +89,13 @@ public class UserInfoDbHelper extends SQLiteOpenHelper {
     private void upgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             if (db != null) {
-                migrateUserTable(db);
+                db.beginTransaction();
+                try {
+                    migrateUserTable(db);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
