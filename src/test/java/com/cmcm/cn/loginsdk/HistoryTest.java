@@ -51,4 +51,23 @@ public class HistoryTest {
         assertEquals(LoginHistoryDiglogActivity.RESULT_CODE_CALLBACK, shadowOf(history.get()).getResultCode());
         assertEquals(earlier.getAccountId(), UserInfoStore.getInstance(app).getLoginUserInfo().getAccountId());
     }
+
+    @Test
+    public void historyListsEachEarlierAccountOnce() throws Exception {
+        final Application app = LoginTestSupport.initSdk(LoginTestSupport.APP_SECRET);
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginTestSupport.phoneLogin(host, "13500000003");
+        LoginTestSupport.phoneLogin(host, "13500000004");
+        LoginTestSupport.phoneLogin(host, "13500000005");
+        LoginSDK.getInstance().logout(null);
+        LoginTestSupport.await(() -> AppSaveAccountInfoUtils.isLogOut(app));
+
+        LoginHistoryDiglogActivity.startActivity(host);
+        final ShadowActivity shadowHost = shadowOf(host);
+        LoginTestSupport.await(() -> shadowHost.peekNextStartedActivityForResult() != null);
+        Intent open = shadowHost.getNextStartedActivityForResult().intent;
+        ListView users = Robolectric.buildActivity(LoginHistoryDiglogActivity.class, open).setup().get()
+                .findViewById(R.id.lvUsers);
+        assertEquals(2, users.getAdapter().getCount());
+    }
 }

@@ -54,6 +54,9 @@ public class UserInfoStore {
                     null, UserInfoDbHelper.WHERE_LOGIN, new String[]{UserInfoDbHelper.VALUE_LOGGED_IN}, null,null,null);
             userInfoBean = readFirstUser(cursor);
             if (needsLogoutFallback(userInfoBean)) {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 cursor = contextRef.get().getContentResolver().query(getAccountUri(),null, UserInfoDbHelper.WHERE_LOGIN,new String[]{UserInfoDbHelper.VALUE_LOGGED_IN},null, null);
                 userInfoBean = readFirstUser(cursor);
                 fetchAccessToken(userInfoBean);
@@ -76,6 +79,9 @@ public class UserInfoStore {
             cursor = dbHelper.query(UserInfoDbHelper.TABLE_USER_INFO, null,  UserInfoDbHelper.WHERE_LOGIN, new String[]{UserInfoDbHelper.VALUE_LOGGED_IN}, null, null, null);
             userInfoBean = readFirstUser(cursor);
             if (needsProviderFallback(userInfoBean)) {
+                if(cursor != null && !cursor.isClosed()){
+                    cursor.close();
+                }
                 cursor = contextRef.get().getContentResolver().query(getAccountUri(), null,UserInfoDbHelper.WHERE_LOGIN,new String[]{UserInfoDbHelper.VALUE_LOGGED_IN}, null, null);
                 userInfoBean = readFirstUser(cursor);
                 fetchAccessToken(userInfoBean);
@@ -318,11 +324,16 @@ public class UserInfoStore {
                     }
                     userInfoBeans = readUsers(userInfoBeans,cursor);
                     if(userInfoBeans != null && !userInfoBeans.isEmpty()){
-                        for(UserInfoBean userInfoBean : userInfoBeanList){
-                            for(UserInfoBean curUserInfoBean : userInfoBeans ){
-                                if(isDifferentUser(userInfoBean, curUserInfoBean)){
-                                    userInfoBeanList.add(curUserInfoBean);
+                        for(UserInfoBean curUserInfoBean : userInfoBeans ){
+                            boolean found = false;
+                            for(UserInfoBean userInfoBean : userInfoBeanList){
+                                if(!isDifferentUser(userInfoBean, curUserInfoBean)){
+                                    found = true;
+                                    break;
                                 }
+                            }
+                            if(!found){
+                                userInfoBeanList.add(curUserInfoBean);
                             }
                         }
                     }
