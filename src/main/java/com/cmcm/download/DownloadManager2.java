@@ -43,7 +43,7 @@ import java.util.List;
 public class DownloadManager2 {
     public static final String TAG = "GMDLDMGR";
     public static final String MIME_TYPE_APK = "application/vnd.android.package-archive";
-    private static DownloadManager2 instance = null;
+    private static volatile DownloadManager2 instance = null;
     private Context context;
     private DownloadStub downloadCore = null;
     private com.cmcm.download.framework.DownloadManager2 listenerDepot = new com.cmcm.download.framework.DownloadManager2();
