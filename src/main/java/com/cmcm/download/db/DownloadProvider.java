@@ -184,6 +184,7 @@ public class DownloadProvider extends ContentProvider {
             }
 
         } catch (Throwable e) {
+            Log.e("CMDownloadManager", "query failed: " + uri, e);
         }
 
         return cursor;
@@ -292,6 +293,7 @@ public class DownloadProvider extends ContentProvider {
             rowID = db.insert(TABLE_NAME, null,
                     filteredValues);
         } catch (Exception e) {
+            logError(e);
         }
 
         Uri ret = null;
@@ -345,6 +347,7 @@ public class DownloadProvider extends ContentProvider {
                         ctx.getContentResolver().notifyChange(uri, null);
                     }
                 } catch (Exception e) {
+                    logError(e);
                     count = 0;
                 }
 
@@ -399,11 +402,11 @@ public class DownloadProvider extends ContentProvider {
                         count += db.update(TABLE_NAME, values, finalWhere,
                                 whereArgs);
                     } catch (Exception e) {
-
+                        logError(e);
                     }
                 }
                 Context ctx = getContext();
-                if (null != ctx) {
+                if (null != ctx && count > 0) {
                     ctx.getContentResolver().notifyChange(uri, null);
                 }
                 if (startService && null != ctx) {
