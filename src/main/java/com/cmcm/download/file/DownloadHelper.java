@@ -242,12 +242,12 @@ public class DownloadHelper {
             return value;
         }
 
-        // Integer division truncates to whole MB before formatting, so the result always ends in
-        // ".0". Example: 10485760 - 4718592 = 5767168 bytes, 5.5 MB, formats as "5.0".
+        // Division is done in floating point so the fraction is kept before formatting.
+        // Example: 10485760 - 4718592 = 5767168 bytes, 5.5 MB, formats as "5.5".
         long minus = item.getTotalSize()
                 - item.getLoadedSize();
-        minus = minus / ONE_MB;
-        value = new DecimalFormat("0.0").format(minus);
+        double minusMb = (double) minus / ONE_MB;
+        value = new DecimalFormat("0.0").format(minusMb);
         return value;
     }
 
