@@ -11,9 +11,9 @@ public class DownloadLogger {
     private static final boolean LOG_ENABLED = true;
 
     public static void logVerbose(String tag, String msg) {
-        // The prefix is added here and again by buildTag: "x" logs as "DLoggerDLogger_x", and null
-        // logs as "DLogger".
-        Log.v(tag, TAG_PREFIX + buildTag(msg));
+        // The prefix is added by buildTag: "x" logs as "DLogger_x", and null
+        // logs as "".
+        Log.v(tag, buildTag(msg));
     }
 
     public static void logDebug(String tag, String msg) {
