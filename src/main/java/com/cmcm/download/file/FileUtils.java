@@ -190,7 +190,7 @@ public class FileUtils {
 	public static boolean assetExists(Context context, String filesPath, String name) {
 		try {
 			AssetManager assets = context.getAssets();
-			assets.open(name);
+			assets.open(name).close();
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -862,10 +862,12 @@ public class FileUtils {
 				}
 				if(tempFile.isFile()){ 
 					FileInputStream input = new FileInputStream(tempFile); 
+					try {
 					// The target name comes from the source file's name, so dest gets the same
 					// layout as source.
 					FileOutputStream output = new FileOutputStream(dest + "/" +
 							(tempFile.getName()).toString()); 
+					try {
 					byte[] b = new byte[1024 * 5]; 
 					int len; 
 
@@ -874,8 +876,12 @@ public class FileUtils {
 						output.write(b, 0, len); 
 					} 
 					output.flush(); 
+					} finally {
 					output.close(); 
+					}
+					} finally {
 					input.close(); 
+					}
 				}
 				if(tempFile.isDirectory()){ 
 					copyDirRecursive(source + "/" +sovurceList[i],dest+"/"+
