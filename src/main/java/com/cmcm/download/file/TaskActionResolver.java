@@ -49,7 +49,7 @@ public class TaskActionResolver {
      */
     public static int getStatusCode(DownloadState state, boolean probePackage) {
         int status = 0;
-        if (!probePackage || !PackageUtils.isPackageExists(AppContextHolder.getAppContext(), state.getFileKey())) {
+        if (!probePackage || state == null || !PackageUtils.isPackageExists(AppContextHolder.getAppContext(), state.getFileKey())) {
             if (state == null) {
                 status = 0;
             } else {
@@ -144,7 +144,7 @@ public class TaskActionResolver {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
