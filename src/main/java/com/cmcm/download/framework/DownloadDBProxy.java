@@ -30,7 +30,7 @@ public class DownloadDBProxy {
    */
   public static Uri insertItem(Context context,
       DownloadRequest item) {
-    Log.i("ROM_DEBUG", String.format("DownloadDBProxy.addItem wifionly:%b", item.isOnlyWifi()));
+    Log.i("ROM_DEBUG", String.format("DownloadDBProxy.addItem wifionly:%b", item != null && item.isOnlyWifi()));
 
     if (null == context) {
       context = DownloadManager2.getInstance().getContext();
