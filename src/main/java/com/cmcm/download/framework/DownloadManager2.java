@@ -212,14 +212,14 @@ public class DownloadManager2 {
     }
 
     /**
-     * The map size picks the callback: 0 gives onNoTasks, 1 gives onSingleTask with the entry for
-     * key, more gives onMultipleTasks with apkTasks itself, not a copy.
+     * The map size picks the callback: 0 gives onNoTasks, 1 gives onSingleTask with its only
+     * entry, more gives onMultipleTasks with apkTasks itself, not a copy.
      */
     private void notifyInstallState(String key, HashMap<String, DownloadState> tasks) {
         if (installListener == null || key == null)
             return;
         if (tasks.size() == 1) {
-            installListener.onSingleTask(tasks.get(key));
+            installListener.onSingleTask(tasks.values().iterator().next());
         } else if (tasks.size() > 1) {
             installListener.onMultipleTasks(tasks);
         } else {
