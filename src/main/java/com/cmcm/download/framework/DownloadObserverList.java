@@ -32,11 +32,11 @@ public class DownloadObserverList {
 
   /**
    * Callbacks run while the lock is held. A callback that adds or removes an observer on this
-   * thread changes the list mid-iteration. Null entries are skipped.
+   * thread does not affect the current notification pass. Null entries are skipped.
    */
   public void notifyObservers(DownloadState state) {
     synchronized (lock) {
-      for (DownloadCallback callback : observers) {
+      for (DownloadCallback callback : new ArrayList<DownloadCallback>(observers)) {
         if (callback != null) {
           callback.onDownloadEvent(state);
         }
