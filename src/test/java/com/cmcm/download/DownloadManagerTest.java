@@ -150,6 +150,27 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void dismissedFinishedNotificationIsNotPostedAgain() throws Exception {
+        upload("once.zip", 50_000);
+        Uri uri = dm.addDownload(new DownloadRequest("http://download.example/files/once.zip")
+                .setHint("once.zip").setOnlyWifi(false).setVisibleInNotification(true), null);
+        runService();
+        waitForState(uri, 3);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = (int) android.content.ContentUris.parseId(uri);
+        Looper background = BackgroundHandlerThread.getInstance().getLooper();
+        // the service's pass over the finished row posts its notification once
+        runService();
+        shadowOf(background).idle();
+        assertTrue((shadowOf(nm).getNotification(id).flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0);
+        // the user swipes it away; the next pass over the rows leaves it away
+        nm.cancel(id);
+        runService();
+        shadowOf(background).idle();
+        assertEquals(null, shadowOf(nm).getNotification(id));
+    }
+
+    @Test
     public void retryTappedInTheNotificationMayUseMobileDataAndOpensTheInstaller() throws Exception {
         // a minimal apk (manifest only): the download checks that it parses
         byte[] data = upload("retry.apk", Files.readAllBytes(new File(getClass().getResource("/com/us/clickgame.apk").toURI()).toPath()));

@@ -43,6 +43,9 @@ public class DownloadService extends Service {
     /** Rows known to the service by id; a running DownloadThread reads its TaskInfo in place. */
     private static final Map<Integer, TaskInfo> tasks = new HashMap<>();
 
+    /** Final status whose notification has been posted, by row id. */
+    private static final Map<Integer, Integer> finishedNotified = new HashMap<>();
+
     private static ContentObserver observer;
     private static Context observedContext;
 
@@ -188,6 +191,7 @@ public class DownloadService extends Service {
         }
         synchronized (tasks) {
             tasks.keySet().retainAll(seen);
+            finishedNotified.keySet().retainAll(seen);
         }
         if (nextWake != Long.MAX_VALUE) {
             BackgroundHandlerThread.removeTask(updateRunnable);
@@ -248,6 +252,14 @@ public class DownloadService extends Service {
         if (info.installType != 1 || DbStatusHelper.isCached(status) || status == 490) {
             nm.cancel(info.taskId);
             return;
+        }
+        if (DbStatusHelper.isSuccessStatus(status) || DbStatusHelper.isFailureStatus(status)) {
+            Integer posted = finishedNotified.put(info.taskId, status);
+            if (posted != null && posted == status) {
+                return;
+            }
+        } else {
+            finishedNotified.remove(info.taskId);
         }
         if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
