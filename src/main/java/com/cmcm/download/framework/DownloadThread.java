@@ -31,7 +31,9 @@ import java.io.RandomAccessFile;
 import java.io.SyncFailedException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -46,6 +48,7 @@ public class DownloadThread extends Thread {
     private final int threadCount = 1;
     private TaskInfo downloadInfo;
     private int redirectCount;
+    private final Set<String> redirectedUrls = new HashSet<String>();
     private String lastModified;
     private String etag;
     private int currentBytes;
@@ -180,6 +183,8 @@ public class DownloadThread extends Thread {
                         closeQuietly(response.body());// 关闭原下载的stream
                         finish();// 完成下载后的工作
                     }
+                } else {
+                    closeQuietly(response.body());
                 }
             }
 
@@ -389,6 +394,10 @@ public class DownloadThread extends Thread {
 
     private boolean handleRedirect(Headers headers) {
         String location = headers.get("Location");
+        if (location == null || !redirectedUrls.add(url)) {
+            status = 493;
+            return false;
+        }
 
         if (location != null) {
             URI uri;
@@ -623,10 +632,12 @@ public class DownloadThread extends Thread {
     private void downloadRange(long startPosition, long endPosition, int threadId, Response cacheResponse) throws IOException {
         InputStream inputStream = null;
         RandomAccessFile cacheFile = null;
+        RandomAccessFile raf = null;
         String pathPrefix = getDownloadDir();
         if (!TextUtils.isEmpty(pathPrefix)) {
             File file = new File(pathPrefix, cacheFileName(threadId));
             cacheFile = new RandomAccessFile(file, "rwd");
+            try {
             if (file != null && file.exists()) {
                 String pos = cacheFile.readLine();
                 try {
@@ -639,7 +650,7 @@ public class DownloadThread extends Thread {
             }
 
             inputStream = cacheResponse.body().byteStream();
-            RandomAccessFile raf = new RandomAccessFile(outputFile, "rw");
+            raf = new RandomAccessFile(outputFile, "rw");
             raf.seek(startPosition);// 略过区间的起点，在目标文件中对应的位置
 
             byte[] buffer = new byte[4096];
@@ -696,8 +707,10 @@ public class DownloadThread extends Thread {
                 }
             }
 
-            raf.close();
-            cacheFile.close();
+            } finally {
+                closeQuietly(raf);
+                closeQuietly(cacheFile);
+            }
         }
     }
 
