@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * throttle.
  */
 public class DownloadCacheManager {
-    private static DownloadCacheManager instance = null;
+    private static volatile DownloadCacheManager instance = null;
 
     private EntryStore entryStore = null;
     private RetryThread retryThread = null;
