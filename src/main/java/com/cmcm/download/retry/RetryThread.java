@@ -38,7 +38,7 @@ public class RetryThread {
                 public void run() {
                     // Entries leave the store only through takeRetryList, so the loop runs as long
                     // as any entry is pending.
-                    while(!isStoreEmpty()) {
+                    while(!finishIfStoreEmpty()) {
                         List<RetryEntry> retryList = store.takeRetryList();
                         if(retryList != null && retryList.size() != 0) {
                             runRetries(retryList);
@@ -48,13 +48,12 @@ public class RetryThread {
                             Thread.sleep(1000L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            // An interrupt ends the loop. running is still cleared below, so a
+                            // An interrupt ends the loop. running is still cleared here, so a
                             // later start can launch a new worker.
+                            setRunning(false);
                             break;
                         }
                     }
-
-                    setRunning(false);
                 }
             }, THREAD_NAME);
             thread.start();
@@ -86,6 +85,16 @@ public class RetryThread {
 
     private boolean isStoreEmpty() {
         return store != null && store.size() == 0;
+    }
+
+    private boolean finishIfStoreEmpty() {
+        synchronized (lock) {
+            if(isStoreEmpty()) {
+                running = false;
+                return true;
+            }
+            return false;
+        }
     }
 
     private boolean isRunning() {
