@@ -178,6 +178,10 @@ public class DownloadProgressButton extends TextView {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
 
+        if (isInEditMode()) {
+            return;
+        }
+
         bounds.left = 0;
         bounds.top = 0;
         bounds.right = viewWidth;
