@@ -210,8 +210,9 @@ public final class HttpRequester {
                             }
                         }
                     } catch (SocketTimeoutException e) {
-
+                        Log.e("stacktrace_tag", "stackerror:", e);
                     } catch (Throwable t) {
+                        Log.e("stacktrace_tag", "stackerror:", t);
                         String err = t.getMessage();
                         // Exceptions without a message give null here, so the tag checks are
                         // guarded.
