@@ -38,16 +38,14 @@ public class CacheDirectory {
         if (!TextUtils.isEmpty(dir)) {
             try {
                 File f = new File(dir);
-                if (!f.exists()) {
-                    // The no-media file is only created when this call made the directory; an
-                    // existing directory is left as it is.
-                    if (!f.mkdirs()) {
-                        dir = null;
-                    } else {
-                        File noMedia = new File(dir, noMediaName);
-                        if (!noMedia.exists()) {
-                            noMedia.createNewFile();
-                        }
+                // The no-media file is created when missing, whether or not this call made the
+                // directory.
+                if (!f.exists() && !f.mkdirs()) {
+                    dir = null;
+                } else {
+                    File noMedia = new File(dir, noMediaName);
+                    if (!noMedia.exists()) {
+                        noMedia.createNewFile();
                     }
                 }
             } catch (IOException e) {
