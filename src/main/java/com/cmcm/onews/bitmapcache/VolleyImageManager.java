@@ -166,8 +166,7 @@ public class VolleyImageManager {
             @Override
             public NetworkResponse performRequest(Request<?> request) throws VolleyError {
                 ImgTraceReport report = new ImgTraceReport();
-                // A one-byte body, returned if super.performRequest throws something other than a
-                // VolleyError.
+                // A one-byte placeholder body, replaced by the result of super.performRequest.
                 NetworkResponse networkResponse = new NetworkResponse(new byte[1]);
                 try {
                     try {
@@ -176,12 +175,11 @@ public class VolleyImageManager {
                         report.setHttpCode(1);
                         networkResponse = super.performRequest(request);
                     } catch (VolleyError error) {
-                        // A VolleyError is not rethrown; its attached response, which may be null,
-                        // is returned.
-                        return error.networkResponse;
+                        // A VolleyError is rethrown so the dispatcher sees the real cause.
+                        throw error;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return networkResponse;
+                        throw new VolleyError(e);
                     }
                     if (networkResponse == null) {
                         return null;
@@ -200,6 +198,9 @@ public class VolleyImageManager {
                 }
             }
         };
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
         this.requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, DISK_CACHE_SIZE), network);
         this.requestQueue.start();
         this.imageLoader = new ImageLoader(this.requestQueue, imageCache);
