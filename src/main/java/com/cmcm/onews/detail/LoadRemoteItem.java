@@ -141,6 +141,7 @@ public class LoadRemoteItem extends LoadRequest {
 
     /** Pull up / last item shown: the next older page (act 2). */
     public LoadRemoteItem buildOlderRequest() {
+        insertAhead = false;
         return initMore();
     }
 
