@@ -39,10 +39,12 @@ public class NewsListUtils {
             if (stickyNews != null) {
                 // A new valid sticky item takes over, so the old top item loses its stick flag
                 // whether or not it was still valid.
-                topNews.stick(0);
+                if (topNews != null) {
+                    topNews.stick(0);
+                }
                 oldList.addAll(0, retList);
                 moveNewsToTop(oldList, stickyNews);
-            } else if (stickyNews == null && isStickyValid(topNews)) {//如果请求列表不包含置顶消息，将原有列表中置顶消息移到顶部
+            } else if (stickyNews == null && topNews != null && isStickyValid(topNews)) {//如果请求列表不包含置顶消息，将原有列表中置顶消息移到顶部
                 //添加
                 oldList.addAll(0, retList);
                 moveNewsToTop(oldList, topNews);
