@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * handler receives them.
  */
 public class EventManager {
-	private static EventManager instance = null;
+	private static volatile EventManager instance = null;
 	HandlerThread handlerThread;
 	Handler handler;
 	Collection<EventListener> listeners;
