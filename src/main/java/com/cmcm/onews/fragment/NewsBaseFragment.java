@@ -66,9 +66,9 @@ public class NewsBaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = super.getArguments();
-        if (bundle != null) {
+        if (bundle != null && bundle.containsKey(KEY_SCENARIO)) {
             // Runs after setScenario if both are used, so a scenario from the arguments wins; a
-            // null bundle keeps the value already set.
+            // null bundle or one without the scenario key keeps the value already set.
             scenario = (ONewsScenario) bundle.getParcelable(KEY_SCENARIO);
         }
     }
@@ -162,7 +162,7 @@ public class NewsBaseFragment extends Fragment {
 
         // Recorded even while not resumed, so onResume can restart the watch later.
         userVisible = isVisibleToUser;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isResumed()) {
             visibilityTracker.resume();
         } else {
             visibilityTracker.stop();
@@ -194,7 +194,7 @@ public class NewsBaseFragment extends Fragment {
         // dataLoaded is kept, so a recreated view can reuse loaded data but must set viewReady
         // again.
         viewReady = false;
-        userVisible = false;
+        userVisible = getUserVisibleHint();
     }
 
     @Override
