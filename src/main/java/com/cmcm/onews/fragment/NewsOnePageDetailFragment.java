@@ -422,7 +422,9 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 			@Override
 			public void onError(int code, String msg) {
-
+				if (activity != null && !TextUtils.isEmpty(msg)) {
+					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		model.invite(activity,TASK_TYPE_READ_REWARD);
@@ -513,8 +515,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 	private void reportPageView() {
 		try {
-			if (!TextUtils.isEmpty(contentId) || adSlots <= 0 || adSlots > relatedList.size() - 1) {
-				Dispatcher2.getInstance().accept(new ReferExposureBatch(relatedList.subList(0, adSlots - 1), scenario, contentId));
+			if (!TextUtils.isEmpty(contentId) && adSlots > 0 && adSlots <= relatedList.size()) {
+				Dispatcher2.getInstance().accept(new ReferExposureBatch(relatedList.subList(0, adSlots), scenario, contentId));
 			}
 		} catch (Exception e) {
 
@@ -1348,8 +1350,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 
 	/**
-	 * The count is updated before the checks, so continueCount reflects this response unless it is
-	 * 0. Three or more filled red packets put the view straight to full.
+	 * The count is updated before the checks, so continueCount reflects this response. Three or
+	 * more filled red packets put the view straight to full.
 	 */
 	private void requestRedInfo(final boolean checkTask) {
 		RedInfoModel model = new RedInfoModel();
@@ -1394,13 +1396,13 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	}
 
 	/**
-	 * A count of 0 only hides the label. continueCount keeps its previous value.
+	 * A count of 0 hides the label.
 	 */
 	private void updateRedCount(int red_packets_num) {
+		continueCount = red_packets_num;
 		if (red_packets_num == 0) {
 			redCountView.setVisibility(View.INVISIBLE);
 		} else {
-			continueCount = red_packets_num;
 			redCountView.setVisibility(View.VISIBLE);
 			redCountView.setText("X" + red_packets_num);
 		}

@@ -237,6 +237,27 @@ public class NewsDetailScreenTest {
         await(() -> count.getVisibility() == android.view.View.INVISIBLE);
     }
 
+    /** Once the last red packet is opened, a further tap asks the reader to read on. */
+    @Test
+    public void aTapAfterTheLastRedPacketAsksToReadOn() throws Exception {
+        android.view.View root = open("detail-7").get().getWindow().getDecorView();
+        // three reads finished earlier today fill one red packet; the page, back in front, asks the red info
+        for (String id : new String[]{"read-1", "read-2", "read-3"}) {
+            new com.cmcm.onews.task.model.AddTaskModel().invite(detail.get(), id, 2);
+        }
+        await(() -> NewsEndpoints.READERS.get("device:" + reader).redPackets == 1);
+        detail.pause().resume();
+        android.widget.TextView count = root.findViewById(com.cmcm.onews.sdk.R.id.red_count_tv);
+        await(() -> "X1".equals(count.getText().toString()));
+        android.view.View packet = root.findViewById(com.cmcm.onews.sdk.R.id.red_info_layout);
+        packet.performClick();
+        // opened; the red info asked again: none left
+        await(() -> count.getVisibility() == android.view.View.INVISIBLE);
+        packet.performClick();
+        android.widget.TextView hint = detail.get().findViewById(com.cmcm.onews.sdk.R.id.news_bottom_toast_text);
+        await(() -> detail.get().getString(com.cmcm.onews.sdk.R.string.get_red_continue_read).equals(String.valueOf(hint.getText())));
+    }
+
     /** A related row opens the next story; the first page, destroyed after the next has filled in, leaves its WebView alone. */
     @Test
     public void closingTheFirstPageKeepsTheRelatedStory() throws Exception {
