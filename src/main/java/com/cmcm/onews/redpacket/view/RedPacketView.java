@@ -27,11 +27,11 @@ public class RedPacketView extends View {
     private volatile boolean animating = false;
     private volatile boolean increasing = true;
     private volatile int targetProgress = 0;
-    private int speed;
+    private int speed = 20;
     private volatile boolean running = true;
     RectF arcBounds = new RectF();
-    private int firstColor;
-    private int circleWidth;
+    private int firstColor = Color.WHITE;
+    private int circleWidth = 20;
 
     public RedPacketView(Context context) {
         this(context, null);
