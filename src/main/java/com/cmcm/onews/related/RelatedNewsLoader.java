@@ -37,7 +37,8 @@ public class RelatedNewsLoader {
                     if(list.size() > limit){
                         list.subList(0, limit);
                     }
-
+                    if (callback != null)
+                        callback.onSuccess();
                 } else {
                     if (callback != null)
                         callback.onEmpty();
