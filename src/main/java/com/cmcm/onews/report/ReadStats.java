@@ -19,7 +19,7 @@ public class ReadStats {
     /**
      * Lazily created by getInstance.
      */
-    private static ReadStats instance = null;
+    private static volatile ReadStats instance = null;
 
     private ReadStats() {
         readIds = Collections.synchronizedList(new ArrayList<String>());
@@ -44,16 +44,20 @@ public class ReadStats {
     public void addView(String id) {
         if (SdkLogger.enabled) SdkLogger.log("addView " + id);
         // A repeated id is skipped, so getViewCount counts distinct ids rather than calls.
-        if (!viewIds.contains(id)) {
-            viewIds.add(id);
+        synchronized (viewIds) {
+            if (!viewIds.contains(id)) {
+                viewIds.add(id);
+            }
         }
     }
 
     public void addRead(String id) {
         if (SdkLogger.enabled) SdkLogger.log("addRead " + id);
         // Skips a repeated id, so that getReadCount returns distinct ids.
-        if (!readIds.contains(id)) {
-            readIds.add(id);
+        synchronized (readIds) {
+            if (!readIds.contains(id)) {
+                readIds.add(id);
+            }
         }
     }
 
@@ -67,15 +71,19 @@ public class ReadStats {
 
     public void addViewSource(String source){
         if (SdkLogger.enabled) SdkLogger.log("addViewSource " + source);
-        if (!viewSourceIds.contains(source)) {
-            viewSourceIds.add(source);
+        synchronized (viewSourceIds) {
+            if (!viewSourceIds.contains(source)) {
+                viewSourceIds.add(source);
+            }
         }
     }
 
     public void addReadSource(String source){
         if (SdkLogger.enabled) SdkLogger.log("addReadSource " + source);
-        if (!readSourceIds.contains(source)) {
-            readSourceIds.add(source);
+        synchronized (readSourceIds) {
+            if (!readSourceIds.contains(source)) {
+                readSourceIds.add(source);
+            }
         }
     }
 
@@ -87,7 +95,7 @@ public class ReadStats {
         return viewSourceIds.size();
     }
 
-    public void addReadNum(int d){
+    public synchronized void addReadNum(int d){
         // The value of d may be negative. For example, after addReadNum(3) and then
         // addReadNum(-1), getReadNum returns 2.
         readNum += d;
