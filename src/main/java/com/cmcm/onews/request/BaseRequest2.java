@@ -103,9 +103,9 @@ public abstract class BaseRequest2 {
             // Network type, app language and uuid are rewritten on every call, because they can
             // change while the app runs.
             addDynamicParams(context);
-            // The shared map itself is returned, so callers copy it before adding request-specific
-            // keys.
-            return commonParams;
+            // A copy of the shared map is returned, taken under the lock, so callers can add
+            // request-specific keys to it.
+            return new HashMap<String, Object>(commonParams);
         }
     }
 
