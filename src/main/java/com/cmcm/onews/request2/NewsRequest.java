@@ -28,7 +28,7 @@ public class NewsRequest {
 	private static final String RESULT_OK = "ok";
 	private static final int HTTP_OK = 200;
 
-	private static NewsRequest instance = null;
+	private static volatile NewsRequest instance = null;
 
 	/**
 	 * The reporter callback is read from the SDK initializer only once, here. If the initializer
