@@ -463,9 +463,10 @@ public enum NewsUiManager {
         intent.putExtra(":tab_infoc_table", from_table);
         intent.putExtra(":tab_infoc_data", extra_data);
 
-        // CLEAR_TOP is added only when the context is not an Activity.
+        // CLEAR_TOP and NEW_TASK are added only when the context is not an Activity.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         return intent;
@@ -499,10 +500,11 @@ public enum NewsUiManager {
      */
     public int getCurrentListPosition() {
         int position;
-        if (pagerRef == null) {
+        NewsViewPager pager = pagerRef == null ? null : (NewsViewPager) pagerRef.get();
+        if (pager == null) {
             position = -1;
         } else {
-            NewsPageAdapter adapter = (NewsPageAdapter) ((NewsViewPager) pagerRef.get()).getAdapter();
+            NewsPageAdapter adapter = (NewsPageAdapter) pager.getAdapter();
             if (adapter == null) {
                 position = -1;
             } else {
