@@ -94,8 +94,8 @@ public class NewsDataManager {
     //region ONews
 
     /**
-     * 按loadRequest.isAutoLoad()（true:前插,false:后插）设置x_seq，
-     * 然后在后台线程把ONewsResponse.newsList()的数据转换为ContentValues，多条插入ContentProvider。
+     * 在后台线程按loadRequest.isAutoLoad()（true:前插,false:后插）设置x_seq，
+     * 然后把ONewsResponse.newsList()的数据转换为ContentValues，多条插入ContentProvider。
      * 也就是存数据库。
      */
     //region SAVE
@@ -104,19 +104,6 @@ public class NewsDataManager {
         if (!response.header().success())
             return 0;
         int result = 0;
-        if (loadRequest.isAutoLoad()) {
-            int min = getMinSeq(response.scenario());
-            int startPoint = response.newsList().size();
-            for (ONews news : response.newsList()) {
-                news.x_seq(min - startPoint);
-                startPoint--;
-            }
-        } else {
-            int max = getMaxSeq(response.scenario());
-            for (ONews news : response.newsList()) {
-                news.x_seq(++max);
-            }
-        }
         result = saveResponseAsync(response, loadRequest.isAutoLoad());
         return result;
     }
@@ -140,6 +127,12 @@ public class NewsDataManager {
                      * 如果autoLoad false 后插
                      */
                     if (autoLoad) {
+                        int min = getMinSeq(response.scenario());
+                        int startPoint = response.newsList().size();
+                        for (ONews news : response.newsList()) {
+                            news.x_seq(min - startPoint);
+                            startPoint--;
+                        }
                         // * insert to db
                         ContentValues[] valuesArr = toContentValuesArray(response);
                         if (valuesArr != null && valuesArr.length > 0) {
@@ -149,6 +142,10 @@ public class NewsDataManager {
                         }
                     }
                     else { // load more
+                        int max = getMaxSeq(response.scenario());
+                        for (ONews news : response.newsList()) {
+                            news.x_seq(++max);
+                        }
                         // * insert to db
                         ContentValues[] valuesArr = toContentValuesArray(response);
                         if (valuesArr != null && valuesArr.length > 0) {
@@ -157,7 +154,7 @@ public class NewsDataManager {
                                         .bulkInsert(response.scenario().URI_NEWS_SCENARIO_AFTER(),
                                                 valuesArr);
                             } catch (Exception e) {
-
+                                SdkLogger.logError(e.getStackTrace());
                             }
                         }
 
