@@ -26,7 +26,7 @@ public class NewsStorage {
     private static final int FAILED = -1;
     private static final int SKIPPED = -2;
 
-    private static NewsStorage INSTANCE = null;
+    private static volatile NewsStorage INSTANCE = null;
 
     public static final int ERROR = -1;
 
@@ -259,7 +259,7 @@ public class NewsStorage {
                 }
             }
         }
-        return 0;
+        return inserted;
     }
 
     /** 批量插入数据，是否在事务中处理由参数指定，不自动设置序列号.*/
@@ -337,7 +337,7 @@ public class NewsStorage {
                 }
             }
         }
-        return 0;
+        return inserted;
     }
 
     protected int appendNewsList(SQLiteDatabase db, ONewsScenario scenario,
@@ -598,7 +598,7 @@ public class NewsStorage {
     /** 清除正文并裁剪数据.*/
     public void cleanScenario(ONewsScenario sc) {
         // null where arguments clear the body of every row. Then 20 is kept in this scenario, and
-        // the album scenario is trimmed with -1, which trimTable treats as 1.
+        // the album scenario is trimmed with -1, which trimTable treats as 0 (keep none).
         clearBodies(sc, null, null);
         trimNews(sc, 20);
         trimNews(sc.toAlbumScenario(), -1);
@@ -630,7 +630,8 @@ public class NewsStorage {
     /** 清除指定的Scenario数据.*/
     public void removeScenario(ONewsScenario sc) {
         SQLiteDatabase db = openDatabase();
-        // -1 becomes 1 inside trimTable. The album scenario is trimmed the same way.
+        // -1 becomes 0 inside trimTable, so every row goes. The album scenario is trimmed the same
+        // way.
         trimTable(db, ONews.TABLE_NAME(sc), null, null, null, -1);
         trimNews(sc.toAlbumScenario(), -1);
     }
@@ -660,8 +661,8 @@ public class NewsStorage {
         if (db == null) {
             return ERROR;
         }
-        // A negative length is treated as 1, so -1 from callers means "keep 1".
-        savedLength = savedLength >= 0 ? savedLength : 1;
+        // A negative length is treated as 0, so -1 from callers means "keep none".
+        savedLength = savedLength >= 0 ? savedLength : 0;
         Cursor c = null;
         int deletedCount = 0;
         try {
@@ -670,10 +671,10 @@ public class NewsStorage {
             c = db.query(table, columns, selection, selectionArgs, null, null, null);
             List<Integer> idArray = new ArrayList<Integer>();
             // Nothing is deleted unless the row count exceeds savedLength. Otherwise, rows from
-            // position savedLength-1 to the end are deleted. With savedLength 20 and 25 rows,
-            // positions 19 to 24 go: 6 deleted, 19 kept.
+            // position savedLength to the end are deleted. With savedLength 20 and 25 rows,
+            // positions 20 to 24 go: 5 deleted, 20 kept.
             if (c != null && c.getCount() > savedLength) {
-                c.moveToPosition(savedLength - 1);
+                c.moveToPosition(savedLength);
                 while (!c.isAfterLast()) {
                     idArray.add(c.getInt(c.getColumnIndex("_id")));
                     c.moveToNext();
