@@ -170,11 +170,11 @@ public class NewsStorage2 {
     }
 
     public static int insertNewsList(SQLiteDatabase db, ONewsScenario scenario, List<ONews> feeds) {
-        long rows = NOT_FOUND;
+        long rows = 0;
 
         for (ONews n : feeds) {
             long result = insertNews(db, scenario, n);
-            rows += (result > 0) ? result : 0;
+            rows += (result >= 0) ? 1 : 0;
         }
 
         return (int) rows;
