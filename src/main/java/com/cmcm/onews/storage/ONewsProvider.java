@@ -53,7 +53,7 @@ public class ONewsProvider extends ContentProvider {
     private final static int CODE_NEWS_BODY = 20;
     private final static int CODE_SCENARIO_DELETE_HEADER = 21;
 
-    private static boolean sInitialized = false;
+    private static volatile boolean sInitialized = false;
     /**
      * Zero-length array used only as a monitor for initUris.
      */
