@@ -81,6 +81,9 @@ public class AddTaskModel extends BaseBusinessModel implements BaseBusinessModel
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 Log.e("", "");
+                if (mCallback != null) {
+                    mCallback.onError(-100001, "");
+                }
             }
         });
     }
