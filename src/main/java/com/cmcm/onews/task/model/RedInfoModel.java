@@ -43,7 +43,9 @@ public class RedInfoModel extends BaseBusinessModel implements BaseBusinessModel
 
     @Override
     public void error() {
-
+        if (mCallback != null) {
+            mCallback.onError(-100001, "");
+        }
     }
 
     @Override
@@ -79,6 +81,9 @@ public class RedInfoModel extends BaseBusinessModel implements BaseBusinessModel
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 Log.e("", "");
+                if (mCallback != null) {
+                    mCallback.onError(-100001, t.getMessage());
+                }
             }
         });
     }
