@@ -163,7 +163,7 @@ public class NewsListAdapter extends BaseAdapter {
             firstItemView = convertView;
         }
 
-        if (item != null)
+        if (item instanceof NewsItem)
             cacheItem((NewsItem) item);
 
         return convertView;
@@ -376,7 +376,7 @@ public class NewsListAdapter extends BaseAdapter {
         NewsItemBase base;
         for (int i = 0; i < items.size(); i++) {
             base = items.get(i);
-            if (NewsItem.matchesNews(news, scenario, (NewsItem) base))
+            if (base instanceof NewsItem && NewsItem.matchesNews(news, scenario, (NewsItem) base))
                 return base;
         }
 
