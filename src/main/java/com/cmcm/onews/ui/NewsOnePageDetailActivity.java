@@ -92,13 +92,6 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         if (news == null || scenario == null || TextUtils.isEmpty(relatedContentid)) {
             return;
         }
-        // The transition is overridden only when a config exists and both animation ids are
-        // non-negative.
-        if (NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig() != null
-                && NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getEnterAnim() >= 0
-                && NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getExitAnim() >= 0) {
-            overridePendingTransition(NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getEnterAnim(), NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getExitAnim());
-        }
         try {
             Intent intent = new Intent(ONewsSdk.INSTANCE.getContext(), NewsOnePageDetailActivity.class);
             intent.putExtra(":news", news);
@@ -118,6 +111,13 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
         }
         // Runs even if the start threw, so this screen closes either way.
         finish();
+        // The transition is overridden only when a config exists and both animation ids are
+        // non-negative.
+        if (NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig() != null
+                && NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getEnterAnim() >= 0
+                && NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getExitAnim() >= 0) {
+            overridePendingTransition(NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getEnterAnim(), NewsUiManager.DEFAULT_INSTANCE.getDisplayConfig().getExitAnim());
+        }
     }
 
     @Override
@@ -250,7 +250,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
             if (detailFragment != null) {
                 // The scroll value is narrowed to a byte and used as a bar code. Only 1 and 2 move
                 // the bar, and any other value does nothing.
-                NewsOnePageDetailFragment currentFragment = (NewsOnePageDetailFragment) fragmentManager.getFragments().get(0);
+                NewsOnePageDetailFragment currentFragment = detailFragment;
                 animateActionBar(currentFragment.getScrollView(), (byte) ((WebViewScrollEvent) logEvent).getScrollY());
             }
             return;
