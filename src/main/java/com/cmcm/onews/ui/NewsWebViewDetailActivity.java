@@ -560,6 +560,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		NewsUiManager.INSTAMCE.removeActivity(this);
+		handler.removeCallbacksAndMessages(null);
 		// A page closed without scrolling still gets a reading depth from its first screen.
 		if(readPercent <= 0) {
 			updateScrollPercent();
@@ -589,7 +590,8 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
 				// The bottom of the viewport over the scaled content height. For example, content
 				// 2000 × scale 1.5 = 3000, scroll 600 + height 1200 = 1800, giving 60.
 				int rate = (int) (100 * total / webHeight);
-				if(readPercent == 100) {
+				if(rate >= 100) {
+					readPercent = 100;
 					if(progressState.reachedProgress < 80) {
 						readPercent = progressState.reachedProgress;
 					}

@@ -87,6 +87,26 @@ public class NewsWebDetailScreenTest {
         assertEquals(60, read.getInt("completeness"));
     }
 
+    /** A page left before it loads reports no timeout afterwards. */
+    @Test
+    public void aPageLeftBeforeItsTimeoutReportsNoTimeout() throws Exception {
+        NewsTestSupport.initSdk();
+        ONewsScenario tab = ONewsScenario.create((byte) 1, (byte) 1, (byte) 3);
+        NewsEndpoints.publish(tab.getStringValue(), "{\"contentid\":\"web-2\",\"title\":\"Left early\",\"ctype\":\"0x01\","
+                + "\"display\":\"0x2\",\"action\":\"0x1\",\"originalurl\":\"http://www.newssite.example/a/web-2.html\"}");
+        NewsLoadTask.loadRemote(new LoadRemoteItem(tab).initUpdate());
+        ONews card = NewsStorage.getInstance().getNewsByContentId(tab, "web-2").get(0);
+        List<NewsInfo> pageEvents = new ArrayList<>();
+        ONewsSdk.INSTANCE.setUpdateListener(pageEvents::add);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(NewsUiManager.DEFAULT_INSTANCE.openNewsFrom(list, tab, card, 1));
+        Robolectric.buildActivity(NewsWebViewDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NewsUiManager.DEFAULT_INSTANCE.getTimeoutMs()));
+        assertTrue(pageEvents.isEmpty());
+    }
+
     /** Waits up to 10 s for the report server to have taken an event of type act about the article. */
     static JSONObject event(String act, String contentId) throws Exception {
         for (int i = 0; i < 500; i++) {
