@@ -80,6 +80,14 @@ public class RectClickRelativeLayout extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (dispatchDrawing) {
+            waveHelper.draw(canvas);
+        }
+    }
+
     public void setIsDispatchDraw(boolean dispatchDrawing) {
         this.dispatchDrawing = dispatchDrawing;
     }
