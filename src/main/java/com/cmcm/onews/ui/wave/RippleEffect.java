@@ -290,6 +290,21 @@ public class RippleEffect {
     }
 
     private void resetState() {
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
+        if (centerXAnimator != null) {
+            centerXAnimator.cancel();
+        }
+        if (centerYAnimator != null) {
+            centerYAnimator.cancel();
+        }
+        if (radiusAnimator != null) {
+            radiusAnimator.cancel();
+        }
         released = false;
 
         animatedRadius = 0;
@@ -469,7 +484,7 @@ public class RippleEffect {
 
     public void draw(final Canvas canvas) {
         canvas.save();
-        canvas.clipRect(insetLeft, insetRight, viewWidth - insetLeft, viewHeight);
+        canvas.clipRect(insetLeft, insetTop, viewWidth - insetRight, viewHeight - insetBottom);
         // Zero-alpha circles are skipped. resetState and the fades rely on alpha 0 to mean hidden.
         if (backPaint != null && backPaint.getAlpha() != 0) {
             canvas.drawCircle(viewWidth / 2, viewHeight / 2, radius, backPaint);
