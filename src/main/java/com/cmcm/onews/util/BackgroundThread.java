@@ -79,7 +79,7 @@ public class BackgroundThread extends HandlerThread{
                     @Override
                     public void run() {
                         android.os.Process.setThreadPriority(
-                                android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                                android.os.Process.THREAD_PRIORITY_FOREGROUND);
                     }
                 });
             } else {
