@@ -47,7 +47,7 @@ public class DeviceInfo2 {
     private static String screenSize = "";
     private static String countryCode = "";
     private static String countryCode2 = "";
-    private static String language = "cn";
+    private static String language = "";
     private static String rootFlag = "";
     private static String userAgent = "";
     private static String serial = "";
@@ -266,7 +266,7 @@ public class DeviceInfo2 {
             countryCode2 = readAssetLine("cn2");
             return countryCode2 = TextUtils.isEmpty(countryCode2) ? "0" : countryCode2;
         } else {
-            return "0";
+            return countryCode2;
         }
     }
 
@@ -454,7 +454,7 @@ public class DeviceInfo2 {
         String key = romPropertyKeys.get(Build.MANUFACTURER);
         String defaultValue = "unknown";
         if (TextUtils.isEmpty(key)) {
-            return SystemProperties2.getString("default", defaultValue);
+            return SystemProperties2.getString(romPropertyKeys.get("default"), defaultValue);
         }
         return SystemProperties2.getString(key, defaultValue);
     }
