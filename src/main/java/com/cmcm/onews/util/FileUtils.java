@@ -325,7 +325,7 @@ public class FileUtils {
     public static boolean assetExists(Context context, String fileName,
             String path) {
         try {
-            context.getAssets().open(path);
+            context.getAssets().open(path).close();
         } catch (Exception ex) {
             return false;
         }
@@ -530,16 +530,22 @@ public class FileUtils {
 
                 if (temp.isFile()) {
                     FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(targetDir + "/"
-                            + (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try {
+                        FileOutputStream output = new FileOutputStream(targetDir + "/"
+                                + (temp.getName()).toString());
+                        try {
+                            byte[] b = new byte[1024 * 5];
+                            int len;
+                            while ((len = input.read(b)) != -1) {
+                                output.write(b, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if (temp.isDirectory()) {
                     copyDirectory(sourceDir + "/" + file[i], targetDir + "/"
