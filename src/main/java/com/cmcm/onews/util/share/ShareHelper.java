@@ -83,6 +83,7 @@ public class ShareHelper {
                     Intent chooser = Intent.createChooser(intent, title2);
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     IntentUtils.startActivitySafely(context, chooser);
+                    return true;
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
