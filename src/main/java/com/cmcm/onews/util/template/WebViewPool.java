@@ -316,6 +316,7 @@ public class WebViewPool {
         Pattern regimg = Pattern.compile(
                 "<img\\s*([^>]*)\\s*src=['\"](.*?)['\"]\\s*([^>]*)>", Pattern.CASE_INSENSITIVE);
         Matcher matcher = regimg.matcher(html);
+        StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             String imgUrl = matcher.group(2);
             String replaceurl = "";
@@ -323,9 +324,12 @@ public class WebViewPool {
                 replaceurl = imgUrl.substring(imgUrl.indexOf("htt") + 3);
             }
             // 按字面替换，图片地址中的 ? . + 等不能当作正则
-            html = html.replace(imgUrl, replaceurl); 
+            String tag = html.substring(matcher.start(), matcher.start(2)) + replaceurl
+                    + html.substring(matcher.end(2), matcher.end());
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(tag));
         }
-        return html;
+        matcher.appendTail(sb);
+        return sb.toString();
     }
     
     public void releaseWebView() {
