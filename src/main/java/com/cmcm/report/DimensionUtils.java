@@ -246,7 +246,7 @@ public class DimensionUtils {
         try {
             String o = offset.trim();
             if (o.endsWith("%")) return durationMs * Long.parseLong(o.substring(0, o.length() - 1).trim()) / 100;
-            if (o.contains(":")) return parseDuration(o) * 1000L;
+            if (o.contains(":")) { double s = 0; for (String p : o.split(":")) s = s * 60 + Double.parseDouble(p.trim()); return Math.round(s * 1000); }
             return (long) (Double.parseDouble(o) * 1000);
         } catch (Exception e) {
             return 0;
