@@ -131,7 +131,7 @@ public class PushManager2 {
      * Busy flag shared by both report tasks. It is set before a worker thread starts and must be
      * cleared on every completion path, or all later network and timed reports are skipped.
      */
-    private boolean reporting = false;
+    private volatile boolean reporting = false;
     private Runnable networkReportTask = new Runnable() {
         private final Object monitor = new Object();
 
