@@ -85,7 +85,7 @@ public class PushBroadcaster {
         // when msg is empty or parsing failed.
         message.setContent(msgContent);
         message.setMessageId(channel);
-        message.setArrived(false);
+        message.setArrived(true);
         message.setHead(head);
         Intent intentNotificationArrived = new Intent(CMPushSDKReceiver.NOTIFICATION_ARRIVED);
         String componentName = PushPlatformManager.getReceiverClassName();
