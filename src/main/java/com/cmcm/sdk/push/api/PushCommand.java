@@ -95,10 +95,10 @@ public class PushCommand implements Serializable {
         bundle.putString(KEY_COMMAND, command);
         bundle.putLong(KEY_RESULT_CODE, resultCode);
         bundle.putString(KEY_REASON, reason);
-        // The cast needs an ArrayList, and any other List type throws ClassCastException. When the
+        // The arguments are copied into an ArrayList, so any List type can be written. When the
         // arguments are null the key is left out, and fromBundle reads null.
         if (commandArguments != null) {
-            bundle.putStringArrayList(KEY_COMMAND_ARGUMENTS, (ArrayList<String>) commandArguments);
+            bundle.putStringArrayList(KEY_COMMAND_ARGUMENTS, new ArrayList<String>(commandArguments));
         }
         bundle.putString(KEY_CATEGORY, category);
         return bundle;
