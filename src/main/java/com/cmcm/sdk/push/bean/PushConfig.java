@@ -183,7 +183,8 @@ public class PushConfig {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (serverType == PushPlatformManager.Region.DOMESTIC) {
