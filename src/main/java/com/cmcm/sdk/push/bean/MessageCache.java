@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class MessageCache {
 
-    private static MessageCache instance;
+    private static volatile MessageCache instance;
     private Set<String> seen = new HashSet<>();
     private ArrayList<String> pushIds;
     private ArrayList<String> msgIds;

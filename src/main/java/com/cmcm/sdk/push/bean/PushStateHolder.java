@@ -15,7 +15,7 @@ public class PushStateHolder {
     private Set<String> seenSet = new HashSet<>();
     private ArrayList<String> pushIdHistory;
     private ArrayList<String> msgIdHistory;
-    private static PushStateHolder instance;
+    private static volatile PushStateHolder instance;
     private DeviceParams deviceParams;
 
     private PushStateHolder() {
