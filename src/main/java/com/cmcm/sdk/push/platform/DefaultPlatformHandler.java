@@ -1,6 +1,7 @@
 package com.cmcm.sdk.push.platform;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.cmcm.sdk.push.PushManager2;
 
@@ -15,6 +16,7 @@ public class DefaultPlatformHandler implements PlatformHandler {
                 PushManager2.getInstanceForChannel(platformName).addChannel(platformName);
 
             } catch (Exception e) {
+                Log.e("DefaultPlatformHandler", "Failed to add push channel " + platformName, e);
             }
         }
     }
