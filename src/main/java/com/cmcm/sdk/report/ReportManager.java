@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  * method returns at once, and its BooleanCallback runs later on that thread.
  */
 public class ReportManager {
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
     ExecutorService executor = null;
     
     private ReportBase.ReportCallback sendCallback = new ReportBase.ReportCallback() {
