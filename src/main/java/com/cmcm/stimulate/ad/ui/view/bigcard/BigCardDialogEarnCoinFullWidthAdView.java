@@ -40,6 +40,7 @@ public class BigCardDialogEarnCoinFullWidthAdView extends BaseBigCardAdView {
 
     @Override
     protected ViewGroup.LayoutParams handleAdLayout(ViewGroup.LayoutParams params, int type) {
+        mAdWidth = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dipToPixelRounded(getContext(), COMM_MARGIN);
         switch (type){
             // Type 27 adds 12dp per side to the width and aligns the ad between app_name and
             // ad_bigcard_dialog_tv_look. The cast assumes RelativeLayout params. Other types
