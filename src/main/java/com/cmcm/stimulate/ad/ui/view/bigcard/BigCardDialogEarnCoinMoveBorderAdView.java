@@ -50,6 +50,7 @@ public class BigCardDialogEarnCoinMoveBorderAdView extends BaseBigCardAdView {
 
     @Override
     protected ViewGroup.LayoutParams handleAdLayout(ViewGroup.LayoutParams params, int type) {
+        mAdWidth = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dipToPixelRounded(getContext(), COMM_MARGIN);
         switch (type){
             // Type 27 widens the ad by 24dp and moves the border rather than the passed params,
             // which are returned unchanged. The rules apply only when the border sits in a
