@@ -100,7 +100,7 @@ public class BaseIntersitialAdView extends BaseAdView{
         if (Id == com.cmcm.ad.R.id.new_btn_open || Id == com.cmcm.ad.R.id.new_top_img_view
                 || Id == com.cmcm.ad.R.id.app_bg || Id == com.cmcm.ad.R.id.app_big_gif_icon
                 || Id == com.cmcm.ad.R.id.new_btn_download || Id == com.cmcm.ad.R.id.app_s_icon
-                || Id == com.cmcm.ad.R.id.btn_download) {
+                || Id == com.cmcm.ad.R.id.btn_download || Id == com.cmcm.ad.R.id.btn_open_h5) {
             super.onClick(view);
         }
     }
