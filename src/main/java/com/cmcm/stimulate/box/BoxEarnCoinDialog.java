@@ -144,6 +144,9 @@ public class BoxEarnCoinDialog extends CommonDialog implements View.OnClickListe
         ThreadManager.post(0,new Runnable() {
             @Override
             public void run() {
+                if (mState == STATE_ERROR || mState == STATE_CUSTOM_ERROR) {
+                    return;
+                }
                 ad.setShowType(0);
                 AdView2 adView = AdServiceLocator.getSdk().renderNativeAd(getContext(), ad,
                         new AdViewSytle() {
