@@ -44,7 +44,11 @@ public class StimulateNetHelper {
                                             int tatalCoins = Integer.valueOf(bean.total_coin);
                                             callback.onAddSuc(coins, tatalCoins);
                                         }
+                                    } else if (callback != null) {
+                                        callback.onAddError(bean.code, "");
                                     }
+                                } else if (callback != null) {
+                                    callback.onAddError(-1, "");
                                 }
                             }
 
@@ -62,6 +66,8 @@ public class StimulateNetHelper {
                             callback.onAddError(bean.code, bean.msg);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onAddError(-1, "");
                 }
             }
 
