@@ -267,6 +267,7 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
             @Override
             public void run() {
                 RewardVideoAdHelper.getInstance().playADVideo(mActivity, type ,0, new RewardShowListener() {
+                    private boolean mVideoCompleted;
                     @Override
                     public void onAdShow() {
 
@@ -279,11 +280,14 @@ public class CoinTurntableActivity extends WrapperWebviewActivity {
 
                     @Override
                     public void onAdClose() {
-                        handleADClose(type);
+                        if (mVideoCompleted) {
+                            handleADClose(type);
+                        }
                     }
 
                     @Override
                     public void onVideoComplete() {
+                        mVideoCompleted = true;
                         preloadAD();
                     }
 
