@@ -123,10 +123,16 @@ public class CoinTurntableDialog extends CommonDialog implements View.OnClickLis
     }
 
 
+    @Override
+    public void show() {
+        super.show();
+        checkOrientation();
+    }
+
     public void checkOrientation() {
         Configuration config = getContext().getResources().getConfiguration();
-        // In landscape the dialog is dismissed at once. Because onCreate calls this during
-        // construction, it runs before any show().
+        // In landscape the dialog is dismissed at once. onCreate calls this during
+        // construction, before any show(), so show() calls it again.
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             dismiss();
         }
