@@ -65,10 +65,14 @@ public class BrandAdDialog extends BaseDialog{
                 };
                 if(dialogView != null){
                     dialogView.bindData(ad);
-                    dialogView.getView().setBackgroundColor(0xffffff);
+                    if (dialogView.getView() != null) {
+                        dialogView.getView().setBackgroundColor(0xffffffff);
+                    }
                     dialogView.show();
                     View view = dialogView.getView();
-                    mAdLayout.addView(view);
+                    if (view != null) {
+                        mAdLayout.addView(view);
+                    }
                     // The container is hidden when the ad view supplies no view.
                     mAdLayout.setVisibility(view == null ? View.GONE : View.VISIBLE);
                 }
