@@ -17,7 +17,7 @@ public abstract class CommonDialog extends Dialog {
         this(context, R.style.pure_dialog_style,token);
     }
     public CommonDialog(Context context,IBinder token,int style) {
-        this(context, R.style.pure_dialog_style,token);
+        this(context, style,token);
     }
 
     public CommonDialog(Context context, int style) {
