@@ -184,6 +184,9 @@ public class MultiplicityEarnCoinDialog extends CommonDialog implements View.OnC
         // Any Throwable from dismissing or from the callback is ignored. The callback runs only
         // when super.dismiss() returned normally.
         try {
+            if (mCountDown != null) {
+                mCountDown.cancel();
+            }
             super.dismiss();
             if (mInternalCallback != null) {
                 mInternalCallback.onDismiss();
