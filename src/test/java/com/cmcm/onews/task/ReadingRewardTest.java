@@ -115,4 +115,12 @@ public class ReadingRewardTest {
         assertEquals(1, again.getTask_count());
         assertEquals(0, addTask("twice", 1).getTask_check());
     }
+
+    /** On a device not registered yet, add_task registers it first and still sends the article read. */
+    @Test
+    public void aReadBeforeTheDeviceIsRegisteredCounts() throws Exception {
+        com.cmcm.cn.loginsdk.LoginSDK.getInstance().init(ctx, "YOUR_APP_ID", 0, "YOUR_APP_SECRET");
+        AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(ctx, "");
+        assertEquals(1, addTask("first-read", 2).getTask_count());
+    }
 }

@@ -83,7 +83,13 @@ public class BaseBusinessModel {
                 LoginSDK.getInstance().doDeviceRegister(context, new AccessTokenObtentionCallback() {
                     @Override
                     public void onObtention(String s) {
+                        Map<String,Object> previous = new HashMap<>(mParameter);
                         parseCommParameter(context);
+                        for (Map.Entry<String,Object> entry : previous.entrySet()) {
+                            if (!mParameter.containsKey(entry.getKey())) {
+                                mParameter.put(entry.getKey(), entry.getValue());
+                            }
+                        }
                         RequestBody body = constructRequestBody();
                         if(body==null){
                             callback.error();
