@@ -75,7 +75,7 @@ public class TypeEarnConfig {
                         canShowTasks.add(subTask);
                         showTaskCount ++;
                         if(showTaskCount==2){
-                            break;
+                            return canShowTasks;
                         }
                     }
                 }
