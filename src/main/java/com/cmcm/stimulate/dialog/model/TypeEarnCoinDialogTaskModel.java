@@ -79,7 +79,9 @@ public class TypeEarnCoinDialogTaskModel extends BaseBusinessModel implements Ba
 
     @Override
     public void error() {
-
+        if (mCallback != null) {
+            mCallback.onError(-100001, null);
+        }
     }
 
 }
