@@ -434,8 +434,8 @@ public class FeedbackLayout extends RelativeLayout {
 
 
     if (commitButton != null) {
-      // The button stays disabled until a response arrives and is re-enabled only on failure or a
-      // late reply.
+      // The button stays disabled until a response arrives and is re-enabled on failure, a late
+      // reply or the timeout.
       commitButton.setEnabled(false);
     }
 
@@ -470,13 +470,15 @@ public class FeedbackLayout extends RelativeLayout {
 
   private void loadImage(int index, Uri imageUri) {
     FileInputStream input = null;
+    InputStream source = null;
 
     // The request code is the slot index from onAddClick, so only 0 to 2 are loaded. Any other
     // code falls through to the failure toast.
     if (index >= 0 && index < 3) {
       try {
         ContentResolver cr = getContext().getContentResolver();
-        if (saveImage(cr.openInputStream(imageUri), index)) {
+        source = cr.openInputStream(imageUri);
+        if (saveImage(source, index)) {
           File file = new File(getContext().getCacheDir(), imageFileName(index));
           input = new FileInputStream(file);
           // The thumbnail is decoded from the cached file at 200, not from the original URI.
@@ -492,6 +494,13 @@ public class FeedbackLayout extends RelativeLayout {
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } finally {
+        if (source != null) {
+          try {
+            source.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
         if (input != null) {
           try {
             input.close();
@@ -628,9 +637,9 @@ public class FeedbackLayout extends RelativeLayout {
   {
     // An empty or null response changes nothing here, and the timeout message reports the failure.
     if (!TextUtils.isEmpty(response)) {
-      // timeStamp is elapsed milliseconds. A reply after 40000 only re-enables the button, and the
-      // timeout has already shown the failure.
-      if (timeStamp <= 40000) {
+      // A reply after the timeout has fired only re-enables the button, and the timeout has already
+      // shown the failure.
+      if (timeoutHandler != null && timeoutHandler.hasMessages(0)) {
         if (timeoutHandler != null) {
           timeoutHandler.removeMessages(0);
         }
@@ -701,6 +710,9 @@ public class FeedbackLayout extends RelativeLayout {
         case 0:
           progressBar.setVisibility(View.GONE);
           CustomToast.show(getContext(), getContext().getString(R.string.feedback_fail), Toast.LENGTH_SHORT);
+          if (commitButton != null) {
+            commitButton.setEnabled(true);
+          }
           break;
       }
 
@@ -806,7 +818,7 @@ public class FeedbackLayout extends RelativeLayout {
             ebf[0] = fp;
           }
 
-          params.put("havelog", "no");
+          params.put("havelog", ebf[0] != null ? "yes" : "no");
 
           int images = 0;
           String temp = "";
@@ -847,7 +859,7 @@ public class FeedbackLayout extends RelativeLayout {
           }
 
           final String response = str;
-          // This is milliseconds, compared against 40000 in handleResponse.
+          // This is the elapsed time in milliseconds.
           final int resultSeconds = (int) (System.currentTimeMillis() - lStartTime);
 
           ThreadHelper
