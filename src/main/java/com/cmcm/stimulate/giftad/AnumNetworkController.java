@@ -96,11 +96,14 @@ public class AnumNetworkController {
                     callback.onFail(code, msg);
                     return;
                 }
+                T result;
                 try {
-                    callback.onSuccess(parser.parse(response));
+                    result = parser.parse(response);
                 } catch (RuntimeException e) {
                     callback.onFail(NetworkErrorcode.ERROR_UNKNOWN, String.valueOf(e));
+                    return;
                 }
+                callback.onSuccess(result);
             }
         };
     }
