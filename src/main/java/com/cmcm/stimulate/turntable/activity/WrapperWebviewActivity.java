@@ -496,6 +496,7 @@ public class WrapperWebviewActivity extends Activity {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
