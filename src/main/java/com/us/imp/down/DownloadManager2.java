@@ -25,7 +25,7 @@ public final class DownloadManager2 {
      * Created at most once by getInstance; startPolling reads this field directly, so getInstance
      * must have run before it.
      */
-    private static DownloadManager2 instance = null;
+    private static volatile DownloadManager2 instance = null;
     /**
      * Listeners per package name, held weakly so registering here does not keep a listener alive.
      */

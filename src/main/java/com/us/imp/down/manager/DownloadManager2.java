@@ -133,7 +133,7 @@ public class DownloadManager2 {
 
 	private static HashMap<Integer, DownloadTask> tasksById = new HashMap<>();
 	private static HashMap<String, DownloadTask> tasksByUrl = new HashMap<>();
-	private static DownloadManager2 instance;
+	private static volatile DownloadManager2 instance;
 	private com.cmcm.report.listener.AdListener networkMonitor;
     private android.app.NotificationManager notificationManager;
 	private AppChangeReceiver appChangeReceiver;
