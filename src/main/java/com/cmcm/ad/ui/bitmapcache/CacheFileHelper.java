@@ -51,14 +51,12 @@ public class CacheFileHelper {
         if (TextUtils.isEmpty(sDCard)) return null;
         try {
             File dir = new File(sDCard);
-            // The marker file (".nomedia" for icons) is created only when the directory is newly
-            // made. An existing directory is returned as is.
-            if (!dir.exists()) {
-                if (!(dir.mkdirs())) return null;
-                File f = new File(sDCard, extra);
-                if (!f.exists()) {
-                    f.createNewFile();
-                }
+            // The marker file (".nomedia" for icons) is created when missing, whether or not the
+            // directory was newly made.
+            if (!dir.exists() && !(dir.mkdirs())) return null;
+            File f = new File(sDCard, extra);
+            if (!f.exists()) {
+                f.createNewFile();
             }
             return sDCard;
         } catch (IOException e) {

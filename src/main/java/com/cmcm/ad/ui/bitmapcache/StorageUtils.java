@@ -66,11 +66,11 @@ public class StorageUtils {
         if (!isCreate) {
           return null;
         }
-        // the marker file is only added to a freshly created directory
-        File file1 = new File(tmpPath, noMediaName);
-        if (!file1.exists()) {
-          file1.createNewFile();
-        }
+      }
+      // the marker file is added whenever it is missing, to a new or an existing directory
+      File file1 = new File(tmpPath, noMediaName);
+      if (!file1.exists()) {
+        file1.createNewFile();
       }
 
     } catch (IOException e) {
