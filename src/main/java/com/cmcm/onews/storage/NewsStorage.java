@@ -994,9 +994,9 @@ public class NewsStorage {
      * @return 0
      */
     public int assignSeqAndSave(ONewsResponse response,boolean prepend) {
-        // The seqs are worked out on the calling thread from rows present now. The save, and any
-        // reset it triggers, happens later on DbThread. The return value is always 0, whatever the
-        // save does.
+        // The seqs are worked out on the calling thread from rows present now; the save on DbThread
+        // numbers them again from the rows left after any reset and the saves before it. The
+        // return value is always 0, whatever the save does.
         if (!response.header().success()) {
             return 0;
         }
@@ -1037,11 +1037,10 @@ public class NewsStorage {
                         removeScenario(response.scenario());
                     }
                     if(isPreload){
-                        // These helpers do not touch x_seq, so the seqs assigned in
-                        // assignSeqAndSave are what get stored.
-                        insertNewsList(db, response.scenario(), response.newsList(), false);
+                        // Numbered here, on DbThread, so two saves never share an anchor.
+                        prependNews(db, response.scenario(), queryMinSeq(db, response.scenario()), response.newsList(), false);
                     }else{
-                        appendNewsList(db, response.scenario(), response.newsList(), false);
+                        appendNewsInTransaction(db, response.scenario(), queryMaxSeq(db, response.scenario()), response.newsList(), false);
                     }
                 }
             }
