@@ -159,6 +159,12 @@ public class BoxDialog extends CommonDialog implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void show() {
+        super.show();
+        checkOrientation();
+    }
+
     public void checkOrientation(){
         final Context context = getContext();
         final Configuration config = context.getResources().getConfiguration();

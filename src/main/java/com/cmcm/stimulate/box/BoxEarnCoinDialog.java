@@ -300,9 +300,15 @@ public class BoxEarnCoinDialog extends CommonDialog implements View.OnClickListe
         }
     }
 
+    @Override
+    public void show() {
+        super.show();
+        checkOrientation();
+    }
+
     /**
-     * Called in onCreate before the content is set. A landscape configuration dismisses the dialog
-     * outright.
+     * Called in onCreate before the content is set, before any show(), so show() calls it again. A
+     * landscape configuration dismisses the dialog outright.
      */
     public void checkOrientation() {
         int orientation = getContext().getResources().getConfiguration().orientation;

@@ -243,6 +243,12 @@ public class TypeEarnCoinDialog2 extends CommonDialog implements View.OnClickLis
         initView();
     }
 
+    @Override
+    public void show() {
+        super.show();
+        checkOrientation();
+    }
+
     public void checkOrientation() {
         Configuration configuration = getContext().getResources().getConfiguration();
         if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -124,6 +124,12 @@ public class NetWarnDialog extends BaseDialog2 implements  View.OnClickListener 
         initView();
     }
 
+    @Override
+    public void show() {
+        super.show();
+        checkOrientation();
+    }
+
     /**
      * 当前如果是横屏，页面进行关闭
      */

@@ -206,6 +206,12 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
         initView();
     }
 
+    @Override
+    public void show() {
+        super.show();
+        checkOrientation();
+    }
+
     /**
      * In landscape the dialog dismisses itself. onCreate still goes on to inflate the content.
      */
