@@ -170,7 +170,7 @@ public class BoxEarnCoinDialog extends CommonDialog implements View.OnClickListe
                     dismiss();
                 } else {
                     adView.setAdOperatorListener(getListener());
-                    adView.getView().setBackgroundColor(0xffffff);
+                    adView.getView().setBackgroundColor(0xffffffff);
                     adView.show();
                     mAdDetail.setVisibility(View.VISIBLE);
                     mAdDetail.addView(adView.getView());

@@ -319,8 +319,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
                 }
 
                 adView.setAdOperatorListener(getListener());
-                // 0xFFFFFF has alpha 00, so this sets a fully transparent background.
-                adView.getView().setBackgroundColor(0xFFFFFF);
+                adView.getView().setBackgroundColor(0xFFFFFFFF);
                 adView.show();
                 View childView = adView.getView();
                 mAdDetail.addView(childView);

@@ -308,8 +308,7 @@ public class ActiveValueHeader {
             public void run() {
                 AdView2 adView2 = new AdStepExchangeView(context);
                 adView2.bindData(ad);
-                // 0xffffff has a zero alpha byte, so this background is fully transparent.
-                adView2.getView().setBackgroundColor(0xffffff);
+                adView2.getView().setBackgroundColor(0xffffffff);
                 adView2.show();
 
                 View view = adView2.getView();

@@ -95,9 +95,7 @@ public class CoinResultHeader {
             public void run() {
                 AdCardView cardView = new AdStepExchangeView(context);
                 cardView.bindData(ad);
-                // 0xffffff has zero alpha, so this background is fully transparent rather than
-                // white.
-                cardView.getView().setBackgroundColor(0xffffff);
+                cardView.getView().setBackgroundColor(0xffffffff);
                 cardView.show();
                 View adView = cardView.getView();
                 adContainer.addView(adView);

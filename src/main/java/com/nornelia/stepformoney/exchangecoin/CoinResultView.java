@@ -349,9 +349,7 @@ public class CoinResultView {
                         // constructor has finished.
                         AdView2 adView = new AdStepExchangeView(context);
                         adView.bindData(ad);
-                        // In an ARGB color int the alpha byte here is zero, so this is a fully
-                        // transparent color.
-                        adView.getView().setBackgroundColor(0xFFFFFF);
+                        adView.getView().setBackgroundColor(0xFFFFFFFF);
                         adView.show();
                         View view = adView.getView();
                         adRootView.addView(view);
