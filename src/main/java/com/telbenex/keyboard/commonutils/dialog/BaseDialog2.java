@@ -75,6 +75,6 @@ public abstract class BaseDialog2 extends Dialog {
     }
 
     public BaseDialog2(Context context, IBinder windowToken, int theme) {
-        this(context, R.style.pure_dialog_style, windowToken);
+        this(context, theme, windowToken);
     }
 }
