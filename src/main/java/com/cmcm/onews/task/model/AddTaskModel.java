@@ -44,7 +44,9 @@ public class AddTaskModel extends BaseBusinessModel implements BaseBusinessModel
 
     @Override
     public void error() {
-
+        if (mCallback != null) {
+            mCallback.onError(-100001, "");
+        }
     }
 
     @Override
