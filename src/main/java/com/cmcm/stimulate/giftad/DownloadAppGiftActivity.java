@@ -410,9 +410,10 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     }
 
     private void registerAppChangeReceiver() {
-        if (null == mPackageReceiver) {
-            mPackageReceiver = new InstallApkBroadcast();
+        if (null != mPackageReceiver) {
+            return;
         }
+        mPackageReceiver = new InstallApkBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -169,4 +169,15 @@ public class TaskEntrancesTest {
         RewardsTestSupport.await(() -> account.activeValue == before + 20);
         assertEquals(Integer.valueOf(1), account.tasksDone.get("4"));
     }
+
+    /** "4": the gift page, once loaded, listens for installs once, so an install is reported once. */
+    @Test
+    public void loadedGiftPageListensForInstallsOnce() throws Exception {
+        dispatch("4", "4", "Install apps", "https://coinmall.example/h5/gift/index.html");
+        DownloadAppGiftActivity screen = Robolectric.buildActivity(DownloadAppGiftActivity.class, started(DownloadAppGiftActivity.class)).setup().get();
+        WebView page = webView(screen.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof DownloadAppGiftActivity.InstallApkBroadcast).count());
+    }
 }
