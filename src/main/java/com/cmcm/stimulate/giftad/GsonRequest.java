@@ -84,9 +84,9 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            // The charset comes from the response headers, and HttpHeaderParser falls back to its
-            // default when none is given.
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // The charset comes from the response headers, and falls back to UTF-8 when none is
+            // given.
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             json = handleResponse(json);
             return Response.success(
                     mGson.fromJson(json, mClass),
