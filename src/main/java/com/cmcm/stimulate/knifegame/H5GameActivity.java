@@ -630,6 +630,9 @@ public class H5GameActivity extends Activity implements KWebView.WebViewUiCallba
 			mWebView = null;
 		}
 		hideLoading();
+		if(mPopupWindow != null && mPopupWindow.isShowing()){
+			mPopupWindow.dismiss();
+		}
 	}
 	
 	@Override
