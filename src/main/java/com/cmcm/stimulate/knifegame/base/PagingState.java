@@ -10,7 +10,7 @@ public class PagingState<E> {
     protected boolean hasMore;
     protected int page;
     private int pageSize;
-    private ArrayList items;
+    private ArrayList items = new ArrayList();
 
     /**
      * The server sends hasMore as an int, and only 1 means more pages.
