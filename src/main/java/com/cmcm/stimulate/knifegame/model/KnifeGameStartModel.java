@@ -78,7 +78,7 @@ public class KnifeGameStartModel extends BaseModel {
 
         String clientId = RequestSigner.buildEncryptedJson(attrs, KEY_COMM_TASK_INFO, str);
         byte[] bytes = clientId.getBytes();
-        RequestBody req = RequestBody.create(MediaType.parse("Content-Type, application/json"), bytes);
+        RequestBody req = RequestBody.create(MediaType.parse("application/json"), bytes);
 
         return HttpManager.getInstance().createService("https://coinmall.example",
                 KnifeGameApi.class).gameStart(req);
