@@ -77,7 +77,7 @@ public class AddCoinRequest extends BaseRequest {
         // The query fields and task_info are signed together, and the signer's output string is
         // the whole request body.
         String sign = RequestSigner.sign(queryParams, "task_info", taskInfo);
-        MediaType type = MediaType.parse("Content-Type, application/json");
+        MediaType type = MediaType.parse("application/json");
         final RequestBody body = RequestBody.create(type, sign.getBytes());
         return HttpManager.getInstance().getFromUrl("https://api.example", CoinApi.class).addCoin(body);
     }
