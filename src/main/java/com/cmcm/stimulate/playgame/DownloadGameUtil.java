@@ -32,18 +32,26 @@ public class DownloadGameUtil {
     // Follows "Location" redirects until the URL points to an .apk file
     private static String getRedirectUrl(String url) {
         String redirectUrl = "";
+        HttpURLConnection conn = null;
         try {
             URL oldUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) oldUrl.openConnection();
+            conn = (HttpURLConnection) oldUrl.openConnection();
             conn.setInstanceFollowRedirects(false);
             conn.connect();
             redirectUrl = conn.getHeaderField("Location");
+            if (redirectUrl == null) {
+                return url;
+            }
             if (!redirectUrl.endsWith(".apk")) {
                 redirectUrl = getRedirectUrl(redirectUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
             redirectUrl = "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return redirectUrl;
