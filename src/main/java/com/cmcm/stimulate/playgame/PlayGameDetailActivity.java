@@ -98,20 +98,22 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Setup runs only on a fresh start. When the activity is recreated from saved state, no
-        // layout is set and no fields are initialised.
+        // The pages are built again from the server's data below, so the saved pages are not
+        // restored: they would come back without their data and stand in for the new ones.
+        super.onCreate(null);
+        // Layout and fields are set up on every creation. The coin query and the page show report
+        // run only on a fresh start.
+        setContentView(R.layout.activity_play_game_detail);
+        mActivity = this;
+        // The full mask width is the screen width minus the 13.33dp margin on both sides. At
+        // density 3 that is about 40 px per side, so a 1080 px screen gives about 1000 px.
+        mBottomBtnMaskWidth = DimenUtils.getDisplayWidth() - (DimenUtils.dipToPx(BOTTOM_BTN_MARGIN)) * 2;
+        initView();
+        preData(getIntent());
+        // Data is loaded here and loaded again when the coin dialog from queryCoin is
+        // dismissed.
+        initData();
         if (savedInstanceState == null) {
-            setContentView(R.layout.activity_play_game_detail);
-            mActivity = this;
-            // The full mask width is the screen width minus the 13.33dp margin on both sides. At
-            // density 3 that is about 40 px per side, so a 1080 px screen gives about 1000 px.
-            mBottomBtnMaskWidth = DimenUtils.getDisplayWidth() - (DimenUtils.dipToPx(BOTTOM_BTN_MARGIN)) * 2;
-            initView();
-            preData(getIntent());
-            // Data is loaded here and loaded again when the coin dialog from queryCoin is
-            // dismissed.
-            initData();
             queryCoin();
             ReportHelper.reportPageShowAction((byte) 2, (byte) 1, "");
         }
@@ -316,6 +318,7 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
 
     private void setBottomBtnStatus(String pageName, String btnName) {
         if (mActivity == null || mActivity.isFinishing()) return;
+        mBtnName = btnName;
         boolean isInstalled = PackageUtils.isPackageInstalled(mActivity, pageName);
         // An installed app hides the progress mask. A download in progress shows it, and shows the
         // guide dialog once until its finish flag is set.
@@ -478,7 +481,7 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
     }
 
     /**
-     * Gives the difference in DAY_OF_YEAR between the two instants, and 0 unless the first is
+     * Gives the difference in local calendar days between the two instants, and 0 unless the first is
      * later than the second. For example, day 120 against day 115 gives 5. It is called with the
      * stop time first and the current time second.
      */
@@ -487,9 +490,9 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
         if (startTimeMillis > endTimeMillis) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startTimeMillis);
-            long start = calendar.get(Calendar.DAY_OF_YEAR);
+            long start = (startTimeMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (24L * 60 * 60 * 1000);
             calendar.setTimeInMillis(endTimeMillis);
-            long end = calendar.get(Calendar.DAY_OF_YEAR);
+            long end = (endTimeMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (24L * 60 * 60 * 1000);
             betweenDate = (int) (start - end);
         }
         return betweenDate;
@@ -508,7 +511,7 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
             initData();
         }
         // The receiver is registered on every resume and removed on every pause, so download
-        // updates only arrive while the page is in the foreground. Both steps are skipped once the
+        // updates only arrive while the page is in the foreground. Registration is skipped once the
         // activity is finishing.
         registerReceiver();
     }
@@ -526,7 +529,7 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        if (mActivity != null && !mActivity.isFinishing()) {
+        if (mActivity != null) {
             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mBroadcastReceiver);
         }
     }
@@ -554,8 +557,7 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
                 }
                 if (action.equals("action_download_finish")) {
                     mBottomBtnMask.setVisibility(View.GONE);
-                    // Restores the label saved by setBottomBtnStatus. mBtnName is only set when
-                    // the app was neither installed nor downloading, so otherwise it is still "".
+                    // Restores the label saved by setBottomBtnStatus from the latest page data.
                     mBottomBtn.setText(Html.fromHtml(mBtnName));
                     return;
                 }

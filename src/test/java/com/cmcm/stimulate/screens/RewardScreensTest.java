@@ -317,13 +317,13 @@ public class RewardScreensTest {
         android.widget.ListView awards = activity.findViewById(R.id.fragment_play_game_new_detail_listview);
         assertEquals(1, awards.getCount());
         assertTrue(awards.getGlobalVisibleRect(new android.graphics.Rect()));
-        // the days left to the stop day (2099-12-31, day 365 of its year), each digit in its own view
+        // the days left to the stop day (2099-12-31), each digit in its own view
         ViewGroup digits = activity.findViewById(R.id.activity_play_game_detail_num_ll);
         StringBuilder days = new StringBuilder();
         for (int i = 0; i < digits.getChildCount(); i++) {
             days.append(((TextView) digits.getChildAt(i)).getText());
         }
-        assertEquals(String.valueOf(365 - java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)), days.toString());
+        assertEquals(String.valueOf(java.time.LocalDate.now().until(java.time.LocalDate.of(2099, 12, 31), java.time.temporal.ChronoUnit.DAYS)), days.toString());
 
         // DownloadGameService's "running" broadcast: the button says how far the download is and its mask covers the rest
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
@@ -340,6 +340,17 @@ public class RewardScreensTest {
         // a tap on the back arrow closes the page (the floating guide button lies elsewhere)
         tap(activity, activity.findViewById(R.id.activity_play_game_new_back));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A game's detail page rebuilt from its saved state (as after a rotation) shows its game again. */
+    @Test
+    public void playGameDetailRecreatedShowsItsGame() throws Exception {
+        startLoginSdk();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayGameDetailActivity.class).putExtra("adId", "102");
+        Activity activity = Robolectric.buildActivity(PlayGameDetailActivity.class, intent).setup().visible().recreate().get();
+        TextView intro = activity.findViewById(R.id.activity_play_game_detail_introduce);
+        RewardsTestSupport.await(() -> "Play Tower Rush to earn".contentEquals(intro.getText()));
+        assertEquals(1, ((android.widget.ListView) activity.findViewById(R.id.fragment_play_game_new_detail_listview)).getCount());
     }
 
     /** The play-games search: a list the game server refuses (here: asked with no user) shows its no-data view in place of the list. */
