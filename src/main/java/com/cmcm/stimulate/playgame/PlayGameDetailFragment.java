@@ -53,22 +53,23 @@ public class PlayGameDetailFragment extends Fragment {
     }
 
     /**
-     * A null list is ignored and the previous data is kept. The adapter and its click listener are
-     * created once, with the values passed at that time. Later calls only notify the existing
-     * adapter.
+     * A null list is ignored and the previous data is kept. The adapter is created again when a
+     * different list is passed, and its click listener uses the latest ad id and package. Calls with
+     * the same list only notify the existing adapter.
      */
     public void setPageData(final List<PlayGameDetailAwardModel> mData, final String adID, final String pkgName) {
         if (mData != null) {
+            boolean listChanged = mData != awardModels;
             awardModels = mData;
             mAdID = adID;
             mPkgName = pkgName;
             if (mListView != null) {
-                if (mAdapter == null) {
+                if (mAdapter == null || listChanged) {
                     mAdapter = new PlayGameDetailFragmentAdapter(getContext(), awardModels, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ReportHelper.reportPageShowAction((byte) 2, (byte) 12, pkgName);
-                            GameUtils.handleGetCoinClick(getActivity(), adID, null, pkgName, false);
+                            ReportHelper.reportPageShowAction((byte) 2, (byte) 12, mPkgName);
+                            GameUtils.handleGetCoinClick(getActivity(), mAdID, null, mPkgName, false);
                         }
                     });
                     mListView.setAdapter(mAdapter);
