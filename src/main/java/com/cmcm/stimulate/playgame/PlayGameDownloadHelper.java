@@ -86,7 +86,10 @@ public class PlayGameDownloadHelper {
                 default:
                     // Unlisted statuses are dispatched again using the state the downloader
                     // reports for this key.
-                    startDownload(info, getDownloadStatus(key), downloadListener);//按查询到的下载状态重新处理
+                    int queried = getDownloadStatus(key);
+                    if (queried != status) {
+                        startDownload(info, queried, downloadListener);//按查询到的下载状态重新处理
+                    }
                     break;
             }
         }
@@ -98,7 +101,7 @@ public class PlayGameDownloadHelper {
     private int handleExceptionDownload(GameInfo info, int status, DownloadListener downloadListener) {
         if (status == 2) {
             if (info.getDownloadProgress() == 0) {
-                AdDownloadHelper.getInstance().setDownloadPaused(info.getDownloadUrl(), true);
+                AdDownloadHelper.getInstance().setDownloadPaused(DownloadGameUtil.getRealDownloadUrl(info), true);
                 registerCallback(info, downloadListener);
                 //状态为下载中但进度为0时，按异常状态处理
                 status = 4;

@@ -93,4 +93,13 @@ public class DownloadGameServiceTest {
         Activity screen = Robolectric.buildActivity(InstallApkActivity.class, install[0]).setup().get();
         assertEquals("application/vnd.android.package-archive", shadowOf(screen).getNextStartedActivityForResult().intent.getType());
     }
+
+    /** A game with no download address yet, given a status with no case of its own, is let be (not dispatched again and again). */
+    @Test
+    public void unlistedStatusWithoutAnAddressIsLetBe() {
+        GameInfo info = new GameInfo();
+        info.setPkgName("com.example.unknown");
+        new PlayGameDownloadHelper().startDownload(info, -1, null);
+        assertEquals(null, info.getRealDownloadUrl());
+    }
 }
