@@ -59,11 +59,12 @@ public class PlayGameNewRandomTaskFragment extends Fragment {
     public void setData(List<PlayGameDetailActivityListModel> list) {
         // A null list is ignored and the previous list is kept.
         if (list != null) {
+            boolean isNewList = list != activityList;
             activityList = list;
             if (mListView != null) {
-                // The adapter is built once from the first list. Later calls only call
-                // notifyDataSetChanged and don't pass it the new list.
-                if (randomTaskAdapter == null) {
+                // The adapter is built from the list and rebuilt when a different list is
+                // passed. Passing the same list again only calls notifyDataSetChanged.
+                if (randomTaskAdapter == null || isNewList) {
                     randomTaskAdapter = new PlayGameNewRandomTaskAdapter(getContext(), list);
                     mListView.setAdapter(randomTaskAdapter);
 
