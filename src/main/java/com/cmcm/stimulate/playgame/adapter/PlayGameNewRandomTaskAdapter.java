@@ -141,6 +141,11 @@ public class PlayGameNewRandomTaskAdapter extends BaseAdapter {
 					new PlayGameNewRankDialog(mContext).setData(itemModel.getAwardrecord(),itemModel.getUserrank());
 				}
 			});
+		}else{
+			viewHolder.rank1RL.setVisibility(View.GONE);
+			viewHolder.rank2RL.setVisibility(View.GONE);
+			viewHolder.rank3RL.setVisibility(View.GONE);
+			viewHolder.lookMore.setOnClickListener(null);
 		}
 
 		return convertView;
