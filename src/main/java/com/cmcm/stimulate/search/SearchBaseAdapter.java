@@ -53,9 +53,6 @@ public abstract class SearchBaseAdapter<T extends ISearchItem, VH extends Recycl
                 FilterResults results = new FilterResults();
                 results.values = matched;
                 results.count = matched.size();
-                if (mListener != null) {
-                    mListener.onDataChange(matched.size());
-                }
                 return results;
             }
 
@@ -64,6 +61,9 @@ public abstract class SearchBaseAdapter<T extends ISearchItem, VH extends Recycl
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 mDataList = (List<T>) results.values;
                 notifyDataSetChanged();
+                if (mListener != null) {
+                    mListener.onDataChange(mDataList == null ? 0 : mDataList.size());
+                }
             }
         };
     }
