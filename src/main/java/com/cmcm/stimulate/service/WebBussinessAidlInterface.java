@@ -46,7 +46,7 @@ public class WebBussinessAidlInterface extends Service {
 
         @Override
         public void showInterstitialActivity(int from, boolean isAutoJump, long time, int scene) throws RemoteException {
-            UIInterstitialActivity.showInterstitialActivity(from, false, 0L, 1);
+            UIInterstitialActivity.showInterstitialActivity(from, isAutoJump, time, scene);
         }
 
         @Override
