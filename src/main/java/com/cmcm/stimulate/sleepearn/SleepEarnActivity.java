@@ -78,6 +78,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean mIsRefreshStatus;
     private SleepEarnCoinDialog mSleepEarnCoinDialog;
+    private boolean mDestroyed;
     /**
      * 来源
      */
@@ -175,6 +176,9 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
             mH.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDestroyed) {
+                        return;
+                    }
                     mSleepStatus = entity.getStatus();
                     mStartTime = entity.getStime();
                     mEndtTime = entity.getEtime();
@@ -366,6 +370,9 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call call, Response response) throws IOException {
                 // Network failures, non-200 responses and non-zero codes are all ignored, and the
                 // screen keeps its last state.
+                if (response != null && response.code() != 200 && response.body() != null) {
+                    response.body().close();
+                }
                 if (response != null && response.code() == 200) {
                     final ResponseBody responseBody = response.body();
                     if (responseBody != null) {
@@ -398,6 +405,9 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && response.code() != 200 && response.body() != null) {
+                    response.body().close();
+                }
                 if (response != null && response.code() == 200) {
                     final ResponseBody responseBody = response.body();
                     if (responseBody != null) {
@@ -444,6 +454,9 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && response.code() != 200 && response.body() != null) {
+                    response.body().close();
+                }
                 if (response != null && response.code() == 200) {
                     final ResponseBody responseBody = response.body();
                     if (responseBody != null) {
@@ -503,6 +516,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mH != null) {
             // This clears the tick chain and any posted runnables, so the handler stops touching
             // views after destruction.
