@@ -67,6 +67,7 @@ public class InterstitialAdHelper {
             public void onAdFetchFail(ErrorCode errorCode) {
                 Log.e("adhelper","fail::::::::::");
                 if (InterstitialAdHelper.getInstance().getAdFailListener() != null) {
+                    InterstitialAdHelper.getInstance().getAdFailListener().failAd();
                 }
             }
         }, false);
