@@ -63,6 +63,7 @@ public class AdManager {
             public void onAdError(AdTag mAdTag) {
                 Log.e("adlog", "fail::::::::::");
                 if(AdManager.getInstance().getCallback()!=null){
+                    AdManager.getInstance().getCallback().failAd();
                 }
             }
         },false);
