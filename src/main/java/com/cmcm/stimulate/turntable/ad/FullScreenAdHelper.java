@@ -71,8 +71,8 @@ public class FullScreenAdHelper {
     // 基于OEM广告频率显示广告
     public void showAdByOem(Activity activity) {
         Random random = new Random();
-        // result is 0..99. With interstitialRate=30 and rewardVideoRate=20: 0..30 (31 values)
-        // loads a full-screen ad, 31..49 (19 values) plays a reward video, and 50..99 shows the
+        // result is 0..99. With interstitialRate=30 and rewardVideoRate=20: 0..29 (30 values)
+        // loads a full-screen ad, 30..49 (20 values) plays a reward video, and 50..99 shows the
         // interstitial screen. If the two rates sum to 100 or more, the interstitial branch is
         // never taken.
         int result = random.nextInt(100);
@@ -81,7 +81,7 @@ public class FullScreenAdHelper {
         if (result >= interstitialRate + rewardVideoRate) {
             // tent
             WebBussinessAIDLUtil.getInstance().showInterstitialActivity(mTurntableFrom, false, 0L, 1, activity);
-        } else if (result > interstitialRate) {
+        } else if (result >= interstitialRate) {
             WebBussinessAIDLUtil.getInstance().playRewardVideo(12,mExRate,activity);
         } else {
             fetchAndDisplayFullScreenAd(activity);
