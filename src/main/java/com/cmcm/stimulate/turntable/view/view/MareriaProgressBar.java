@@ -72,9 +72,8 @@ public class MareriaProgressBar extends ImageView {
         // Uses the smaller side, so the circle fits a non-square view.
         mDiameter = Math.min(width, height);
         if (mDiameter <= 0) {
-            // density is truncated before multiplying: at density 2.75 this gives 2*56=112px, not
-            // 154.
-            mDiameter = (int) density * DEFAULT_CIRCLE_DIAMETER;
+            // Fallback is 56dp in pixels, for example 154px at density 2.75.
+            mDiameter = (int) (density * DEFAULT_CIRCLE_DIAMETER);
         }
         mProgressDrawable.setColorSchemeColors(mColors);
         // Example with diameter 112 and stroke 6: inner radius (112-12)/4=25, arrow 24x12. An
