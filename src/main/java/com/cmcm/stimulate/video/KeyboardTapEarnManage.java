@@ -101,6 +101,12 @@ public class KeyboardTapEarnManage {
         if (mContext != null && ActivityUtils.isActivityActive(context)) {
             if (mDialog == null) {
                 mDialog = new TypeEarnCoinDialog(context);
+                mDialog.setInternalCallback(new TypeEarnCoinDialog.InternalCallback() {
+                    @Override
+                    public void onDismiss() {
+                        mDialog = null;
+                    }
+                });
             }
 
             // -20 is the only code treated as a network error.
