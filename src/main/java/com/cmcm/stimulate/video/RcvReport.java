@@ -131,6 +131,7 @@ public class RcvReport {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    response.close();
                 }
             });
         } catch (Exception e) {
