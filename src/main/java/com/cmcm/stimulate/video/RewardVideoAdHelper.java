@@ -121,6 +121,9 @@ public class RewardVideoAdHelper {
                         }
                         Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                         infocReport(adType, (byte) 10);
+                        if (listener != null) {
+                            listener.onAdError(code, error);
+                        }
                     }
 
                     @Override
