@@ -904,6 +904,11 @@ public class TTRewardVideoAdManager {
         loadAd(type, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                // As with a cached answer, a closed dialog means the wait is over, so a later
+                // preload error answering to this same listener is ignored.
+                if (!coinComingDialog.isShowing()) {
+                    return;
+                }
                 Context context = AdServiceLocator.getSdk().getAppInfo().getContext();
                 Toast.makeText(context, context.getString(R.string.ad_error), Toast.LENGTH_SHORT).show();
                 coinComingDialog.dismiss();
