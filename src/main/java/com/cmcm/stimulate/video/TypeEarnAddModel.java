@@ -102,7 +102,7 @@ public class TypeEarnAddModel extends BaseModel<AddCoinBean> {
         }
         map.put(KEY_COMM_UUID, uuid);
         JSONObject jsonObject = new JSONObject(map);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 jsonObject.toString().getBytes());
 
         return HttpManager.getInstance().createService("https://rewards.example", KTypeEarnCoinApi.class).addCoin
