@@ -96,7 +96,7 @@ public class TypeEarnApplyAddModel extends BaseModel<ApplyAddCoinBean> {
         postData.put(KEY_COMM_BUSINESS_ID, BUSINESS_ID);
         postData.put(KEY_COMM_DEVICE_TOKEN, deviceToken);
         String paramPostBody = EarnModelUtils.createJson(postData, KEY_COMM_TASK_INFO, taskInfo);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json")
+        RequestBody body = RequestBody.create(MediaType.parse("application/json")
                 , paramPostBody.getBytes());
 
         return HttpManager.getInstance().createService("https://rewards.example", KTypeEarnCoinApi.class)
