@@ -160,7 +160,14 @@ public class AttachButton extends View {
         }
 
         // The event is consumed while dragging, so no click fires after a drag.
-        return isDrug ? isDrug : super.onTouchEvent(event);
+        if (isDrug) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 
     /**
