@@ -45,8 +45,8 @@ public class CustomScrollViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            // Re-measures the child at the current item index with this pager's own specs.
-            View child = getChildAt(getCurrentItem());
+            // Re-measures the page laid out at the current item's position with this pager's own specs.
+            View child = findCurrentPage();
             if (child != null) {
                 child.measure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -55,6 +55,25 @@ public class CustomScrollViewPager extends ViewPager {
         } catch (Exception e) {
         }
 
+    }
+
+    private View findCurrentPage() {
+        int clientWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int expectedLeft = getPaddingLeft() + getCurrentItem() * (clientWidth + getPageMargin());
+        View best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (((ViewPager.LayoutParams) child.getLayoutParams()).isDecor) {
+                continue;
+            }
+            int distance = Math.abs(child.getLeft() - expectedLeft);
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = child;
+            }
+        }
+        return best;
     }
 
     private int measureHeight(int measureSpec, View view) {
