@@ -81,7 +81,7 @@ public class GoldRainView extends View {
                 R.drawable.gold_icon4, R.drawable.gold_icon5, R.drawable.gold_icon6, R.drawable.gold_icon7};
         int[] resIds = new int[COIN_NUMBER];
         for (int i = 0; i < COIN_NUMBER; i++) {
-            int position = mRandom.nextInt(imagResArr.length - 1);
+            int position = mRandom.nextInt(imagResArr.length);
             resIds[i] = imagResArr[position];
         }
         return resIds;
