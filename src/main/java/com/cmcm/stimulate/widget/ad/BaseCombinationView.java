@@ -162,6 +162,13 @@ public class BaseCombinationView extends BaseCmAdView {
     @Override
     public void resetData() {
         super.resetData();
+        if(mAdView != null) {
+            mAdView.setVisibility(View.VISIBLE);
+        }
+        if(mCombinationLayout != null) {
+            mCombinationLayout.removeAllViews();
+            mCombinationLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override public void changeAdStyle(AdViewStyle style) {
