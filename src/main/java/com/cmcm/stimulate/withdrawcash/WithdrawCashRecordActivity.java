@@ -61,9 +61,13 @@ public class WithdrawCashRecordActivity extends Activity implements OnClickListe
 
         mWithdrawRecoreLv = (LoadMoreListView) findViewById(R.id.record_lv);
         mWithdrawRecoreLv.setOnILoadListener(this);
-        // A new adapter is set on the shared list after every successful page.
-        mAdapter = new WithdrawRecordAdapter(this, mWithDrawDataList);
-        mWithdrawRecoreLv.setAdapter(mAdapter);
+        // The adapter is set once on the shared list; later pages refresh it in place.
+        if (mAdapter == null) {
+            mAdapter = new WithdrawRecordAdapter(this, mWithDrawDataList);
+            mWithdrawRecoreLv.setAdapter(mAdapter);
+        } else {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initOnClickListener() {
@@ -86,11 +90,19 @@ public class WithdrawCashRecordActivity extends Activity implements OnClickListe
                     mWithDrawDataList.addAll(data);
                     initGridView();
                 }
+                if (mWithdrawRecoreLv != null) {
+                    mWithdrawRecoreLv.onLoadFinished();
+                }
             }
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (mPage > 1) {
+                    mPage--;
+                }
+                if (mWithdrawRecoreLv != null) {
+                    mWithdrawRecoreLv.onLoadFinished();
+                }
             }
         }, mPage, mCount);
     }
@@ -102,11 +114,9 @@ public class WithdrawCashRecordActivity extends Activity implements OnClickListe
             @Override
             public void run() {
                 // After a one-second delay the next page is requested. The refresh and loadFinish
-                // below run as soon as the request is issued, not from its callback.
+                // run from the request's callback.
                 mPage++;
                 requestWithDrawRecordData();
-                mAdapter.notifyDataSetChanged();
-                mWithdrawRecoreLv.onLoadFinished();
 
             }
         }, 1000);
