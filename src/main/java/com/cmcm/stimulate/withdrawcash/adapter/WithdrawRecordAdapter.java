@@ -75,11 +75,13 @@ public class WithdrawRecordAdapter extends BaseAdapter {
            
             holder.dataTv.setText(mWithDrawData.getDate());
             // Amount must be an integer string: "150" shows as 1.5 followed by the currency
-            // symbol, and a non-numeric value makes parseInt throw. An empty amount skips the
-            // update, so the view keeps whatever text it had.
+            // symbol, and a non-numeric value makes parseInt throw. An empty amount clears the
+            // amount text.
             if (!TextUtils.isEmpty(mWithDrawData.getAmount())) {
         	float moneyF = Integer.parseInt(mWithDrawData.getAmount()) / loacal_rate;
         	holder.amountTv.setText(moneyF + mContext.getResources().getString(R.string.rmb_bymbol));
+            } else {
+                holder.amountTv.setText("");
             }
             // Status must be non-null. "1" is in progress, "2" is success and is the only one that
             // shows the success layout, and "3" is failed. Any other value leaves text, color and
