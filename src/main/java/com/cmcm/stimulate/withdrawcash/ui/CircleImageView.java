@@ -45,6 +45,8 @@ public class CircleImageView extends ImageView {
         android.graphics.Matrix matrix = new android.graphics.Matrix();
         float scale = size / Math.min(mBitmap.getWidth(), mBitmap.getHeight());
         matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - mBitmap.getWidth() * scale) / 2f,
+                (getHeight() - mBitmap.getHeight() * scale) / 2f);
         shader.setLocalMatrix(matrix);
         mPaint.setShader(shader);
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, size / 2f, mPaint);
