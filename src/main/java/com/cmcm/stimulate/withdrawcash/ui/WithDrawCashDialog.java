@@ -237,9 +237,11 @@ public class WithDrawCashDialog extends Dialog implements View.OnClickListener{
         // and hands the result to handler.
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10 * 1000);
@@ -248,19 +250,29 @@ public class WithDrawCashDialog extends Dialog implements View.OnClickListener{
                     // the handler replaces with the launcher icon. The connection waits up to 10 s
                     // (10 × 1000 ms).
                     if (code == 200) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         Message msg = Message.obtain();
                         msg.obj = bitmap;
                         msg.what = GET_DATA_SUCCESS;
                         handler.sendMessage(msg);
-                        is.close();
                     } else {
                         handler.sendEmptyMessage(SERVER_ERROR);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(NETWORK_ERROR);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             };
         }.start();
