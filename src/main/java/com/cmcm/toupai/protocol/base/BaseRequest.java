@@ -34,10 +34,12 @@ public abstract class BaseRequest<T> {
     }
 
     public synchronized RequestQueue getRequestQueue() {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(AppContext.getContext());
+        synchronized (BaseRequest.class) {
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(AppContext.getContext());
+            }
+            return sRequestQueue;
         }
-        return sRequestQueue;
     }
 
     public void request(Listener<T> listener) {
