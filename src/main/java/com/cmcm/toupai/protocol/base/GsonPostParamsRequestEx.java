@@ -182,14 +182,14 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
             try {
                 for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
                     // Each pair ends with "&", including the last. If encoding fails partway, the
-                    // pairs appended so far are kept.
+                    // request fails.
                     encodedParams.append(URLEncoder.encode(stringStringEntry.getKey(), PROTOCOL_CHARSET));
                     encodedParams.append('=');
                     encodedParams.append(URLEncoder.encode(stringStringEntry.getValue(), PROTOCOL_CHARSET));
                     encodedParams.append('&');
                 }
             } catch (Exception e) {
-
+                throw new AuthFailureError("Encode post params failed", e);
             }
         }
 
@@ -198,7 +198,7 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
             return null;
         }
 
-        // If encryption throws, postStr stays empty and an empty byte array is sent.
+        // If encryption throws, the request fails.
         String postStr = "";
         try {
             byte[] originBuf = encodedParams.toString().getBytes(PROTOCOL_CHARSET);
@@ -206,6 +206,7 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
             ProtocolUtil protocol = new ProtocolUtil();
             postStr = protocol.getPostData_Buf(originBuf);
         } catch (Exception e) {
+            throw new AuthFailureError("Encrypt post params failed", e);
         }
 
         byte[] buf = null;
