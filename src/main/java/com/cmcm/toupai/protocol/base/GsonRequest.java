@@ -2,6 +2,7 @@ package com.cmcm.toupai.protocol.base;
 
 import com.cm.gags.ProtocolUtil;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
@@ -9,6 +10,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
@@ -63,7 +65,7 @@ public class GsonRequest<T> extends Request<T> {
     private String getRealString(byte[] data) {
 
         // Data shorter than two bytes throws here. parseNetworkResponse catches it and returns
-        // null.
+        // an error response.
         int magic = getShort(new byte[]{data[0], data[1]});
         boolean isGzip;
 
@@ -88,9 +90,13 @@ public class GsonRequest<T> extends Request<T> {
                 sb.append(line);
                 line = reader.readLine();
             }
-            is.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return sb.toString();
@@ -134,8 +140,8 @@ public class GsonRequest<T> extends Request<T> {
                     .parseCacheHeaders(response));
         } catch (Exception e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
-        return null;
     }
 
     @Override
