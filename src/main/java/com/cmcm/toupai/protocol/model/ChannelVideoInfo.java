@@ -417,8 +417,8 @@ public class ChannelVideoInfo implements Serializable {
 		values.put("VideoID", model.getVideoID());
 		values.put("AlbumID", model.getAlbumID());
 		values.put("Vuuid", model.getVuuid());
-		// Goes through getTitle(), so the stored title depends on the switch state at write time.
-		values.put("Title", model.getTitle());
+		// Stores the raw title; getTitle() applies the switch when the card is read.
+		values.put("Title", model.mTitle);
 		// Only the first image is kept; an empty or null list is stored as "".
 		values.put(
 				"Image",
@@ -478,6 +478,9 @@ public class ChannelVideoInfo implements Serializable {
 	 */
 	private static List<ChannelVideoInfo> getVData(byte[] fileByte) {
 
+		if (fileByte == null) {
+			return new ArrayList();
+		}
 		ByteArrayInputStream bis = new ByteArrayInputStream(fileByte);
 		ObjectInputStream ois;
 		List<ChannelVideoInfo> obj = new ArrayList();
@@ -525,7 +528,7 @@ public class ChannelVideoInfo implements Serializable {
 		model.mComment = c.getInt(c.getColumnIndex("Comments"));
 		model.mDuration = c.getInt(c.getColumnIndex("Duration"));
 		model.mSize = c.getInt(c.getColumnIndex("Size"));
-		model.mPubTime = c.getInt(c.getColumnIndex("PubTime"));
+		model.mPubTime = c.getLong(c.getColumnIndex("PubTime"));
 		model.mFlag = c.getString(c.getColumnIndex("Flag"));
 		model.mVideoLiked = c.getInt(c.getColumnIndex("Liked"));
 		model.mAuthorfollowed = c.getInt(c.getColumnIndex("Author_Followed"));
