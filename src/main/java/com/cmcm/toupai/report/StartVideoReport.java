@@ -44,7 +44,7 @@ public class StartVideoReport extends ReportItem {
      * Sends auto "0" and click "1".
      */
     public static StartVideoReport createListClickRequest(String pos, String cid, String vid, String cPack, String vtype, String uPack) {
-        return new StartVideoReport(pos, cid, vid, cPack, false, true, vtype, ReportConst.VTYPE_VIDEO_VIEW, uPack);
+        return new StartVideoReport(pos, cid, vid, cPack, false, true, vtype, vtype, uPack);
     }
 
     private StartVideoReport(String pos, String cid, String vid, String cPack, boolean auto, boolean click, String vtype, String type, String uPack) {
