@@ -26,15 +26,15 @@ public class FileUtils {
         File temp = new File(file.getParentFile(), file.getName() + ".tmp");
 
         try {
-            fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(temp);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = stream.read(buffer)) >= 0) {
                 fOut.write(buffer, 0, len);
             }
 
-            temp.renameTo(file);
-            result = true;
+            fOut.close();
+            result = temp.renameTo(file);
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } catch (Exception e) {
