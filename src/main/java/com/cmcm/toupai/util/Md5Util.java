@@ -33,11 +33,12 @@ public class Md5Util {
     }
 
     /**
-     * Returns null on any I/O error. The file stream is closed only after a full read.
+     * Returns null on any I/O error. The file stream is closed whether or not the read succeeds.
      */
-    public static String md5File(File file) {
+    public static synchronized String md5File(File file) {
+        InputStream fis = null;
         try {
-            InputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] buffer = new byte[1024];
 
             int numRead;
@@ -48,6 +49,13 @@ public class Md5Util {
             fis.close();
             return toHex(fileDigest.digest());
         } catch (Exception e) {
+            fileDigest.reset();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
     }
@@ -64,7 +72,7 @@ public class Md5Util {
     /**
      * Closes the stream after reading it. A null stream or a read error gives null.
      */
-    public static String md5Stream(InputStream stream) {
+    public static synchronized String md5Stream(InputStream stream) {
         if (stream != null) {
             byte[] mDigestBuffer = new byte[1024];
 
@@ -77,6 +85,7 @@ public class Md5Util {
                 stream.close();
                 return toHex(digest.digest());
             } catch (Exception e) {
+                digest.reset();
             }
         }
 
