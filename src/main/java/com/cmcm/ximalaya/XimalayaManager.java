@@ -76,25 +76,31 @@ public class XimalayaManager {
         final String accountToken = user.getAccessToken();
         new Thread(() -> {
             String token = null;
+            HttpURLConnection conn = null;
             try {
                 String url = TOKEN_URL + "?app_key=" + URLEncoder.encode(String.valueOf(appKey), "UTF-8")
                         + "&uid=" + URLEncoder.encode(String.valueOf(accountId), "UTF-8")
                         + "&token=" + URLEncoder.encode(accountToken, "UTF-8");
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 if (conn.getResponseCode() == 200) {
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[1024];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
+                    try (InputStream in = conn.getInputStream()) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buf = new byte[1024];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                        }
+                        token = new JSONObject(out.toString("UTF-8")).optString("access_token", null);
                     }
-                    token = new JSONObject(out.toString("UTF-8")).optString("access_token", null);
                 }
             } catch (Exception e) {
                 token = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             final String accessToken = token;
             main.post(() -> {
