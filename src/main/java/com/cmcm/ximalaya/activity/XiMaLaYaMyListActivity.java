@@ -34,6 +34,8 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
 
     private AlbumListAdapter2 adapter;
     private Activity activity;
+    private boolean destroyed;
+    private boolean reloggedIn;
 
     /**
      * Without a login-SDK user, the login page opens instead, and this list is not shown.
@@ -90,6 +92,7 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.no_network_btn) {
+            reloggedIn = false;
             loadBoughtAlbums();
         } else if (v.getId() == R.id.go_see) {
             finish();
@@ -105,11 +108,23 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
         XiMalaYaAlbumDetailsActivity.startWithAlbum(this, (Album) adapter.getAlbums().get(i), 9);
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The dialog is shown first, and the login and request callbacks dismiss it. Without a
      * Ximalaya login, this logs in and then reloads.
      */
     private void loadBoughtAlbums() {
+        if (destroyed) {
+            return;
+        }
         loadingDialog.show();
         if (!AppPreferences.getInstance().isXimalayaLogin()) {
             loginAndReload();
@@ -117,6 +132,9 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
             CommonRequest.getBoughtAlbums(new HashMap<>(), new IDataCallBack<AlbumList>() {
                 @Override
                 public void onSuccess(AlbumList albumList) {
+                    if (destroyed) {
+                        return;
+                    }
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -140,8 +158,11 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onError(int i, String s) {
+                    if (destroyed) {
+                        return;
+                    }
                     // these codes mean the session has to be renewed
-                    if (i == 1013 || i == 212 || i == 206 || i == 1014) {
+                    if (!reloggedIn && (i == 1013 || i == 212 || i == 206 || i == 1014)) {
                         loginAndReload();
                     } else {
                         // Any other code hides the dialog and shows the network-error view, whose
@@ -161,17 +182,24 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
      * login state again. On failure, the network-error view offers a retry.
      */
     private void loginAndReload() {
+        if (destroyed) {
+            return;
+        }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
         XimalayaManager.login(this, new XimalayaManager.AuthCallback() {
             @Override
             public void onSuccess2() {
+                reloggedIn = true;
                 loadBoughtAlbums();
             }
 
             @Override
             public void onFailure2() {
+                if (destroyed) {
+                    return;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
