@@ -420,7 +420,7 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
         discountPrice = (TextView) findViewById(R.id.discount_price);
         discountPrice.setTypeface(FontLoader.getBoldTypeface(this));
         originalPrice = (TextView) findViewById(R.id.original_price);
-        originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         discountPrice.setTypeface(FontLoader.getBoldTypeface(this));
         noNetworkView = findViewById(R.id.no_network);
         findViewById(R.id.no_network_btn).setOnClickListener(this);
@@ -741,6 +741,11 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                    }
+                } else {
+                    showNoNetwork();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
