@@ -99,6 +99,7 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
     private String sortOrder = "asc";
     private int currentPage = 0;
     private int totalPage;
+    private int topPage;
     private boolean gridMode = false;
     private boolean purchasedAlbum = false;
     private int playStatus;
@@ -231,8 +232,8 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
                 // In grid mode a pull-down walks back one page, and from page 1 it reloads page 1.
                 // Outside grid mode it always restarts at page 1.
                 if (gridMode) {
-                    if (currentPage > 1) {
-                        loadGrid(currentPage - 1, false, GRID_STATUS_PREPEND);
+                    if (topPage > 1) {
+                        loadGrid(topPage - 1, false, GRID_STATUS_PREPEND);
                     }else{
                         loadGrid(1, false, GRID_STATUS_PREPEND);
                     }
@@ -514,6 +515,7 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
         }
         params.put("load_type", LOAD_TYPE_GRID);
         params.put("grid_status", gridStatus);
+        final int bottomPage = currentPage;
         fetchTracks(params, new IDataCallBack<TrackList>() {
                     @Override
                     public void onSuccess(TrackList trackList) {
@@ -536,6 +538,9 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
                             // Picking page 1, or refreshing back to it, returns pull-to-refresh to
                             // the plain first-page reload.
                             gridMode = currentPage != 1;
+                            if (!GRID_STATUS_APPEND.equals(gridStatus)) {
+                                topPage = currentPage;
+                            }
                             if (XiMaLaYaAlbumDetailsProgramFragment.this.trackList != null && XiMaLaYaAlbumDetailsProgramFragment.this.trackList.getTracks() != null) {
                                 if (GRID_STATUS_REPLACE.equals(gridStatus)) {
                                     //点击grid
@@ -549,6 +554,8 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
                                     // prepend page 1 in front of its own copy.
                                     if (currentPage == 1) {
                                         XiMaLaYaAlbumDetailsProgramFragment.this.trackList.getTracks().clear();
+                                    } else {
+                                        currentPage = bottomPage;
                                     }
                                     //下拉刷新
                                     XiMaLaYaAlbumDetailsProgramFragment.this.trackList.getTracks().addAll(0, trackList.getTracks());
@@ -607,7 +614,13 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
                 // decide whether to clear or keep the list by comparing currentPage with the first
                 // page. If this line moved below the callback, a page-1 reload would append to the
                 // old rows instead of replacing them.
-                currentPage = trackList.getCurrentPage();
+                if (trackList != null) {
+                    currentPage = trackList.getCurrentPage();
+                    // Every load of page 1 replaces the list, so page 1 is its top again.
+                    if (currentPage == PAGE_FIRST) {
+                        topPage = PAGE_FIRST;
+                    }
+                }
                 if(callback != null){
                     callback.onSuccess(trackList);
                 }
@@ -617,7 +630,9 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
                 }
                 // Once the last page has arrived (for example page 5 of 5), the footer is switched
                 // to its no-more-data state.
-                totalPage = trackList.getTotalPage();
+                if (trackList != null) {
+                    totalPage = trackList.getTotalPage();
+                }
                 if (currentPage >= totalPage) {
                     loadMoreView.setNoMoreData(true);
                     refreshLayout.super_(true);
