@@ -221,6 +221,8 @@ public class XiMaLaYaAlbumListFragment extends Fragment implements View.OnClickL
                     // A successful but empty first page also shows the retry layout.
                     if (albums.size() == 0) {
                         noNetworkLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        noNetworkLayout.setVisibility(View.GONE);
                     }
 
                 } else {
