@@ -283,18 +283,22 @@ public class BufferActivity extends BaseActivity {
                 }
             } else if ("200002".equals(resultcode)) {
                 // This code is passed on even after a user cancel.
-                AuthTaskManager.getInstance(BufferActivity.this).handleResult(resultcode, desc, bundle, resultJson);
+                AuthTaskManager.getInstance(BufferActivity.this).handleResult(resultcode, desc, bundle, responseObj);
                 closeBuffer();
             }else if ("200006".equals(resultcode)){
                 // The returned bundle replaces extras and the activity stays open, because the SMS
                 // permission check and SMS request follow. requestSmsLogin resets resultHandled.
-                extras = bundle;
-                checkSmsPermission();
+                if (!userCancelled) {
+                    extras = bundle;
+                    checkSmsPermission();
+                }
             }
             else {
                 // Any other code is returned with the response object as received.
-                resultJson = responseObj;
-                finishWithResult();
+                if (!userCancelled) {
+                    resultJson = responseObj;
+                    finishWithResult();
+                }
             }
         }
     };
@@ -346,8 +350,8 @@ public class BufferActivity extends BaseActivity {
             case 1000:
                 // Each request code asks for exactly one permission, so only grantResults[0] is
                 // read.
-                LogUtils.v(TAG, "two PermissionsResult is " + grantResults[0] + ", ");
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                LogUtils.v(TAG, "two PermissionsResult is " + (grantResults.length > 0 ? grantResults[0] : "none") + ", ");
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLogin();
                 } else {
                     //统一回调返回给调用方
