@@ -92,7 +92,7 @@ public class LoginAuthActivity extends BaseActivity {
     private void refreshLayout(){
         //横竖屏切换开始
         initViews();
-        errorDesc = exceptionText.getText().toString().trim();
+        errorDesc = errorDesc.trim();
         if (!TextUtils.isEmpty(errorDesc)) {
             showError(errorDesc);
         }
@@ -423,8 +423,8 @@ public class LoginAuthActivity extends BaseActivity {
     }
 
     /**
-     * After 5000 ms this only sets userCancelled. It neither re-enables the button nor reports a
-     * result, and it is removed once a result or a cancel arrives.
+     * After 5000 ms this sets userCancelled, re-enables the button and shows an error. It is
+     * removed once a result or a cancel arrives.
      */
     private  Runnable loginTimeoutTask = new Runnable() {
         @Override
@@ -433,6 +433,9 @@ public class LoginAuthActivity extends BaseActivity {
             if ( ! userCancelled ) {
                 userCancelled = true;
             }
+            loginClicked = false;
+            enableLogin();
+            showError("登录超时，请重试");
         }
     };
     private boolean userCancelled = false;
