@@ -117,7 +117,7 @@ public class ConfigCache {
         return ret;
     }
 
-    public static void refresh() {
+    public synchronized static void refresh() {
         staleKeys.clear();
         if (cache.size() > 0) {
             Set<String> keys = cache.keySet();
@@ -154,13 +154,15 @@ public class ConfigCache {
         }
     }
 
-    public static void removeConfig(Integer funcType, String section) {
+    public synchronized static void removeConfig(Integer funcType, String section) {
         String key = funcType + "," + section;
         cache.remove(key);
     }
 
     public static void clearAll() {
-        cache.clear();
+        // A new map, so a refresh still walking the old keys is not disturbed. No lock here:
+        // ConfigManager.clearCache calls this holding its own lock, which loadConfig waits for.
+        cache = new HashMap<String, JSONObject>();
     }
 
 
