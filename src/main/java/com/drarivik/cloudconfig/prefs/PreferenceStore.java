@@ -10,7 +10,7 @@ import com.drarivik.cloudconfig.init.DeviceInfo;
  */
 
 public class PreferenceStore {
-    private static PreferenceStore instance = null;
+    private static volatile PreferenceStore instance = null;
     private SharedPreferences preferences = null;
     private Context context;
 
