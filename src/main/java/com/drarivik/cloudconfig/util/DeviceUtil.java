@@ -185,7 +185,7 @@ public class DeviceUtil {
 			// The first line looks like "MemTotal: 2048000 kB", giving three tokens. The kB figure
 			// is turned into bytes. Any other shape leaves 0.
 			if (mem.length == 3) {
-				size = (Integer.valueOf(mem[1])) * 1024;
+				size = (Long.valueOf(mem[1])) * 1024;
 			}
 			reader.close();
 		} catch (Exception e) {
