@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TrackerDbHelper extends SQLiteOpenHelper {
 
-    private SQLiteDatabase database;
+    private volatile SQLiteDatabase database;
 
     public TrackerDbHelper(Context context) {
         // Raising the version number runs onUpgrade on each listener; lowering it runs
