@@ -90,6 +90,9 @@ public class ActiveValueHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (response.code() != 200 || body == null) {
+                    if (body != null) {
+                        body.close();
+                    }
                     deliverError(listener, ERROR_NETWORK, "http " + response.code());
                     return;
                 }
