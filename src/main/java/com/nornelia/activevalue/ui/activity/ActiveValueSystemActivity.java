@@ -32,6 +32,7 @@ import com.nornelia.activevalue.ui.adapter.ActiveValueSystemAdapter;
 import com.nornelia.activevalue.ui.dialog.ExplainDialogLauncher;
 import com.cmcm.ad.loader.reward.api.RewardShowListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telbenex.keyboard.commonutils.DisplayUtils;
 import com.telbenex.keyboard.commonutils.ThreadUtil;
 
@@ -214,14 +215,21 @@ public class ActiveValueSystemActivity extends AppCompatActivity implements View
                         // it leaves this method.
                         String json = responseBody.string();
                         if (json != null) {
-                            ActiveValueListEntity listEntity = new Gson().fromJson(json, ActiveValueListEntity.class);
+                            ActiveValueListEntity listEntity;
+                            try {
+                                listEntity = new Gson().fromJson(json, ActiveValueListEntity.class);
+                            } catch (JsonParseException e) {
+                                return;
+                            }
                             // Only server code 0 is applied. Any other code leaves the list
                             // unchanged.
-                            if (listEntity.code == 0) {
+                            if (listEntity != null && listEntity.code == 0) {
                                 applyActiveValueList(listEntity);
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
