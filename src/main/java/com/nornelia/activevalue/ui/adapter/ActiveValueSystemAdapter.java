@@ -11,7 +11,9 @@ import com.nornelia.activevalue.R;
 import com.nornelia.activevalue.entity.ActiveValueListEntity;
 import com.nornelia.activevalue.util.FlutterClickTimePrefs;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Every holder is built by inflateHolder as an ActiveValueViewHolder, so the cast in
@@ -22,6 +24,7 @@ public class ActiveValueSystemAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<ActiveValueListEntity.ActiveValueListData> dataList;
     private ActiveValueSystemAdapter.OnItemClickListener onItemClickListener;
+    private final Map<ActiveValueViewHolder, ActiveValueCountdownTimer> timers = new HashMap<>();
 
     public ActiveValueSystemAdapter(Context context, List<ActiveValueListEntity.ActiveValueListData> dataList) {
         this.context = context;
@@ -74,6 +77,10 @@ public class ActiveValueSystemAdapter extends RecyclerView.Adapter {
 
     // 距上次点击未满间隔时显示倒计时，否则按完成状态显示
     private void updateCountdown(ActiveValueViewHolder holder, int interval, boolean allComplete) {
+        ActiveValueCountdownTimer oldTimer = timers.remove(holder);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         // All rows share one last-click time, so every row whose interval exceeds the elapsed time
         // counts down together.
         long lastClickTime = FlutterClickTimePrefs.getLastClickTime(context);
@@ -86,7 +93,9 @@ public class ActiveValueSystemAdapter extends RecyclerView.Adapter {
             holder.toCompleteText.setVisibility(View.GONE);
             holder.completedIcon.setVisibility(View.GONE);
             // A new timer starts on every bind, and the row stays unclickable until it finishes.
-            new ActiveValueCountdownTimer(context, this, holder.itemView, holder.countdownTextView, (interval - diff) * 1000, 1000).start();
+            ActiveValueCountdownTimer timer = new ActiveValueCountdownTimer(context, this, holder.itemView, holder.countdownTextView, (interval - diff) * 1000, 1000);
+            timers.put(holder, timer);
+            timer.start();
         } else {
             // After the interval has passed, the row is clickable only while completions remain.
             holder.itemView.setClickable(!allComplete);
