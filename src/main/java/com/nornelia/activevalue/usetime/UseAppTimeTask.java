@@ -59,7 +59,9 @@ public class UseAppTimeTask implements TickListener {
                 ActiveValuePrefs.setTotalUseAppTime(context,0);//  reset time
                 ActiveValuePrefs.setTaskCompleteTime(context);
             }
-            scheduleTick(curTime);
+            if(curTime < MAX_USE_MINUTES) {
+                scheduleTick(curTime);
+            }
 
             LogUtils2.logDebug(TAG, "cur use time =" + curTime);
         }
@@ -71,14 +73,15 @@ public class UseAppTimeTask implements TickListener {
 
     @Override
     public void onTick() {
-        // After a reset from a completion on an earlier day, the local curTime is still 30 or
-        // more. So no tick is scheduled until onTick is called again.
+        // After a reset from a completion on an earlier day, the local curTime is reset to 0 as
+        // well, so counting restarts.
         int curTime = ActiveValuePrefs.getTotalUseAppTime(context);
         if(curTime >= MAX_USE_MINUTES) {
             // 任务已完成,如果完成时间不是今天则重置累计时间
             long lastTaskCompleteTime = ActiveValuePrefs.getTaskCompleteTime(context);
             if(!DateUtils.isToday(lastTaskCompleteTime)) {
                 ActiveValuePrefs.setTotalUseAppTime(context,0);
+                curTime = 0;
             }
         }
 
