@@ -617,6 +617,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                             }
                         } else {
                             Logger.logDebug("OCPX-REQUEST", "OCPX-REQUEST" + response.code() + "----" + response.message() + "\n" + response.request().url())
+                            response.close()
                         }
                     }
                 })
