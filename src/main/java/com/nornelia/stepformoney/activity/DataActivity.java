@@ -18,6 +18,8 @@ public abstract class DataActivity extends ControllerActivity {
 
 	private LocationChangBroadcastReceiver locationReceiver;
 
+	private AMapLocationClient firstLocationClient;
+
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,6 +36,7 @@ public abstract class DataActivity extends ControllerActivity {
 
 	private void startLocation() {
 		final AMapLocationClient locationClient = new AMapLocationClient(this);
+		firstLocationClient = locationClient;
 		AMapLocationClientOption locOptions = new AMapLocationClientOption();
 		// One-shot request. The listener also stops the client on the first callback.
 		locOptions.setOnceLocation(true);
@@ -55,6 +58,10 @@ public abstract class DataActivity extends ControllerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		locationReceiver.unregister(this);
+		if (firstLocationClient != null) {
+			firstLocationClient.onDestroy();
+			firstLocationClient = null;
+		}
 	}
 
 	public abstract LocationChangBroadcastReceiver.SportListener
