@@ -15,6 +15,7 @@ import com.nornelia.stepformoney.model.CoinResultModule;
 import com.nornelia.stepformoney.utils.ActionDispatcher;
 import com.nornelia.stepformoney.utils.net.ApiClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telbenex.keyboard.RemoteConfig;
 
 import java.io.IOException;
@@ -103,7 +104,14 @@ public class CoinResultActivity extends Activity {
                         // The body is consumed here and can be read only once.
                         String result = response.body().string();
                         Gson gson = new Gson();
-                        CoinResultModule module = gson.fromJson(result, CoinResultModule.class);
+                        CoinResultModule module;
+                        try {
+                            module = gson.fromJson(result, CoinResultModule.class);
+                        } catch (JsonParseException e) {
+                            showEmpty();
+
+                            return;
+                        }
 
                         // A non-zero code is handled like a network failure.
                         if (module == null || module.getCode() != 0) {
