@@ -144,6 +144,8 @@ public class SportManager implements AMapLocationListener, SportController {
     }
     if (locationClient != null) {
       locationClient.stopLocation();
+      locationClient.onDestroy();
+      locationClient = null;
     }
     // STATUS_INVALID stops tracking without tagging the trace or saving history.
     if (reason == SportManager.STATUS_INVALID) {
