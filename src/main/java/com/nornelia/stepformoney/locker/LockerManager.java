@@ -61,7 +61,7 @@ public class LockerManager {
             }
         }
 
-        // Past the gate, the result is true only when isEnabled is false and isAllowed is true.
+        // Past the gate, the result is false only when isEnabled is false and isAllowed is true.
         boolean isPermissionListEmpty = AccessibilityGuide.isEnabled(context, PERMISSION_TYPE);
         Logger.logInfo(TAG, "isPermissionListEmpty: " + isPermissionListEmpty);
 
@@ -70,10 +70,10 @@ public class LockerManager {
             boolean fixedPermission = AccessibilityGuide.isAllowed(context, PERMISSION_TYPE);
             Logger.logInfo(TAG, "isPermissionNeedFix: " + fixedPermission);
 
-            return fixedPermission;
+            return !fixedPermission;
         }
 
-        return false;
+        return true;
     }
 
 
