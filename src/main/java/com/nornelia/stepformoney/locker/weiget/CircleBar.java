@@ -19,16 +19,16 @@ public class CircleBar extends View {
 	 * Set by pause, addProgress and a finished decrement, and cleared only by reset. While true,
 	 * pending decrement threads keep waiting.
 	 */
-	private boolean busy = false;
+	private volatile boolean busy = false;
 	
 	/** 正在进行的更新？ */
-	private boolean pendingUpdate = true;
+	private volatile boolean pendingUpdate = true;
 	
-	private int targetProgress = 0;
+	private volatile int targetProgress = 0;
 	
-	private boolean running = true;
+	private volatile boolean running = true;
 	
-	private int progress;
+	private volatile int progress;
 	
 	public final static int maxProgress = 360;
 	
@@ -89,9 +89,10 @@ public class CircleBar extends View {
 		busy = true;
 	}
 	
-	public void addProgress(int p)
+	public synchronized void addProgress(int p)
 	{
 		targetProgress +=p;
+		progress = targetProgress;
 		pendingUpdate = true;
 		busy = true;
 		postInvalidate();
@@ -111,11 +112,17 @@ public class CircleBar extends View {
 						if (busy) {
 							sleep(200);
 						} else {
-							targetProgress=targetProgress-stepNum;
-							pendingUpdate = false;
-							busy = true; 
-							
-							postInvalidate();
+							synchronized (CircleBar.this) {
+								if (busy) {
+									continue;
+								}
+								targetProgress=targetProgress-stepNum;
+								progress = targetProgress;
+								pendingUpdate = false;
+								busy = true; 
+								
+								postInvalidate();
+							}
 							
 							break;
 						}
@@ -127,7 +134,7 @@ public class CircleBar extends View {
 		}.start();
 	}
 
-	public void setProgress(final int p)
+	public synchronized void setProgress(final int p)
 	{ 
 		this.progress = p; 
 		targetProgress = p;
@@ -144,7 +151,7 @@ public class CircleBar extends View {
 		return maxProgress;
 	}
 	
-	public void reset()
+	public synchronized void reset()
 	{
 		busy=false; 
 		this.progress = 0;	
