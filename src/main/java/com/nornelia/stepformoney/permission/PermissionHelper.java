@@ -123,11 +123,12 @@ public class PermissionHelper {
         currentDialog = new PermissionGuideDialog(activity, msg, mode, new PermissionGuideDialog.Listener() {
             @Override
             public void onSettings() {
+                currentDialog = null;
             }
 
             @Override
             public void onDismiss2() {
-                if(currentDialog.mode == MODE_DISMISS){
+                if(currentDialog != null && currentDialog.mode == MODE_DISMISS){
                 }
                 // Cleared first so the isShowing guard in checkAllPermissions lets the new check
                 // through.
