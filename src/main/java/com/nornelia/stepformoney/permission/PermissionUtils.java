@@ -31,9 +31,12 @@ public class PermissionUtils {
     }
 
     /**
-     * An empty results array counts as all granted.
+     * An empty results array means the request was cancelled and counts as not granted.
      */
     public static boolean allGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
