@@ -49,7 +49,7 @@ public class StepcounterPushReceiver extends CMPushSDKReceiver {
             int activeTye = 3;
             if (model != null) {
                 String type = model.getNotification_type();
-                switch (type) {
+                switch (type == null ? "" : type) {
                     case NOTIFICATION_TYPE_MAIN:
                         activeTye = 3;
                         break;
