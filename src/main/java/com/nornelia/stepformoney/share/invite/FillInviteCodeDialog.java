@@ -202,6 +202,7 @@ public class FillInviteCodeDialog extends Dialog implements View.OnClickListener
                         @Override
                         public void run() {
                             Toast.makeText(activity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                            hideLoading();
                         }
                     });
                 }
@@ -209,6 +210,15 @@ public class FillInviteCodeDialog extends Dialog implements View.OnClickListener
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String str = response.body().string();
+                    if (!response.isSuccessful() || str.isEmpty()) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                                hideLoading();
+                            }
+                        });
+                    }
                     if (response.isSuccessful()) {
                         if (!str.isEmpty()) {
                             final InvitationCodeSubmitInfo codeSubmitInfo = gson.fromJson(str, InvitationCodeSubmitInfo.class);
