@@ -20,6 +20,7 @@ import com.nornelia.stepformoney.share.invite.InviteFriendsWebViewActivity;
 import com.nornelia.stepformoney.share.invite.LoadingAnimUtils;
 import com.nornelia.stepformoney.utils.net.ApiClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telbenex.common.http.utils.HttpsUtils;
 import com.telbenex.keyboard.commonutils.DisplayUtils;
 
@@ -221,8 +222,16 @@ public class InviteFriendsAdapter extends BaseAdapter {
                 // The body can be read only once, so it is kept as a string for parsing.
                 final String jsonString = response.body().string();
 
+                InviteFriendsRedEnvelopeCoinInfo parsed = null;
                 if (response.isSuccessful() && !jsonString.isEmpty()) {
-                    final InviteFriendsRedEnvelopeCoinInfo info = new Gson().fromJson(jsonString, InviteFriendsRedEnvelopeCoinInfo.class);
+                    try {
+                        parsed = new Gson().fromJson(jsonString, InviteFriendsRedEnvelopeCoinInfo.class);
+                    } catch (JsonParseException e) {
+                        parsed = null;
+                    }
+                }
+                final InviteFriendsRedEnvelopeCoinInfo info = parsed;
+                if (info != null) {
                     if (info.getCode() == 0) {//领取金币成功
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -254,6 +263,15 @@ public class InviteFriendsAdapter extends BaseAdapter {
                             }
                         });
                     }
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopLoading(loadingView, button);
+                            item.setExecutingAnimation(false);
+                            Toast.makeText(activity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
