@@ -25,6 +25,7 @@ public class ParallelSplashEngine implements SplashEngine {
             // Kept in a field, so both wrappers forward to the listener of the latest request on
             // this instance.
             currentListener = params.getLoader();
+            brandAdChecked = false;
             // The CM request starts before the brand check, so it runs in both cases.
             runCmcmFetch(params);
             if (!BrandAdUtils.isReqSucBrandAdToday(params.getActivity(), "YOUR_CM_SPLASH_POS_ID")) {
