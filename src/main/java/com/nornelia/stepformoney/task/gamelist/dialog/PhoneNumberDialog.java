@@ -153,9 +153,9 @@ public class PhoneNumberDialog extends Dialog {
                 // setText re-enters this watcher. The second pass finds the text already formatted
                 // and stops here.
                 if (!stringBuilder.toString().equals(s.toString())) {
-                    // When the rebuilt text ends before the edit position, neither text nor cursor
-                    // is changed.
-                    if (stringBuilder.toString().length() < start) {
+                    // When the rebuilt text ends at or before the edit position, neither text nor
+                    // cursor is changed.
+                    if (stringBuilder.toString().length() <= start) {
                         return;
                     }
                     // By default the cursor goes after the edited character. If that spot became a
