@@ -59,6 +59,9 @@ public class CountDownView extends LinearLayout {
      */
     public void start() {
         if (remainingSeconds > 0) {
+            if (timer != null) {
+                timer.cancel();
+            }
             running = true;
             // Built only when time remains; with a one second interval, each tick stands for one
             // second off remainingSeconds.
