@@ -82,6 +82,7 @@ public class RedPacketManager {
                     } else if (resultWrap != null) {
                         resultWrap.success(false);
                     }
+                    response.body().close();
                 }
             });
         } else if (resultWrap != null) {
