@@ -50,6 +50,10 @@ public class RedPacketDialog extends Dialog {
      * Set on dismissal so a reward request that arrives after the ad closes is skipped.
      */
     private boolean dismissed = false;
+    /**
+     * Set by the open tap and cleared only when the ad fails to play.
+     */
+    private boolean opening = false;
 
     private View rootView;
     private TextView stepNumText;
@@ -121,6 +125,11 @@ public class RedPacketDialog extends Dialog {
     }
 
     private void onOpenClicked() {
+        // Only the first tap plays the ad; after an ad error the packet can be tapped again.
+        if(opening) {
+            return;
+        }
+        opening = true;
         // Set before the reports so the second report carries state 2.
         state = 2;
         new AlertReport()
@@ -169,7 +178,7 @@ public class RedPacketDialog extends Dialog {
 
             @Override
             public void onAdError(int i, String s) {
-
+                opening = false;
             }
         });
     }
