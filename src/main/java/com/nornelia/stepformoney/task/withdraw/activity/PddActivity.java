@@ -145,10 +145,18 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
                     } else {
                         // A nonzero code or a missing list shows the no-network layout, the same
                         // as a failed request.
+                        runOnUiThread(() -> {
+                            goodsAdapter.new__2(true);
+                            refreshLayout.for__3();
+                        });
                         showNoNetLayout();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        goodsAdapter.new__2(true);
+                        refreshLayout.for__3();
+                    });
                     showNoNetLayout();
                 }
             }
@@ -164,6 +172,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
      * requested.
      */
     private void loadMore() {
+        final int requestPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("page_size", String.valueOf(PAGE_SIZE));
@@ -180,15 +189,19 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
                     PddListModule module = new Gson().fromJson(response.body().string(), PddListModule.class);
                     if (module != null && module.getCode() == 0 && module.getSearchResponse() != null &&
                             module.getSearchResponse().getList() != null) {
-                        // This is read on the callback thread before posting. It is true only if
-                        // no page has loaded since the last reset.
-                        final boolean ifIsFirstPage = (page == 1);
+                        // This is checked on the UI thread. A response for a page that is no longer
+                        // the next one is dropped; it is the first page only if page 1 was requested.
                         runOnUiThread(() -> {
-                            appendGoods(ifIsFirstPage, module.getSearchResponse().getList());
+                            if (page == requestPage) {
+                                appendGoods(requestPage == 1, module.getSearchResponse().getList());
+                            }
                         });
+                    } else {
+                        runOnUiThread(() -> goodsAdapter.break_());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> goodsAdapter.break_());
                 }
             }
         });
@@ -284,6 +297,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
                 startActivity(startIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToastText("\u8df3\u8f6c\u5931\u8d25", Toast.LENGTH_SHORT);
             }
         } else {
             PddWebviewActivity.start(this, h5Url);
