@@ -21,7 +21,7 @@ public class TaskWithdrawAdapter extends BaseQuickAdapter<TaskItemBean, BaseView
     /**
      * Index 0 is the first task.
      */
-    private final String[] CHINESE_NUMBERS = {"一", "二", "三", "四", "五", "六", "七", "八", "九"};
+    private final String[] CHINESE_NUMBERS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
     public TaskWithdrawAdapter (int layoutResId, @Nullable List<TaskItemBean> data) {
         super(layoutResId, data);
