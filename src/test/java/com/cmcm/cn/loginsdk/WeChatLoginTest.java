@@ -105,6 +105,20 @@ public class WeChatLoginTest {
         assertEquals(LoginEndpoints.accountOfPhone("8613600004444"), LoginEndpoints.accountOfWechat(wx));
     }
 
+    /** Without WeChat the bind dialog's tap ends in the failure toast, on the main thread that ran the tap. */
+    @Test
+    public void withdrawWeChatSignInWithoutWeChatToastsTheFailure() throws Exception {
+        LoginTestSupport.initSdk(LoginTestSupport.APP_SECRET);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        com.nornelia.stepformoney.task.withdraw.dialog.WechatBindDialog dialog =
+                new com.nornelia.stepformoney.task.withdraw.dialog.WechatBindDialog(page, null);
+        dialog.show();
+        dialog.findViewById(com.nornelia.stepformoney.R.id.tv_bound_btn).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(com.nornelia.stepformoney.R.string.wechat_auth_fail),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void weChatSignInSavesTheWeChatAccount() throws Exception {
         String wx = "wx" + UUID.randomUUID();

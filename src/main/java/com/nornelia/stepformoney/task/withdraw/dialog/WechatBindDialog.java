@@ -1,6 +1,7 @@
 package com.nornelia.stepformoney.task.withdraw.dialog;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -53,18 +54,14 @@ public class WechatBindDialog extends CommonDialog {
                 // the WeChat auth the withdraw page reads
                 AppPreferences.getInstance().setWechatAuth(true);
                 AppPreferences.getInstance().setWechatAccessToken(bean.getAccessToken());
-                // Looper.prepare gives the callback thread a Looper so a Toast can be created
-                // there. Looper.loop() does not return until that looper quits.
-                Looper.prepare();
-                Toast.makeText(getContext(), R.string.wechat_auth_success, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // The callback thread may have no Looper, so the Toast is shown from the
+                // main thread's Looper.
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), R.string.wechat_auth_success, Toast.LENGTH_SHORT).show());
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Looper.prepare();
-                Toast.makeText(getContext(), R.string.wechat_auth_fail, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), R.string.wechat_auth_fail, Toast.LENGTH_SHORT).show());
             }
         });
     }
