@@ -211,7 +211,11 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
     private void showNoNetLayout() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(
-                    () -> noNetLayout.setVisibility(View.VISIBLE));
+                    () -> {
+                        goodsAdapter.new__2(true);
+                        refreshLayout.for__3();
+                        noNetLayout.setVisibility(View.VISIBLE);
+                    });
         }
     }
 
@@ -219,6 +223,7 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
      * Sends currentPage as it is; the previous successful load has already advanced it.
      */
     private void loadNextPage() {
+        final int requestedPage = currentPage;
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(currentPage));
         params.put("page_size", String.valueOf(PAGE_SIZE));
@@ -242,18 +247,31 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                     PddListModule listModule = new Gson().fromJson(responseMsg, PddListModule.class);
 
                     if (listModule != null) {
-                        // An error or empty page returns without touching the adapter or
-                        // currentPage.
+                        // An error page marks the load as failed and an empty page ends loading;
+                        // neither touches currentPage.
                         if (listModule.getCode() != 0 || listModule.getSearchResponse() == null || ListUtil.isEmpty(listModule.getSearchResponse().getList())) {
+                            final boolean failed = listModule.getCode() != 0 || listModule.getSearchResponse() == null;
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(
+                                        () -> {
+                                            if (failed) {
+                                                goodsAdapter.break_();
+                                            } else {
+                                                goodsAdapter.int__2(false);
+                                            }
+                                        });
+                            }
                             return;
                         }
-                        // Read when the response arrives. If a refresh reset currentPage to 1
-                        // while this request was in flight, the page replaces the list instead of
-                        // being appended.
-                        final boolean initialPage = currentPage == 1;
+                        // Taken from the page that was requested. If a refresh changed currentPage
+                        // while this request was in flight, the page is dropped on the UI thread.
+                        final boolean initialPage = requestedPage == 1;
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(
                                     () -> {
+                                        if (currentPage != requestedPage) {
+                                            return;
+                                        }
                                         appendGoods(initialPage, listModule.getSearchResponse().getList());
                                     });
                         }
@@ -261,6 +279,10 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(
+                                () -> goodsAdapter.break_());
+                    }
                 }
             }
         });
@@ -359,8 +381,8 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                                 }
                             }
                         }
-                    } catch (IOException e) {
-                        // Only an IOException while reading the body leads to this toast.
+                    } catch (Exception e) {
+                        // A failure reading or parsing the body, or an empty url list, leads to this toast.
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(
                                     () -> ToastUtils.showToastText("跳转失败", Toast.LENGTH_SHORT));
