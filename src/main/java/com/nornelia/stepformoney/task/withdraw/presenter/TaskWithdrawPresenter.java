@@ -64,6 +64,7 @@ public class TaskWithdrawPresenter {
     public void onResume(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_download_running");
+        intentFilter.addAction("action_download_finish");
         LocalBroadcastManager.getInstance(context).registerReceiver(downloadReceiver, intentFilter);
         LogUtils.i(TAG, "onResume");
         loadWithdrawList(context);
@@ -128,9 +129,10 @@ public class TaskWithdrawPresenter {
             // This is -1 when the task has no URL or the helper has no record for it.
             int status = getDownloadStatus(task.getAPPUrl());
             if (!NetworkUtil.isWifi()) {
-                // -1 is not in this list. A download with no record therefore starts on mobile
-                // data without the prompt.
-                if (status == 0
+                // -1 is in this list. A download with no record therefore asks before starting on
+                // mobile data.
+                if (status == -1
+                        || status == 0
                         || status == 5
                         || status == 6
                         || status == 7) {
