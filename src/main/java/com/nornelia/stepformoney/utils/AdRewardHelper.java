@@ -396,6 +396,7 @@ public class AdRewardHelper {
             public void onLoadError(int errorCode) {
                 // Any load error code other than TASK_INVALID_CODE shows the network error text.
                 reportError(activity, addCoinTaskId, errorCode, false, currentCoins);
+                replyZero(activity, result);
             }
 
             public void handleApplyResult(ApiResponse<ApplyAddCoinBean> object, boolean isFromCache) {
@@ -417,6 +418,7 @@ public class AdRewardHelper {
                             @Override
                             public void onLoadError(int errorCode) {
                                 reportError(activity, addCoinTaskId, errorCode, false, currentCoins);
+                                replyZero(activity, result);
                             }
 
                             public void handleAddResult(ApiResponse<AddCoinBean> object, boolean isFromCache) {
@@ -426,14 +428,17 @@ public class AdRewardHelper {
                                         // coin and total_coin arrive as strings, so a non-numeric
                                         // value throws NumberFormatException inside this callback.
                                         int coin = Integer.valueOf(addCoinBean.coin);
-                                        // A zero grant only shows the toast; no dialog or report
-                                        // follows.
+                                        // A zero grant shows the toast and answers result with 0;
+                                        // no dialog or report follows.
                                         if (0 == coin) {
                                             // 如果金币是0，则toast 提示
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ToastHelper.showToast(activity, 5);
+                                                    if (result != null) {
+                                                        result.success(0);
+                                                    }
                                                 }
                                             });
                                         } else {
@@ -507,14 +512,16 @@ public class AdRewardHelper {
                                         });
                                     }
                                 } else {
-                                    // No data in the add reply is treated like no data in the
-                                    // apply reply and shows the task-invalid text.
+                                    // No data in the add reply shows the task-invalid text, as in
+                                    // the apply step, and answers result with 0.
                                     reportError(activity, addCoinTaskId, TASK_INVALID_CODE, false, currentCoins);
+                                    replyZero(activity, result);
                                 }
                             }
                         });
                     } else if(entity.code == -18){
                         showCoinsCompleteDetails2(activity, addCoinTaskId);
+                        replyZero(activity, result);
                     } else {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -531,6 +538,17 @@ public class AdRewardHelper {
                 }
             }
         });
+    }
+
+    private void replyZero(Activity activity, final MethodChannel.Result result) {
+        if (result != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    result.success(0);
+                }
+            });
+        }
     }
 
     /**

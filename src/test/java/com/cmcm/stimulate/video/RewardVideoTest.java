@@ -136,6 +136,17 @@ public class RewardVideoTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_error_content_text)).getText().toString());
     }
 
+    /** At the daily limit the Flutter call that played the video is still answered, with 0. */
+    @Test
+    public void dailyLimitAnswersTheCall() throws Exception {
+        account.creditsToday("18");
+        account.creditsToday.put("18", 10);
+        new AdRewardHelper().playVideoAd(activity, 1, 305, 10000, true, true, result, null);
+        RewardsTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ErrorWithADDialog);
+        RewardsTestSupport.await(() -> !replies.isEmpty());
+        assertEquals("[0]", replies.toString());
+    }
+
     /** TT video on mobile data: the traffic warning comes first; only "go on" plays the video. */
     @Test
     public void ttVideoWarnsOnMobileData() throws Exception {
