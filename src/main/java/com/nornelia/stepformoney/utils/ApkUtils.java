@@ -61,9 +61,9 @@ public class ApkUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = Uri.fromFile(file);
         } else {
-            // setFlags replaces the earlier flags, so this branch does not set
-            // FLAG_ACTIVITY_NEW_TASK. The read grant lets the installer open the content URI.
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // This branch also starts a new task. The read grant lets the installer open the
+            // content URI.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             // This authority must match the FileProvider declared in the manifest, and the file
             // must sit under one of its configured paths.
