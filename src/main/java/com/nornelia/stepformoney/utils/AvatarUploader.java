@@ -53,6 +53,11 @@ public class AvatarUploader {
                         // same second write the same file.
                         String nickName= String.valueOf(System.currentTimeMillis()/1000);
                         final File file=saveBitmapToFile(bitmap,nickName);
+                        if(file==null){
+                            if (dialog.isShowing()) dialog.dismiss();
+                            notifyResult(activity,resultWrap,false);
+                            return;
+                        }
                         ApiClient.getInstance().uploadUserInfo(file, null, activity, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -70,6 +75,7 @@ public class AvatarUploader {
                             public void onResponse(Call call, Response response) throws IOException {
                                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                                 if (!response.isSuccessful()) {
+                                    response.close();
                                     notifyResult(activity,resultWrap,false);
                                 } else {
                                     try {
@@ -99,6 +105,9 @@ public class AvatarUploader {
                                         }
 
                                     } catch (IOException e) {
+                                        e.printStackTrace();
+                                        notifyResult(activity,resultWrap,false);
+                                    } catch (RuntimeException e) {
                                         e.printStackTrace();
                                         notifyResult(activity,resultWrap,false);
                                     }
@@ -153,9 +162,10 @@ public class AvatarUploader {
             bos.flush();
             bos.close();
         } catch (IOException e) {
-            // On an IOException the File is still returned, so callers may get a path that was not
-            // fully written.
+            // On an IOException the partial file is removed and null is returned.
             e.printStackTrace();
+            if (file != null) file.delete();
+            return null;
         }
         return file;
     }
