@@ -139,7 +139,15 @@ public class CalendarHelper {
                                long rruleUntil,
                                int remindMinuteAgo) {
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && mContext.checkSelfPermission(Manifest.permission.READ_CALENDAR)
+                != PackageManager.PERMISSION_GRANTED) {
+            return -2;
+        }
         long calendarId = getOrCreateCalendarId(mContext);
+        if (calendarId < 0) {
+            return (int) calendarId;
+        }
 
         ContentResolver contentResolver;
         // Event Table
@@ -268,7 +276,7 @@ public class CalendarHelper {
     private static String formatDateCompact(long millis) {
         Date date = new Date(millis);
         // A new formatter is made per call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         return format.format(date);
     }
 

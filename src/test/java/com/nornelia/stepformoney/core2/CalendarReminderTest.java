@@ -44,7 +44,8 @@ public class CalendarReminderTest {
                         + " description, eventLocation, eventTimezone, accessLevel, eventStatus, hasAlarm, availability, rrule,"
                         + " event_id INTEGER, minutes, method, account_name, account_type, name, calendar_displayName,"
                         + " calendar_color, calendar_access_level, ownerAccount, visible, sync_events, calendar_timezone,"
-                        + " canOrganizerRespond)");
+                        + " canOrganizerRespond, maxReminders, allowedReminders, allowedAvailability, allowedAttendeeTypes,"
+                        + " canModifyTimeZone)");
             }
             return true;
         }
