@@ -46,6 +46,7 @@ class NotificationUtil {
 
         fun cancelAll() {
             WorkManager.getInstance().cancelAllWorkByTag("ScheduleDailyNotify")
+            WorkManager.getInstance().cancelUniqueWork("DailyNotifyWork")
         }
 
 

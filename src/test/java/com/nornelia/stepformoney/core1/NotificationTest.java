@@ -90,6 +90,22 @@ public class NotificationTest {
         assertFalse(sentToDart(CHANNEL + ": something_else"));
     }
 
+    /** Turning the daily report off also stops the daily job that queues it. */
+    @Test
+    public void cancellingTheDailyReportStopsItsDailyJob() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        launch();
+        DartSide dart = DartSide.latest();
+        assertEquals("success true", dart.call(CHANNEL, "scheduleDailyNotify", "08:00").toString());
+        assertEquals("success true", dart.call(CHANNEL, "cancelDailyNotify", null).toString());
+        List<WorkInfo> daily = Collections.emptyList();
+        for (int i = 0; i < 50 && (daily.isEmpty() || daily.get(0).getState() != WorkInfo.State.CANCELLED); i++) {
+            daily = WorkManager.getInstance(app).getWorkInfosForUniqueWork("DailyNotifyWork").get(10, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals(WorkInfo.State.CANCELLED, daily.get(0).getState());
+    }
+
     @Test
     public void theDailyReportIsScheduledForTheNextTimeThenPostedAndItsTapOpensTheReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
