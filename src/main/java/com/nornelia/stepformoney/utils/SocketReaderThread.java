@@ -17,13 +17,16 @@ class SocketReaderThread extends Thread {
 
     @Override
     public void run() {
-        // Loops forever and ignores I/O errors; at end of stream readLine returns null, which is
-        // then printed every 200 ms.
+        // Reads lines until end of stream or an I/O error, then closes the socket.
         while (true) {
             try {
                 lastLine = reader.readLine();
+                if (lastLine == null) {
+                    break;
+                }
                 System.out.println(lastLine);
             } catch (IOException e) {
+                break;
             }
 
             try {
@@ -31,6 +34,10 @@ class SocketReaderThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
         }
     }
 }
