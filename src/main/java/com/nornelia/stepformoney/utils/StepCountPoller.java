@@ -32,7 +32,7 @@ public class StepCountPoller implements Handler.Callback {
         switch(msg.what){
             case MSG_POLL:
                 if(stepCounter!=null){
-                    int tmp=0;
+                    int tmp=stepCount;
                     try {
                         tmp= stepCounter.do__3();
                     } catch (RemoteException e) {
