@@ -126,10 +126,13 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                     context!!.runOnUiThread(object : Runnable {
                         public override fun run() {
                             // After a network failure, "more tasks" returns resultArguments
-                            // without setting a result code in this handler.
+                            // with result 300.
                             AdRewardHelper().showErrorDialog2(context, -1, -1, true, "网络异常，请稍后再试", exRate, 3.toByte(), object : ErrorDialogListener {
                                 override fun onMoreTaskClick() {
                                     quzouzou_coin_result().setReport(3.toByte(), 8.toByte())
+                                    if (resultArguments != null) {
+                                        resultArguments!!["result"] = 300
+                                    }
                                     if (result != null) {
                                         result!!.success(resultArguments)
                                     }
@@ -144,8 +147,8 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                 }
             }
 
-            // Only a 2xx status is handled here. Any other status sends nothing back through
-            // result.
+            // A 2xx status is handled here. Any other status closes the response and answers
+            // result with -200.
             public override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     val gson: Gson = Gson()
@@ -191,6 +194,12 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                                         AdRewardHelper().showErrorDialog2(context, -1, vo.code, true, vo.msg, exRate, 3.toByte(), object : ErrorDialogListener {
                                             override fun onCloseClick() {
                                                 quzouzou_coin_result().setReport(3.toByte(), 7.toByte())
+                                                if (resultArguments != null) {
+                                                    resultArguments!!["result"] = -200
+                                                }
+                                                if (result != null) {
+                                                    result!!.success(resultArguments)
+                                                }
                                             }
 
                                             override fun onMoreTaskClick() {
@@ -206,16 +215,31 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                                     }
                                 })
                             }
+                            return
                         }
                     } catch (e: Exception) {
                         if (resultArguments != null) {
                             resultArguments!!["result"] = -200
                         }
                     }
-                    // Success, a server error code and a parse failure all reach this dispatch. It
+                    // Success and a parse failure reach this dispatch. It
                     // is posted to the UI thread because OkHttp runs callbacks on a background
                     // thread and Flutter expects MethodChannel.Result to be answered on the main
                     // thread.
+                    if (context != null) {
+                        context!!.runOnUiThread(object : Runnable {
+                            public override fun run() {
+                                if (result != null) {
+                                    result!!.success(resultArguments)
+                                }
+                            }
+                        })
+                    }
+                } else {
+                    response.close()
+                    if (resultArguments != null) {
+                        resultArguments!!["result"] = -200
+                    }
                     if (context != null) {
                         context!!.runOnUiThread(object : Runnable {
                             public override fun run() {
@@ -245,6 +269,9 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                             AdRewardHelper().showErrorDialog2(context, -1, -1, true, "网络异常，请稍后再试", exRate, 3.toByte(), object : ErrorDialogListener {
                                 override fun onMoreTaskClick() {
                                     quzouzou_coin_result().setReport(3.toByte(), 8.toByte())
+                                    if (resultArguments != null) {
+                                        resultArguments!!["result"] = 300
+                                    }
                                     if (result != null) {
                                         result!!.success(resultArguments)
                                     }
@@ -297,6 +324,12 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                                         AdRewardHelper().showErrorDialog2(context, -1, vo.code, true, vo.msg, exRate, 3.toByte(), object : ErrorDialogListener {
                                             override fun onCloseClick() {
                                                 quzouzou_coin_result().setReport(3.toByte(), 7.toByte())
+                                                if (resultArguments != null) {
+                                                    resultArguments!!["result"] = -200
+                                                }
+                                                if (result != null) {
+                                                    result!!.success(resultArguments)
+                                                }
                                             }
 
                                             override fun onMoreTaskClick() {
@@ -312,11 +345,26 @@ class CoinDialogListenerImpl(context: Activity?, uuid: String?, resultArguments:
                                     }
                                 })
                             }
+                            return
                         }
                     } catch (e: Exception) {
                         if (resultArguments != null) {
                             resultArguments!!["result"] = -200
                         }
+                    }
+                    if (context != null) {
+                        context!!.runOnUiThread(object : Runnable {
+                            public override fun run() {
+                                if (result != null) {
+                                    result!!.success(resultArguments)
+                                }
+                            }
+                        })
+                    }
+                } else {
+                    response.close()
+                    if (resultArguments != null) {
+                        resultArguments!!["result"] = -200
                     }
                     if (context != null) {
                         context!!.runOnUiThread(object : Runnable {
