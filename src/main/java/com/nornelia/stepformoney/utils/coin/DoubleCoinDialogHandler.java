@@ -48,11 +48,14 @@ public class DoubleCoinDialogHandler implements MultiEarnCoinDialogListener {
       }
 
       @Override public void onError(int code, String message) {
+        if (null != callback) {
+          callback.onResult(false);
+        }
 
       }
 
-      // Only the closing of the video answers the callback with true. Show, error, click and
-      // completion leave it unanswered.
+      // Only the closing of the video answers the callback with true, and an error answers it
+      // with false. Show, click and completion leave it unanswered.
       @Override public void onVideoAdClose() {
         if (null != callback) {
           callback.onResult(true);
