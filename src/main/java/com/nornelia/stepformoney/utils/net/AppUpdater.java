@@ -88,6 +88,8 @@ public class AppUpdater {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -242,6 +244,9 @@ public class AppUpdater {
                         }
                     }
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     showDownloadError(textView, activity);
                 }
             }
