@@ -18,6 +18,7 @@ import com.nornelia.stepformoney.utils.Logger;
 import com.nornelia.stepformoney.PreferenceStore;
 import com.cmcm.stimulate.giftad.AppChannel;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telbenex.keyboard.DeviceInfoHelper;
 
 import java.io.File;
@@ -91,8 +92,12 @@ public class UpdateManager {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (JsonParseException e) {
+                        Logger.logWarn(TAG, "更新失败" + e.getMessage());
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -210,6 +215,9 @@ public class UpdateManager {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     showDownloadError(button, activity);
                     return;
                 }
