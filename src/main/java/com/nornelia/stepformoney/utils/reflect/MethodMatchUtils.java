@@ -73,7 +73,7 @@ class MethodMatchUtils {
 
       result = true;
       for (int i = 0; i < parameters.length; ++i) {
-        if (!MethodMatchUtils.isAssignable(parameters[i], args[i],
+        if (!MethodMatchUtils.isAssignable(args[i], parameters[i],
             assignPrimitiveToWrapperEnable)) {
           result = false;
           break;
