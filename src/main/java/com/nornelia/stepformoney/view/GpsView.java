@@ -35,6 +35,7 @@ public class GpsView extends LinearLayout {
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.gps_view);
         state = ta.getInt(R.styleable.gps_view_state, -1);
+        ta.recycle();
         state0View = contentView.findViewById(R.id.view_gps_state0);
         state1View = contentView.findViewById(R.id.view_gps_state1);
         state2View = contentView.findViewById(R.id.view_gps_state2);
