@@ -111,7 +111,7 @@ public class IconRainView extends View {
         for (int i = 0;
              i < result.length;
              i++) {
-            result[i] = icons[random.nextInt(icons.length - 1)];
+            result[i] = icons[random.nextInt(icons.length)];
         }
         return result;
     }
@@ -149,7 +149,9 @@ public class IconRainView extends View {
             rainItems.clear();
         }
         if (endListener != null) {
-            endListener.onRainEnd();
+            OnRainEndListener listener = endListener;
+            endListener = null;
+            listener.onRainEnd();
         }
     }
 
