@@ -13,7 +13,7 @@ import android.util.AttributeSet;
  */
 public class LetterSpacingTextView extends AppCompatTextView {
     private float letterSpacing = 0.2f;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
 
@@ -28,7 +28,7 @@ public class LetterSpacingTextView extends AppCompatTextView {
 
         // Only this constructor picks up XML text. The other two do nothing until setText is
         // called.
-        this.text = super.getText();
+        this.text = getText();
 
         applySpacing();
 
