@@ -189,6 +189,7 @@ public class LongPressToFinishButton extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting before 100 hides the ring and no finish happens.
                 cancelPress();
                 break;
