@@ -26,10 +26,15 @@ public class AdPlatformViewFactory extends PlatformViewFactory {
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-                // Any other method name is ignored.
+                // Any other method name is answered as not implemented.
                 if ("onResume".equals(call.method) && platformView != null)
                 {
                     platformView.resume();
+                }
+                if ("onResume".equals(call.method)) {
+                    result.success(null);
+                } else {
+                    result.notImplemented();
                 }
             }
         });
