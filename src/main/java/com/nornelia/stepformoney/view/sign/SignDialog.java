@@ -663,7 +663,7 @@ public class SignDialog extends Dialog {
                                 coinLayout.onMakeupReady(message, mToastSuccessText, mToastSuccessLayout, null, DELAY2 * TOAST_TIME);
                                 // vo.isFinished() is passed as reclaim, so a finished run opens
                                 // the reward dialog once the toast hides.
-                                showToast("签到成功", vo.getCoin(), TOAST_TIME, "0", true, vo.isFinished());
+                                showToast("签到成功", vo.getCoin(), TOAST_TIME, vo.getBonus(), true, vo.isFinished());
                                 mSignedDays++;
                                 mDayNumText.setText("" + mSignedDays);
                             } else if (vo.getCode() == -12) {
