@@ -33,9 +33,9 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent keeps getIntent current, because onResume handles the activity's intent as
-        // well. A new intent can therefore reach handleIntent in both places.
-        this.setIntent(intent);
+        // The new intent is handled here; getIntent is replaced with an empty intent so that
+        // onResume does not hand the same intent to handleIntent again.
+        this.setIntent(new Intent());
         if(null != wxApi){
             wxApi.handleIntent(intent, this);
         }
@@ -69,13 +69,13 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
         if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg;
-            // An empty extMsg leaves the activity open.
+            // An empty extMsg just finishes the activity.
             if (!TextUtils.isEmpty(extraData)) {
-                // Once either end has a double quote, every double quote in the string is removed,
-                // not only the outer ones.
+                // A double quote at either end is removed; inner double quotes are kept.
                 if (extraData.endsWith("\"") ||extraData.startsWith("\"")) {
                     //  微信小程序返回，这里是那个引号富裕了。
-                    extraData = extraData.replace("\"", "");
+                    if (extraData.startsWith("\"")) extraData = extraData.substring(1);
+                    if (extraData.endsWith("\"")) extraData = extraData.substring(0, extraData.length() - 1);
                 }
                 // Finishes, brings the app's launch activity forward, then broadcasts the
                 // step-sync JSON.
@@ -87,6 +87,8 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
                 bindReturnIntent.putExtra("type", "miniprogram_sync_step");
                 bindReturnIntent.putExtra("sync_json",extraData);
                 sendBroadcast(bindReturnIntent);
+            } else {
+                finish();
             }
         }else {
             finish();
