@@ -21,6 +21,9 @@ public class DialogProvider implements DownloadUiHandler {
     public void showToast(@Nullable Context context, String message, Drawable drawable, int duration) {
         // Always shows for LENGTH_SHORT, whatever duration is passed; the drawable is not
         // displayed.
+        if (context == null) {
+            return;
+        }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
