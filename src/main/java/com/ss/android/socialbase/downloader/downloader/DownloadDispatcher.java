@@ -40,7 +40,9 @@ public class DownloadDispatcher {
     public static DownloadDispatcher getInstance() {
         if (instance == null)
             synchronized (DownloadDispatcher.class) {
-                instance = new DownloadDispatcher();
+                if (instance == null) {
+                    instance = new DownloadDispatcher();
+                }
             }
             return instance;
     }
@@ -143,7 +145,7 @@ public class DownloadDispatcher {
                                     if (oldDownloadInfo != null) {
                                         DownloaderProxy.getProxy(false).addTask(oldDownloadInfo);
                                     }
-                                    if (oldDownloadInfo.getChunkCount() > 1) {
+                                    if (oldDownloadInfo != null && oldDownloadInfo.getChunkCount() > 1) {
                                         List<DownloadChunk> list = DownloaderProxy.getProxy(true).getChunks(downloadInfo.getId());
                                         if (list != null) {
                                             list = DownloadUtils.cloneChunks(list);
