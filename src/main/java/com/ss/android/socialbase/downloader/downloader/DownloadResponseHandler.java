@@ -240,6 +240,7 @@ public class DownloadResponseHandler {
                 return;
             }
             DownloadUtils.logThrowable(throwable, "DownloadResponseHandler");
+            throw new BaseException(1042, throwable);
         } finally {
             if (inputStream != null) {
                 try {
@@ -314,13 +315,13 @@ public class DownloadResponseHandler {
                 dispatchProgress(recordUpdater);
                 if (null != host) {
                     host.isTaskAvailable(downloadInfo);
-                } else {
+                } else if (recordUpdater != null) {
                     recordUpdater.updateOffset(downloadInfo.getId(), downloadInfo.getTargetFilePath());
                 }
             } else {
                 if (null != host) {
                     host.isTaskAvailable(downloadInfo);
-                } else {
+                } else if (recordUpdater != null) {
                     recordUpdater.updateOffset(chunk.getChunkIndex(), currentOffset);
                 }
             }
