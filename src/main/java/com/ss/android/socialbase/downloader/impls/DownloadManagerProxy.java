@@ -70,7 +70,7 @@ public class DownloadManagerProxy implements DownloadServiceHost {
 
     @Override
     public boolean isTaskRunning(int i) {
-        return downloadCache != null ? downloadCache.isDownloadCompleted(i) : false;
+        return downloadCache != null ? downloadCache.isDownloading(i) : false;
     }
 
     @Override
@@ -87,7 +87,6 @@ public class DownloadManagerProxy implements DownloadServiceHost {
         }
     }
 
-    @Override
     public boolean hasActiveTasks() {
         return taskDatabase.isEmpty();
     }
@@ -102,7 +101,7 @@ public class DownloadManagerProxy implements DownloadServiceHost {
     @Override
     public List<DownloadInfo> getTasksByName(String str) {
         if (taskDatabase != null) {
-            taskDatabase.queryTasksByName(str);
+            return taskDatabase.queryTasksByName(str);
         }
         return null;
     }
@@ -224,12 +223,10 @@ public class DownloadManagerProxy implements DownloadServiceHost {
         return taskDatabase.isTaskStored(i);
     }
 
-    @Override
     public boolean retryTaskEnabled(int i) {
         return downloadCache != null ? downloadCache.getDownloadResponse(i) : false;
     }
 
-    @Override
     public void setLogLevel(int i) {
         DownloadLogger.setLogLevel(i);
     }
