@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * In-memory DownloadTaskDao holding DownloadInfo records and chunk lists, both keyed by download
- * id. Access to the task map locks on tasks. The chunk writers removeTask and saveChunk lock on
- * this instance instead, and getChunks reads without a lock.
+ * id. Access to the task map locks on tasks. Access to the chunk map locks on this instance
+ * instead.
  */
 public class DownloadTaskCache implements DownloadTaskDao {
 
@@ -144,7 +144,7 @@ public class DownloadTaskCache implements DownloadTaskDao {
     }
 
     @Override
-    public List<DownloadChunk> getChunks(int taskId) {
+    public synchronized List<DownloadChunk> getChunks(int taskId) {
         // Returns the stored list itself, so changes made by the caller show in the cache.
         return taskSegments.get(taskId);
     }
@@ -173,7 +173,7 @@ public class DownloadTaskCache implements DownloadTaskDao {
     }
 
     @Override
-    public void updateSize(int taskId, int index, long size) {
+    public synchronized void updateSize(int taskId, int index, long size) {
         // Updates only the first chunk whose index matches. With no match, nothing changes.
         List<DownloadChunk> chunks = getChunks(taskId);
         if (chunks != null) {
@@ -187,13 +187,13 @@ public class DownloadTaskCache implements DownloadTaskDao {
     }
 
     @Override
-    public void updateProgress(int taskId, int subIndex, int index, long progress) {
+    public synchronized void updateProgress(int taskId, int subIndex, int index, long progress) {
         List<DownloadChunk> chunks = getChunks(taskId);
         if (chunks != null) {
             // The parent chunk is matched by index, then its sub-chunk by subIndex
             for (DownloadChunk segment : chunks) {
                 if (segment != null) {
-                    if (segment.getIndex() == index && !segment.hasSubChunks()) {
+                    if (segment.getIndex() == index && segment.hasSubChunks()) {
                         if (segment.getSubChunks() != null) {
                             for (DownloadChunk subSegment : segment.getSubChunks()) {
                                 if (subSegment != null && subSegment.getIndex() == subIndex) {
@@ -259,8 +259,8 @@ public class DownloadTaskCache implements DownloadTaskDao {
     }
 
     @Override
-    public void clearAll() {
-        // Holds only the tasks monitor, while saveChunk and removeTask use the instance monitor.
+    public synchronized void clearAll() {
+        // Holds the instance monitor for the chunk map and the tasks monitor for the task map.
         synchronized (tasks) {
             tasks.clear();
             taskSegments.clear();
