@@ -88,7 +88,7 @@ public class SqlStatementBuilder {
     }
 
     /**
-     * 将带表名限定的列名以 表名."列名"=? 的形式追加到StringBuilder中，以逗号分隔
+     * 将带表名限定的列名以 表名."列名"=? 的形式追加到StringBuilder中，以 AND 连接
      *
      * @param sb    StringBuilder对象，用于构建字符串
      * @param table 数据库表名
@@ -99,7 +99,7 @@ public class SqlStatementBuilder {
         for (int c = 0; c < set.length; c++) {
             // Example: table "t" and {id} give "t"."id"=?.
             appendQualified(sb, table, set[c]).append("=?");
-            if (c < set.length - 1) sb.append(',');
+            if (c < set.length - 1) sb.append(" AND ");
         }
 
         return sb;
