@@ -159,8 +159,8 @@ public class TaskScheduler
     {
         pruneTasks();
     
-        // Locks on the class, not on this instance as cancel does.
-        synchronized (TaskScheduler.class) 
+        // Locks on this instance, as cancel does.
+        synchronized (this) 
         {
             DownloadTask downloadTask = (DownloadTask) this.tasks.get(downloadId);
             if (downloadTask != null) 
