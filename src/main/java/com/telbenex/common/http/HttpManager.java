@@ -145,7 +145,7 @@ public final class HttpManager {
                 readTimeout(5000L, TimeoutConfig.timeUnit).
                 writeTimeout(5000L, TimeoutConfig.timeUnit).
                 connectTimeout(10000L, TimeoutConfig.timeUnit).
-                cache(new Cache(FileUtils.getHttpCacheDir(BackgroundExecutor.getContext()), 52428800L));
+                cache(HttpClients.getOkHttpClient().cache());
 
         // Application interceptors run in the order added, so a caller's interceptor sees the
         // request before CacheInterceptor does.
@@ -341,7 +341,7 @@ public final class HttpManager {
     public void downloadBodyWithCallback(Call<ResponseBody> call, final BodyDownloadListener listener, final Callback<ResponseBody> callback) {
         Call<ResponseBody> c = ResponseBodyUtils.checkNotNull(call, "call == null");
         // Transport failures report -1 with the throwable's message. callback hears of failures
-        // only when listener is non-null, but of successes regardless.
+        // and successes regardless of listener.
         RetryableCall<ResponseBody> caller = new RetryableCall<>(c, false, false, true, 4);
         caller.setBodyDownloadListener(listener);
         caller.enqueue(new Callback<ResponseBody>() {
@@ -360,10 +360,9 @@ public final class HttpManager {
                 } else {
                     if (listener != null) {
                         listener.onFailure(response.code(), response.message());
-
-                        if (callback != null) {
-                            callback.onFailure(call, new Throwable(response.message()));
-                        }
+                    }
+                    if (callback != null) {
+                        callback.onFailure(call, new Throwable(response.message()));
                     }
                 }
             }
@@ -372,9 +371,9 @@ public final class HttpManager {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener != null) {
                     listener.onFailure(-1, t.getMessage());
-                    if (callback != null) {
-                        callback.onFailure(call, t);
-                    }
+                }
+                if (callback != null) {
+                    callback.onFailure(call, t);
                 }
             }
         });

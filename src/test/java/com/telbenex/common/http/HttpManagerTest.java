@@ -31,8 +31,10 @@ import javax.net.ssl.HttpsURLConnection;
 import io.reactivex.Observable;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -60,6 +62,9 @@ public class HttpManagerTest {
 
         @GET("api/none")
         Call<ApiResponse<Echo>> none();
+
+        @GET("api/none")
+        Call<ResponseBody> noneBody();
 
         @GET("api/echo")
         Call<File> download(@Query("id") String id);
@@ -130,6 +135,24 @@ public class HttpManagerTest {
         Object[] result = enqueue(api.none());
         assertEquals(0, result[1]);
         assertEquals(404, ((Response) result[2]).code());
+    }
+
+    @Test
+    public void bodyDownloadFailureReachesTheCallbackWithoutAListener() throws Exception {
+        final AtomicReference<String> result = new AtomicReference<>();
+        HttpManager.getInstance().downloadBodyWithCallback(api.noneBody(), null, new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                result.set("response");
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                result.set("failure");
+            }
+        });
+        TestStart.await(() -> result.get() != null);
+        assertEquals("failure", result.get());
     }
 
     @Test
