@@ -66,8 +66,8 @@ public class TimeoutCallAdapterFactory extends c_2.a_2 {
         // connect 6000 gives 6000, and read 0 with connect 10000 gives 5000.
         if (!(readTimeout == 5000L && writeTimeout == 5000L && connectTimeout == 10000L)) {
             OkHttpClient.Builder builder = HttpClients.getClient().newBuilder();
-            builder.readTimeout(Math.min(readTimeout > 0 ? readTimeout : 5000L, connectTimeout), TimeoutConfig.timeUnit);
-            builder.writeTimeout(Math.min(writeTimeout > 0 ? writeTimeout : 5000L, connectTimeout), TimeoutConfig.timeUnit);
+            builder.readTimeout(Math.min(readTimeout > 0 ? readTimeout : 5000L, connectTimeout > 0 ? connectTimeout : 10000L), TimeoutConfig.timeUnit);
+            builder.writeTimeout(Math.min(writeTimeout > 0 ? writeTimeout : 5000L, connectTimeout > 0 ? connectTimeout : 10000L), TimeoutConfig.timeUnit);
             builder.connectTimeout(connectTimeout > 0 ? connectTimeout : 10000L, TimeoutConfig.timeUnit);
             newClient = builder.build();
         }
