@@ -49,7 +49,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (this.sink == null) {
+        if (this.sink == null || this.sink.delegate() != sink) {
             this.sink = new ProgressSink(sink, listenerRef, contentLength());
         }
         BufferedSink bufferedSink = Okio.buffer(this.sink);
@@ -72,7 +72,7 @@ public class ProgressRequestBody extends RequestBody {
         ProgressSink(Sink delegate, WeakReference<BodyDownloadListener> listenerRef, long totalBytes) {
             super(delegate);
             this.listenerRef = ResponseBodyUtils.checkNotNull(listenerRef);
-            if (totalBytes <= 0) {
+            if (totalBytes == 0) {
                 throw new IllegalArgumentException("total is equeal 0.");
             }
             this.totalBytes = totalBytes;
