@@ -151,7 +151,10 @@ public class RetryableCall<T> implements Call<T> {
 
     @Override
     public Call<T> clone() {
-        return new RetryableCall<>(current.clone(), useCache, download, bodyDownload, maxRetryTime);
+        RetryableCall<T> copy = new RetryableCall<>(current.clone(), useCache, download, bodyDownload, maxRetryTime);
+        copy.downloadListener = downloadListener;
+        copy.bodyDownloadListener = bodyDownloadListener;
+        return copy;
     }
 
     @Override
