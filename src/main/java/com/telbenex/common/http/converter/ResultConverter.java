@@ -87,6 +87,9 @@ public class ResultConverter<T> implements Converter<ResponseBody, ApiResponse<T
             // Reached when the loop found no element class. This cast assumes this.type is
             // parameterized.
             if (classType == null) {
+                if (!(this.type instanceof ParameterizedType)) {
+                    return new ApiResponse<T>();
+                }
                 classType = ItemVisibilityChecker.getRawType(
                         ItemVisibilityChecker.getTypeArgument(0, (ParameterizedType) this.type));
             }
