@@ -52,9 +52,8 @@ public class CacheInterceptor implements Interceptor {
                         //上传拦截
                         RequestBody body = request.body();
                         ProgressRequestBody proxy = new ProgressRequestBody(body, config.callback);
-                        // The request is rebuilt with post(), so the upload is sent as POST
-                        // whatever its original method.
-                        return chain.proceed(request.newBuilder().post(proxy).build());
+                        // The request is rebuilt with its original method and the wrapped body.
+                        return chain.proceed(request.newBuilder().method(request.method(), proxy).build());
                     }
                 }
             }
