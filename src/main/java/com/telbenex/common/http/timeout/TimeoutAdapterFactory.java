@@ -78,6 +78,9 @@ public class TimeoutAdapterFactory extends CallAdapter.Factory {
                 OkHttpClient client = HttpClients.getOkHttpClient();
                 OkHttpClient.Builder builder = client.newBuilder();
                 // A value of zero or less falls back to the HttpConstants default.
+                if (connectTimeout <= 0) {
+                    connectTimeout = HttpConstants.defaultConnectTimeout;
+                }
                 if (readTimeout <= 0) {
                     readTimeout = HttpConstants.defaultReadTimeout;
                 }
