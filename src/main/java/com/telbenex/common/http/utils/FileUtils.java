@@ -16,13 +16,19 @@ public class FileUtils {
 		out = ResponseBodyUtils.checkNotNull(out);
 	    byte[] buf = new byte[8192];
 	    int numRead;
-	    while ((numRead = in.read(buf)) > 0) {
-	        out.write(buf, 0, numRead);
+	    try {
+	        while ((numRead = in.read(buf)) > 0) {
+	            out.write(buf, 0, numRead);
+	        }
+
+	        out.flush();
+	    } finally {
+	        try {
+	            in.close();
+	        } finally {
+	            out.close();
+	        }
 	    }
-	    
-	    out.flush();
-	    in.close();
-	    out.close();
 	}
 
 	/**
