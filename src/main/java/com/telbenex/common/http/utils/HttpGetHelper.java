@@ -60,6 +60,9 @@ public class HttpGetHelper {
                             notifyFailure();
                         }
                     } else {
+                        if (response != null && response.body() != null) {
+                            response.body().close();
+                        }
                         notifyFailure();
                     }
                 }
