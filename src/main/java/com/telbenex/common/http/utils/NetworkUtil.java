@@ -275,7 +275,7 @@ public class NetworkUtil {
                     return 4;
 
                 default:
-                    return 0;
+                    return 5;
             }
         } catch (Exception e) {
             e.printStackTrace();
