@@ -105,7 +105,7 @@ public class AppEnvUtils {
      * Compares available memory, in whole megabytes, against a 256 MB threshold.
      */
     public static boolean isLowMemory(Context context) {
-        return getAvailableMemoryMb(context) > 256;
+        return getAvailableMemoryMb(context) < 256;
     }
 
 	private static long getAvailableMemoryMb(Context context) {
@@ -391,8 +391,8 @@ public class AppEnvUtils {
 		try {
 			class CpuCoreFilter implements FileFilter {
 				public boolean accept(File pathname) {
-					// Matches only "cpu" followed by a single digit, so cpu0 to cpu9.
-					if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+					// Matches "cpu" followed by one or more digits, e.g. cpu0 to cpu15.
+					if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
 						return true;
 					}
 					return false;
