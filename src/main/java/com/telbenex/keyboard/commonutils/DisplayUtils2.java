@@ -180,8 +180,10 @@ public final class DisplayUtils2 {
         }
         Spannable spannable = new SpannableString(text);
         int start = text.toString().indexOf(highlight.toString());
-        spannable.setSpan(new ForegroundColorSpan(color), start,
-                start + highlight.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (start >= 0) {
+            spannable.setSpan(new ForegroundColorSpan(color), start,
+                    start + highlight.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         textView.setText(spannable);
     }
 
