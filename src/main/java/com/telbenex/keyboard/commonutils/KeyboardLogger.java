@@ -118,7 +118,7 @@ public class KeyboardLogger {
     
     public static int infoFormat(final String tag, final String msg,
             final Object... args) {
-        return logLevel <= LEVEL_INFO ? Log.d(TAG_PREFIX + tag,
+        return logLevel <= LEVEL_INFO ? Log.i(TAG_PREFIX + tag,
                 String.format(msg, args)) : 0;
     }
 
