@@ -166,6 +166,8 @@ public class BaseThreadPool {
             result = future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            future.cancel(true);
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -183,6 +185,8 @@ public class BaseThreadPool {
             result = future.get(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            future.cancel(true);
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
