@@ -348,16 +348,17 @@ public class OemConfig {
 
     private static final String firstInstallKey = "first_install_version_and_start_time";
     private static final long millisPerDay = 1000 * 60 * 60 * 24;
+    private static final String wechatLoginShowKey = "zouduoduo_wechat_login";
 
     public static boolean isWechatLoginShown() {
         boolean result;
         if (provider == null) {
-            // Shares the "show" cache key with isShowEnabled, so without a provider this returns
-            // whichever of the two was cached last.
-            result = ConfigStore.getInstance().getBoolean(showKey, defaultEnabled);
+            // The cloud key is "show" but the cache key is wechatLoginShowKey, so this does not
+            // overwrite the "show" entry that isShowEnabled caches.
+            result = ConfigStore.getInstance().getBoolean(wechatLoginShowKey, defaultEnabled);
         } else {
             result = getCloudBoolean("zouduoduo_wechat_login", showKey, defaultEnabled);
-            ConfigStore.getInstance().putBoolean(showKey, result);
+            ConfigStore.getInstance().putBoolean(wechatLoginShowKey, result);
         }
         return result;
     }
