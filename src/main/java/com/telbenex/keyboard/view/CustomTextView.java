@@ -53,8 +53,8 @@ public class CustomTextView extends AppCompatTextView {
         }
 
         if (animateNumbers) {
-            // Runs before every frame until the text has digits. Returning false cancels that draw
-            // pass, including the pass that starts the animation.
+            // Runs before every frame until the text has digits. Every draw pass goes ahead,
+            // including the pass that starts the animation.
             this.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -69,14 +69,14 @@ public class CustomTextView extends AppCompatTextView {
                             animateNumber(matcher.group(1));
                         }
                     }
-                    return false;
+                    return true;
                 }
             });
         }
     }
 
     /**
-     * Replaces every occurrence of the digits with %s, then animates 0 to the value. "Get 1500
+     * Replaces the first occurrence of the digits with %s, then animates 0 to the value. "Get 1500
      * coins" becomes "Get %s coins", filled each frame with formatThousands of the current value.
      */
     private void animateNumber(String group) {
@@ -86,7 +86,7 @@ public class CustomTextView extends AppCompatTextView {
         if (numberAnimator != null) {
             numberAnimator.cancel();
         }
-        final String originalText = getText().toString().replace(group, "%s");
+        final String originalText = getText().toString().replaceFirst(Pattern.quote(group), "%s");
         numberAnimator = ValueAnimator.ofInt(0, intVal);
         numberAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
