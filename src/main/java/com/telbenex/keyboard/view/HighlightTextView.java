@@ -79,7 +79,7 @@ public class HighlightTextView extends AppCompatTextView {
      * moment.
      */
     private void stopHighlight() {
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             animator.cancel();
             animator.removeAllUpdateListeners();
             animator.removeAllListeners();
