@@ -52,6 +52,7 @@ public class ProgressWebView extends KWebView {
 
         progressBar.setMax(100);
         progressBar.setProgress(0);
+        progressBar.setVisibility(VISIBLE);
         // addView throws IllegalStateException for a child that already has a parent, so the bar
         // is detached first.
         if (progressBar.getParent() instanceof ViewGroup) {
