@@ -29,6 +29,7 @@ public class ToastUtils {
                 // replacing it.
                 if (!toast.getView().isShown()) {
                     toast.setText(msg);
+                    toast.setDuration(time);
                     toast.show();
                 }
             } catch (Exception e) {
