@@ -43,6 +43,12 @@ public class CommandRunner {
                 stdout_arr.add(commandOutput);
             }    
         }catch(Exception e) {}
+        finally {
+            try { stdin.close(); } catch (Exception e) {}
+            try { stdout.close(); } catch (Exception e) {}
+            try { process.getErrorStream().close(); } catch (Exception e) {}
+            process.destroy();
+        }
         return stdout_arr;
     }
 
