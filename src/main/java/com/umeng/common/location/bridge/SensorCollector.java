@@ -110,14 +110,16 @@ public class SensorCollector {
 				final Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 				final Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-				// The gyroscope is preferred; without either sensor nothing registers and the
-				// delayed task does nothing.
+				// The gyroscope is preferred; without either sensor nothing registers and no
+				// delayed task is posted.
 				if (gyroscope != null) {
 					sensorType = Sensor.TYPE_GYROSCOPE;
 					sensorManager.registerListener(sensorListener, gyroscope, SENSOR_DELAY_US);
 				} else if (accelerometer != null) {
 					sensorType = Sensor.TYPE_ACCELEROMETER;
 					sensorManager.registerListener(sensorListener, accelerometer, SENSOR_DELAY_US);
+				} else {
+					return;
 				}
 
 				// The delay is 4000, 5000 or 6000 ms.
@@ -251,8 +253,8 @@ public class SensorCollector {
 					jsonObject.put("ts", secondTimestamp);
 				}
 				jsonArray.put(jsonObject);
-				Dispatcher2.dispatch(context, 32776, LocationManager2.getInstance(context).getProvider(), jsonArray.toString());
 			}
+			Dispatcher2.dispatch(context, 32776, LocationManager2.getInstance(context).getProvider(), jsonArray.toString());
 		} catch (Exception e) {
 			ErrorReporter.report(context, e);
 		}
