@@ -71,13 +71,19 @@ public class CompressUtil {
             decompresser.setInput(data, 0, data.length);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final byte[] buf = new byte[1024];
-            // Loops until the inflater has consumed all supplied input. Malformed data raises
-            // DataFormatException.
-            while (!decompresser.needsInput()) {
-                final int count = decompresser.inflate(buf);
-                byteArrayOutputStream.write(buf, 0, count);
+            // Loops until the inflater has finished or can make no further progress. Malformed data
+            // raises DataFormatException.
+            try {
+                while (!decompresser.finished()) {
+                    final int count = decompresser.inflate(buf);
+                    if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        break;
+                    }
+                    byteArrayOutputStream.write(buf, 0, count);
+                }
+            } finally {
+                decompresser.end();
             }
-            decompresser.end();
             result = byteArrayOutputStream.toByteArray();
         }
 
