@@ -22,7 +22,7 @@ public class AuthManager {
     public static synchronized AuthManager getInstance(String appId, Context context) {
         AuthManager authManager;
         synchronized (AuthManager.class) {
-            if (instance == null) {
+            if (instance == null || instance.client == null) {
                 instance = new AuthManager(appId, context);
             } else if (!appId.equals(instance.getOpenId())) {
                 instance.logout();
