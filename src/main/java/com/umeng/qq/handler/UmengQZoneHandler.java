@@ -68,6 +68,7 @@ public class UmengQZoneHandler extends UmengQBaseHandler {
                     getShareListener(listener).onError(ShareImage.QZONE, new Throwable(ShareErrorType.NotInstall.getMessage()));
                 }
             });
+            return false;
         }
         // Media problems arrive as the "error" entry. If one is present, the share is not
         // attempted and the message is passed to the listener.
