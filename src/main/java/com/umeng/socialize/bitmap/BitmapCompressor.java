@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapCompressor
 {
@@ -268,7 +269,19 @@ public class BitmapCompressor
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 // RGB_565 halves memory but drops alpha from the decoded resource.
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
-                final Bitmap decodeStream = BitmapFactory.decodeStream(context.getResources().openRawResource(n), null, options);
+                final InputStream rawStream = context.getResources().openRawResource(n);
+                final Bitmap decodeStream;
+                try {
+                    decodeStream = BitmapFactory.decodeStream(rawStream, null, options);
+                }
+                finally {
+                    try {
+                        rawStream.close();
+                    }
+                    catch (IOException ex) {
+                        ContextInitializer.logError(ErrorCode.ImageError.CLOSE_STREAM_FAILED, ex);
+                    }
+                }
                 if (decodeStream != null) {
                     decodeStream.compress(compressFormat, 100, byteArrayOutputStream);
                 }
