@@ -87,7 +87,7 @@ public class FileCache {
 			cacheDirectory = cacheDir;
 			ContextInitializer.logWarning(ErrorCode.Storage.FALLBACK_DIR);
 		} else {
-			cacheDirectory = MacUtils.getMacAddress();
+			cacheDirectory = AppContext.getContext().getCacheDir().getCanonicalPath();
 			ContextInitializer.logWarning(ErrorCode.Storage.FALLBACK_DIR);
 		}
 
@@ -130,7 +130,7 @@ public class FileCache {
 
 		} catch (Throwable e) {
 			ContextInitializer.logError(ErrorCode.FileIo.READ_FAILED, e);
-			temp = MacUtils.getMacBytes();
+			temp = null;
 			// The finally block still runs after this return, so streams are closed on failure
 			// too.
 			return temp;
