@@ -99,7 +99,12 @@ public abstract class UMAPIShareHandler extends UMSSOHandler implements IEditor 
 
         // When editing is supported, sharing skips authorization entirely.
         if (isSupportShareEdit()) {
-            shareWithEditor(content, listener);
+            TaskQueue.runInBackground(new Runnable() {
+                @Override
+                public void run() {
+                    shareWithEditor(content, listener);
+                }
+            }, true);
         } else {
             this.authorize(new UMAuthListener() {
                 @Override
@@ -142,12 +147,20 @@ public abstract class UMAPIShareHandler extends UMSSOHandler implements IEditor 
             final StatHolder holder = new StatHolder();
             holder.shareContent = content;
             holder.shareListener = listener;
-            // The entry is pushed before the activity check. The matching pop happens in
+            // The entry is pushed after the activity check. The matching pop happens in
             // onActivityResult.
-            this.pendingHolders.push(holder);
             if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
+                if (listener != null) {
+                    TaskQueue.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(getShareType(), new Throwable(ThreadUtils.ShareFailed.getMessage() + "activity is null"));
+                        }
+                    });
+                }
                 return;
             }
+            this.pendingHolders.push(holder);
 
             try {
                 // The editor page is looked up by name, so it may be absent at runtime. Without
@@ -158,6 +171,7 @@ public abstract class UMAPIShareHandler extends UMSSOHandler implements IEditor 
                 intent.putExtras(bundle);
                 activityRef.get().startActivityForResult(intent, getRequestCode());
             } catch (ClassNotFoundException e) {
+                this.pendingHolders.remove(holder);
                 postShare(content, listener);
                 ContextInitializer.error(ErrorCode.General.EDITOR_MISSING, e);
                 e.printStackTrace();
