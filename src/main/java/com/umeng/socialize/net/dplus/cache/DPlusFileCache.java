@@ -30,7 +30,11 @@ public class DPlusFileCache {
     if (cacheFile.exists()) {
       // Existing text and the new entry are joined with a comma and the whole file is rewritten,
       // so entries form a comma-separated list with no enclosing brackets.
-      ret = writeToFile(readFromFile(cacheFile) + "," + j, cacheFile);
+      String existing = readFromFile(cacheFile);
+      if (existing.length() > 0
+          || AppContext.getContext().getFileStreamPath(cacheFile.getName()).length() == 0) {
+        ret = writeToFile(existing + "," + j, cacheFile);
+      }
     } else {
       cacheFile.createNewFile();
       ret = writeToFile(j.toString(), cacheFile);
