@@ -211,7 +211,7 @@ public abstract class ApiRequest {
             }
         }
         // Drops the trailing "&" left by the last pair.
-        String urlQuery = queryBuilder.substring(0, queryBuilder.length() - 1).toString();
+        String urlQuery = queryBuilder.length() == 0 ? "" : queryBuilder.substring(0, queryBuilder.length() - 1).toString();
         return urlQuery;
     }
     
