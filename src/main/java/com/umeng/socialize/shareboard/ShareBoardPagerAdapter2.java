@@ -48,6 +48,11 @@ class ShareBoardPagerAdapter2 extends PagerAdapter {
 		return pages == null ? 0 : pages.size();
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/**
 	 * instantiateItem returns the page view itself as the key, so identity is the right test.
 	 */
