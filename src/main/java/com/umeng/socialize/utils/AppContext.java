@@ -37,7 +37,7 @@ public class AppContext {
 
 	public static File getDatabaseFile(String dbName) {
 		if (appContext != null) {
-			return appContext.getDatabasePath("share.db");
+			return appContext.getDatabasePath(dbName);
 		}
 		return null;
 	}
