@@ -218,6 +218,7 @@ class Watermark {
 
             return result;
         } catch (Exception e) {
+            Log.e(TAG, "watermark failed", e);
             return null;
         }
     }
