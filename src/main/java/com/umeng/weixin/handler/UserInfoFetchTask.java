@@ -31,6 +31,7 @@ class UserInfoFetchTask implements Runnable {
          Map userInfo = ImageChecker.jsonToMap(response);
          if(userInfo == null || userInfo.size() == 0) {
             this.wxHandler.handleEmptyUserInfo();
+            return;
          }
 
          Bundle er = this.wxHandler.parseBundle(response);
