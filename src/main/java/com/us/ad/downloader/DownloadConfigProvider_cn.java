@@ -132,8 +132,12 @@ public class DownloadConfigProvider_cn extends ContentProvider {
             obj += DownloadTraceStore.getInstance().getBoolean(values.getAsString(keyColumn),
                     values.getAsBoolean(valueColumn));
         } else if (type == 4) {
-            obj += DownloadTraceStore.getInstance().getString(values.getAsString(keyColumn),
+            String str = DownloadTraceStore.getInstance().getString(values.getAsString(keyColumn),
                     values.getAsString(valueColumn));
+            if (str == null) {
+                return null;
+            }
+            obj += str;
         } else if (type == 2) {
             obj += DownloadTraceStore.getInstance().getInt(values.getAsString(keyColumn),
                     values.getAsInteger(valueColumn));
