@@ -19,8 +19,8 @@ public class LocalService extends IntentService {
 
     /**
      * From Android O on, a background app must use startForegroundService. That method is looked
-     * up with getDeclaredMethod on the context's runtime class, which finds only methods declared
-     * by that class itself. If the lookup or the call throws, the service is started with
+     * up with getMethod on the context's runtime class, which also finds public methods that
+     * the class inherits. If the lookup or the call throws, the service is started with
      * startService instead.
      */
     public static void notifyPackageAdded(Context context, String pkg) {
@@ -30,7 +30,7 @@ public class LocalService extends IntentService {
         intent.putExtra(":package-name", pkg);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.getClass().getDeclaredMethod("startForegroundService", Intent.class).invoke(context, intent);
+                context.getClass().getMethod("startForegroundService", Intent.class).invoke(context, intent);
             } else {
                 context.startService(intent);
             }
