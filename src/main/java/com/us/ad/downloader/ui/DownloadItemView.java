@@ -248,7 +248,7 @@ public class DownloadItemView extends LinearLayout implements AdListener {
             rateView.setVisibility(View.INVISIBLE);
             installButton.setClickable(true);
             if (info2.getState() != 3
-                    || info2.getState() != 0) {
+                    && info2.getState() != 0) {
                 // The primary progress is held at 0, and the percent is shown as secondary
                 // progress.
                 progressValue = 0;
