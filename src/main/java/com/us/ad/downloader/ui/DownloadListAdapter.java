@@ -80,6 +80,8 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
      * set.
      */
     private synchronized void buildSections() {
+        boost.listView.setVisibility(View.VISIBLE);
+        boost.retryView.setVisibility(View.GONE);
         if (doneAdList.size() > 0 && downloadAdList.size() > 0 && installAdList.size() > 0) {
             sectionTitles = new String[]{boost.getString(R.string.ad_downloading, "" + doneAdList.size()), boost.getString(R.string.ad_downloaded, "" + downloadAdList.size()), boost.getString(R.string.ad_installed, "" + installAdList.size())};
             sectionStarts = new int[]{0, doneAdList.size(), doneAdList.size() + downloadAdList.size()};
@@ -263,7 +265,7 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
 
         // Rows bound during a fling receive isIdle false. On the first idle state after a fling,
         // notifyDataSetChanged rebinds the visible rows with isIdle true. Other states set true
-        // without a rebind.
+        // and also rebind when a fling left it false.
         if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
             isIdle = false;
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -272,8 +274,9 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
                 notifyDataSetChanged();
             }
 
-        } else {
+        } else if (!isIdle) {
             isIdle = true;
+            notifyDataSetChanged();
         }
     }
 
