@@ -120,4 +120,13 @@ public class PicksDownloadTest {
         assertEquals(0, adapter.getCount());
         assertEquals(0, helper.getAdInfo(url).getState().getState());
     }
+
+    /** The download list's sections: a row belongs to the last section starting at or before it (unused starts are 0). */
+    @Test
+    public void aListRowBelongsToTheSectionItFallsIn() {
+        com.us.ad.downloader.ui.SectionPositionIndexer sections =
+                new com.us.ad.downloader.ui.SectionPositionIndexer(new String[]{"下载中", "已下载"}, new int[]{0, 2, 0});
+        assertEquals(0, sections.getSectionForPosition(1));
+        assertEquals(1, sections.getSectionForPosition(2));
+    }
 }

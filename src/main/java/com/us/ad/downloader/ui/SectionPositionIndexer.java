@@ -44,20 +44,21 @@ public class SectionPositionIndexer implements SectionIndexer {
     }
 
     /**
-     * Only exact start positions match. With positions {0, 5}, position 3 gives 2, i.e.
-     * positions.length.
+     * Gives the section whose start is the last one at or below position. With positions {0, 5},
+     * position 3 gives 0. As in getSectionAt, only the first sections.length starts count, since
+     * the unused tail of positions holds 0.
      */
     @Override
     public int getSectionForPosition(int position) {
         int result = -1;
         if (position >= 0 && position <= maxPosition) {
             int i;
-            for (i = 0; i < positions.length; i++) {
-                if (position == positions[i]) {
+            for (i = 0; i < sections.length; i++) {
+                if (position < positions[i]) {
                     break;
                 }
             }
-            result = i;
+            result = i - 1;
         }
         return result;
     }
