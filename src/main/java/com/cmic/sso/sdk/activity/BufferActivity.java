@@ -366,8 +366,8 @@ public class BufferActivity extends BaseActivity {
                 }
                 break;
             case 1001:
-                LogUtils.v(TAG, "SEND_SMS PermissionsResult is " + grantResults[0]);
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                LogUtils.v(TAG, "SEND_SMS PermissionsResult is " + (grantResults.length > 0 ? grantResults[0] : "none"));
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestSmsLogin();
                 } else {
                     // Falls back to the SMS code page only when both the configured auth types and
