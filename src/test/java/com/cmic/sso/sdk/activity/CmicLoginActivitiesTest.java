@@ -68,6 +68,14 @@ public class CmicLoginActivitiesTest {
     }
 
     @Test
+    public void bufferPageReportsAnInterruptedPermissionRequest() {
+        BufferActivity activity = buffer().setup().get();
+        activity.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        assertEquals("200005", got.getString("code"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void bufferPageBackKeyCancels() {
         BufferActivity activity = buffer().setup().get();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
