@@ -1,14 +1,18 @@
 package com.cmcm.toupai.protocol.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.cm.gags.common.AppContext;
 import com.cmcm.onews.NewsTestSupport;
 import com.cmcm.toupai.protocol.base.BaseRequest;
+import com.cmcm.toupai.protocol.base.GsonRequest;
 import com.cmcm.toupai.protocol.reponse.ChannelVideoInfoResponse;
 import com.nornelia.stepformoney.AppTestRunner;
 
@@ -64,5 +68,17 @@ public class ChannelVideoRequestTest {
         ChannelVideoInfoResponse next = (ChannelVideoInfoResponse) load(
                 ChannelVideoRequest.create("1", "2", "7", 0x1a, 1, page.offset, null, 0));
         assertEquals("Cat", next.data.get(0).getTitle());
+    }
+
+    /** A cut-off body is handed on as an error, not as a null response that crashes the delivery. */
+    @Test
+    public void cutOffBodyIsAParseError() {
+        Response<ChannelVideoInfoResponse> parsed = new GsonRequest<ChannelVideoInfoResponse>(1,
+                "http://api.example/", null, null, ChannelVideoInfoResponse.class) {
+            Response<ChannelVideoInfoResponse> parse(NetworkResponse r) {
+                return parseNetworkResponse(r);
+            }
+        }.parse(new NetworkResponse("{\"ret\":0,\"data\":[".getBytes()));
+        assertFalse(parsed.isSuccess());
     }
 }
