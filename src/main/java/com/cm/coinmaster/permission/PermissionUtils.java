@@ -27,9 +27,12 @@ public class PermissionUtils {
     }
 
     /**
-     * Returns true for an empty array, because nothing in it is a denial.
+     * An empty array means the request was cancelled and gives false.
      */
     public static boolean allGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != 0) {
                 return false;
