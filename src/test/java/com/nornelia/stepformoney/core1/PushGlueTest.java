@@ -126,6 +126,13 @@ public class PushGlueTest {
     }
 
     @Test
+    public void aPushWithoutATypeOpensTheMainPage() {
+        Intent open = tapPush("{\"taskId\":\"7\"}");
+        assertNotNull(open);
+        assertEquals(3, open.getIntExtra("active_type", -1));
+    }
+
+    @Test
     public void aJPushWakeIsReportedWithItsType() throws Exception {
         List<String> records = records();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.WakedReceiver")
