@@ -193,6 +193,19 @@ public class TaskScreensTest {
     }
 
     @Test
+    public void aSpaceTypedAfterTwoDigitsOfThePrizePhoneNumberKeepsTheFormatting() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.nornelia.stepformoney.task.gamelist.dialog.PhoneNumberDialog dialog =
+                new com.nornelia.stepformoney.task.gamelist.dialog.PhoneNumberDialog(host);
+        dialog.show();
+        android.widget.EditText phone = dialog.findViewById(R.id.et_game_ranking_have_reward_phone_num);
+        phone.append("12");
+        phone.append(" ");
+        phone.append("34");
+        assertEquals("123 4", phone.getText().toString());
+    }
+
+    @Test
     public void theInviteDialogOpensOnTheServersInviteCode() throws Exception {
         RewardsTestSupport.newDeviceUser(0);
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("loginSdkInfo_deviceLogin", 0)
