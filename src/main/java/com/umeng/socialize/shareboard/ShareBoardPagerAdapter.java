@@ -40,6 +40,11 @@ class ShareBoardPagerAdapter extends SocializePagerAdapter {
     public int getCount() {
         return pages == null ? 0 : pages.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
     
     @Override
     public boolean isViewFromObject(View view, Object object) {
