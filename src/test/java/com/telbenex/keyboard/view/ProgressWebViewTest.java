@@ -58,4 +58,21 @@ public class ProgressWebViewTest {
         assertEquals("[start, progress:40, progress:100, hide:true, close:hide, finish]", events.toString());
         assertTrue(client.shouldOverrideUrlLoading(view, "game:start"));
     }
+
+    @Test
+    public void secondPageShowsTheBarAgain() {
+        TestStart.boot();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressWebView view = new ProgressWebView(activity);
+        view.setWebViewUiCallback(null);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+
+        client.onPageStarted(view, "http://h5.example/a", null);
+        chrome.onProgressChanged(view, 100);
+        client.onPageFinished(view, "http://h5.example/a");
+        client.onPageStarted(view, "http://h5.example/b", null);
+
+        assertEquals(View.VISIBLE, view.progressBar.getVisibility());
+    }
 }
