@@ -147,6 +147,16 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void wechatLoginSwitchKeepsItsOwnCache() {
+        cloud.put("zouduoduo_fit_report/show", true);
+        cloud.put("zouduoduo_wechat_login/show", false);
+
+        assertTrue(OemConfig.isShowEnabled());
+        assertFalse(OemConfig.isWechatLoginShown());
+        assertTrue(ConfigStore.getInstance().getBoolean("show", false));
+    }
+
+    @Test
     public void deviceInfoComesFromTheHostProvider() {
         assertEquals(10000, DeviceInfoHelper.getVersionCode());
         assertEquals("200001", DeviceInfoHelper.getPrimaryId());
