@@ -91,4 +91,11 @@ public class CommonUtilsTest {
         ToastUtils.showToastText("hello", Toast.LENGTH_SHORT);
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void highlightMissingFromTheTextLeavesItPlain() {
+        TextView view = new TextView(app);
+        DisplayUtils2.setHighlightedText(view, "走路赚金币", "红包", 0xffff0000);
+        assertEquals("走路赚金币", view.getText().toString());
+    }
 }
