@@ -93,4 +93,18 @@ public class RunScreensTest {
         assertFalse(lock.isFinishing());
         assertEquals(View.VISIBLE, lock.findViewById(com.nornelia.stepformoney.run.R.id.tv_ac_lock_distance).getVisibility());
     }
+
+    /** A hold on the finish button that the system cancels (a parent takes the gesture) does not end the run. */
+    @Test
+    public void aCancelledHoldOnTheFinishButtonDoesNotEndTheRun() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.nornelia.stepformoney.view.LongPressToFinishButton finish = new com.nornelia.stepformoney.view.LongPressToFinishButton(host);
+        host.setContentView(finish);
+        boolean[] finished = {false};
+        finish.setOnFinishListener(() -> finished[0] = true);
+        finish.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        finish.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(finished[0]);
+    }
 }
