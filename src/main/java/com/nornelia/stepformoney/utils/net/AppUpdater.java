@@ -15,6 +15,7 @@ import com.nornelia.stepformoney.utils.ApkUtils;
 import com.nornelia.stepformoney.utils.Logger;
 import com.cmcm.stimulate.giftad.AppChannel;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telbenex.keyboard.DeviceInfoHelper;
 
 import java.io.File;
@@ -87,6 +88,8 @@ public class AppUpdater {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (JsonParseException e) {
+                        Logger.logError(TAG, "更新失败" + e.getMessage());
                     }
                 } else {
                     response.close();
