@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -71,19 +72,14 @@ public class WechatNotBoundDialog extends Dialog implements View.OnClickListener
 
             @Override
             public void onSuccess(UserInfoBean userInfo) {
-                // A Toast needs a Looper on its thread. prepare() gives one to a callback thread
-                // that has none, and loop() runs it so the toast is shown; loop() does not return
-                // while the looper runs.
-                Looper.prepare();
-                Toast.makeText(mContext, R.string.wechat_auth_success, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // The callback thread may have no Looper, so the Toast is shown from the main
+                // thread's Looper.
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, R.string.wechat_auth_success, Toast.LENGTH_SHORT).show());
             }
 
             @Override
             public void onError(final int errorCode, final String errorMessage) {
-                Looper.prepare();
-                Toast.makeText(mContext, R.string.wechat_auth_fail, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, R.string.wechat_auth_fail, Toast.LENGTH_SHORT).show());
             }
 
         });

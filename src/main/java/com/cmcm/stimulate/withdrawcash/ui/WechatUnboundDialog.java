@@ -3,6 +3,7 @@ package com.cmcm.stimulate.withdrawcash.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -58,15 +59,12 @@ public class WechatUnboundDialog extends Dialog implements View.OnClickListener 
         WechatWithdrawParams.getInstance().requestAuth(1, getContext(), true, new WechatWithdrawParams.AuthCallback() {
             @Override
             public void onResult(boolean isSuccess) {
-                // The result is delivered off the main thread, so a looper is prepared for the toast.
+                // The result may be delivered off the main thread, so the toast is shown from the
+                // main thread's Looper.
                 if (isSuccess) {
-                    Looper.prepare();
-                    Toast.makeText(context, R.string.wechat_auth_success, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.wechat_auth_success, Toast.LENGTH_SHORT).show());
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(context, R.string.wechat_auth_fail, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.wechat_auth_fail, Toast.LENGTH_SHORT).show());
                 }
 
             }
