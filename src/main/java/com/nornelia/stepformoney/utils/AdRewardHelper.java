@@ -535,6 +535,7 @@ public class AdRewardHelper {
                     }
                 } else {
                     reportError(activity, addCoinTaskId, TASK_INVALID_CODE, false, currentCoins);
+                    replyZero(activity, result);
                 }
             }
         });
