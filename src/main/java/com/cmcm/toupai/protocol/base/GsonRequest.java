@@ -120,7 +120,7 @@ public class GsonRequest<T> extends Request<T> {
             } else {
                 json = new String(
                         response.data,
-                        HttpHeaderParser.parseCharset(response.headers));
+                        HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             }
 
             /**
