@@ -317,7 +317,7 @@ public class WrapperWebviewActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setMixedContentMode() {
         mWebView.getSettings().setMixedContentMode(
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     private void initData() {
@@ -426,12 +426,28 @@ public class WrapperWebviewActivity extends Activity {
             isRequestFinished = false;
         }
 
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description,
+                                    String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                LogUtils.e(TAG, "onReceivedError");
+                handleMainFrameError();
+            }
+        }
+
         @SuppressLint("NewApi")
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
             LogUtils.e(TAG, "onReceivedError");
+            if (request.isForMainFrame()) {
+                handleMainFrameError();
+            }
+        }
+
+        private void handleMainFrameError() {
             isRequestFailed = true;
             showLoadingPB(false);
             showErrorArea(true);
