@@ -161,6 +161,26 @@ public class TaskScreensTest {
         assertTrue(page.isFinishing());
     }
 
+    /** An image of the page that fails to load leaves the loaded page shown, not the error view. */
+    @Test
+    public void theStepCompetitionPageStaysShownWhenAnImageFails() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        RewardsTestSupport.initAdSdk();
+        String url = "https://h5.example/competition/index.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepCompetitionWebViewActivity.class)
+                .putExtra("finance_navigate_url", url);
+        StepCompetitionWebViewActivity page = Robolectric.buildActivity(StepCompetitionWebViewActivity.class, intent).setup().get();
+        android.webkit.WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
+        android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class},
+                (proxy, m, args) -> m.getName().equals("isForMainFrame") ? (Object) false : null);
+        client.onPageStarted(page.mWebView, url, null);
+        client.onReceivedError(page.mWebView, image, null);
+        client.onPageFinished(page.mWebView, url);
+        assertEquals(android.view.View.VISIBLE, page.findViewById(com.cmcm.ad.stimulate.R.id.container).getVisibility());
+        RewardsTestSupport.releaseAdSdk();
+    }
+
     @Test
     public void theInvitePagesShareButtonOpensTheShareBoard() throws Exception {
         RewardsTestSupport.newDeviceUser(0);
