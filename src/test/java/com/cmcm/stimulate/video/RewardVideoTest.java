@@ -189,6 +189,20 @@ public class RewardVideoTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof NetWarnDialog);
     }
 
+    /** An error dialog shown and closed on one screen shows on the next screen once the first is gone. */
+    @Test
+    public void errorDialogShowsOnTheNextScreen() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        KeyboardTapEarnManage.getInstance().showErrorDialog(first.get(), -20, null, false, null);
+        ShadowDialog.getLatestDialog().dismiss();
+        first.pause().stop().destroy();
+        RewardsTestSupport.allowNextDialog();
+        KeyboardTapEarnManage.getInstance().showErrorDialog(activity, -20, null, false, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity, ((android.content.ContextWrapper) dialog.getContext()).getBaseContext());
+    }
+
     /** The lucky wheel preloads its three videos on wifi only, as every other reward-video preload does. */
     @Test
     public void wheelPreloadsVideosOnWifiOnly() throws Exception {
