@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.cmcm.ad.common.util.IoUtils;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.giftad.AnumNetworkController;
 import com.cmcm.stimulate.giftad.AnumNetworkRequestCallback;
@@ -263,13 +264,7 @@ public class WithDrawCashDialog extends Dialog implements View.OnClickListener{
                     e.printStackTrace();
                     handler.sendEmptyMessage(NETWORK_ERROR);
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    IoUtils.closeQuietly(is);
                     if (conn != null) {
                         conn.disconnect();
                     }

@@ -264,14 +264,8 @@ public class InviteFriendsAdapter extends BaseAdapter {
                         });
                     }
                 } else {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            stopLoading(loadingView, button);
-                            item.setExecutingAnimation(false);
-                            Toast.makeText(activity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    // An unreadable reply is handled as a failed request.
+                    onFailure(call, null);
                 }
             }
         });
