@@ -49,7 +49,7 @@ public final class BrandScreenCardAdManager {
     /**
      * 加载标识
      */
-    boolean loading = false;
+    volatile boolean loading = false;
     /**
      * 上一次请求时间
      */
@@ -128,6 +128,7 @@ public final class BrandScreenCardAdManager {
         requestTime = System.currentTimeMillis();
         // While a pass is running, the listener is only queued and gets answered when that pass
         // finishes.
+        synchronized (listeners) {
         if (loading) {
             addListener(listener);
         } else {
@@ -156,7 +157,9 @@ public final class BrandScreenCardAdManager {
                     }
                     AdLogger.logInfoWithTag(TAG, "vast:get picks ad ,posid =" + posId);
                     final ArrayList<AdInfo> cached = adCache.get(posId);
-                    filterAds(cached);
+                    synchronized (listeners) {
+                        filterAds(cached);
+                    }
 
                     // A cache hit serves the listeners without any network request and without the
                     // interval check.
@@ -320,6 +323,7 @@ public final class BrandScreenCardAdManager {
                                                                             for (int i = 0; i < existing.size(); i++) {
                                                                                 if (pkg.equals(existing.get(i).getPkgName())) {
                                                                                     iterator.remove();
+                                                                                    break;
                                                                                 }
                                                                             }
                                                                         }
@@ -427,6 +431,7 @@ public final class BrandScreenCardAdManager {
                     }
                 }
             });
+        }
         }
     }
 
