@@ -261,12 +261,10 @@ public class BrandScreenCardImageView extends BrandScreenCardView implements Vie
         showSponsored = set;
         View targetView = sponsoredView;
         boolean aBoolean = showSponsored;
-        // Showing re-applies the view's current visibility, so it never un-hides a view that is
-        // already GONE. Hiding always sets GONE.
-        int visibility = sponsoredView != null ? sponsoredView.getVisibility() : View.GONE;
+        // Showing sets VISIBLE. Hiding always sets GONE.
         if (targetView != null) {
             if (aBoolean) {
-                targetView.setVisibility(visibility);
+                targetView.setVisibility(View.VISIBLE);
             } else {
                 targetView.setVisibility(View.GONE);
             }
@@ -483,6 +481,16 @@ public class BrandScreenCardImageView extends BrandScreenCardView implements Vie
             if (handler != null) {
                 handler.post(showCheckTask);
             }
+        } else if (handler != null) {
+            handler.removeCallbacks(showCheckTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacks(showCheckTask);
         }
     }
 
