@@ -41,11 +41,6 @@ public final class BrandScreenCardLoader {
      */
     static long downloadStartTime;
 
-    /**
-     * Start of the current VAST parse, used for the PARSE_SUCCESS and PARSE_FAIL durations.
-     */
-    private static long parseStartTime;
-
     private static String currentAdId;
 
     /**
@@ -268,13 +263,13 @@ public final class BrandScreenCardLoader {
      */
     public static void parseVast(final BrandScreenCardAd ad, final Context context, final AdInfo adInfo, final String vastUrl, final AdLoader2.AdLoadListener listener) {
         ad.reportEvent(AdEvent.PARSE_START);
-        parseStartTime = System.currentTimeMillis();
+        final long parseStart = System.currentTimeMillis();
         VastXmlParser parser = new VastXmlParser();
         parser.setLoader(adInfo);
         parser.parse(vastUrl, new AdListener() {
             @Override
             public void onParsed(final com.us.ads.VastAd model) {
-                ad.reportEventWithDuration(AdEvent.PARSE_SUCCESS, System.currentTimeMillis() - parseStartTime, null);
+                ad.reportEventWithDuration(AdEvent.PARSE_SUCCESS, System.currentTimeMillis() - parseStart, null);
                 model.applyToLoader(adInfo);
                 model.setFromCache(false);
                 final String vastTag = vastUrl + adInfo.getPosId();
@@ -297,7 +292,7 @@ public final class BrandScreenCardLoader {
 
             @Override
             public void onParseFailed(final com.us.ads.VastAd model, AdError2 error, int videoSize) {
-                ad.reportEventWithDuration(AdEvent.PARSE_FAIL, System.currentTimeMillis() - parseStartTime, error);
+                ad.reportEventWithDuration(AdEvent.PARSE_FAIL, System.currentTimeMillis() - parseStart, error);
                 // A parse failure abandons the ad and, when a partial model exists, sends its
                 // error tracking with the reported video size.
                 if (adInfo != null) {
@@ -340,7 +335,8 @@ public final class BrandScreenCardLoader {
             for (int i = 0; i < companionAdsList.size(); i++) {
                 com.us.ads.VastAd.CompanionAds current = companionAdsList.get(i);
                 if ("post-roll".equals(current.getAdId())) {
-                    postRollSourceUrl = (String) current.getStaticResources().get(0);
+                    postRollSourceUrl = current.getStaticResources() == null || current.getStaticResources().isEmpty()
+                            ? null : (String) current.getStaticResources().get(0);
                     model.setSourceUrl(postRollSourceUrl);
                     Log.d("BrandScreenCardAd", "get post-roll success, and url:" + postRollSourceUrl);
                     break;
