@@ -595,6 +595,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
         if (System.currentTimeMillis() - lastClickTime < 200) {
             return;
         }
+        lastClickTime = System.currentTimeMillis();
 
         int id = clicked.getId();
 
