@@ -214,7 +214,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
 
     @Override
     public boolean isPlaying() {
-        return hasClickUrl;
+        return isPlaying2();
     }
 
     /**
@@ -463,7 +463,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         windowFocused = hasWindowFocus;
-        if (handler != null) {
+        if (handler != null && adController != null) {
             // Once adController is viewable, losing or regaining focus leaves the player stopped
             // with the cover shown, and polling is cancelled. Otherwise focus restarts polling.
             if (hasWindowFocus && !adController.isViewable()) {
@@ -485,7 +485,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
         super.onWindowVisibilityChanged(visibility);
         // Only a change to VISIBLE is handled. Polling restarts only if the window also has focus,
         // as last seen by onWindowFocusChanged.
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && adController != null) {
             if (adController.isViewable()) {
                 if (videoPlayer != null)
                     videoPlayer.stop();
@@ -555,7 +555,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
                     handler.removeCallbacks(progressChecker);
                     setPlaying(false);
                     if (!skipReported) {
-                        adController.fireEvent(TrackingEvent.SKIP, currentPosition, duration);
+                        adController.fireEvent(TrackingEvent.SKIP, duration, currentPosition);
                         skipReported = true;
                     }
                 }
@@ -928,7 +928,7 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
         }
 
         if (videoPlayer != null) {
-            videoPlayer.start();
+            videoPlayer.stop();
             videoPlayer.release();
         }
         if (handler != null)
