@@ -145,7 +145,12 @@ public class BrandScreenDetailImageActivity extends Activity implements View.OnC
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT));
                 // A GIF that fails to load, or any thrown error, adds nothing.
-                boolean success = gif.loadStream(stream);
+                boolean success;
+                try {
+                    success = gif.loadStream(stream);
+                } finally {
+                    stream.close();
+                }
                 if (!success) {
                     view = null;
                 }
@@ -182,7 +187,7 @@ public class BrandScreenDetailImageActivity extends Activity implements View.OnC
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webView.loadUrl(url);
@@ -193,6 +198,7 @@ public class BrandScreenDetailImageActivity extends Activity implements View.OnC
         if (System.currentTimeMillis() - lastClickTime < 200) {
             return;
         }
+        lastClickTime = System.currentTimeMillis();
         int id = clicked.getId();
         if (id == R.id.brand_back) {
             finish();
