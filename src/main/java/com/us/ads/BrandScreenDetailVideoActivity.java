@@ -395,6 +395,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
         // Clicks within 200 ms of lastClickTime are ignored.
         if (System.currentTimeMillis() - lastClickTime < 200)
             return;
+        lastClickTime = System.currentTimeMillis();
         int id = view.getId();
         if (id == R.id.button_mute_unmute) {
             setMuted(!muted, true);
