@@ -541,7 +541,7 @@ public class BrandSplashImageVideoView extends BrandSplashViewBase implements Vi
     public final void destroy() {
         Log.d(TAG, "destroy: ");
         if (mp4Viewer != null) {
-            mp4Viewer.start();
+            mp4Viewer.stop();
             mp4Viewer.release();
         }
     }
