@@ -150,6 +150,9 @@ public class BrandSplashImageView extends BrandSplashViewBase implements View.On
                 gifView.setLayoutParams(layoutParams);
             } else {
                 Bitmap bitmap = BitmapFactory.decodeFile(cachingPaths.get(imageKey));
+                if (bitmap == null) {
+                    throw new IllegalStateException("bitmap decode returned null");
+                }
                 ImageView img = new ImageView(getContext());
                 imageView = img;
                 img.setImageBitmap(bitmap);
@@ -261,13 +264,17 @@ public class BrandSplashImageView extends BrandSplashViewBase implements View.On
      */
     private synchronized void startCountdown() {
         if (showTime > 0 && countdownTimer == null) {
-            countdownTimer = new Timer("Splash time count", false);
+            final Timer timer = new Timer("Splash time count", false);
+            countdownTimer = timer;
             countdownTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     ThreadUtils2.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (countdownTimer != timer) {
+                                return;
+                            }
                             showTime--;
                             if (secondsText != null) {
                                 secondsText.setVisibility(View.VISIBLE);
