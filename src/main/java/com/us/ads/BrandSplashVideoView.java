@@ -496,7 +496,7 @@ public class BrandSplashVideoView extends BrandSplashViewBase implements View.On
     @Override
     public final void destroy() {
         if (videoPlayer != null) {
-            videoPlayer.start();
+            videoPlayer.stop();
             videoPlayer.release();
         }
     }
