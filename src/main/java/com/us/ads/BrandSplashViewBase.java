@@ -184,12 +184,13 @@ public abstract class BrandSplashViewBase extends RelativeLayout {
 
                 BrandSplashAd splashAd = getSplashAd();
                 if (splashAd != null && splashAd.isSoundEnabled()) {
-                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
 
                 if (this.defaultWindowFlags != -1) {
                     WindowManager.LayoutParams params = window.getAttributes();
                     params.flags = this.defaultWindowFlags;
+                    window.setAttributes(params);
                 }
             }
         }
