@@ -242,6 +242,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
         }
 
         if (!mp4Viewer.setDataSource(videoUrl)) {
+            if (proxyServer != null) proxyServer.unregisterCacheListener(this);
             return false;
         }
         this.videoUrl = firstFrameBitmapKey;
