@@ -1045,7 +1045,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                 if (handler != null) {
                     handler.removeCallbacks(visibilityChecker);
                 }
-            } else if ((handler != null) && (!this.tracker.isViewable()) && (this.windowFocused)) {
+            } else if ((handler != null) && (tracker != null) && (!this.tracker.isViewable()) && (this.windowFocused)) {
                 handler.post(this.visibilityChecker);
             }
         }
