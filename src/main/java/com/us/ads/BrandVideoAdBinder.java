@@ -283,6 +283,7 @@ public final class BrandVideoAdBinder {
     public final void stopShakeAnimation() {
         if(Build.VERSION.SDK_INT >= 11 && null != this.shakeAnimator) {
             // end() jumps to the final value 0, leaving the call-to-action unrotated.
+            this.shakeAnimator.removeAllListeners();
             this.shakeAnimator.end();
             this.shakeAnimator.cancel();
         }
