@@ -202,12 +202,18 @@ public final class CommonAdController {
         }
         AdLogger.logDebugWithTag("CommonAdView",
                 "CommonAdControllerCenter preLoadAds adlist is empty:" + loadedCount);
+        int count = loadedCount;
+        loadedCount = 0;
         if (preloadListener != null) {
-            preloadListener.onPreloadFinished(loadedCount);
+            preloadListener.onPreloadFinished(count);
         }
     }
     
     public void loadAd(AdInfo info) {
+        if (this.adController != null) {
+            this.adController.onDestroy();
+            this.adController = null;
+        }
         if (isNativeAd(info)) {
             AdLogger.logDebugWithTag("CommonAdView", "CommonAdControllerCenter commonAdControl isNative");
             this.loadState = LoadState.NATIVE;
