@@ -20,11 +20,11 @@ import java.lang.ref.WeakReference;
  */
 public class GifImageView extends ImageView implements View.OnTouchListener {
 
-	private boolean running;
-	private boolean frameReady;
-	private boolean stopped;
+	private volatile boolean running;
+	private volatile boolean frameReady;
+	private volatile boolean stopped;
 	private DecodeThread decodeThread;
-	private GifDecoder decoder;
+	private volatile GifDecoder decoder;
 	private Bitmap currentFrame;
 	private final Handler mainHandler = new Handler(
 			Looper.getMainLooper());
@@ -61,6 +61,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 			setImageBitmap((Bitmap) gif);
 			setScaleType(ImageView.ScaleType.FIT_XY);
 		} else if (gif instanceof InputStream) {
+			running = true;
 			setBytes((InputStream) gif);
 			if (!running) {
 				running = true;
@@ -70,6 +71,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 	}
 
 	public void setBytes(byte[] bytes) {
+		stopped = false;
 		decoder = new GifDecoder();
 		try {
 			decoder.read(bytes);
@@ -90,6 +92,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 	 * read is
 	 */
 	public void setBytes(InputStream is) {
+		stopped = false;
 		decoder = new GifDecoder();
 		try {
 			decoder.read(is);
@@ -156,6 +159,9 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 	private final Runnable finishRunnable = new Runnable() {
 		@Override
 		public final void run() {
+			if (!stopped) {
+				return;
+			}
 			currentFrame = null;
 			decoder = null;
 			synchronized (threadLock) {
@@ -178,12 +184,16 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 
 	public final void decodeFrames() {
 		while (running || frameReady) {
-			boolean advance = decoder.advance();
+			final GifDecoder gifDecoder = decoder;
+			if (gifDecoder == null) {
+				break;
+			}
+			boolean advance = gifDecoder.advance();
 
 			long time = 0;
 			try {
 				long start = System.nanoTime();
-				currentFrame = decoder.nextFrame();
+				currentFrame = gifDecoder.nextFrame();
 				if (onFrameAvailable != null) {
 
 					currentFrame = onFrameAvailable.processFrame();
@@ -206,7 +216,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 				break;
 			}
 			try {
-				int dt = (int) (decoder.getNextDelay() - time);
+				int dt = (int) (gifDecoder.getNextDelay() - time);
 				if (dt > 0) {
 					Thread.sleep(framesDisplayDuration > 0 ? framesDisplayDuration
 							: dt);
@@ -221,7 +231,9 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 			mainHandler.post(finishRunnable);
 		}
 		synchronized (threadLock) {
-			decodeThread = null;
+			if (decodeThread == Thread.currentThread()) {
+				decodeThread = null;
+			}
 		}
 	}
 
