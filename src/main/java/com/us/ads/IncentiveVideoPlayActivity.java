@@ -146,5 +146,16 @@ public class IncentiveVideoPlayActivity extends Activity {
         if (listener != null && ad != null) {
             listener.onClose();
         }
+        if (ad != null) {
+            SplashAdLoader loader = ad.getAdLoader();
+            if (loader != null) {
+                // destroy drops this screen's listener; setListener keeps the first one set
+                loader.destroy();
+            }
+            View video = ad.getAdView();
+            if (video != null && video.getParent() instanceof ViewGroup) {
+                ((ViewGroup) video.getParent()).removeView(video);
+            }
+        }
     }
 }
