@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,10 +49,10 @@ public class KWConfigManager {
      * Each list stays null until a parse finds a record for it. Parsing only adds entries and
      * never removes or clears them.
      */
-    private List<StatusRecord> sourceOneConfigs = null;
-    private List<StatusRecord> sourceTwoConfigs = null;
-    private List<StatusRecord> sourceFourConfigs = null;
-    private List<StatusRecord> sourceEightConfigs = null;
+    private volatile List<StatusRecord> sourceOneConfigs = null;
+    private volatile List<StatusRecord> sourceTwoConfigs = null;
+    private volatile List<StatusRecord> sourceFourConfigs = null;
+    private volatile List<StatusRecord> sourceEightConfigs = null;
 
     private KWConfigManager() {
     }
@@ -109,7 +110,7 @@ public class KWConfigManager {
                     final int cver = DeviceHelper.getVersionCode(context);
                     // source is 13 | 2 = 15. Brand and model are URL-encoded, with the literal
                     // "unknow" as the fallback. Empty mcc, mnc and spn are sent as empty values;
-                    // everything else is appended as returned.
+                    // a non-empty spn is URL-encoded and everything else is appended as returned.
                     buffer.append("action=get_keyword&mid="
                             + AdSdkManager.getPublisherId() + "&lan="
                             + String.format("%s_%s", deviceLang, deviceCountry)
@@ -124,7 +125,7 @@ public class KWConfigManager {
                                     + "&mnc="
                                     + (TextUtils.isEmpty(mnc) ? "" : mnc)
                                     + "&spn="
-                                    + (TextUtils.isEmpty(spn) ? "" : spn))
+                                    + (TextUtils.isEmpty(spn) ? "" : urlEncode(spn)))
                             .append("&resolution="
                                     + DimensionUtils.getResolution(context)
                                     + "&ov=" + Build.VERSION.SDK_INT + "&ch="
@@ -236,6 +237,7 @@ public class KWConfigManager {
                         // source reads as 0 and a missing keyword as "". Any exception ends the
                         // loop, but records added before it stay.
                         JSONArray jsonArray = new JSONArray(jsonStr);
+                        synchronized (KWConfigManager.this) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jobj = jsonArray.optJSONObject(i);
                             int source = jobj.optInt("source");
@@ -248,7 +250,7 @@ public class KWConfigManager {
                             // same record again.
                             if (record.hasFlag2()) {
                                 if (sourceTwoConfigs == null) {
-                                    sourceTwoConfigs = new ArrayList<>();
+                                    sourceTwoConfigs = new CopyOnWriteArrayList<>();
                                 }
                                 if (!sourceTwoConfigs.contains(record)) {
                                     sourceTwoConfigs.add(record);
@@ -256,7 +258,7 @@ public class KWConfigManager {
                             }
                             if (record.hasFlag4()) {
                                 if (sourceFourConfigs == null) {
-                                    sourceFourConfigs = new ArrayList<>();
+                                    sourceFourConfigs = new CopyOnWriteArrayList<>();
                                 }
                                 if (!sourceFourConfigs.contains(record)) {
                                     sourceFourConfigs.add(record);
@@ -264,7 +266,7 @@ public class KWConfigManager {
                             }
                             if (record.hasFlag1()) {
                                 if (sourceOneConfigs == null) {
-                                    sourceOneConfigs = new ArrayList<>();
+                                    sourceOneConfigs = new CopyOnWriteArrayList<>();
                                 }
                                 if (!sourceOneConfigs.contains(record)) {
                                     sourceOneConfigs.add(record);
@@ -272,12 +274,13 @@ public class KWConfigManager {
                             }
                             if (record.hasFlag8()) {
                                 if (sourceEightConfigs == null) {
-                                    sourceEightConfigs = new ArrayList<>();
+                                    sourceEightConfigs = new CopyOnWriteArrayList<>();
                                 }
                                 if (!sourceEightConfigs.contains(record)) {
                                     sourceEightConfigs.add(record);
                                 }
                             }
+                        }
                         }
                         AdLogger.logDebugWithTag(TAG, "parseJson successful ");
                     } catch (Exception e) {
