@@ -482,6 +482,12 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
             //read intent first
             setIntent(intent);
             readIntentExtras();
+            if (titleView != null) {
+                titleView.setText(title);
+            }
+            if (urlView != null) {
+                urlView.setText(url);
+            }
             loadContent();
         }
     }
@@ -510,7 +516,7 @@ public class MarketAppResultWebActivity extends Activity implements View.OnClick
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             panelLayout.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
-            webView.loadData(contentHtml, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, contentHtml, "text/html", "UTF-8", null);
         }
     }
 
