@@ -83,7 +83,8 @@ public class MaterialLoader2 {
                             listener.onDownloadStart();
                             // This must be set before the background task starts, because every
                             // elapsed download time below is computed from it.
-                            downloadStartTime = System.currentTimeMillis();
+                            final long downloadStart = System.currentTimeMillis();
+                            downloadStartTime = downloadStart;
                             splashLoader.reportStatus(DOWNLOAD_START, 0, 0L);
                             Log.d(TAG, "onSuccess: start to download video, url = " + url);
                             ThreadUtils.runInBackground(new Runnable() {
@@ -122,20 +123,21 @@ public class MaterialLoader2 {
                                                         if (file != null && file.exists()) {
                                                             size = file.length();
                                                         }
-                                                        long time = System.currentTimeMillis() - downloadStartTime;
+                                                        long time = System.currentTimeMillis() - downloadStart;
                                                         splashLoader.reportVideoStatus(DOWNLOAD_SUCCESS, 0, time, size, url);
                                                     }
                                                     // This runs on every progress callback, not only at
                                                     // 100 percent. Only the map entry written in onPut
                                                     // stops further attempts, and that write happens
                                                     // later, asynchronously.
-                                                    if (file != null && file.exists() && frameCache.get(KEY_FIRST_FRAME_BITMAP_BLURED) == null) {
+                                                    if (file != null && file.exists() && getBlured(frameCache) == null) {
                                                         try {
                                                             String name = DimensionUtils.toFileName(url);
                                                             Bitmap bitmap = DimensionUtils.decodeBitmapFromPath(file.getPath());
                                                             bitmap = DimensionUtils.blurBitmap(bitmap);
                                                             String path = context.getCacheDir() + File.separator + name;
                                                             final FileOutputStream fos = new FileOutputStream(path);
+                                                            try {
                                                             if (bitmap != null) {
                                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                                                 final Bitmap finalBitmap = bitmap;
@@ -147,7 +149,7 @@ public class MaterialLoader2 {
                                                                         if (result == 1) {
                                                                             Log.d(TAG, "retrieveBitmap: onPut: save video bitmap to local cache");
                                                                             String cached = ResourceCache.get(context, url);
-                                                                            frameCache.put(KEY_FIRST_FRAME_BITMAP_BLURED, cached);
+                                                                            putBlured(frameCache, cached);
                                                                         } else {
                                                                             Log.e(TAG, "retrieveBitmap: onPut: failed to video bitmap from post-roll");
                                                                         }
@@ -159,6 +161,8 @@ public class MaterialLoader2 {
                                                                         }
                                                                     }
                                                                 });
+                                                            }
+                                                            } finally {
                                                                 try {
                                                                     fos.close();
                                                                 } catch (IOException e) {
@@ -177,7 +181,7 @@ public class MaterialLoader2 {
                                                     Log.e(TAG, "onFailed: vast video download failed");
                                                     reportError(listener, AdError2.LUR_INIT_ERROR);
 
-                                                    long time = System.currentTimeMillis() - downloadStartTime;
+                                                    long time = System.currentTimeMillis() - downloadStart;
                                                     splashLoader.reportVideoStatus(DOWNLOAD_FAIL, AdError2.LUR_INIT_ERROR.getCode(), time, 0, url);
                                                 }
                                             };
@@ -187,10 +191,13 @@ public class MaterialLoader2 {
                                                 proxy.registerListener(videoListener, originalUrl);
                                                 URL localUrl = new URL(proxy.getProxyUrl(originalUrl));
                                                 InputStream inputStream = localUrl.openStream();
-                                                byte[] buffer = new byte[1024];
-                                                // Reading through the proxy URL makes the proxy download and cache the video
-                                                while (inputStream.read(buffer) != -1) ;
-                                                inputStream.close();
+                                                try {
+                                                    byte[] buffer = new byte[1024];
+                                                    // Reading through the proxy URL makes the proxy download and cache the video
+                                                    while (inputStream.read(buffer) != -1) ;
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                                 // A read failure goes through the same path as a
@@ -203,7 +210,7 @@ public class MaterialLoader2 {
                                         // Any other error in the background task is reported with
                                         // the URL captured before the task started.
                                         reportError(listener, AdError2.LUR_INIT_ERROR);
-                                        long time = System.currentTimeMillis() - downloadStartTime;
+                                        long time = System.currentTimeMillis() - downloadStart;
                                         splashLoader.reportVideoStatus(DOWNLOAD_FAIL, AdError2.LUR_INIT_ERROR.getCode(), time, 0, url);
                                     }
                                 }
@@ -241,7 +248,8 @@ public class MaterialLoader2 {
                             reportError(listener, error);
                         }
                     };
-                    parseStartTime = System.currentTimeMillis();
+                    final long parseStart = System.currentTimeMillis();
+                    parseStartTime = parseStart;
                     // The cache is keyed by the VAST URL plus the ad's suffix, and the same key is
                     // used later to store a freshly parsed model.
                     final String cacheKey = vastUrl + info.getSuffix();
@@ -290,9 +298,9 @@ public class MaterialLoader2 {
                                     parser.parse(vastUrl, new AdListener() {
                                         @Override
                                         public void onParsed(com.us.ads.VastAd model) {
-                                            // The parse time is measured from parseStartTime,
-                                            // which is shared by every load.
-                                            splashLoader.reportStatus(PARSE_SUCCESS, 0, System.currentTimeMillis() - parseStartTime);
+                                            // The parse time is measured from this load's
+                                            // own parse start.
+                                            splashLoader.reportStatus(PARSE_SUCCESS, 0, System.currentTimeMillis() - parseStart);
                                             model.applyToLoader(info);
                                             model.setFromCache(false);
                                             // The cache write is not awaited, so onAdReady runs
@@ -321,7 +329,7 @@ public class MaterialLoader2 {
                                             if (model != null) {
                                                 VastErrorReporter.reportError(model, code);
                                             }
-                                            long time = System.currentTimeMillis() - parseStartTime;
+                                            long time = System.currentTimeMillis() - parseStart;
                                             splashLoader.reportVideoStatus(PARSE_FAIL, error.getCode(), time, 0, url);
                                             parseListener.onImageError(error);
                                         }
@@ -354,6 +362,18 @@ public class MaterialLoader2 {
         }
     }
 
+    private static String getBlured(HashMap<String, String> frameCache) {
+        synchronized (frameCache) {
+            return frameCache.get(KEY_FIRST_FRAME_BITMAP_BLURED);
+        }
+    }
+
+    private static void putBlured(HashMap<String, String> frameCache, String value) {
+        synchronized (frameCache) {
+            frameCache.put(KEY_FIRST_FRAME_BITMAP_BLURED, value);
+        }
+    }
+
     /**
      * Fetches the URLs one at a time, taking each from the head of the list, so the caller's list
      * is emptied as the chain runs. The first usable image becomes the blurred background. If none
@@ -375,8 +395,8 @@ public class MaterialLoader2 {
                             // value reads back as absent, so the next URL still gets a chance. A
                             // non-null path is replaced by the blurred copy's cached path once
                             // onPut succeeds.
-                            if (frameCache.get(KEY_FIRST_FRAME_BITMAP_BLURED) == null) {
-                                frameCache.put(KEY_FIRST_FRAME_BITMAP_BLURED, path);
+                            if (getBlured(frameCache) == null) {
+                                putBlured(frameCache, path);
                                 if (path == null) {
                                     Log.d(TAG, "onComplete: null");
                                     finishLoad();
@@ -388,6 +408,7 @@ public class MaterialLoader2 {
                                         String blured = context.getCacheDir() + File.separator + name;
                                         final FileOutputStream fos = new FileOutputStream(blured);
                                         final Bitmap finalBitmap = bitmap;
+                                        try {
                                         // A null bitmap throws here. The catch below still
                                         // advances the chain.
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -397,7 +418,7 @@ public class MaterialLoader2 {
                                                 if (result == 1) {
                                                     Log.d(TAG, "retrieveBitmap: onPut: save retrieved bitmap to local cache");
                                                     String cached = ResourceCache.get(context, url);
-                                                    frameCache.put(KEY_FIRST_FRAME_BITMAP_BLURED, cached);
+                                                    putBlured(frameCache, cached);
                                                 } else {
                                                     Log.e(TAG, "retrieveBitmap: onPut: failed to retrieve bitmap from post-roll");
                                                 }
@@ -409,11 +430,13 @@ public class MaterialLoader2 {
                                                 }
                                             }
                                         });
-                                        try {
-                                            fos.close();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                            finishLoad();
+                                        } finally {
+                                            try {
+                                                fos.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                                finishLoad();
+                                            }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -440,9 +463,9 @@ public class MaterialLoader2 {
                         public void run() {
                             if (urls.isEmpty()) {
                                 // No image produced a background, so a frame is taken from the
-                                // cached video file. The callback fires only after that copy has
-                                // been stored.
-                                if (frameCache.get(KEY_FIRST_FRAME_BITMAP_BLURED) == null) {
+                                // cached video file. When a frame is saved, the callback fires only
+                                // after that copy has been stored.
+                                if (getBlured(frameCache) == null) {
                                     try {
                                         String videoCacheKey = model.getVideoUrl(context);
                                         String name = DimensionUtils.toFileName(videoCacheKey);
@@ -454,6 +477,7 @@ public class MaterialLoader2 {
                                         String blured = context.getCacheDir() + File.separator + name;
                                         final FileOutputStream fos = new FileOutputStream(blured);
                                         final Bitmap finalBitmap = bitmap;
+                                        try {
                                         if (bitmap != null) {
                                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                             ResourceCache.put(context, name, new File(blured), new AdListener() {
@@ -462,7 +486,7 @@ public class MaterialLoader2 {
                                                     if (result == 1) {
                                                         Log.d(TAG, "retrieveBitmap: onPut: save video bitmap to local cache");
                                                         String cached = ResourceCache.get(context, url);
-                                                        frameCache.put(KEY_FIRST_FRAME_BITMAP_BLURED, cached);
+                                                        putBlured(frameCache, cached);
                                                     } else {
                                                         Log.e(TAG, "retrieveBitmap: onPut: failed to video bitmap from post-roll");
                                                     }
@@ -472,6 +496,10 @@ public class MaterialLoader2 {
                                                     notifyCallback(loadListener);
                                                 }
                                             });
+                                        } else {
+                                            notifyCallback(loadListener);
+                                        }
+                                        } finally {
                                             try {
                                                 fos.close();
                                             } catch (IOException ioe) {
@@ -480,6 +508,7 @@ public class MaterialLoader2 {
                                         }
                                     } catch (Exception ioe) {
                                         ioe.printStackTrace();
+                                        notifyCallback(loadListener);
                                     }
                                 } else {
                                     // A background is already set, so the chain ends here.
@@ -502,7 +531,7 @@ public class MaterialLoader2 {
 
     /**
      * These are static, so every load in the process shares them. Elapsed times are measured from
-     * whichever load set them last.
+     * a per-load copy taken when each is set.
      */
     static long parseStartTime;
     static long downloadStartTime;
