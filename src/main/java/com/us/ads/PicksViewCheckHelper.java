@@ -62,6 +62,9 @@ public final class PicksViewCheckHelper implements AdListener {
         if (!isYahooAd) {
             AdLogger.logInfoWithTag(TAG, "is no yahoo ad, check view");
             checkViewOnScreen();
+            if (this.viewRef == null) {
+                return;
+            }
         }
         scheduleCheckTask();
         // If the screen is off, the timer just started is cancelled again. onResume() or resume()
@@ -95,10 +98,11 @@ public final class PicksViewCheckHelper implements AdListener {
     }
 
     private void checkViewOnScreen() {
-        if (this.viewRef != null) {
+        WeakReference<View> ref = this.viewRef;
+        if (ref != null) {
             AdLogger.logInfoWithTag(TAG, "to check view is on screen");
             UsNativeAd.ViewShownListener listener = this.listenerRef.get();
-            View view = this.viewRef.get();
+            View view = ref.get();
             if (view != null && listener != null) {
                 if (DimensionUtils.isViewOnScreen(this.context, view, AdConfig.getImpressionHeight())) {
                     // Fires at most once, since stopCheck() right after clears viewRef.
@@ -134,7 +138,11 @@ public final class PicksViewCheckHelper implements AdListener {
                     // false once cancelRetry() has run, so a task already queued does not re-arm.
                     if (checkScheduled) {
                         checkViewOnScreen();
-                        scheduleCheckTask();
+                        synchronized (PicksViewCheckHelper.this) {
+                            if (checkScheduled) {
+                                scheduleCheckTask();
+                            }
+                        }
                     }
                 }
             }, this.checkIntervalMs);
