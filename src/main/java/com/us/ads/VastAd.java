@@ -449,7 +449,8 @@ public final class VastAd implements Serializable
   /** The background image of the ad this VAST belongs to. */
   public final String getBackgroundImageUrl()
   {
-    return loader != null ? String.valueOf(loader.getBackgroundImageUrl()) : null;
+    Object url = loader != null ? loader.getBackgroundImageUrl() : null;
+    return url != null ? String.valueOf(url) : null;
   }
 
   /** Size in bytes of the cached video of the selected media file, 0 when not cached. */
