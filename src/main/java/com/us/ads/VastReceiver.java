@@ -56,6 +56,7 @@ public class VastReceiver extends BroadcastReceiver {
 	}
 
 	public void onReceive(Context context, Intent intent) {
+		final boolean wasUnlocked = screenUnlocked;
 		for (WeakReference<AdListener> listener : listeners) {
 			if (listener == null)
 				continue;
@@ -67,7 +68,7 @@ public class VastReceiver extends BroadcastReceiver {
 				screenUnlocked = false;
 				vp.onScreenOff(intent);
 			}else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-				if (!screenUnlocked) {
+				if (!wasUnlocked) {
 					screenUnlocked = true;
 					vp.onUserPresent(intent);
 				}
@@ -76,7 +77,7 @@ public class VastReceiver extends BroadcastReceiver {
 			}else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)){
 				vp.onCloseSystemDialogs(intent);
 			}else if (Intent.ACTION_SCREEN_ON.equals(action)){
-				if (!screenUnlocked) {
+				if (!wasUnlocked) {
 					boolean isKeyGuard = true;
 					if (context != null) {
 						KeyguardManager km = (KeyguardManager) context.getSystemService("keyguard");
