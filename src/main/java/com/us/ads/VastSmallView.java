@@ -88,8 +88,11 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 						mediaPlayer.reset();
 						mediaPlayer.attachSurfaceTexture(surfaceTexture);
 						FileInputStream fileInputStream = new FileInputStream(VastVideoCache.getCachePath(videoData.getVideoUrl(context)));
-						mediaPlayer.setDataSource(fileInputStream.getFD());
-						fileInputStream.close();
+						try {
+							mediaPlayer.setDataSource(fileInputStream.getFD());
+						} finally {
+							fileInputStream.close();
+						}
 						mediaPlayer.prepare();
 						mediaPlayer.setWakeMode(context, PowerManager.SCREEN_BRIGHT_WAKE_LOCK);
 						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -319,7 +322,9 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 	}
 
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		return false;
+		surfaceReady = false;
+		this.surfaceTexture = null;
+		return true;
 	}
 
 	public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
