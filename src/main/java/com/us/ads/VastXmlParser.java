@@ -348,6 +348,7 @@ final public class VastXmlParser {
 					// Counts wrapper hops on the VastAd that is passed from fetch to fetch. After
 					// the sixth Wrapper the count is 6, and the next parseXml call fails with 302.
 					vastAd.setWrapperFrequency(vastAd.getWrapperFrequency() + 1);
+					vastAd.setVastAdTagUrl(null);
 				} else if ("VASTAdTagURI".equals(name)) {
 					String uri = parser.nextText();
 					if (!TextUtils.isEmpty(uri)) {
