@@ -142,7 +142,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 						if (cAd.getAdWidth() < 300 || cAd.getAdHeight() < 250) {
 							continue;
 						}
-						if (cAd.getStaticResources() == null || cAd.getStaticResources().size() < 0)
+						if (cAd.getStaticResources() == null || cAd.getStaticResources().size() <= 0)
 							continue;
 						// The target ratio is 1.2; 320x250 gives 1.28 and a difference of 0.08,
 						// while 600x500 matches exactly and ends the search. On a tie the first
@@ -353,8 +353,8 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	private void reportClick(int from) {
-		// No click is reported when the loader or its click URL is missing.
-		if (adModel.getVastModel().getLoader() == null || TextUtils.isEmpty(adModel.getVastModel().getLoader().getClickUrl()))
+		// No click is reported when the vast model, the loader or its click URL is missing.
+		if (adModel.getVastModel() == null || adModel.getVastModel().getLoader() == null || TextUtils.isEmpty(adModel.getVastModel().getLoader().getClickUrl()))
 			return;
 		adModel.persistAdInfo(this);
 		reportAdEvent(VastErrorReporter.TrackingEvent.CLICK_TRACKING);
