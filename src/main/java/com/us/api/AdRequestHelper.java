@@ -27,7 +27,7 @@ public class AdRequestHelper {
                                 Map<String, String> extra, String extraName, String extraValue, int extraFlag) {
         AdInfo adInfo = new AdInfo();
         adInfo.setName("");
-        adInfo.setAdType(size);
+        adInfo.setAdType(adType);
         adInfo.setPlacementId(posId);
 
         Map<String, String> params = DimensionUtils.buildAdParams(
