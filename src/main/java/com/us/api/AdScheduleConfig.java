@@ -257,6 +257,8 @@ public class AdScheduleConfig {
                         }else {
                             range.start = sdf.parse(hourStrings[0]);
                         }
+                    }else if(TextUtils.isEmpty(hourStrings[0])) {
+                        range.end = sdf.parse(hourStrings[1]);
                     }else {
                         range.start = sdf.parse(hourStrings[0]);
                         range.end = sdf.parse(hourStrings[1]);
