@@ -39,6 +39,8 @@ public abstract class AdSdkManager
 
   private static AdEventReporter reporter;
 
+  private static InstallBroadcastReceiver installReceiver;
+
   /**
    * Hashtable makes concurrent put and get synchronized. putExtra never stores an empty key or
    * value.
@@ -385,7 +387,7 @@ public abstract class AdSdkManager
     channelId = channel;
 
     // The background task reads the static context when it runs, not the ctx argument. Any
-    // exception in it is swallowed.
+    // exception in it is logged.
     ThreadUtils.runInBackground(new Runnable() {
       @Override
       public void run() {
@@ -407,6 +409,7 @@ public abstract class AdSdkManager
 
         ReceiverUtils.register(appContext);
       } catch (Throwable e) {
+        AdLogger.logErrorWithTag("AdSdkManager", "background init failed: " + e);
       }
       }
     });
@@ -453,7 +456,11 @@ public abstract class AdSdkManager
       filter.addAction("android.intent.action.PACKAGE_ADDED");
       filter.addAction("android.intent.action.PACKAGE_REMOVED");
       filter.addDataScheme("package");
-      ctx.registerReceiver(new InstallBroadcastReceiver(), filter);
+      if (installReceiver == null) {
+        InstallBroadcastReceiver receiver = new InstallBroadcastReceiver();
+        ctx.getApplicationContext().registerReceiver(receiver, filter);
+        installReceiver = receiver;
+      }
     } catch (Exception localException) {
     }
     // This uses the stored context, which was set from ctx above.
