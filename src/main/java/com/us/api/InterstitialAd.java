@@ -59,9 +59,9 @@ public class InterstitialAd {
             @Override
             public void onAdFailed(UsCommonAdView adView, int error) {
                 InterstitialAd.this.adView = null;
-                // Failures reach the listener through onProgress with the error code.
+                // Failures reach the listener through onFail.
                 if(listener!= null)
-                    listener.onProgress(error);
+                    listener.onFail();
             }
 
             @Override
