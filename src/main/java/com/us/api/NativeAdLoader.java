@@ -115,7 +115,7 @@ public class NativeAdLoader {
 			return ;
 		}
 		core = new AdCore();
-		final AdListener inner = new AdListener() {
+		final AdEventListener inner = new AdEventListener() {
 			
 
 			@Override
