@@ -89,6 +89,7 @@ public class SplashAdManager {
         }
 
         loading = true;
+        timedOut = false;
         // The task is built lazily. cancelTimeout() nulls it, so the next load creates a fresh
         // one.
         if (timeoutTask == null) {
@@ -97,6 +98,7 @@ public class SplashAdManager {
                 public void run() {
                     AdLogger.logDebugWithTag(TAG, "splash load timeout");
                     timedOut = true;
+                    loading = false;
                     // 134 means no ad data arrived in time. 135 means data arrived but its image
                     // had not finished loading.
                     if (adData == null) {
@@ -177,6 +179,7 @@ public class SplashAdManager {
                     return;
                 }
 
+                loading = false;
                 cancelTimeout();
                 if (listener != null) {
                     UsSplashView view = new UsSplashView(appContext, new SplashListener() {
@@ -259,6 +262,7 @@ public class SplashAdManager {
                     return;
                 }
 
+                loading = false;
                 cancelTimeout();
                 notifyFailed(i);
             }
