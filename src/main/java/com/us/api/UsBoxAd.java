@@ -248,10 +248,11 @@ public class UsBoxAd {
 				AdLogger.logDebugWithTag(UsBoxAd.TAG,
 						"box ad loader on load failed, code:" + code);
 				preloadRequested = false;
+				boolean timedOut = useDefaultImage;
 				cancelTimeout();
 				// After the timeout the default view has already been delivered, so the failure is
 				// not passed on.
-				if (!useDefaultImage) {
+				if (!timedOut) {
 					notifyFailed(code);
 				}
 				// Runs off the calling thread and only when data was loaded and the network is up.
