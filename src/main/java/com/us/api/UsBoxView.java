@@ -250,6 +250,7 @@ public class UsBoxView extends RelativeLayout implements View.OnClickListener {
         // ValueAnimator needs API 11. end() leaves the rotation at the last keyframe, 0, before
         // cancel().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && shakeAnimator != null) {
+            shakeAnimator.removeAllListeners();
             shakeAnimator.end();
             shakeAnimator.cancel();
         }
@@ -263,9 +264,8 @@ public class UsBoxView extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Counts as visible only when the window visibility equals this view's own, so a VISIBLE
-        // view needs a VISIBLE window.
-        windowVisible = getVisibility() == visibility;
+        // Counts as visible only when both this view and its window are VISIBLE.
+        windowVisible = getVisibility() == View.VISIBLE && visibility == View.VISIBLE;
 
         if (!windowVisible) {
             cancelShake();
