@@ -72,6 +72,7 @@ public class UsCommonAdView extends RelativeLayout {
                                     controller.setPreloadListener(new AdListener() {
                                         @Override
                                         public void onPreloadFinished(int i) {
+                                            isLoading = false;
                                             notifyPreloadResult(ACTION_SUCCESS, 0, i);
                                         }
                                     });
@@ -85,6 +86,8 @@ public class UsCommonAdView extends RelativeLayout {
                             default:
                                 break;
                         }
+                    } else {
+                        onLoadFailed(null);
                     }
                 } else {
                     onLoadFailed(result);
@@ -93,6 +96,7 @@ public class UsCommonAdView extends RelativeLayout {
 
             @Override
             public void onLoadFailed(com.us.imp.internal.AdLoadResult result) {
+                isLoading = false;
 
                 // 125 is reported when there is no result to take a code from.
                 int error = 125;
@@ -151,6 +155,7 @@ public class UsCommonAdView extends RelativeLayout {
      */
     private void loadNextAd() {
         if (adItems == null || adItems.isEmpty()) {
+            isLoading = false;
             notifyResult(ACTION_FAILED, null,
                     125);
         } else {
@@ -424,6 +429,7 @@ public class UsCommonAdView extends RelativeLayout {
         @Override
         public void onViewPrepared(View view) {
             AdLogger.logDebugWithTag(TAG, "CommonAd onViewPrepared");
+            isLoading = false;
             notifyResult(ACTION_SUCCESS, view, 0);
         }
 
@@ -435,6 +441,7 @@ public class UsCommonAdView extends RelativeLayout {
             if (adItems != null && !adItems.isEmpty()) {
                 loadNextAd();
             } else {
+                isLoading = false;
                 notifyResult(ACTION_FAILED, null,
                         errorCode);
             }
