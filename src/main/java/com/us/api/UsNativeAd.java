@@ -136,6 +136,7 @@ public class UsNativeAd implements View.OnClickListener, AdListener {
 	        // results arrive.
 	        this.adCount = adCount;
 	        loadMode = LoadMode.PRELOAD;
+	        getLoader().setAdCount(adCount);
 	        loadInBackground();
 	    }else{
 	        notifyPreload(120,null);
