@@ -91,7 +91,7 @@ public class UsSplashView extends RelativeLayout implements View.OnClickListener
             view.setImageResource(R.drawable.splash_spread_sign_cn);
             LayoutParams imageParams = new LayoutParams(DimensionUtils.dpToPx(41,context), DimensionUtils.dpToPx(41,context));
             imageParams.addRule(ALIGN_PARENT_LEFT);
-            addView(view);
+            addView(view, imageParams);
         }
         // skip bar part three
         TextView skipView = new TextView(context);
