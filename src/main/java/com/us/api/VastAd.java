@@ -201,7 +201,7 @@ public class VastAd {
      * restarts and nothing loads yet. A request that does not extend it loads the stored keyword
      * at once and starts a new query. Mode 2 loads every request directly.
      */
-    private boolean isNeedMerge(String requestStr) {
+    private synchronized boolean isNeedMerge(String requestStr) {
         boolean isMerge = false;
         if (mergeMode == -1) {
             initMergeConfig(posId);
@@ -219,11 +219,12 @@ public class VastAd {
                 // Merge loads send only the raw word, not matched configs.
                 loadKeyword(lastKeyword, null, true);
                 lastKeyword = requestStr;
+                scheduleMergeCheck(requestStr);
             } else {
                 if (lastKeyword != null && !lastKeyword.isEmpty()) {
-                    // The timer is given the previously stored keyword, while lastKeyword advances
-                    // to the new request below.
-                    scheduleMergeCheck(lastKeyword);
+                    // The timer is given the latest request, which lastKeyword also advances to
+                    // below.
+                    scheduleMergeCheck(requestStr);
                     Log.d(logTag, "isNeedMerge:lastkey not null:" + lastKeyword);
                 } else {
                     scheduleMergeCheck(requestStr);
@@ -254,15 +255,22 @@ public class VastAd {
                 mergeTimer.purge();
                 mergeTimer = null;
             }
-            mergeTimer = new Timer();
+            final Timer timer = new Timer();
+            mergeTimer = timer;
 
             mergeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (keys != null && !keys.isEmpty()) {
-                        loadKeyword(keys, null, true);
-                        // Clearing lastKeyword makes the next request begin a new merge window.
-                        lastKeyword = null;
+                    synchronized (VastAd.this) {
+                        if (keys != null && !keys.isEmpty()) {
+                            loadKeyword(keys, null, true);
+                            // Clearing lastKeyword makes the next request begin a new merge window.
+                            lastKeyword = null;
+                        }
+                        timer.cancel();
+                        if (mergeTimer == timer) {
+                            mergeTimer = null;
+                        }
                     }
                 }
             }, mergeDelayMs);
@@ -429,7 +437,7 @@ public class VastAd {
      * Starts the request or, while one is in flight, parks it as the single waiting request.
      * Matched loads need configs. Merge loads send only the word and skip that check.
      */
-    private void loadKeyword(final String requestStr, List<StatusRecord> configs, boolean isMergeLoad) {
+    private synchronized void loadKeyword(final String requestStr, List<StatusRecord> configs, boolean isMergeLoad) {
         if (!isMergeLoad) {
             if (configs == null || configs.isEmpty()) {
                 AdLogger.logDebugWithTag(logTag, "load: no matched ads,invaild request");
@@ -542,6 +550,7 @@ public class VastAd {
         loader.setListener(new AdListener() {
             @Override
             public void onAdLoaded(AdLoadResult loadResult) {
+                synchronized (VastAd.this) {
                 loadedAds = new ArrayList<>(loadResult.getAds());
                 AdLogger.logDebugWithTag(logTag, "getLoader onAdLoaded ad size:" + loadedAds.size() + " inputstr:" + loadKeyword);
                 if (!loadedAds.isEmpty()) {
@@ -573,10 +582,12 @@ public class VastAd {
                 } else {
                     isLoading = false;
                 }
+                }
             }
 
             @Override
             public void onLoadFailed(AdLoadResult loadResult) {
+                synchronized (VastAd.this) {
                 // Reported under the in-flight keyword before it is swapped for the waiting one.
                 notifyLoadFailed(loadKeyword, loadResult.getErrorCode());
                 AdLogger.logDebugWithTag(logTag, "getLoader onAdLoaded error code:" + loadResult.getErrorCode() + "  inputstr:" + loadKeyword);
@@ -593,6 +604,7 @@ public class VastAd {
                     }
                 } else {
                     isLoading = false;
+                }
                 }
             }
         });
@@ -647,6 +659,7 @@ public class VastAd {
      * Later loads pass a null config to the loader.
      */
     public void release() {
+        cancelMergeCheck();
         if (timeout != null) {
             timeout = null;
         }
