@@ -182,6 +182,9 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
 
                 telephonyManager = (TelephonyManager) VastView.this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 phoneCallListener = new PhoneCallListener();
+                if (telephonyManager != null) {
+                    telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
 
                 // Register screen receiver
                 VastReceiver.register(VastView.this.context);
@@ -225,9 +228,12 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
 
             FileInputStream fis = new FileInputStream(VastVideoCache.getCachePath(adData.getVideoUrl(context)));
 
-            mediaPlayer.setDataSource(fis.getFD());
-            // MediaPlayer lets the caller close the descriptor as soon as setDataSource returns.
-            fis.close();
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                // MediaPlayer lets the caller close the descriptor as soon as setDataSource returns.
+                fis.close();
+            }
 
             mediaPlayer.prepare();
             state = STATE_PREPARED;
@@ -274,6 +280,7 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
                     }
 
                     // Set timer task
+                    handler.removeCallbacksAndMessages(null);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -493,8 +500,8 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (telephonyManager != null) {
-            telephonyManager.listen(null, PhoneStateListener.LISTEN_NONE);
+        if (telephonyManager != null && phoneCallListener != null) {
+            telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         }
         phoneCallListener = null;
         VastReceiver.removeController(screenReceiver);
@@ -854,8 +861,8 @@ public class VastView extends AspectRatioRelativeLayout implements View.OnClickL
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
             surfaceTexture = null;
-            // Returning false tells the TextureView not to release the SurfaceTexture itself.
-            return false;
+            // Returning true tells the TextureView to release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
