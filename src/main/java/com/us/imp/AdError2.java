@@ -59,13 +59,13 @@ public final class AdError2 {
         // Rank is ignored, so entries differing only in rank are equal.
         if ( adUnitEntry.flags != flags ) return false;
 
-        // Throws NullPointerException when the other entry's label is null.
-        return adUnitEntry.label.equals(label);
+        // Labels are equal when both are null or both hold the same text.
+        return label == null ? adUnitEntry.label == null : label.equals(adUnitEntry.label);
     }
 
     @Override
     public final int hashCode () {
         // Built from the same fields as equals; flags 0 hashes every label to 0.
-        return flags * label.hashCode();
+        return flags * ( label == null ? 0 : label.hashCode() );
     }
 }
