@@ -21,6 +21,7 @@ import com.us.utils.NetworkHelper;
 import com.us.utils.ThreadUtils;
 import com.us.utils.ThreadUtils2;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +100,14 @@ public final class VastFetcher {
     public final void load2() {
         AdLogger.logDebugWithTag(TAG, "AdLoader to load");
         if(loading) {
-            notifyError(128);
+            ThreadUtils2.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(listener != null) {
+                        listener.onError(128);
+                    }
+                }
+            });
             return;
         }
         if(!NetworkHelper.isNetworkAvailable(context)) {
@@ -296,6 +304,7 @@ public final class VastFetcher {
                 if(succ && image != null) {
                     // Keeps the image from reaching the listener twice.
                     if(finished) {
+                        closeQuietly(image);
                         return;
                     }
                     finished = true;
@@ -305,6 +314,8 @@ public final class VastFetcher {
                         public void run() {
                             if(listener != null) {
                                 listener.onDataReady(image);
+                            } else {
+                                closeQuietly(image);
                             }
                         }
                     });
@@ -405,6 +416,15 @@ public final class VastFetcher {
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Object image) {
+        if(image instanceof Closeable) {
+            try {
+                ((Closeable) image).close();
+            } catch (Throwable ignored) {
+            }
+        }
     }
 
     public final void setSkipApps(boolean skipApps) {
