@@ -210,19 +210,25 @@ public class VastVideoCache {
                 public void run() {
                     InputStream stream = null;
                     DiskCache.Snapshot snapshot = null;
+                    boolean called = false;
                     try {
                         snapshot = lruCache.get(DimensionUtils.hashKey(key));
                         if (snapshot == null) {
+                            called = true;
                             listener.onStreamLoaded(key, null);
                         } else {
                             stream = snapshot.getInputStream();
                             // The stream is closed as soon as onStreamLoaded returns. The listener
                             // must finish reading it inside the callback.
+                            called = true;
                             listener.onStreamLoaded(key, stream);
                         }
                     } catch (Exception e) {
-                        // On an exception the listener is not called.
+                        // On an exception before the listener ran, it receives a null stream.
                         Log.e("stacktrace_tag", "stackerror:", e);
+                        if (!called) {
+                            listener.onStreamLoaded(key, null);
+                        }
                     } finally {
                         if (stream != null) {
                             try {
