@@ -43,19 +43,23 @@ public class ResourceCache {
 			listener.onError(url, AdError2.NETWORK_URL_ERROR);
 			return;
 		}
-		if (hasTask(url)) {
-			DownloadTask task = getTask(url);
-			if (task != null) {
-				task.addListener(listener);
-			}
-		} else {
-			DownloadTask task = new DownloadTask(url);
-			synchronized (tasks) {
+		DownloadTask newTask = null;
+		synchronized (tasks) {
+			if (hasTask(url)) {
+				DownloadTask task = getTask(url);
+				if (task != null) {
+					task.addListener(listener);
+				}
+			} else {
+				DownloadTask task = new DownloadTask(url);
 				tasks.put(url, task);
+				task.setCacheOnly(cacheOnly);
+				task.addListener(listener);
+				newTask = task;
 			}
-			task.setCacheOnly(cacheOnly);
-			task.addListener(listener);
-			task.start(context);
+		}
+		if (newTask != null) {
+			newTask.start(context);
 		}
 	}
 
