@@ -145,6 +145,7 @@ public final class ClickHandler {
                                 break;
                             case 5:
                                 helper.stopDownload(downloadUrl);// 点击暂停
+                                break;
                             case 6:
                                 startDownloadDialog(context, downloadProgress, fbPos, adInfo,
                                         source);
