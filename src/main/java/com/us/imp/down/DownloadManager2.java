@@ -75,8 +75,10 @@ public final class DownloadManager2 {
                                 downloadTask.setRunning(true);
                                 // A task already stored for the package is kept, whether from
                                 // putTask or from an earlier ad with the same package name.
-                                if (instance.tasks.get(packageName) == null) {
-                                    instance.tasks.put(packageName, downloadTask);
+                                synchronized (instance.tasks) {
+                                    if (instance.tasks.get(packageName) == null) {
+                                        instance.tasks.put(packageName, downloadTask);
+                                    }
                                 }
                             }
                             instance.started = true;
@@ -174,18 +176,18 @@ public final class DownloadManager2 {
     }
 
     /**
-     * The list is created outside the lock; only the duplicate check and the add are under it.
+     * The list creation, the duplicate check and the add are all under the lock.
      */
     public final void addCallback(String packageName, ReportListener reportListener) {
         ArrayList<WeakReference<ReportListener>> arrayList;
-        if (callbacks.get(packageName) == null) {
-            arrayList = new ArrayList<WeakReference<ReportListener>>();
-            callbacks.put(packageName, arrayList);
-        } else {
-            arrayList = callbacks.get(packageName);
-        }
         boolean contains = false;
         synchronized ("DownloadDataManager") {
+            if (callbacks.get(packageName) == null) {
+                arrayList = new ArrayList<WeakReference<ReportListener>>();
+                callbacks.put(packageName, arrayList);
+            } else {
+                arrayList = callbacks.get(packageName);
+            }
             Iterator<WeakReference<ReportListener>> it = arrayList.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -215,7 +217,10 @@ public final class DownloadManager2 {
             public final void onReport(String packageName, String status) {
                 ArrayList<WeakReference<ReportListener>> cb = callbacks.get(packageName);
                 if (cb != null) {
-                    Iterator<WeakReference<ReportListener>> it = cb.iterator();
+                    Iterator<WeakReference<ReportListener>> it;
+                    synchronized ("DownloadDataManager") {
+                        it = new ArrayList<WeakReference<ReportListener>>(cb).iterator();
+                    }
                     while (it.hasNext()) {
                         WeakReference<ReportListener> reportListener = it.next();
                         ReportListener rl = reportListener.get();
@@ -234,7 +239,10 @@ public final class DownloadManager2 {
                 // notify progress to callbacks
                 ArrayList<WeakReference<ReportListener>> cb = callbacks.get(packageName);
                 if (cb != null) {
-                    Iterator<WeakReference<ReportListener>> it = cb.iterator();
+                    Iterator<WeakReference<ReportListener>> it;
+                    synchronized ("DownloadDataManager") {
+                        it = new ArrayList<WeakReference<ReportListener>>(cb).iterator();
+                    }
                     while (it.hasNext()) {
                         WeakReference<ReportListener> reportListener = it.next();
                         ReportListener rl = reportListener.get();
