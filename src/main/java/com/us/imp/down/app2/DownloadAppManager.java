@@ -68,9 +68,15 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
       if (inputStream != null) {
         inputStream.close();
       }
+    } catch (Exception e) {
+    }
+    try {
       if (outputStream != null) {
         outputStream.close();
       }
+    } catch (Exception e) {
+    }
+    try {
       if (connection != null) {
         connection.disconnect();
       }
@@ -387,8 +393,8 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
 
   final class DownloadWorker {
     private int retryCount = 0;
-    private boolean pauseRequested = false;
-    private boolean stopRequested = false;
+    private volatile boolean pauseRequested = false;
+    private volatile boolean stopRequested = false;
     private boolean failed = false;
     private int errorCode = 0;
     private boolean notFound = false;
