@@ -247,6 +247,7 @@ public class AppDownloadDao extends DbTask {
                                 // endTransaction rolls back the whole batch.
                                 db.setTransactionSuccessful();
                             } catch (Exception e) {
+                                Log.e("stacktrace_tag", "stackerror:",e);
                             } finally {
                                 db.endTransaction();
                             }
@@ -336,6 +337,7 @@ public class AppDownloadDao extends DbTask {
                                 }
                                 db.setTransactionSuccessful();
                             } catch (Exception e) {
+                                Log.e("stacktrace_tag", "stackerror:",e);
                             } finally {
                                 db.endTransaction();
                             }
