@@ -115,8 +115,9 @@ public abstract class DbTask {
 				return;
 			}
 		} catch (Exception e) {
-			// Failures are logged and not rethrown, so callers get whatever result held before the
+			// Failures are logged and not rethrown; result is cleared, so callers get null after the
 			// error.
+			result = null;
 			Log.e("stacktrace_tag", "stackerror:", e);
 		} finally {
 			// The cursor is closed as soon as parseCursor returns, so parseCursor must copy out
