@@ -84,6 +84,7 @@ public final class DownloadQueue {
 		public final void run() {
 			while (running) {
 				lock.lock();
+				boolean locked = true;
 				try {
 					DownloadRequest request = null;
 					/* If pendingTasks is empty,we'll wait(); */
@@ -98,6 +99,7 @@ public final class DownloadQueue {
 					// The lock is released before the task runs, so enqueue is not blocked during
 					// database work.
 					lock.unlock();
+					locked = false;
 					/* excute task */
 					if (request != null && request.task != null) {
 						// priority is passed to DbTask as its op code.
@@ -106,7 +108,12 @@ public final class DownloadQueue {
 					/** 休眠500毫秒cpu轮询 */
 					Thread.sleep(500);
 				} catch (InterruptedException ie) {
-					lock.unlock();
+				} catch (RuntimeException e) {
+					Log.e("DbUtils", "QueueWorker :" + e.getMessage());
+				} finally {
+					if (locked) {
+						lock.unlock();
+					}
 				}
 			}
 		}
