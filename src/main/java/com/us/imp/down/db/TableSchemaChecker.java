@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public abstract class TableSchemaChecker extends DownloadTaskBase {
     protected String tableName;
@@ -28,8 +29,10 @@ public abstract class TableSchemaChecker extends DownloadTaskBase {
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     String createSql = cursor.getString(cursor.getColumnIndex("sql"));
                     if (createSql != null && createSql.length() > 0) {
+                        String columnDefs = createSql.substring(createSql.indexOf('(') + 1);
                         for (String column : columnFlags.keySet()) {
-                            if (createSql.indexOf(column) >= 0)
+                            if (Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(column)
+                                    + "(?![A-Za-z0-9_])").matcher(columnDefs).find())
                                 columnFlags.put(column, true);
                         }
                     }
