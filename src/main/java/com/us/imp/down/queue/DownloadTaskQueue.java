@@ -43,6 +43,9 @@ public abstract class DownloadTaskQueue {
 				}
 				synchronized (pendingTasks) {
 					count = getPendingCount();
+					if (count == 0) {
+						running = false;
+					}
 				}
 				// An empty queue ends the thread after dispatchPause. Otherwise the thread waits
 				// 100 ms before taking the next record.
@@ -83,14 +86,14 @@ public abstract class DownloadTaskQueue {
 			if (info != null) {
 				pendingTasks.add(info);
 			}
-		}
 
-		// A new worker starts only when none is alive. A null info still starts one, which then
-		// drains any pending tasks.
-		if (worker == null || !worker.isAlive()) {
-			worker = new WorkerThread(context);
-			worker.running = true;
-			worker.start();
+			// A new worker starts only when none is running. A null info still starts one, which then
+			// drains any pending tasks.
+			if (worker == null || !worker.running || !worker.isAlive()) {
+				worker = new WorkerThread(context);
+				worker.running = true;
+				worker.start();
+			}
 		}
 	}
 
