@@ -169,11 +169,11 @@ public final class DownloadFiles {
 		try {
 			if (head != null) {  
 			   // Takes the total after "/": "bytes 0-499/1234" gives 1234. No header, a "*" total,
-			   // or a value outside int range leaves -1.
+			   // or a value outside long range leaves -1.
 			   headField = head.substring(head.indexOf("/") + 1);  
 			}  
 			if (headField != null) {  
-			    maxLength = Integer.parseInt(headField);  
+			    maxLength = Long.parseLong(headField);  
 			}
 		} catch (Exception e) {
 		}
