@@ -114,6 +114,9 @@ public final class StorageVolumes {
         BufferedReader br = null;
         try {
             for (String path : FSTAB_PATHS) {
+                if (!new File(path).exists()) {
+                    continue;
+                }
                 br = new BufferedReader(new FileReader(path));
 
                 // /dev/block/vold/179:35 /mnt/sdcard1 vfat rw,dirsync
@@ -129,7 +132,7 @@ public final class StorageVolumes {
                     if (!line.startsWith("#") && line.contains("dev_mount") && line.contains("sdcard")) {
                     	// In a line like "dev_mount sdcard /mnt/sdcard 1" the third token is the
                     	// mount point.
-                    	String[] lineElements = line.trim().split("[\t ]");
+                    	String[] lineElements = line.trim().split("[\t ]+");
                     	String secondarySdcard = lineElements[2];
                         if(!Environment.getExternalStorageDirectory().getAbsolutePath().equals(secondarySdcard)) {
                             File dir = new File(secondarySdcard);
