@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 在 :PickService 进程中，无绑定且无下载任务持续一段时间后结束进程。
  */
 public class ProcessExitMonitor {
-    private static ProcessExitMonitor instance = null;
+    private static volatile ProcessExitMonitor instance = null;
 
     /**
      * The bind count and the ready download ids are what keep the process alive. Stopped downloads
@@ -51,7 +51,7 @@ public class ProcessExitMonitor {
     private ExitCheckThread checkThread = null;
 
     // 标识为粘性启动，不自动结束进程
-    private boolean sticky = false;
+    private volatile boolean sticky = false;
 
     public static ProcessExitMonitor onExitRequested() {
         if (instance == null) {
@@ -290,8 +290,10 @@ public class ProcessExitMonitor {
             // callback runs on this thread, then System.exit ends the process with status -1.
             if (!sticky && exitCallback != null) {
                 exitCallback.onExitRequested();
-                AdLogger.logDebugWithTag("PickServiceExitTiming", "system.exit");
-                System.exit(-1);
+                if (!sticky) {
+                    AdLogger.logDebugWithTag("PickServiceExitTiming", "system.exit");
+                    System.exit(-1);
+                }
             }
         }
 
