@@ -513,15 +513,15 @@ public final class AdConfig {
 
     /**
      * Returns the cache expire time of the given position. An empty posId
-     * returns 3600.
+     * returns 3600000 (one hour).
      *
      * @param posId ad position id
      * @return expire time
      */
     public static long getCacheExpireTime(String posId) {
-        // Returns 3600 directly, skipping resolveExpireTime and its minimum clamp.
+        // Returns one hour directly, skipping resolveExpireTime and its minimum clamp.
         if (TextUtils.isEmpty(posId)) {
-            return 60 * 60L;
+            return 60 * 60 * 1000L;
         }
 
         // Stored per-position seconds are read only while the in-memory map is empty. Once
@@ -627,8 +627,8 @@ public final class AdConfig {
     private static Map<String, Long> requestIntervalMap;
 
     /**
-     * Returns milliseconds. 60000 is used for an empty posId, an empty or unbuilt map, or an
-     * unknown position. The persisted intervals are not read here.
+     * Returns milliseconds. 60000 is used for an empty posId or an unknown position. While the
+     * map is empty or unbuilt, the persisted interval is read.
      */
     public static long getRequestInterval(String posId) {
         if (TextUtils.isEmpty(posId)) {
@@ -636,7 +636,7 @@ public final class AdConfig {
         }
 
         if (null == requestIntervalMap || requestIntervalMap.size() == 0) {
-            return 60 * 1000L;
+            return getLong(posId + "_posid_request_interval", 60) * 1000;
         }
 
         Long v = requestIntervalMap.get(posId);
