@@ -407,7 +407,9 @@ public class AdLoadTask extends AsyncTask {
 			}
 		}
 
+		fromCache = false;
 		int errorCode = checkError(holder.errorCode);
+		fromCache = true;
 		if (errorCode != 0) {
 			onLoadError(errorCode);
 		} else {
@@ -754,10 +756,12 @@ public class AdLoadTask extends AsyncTask {
 				AdLogger.logDebugWithTag("apploader", "filterAds remove cache installed ad, title:"
 						+ ad.getTitle());
 				iterator.remove();
+				continue;
 			} else if (!ad.isValidMtType()) {
 				AdLogger.logDebugWithTag("apploader", "filterAds remove cache invalid mtType, title:"
 						+ ad.getTitle());
 				iterator.remove();
+				continue;
 			}
 
 			if( !preload && ad.getAdType() == 1){
