@@ -221,9 +221,10 @@ public final class MarketResponse {
             if (!removeExist) {
                 if (!ad.isValid()) {
                     iterator.remove();
+                    continue;
                 }
             }
-            if (!isAppLoader && ad.getType() == 1) {
+            if (!removeExist && !isAppLoader && ad.getType() == 1) {
                 mAppLoaderCptAds.add(ad);
                 cptCount++;
             }
