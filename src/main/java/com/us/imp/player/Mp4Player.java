@@ -112,6 +112,7 @@ public class Mp4Player {
         MediaPlayer mediaPlayer;
         int targetState;
         int currentState;
+        boolean stopped;
 
         PlayerTask(Handler handler) {
             this.handler = handler;
@@ -166,6 +167,10 @@ public class Mp4Player {
                         break;
                     case 3:
                         if (mediaPlayer != null) {
+                            if (stopped) {
+                                mediaPlayer.prepare();
+                                stopped = false;
+                            }
                             mediaPlayer.start();
                             notifyState(3);
                             tick();
@@ -180,6 +185,7 @@ public class Mp4Player {
                     case 6:
                         if (mediaPlayer != null) {
                             mediaPlayer.stop();
+                            stopped = true;
                         }
                         notifyState(6);
                         break;
@@ -218,6 +224,7 @@ public class Mp4Player {
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
+                stopped = false;
             }
         }
     }
