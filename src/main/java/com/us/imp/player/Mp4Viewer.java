@@ -36,11 +36,14 @@ public class Mp4Viewer extends TextureView implements AdListener {
      */
     private TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
 
+        private Surface videoSurface;
+
         @Override
         public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
                                                     int height) {
             if (player != null) {
-                player.setSurface(new Surface(surface));
+                videoSurface = new Surface(surface);
+                player.setSurface(videoSurface);
             }
 
         }
@@ -55,8 +58,12 @@ public class Mp4Viewer extends TextureView implements AdListener {
             if (player != null) {
                 player.setSurface(null);
             }
-            // Returning false means TextureView does not release the SurfaceTexture itself.
-            return false;
+            if (videoSurface != null) {
+                videoSurface.release();
+                videoSurface = null;
+            }
+            // Returning true lets TextureView release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
