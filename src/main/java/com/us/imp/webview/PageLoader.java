@@ -196,7 +196,7 @@ public final class PageLoader {
             // URL.
             if (content.contains("<html>")
                     && content.contains("</html>"))
-                webView.loadData(content, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(baseUrl, content, mimeType, encoding, null);
             else {
                 webView.loadUrl(content);
             }
