@@ -129,7 +129,7 @@ public final class DeviceHelper {
             userPresentReceiver = new UserPresentReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_USER_PRESENT);
-            context.registerReceiver(userPresentReceiver, filter);
+            context.getApplicationContext().registerReceiver(userPresentReceiver, filter);
         }
     }
 
@@ -176,8 +176,7 @@ public final class DeviceHelper {
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         if (list != null && list.size() > 0) {
-            startActivitySafely(context, intent);
-            return true;
+            return startActivitySafely(context, intent);
         }
         return false;
     }
@@ -206,9 +205,9 @@ public final class DeviceHelper {
                 Log.e("stacktrace_tag", "stackerror:", e);
             }
             if (intent != null) {
-                startActivitySafely(activity, intent);
+                return startActivitySafely(activity, intent);
             }
-            return true;
+            return false;
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
             return startActivitySafely(activity, intent);
