@@ -34,6 +34,15 @@ public class PicksTransparentActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (userPresentReceiver != null) {
+            unregisterReceiver(userPresentReceiver);
+            userPresentReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     final class UserPresentReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(final Context context, Intent intent) {
