@@ -35,12 +35,16 @@ public class  ReceiverUtils extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
+		List<AdListener> snapshot;
+		synchronized (lock) {
+			snapshot = new ArrayList<AdListener>(listeners);
+		}
 		// Every listener gets each event, in the order it was added.
 		if ("android.intent.action.SCREEN_OFF".equals(action)) {
-			for(AdListener listener:listeners)
+			for(AdListener listener:snapshot)
 				listener.onScreenOff();
 		} else if ("android.intent.action.SCREEN_ON".equals(action)) {
-			for(AdListener listener:listeners)
+			for(AdListener listener:snapshot)
 				listener.onScreenOn();
 		}
 	}
