@@ -31,7 +31,7 @@ public class ConfigHolder {
             @Override
             public void onResult(String advertisingId) {
                 if (advertisingId != null) {
-                    key = advertisingId;
+                    key = advertisingId.replace("-", "");
                 }
             }
         });
