@@ -162,6 +162,7 @@ class DartStepCountPlugin(private val registrar: Registrar) : EventChannel.Strea
     override fun onListen(arguments: Any?, sink: EventSink?) {
         if (!stepCountMgr.hasPermissions()) {
             sink?.error("You need get permission first", null, null)
+            return
         }
         stepCountMgr.setOnStepChangeListener(StepSinkListener(sink))
         // arguments is passed on only when it is a Long; anything else becomes null.
@@ -211,6 +212,7 @@ class DartStepCountPlugin(private val registrar: Registrar) : EventChannel.Strea
             cal[Calendar.HOUR_OF_DAY] = 0
             cal[Calendar.MINUTE] = 0
             cal[Calendar.SECOND] = 0
+            cal[Calendar.MILLISECOND] = 0
             return cal.timeInMillis
         }
 
