@@ -55,6 +55,8 @@ class StepCounter(private val context: Context) {
      */
     private var stepCount = 0
 
+    private val dataPointListeners = mutableListOf<OnDataPointListener>()
+
     var listener: StepChangeListener? = null
         private set
 
@@ -72,6 +74,11 @@ class StepCounter(private val context: Context) {
      * Resets the total before the source search, so counting restarts from zero on each call.
      */
     fun subscribeToSteps(startTime: Long?) {
+        val sensorsClient = Fitness.getSensorsClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
+        for (oldListener in dataPointListeners) {
+            sensorsClient.remove(oldListener)
+        }
+        dataPointListeners.clear()
         stepCount = 0
 
         val request = DataSourcesRequest.Builder()
@@ -147,6 +154,7 @@ class StepCounter(private val context: Context) {
             }
         }
 
+        dataPointListeners.add(listener)
         // The registration result is only logged. A failure is not retried and leaves no listener.
         Fitness.getSensorsClient(context, GoogleSignIn.getLastSignedInAccount(context)!!)
                 .add(SensorRequest.Builder()

@@ -11,6 +11,7 @@ import com.google.android.gms.fitness.request.SensorRequest;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class SensorsClient {
@@ -30,6 +31,19 @@ public class SensorsClient {
             LISTENERS.add(new Object[]{request.getDataType(), listener});
         }
         return Task.forResult(null);
+    }
+
+    public Task<Boolean> remove(OnDataPointListener listener) {
+        boolean removed = false;
+        synchronized (LISTENERS) {
+            for (Iterator<Object[]> it = LISTENERS.iterator(); it.hasNext(); ) {
+                if (it.next()[1] == listener) {
+                    it.remove();
+                    removed = true;
+                }
+            }
+        }
+        return Task.forResult(removed);
     }
 
     static void deliver(DataPoint point) {
