@@ -182,7 +182,7 @@ public class PushMessageHelper
     {
         Intent intent = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("message_type", 4);
+        intent.putExtra("message_type", TYPE_REDIRECT);
 
         PushServiceReceiver receiver = new PushServiceReceiver();
         receiver.onReceive(context, intent);
