@@ -20,7 +20,7 @@ public class XmlEscapeUtils {
         } else {
             char[] chars = new char[length];
             for (int i = 0; i < chars.length; ++i) {
-                chars[i] = ALPHANUM_CHARS[random.nextInt(71)];
+                chars[i] = ALPHANUM_CHARS[random.nextInt(ALPHANUM_CHARS.length)];
             }
 
             return new String(chars);
@@ -54,15 +54,15 @@ public class XmlEscapeUtils {
                         sb.append(QUOT);
                         break;
                     case '&':
-                        if (i > pos) {
-                            sb.append(chars, pos, i - pos);
-                        }
-
                         // numeric character references such as "&#123;" are kept unescaped
                         if (len > i + 5 && chars[i + 1] == '#' && Character.isDigit(chars[i + 2]) && Character.isDigit(chars[i + 3]) && Character.isDigit(chars[i + 4]) && chars[i + 5] == ';') {
                             // pos is not advanced here, so the '&' is later copied unchanged along
                             // with the reference.
                             break;
+                        }
+
+                        if (i > pos) {
+                            sb.append(chars, pos, i - pos);
                         }
 
                         pos = i + 1;
