@@ -79,16 +79,20 @@ public class InfocTable {
       buffer = field.writeValue(buffer, fieldValue);
       if (field.getType().equals("bit")) {
         if (fieldValue.equals("1")) {
-          // Bits fill from the low bit upward in field order into one byte, which is written to
-          // the first reserved byte.
-          value += (byte) (0x01 << bitIndex);
+          // Bits fill from the low bit upward in field order, eight per byte, each byte written
+          // to its reserved byte in turn.
+          value += (byte) (0x01 << (bitIndex % 8));
         }
         ++bitIndex;
+        if (bitIndex % 8 == 0) {
+          buffer.put(bitfieldPos + bitIndex / 8 - 1, value);
+          value = 0;
+        }
       }
       ++numFields;
     }
-    if (bitIndex > 0) {
-      buffer.put(bitfieldPos, value);
+    if (bitIndex % 8 > 0) {
+      buffer.put(bitfieldPos + bitIndex / 8, value);
     }
     if (numFields < totalFields) {
       throw new RuntimeException("Did not fill all fields for " + name);
