@@ -45,7 +45,8 @@ public class InfocUtils {
         } catch (Exception e) {
             try {
                 long l = Long.parseLong(string, radix);
-                return l >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) l;
+                return l >= Integer.MAX_VALUE ? Integer.MAX_VALUE
+                        : (l <= Integer.MIN_VALUE ? Integer.MIN_VALUE : (int) l);
             } catch (Exception e1) {
                 return 0;
             }
@@ -71,9 +72,10 @@ public class InfocUtils {
     public static void readAssetLines(
             Context context, String filePath, InfocUtils.LineCallback callback) throws IOException {
         // Uses the platform default charset and throws IOException when the asset is missing. The
-        // reader is closed only after a normal finish.
+        // reader is closed whether reading finishes or fails.
         BufferedReader br = new BufferedReader(
                 new InputStreamReader(context.getAssets().open(filePath)));
+        try {
         String line;
         StringBuilder buf = new StringBuilder();
         line = br.readLine();
@@ -87,7 +89,9 @@ public class InfocUtils {
         if (callback != null) {
             callback.onFinish();
         }
-        br.close();
+        } finally {
+            br.close();
+        }
     }
 
     /**
