@@ -211,6 +211,7 @@ public class InfocDeviceInfo {
             if (id > 0) {
                 sourceInputStream = resources.openRawResource(id);
                 baos = new ByteArrayOutputStream();
+                buffer = new byte[255];
                 // Mode 0 is MODE_PRIVATE, so an existing channel.txt is overwritten. Bytes are
                 // written as they are read, before any trimming.
                 fileOutput = context.openFileOutput(CHANNEL_RESOURCE_NAME + CHANNEL_FILE_SUFFIX, 0);
