@@ -9,6 +9,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -288,8 +289,28 @@ public void setWifiOnly(boolean enabled) {
      * @return 本地文件缓存总大小
      */
     public long getPendingSize() {
-        // Returns the reporter's max-age value, or 0 without a reporter.
-        return reporter != null ? reporter.getMaxAgeDays() : 0;
+        // Returns the total byte size of the cached report files (infoc/ and infoc_force/ under
+        // the storage directory), or 0 without a context.
+        if (context == null) {
+            return 0;
+        }
+        String dir = StorageDirectory.getStorageDir(context);
+        return dirSize(new File(dir, InfocReporter.DIR_NAME))
+                + dirSize(new File(dir, InfocReporter.FORCE_DIR_NAME));
+    }
+
+    private static long dirSize(File f) {
+        if (f.isFile()) {
+            return f.length();
+        }
+        long size = 0;
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                size += dirSize(c);
+            }
+        }
+        return size;
     }
 
     /**
