@@ -33,17 +33,23 @@ public class ScheduledReportJobService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParameters jobParameters) {
+    public boolean onStartJob(final JobParameters jobParameters) {
 
         // The flush runs on the shared thread, so onStartJob returns without waiting on disk or
         // network work.
         handler.post(new FlushRunnable());
 
-        try {
-            jobFinished(jobParameters, true);
-        } catch (NullPointerException e) {
-            // Just ignore
-        }
+        // Same looper as the flush, so this runs only after the flush has completed.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    jobFinished(jobParameters, false);
+                } catch (NullPointerException e) {
+                    // Just ignore
+                }
+            }
+        });
         return true;
     }
 
