@@ -31,12 +31,13 @@ class BoxViewCallback implements UsBoxAd.TipsListener{
 	public void onImpression() {
 		AdLogger.logDebugWithTag(UsBoxAd.TAG,
 				"box ad view impression");
+		boolean timedOut = usBoxAd.useDefaultImage;
 		usBoxAd.cancelTimeout();
 		AdLogger.logDebugWithTag(UsBoxAd.TAG,
 				"box ad doImpressionAction");
 		ReportManager.getInstance().reportShow(
                 DimensionUtils.buildShowData(usBoxAd.loader, usBoxAd.posId, null, null));
-		if (usBoxAd.useDefaultImage) {
+		if (timedOut) {
 			if (usBoxAd.dataTimeout) {// 数据超时
 				usBoxAd.reportEvent(AdEvent.BOX_DEFAULT_IAMG_IMPRESSION_FOR_DATA_TIME_OUT,StatusCodes.CODE_1304);
 			} else {
