@@ -239,6 +239,24 @@ public class PicksAdsTest {
     }
 
     @Test
+    public void interstitialAdWithNoAdsTellsItsListenerTheLoadFailed() throws Exception {
+        String pos = uniquePos();
+        PicksVideoScreensTest.put("https://api.adhost.example/b/?posid=" + pos, "[]".getBytes(StandardCharsets.UTF_8));
+        String[] got = {""};
+        com.us.api.InterstitialAd ad = new com.us.api.InterstitialAd(app, pos);
+        ad.setListener(new com.us.api.InterstitialAdListener() {
+            public void onLoaded() { got[0] += "loaded "; }
+            public void onProgress(int percent) { got[0] += "progress "; }
+            public void onShow() { }
+            public void onClick() { }
+            public void onFail() { got[0] += "fail "; }
+        });
+        ad.load();
+        waitFor(() -> !got[0].isEmpty());
+        assertEquals("fail ", got[0]);
+    }
+
+    @Test
     public void vastVideoIsDownloadedOnWifiIntoTheVideoCacheAndThenServedFromIt() throws Exception {
         android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
