@@ -290,6 +290,27 @@ public class PicksVideoScreensTest {
     }
 
     @Test
+    public void splashAdCanBeLoadedAgainAfterALoadFailed() throws Exception {
+        put("https://api.adhost.example/b/?posid=" + n, "[]".getBytes(StandardCharsets.UTF_8));
+        List<Integer> codes = new java.util.ArrayList<>();
+        com.us.api.SplashAdManager splash = new com.us.api.SplashAdManager(app, n, new com.us.api.SplashAdManager.SplashListener() {
+            public void onLoaded(com.us.api.UsSplashView view, int adType) { }
+            public void onFailed(int c) { codes.add(c); }
+            public void onImpression() { }
+            public void onClicked() { }
+            public void onSkip() { }
+            public void onImpressionEnd() { }
+        });
+        splash.setTimeoutSeconds(20);
+        splash.load();
+        waitFor(() -> codes.size() == 1);
+        // a second load asks the server again and fails as the first did, not as "already loading" (120)
+        splash.load();
+        waitFor(() -> codes.size() == 2);
+        assertEquals(codes.get(0), codes.get(1));
+    }
+
+    @Test
     public void brandScreenCardFromTheAdServerOpensItsDetailScreenWhichTheHomeKeyCloses() throws Exception {
         String video = "http://download.example/files/video" + n + ".mp4";
         serveVastAd(50013);
