@@ -378,11 +378,14 @@ public class DownloadManager2 {
 
 	public final void notifyInstalled(String packageName) {
         DownloadTask task;
-		synchronized (completionListener) {
+		synchronized (tasksByUrl) {
 			task = tasksByUrl.get(packageName);
 		}
 		if (task != null) {
 			Intent intent = getLaunchIntent(packageName);
+			if (intent == null) {
+				intent = new Intent();
+			}
 			PendingIntent pendingIntent =
                     PendingIntent.getActivity(
                             context,
@@ -411,11 +414,13 @@ public class DownloadManager2 {
 	}
 
 	private static int getProgress(int appId) {
-		DownloadTask task = tasksById.get(appId);
-		if (task != null) {
-			return task.getNotifyId();
+		synchronized (tasksById) {
+			DownloadTask task = tasksById.get(appId);
+			if (task != null) {
+				return task.getNotifyId();
+			}
+			return 0;
 		}
-		return 0;
 	}
 
     public static DownloadInfo toRequest(DownloadTask task) {
