@@ -46,9 +46,13 @@ final class PreloadImageCallback implements VastFetcher.AdLoadListener {
                     public void run() {
                         if(fetcher.listener != null) {
                             fetcher.listener.onDataReady(image);
+                        } else {
+                            VastFetcher.closeQuietly(image);
                         }
                     }
                 });
+            } else {
+                VastFetcher.closeQuietly(image);
             }
         }
         // Called on success and failure alike, so every pending image gets fetched. Once the list

@@ -418,7 +418,7 @@ public final class VastFetcher {
         });
     }
 
-    private static void closeQuietly(Object image) {
+    static void closeQuietly(Object image) {
         if(image instanceof Closeable) {
             try {
                 ((Closeable) image).close();
