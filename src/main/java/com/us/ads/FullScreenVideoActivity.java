@@ -200,9 +200,12 @@ public class FullScreenVideoActivity extends Activity implements
 				String path = VastVideoCache.getCachePath(adData
 						.getVideoUrl(this));
 				FileInputStream fileInputStream = new FileInputStream(path);
-				mediaPlayer.setDataSource(fileInputStream.getFD());
-				// MediaPlayer lets the caller close the descriptor once setDataSource returns.
-				fileInputStream.close();
+				try {
+					mediaPlayer.setDataSource(fileInputStream.getFD());
+				} finally {
+					// MediaPlayer lets the caller close the descriptor once setDataSource returns.
+					fileInputStream.close();
+				}
 				mediaPlayer.prepare();
 				mediaPlayer.setWakeMode(this, PowerManager.SCREEN_BRIGHT_WAKE_LOCK);
 
@@ -216,6 +219,7 @@ public class FullScreenVideoActivity extends Activity implements
 								mediaPlayer.start();
 								duration = mediaPlayer.getDuration();
 								
+								handler.removeCallbacksAndMessages(null);
 								handler.post(new Runnable() {
 									
 									@Override
@@ -396,8 +400,9 @@ public class FullScreenVideoActivity extends Activity implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false leaves release of the SurfaceTexture to this side.
-		return false;
+		surfaceTexture = null;
+		// Returning true tells the TextureView to release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
