@@ -1,5 +1,6 @@
 package com.us;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -87,6 +88,31 @@ public class PickServiceDownloadTest {
             Thread.sleep(50);
         }
         assertTrue(!org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    /** A download over 2 GB keeps the total length that its Content-Range gives. */
+    @Test
+    public void aDownloadOverTwoGigabytesKeepsItsLength() throws Exception {
+        HttpURLConnection conn = new HttpURLConnection(new URL("http://download.example/files/big.apk")) {
+            @Override
+            public String getHeaderField(String name) {
+                return "Content-Range".equals(name) ? "bytes 0-1023999/3000000000" : null;
+            }
+
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+        };
+        assertEquals(3000000000L, com.us.imp.down.storage.DownloadFiles.getTotalLength(conn));
     }
 
     private static long count(File dir) {
