@@ -652,7 +652,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
         }
 
         if (videoViewer != null) {
-            videoViewer.start();
+            videoViewer.stop();
             videoViewer.release();
 
             videoViewer.setOnSystemVolumeChangedListener(null);
