@@ -479,7 +479,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
         if (tracker != null)
             tracker.setEnabled(false);
         if (videoView != null) {
-            videoView.start();
+            videoView.stop();
             videoView.release();
             videoView.setOnSystemVolumeChangedListener(null);
         }
