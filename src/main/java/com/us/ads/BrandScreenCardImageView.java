@@ -440,6 +440,9 @@ public class BrandScreenCardImageView extends BrandScreenCardView implements Vie
                     // from cache
                     Bitmap image = BitmapFactory.decodeFile(contentMap
                             .get(imageUrl));
+                    if (image == null) {
+                        throw new IllegalStateException("bitmap decode returned null");
+                    }
                     view = DimensionUtils.createImageView(image,
                             this.getContext());
                 }
