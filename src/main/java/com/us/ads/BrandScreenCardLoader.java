@@ -35,12 +35,6 @@ import java.util.List;
  */
 public final class BrandScreenCardLoader {
 
-    /**
-     * Set when a video download starts. VideoDownloadCallback subtracts it to report download
-     * duration, or reports 0 when the file came from cache.
-     */
-    static long downloadStartTime;
-
     private static String currentAdId;
 
     /**
@@ -379,7 +373,6 @@ public final class BrandScreenCardLoader {
             notifyFailure(ad, listener, AdError2.MEDIA_TYPE_ERROR);
         } else {
             AdLogger.logDebugWithTag("BrandScreenCardAd", "vast:to download video, url:" + videoUrl);
-            downloadStartTime = System.currentTimeMillis();
             ad.reportEventDetail(AdEvent.DOWNLOAD_START, 0, null, 0, videoUrl);
             ResourceCache.fetch(context, videoUrl, shouldSkipForMobileData(context, ad), new VideoDownloadCallback(model, ad, videoUrl, materials, context, listener));
         }

@@ -27,6 +27,8 @@ final class VideoDownloadCallback implements AdListener {
     final HashMap materials;
     final Context context;
     final AdListener listener;
+    // Made when the video fetch starts, so each ad's download duration runs from its own start.
+    final long downloadStartTime = System.currentTimeMillis();
 
     VideoDownloadCallback(com.us.ads.VastAd model, BrandScreenCardAd ad, String videoUrl, HashMap materials, Context context, AdListener listener) {
         this.model = model;
@@ -48,7 +50,7 @@ final class VideoDownloadCallback implements AdListener {
 
         // A cache hit reports a duration of 0.
         ad.reportEventDetail(AdEvent.DOWNLOAD_SUCCESS,
-                fromCache ? 0 : System.currentTimeMillis() - BrandScreenCardLoader.downloadStartTime, null, fileSize, videoUrl);
+                fromCache ? 0 : System.currentTimeMillis() - downloadStartTime, null, fileSize, videoUrl);
 
         AdLogger.logDebugWithTag("BrandScreenCardAd", "vast:download complete, file is exist :" + fromCache + " the videoUrl = " + videoUrl);
 
@@ -73,7 +75,7 @@ final class VideoDownloadCallback implements AdListener {
     public void onError(String url, AdError2 error) {
         AdLogger.logErrorWithTag("BrandScreenCardAd", "vast:download video file fail\uff1a" + error);
 
-        ad.reportEventDetail(AdEvent.DOWNLOAD_FAIL, System.currentTimeMillis() - BrandScreenCardLoader.downloadStartTime, error, 0, videoUrl);
+        ad.reportEventDetail(AdEvent.DOWNLOAD_FAIL, System.currentTimeMillis() - downloadStartTime, error, 0, videoUrl);
 
         // Only an over-size error abandons the ad and removes the cached model; other errors leave
         // the model on disk.
