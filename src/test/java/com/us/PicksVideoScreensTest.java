@@ -111,6 +111,11 @@ public class PicksVideoScreensTest {
 
     /** A VAST ad (inline, its video on the download server, its pings to the tracking collector) given to the placement. */
     private String serveVastAd(int showType) throws Exception {
+        return serveVastAd(showType, "");
+    }
+
+    /** The same ad with more creatives (companions) after its linear one. */
+    private String serveVastAd(int showType, String creatives) throws Exception {
         String video = "http://download.example/files/video" + n + ".mp4";
         put(video, new byte[4000]);
         String track = "http://report.adhost.example/rp/?n=" + n + "&amp;ac=";
@@ -122,7 +127,7 @@ public class PicksVideoScreensTest {
                 + "<VideoClicks><ClickThrough><![CDATA[http://download.example/files/landing.html]]></ClickThrough>"
                 + "<ClickTracking>" + track + "vast_click</ClickTracking></VideoClicks>"
                 + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[" + video + "]]></MediaFile>"
-                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+                + "</MediaFiles></Linear></Creative>" + creatives + "</Creatives></InLine></Ad></VAST>";
         String tag = "http://download.example/files/vast" + n + ".xml";
         put(tag, vast.getBytes(StandardCharsets.UTF_8));
         put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Video " + n + "\",\"pkgUrl\":\"" + tag + "\",\"vastTagUrl\":\"" + tag
@@ -342,6 +347,24 @@ public class PicksVideoScreensTest {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         ShadowLooper.idleMainLooper();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void brandScreenCardWhosePostRollCompanionHasNoImageStillLoads() throws Exception {
+        serveVastAd(50013, "<Creative><CompanionAds><Companion id=\"post-roll\" width=\"640\" height=\"360\"></Companion></CompanionAds></Creative>");
+        String tag = "http://download.example/files/vast" + n + ".xml";
+        put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Card " + n + "\",\"pkgUrl\":\"" + tag + "\",\"appShowType\":50013,"
+                + "\"brand\":\"Brand\",\"adType\":8}]").getBytes(StandardCharsets.UTF_8));
+        com.us.api.BrandScreenCardAd card = new com.us.api.BrandScreenCardAd(app, n);
+        Object[] result = new Object[1];
+        card.setCallback(new com.us.api.BrandScreenCardAd.LoadCallback() {
+            public void onSuccess() { result[0] = "ok"; }
+            public void onFailed(int error) { result[0] = error; }
+        });
+        card.load();
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        assertTrue(card.getCardView() instanceof com.us.ads.BrandScreenCardVideoView);
     }
 
     @Test
