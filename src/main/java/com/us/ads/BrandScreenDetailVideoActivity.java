@@ -211,7 +211,7 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
                 Log.e("TAG", "url:" + url);
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 return true;
             }
