@@ -499,6 +499,17 @@ public class BrandScreenCardVideoView extends BrandScreenCardView implements Vie
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Polling ends with the view paused, as its next check would leave it; attaching again
+        // restarts it through onWindowVisibilityChanged.
+        if (handler != null && adController != null) {
+            handler.removeCallbacks(progressChecker);
+            setPlaying(false);
+        }
+    }
+
+    @Override
     public void reset() {
 
     }
