@@ -407,6 +407,28 @@ public class PicksVideoScreensTest {
         loader.destroy();
     }
 
+    @Test
+    public void brandVideoStoppedAsItsScreenPausesPlaysAgainWhenTheScreenResumes() throws Exception {
+        // the player fails a call out of order, as a phone's does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        List<Integer> states = new java.util.ArrayList<>();
+        com.us.imp.player.Mp4Viewer viewer = new com.us.imp.player.Mp4Viewer(app);
+        viewer.setMp4StateListener(new com.cmcm.report.listener.AdListener() {
+            public void onPlayerStateChanged(int state) { states.add(state); }
+        });
+        assertTrue(viewer.setDataSource("http://download.example/files/video" + n + ".mp4"));
+        viewer.start();
+        waitFor(() -> states.contains(3));
+        viewer.stop();
+        waitFor(() -> states.contains(6));
+        states.clear();
+        viewer.resume();
+        waitFor(() -> !states.isEmpty());
+        viewer.release();
+        waitFor(() -> states.contains(7));
+        assertEquals(java.util.Arrays.asList(3, 7), states);
+    }
+
     /** Shows the ad's view in an activity of its own, as its host would. */
     private static org.robolectric.android.controller.ActivityController<android.app.Activity> show(View view) {
         org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
