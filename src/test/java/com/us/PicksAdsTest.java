@@ -363,6 +363,16 @@ public class PicksAdsTest {
         assertEquals("http://download.example/files/v.mp4", ((VastAd) out[0]).getVideoUrl(RuntimeEnvironment.getApplication()));
     }
 
+    /** A wrapper hop that is a Wrapper with an empty tag URI is the last hop: its own video plays. */
+    @Test
+    public void vastWrapperWithAnEmptyTagUriIsTheLastHop() throws Exception {
+        String n = uniquePos();
+        put("last" + n + ".xml", INLINE.replace("InLine>", "Wrapper>").replace("<AdTitle>", "<VASTAdTagURI></VASTAdTagURI><AdTitle>"));
+        Object[] out = parse(wrapper("http://download.example/files/last" + n + ".xml"));
+        assertNull(out[1]);
+        assertEquals("http://download.example/files/v.mp4", ((VastAd) out[0]).getVideoUrl(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void vastWrapperChainLongerThanFiveHopsFails() throws Exception {
         String n = uniquePos();
