@@ -429,6 +429,27 @@ public class PicksVideoScreensTest {
         assertEquals(java.util.Arrays.asList(3, 7), states);
     }
 
+    /** With two VAST screens open, an unlock resumes both of them, not only the first. */
+    @Test
+    public void unlockReachesEveryOpenVastScreen() {
+        int[] present = new int[1];
+        com.cmcm.report.listener.AdListener[] screens = new com.cmcm.report.listener.AdListener[2];
+        for (int i = 0; i < screens.length; i++) {
+            screens[i] = new com.cmcm.report.listener.AdListener() {
+                @Override
+                public void onUserPresent(Intent intent) { present[0]++; }
+            };
+            com.us.ads.VastReceiver.addListener(screens[i]);
+        }
+        com.us.ads.VastReceiver receiver = new com.us.ads.VastReceiver();
+        receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        receiver.onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        for (com.cmcm.report.listener.AdListener screen : screens) {
+            com.us.ads.VastReceiver.removeController(screen);
+        }
+        assertEquals(2, present[0]);
+    }
+
     /** Shows the ad's view in an activity of its own, as its host would. */
     private static org.robolectric.android.controller.ActivityController<android.app.Activity> show(View view) {
         org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
