@@ -251,6 +251,9 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
 
         // On failure nothing after this point is set up: no videoPath, no listeners, no layout.
         if (!mp4Viewer.setDataSource(realSource)) {
+            if (server != null) {
+                server.notifyReady(this);
+            }
             return false;
         }
         videoPath = mp4Url;
