@@ -34,8 +34,7 @@ public class MaterialLoader {
     final static String TAG = BrandSplashAd.class.getSimpleName() + ":" + MaterialLoader.class.getSimpleName();
 
     /**
-     * Shared by every call, so a second load that starts before the first finishes resets the
-     * start time. Durations are then measured from the most recent start.
+     * Shared by every call; each load measures its durations from its own copy taken at its start.
      */
     static long videoStartTime;
     static long imageStartTime;
@@ -73,6 +72,7 @@ public class MaterialLoader {
                 } else {
                     Log.d(TAG, "loadMaterialInternal: start to download background image: url = " + imageUrl);
                     imageStartTime = System.currentTimeMillis();
+                    final long imageStart = imageStartTime;
 
                     ResourceCache.fetch(context, imageUrl, isDownloadBlockedByNetwork(context, splashAd), new AdListener() {
                         @Override
@@ -90,11 +90,11 @@ public class MaterialLoader {
                                 }
                             });
 
-                            // Reported after onLoaded is posted; the duration counts from the
-                            // shared imageStartTime.
+                            // Reported after onLoaded is posted; the duration counts from this
+                            // load's imageStart.
                             splashAd.reportEvent(AdConstants.AdEvent.BS_IMAGE_DOWNLOAD_SUCCESS
                                             , 0
-                                            , System.currentTimeMillis() - imageStartTime);
+                                            , System.currentTimeMillis() - imageStart);
                         }
 
                         @Override
@@ -104,7 +104,7 @@ public class MaterialLoader {
 
                             splashAd.reportEvent(AdConstants.AdEvent.BS_IMAGE_DOWNLOAD_FAIL
                                             , exp != null ? exp.getCode() : -1
-                                            , System.currentTimeMillis() - imageStartTime);
+                                            , System.currentTimeMillis() - imageStart);
                         }
                     });
                 }
@@ -139,6 +139,7 @@ public class MaterialLoader {
                         } else {
                             //记录视频下载开始时间
                             videoStartTime = System.currentTimeMillis();
+                            final long videoStart = videoStartTime;
                             splashAd.reportEvent(AdConstants.AdEvent.DOWNLOAD_START, 0, 0);
                             Log.d(TAG, "onSuccess: start to download video, url = " + videoUrl);
                             // The video download is gated by isAutoClose() and Wi-Fi, while both
@@ -157,7 +158,7 @@ public class MaterialLoader {
                                     map.put(adInfo.getVastTagUrl(), videoPath);
                                     //记录下载成功的时间
                                     splashAd.reportEventWithVideo(AdConstants.AdEvent.DOWNLOAD_SUCCESS, 0
-                                            , System.currentTimeMillis() - videoStartTime, 0, videoUrl);
+                                            , System.currentTimeMillis() - videoStart, 0, videoUrl);
                                     final String imageUrl = adInfo.getBackgroundImageUrl();
 
 
@@ -248,7 +249,7 @@ public class MaterialLoader {
                                     Log.e(TAG, "onFailed: vast video download failed");
                                     postError(listener, exp);
                                     splashAd.reportEventWithVideo(AdConstants.AdEvent.DOWNLOAD_FAIL, exp.getCode()
-                                            , System.currentTimeMillis() - videoStartTime, 0, originUrl);
+                                            , System.currentTimeMillis() - videoStart, 0, originUrl);
                                 }
                             });
                         }
@@ -292,6 +293,7 @@ public class MaterialLoader {
                         } else {
                             //记录视频下载开始时间
                             videoStartTime = System.currentTimeMillis();
+                            final long videoStart = videoStartTime;
                             splashAd.reportEvent(AdConstants.AdEvent.DOWNLOAD_START, 0, 0);
                             Log.d(TAG, "onSuccess: start to download video, url = " + videoUrl);
                             ResourceCache.fetch(context, videoUrl, splashAd.isAutoClose() && !NetworkHelper.isWifiConnected(context), new AdListener() {
@@ -302,7 +304,7 @@ public class MaterialLoader {
                                     map.put(adInfo.getVastTagUrl(), videoPath);
                                     //记录下载成功的时间
                                     splashAd.reportEventWithVideo(AdConstants.AdEvent.DOWNLOAD_SUCCESS, 0
-                                            , System.currentTimeMillis() - videoStartTime, 0, videoUrl);
+                                            , System.currentTimeMillis() - videoStart, 0, videoUrl);
                                     final String imageUrl = adInfo.getBackgroundImageUrl();
 
 
@@ -386,7 +388,7 @@ public class MaterialLoader {
                                     Log.e(TAG, "onFailed: vast video download failed");
                                     postError(listener, exp);
                                     splashAd.reportEventWithVideo(AdConstants.AdEvent.DOWNLOAD_FAIL, exp != null ? exp.getCode() : -1
-                                            , System.currentTimeMillis() - videoStartTime, 0, originUrl);
+                                            , System.currentTimeMillis() - videoStart, 0, originUrl);
                                 }
                             });
                         }
@@ -522,9 +524,10 @@ public class MaterialLoader {
      */
     private static void loadVastModel(final BrandSplashAd splashAd, @NonNull final Context context, final AdInfo adInfo, @NonNull final String vastTagUrl, @NonNull final AdLoader2.AdLoadListener listener) {
 
-        // Static and shared by all loads, like the other start times, so PARSE_SUCCESS and
-        // PARSE_FAIL durations count from the latest call.
+        // Static and shared by all loads, like the other start times; PARSE_SUCCESS and
+        // PARSE_FAIL durations count from this call's own copy.
         vastStartTime = System.currentTimeMillis();
+        final long vastStart = vastStartTime;
         // The key combines the resolved tag URL and the ad's suffix, so the same tag cached for
         // two different suffixes is stored as two separate entries.
         final String CACHE_KEY = vastTagUrl + adInfo.getCacheKeySuffix();
@@ -576,7 +579,7 @@ public class MaterialLoader {
                         @Override
                         public void onParsed(com.us.ads.VastAd model) {
 
-                            splashAd.reportEvent(AdConstants.AdEvent.PARSE_SUCCESS, 0, System.currentTimeMillis() - vastStartTime);
+                            splashAd.reportEvent(AdConstants.AdEvent.PARSE_SUCCESS, 0, System.currentTimeMillis() - vastStart);
 
                             // fromCache is set to false before the model is written, and only the
                             // hit path sets it to true after reading. The flag therefore reflects
@@ -608,7 +611,7 @@ public class MaterialLoader {
                             if (model != null) {
                                 VastErrorReporter.reportError(model, errorCode);
                             }
-                            splashAd.reportEventWithVideo(AdConstants.AdEvent.PARSE_FAIL, error.getCode(), System.currentTimeMillis() - vastStartTime, 0, videoUrl);
+                            splashAd.reportEventWithVideo(AdConstants.AdEvent.PARSE_FAIL, error.getCode(), System.currentTimeMillis() - vastStart, 0, videoUrl);
 
                             listener.onImageError(error);
                         }
