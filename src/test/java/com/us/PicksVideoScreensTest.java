@@ -244,6 +244,18 @@ public class PicksVideoScreensTest {
         assertEquals("close", state[0]);
     }
 
+    @Test
+    public void rewardVideoWithNoPictureToShowBehindItStillBecomesReady() throws Exception {
+        // as on a phone, neither the video file nor a missing image decodes to a picture
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        serveVastAd(50012);
+        com.us.api.RewardVideoAd ad = new com.us.api.RewardVideoAd(app, n);
+        ad.loadAd();
+        waitFor(ad::isReady);
+        assertTrue(ad.isReady());
+        assertTrue(ad.showAd());
+    }
+
     static int reports(String action, String pkg) {
         List<Map<String, String>> list = DownloadEndpoints.REPORTS.get(action);
         int count = 0;
