@@ -638,7 +638,11 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                 if ("gif".equalsIgnoreCase(fileExt)) {
                     contentView = DimensionUtils.createGifView(new FileInputStream(mediaMap.get(url)), getContext());
                 } else {
-                    contentView = DimensionUtils.createImageView(BitmapFactory.decodeFile(mediaMap.get(url)), getContext());
+                    Bitmap image = BitmapFactory.decodeFile(mediaMap.get(url));
+                    if (image == null) {
+                        throw new IllegalStateException("bitmap decode returned null");
+                    }
+                    contentView = DimensionUtils.createImageView(image, getContext());
                 }
             } catch (Throwable localThrowable) {
                 Log.d(logTag, "build error: " + localThrowable.getMessage());
@@ -932,13 +936,13 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
 
     @Override
     public void skipVideo() {
-        // Removes the ad from the manager, hands it back to the player through start and release,
-        // and stops the visibility checks.
+        // Removes the ad from the manager, stops and releases the player, and stops the visibility
+        // checks.
         if (this.adData != null) {
             BrandScreenCardAdManager.getInstance(getContext(), this.adData.getPosId()).removeShownAd(this.adData);
         }
         if (mp4Viewer != null) {
-            mp4Viewer.start();
+            mp4Viewer.stop();
             mp4Viewer.release();
         }
         if (handler != null) {
@@ -1023,6 +1027,14 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                     setPlaybackState(false);
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacks(visibilityChecker);
         }
     }
 
