@@ -38,6 +38,17 @@ public class InfocTableTest {
     }
 
     @Test
+    public void ninthBitGoesToTheSecondBitmapByte() {
+        InfocTable table = new InfocTable("t:5 b1:bit b2:bit b3:bit b4:bit b5:bit b6:bit b7:bit b8:bit b9:bit");
+        ByteBuffer buffer = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+
+        buffer = table.writeRecord(buffer, params("b1", "1", "b2", "0", "b3", "0", "b4", "0", "b5", "0", "b6", "0",
+                "b7", "0", "b8", "1", "b9", "1"));
+
+        assertArrayEquals(new byte[]{5, 0, (byte) 0x81, 0x01}, InfocUtils.toByteArray(buffer));
+    }
+
+    @Test
     public void missingFieldIsRejected() {
         InfocTable table = new InfocTable("t:5 a:int b:byte");
         try {

@@ -116,6 +116,18 @@ public class KInfocClientTest {
     }
 
     @Test
+    public void pendingSizeIsTheSizeOfTheCachedReports() throws Exception {
+        AnalyticsTestSupport.initPlugin();
+        assertTrue(waitFor(KInfocClient::isInitialized));
+        AnalyticsTestSupport.setNetwork(false, 0);
+
+        KInfocClient.getInstance().send("quzouzou_wechat_phone", "action=5", true);
+        File[] cached = new File(app().getFilesDir(), InfocReporter.FORCE_DIR_NAME).listFiles();
+        assertEquals(1, cached.length);
+        assertEquals(cached[0].length(), KInfocClient.getInstance().getPendingSize());
+    }
+
+    @Test
     public void nonImmediateReportWaitsForWifi() throws Exception {
         AnalyticsTestSupport.initPlugin();
         // the client starts on a thread of its own, then marks itself ready on the main looper

@@ -12,6 +12,7 @@ import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.nornelia.stepformoney.AppTestRunner;
+import com.veltevia.dartstepcount.StepCounter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,20 @@ public class GoogleFitAndCrashChannelTest {
         assertEquals(120, today.get("numberOfSteps"));
         assertEquals(60, today.get("duration"));
         assertEquals(80.0, (Double) today.get("distance"), 0.001);
+    }
+
+    @Test
+    public void listeningAgainCountsEachStepOnce() {
+        StepCounter counter = new StepCounter(RuntimeEnvironment.getApplication());
+        final int[] shown = {0};
+        counter.setOnStepChangeListener(stepCount -> shown[0] = stepCount);
+        counter.subscribeToSteps(null);
+        counter.subscribeToSteps(null);
+
+        // two days back, so today's totals in the other tests stay as they are
+        long then = System.currentTimeMillis() - 2 * 86_400_000L;
+        insert(DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 12, then, then + 10_000);
+        assertEquals(12, shown[0]);
     }
 
     @Test
