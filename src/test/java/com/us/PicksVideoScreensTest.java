@@ -331,20 +331,7 @@ public class PicksVideoScreensTest {
     public void brandScreenCardFromTheAdServerOpensItsDetailScreenWhichTheHomeKeyCloses() throws Exception {
         String video = "http://download.example/files/video" + n + ".mp4";
         serveVastAd(50013);
-        // the card placement's ad carries its brand
-        String tag = "http://download.example/files/vast" + n + ".xml";
-        put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Card " + n + "\",\"pkgUrl\":\"" + tag + "\",\"appShowType\":50013,"
-                + "\"brand\":\"Brand\",\"adType\":8}]").getBytes(StandardCharsets.UTF_8));
-        com.us.api.BrandScreenCardAd card = new com.us.api.BrandScreenCardAd(app, n);
-        Object[] result = new Object[1];
-        card.setCallback(new com.us.api.BrandScreenCardAd.LoadCallback() {
-            public void onSuccess() { result[0] = "ok"; }
-            public void onFailed(int error) { result[0] = error; }
-        });
-        card.load();
-        waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
-        assertTrue(card.getCardView() instanceof com.us.ads.BrandScreenCardVideoView);
+        com.us.api.BrandScreenCardAd card = loadBrandScreenCard();
         assertTrue(VastVideoCache.contains(video));
         org.robolectric.android.controller.ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).create();
         host.get().setContentView(card.getCardView());
@@ -364,19 +351,7 @@ public class PicksVideoScreensTest {
     @Test
     public void brandScreenCardWhosePostRollCompanionHasNoImageStillLoads() throws Exception {
         serveVastAd(50013, "<Creative><CompanionAds><Companion id=\"post-roll\" width=\"640\" height=\"360\"></Companion></CompanionAds></Creative>");
-        String tag = "http://download.example/files/vast" + n + ".xml";
-        put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Card " + n + "\",\"pkgUrl\":\"" + tag + "\",\"appShowType\":50013,"
-                + "\"brand\":\"Brand\",\"adType\":8}]").getBytes(StandardCharsets.UTF_8));
-        com.us.api.BrandScreenCardAd card = new com.us.api.BrandScreenCardAd(app, n);
-        Object[] result = new Object[1];
-        card.setCallback(new com.us.api.BrandScreenCardAd.LoadCallback() {
-            public void onSuccess() { result[0] = "ok"; }
-            public void onFailed(int error) { result[0] = error; }
-        });
-        card.load();
-        waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
-        assertTrue(card.getCardView() instanceof com.us.ads.BrandScreenCardVideoView);
+        loadBrandScreenCard();
     }
 
     @Test
@@ -460,6 +435,24 @@ public class PicksVideoScreensTest {
             com.us.ads.VastReceiver.removeController(screen);
         }
         assertEquals(2, present[0]);
+    }
+
+    /** Loads this test's card placement, whose ad carries its brand, and checks it shows as a video card. */
+    private com.us.api.BrandScreenCardAd loadBrandScreenCard() throws Exception {
+        String tag = "http://download.example/files/vast" + n + ".xml";
+        put("https://api.adhost.example/b/?posid=" + n, ("[{\"title\":\"Card " + n + "\",\"pkgUrl\":\"" + tag + "\",\"appShowType\":50013,"
+                + "\"brand\":\"Brand\",\"adType\":8}]").getBytes(StandardCharsets.UTF_8));
+        com.us.api.BrandScreenCardAd card = new com.us.api.BrandScreenCardAd(app, n);
+        Object[] result = new Object[1];
+        card.setCallback(new com.us.api.BrandScreenCardAd.LoadCallback() {
+            public void onSuccess() { result[0] = "ok"; }
+            public void onFailed(int error) { result[0] = error; }
+        });
+        card.load();
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        assertTrue(card.getCardView() instanceof com.us.ads.BrandScreenCardVideoView);
+        return card;
     }
 
     /** Shows the ad's view in an activity of its own, as its host would. */
