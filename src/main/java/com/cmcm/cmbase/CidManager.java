@@ -290,7 +290,7 @@ public final class CidManager {
         // written.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             FileOutputStream fileOutputStream = null;
-            FileLock localFileLock = null;
+            FileLock fileLock = null;
 
             try {
                 File file = Environment.getExternalStorageDirectory();
@@ -314,30 +314,30 @@ public final class CidManager {
                 // is held. If the lock fails, the file is left as it was.
                 fileOutputStream = new FileOutputStream(file, true);
                 try {
-                    localFileLock = fileOutputStream.getChannel().lock();
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                    fileLock = fileOutputStream.getChannel().lock();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                if (localFileLock != null) {
+                if (fileLock != null) {
                     fileOutputStream.getChannel().truncate(0);
                     // File content is the encoded cid followed by the cid itself.
                     String content = CidEncoder.encode(cid) + cid;
                     fileOutputStream.write(content.getBytes());
                 }
-            } catch (Exception localException1) {
-                localException1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
-                if (localFileLock != null) {
+                if (fileLock != null) {
                     try {
-                        localFileLock.release();
-                    } catch (IOException localIOException5) {
-                        localIOException5.printStackTrace();
+                        fileLock.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
-                    } catch (IOException localIOException6) {
+                    } catch (IOException e) {
                     }
                 }
             }
