@@ -30,13 +30,13 @@ public class SystemUtils2 {
      * reader and must close it.
      */
     public static JsonReader openJsonFromDir(File dir, String jsonname) {
-        JsonReader localJsonReader = null;
+        JsonReader jsonReader = null;
         try {
-            File localFile = new File(dir, jsonname);
+            File file = new File(dir, jsonname);
             // Checking existence first means a missing file returns null without printing a stack
             // trace.
-            if (localFile.exists()) {
-                localJsonReader = new JsonReader(new InputStreamReader(new FileInputStream(localFile), "UTF-8"));
+            if (file.exists()) {
+                jsonReader = new JsonReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             }
         }
         catch (FileNotFoundException fnfe) {
@@ -45,7 +45,7 @@ public class SystemUtils2 {
             uee.printStackTrace();
         }
 
-        return localJsonReader;
+        return jsonReader;
     }
 
 
@@ -53,11 +53,11 @@ public class SystemUtils2 {
      * Same as openJsonFromDir, but the directory is given as a path string.
      */
     public static JsonReader openJsonFromPath(String path, String jsonname) {
-        JsonReader localJsonReader = null;
+        JsonReader jsonReader = null;
         try {
-            File localFile = new File(path, jsonname);
-            if (localFile.exists()) {
-                localJsonReader = new JsonReader(new InputStreamReader(new FileInputStream(localFile), "UTF-8"));
+            File file = new File(path, jsonname);
+            if (file.exists()) {
+                jsonReader = new JsonReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             }
         }
         catch (FileNotFoundException fnfe) {
@@ -66,15 +66,15 @@ public class SystemUtils2 {
             uee.printStackTrace();
         }
 
-        return localJsonReader;
+        return jsonReader;
     }
 
     /**
      * Any failure, including a missing asset, is printed and returns null. The caller must close
      * the returned reader.
      */
-    public static JsonReader openJsonFromAssets(Context paramContext, String assetName) {
-        AssetManager mgr = paramContext.getResources().getAssets();
+    public static JsonReader openJsonFromAssets(Context context, String assetName) {
+        AssetManager mgr = context.getResources().getAssets();
         try {
             return new JsonReader(new InputStreamReader(mgr.open(assetName), "UTF-8"));
         } catch (Exception e) {
