@@ -47,13 +47,13 @@ public class AdActionReport extends ReportBase {
         return this;
     }
 
-    public AdActionReport setPosition(byte i8) {
-        putByte("position", i8);
+    public AdActionReport setPosition(byte position) {
+        putByte("position", position);
         return this;
     }
 
-    public AdActionReport setVersion(byte i8) {
-        putByte("version", i8);
+    public AdActionReport setVersion(byte version) {
+        putByte("version", version);
         return this;
     }
 
