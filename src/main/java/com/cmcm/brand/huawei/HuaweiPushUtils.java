@@ -54,26 +54,26 @@ public class HuaweiPushUtils {
         // message".
         HMSAgentLog.setHMSAgentLogCallback(new HMSAgentLog.IHMSAgentLogCallback() {
             @Override
-            public void logV(String s, String s1) {
+            public void logV(String tag, String msg) {
             }
 
             @Override
-            public void logI(String s, String s1) {
-                PushLog.logInfo(s + " :: " + s1);
+            public void logI(String tag, String msg) {
+                PushLog.logInfo(tag + " :: " + msg);
             }
 
             @Override
-            public void logW(String s, String s1) {
+            public void logW(String tag, String msg) {
             }
 
             @Override
-            public void logD(String s, String s1) {
-                PushLog.logDebug(s + " :: " + s1);
+            public void logD(String tag, String msg) {
+                PushLog.logDebug(tag + " :: " + msg);
             }
 
             @Override
-            public void logE(String s, String s1) {
-                PushLog.logError(s + " :: " + s1);
+            public void logE(String tag, String msg) {
+                PushLog.logError(tag + " :: " + msg);
             }
         });
     }
