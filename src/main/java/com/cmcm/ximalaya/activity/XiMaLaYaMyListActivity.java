@@ -157,12 +157,12 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (destroyed) {
                         return;
                     }
                     // these codes mean the session has to be renewed
-                    if (!reloggedIn && (i == 1013 || i == 212 || i == 206 || i == 1014)) {
+                    if (!reloggedIn && (code == 1013 || code == 212 || code == 206 || code == 1014)) {
                         loginAndReload();
                     } else {
                         // Any other code hides the dialog and shows the network-error view, whose

@@ -240,7 +240,7 @@ public class XiMaLaYaAlbumListFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Items already shown are kept on error, and the retry layout appears only when
                 // the list is empty.
                 if (albums == null || albums.size() == 0) {
