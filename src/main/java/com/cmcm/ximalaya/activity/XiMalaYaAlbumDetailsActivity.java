@@ -384,7 +384,7 @@ public class XiMalaYaAlbumDetailsActivity extends FragmentActivity implements Vi
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
         }
 
         @Override

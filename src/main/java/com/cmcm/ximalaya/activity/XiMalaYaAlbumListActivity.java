@@ -253,7 +253,7 @@ public class XiMalaYaAlbumListActivity extends FragmentActivity
 
         }
 
-        @Override public void onPlayProgress(int i, int i1) {
+        @Override public void onPlayProgress(int currPos, int duration) {
 
         }
 

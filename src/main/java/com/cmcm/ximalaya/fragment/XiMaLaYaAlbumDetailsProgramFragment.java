@@ -328,7 +328,7 @@ public class XiMaLaYaAlbumDetailsProgramFragment extends Fragment implements Vie
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
             // Progress means playback has actually begun, so the loading dialog shown at play time
             // is closed here too.
             hideLoading();
