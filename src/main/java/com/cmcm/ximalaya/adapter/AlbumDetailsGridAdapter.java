@@ -36,9 +36,9 @@ public class AlbumDetailsGridAdapter extends BaseAdapter {
         if(fragment.getSortOrder()=="desc"){
             // Ascending ranges: 45 tracks give 1~20, 21~40, 41~45.
             for (long i = 1; i<=includeTrackCount; i+=20) {
-                long i1 = i + 20 - 1;
-                if(i1<=includeTrackCount){
-                    ranges.add(i+"~"+i1);
+                long rangeEnd = i + 20 - 1;
+                if(rangeEnd<=includeTrackCount){
+                    ranges.add(i+"~"+rangeEnd);
                 }
                 else{
                     ranges.add(i+"~"+includeTrackCount);
@@ -49,12 +49,12 @@ public class AlbumDetailsGridAdapter extends BaseAdapter {
             // Descending ranges: 45 tracks give 45~26, 25~6, 5~1. A count of 0 gives no ranges in
             // either branch.
             for (long i = includeTrackCount; i>0; i-=20) {
-                long i1 = i - 20 + 1;
-                if(i1<=0) {
+                long rangeEnd = i - 20 + 1;
+                if(rangeEnd<=0) {
                     ranges.add(i + "~" + 1);
                 }
                 else{
-                    ranges.add(i + "~" + i1);
+                    ranges.add(i + "~" + rangeEnd);
                 }
             }
 
