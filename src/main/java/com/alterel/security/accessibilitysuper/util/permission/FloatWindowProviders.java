@@ -43,7 +43,7 @@ public class FloatWindowProviders {
 
         try {
             String uri = "content://com.iqoo.secure.provider.secureprovider/allowfloatwindowapp";
-            cursor = context.getContentResolver().query(Uri.parse(uri), (String[])null, (String)null, (String[])null, (String)null);
+            cursor = context.getContentResolver().query(Uri.parse(uri), null, null, null, null);
             if(cursor == null) {
                 return false;
             }
@@ -89,7 +89,7 @@ public class FloatWindowProviders {
             try {
                 String uri = providers[i];
                 String mode = modeFiled[i];
-                cursor = context.getContentResolver().query(Uri.parse(uri), (String[])null, "pkgname=?", new String[]{context.getPackageName()}, (String)null);
+                cursor = context.getContentResolver().query(Uri.parse(uri), null, "pkgname=?", new String[]{context.getPackageName()}, null);
                 if(cursor == null) {
                     // A provider that returns no cursor is skipped and doesn't count as a denial.
                     continue;
@@ -128,7 +128,7 @@ public class FloatWindowProviders {
 
         try {
             String uri = "content://com.bbk.launcher2.settings/favorites?notify=false";
-            cursor = context.getContentResolver().query(Uri.parse(uri), (String[])null, (String)null, (String[])null, (String)null);
+            cursor = context.getContentResolver().query(Uri.parse(uri), null, null, null, null);
             if(cursor == null) {
                 return 3;
             }
