@@ -1,5 +1,6 @@
 package com.alterel.security.accessibilitysuper.util.permission;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -230,14 +231,13 @@ public class RomPermissionUtil {
         boolean result = false;
 
         try {
-            Object appOps = context.getSystemService("appops");
+            Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
             if(appOps != null) {
                 Method method = appOps.getClass().getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
                 if(method != null) {
                     Object obj = method.invoke(appOps, new Object[]{Integer.valueOf(OP_SYSTEM_ALERT_WINDOW), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()});
-                    // Mode 0 is AppOpsManager.MODE_ALLOWED. A missing service or a reflection
-                    // error gives false.
-                    result = ((Integer)obj).intValue() == 0;
+                    // A missing service or a reflection error gives false.
+                    result = ((Integer)obj).intValue() == AppOpsManager.MODE_ALLOWED;
                 }
             }
         } catch (Exception e) {
