@@ -182,14 +182,14 @@ public class RomPermissionUtil {
                 Class contextClass = Class.forName("android.content.Context");
                 Field appOpsServiceFiled = contextClass.getDeclaredField("APP_OPS_SERVICE");
                 appOpsServiceFiled.setAccessible(true);
-                Object obj = appOpsServiceFiled.get(contextClass);
-                if(!(obj instanceof String)) {
+                Object object = appOpsServiceFiled.get(contextClass);
+                if(!(object instanceof String)) {
                     return false;
                 }
 
-                String str = (String)obj;
+                String serviceName = (String)object;
                 Method m1 = contextClass.getMethod("getSystemService", new Class[]{String.class});
-                Object retObj = m1.invoke(ctx, new Object[]{str});
+                Object retObj = m1.invoke(ctx, new Object[]{serviceName});
                 Class appOpsManagerClass = Class.forName("android.app.AppOpsManager");
                 Field modeAlloweFiled = appOpsManagerClass.getDeclaredField("MODE_ALLOWED");
                 modeAlloweFiled.setAccessible(true);
