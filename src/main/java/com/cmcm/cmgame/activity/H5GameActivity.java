@@ -239,7 +239,7 @@ public class H5GameActivity extends BaseActivity2 {
     /** 保存匹配合适的游戏信息 */
     private PreloadConfig matchedGameInfo;
 
-    private HomeListenManager gameLoader;
+    private HomeListenManager homeListenManager;
     private String callbackId;
     private String gameType;
 
@@ -318,19 +318,19 @@ public class H5GameActivity extends BaseActivity2 {
     }
 
     private void initGameLoader() {
-        gameLoader = new HomeListenManager(this);
-        gameLoader.setOnHomeBtnPressListener(new HomeListenManager.OnHomeBtnPressListener() {
+        homeListenManager = new HomeListenManager(this);
+        homeListenManager.setOnHomeBtnPressListener(new HomeListenManager.OnHomeBtnPressListener() {
             @Override
             public void onHomeBtnPress() {
                 H5GameActivity.this.checkRewardVideoPlay();
             }
         });
 
-        gameLoader.registerReceiver();
+        homeListenManager.registerReceiver();
     }
 
     private void stopGameLoader() {
-        gameLoader.unregisterReceiver();
+        homeListenManager.unregisterReceiver();
     }
 
     private void reportStartupTime() {
