@@ -58,8 +58,8 @@ public class OppoRegIdStore extends PushConfig {
         return reg_id;
     }
 
-    public void setRegTime(long reg_id) {
-        setLong("oppo_push_reg_time", reg_id);
+    public void setRegTime(long regTime) {
+        setLong("oppo_push_reg_time", regTime);
     }
 
 }

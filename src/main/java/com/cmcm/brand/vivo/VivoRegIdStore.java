@@ -59,8 +59,8 @@ public class VivoRegIdStore extends PushConfig {
         return reg_id;
     }
 
-    public void setRegTime(long reg_id) {
-        setLong("vivo_push_reg_time", reg_id);
+    public void setRegTime(long regTime) {
+        setLong("vivo_push_reg_time", regTime);
     }
 
 }
