@@ -151,8 +151,7 @@ public class SystemUtils2 {
     public static int getNavigationBarHeight(Context context) {
         // The real height includes the system bars and the usable height does not. For example,
         // 1920 - 1794 = 126 px.
-        int result = getRealScreenHeight(context) - getScreenHeight(context);
-        return result;
+        return getRealScreenHeight(context) - getScreenHeight(context);
     }
 
     public static int getRealScreenHeight(Context context) {

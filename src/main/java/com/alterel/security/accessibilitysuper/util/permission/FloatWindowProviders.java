@@ -115,8 +115,7 @@ public class FloatWindowProviders {
     }
 
     public static boolean isLauncherFloatWindowDenied() {
-        boolean result = getLauncherShortcutPermission() == 0;
-        return result;
+        return getLauncherShortcutPermission() == 0;
     }
 
     public static int getLauncherShortcutPermission() {

@@ -452,18 +452,15 @@ public class RomPermissionUtil {
     }
 
     public static boolean isVivoY66L() {
-        boolean result = "vivo Y66L".equalsIgnoreCase(Build.MODEL);
-        return result;
+        return "vivo Y66L".equalsIgnoreCase(Build.MODEL);
     }
 
     public static boolean isVivoY53() {
-        boolean result = "vivo Y53".equalsIgnoreCase(Build.MODEL) || "vivo Y53n".equalsIgnoreCase(Build.MODEL);
-        return result;
+        return "vivo Y53".equalsIgnoreCase(Build.MODEL) || "vivo Y53n".equalsIgnoreCase(Build.MODEL);
     }
 
     public static boolean isVivoY66() {
-        boolean result = "vivo Y66".equalsIgnoreCase(Build.MODEL);
-        return result;
+        return "vivo Y66".equalsIgnoreCase(Build.MODEL);
     }
 
     public static boolean isOppoA33() {
