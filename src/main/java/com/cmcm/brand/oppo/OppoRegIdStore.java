@@ -54,8 +54,7 @@ public class OppoRegIdStore extends PushConfig {
      * Seconds since the epoch as written by onRegister, or 0 if never set.
      */
     public long getRegTime() {
-        long reg_id = getLong("oppo_push_reg_time", 0L);
-        return reg_id;
+        return getLong("oppo_push_reg_time", 0L);
     }
 
     public void setRegTime(long regTime) {

@@ -55,8 +55,7 @@ public class VivoRegIdStore extends PushConfig {
      * stopPush.
      */
     public long getRegTime() {
-        long reg_id = getLong("vivo_push_reg_time", 0L);
-        return reg_id;
+        return getLong("vivo_push_reg_time", 0L);
     }
 
     public void setRegTime(long regTime) {

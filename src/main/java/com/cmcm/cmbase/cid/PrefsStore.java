@@ -143,8 +143,7 @@ public class PrefsStore {
     static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences preferences = getPreferences(context);
         if(preferences == null) return defaultValue;
-        int a = preferences.getInt(key, defaultValue);
-        return a;
+        return preferences.getInt(key, defaultValue);
     }
 
     static float getFloat(Context context, String key, float defaultValue) {
