@@ -102,10 +102,10 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes the album list of the current adapter. The listener is set only after
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The position indexes the album list of the current adapter. The listener is set only after
         // a non-empty load, so an adapter always exists when this runs.
-        XiMalaYaAlbumDetailsActivity.startWithAlbum(this, (Album) adapter.getAlbums().get(i), 9);
+        XiMalaYaAlbumDetailsActivity.startWithAlbum(this, (Album) adapter.getAlbums().get(position), 9);
     }
 
     @Override
