@@ -17,7 +17,6 @@ import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.telbenex.keyboard.commonutils.prefs.AppPreferences;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
-import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
 
 import java.util.HashMap;
@@ -105,7 +104,7 @@ public class XiMaLaYaMyListActivity extends Activity implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the album list of the current adapter. The listener is set only after
         // a non-empty load, so an adapter always exists when this runs.
-        XiMalaYaAlbumDetailsActivity.startWithAlbum(this, (Album) adapter.getAlbums().get(position), 9);
+        XiMalaYaAlbumDetailsActivity.startWithAlbum(this, adapter.getAlbums().get(position), 9);
     }
 
     @Override
