@@ -43,10 +43,10 @@ public class SettingsMessenger extends MessageSender {
 				switch (msg.what) {
 				case MSG_START_INTERNAL_SETTING:
 					// Read under the same key that startInternalSetting writes the setting with.
-					AccessibilityInternalSetting intent = msg.getData().getParcelable(ACTION_START_INTERNAL_SETTING);
-					InternalSettingLauncher internalSetting = InternalSettingLauncher
+					AccessibilityInternalSetting setting = msg.getData().getParcelable(ACTION_START_INTERNAL_SETTING);
+					InternalSettingLauncher launcher = InternalSettingLauncher
 							.getInstance(SettingsMessenger.this.context);
-					internalSetting.start(SettingsMessenger.this.context, intent);
+					launcher.start(SettingsMessenger.this.context, setting);
 					break;
 				case MSG_SET_FLAG:
 					busy = msg.arg1 == 1;
@@ -68,10 +68,10 @@ public class SettingsMessenger extends MessageSender {
 		sendInt(MSG_SET_FLAG, busy ? 1 : 0);
 	}
 
-	public void startInternalSetting(AccessibilityInternalSetting intent) {
+	public void startInternalSetting(AccessibilityInternalSetting setting) {
 		Bundle bundle = new Bundle();
 		// The setting goes in a Bundle because sendBundle only carries data through setData.
-		bundle.putParcelable(ACTION_START_INTERNAL_SETTING, intent);
+		bundle.putParcelable(ACTION_START_INTERNAL_SETTING, setting);
 		sendBundle(MSG_START_INTERNAL_SETTING, bundle);
 	}
 
