@@ -19,7 +19,7 @@ public class DeviceInfo {
     public static String getAndroidId(Context context) {
         String androidId = "";
         try {
-            androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         } catch (Exception ex) {
         }
 

@@ -187,7 +187,7 @@ public class SystemUtils2 {
             try {
                 // Any exception leaves id empty. Settings.System.getString returns null when the
                 // setting is absent.
-                id = Settings.System.getString(context.getContentResolver(), "android_id");
+                id = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
             } catch (Exception e) {
             }
         }
