@@ -24,7 +24,7 @@ class HomeListenManager(context: Context) {
         if (context != null) {
             // The receiver listens for CLOSE_SYSTEM_DIALOGS, so every registration needs a
             // matching unregisterReceiver.
-            context?.registerReceiver(homeBtnReceiver, IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            context?.registerReceiver(homeBtnReceiver, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
@@ -44,7 +44,7 @@ class HomeListenManager(context: Context) {
         if (intent != null) {
             // This broadcast is also sent for other reasons, and only the "homekey" reason reaches
             // the listener.
-            if ("android.intent.action.CLOSE_SYSTEM_DIALOGS" == intent.action
+            if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS == intent.action
                     && SYSTEM_DIALOG_REASON_HOME_KEY == intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY)) {
                 // Presses are ignored until a listener is set.
                 if (onHomeBtnPressListener != null) onHomeBtnPressListener!!.onHomeBtnPress()
