@@ -55,9 +55,8 @@ public class NetworkUtils {
 
         // get 2G/3G
         try {
-            // 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Exceptions are swallowed so
-            // that a failed mobile query still lets Wi-Fi be checked.
-            NetworkInfo mobile = connManager.getNetworkInfo(0);
+            // Exceptions are swallowed so that a failed mobile query still lets Wi-Fi be checked.
+            NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (null != mobile) {
                 NetworkInfo.State mobileState = mobile.getState();
                 if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
@@ -69,7 +68,7 @@ public class NetworkUtils {
 
         // get Wifi
         try {
-            NetworkInfo wifi = connManager.getNetworkInfo(1);
+            NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (null != wifi) {
                 NetworkInfo.State wifiState = wifi.getState();
                 if ((wifiState == NetworkInfo.State.CONNECTED) || (wifiState == NetworkInfo.State.CONNECTING)) {
