@@ -70,7 +70,7 @@ public class PushManager2 {
             }
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // There is nothing to report while no push id exists.
-                if (isNetworkInfoEmpty(context)) {
+                if (isPushIdQueryEmpty(context)) {
                     return;
                 }
                 // handler is null before registerReceivers and after unregisterReceivers;
@@ -111,7 +111,7 @@ public class PushManager2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(ACTION_ACTIVITY_TIMER) && !isNetworkInfoEmpty(context)) {
+            if (action.equals(ACTION_ACTIVITY_TIMER) && !isPushIdQueryEmpty(context)) {
                 if (handler == null) {
                     return;
                 }
@@ -457,7 +457,7 @@ public class PushManager2 {
     /**
      * True when PushUtils appends no push id for this context; both receivers then skip reporting.
      */
-    private boolean isNetworkInfoEmpty(Context context) {
+    private boolean isPushIdQueryEmpty(Context context) {
         StringBuilder sb = new StringBuilder();
         PushUtils.appendPushIds(context, sb);
         return TextUtils.isEmpty(sb.toString());
