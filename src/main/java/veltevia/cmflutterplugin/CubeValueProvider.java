@@ -12,8 +12,6 @@ import veltevia.cmflutterplugin.util.LocaleUtils;
 
 /**
  * The app's values for cube (cloud) config requests.
- * A, C: package name; B: android id; D: channel; E: mcc; F: mnc; G: locale ("zh_CN");
- * H: version code; I: language; J: country; K: config server; L: product id; M: utm source.
  */
 public class CubeValueProvider implements ExtendedValueProvider {
     /** Config server of the cube config fetch. */
@@ -32,43 +30,43 @@ public class CubeValueProvider implements ExtendedValueProvider {
     }
 
     @Override
-    public String getValueA() {
+    public String getConfigPackageName() {
         return context.getPackageName();
     }
 
     @Override
-    public String getValueB() {
+    public String getAndroidId() {
         return nonNull(InfocDeviceInfo.getDeviceId(context));
     }
 
     @Override
-    public String getValueC() {
+    public String getPackageName() {
         return context.getPackageName();
     }
 
     @Override
-    public String getValueD() {
+    public String getChannel() {
         return nonNull(InfocDeviceInfo.getChannel(context));
     }
 
     @Override
-    public String getValueE() {
+    public String getMcc() {
         return nonNull(LocaleUtils.getMcc(context));
     }
 
     @Override
-    public String getValueF() {
+    public String getMnc() {
         return nonNull(InfocDeviceInfo.getMnc(context));
     }
 
     @Override
-    public String getValueG() {
+    public String getLocale() {
         Locale locale = context.getResources().getConfiguration().locale;
         return locale.getLanguage() + "_" + locale.getCountry();
     }
 
     @Override
-    public String getValueH() {
+    public String getVersionCode() {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return String.valueOf(info.versionCode);
@@ -78,27 +76,27 @@ public class CubeValueProvider implements ExtendedValueProvider {
     }
 
     @Override
-    public String getValueI() {
+    public String getLanguage() {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     @Override
-    public String getValueJ() {
+    public String getCountry() {
         return context.getResources().getConfiguration().locale.getCountry();
     }
 
     @Override
-    public String getValueK() {
+    public String getServerHost() {
         return CONFIG_HOST;
     }
 
     @Override
-    public String getValueL() {
+    public String getProductId() {
         return String.valueOf(config.getProductId());
     }
 
     @Override
-    public String getValueM() {
+    public String getUtmSource() {
         return nonNull(config.getUtmSource());
     }
 }

@@ -20,34 +20,34 @@ public class CloudConfig {
         }
     }
 
-    public static String getValueB() {
+    public static String getAndroidId() {
         // Without a provider every getter returns "", so callers cannot tell an unset provider
         // from an empty value.
-        return provider != null ? provider.getValueB() : "";
+        return provider != null ? provider.getAndroidId() : "";
     }
 
-    public static String getValueC() {
-        return provider != null ? provider.getValueC() : "";
+    public static String getPackageName() {
+        return provider != null ? provider.getPackageName() : "";
     }
 
-    public static String getValueD() {
-        return provider != null ? provider.getValueD() : "";
+    public static String getChannel() {
+        return provider != null ? provider.getChannel() : "";
     }
 
-    public static String getValueE() {
-        return provider != null ? provider.getValueE() : "";
+    public static String getMcc() {
+        return provider != null ? provider.getMcc() : "";
     }
 
-    public static String getValueA() {
-        return provider != null ? provider.getValueA() : "";
+    public static String getConfigPackageName() {
+        return provider != null ? provider.getConfigPackageName() : "";
     }
 
-    public static String getValueG() {
-        return provider != null ? provider.getValueG() : "";
+    public static String getLocale() {
+        return provider != null ? provider.getLocale() : "";
     }
 
-    public static String getValueF() {
-        return provider != null ? provider.getValueF() : "";
+    public static String getMnc() {
+        return provider != null ? provider.getMnc() : "";
 
     }
 }

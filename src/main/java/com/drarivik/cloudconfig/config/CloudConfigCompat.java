@@ -21,24 +21,24 @@ public class CloudConfigCompat extends CloudConfig {
         }
     }
 
-    public static String getValueI() {
+    public static String getLanguage() {
         // Returns "" until initialize has run with a non-null provider.
-        return extendedProvider != null ? extendedProvider.getValueI() : "";
+        return extendedProvider != null ? extendedProvider.getLanguage() : "";
     }
 
-    public static String getValueJ() {
-        return extendedProvider != null ? extendedProvider.getValueJ() : "";
+    public static String getCountry() {
+        return extendedProvider != null ? extendedProvider.getCountry() : "";
     }
 
-    public static String getValueH() {
-        return extendedProvider != null ? extendedProvider.getValueH() : "";
+    public static String getVersionCode() {
+        return extendedProvider != null ? extendedProvider.getVersionCode() : "";
     }
 
-    public static String getValueL() {
-        return extendedProvider != null ? extendedProvider.getValueL() : "";
+    public static String getProductId() {
+        return extendedProvider != null ? extendedProvider.getProductId() : "";
     }
 
-    public static String getValueM() {
-        return extendedProvider != null ? extendedProvider.getValueM() : "";
+    public static String getUtmSource() {
+        return extendedProvider != null ? extendedProvider.getUtmSource() : "";
     }
 }

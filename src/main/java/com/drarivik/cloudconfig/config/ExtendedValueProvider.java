@@ -5,15 +5,15 @@ package com.drarivik.cloudconfig.config;
  */
 public interface ExtendedValueProvider extends ValueProvider {
     
-    public String getValueH();
+    public String getVersionCode();
 
-    public String getValueI();
+    public String getLanguage();
     
-    public String getValueJ();
+    public String getCountry();
 
-    public String getValueK();
+    public String getServerHost();
 
-    public String getValueL();
+    public String getProductId();
 
-    public String getValueM();
+    public String getUtmSource();
 }

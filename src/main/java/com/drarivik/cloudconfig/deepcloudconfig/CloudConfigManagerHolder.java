@@ -48,7 +48,7 @@ public class CloudConfigManagerHolder {
      */
     public void init(Context context, boolean isDebugEnable, boolean
             isRepeatableQuery, boolean isDataManager, ExtendedValueProvider innerExtendCallBack,ConfigCallback callback) {
-        // A missing context or provider, or an empty getValueK(), stops init with
+        // A missing context or provider, or an empty getServerHost(), stops init with
         // IllegalAccessError before any state is set.
         if (context == null) {
             throw new IllegalAccessError("init error, the context is empty, please check...");
@@ -56,11 +56,11 @@ public class CloudConfigManagerHolder {
         if (innerExtendCallBack == null) {
             throw new IllegalAccessError("init error, the innerExtendCallBack is empty, please check...");
         }
-       if (TextUtils.isEmpty(innerExtendCallBack.getValueK())) {
+       if (TextUtils.isEmpty(innerExtendCallBack.getServerHost())) {
             throw new IllegalAccessError("init error, the extendCallBack.getProduct() is empty, please check...");
         }
 
-        if (TextUtils.isEmpty(innerExtendCallBack.getValueK())) {
+        if (TextUtils.isEmpty(innerExtendCallBack.getServerHost())) {
             throw new IllegalAccessError("init error, the extendCallBack.getChannelId() is empty, please check...");
         }
 
@@ -68,7 +68,7 @@ public class CloudConfigManagerHolder {
         DeviceInfo.setAppContext(context);
         CloudConfigCompat.initialize(innerExtendCallBack);
 
-        DeviceInfo.init(innerExtendCallBack.getValueA(), innerExtendCallBack.getValueK(), isDebugEnable, isRepeatableQuery);
+        DeviceInfo.init(innerExtendCallBack.getConfigPackageName(), innerExtendCallBack.getServerHost(), isDebugEnable, isRepeatableQuery);
 
         // The manager is configured and the callback set before refreshConfig, so both are in
         // place when the first refresh runs.

@@ -22,7 +22,7 @@ public class EnvChangeReceiver extends BroadcastReceiver {
 
             // The configured value takes precedence; the device package name is only a fallback
             // when that value is empty.
-            String packageName = CloudConfig.getValueC();
+            String packageName = CloudConfig.getPackageName();
             if (TextUtils.isEmpty(packageName)) {
                 packageName = DeviceUtil.getPackageName5(context);
             }

@@ -210,7 +210,7 @@ public class DeviceUtil {
 	}
 
 	public static String getAppIdentifier(Context context) {
-		String identifier = CloudConfig.getValueC();
+		String identifier = CloudConfig.getPackageName();
 		// A configured package name wins. Only an empty one falls back to the context's package.
 		return TextUtils.isEmpty(identifier) ? getPackageName5(context) : identifier;
 	}

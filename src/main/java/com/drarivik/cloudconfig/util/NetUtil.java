@@ -312,7 +312,7 @@ public class NetUtil {
 
 		// The "dns" key is used only when the locale is non-empty and not zh_CN. Otherwise
 		// "dns_cn" is used.
-		if (!TextUtils.isEmpty(CloudConfig.getValueG()) && !CloudConfig.getValueG().equals("zh_CN")) {
+		if (!TextUtils.isEmpty(CloudConfig.getLocale()) && !CloudConfig.getLocale().equals("zh_CN")) {
 			// 国外
 			dns = PreferenceStore.getInstance().getString("dns", "");
 		} else {

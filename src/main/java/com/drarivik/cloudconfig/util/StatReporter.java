@@ -122,12 +122,12 @@ public class StatReporter {
         // values read later are never refreshed.
         if (TextUtils.isEmpty(cachedParams)) {
             ContentValues values = new ContentValues();
-            values.put("xaid", CloudConfigCompat.getValueB());
-            values.put("ver", CloudConfigCompat.getValueH());
-            values.put("channel", CloudConfigCompat.getValueD());
-            values.put("pkg_name", CloudConfigCompat.getValueC());
-            values.put("mcc", CloudConfigCompat.getValueE());
-            values.put("mnc", CloudConfigCompat.getValueF());
+            values.put("xaid", CloudConfigCompat.getAndroidId());
+            values.put("ver", CloudConfigCompat.getVersionCode());
+            values.put("channel", CloudConfigCompat.getChannel());
+            values.put("pkg_name", CloudConfigCompat.getPackageName());
+            values.put("mcc", CloudConfigCompat.getMcc());
+            values.put("mnc", CloudConfigCompat.getMnc());
             values.put("brand", DeviceUtil.getBrand());
             values.put("model", DeviceUtil.getModel());
             values.put("language_setting", DeviceUtil.getLanguage(DeviceInfo.getAppContext()));
