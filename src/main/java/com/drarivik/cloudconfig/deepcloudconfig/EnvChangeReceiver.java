@@ -24,7 +24,7 @@ public class EnvChangeReceiver extends BroadcastReceiver {
             // when that value is empty.
             String packageName = CloudConfig.getPackageName();
             if (TextUtils.isEmpty(packageName)) {
-                packageName = DeviceUtil.getPackageName5(context);
+                packageName = DeviceUtil.getPackageName(context);
             }
             // 非cms或者mg时刷新配置，否则清空包名
             if (!"com.alterel.mguard_cn".equals(packageName)

@@ -204,7 +204,7 @@ public class DeviceUtil {
 	 * @param context the context
 	 * @return package name
 	 */
-	public static String getPackageName5(Context context) {
+	public static String getPackageName(Context context) {
 		ComponentName componentName = new ComponentName(context, context.getClass());
 		return componentName.getPackageName();
 	}
@@ -212,7 +212,7 @@ public class DeviceUtil {
 	public static String getAppIdentifier(Context context) {
 		String identifier = CloudConfig.getPackageName();
 		// A configured package name wins. Only an empty one falls back to the context's package.
-		return TextUtils.isEmpty(identifier) ? getPackageName5(context) : identifier;
+		return TextUtils.isEmpty(identifier) ? getPackageName(context) : identifier;
 	}
 
 	private static String androidIdCache = "";
