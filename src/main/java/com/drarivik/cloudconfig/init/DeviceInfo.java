@@ -96,9 +96,9 @@ public class DeviceInfo {
     /**
      * Only the first non-null context is kept. Later calls never replace it.
      */
-    public static void setAppContext(Context paramContext) {
+    public static void setAppContext(Context context) {
         if (appContext == null) {
-            appContext = paramContext;
+            appContext = context;
         }
     }
 
