@@ -390,9 +390,7 @@ public class LoginActivity extends Activity implements DialogInterface.OnCancelL
             setResult(RESULT_CODE_WECHAT_OK, intent);
         }
         if (requestCode == REQUEST_CODE_VERIFY) {
-            // 10001 is the success code from the verification page. handleLoginUser uses the same
-            // value.
-            if (resultCode == 10001) {
+            if (resultCode == VerificationCodeActivity.RESULT_LOGIN_SUCCESS) {
                 if (SOURCE_STEP_REWARD.equals(loginSource)) {
                     setResult(RESULT_CODE_EXIT);
                 }
@@ -432,12 +430,12 @@ public class LoginActivity extends Activity implements DialogInterface.OnCancelL
                 if (code == 0) {
                     if (SOURCE_SIX.equals(loginSource)) {
                         Intent data = new Intent();
-                        data.putExtra("login_result", 10001);
+                        data.putExtra("login_result", VerificationCodeActivity.RESULT_LOGIN_SUCCESS);
                         setResult(RESULT_CODE_LOGIN_OK, data);
                     }
                     if (SOURCE_THIRTEEN.equals(loginSource) || SOURCE_SIXTEEN.equals(loginSource)) {
                         Intent data = new Intent();
-                        data.putExtra("login_result", 10001);
+                        data.putExtra("login_result", VerificationCodeActivity.RESULT_LOGIN_SUCCESS);
                         setResult(RESULT_CODE_WECHAT_OK, data);
                     }
                     // In reportLoginStatus, action 1 means success and 2 means failure.
