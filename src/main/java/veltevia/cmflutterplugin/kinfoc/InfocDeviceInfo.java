@@ -212,9 +212,9 @@ public class InfocDeviceInfo {
                 sourceInputStream = resources.openRawResource(id);
                 baos = new ByteArrayOutputStream();
                 buffer = new byte[255];
-                // Mode 0 is MODE_PRIVATE, so an existing channel.txt is overwritten. Bytes are
+                // Under MODE_PRIVATE an existing channel.txt is overwritten. Bytes are
                 // written as they are read, before any trimming.
-                fileOutput = context.openFileOutput(CHANNEL_RESOURCE_NAME + CHANNEL_FILE_SUFFIX, 0);
+                fileOutput = context.openFileOutput(CHANNEL_RESOURCE_NAME + CHANNEL_FILE_SUFFIX, Context.MODE_PRIVATE);
                 for (int count = 0; (count = sourceInputStream.read(buffer)) != -1; ) {
                     baos.write(buffer, 0, count);
                     fileOutput.write(buffer, 0, count);

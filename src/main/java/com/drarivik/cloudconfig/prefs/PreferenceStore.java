@@ -23,7 +23,7 @@ public class PreferenceStore {
         // constructor fails.
         this.context = DeviceInfo.getAppContext();
         // Every instance reads and writes the same "cloudconfig" preferences file.
-        preferences = context.getSharedPreferences("cloudconfig", 0);
+        preferences = context.getSharedPreferences("cloudconfig", Context.MODE_PRIVATE);
     }
 
     /**

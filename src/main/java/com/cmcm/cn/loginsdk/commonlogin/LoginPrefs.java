@@ -19,7 +19,7 @@ public class LoginPrefs {
     private LoginPrefs(Context context) {
         appContext = context;
         prefsName = new String (appContext.getPackageName() + "_preferences");
-        preferences = appContext.getSharedPreferences(prefsName, 0);
+        preferences = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
