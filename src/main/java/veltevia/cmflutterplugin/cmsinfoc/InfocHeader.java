@@ -39,7 +39,6 @@ public class InfocHeader {
    * be filled in after the body is written.
    */
   public ByteBuffer writeAt(ByteBuffer buffer) {
-    ByteBuffer scratch = ByteBuffer.allocate(2);
     buffer.putShort(0, version);
     buffer.put(2, flag);
     buffer.putInt(3, timestamp);
