@@ -278,21 +278,21 @@ public class InfocManager2 {
      * 上报函数
      * @param tableName      表名
      * @param dataString   数据内容
-     * @param public2      是否为公共表
+     * @param isPublic     是否为公共表
      */
-    private boolean reportInternal(String tableName, String dataString, boolean public2){
-        return doReport(tableName, dataString, public2, false, null);
+    private boolean reportInternal(String tableName, String dataString, boolean isPublic){
+        return doReport(tableName, dataString, isPublic, false, null);
     }
 
     /**
      * 上报函数
      * @param tableName     表名
      * @param dataString    数据内容
-     * @param public2       是否为公共表
+     * @param isPublic      是否为公共表
      * @param onlyOnce      发送时传递的标记
      * @param httpUtils     发送时使用的对象
      */
-    public boolean doReport(String tableName, String dataString, boolean public2,
+    public boolean doReport(String tableName, String dataString, boolean isPublic,
                            boolean onlyOnce, HttpUtils httpUtils){
         // Readiness and the enable flag are checked first, then the fields init may have left
         // null.
@@ -306,7 +306,7 @@ public class InfocManager2 {
         }
 
         // 文件无效时，只上报公共表数据，其它数据直接返回true
-        if (fileValid || public2) {
+        if (fileValid || isPublic) {
             InfocSession session = InfocSession.getInstance();
 
             if (session.isRealtime()) {
@@ -361,11 +361,11 @@ public class InfocManager2 {
             if (result != null) {
                 // Public tables are sent at once. Other data is written to the cache and sent in
                 // batches.
-                if (public2) {
-                    reportWriter.send(result, tableName, public2, onlyOnce, httpUtils);
+                if (isPublic) {
+                    reportWriter.send(result, tableName, isPublic, onlyOnce, httpUtils);
                 } else {
                     cached = CommonBase.getInstance().getCacheDir().getAbsolutePath();
-                    reportWriter.write(tableKey, productId, cached, result, tableName, public2);
+                    reportWriter.write(tableKey, productId, cached, result, tableName, isPublic);
 
                     boolean flush = false;
                     // The count and reset share reportLock, so each threshold crossing triggers

@@ -34,7 +34,7 @@ public class ReportWriter {
     /**
      * 立即发送一条数据；发送失败时写入缓存等待批量发送，onlyOnce 的数据不再重发
      */
-    public void send(byte[] data, String tableName, boolean public2, boolean onlyOnce, HttpUtils httpUtils) {
+    public void send(byte[] data, String tableName, boolean isPublic, boolean onlyOnce, HttpUtils httpUtils) {
         if (!sEnabled || data == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class ReportWriter {
         DebugLogger.log("send " + tableName + " result: " + sent);
         if (!sent && !onlyOnce) {
             ItemVisibilityChecker checker = ItemVisibilityChecker.getInstance();
-            write(checker.getTableKey(), checker.getProductId(), checker.getFilePath(), data, tableName, public2);
+            write(checker.getTableKey(), checker.getProductId(), checker.getFilePath(), data, tableName, isPublic);
         }
     }
 
@@ -51,7 +51,7 @@ public class ReportWriter {
      * 追加到当前缓存文件
      */
     public synchronized void write(String tableKey, int productId, String cacheDir, byte[] data,
-                                   String tableName, boolean public2) {
+                                   String tableName, boolean isPublic) {
         if (!sEnabled || data == null || cacheDir == null) {
             return;
         }
