@@ -249,7 +249,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
 
         // The token is URL encoded; plat is inserted as given. For example token "abc" and plat
         // "18" give "token=abc&plat=18&extra=getuser". A null token becomes the text "null".
-        String param2 = String.format("token=%s", encodeParam(token))
+        String param = String.format("token=%s", encodeParam(token))
                 + String.format("&plat=%s", plat) + "&extra=getuser";
         // This runs synchronously on the caller's thread. It blocks for the whole request,
         // including the possible 2 s retry wait.
@@ -257,7 +257,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
                 context,
                 TYPE_GENERIC_LOGIN,
                 "https://api.login.example/6/cgi/third_login",
-                param2,
+                param,
                 LoginSDK.getAppId(),plat
         );
     }
