@@ -476,12 +476,11 @@ public class LoginHandler implements HttpRequester.ResponseListener {
                 if(requester == null){
                     return;
                 }
-                String param = token;
                 requester.requestLogin(
                         context,
                         TYPE_SEND_CODE,
                         "https://api.login.example/6/cgi/send_code",
-                        param,
+                        token,
                         LoginSDK.getAppId(),plat
                 );
             }
