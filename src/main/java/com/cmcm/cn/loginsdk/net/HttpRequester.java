@@ -92,7 +92,7 @@ public class HttpRequester implements LoginApi {
                     if(errorCode != -1){
                         break;
                     }else {
-                        SystemClock.sleep(2000);
+                        SystemClock.sleep(sleepIntervalMs);
                     }
                 }
                 // temp and errorCode come from the last attempt.
