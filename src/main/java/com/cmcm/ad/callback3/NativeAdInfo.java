@@ -2,7 +2,7 @@ package com.cmcm.ad.callback3;
 
 import android.view.View;
 
-import com.bytedance.sdk.openadsdk.u;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.cmcm.ad.fetch.callback.item.AdItem;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public interface NativeAdInfo {
      * 注册视频播放区域,补充注册方式
      * @param mediaView
      */
-    void bindMediaView(u mediaView);
+    void bindMediaView(TTAppDownloadListener mediaView);
 
     /**
      * 获取广告位置，用于上报统计

@@ -3,7 +3,7 @@ package com.cmcm.ad.fullscreen.impl;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.aa;
-import com.bytedance.sdk.openadsdk.u;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.cmcm.ad.loader.AdConstants;
 import com.cmcm.ad.fullscreen.api.AdInteractionListener;
 import com.cmcm.ad.fullscreen.api.AdReportListener;
@@ -115,44 +115,44 @@ public class TtFullScreenVideoAd extends AbstractFullScreenVideoAd {
     public void setDownloadListener(final AdReportListener downloadListener) {
         // Same pattern for report callbacks. Each method maps to exactly one AdReportListener
         // call, and a null listener is ignored.
-        ttAd.do__6(new u() {
+        ttAd.do__6(new TTAppDownloadListener() {
             @Override
-            public void do__3() {
+            public void onIdle() {
                 if(downloadListener!=null){
                     downloadListener.reportStart();
                 }
             }
 
             @Override
-            public void do__4(long totalBytes, long currentBytes, String fileName, String appName) {
+            public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
                 if(downloadListener!=null){
                     downloadListener.reportShow(totalBytes,currentBytes,fileName,appName);
                 }
             }
 
             @Override
-            public void if__2(long totalBytes, long currentBytes, String fileName, String appName) {
+            public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
                 if(downloadListener!=null){
                     downloadListener.reportClose(totalBytes,currentBytes,fileName,appName);
                 }
             }
 
             @Override
-            public void for_(long totalBytes, long currentBytes, String fileName, String appName) {
+            public void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
                 if(downloadListener!=null){
                     downloadListener.reportLoad(totalBytes,currentBytes,fileName,appName);
                 }
             }
 
             @Override
-            public void do__5(long totalBytes, String fileName, String appName) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 if(downloadListener!=null){
                     downloadListener.reportClick(totalBytes,fileName,appName);
                 }
             }
 
             @Override
-            public void do__2(String fileName, String appName) {
+            public void onInstalled(String fileName, String appName) {
                 if(downloadListener!=null){
                     downloadListener.reportError(fileName,appName);
                 }

@@ -108,7 +108,7 @@ final class StubAdManager implements o, q {
         }
 
         @Override
-        public void do__6(u downloadListener) {
+        public void do__6(TTAppDownloadListener downloadListener) {
         }
 
         @Override

@@ -23,7 +23,7 @@ public interface aa {
 
     void do__5(a_2 listener);
 
-    void do__6(u downloadListener);
+    void do__6(TTAppDownloadListener downloadListener);
 
     /** Shows the video. */
     void do__4(Activity activity, boolean skip);

@@ -37,7 +37,7 @@ public interface af {
 
     void do__7(ViewGroup container, List<View> clickViews, List<View> creativeViews, a_2 listener);
 
-    void do__8(u downloadListener);
+    void do__8(TTAppDownloadListener downloadListener);
 
     /** The ad's own view, if it has one. */
     View catch_();

@@ -3,7 +3,7 @@ package com.cmcm.ad.data.dataProvider.adlogic.adBean;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bytedance.sdk.openadsdk.u;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.cmcm.ad.callback3.AdInteractionListener;
 import com.cmcm.ad.callback3.NativeAdInfo;
 import com.cmcm.ad.model.NativeAd;
@@ -161,34 +161,34 @@ public class TtAdBean extends AdBase implements ClickExemptAd {
 			}
 		});
 		// These tracker callbacks only log and change no state.
-		adSource.bindMediaView(new u() {
+		adSource.bindMediaView(new TTAppDownloadListener() {
 			@Override
-			public void do__3() {
+			public void onIdle() {
 				AdLog.error(TAG, "onIdle");
 			}
 
 			@Override
-			public void do__4(long totalBytes, long currentBytes, String fileName, String appName) {
+			public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
 				AdLog.error(TAG, "onDownloadActive");
 			}
 
 			@Override
-			public void if__2(long totalBytes, long currentBytes, String fileName, String appName) {
+			public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 				AdLog.error(TAG, "onDownloadPaused");
 			}
 
 			@Override
-			public void for_(long totalBytes, long currentBytes, String fileName, String appName) {
+			public void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
 				AdLog.error(TAG, "onDownloadFailed");
 			}
 
 			@Override
-			public void do__5(long totalBytes, String fileName, String appName) {
+			public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 				AdLog.error(TAG, "onDownloadFinished");
 			}
 
 			@Override
-			public void do__2(String fileName, String appName) {
+			public void onInstalled(String fileName, String appName) {
 				AdLog.error(TAG, "onInstalled");
 			}
 		});

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.ad;
 import com.bytedance.sdk.openadsdk.af;
-import com.bytedance.sdk.openadsdk.u;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.cmcm.ad.callback3.AdInteractionListener;
 import com.cmcm.ad.callback3.NativeAdInfo;
 import com.cmcm.ad.fetch.callback.item.AdItem;
@@ -249,7 +249,7 @@ public class TtFeedAdBean implements NativeAdInfo {
     }
 
     @Override
-    public void bindMediaView(u tracker) {
+    public void bindMediaView(TTAppDownloadListener tracker) {
         // baseAd must be non-null.
         baseAd.do__8(tracker);
     }
