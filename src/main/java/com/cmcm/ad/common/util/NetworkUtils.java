@@ -54,7 +54,7 @@ public class NetworkUtils {
         // falls through to NET_TYPE_NONE.
         statisticsNetType = NET_TYPE_OTHER;
         try {
-            NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
                 int type = info.getType();
                 int subType = info.getSubtype();

@@ -56,7 +56,7 @@ public class DeviceUtils {
     public static boolean isScreenOn(Context context) {
         boolean screenOn = false;
         if (context != null) {
-            PowerManager pm = (PowerManager) context.getSystemService("power");
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
                 screenOn = pm.isScreenOn();
             }
@@ -111,7 +111,7 @@ public class DeviceUtils {
     public static String getScreenResolution(Context context) {
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
             // Height comes first: a 1080 by 1920 portrait display gives "1920*1080".
             return String.valueOf(displayMetrics.heightPixels) + "*" + String.valueOf(width);
@@ -128,7 +128,7 @@ public class DeviceUtils {
         if (context == null) {
             return "";
         }
-        String simOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+        String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         // Keeps the first three digits of the operator code, for example "123456" becomes "123";
         // shorter or null codes give "".
         return (simOperator == null || simOperator.length() < 3) ? "" : simOperator.substring(0, 3);

@@ -33,7 +33,7 @@ public class NetworkUtils {
     public static int getNetworkType(Context context) {
         if (context != null) {
             try {
-                NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (netWorkInfo == null || !netWorkInfo.isConnected()) {
                     // A missing or disconnected active network yields NETWORK_OTHER (4), not
                     // NETWORK_NONE; NETWORK_NONE comes only from a null context or an exception.
@@ -66,7 +66,7 @@ public class NetworkUtils {
     public static boolean isWifi(Context context) {
         if (context != null) {
             try {
-                NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (netWorkInfo != null && netWorkInfo.isConnected() && netWorkInfo.getType() == 1) {
                     return true;
                 }
@@ -82,7 +82,7 @@ public class NetworkUtils {
             return false;
         }
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 // Both available and connected are required; an active network that is still

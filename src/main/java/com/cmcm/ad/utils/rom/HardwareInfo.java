@@ -14,7 +14,7 @@ public class HardwareInfo {
     private static boolean hasSmartBarValue = false;
 
     public static String getDeviceId(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String str = "";
         try {
             str = telephonyManager.getDeviceId();

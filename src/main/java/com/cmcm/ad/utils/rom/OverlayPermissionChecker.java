@@ -50,7 +50,7 @@ public class OverlayPermissionChecker {
     private static boolean checkAppOp(Context context, int i) {
         if (isApi19OrAbove()) {
             try {
-                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 // checkOp is called by reflection, so a failed lookup or call logs and returns
                 // false. Only mode 0 counts as granted.
                 return ((Integer) appOpsManager.getClass().getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(i), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue() == 0;
