@@ -204,7 +204,7 @@ public class MiuiPermissionUtils {
             if (pkg != null) {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 Intent intent = new Intent();
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String extraKey;
                 if (sdkVersion < 9) {
                     // Level 8 and levels below 8 expect the package name under different extra

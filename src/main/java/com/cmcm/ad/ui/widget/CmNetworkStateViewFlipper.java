@@ -262,8 +262,8 @@ public class CmNetworkStateViewFlipper extends CmViewAnimator
         } else
         {
             Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-            // FLAG_ACTIVITY_NEW_TASK, needed because the view's context may not be an Activity.
-            intent.setFlags(0x10000000);
+            // Needed because the view's context may not be an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
             return false;
         }
