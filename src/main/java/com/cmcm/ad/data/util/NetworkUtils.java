@@ -23,8 +23,8 @@ public class NetworkUtils {
 
     public static boolean isMobileNetwork(Context context) {
         int networkType = getNetworkType(context);
-        // Only the 2G, 3G and 4G codes (1, 2, 5) count as mobile; wifi, other and none do not.
-        if (networkType == 1 || networkType == 2 || networkType == 5) {
+        // Only the 2G, 3G and 4G codes count as mobile; wifi, other and none do not.
+        if (networkType == NETWORK_2G || networkType == NETWORK_3G || networkType == NETWORK_4G) {
             return true;
         }
         return false;
@@ -35,26 +35,26 @@ public class NetworkUtils {
             try {
                 NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (netWorkInfo == null || !netWorkInfo.isConnected()) {
-                    // A missing or disconnected active network yields NETWORK_OTHER (4), not
+                    // A missing or disconnected active network yields NETWORK_OTHER, not
                     // NETWORK_NONE; NETWORK_NONE comes only from a null context or an exception.
-                    return 4;
+                    return NETWORK_OTHER;
                 }
                 int type = netWorkInfo.getType();
                 // Type 1 is ConnectivityManager.TYPE_WIFI; isWifi queries the active network a
                 // second time, so a change between the two reads gives NETWORK_OTHER.
                 if (type == 1) {
-                    return isWifi(context) ? 3 : 4;
+                    return isWifi(context) ? NETWORK_WIFI : NETWORK_OTHER;
                 } else {
                     // Any non-wifi connection is classified by its subtype
                     int netWorkTypeCode = netWorkInfo.getSubtype();
                     if (is2G(netWorkTypeCode)) {
-                        return 1;
+                        return NETWORK_2G;
                     }
                     if (is3G(netWorkTypeCode)) {
-                        return 2;
+                        return NETWORK_3G;
                     }
                     // A subtype found in none of the three tables falls to NETWORK_OTHER.
-                    return is4G(netWorkTypeCode) ? 5 : 4;
+                    return is4G(netWorkTypeCode) ? NETWORK_4G : NETWORK_OTHER;
                 }
             } catch (Exception e) {
             }
