@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 
 /**
@@ -59,33 +60,33 @@ public class NetworkUtils {
                 int type = info.getType();
                 int subType = info.getSubtype();
                 switch (type) {
-                    // Type 1 counts as Wi-Fi only when AdReporter also reports Wi-Fi connected.
+                    // Wi-Fi counts only when AdReporter also reports Wi-Fi connected.
                     // Otherwise the switch breaks and the method returns NET_TYPE_NONE.
-                    case 1:
+                    case ConnectivityManager.TYPE_WIFI:
                         if (com.cmcm.ad.data.dataProvider.adlogic.util.NetworkUtils.isWifiConnected(context)) {
                             return NET_TYPE_WIFI;
                         }
                         break;
-                    case 0:
+                    case ConnectivityManager.TYPE_MOBILE:
                         // Subtypes not listed here map to NET_TYPE_OTHER.
                         switch (subType) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 return NET_TYPE_2G;
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 return NET_TYPE_3G;
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 return NET_TYPE_4G;
                             default:
                                 return NET_TYPE_OTHER;

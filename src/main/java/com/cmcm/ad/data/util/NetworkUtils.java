@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.cmcm.ad.data.core2.AdLog;
 
@@ -40,9 +41,9 @@ public class NetworkUtils {
                     return NETWORK_OTHER;
                 }
                 int type = netWorkInfo.getType();
-                // Type 1 is ConnectivityManager.TYPE_WIFI; isWifi queries the active network a
-                // second time, so a change between the two reads gives NETWORK_OTHER.
-                if (type == 1) {
+                // isWifi queries the active network a second time, so a change between the two
+                // reads gives NETWORK_OTHER.
+                if (type == ConnectivityManager.TYPE_WIFI) {
                     return isWifi(context) ? NETWORK_WIFI : NETWORK_OTHER;
                 } else {
                     // Any non-wifi connection is classified by its subtype
@@ -67,7 +68,7 @@ public class NetworkUtils {
         if (context != null) {
             try {
                 NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-                if (netWorkInfo != null && netWorkInfo.isConnected() && netWorkInfo.getType() == 1) {
+                if (netWorkInfo != null && netWorkInfo.isConnected() && netWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return true;
                 }
             } catch (Exception e) {
@@ -103,11 +104,11 @@ public class NetworkUtils {
     // Network subtype codes as reported by NetworkInfo.getSubtype()
     private static boolean is2G(int netWorkTypeCode) {
         switch (netWorkTypeCode) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return true;
         }
         return false;
@@ -115,15 +116,15 @@ public class NetworkUtils {
 
     private static boolean is3G(int netWorkTypeCode) {
         switch (netWorkTypeCode) {
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return true;
         }
         return false;
@@ -131,8 +132,8 @@ public class NetworkUtils {
 
     private static boolean is4G(int netWorkTypeCode) {
         switch (netWorkTypeCode) {
-            // Only subtype 13 counts as 4G.
-            case 13:
+            // Only LTE counts as 4G.
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return true;
         }
         return false;
