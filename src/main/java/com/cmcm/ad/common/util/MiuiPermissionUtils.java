@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.cmcm.ad.AdServiceLocator;
@@ -214,11 +215,11 @@ public class MiuiPermissionUtils {
                     } else {
                         extraKey = "com.android.settings.ApplicationPkgName";
                     }
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     intent.putExtra(extraKey, pkg);
                 } else if (isMiuiV5()) {
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.parse("package:" + pkg));
                 } else if (isMiuiV6() || isMiuiV7() || isMiuiV8()) {
                     intent.setAction("miui.intent.action.APP_PERM_EDITOR");
@@ -230,7 +231,7 @@ public class MiuiPermissionUtils {
                     }
                     intent.putExtra("extra_pkgname", pkg);
                 } else {
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.parse("package:" + pkg));
                 }
                 ComponentUtils.startActivitySafely(AdServiceLocator.getSdk().getAppInfo().getContext(), intent);

@@ -495,7 +495,7 @@ public class BaseActivity extends FragmentActivity {
         }
         
         try{
-            IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             BroadcastManager.getInstance(getApplicationContext()).registerReceiver(homeKeyReceiver, filter);
         }catch(Exception e){
             //do nothing

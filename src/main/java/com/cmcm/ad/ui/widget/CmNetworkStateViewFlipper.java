@@ -3,6 +3,7 @@ package com.cmcm.ad.ui.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,7 +262,7 @@ public class CmNetworkStateViewFlipper extends CmViewAnimator
             return false;
         } else
         {
-            Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             // Needed because the view's context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
