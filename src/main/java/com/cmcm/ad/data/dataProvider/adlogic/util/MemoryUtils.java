@@ -58,8 +58,7 @@ public class MemoryUtils {
     public static long readTotalMemory() {
         long totalMemory;
         try {
-            String str1 = "/proc/meminfo";
-            FileReader fileReader = new FileReader(str1);
+            FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(fileReader,
                     8192);
             String memTotal = localBufferedReader.readLine();
