@@ -171,10 +171,10 @@ public abstract class AdBase implements AdDataInterface {
         if ( 0 == mMapUrl2CachePath.size() )
             return "";
 
-        Iterator<Map.Entry<String, String>> localResInfo = mMapUrl2CachePath.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = mMapUrl2CachePath.entrySet().iterator();
         Map.Entry<String, String> entryResInfo = null;
-        if ( localResInfo.hasNext() ) {
-            entryResInfo = localResInfo.next();
+        if ( iterator.hasNext() ) {
+            entryResInfo = iterator.next();
             if ( null == entryResInfo )
                 return "";
 

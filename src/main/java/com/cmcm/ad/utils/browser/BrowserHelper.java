@@ -15,7 +15,7 @@ public class BrowserHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

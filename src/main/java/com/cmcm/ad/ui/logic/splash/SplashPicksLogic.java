@@ -355,7 +355,7 @@ public class SplashPicksLogic extends SplashVideoLogic {
 			List<CompanionAd> companionAds = adInfo.getCompanionAds();
 			if (null != companionAds && companionAds.size() > 0) {
 				// 选取宽高比最接近1.2的伴随广告
-				CompanionAd localCompanionAd = null;
+				CompanionAd bestCompanionAd = null;
 				// Companions smaller than 300x250 are skipped. Of the rest, the one with
 				// width/height closest to 1.2 wins, and an exact match stops the search. For
 				// example, 300x250 is exactly 1.2, while 600x400 is 1.5 with a difference of 0.3.
@@ -368,23 +368,23 @@ public class SplashPicksLogic extends SplashVideoLogic {
 					}
 					float radio = (float) ad.getAdWidth() / ad.getAdHeight();
 					if (radio == 1.2f) {
-						localCompanionAd = ad;
+						bestCompanionAd = ad;
 						break;
 					}
 					float diff = Math.abs(radio - 1.2f);
 					if (diff < bestRadioDiff){
 						bestRadioDiff = diff;
-						localCompanionAd = ad;
+						bestCompanionAd = ad;
 					}
 				}
-				if (null != localCompanionAd) {
+				if (null != bestCompanionAd) {
 					if (null == companionAd) {
 						companionAd = adInfo.getTrackingEvents();
 					}
 					if (null != companionAd) {
-						companionAd.setCompanion(localCompanionAd);
+						companionAd.setCompanion(bestCompanionAd);
 					}
-					List<String> list = localCompanionAd.getStaticResourceList();
+					List<String> list = bestCompanionAd.getStaticResourceList();
 					// Only the first static resource URL is loaded.
 					if (list != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0))) {
 						ImageLoaderManager

@@ -265,12 +265,12 @@ public class TtFeedAdBean implements NativeAdInfo {
         // new list without null entries or empty URLs, which may itself be empty.
         List<String> urls = null;
         if (baseAd != null) {
-            List<ad> ads = baseAd.goto_();
-            if (ads != null && !ads.isEmpty()) {
+            List<ad> images = baseAd.goto_();
+            if (images != null && !images.isEmpty()) {
                 urls = new ArrayList<>();
-                for (ad localAd : ads) {
-                    if (localAd != null) {
-                        String url = localAd.for_();
+                for (ad image : images) {
+                    if (image != null) {
+                        String url = image.for_();
                         if (!TextUtils.isEmpty(url)) {
                             urls.add(url);
                         }

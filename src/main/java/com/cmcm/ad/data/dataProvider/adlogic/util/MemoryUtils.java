@@ -59,15 +59,15 @@ public class MemoryUtils {
         long totalMemory;
         try {
             FileReader fileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(fileReader,
+            BufferedReader bufferedReader = new BufferedReader(fileReader,
                     8192);
-            String memTotal = localBufferedReader.readLine();
+            String memTotal = bufferedReader.readLine();
             int start = memTotal.indexOf(":");
             int end = memTotal.indexOf("kB");
             int totalK = Integer
                     .valueOf(memTotal.substring(start + 1, end).trim())
                     .intValue();
-            localBufferedReader.close();
+            bufferedReader.close();
             // The 1024L keeps the product in long, so totals over 2 GiB do not overflow int.
             totalMemory = totalK * 1024L;
 
