@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -71,14 +72,13 @@ public class WebViewSettings {
         settings.setAllowFileAccess(this.allowFileAccess);
         settings.setBlockNetworkImage(!this.loadNetworkImage);
 
-        // Layer type 1 is software rendering, 2 is hardware rendering
         try {
             // With hardware acceleration on, API 11 to 15 leave the layer type unchanged. Only API
             // 16 and above set it explicitly.
             if (Build.VERSION.SDK_INT >= 11 && !this.hardwareAccel) {
-                view.setLayerType(1, null);
+                view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else if (Build.VERSION.SDK_INT >= 16 && this.hardwareAccel) {
-                view.setLayerType(2, null);
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         } catch (Throwable e) {
             e.printStackTrace();
