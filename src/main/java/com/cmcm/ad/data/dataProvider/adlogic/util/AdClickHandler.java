@@ -476,8 +476,8 @@ public class AdClickHandler {
 	}
 	
 	public static void clearMarketConfig() {
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
-		SharedPreferences preferences = AdServiceLocator.getSdk().getAppInfo().getContext().getSharedPreferences("market_config", 0);
+		// commit writes synchronously on the calling thread.
+		SharedPreferences preferences = AdServiceLocator.getSdk().getAppInfo().getContext().getSharedPreferences("market_config", Context.MODE_PRIVATE);
 		preferences.edit().clear().commit();
 	}
 }
