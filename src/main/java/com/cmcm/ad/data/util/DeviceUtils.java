@@ -1,6 +1,7 @@
 package com.cmcm.ad.data.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -32,7 +33,7 @@ public class DeviceUtils {
         }
         try {
             // Any exception, including an unknown package name, is reported as not installed.
-            context.getPackageManager().getPackageInfo(pkgName, 256);
+            context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_GIDS);
             return true;
         } catch (Exception e) {
             return installed;
