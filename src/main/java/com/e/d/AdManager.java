@@ -15,13 +15,13 @@ public interface AdManager {
 	public void setListener(AdListener listener);
 	public void registerIds(String appId, String adId);
 	public void setDebug(boolean debug);
-	public void setRetryCount(int str);
-	public void setMuted(boolean str);
-	public void setMaxCount(int str);
-	public void setAutoPlay(boolean str);
+	public void setRetryCount(int retryCount);
+	public void setMuted(boolean muted);
+	public void setMaxCount(int maxCount);
+	public void setAutoPlay(boolean autoPlay);
 	public boolean isReady();
 	public void setRefreshInterval(int interval);
-	public void setPersonalized(boolean t);
-	public void setCoppa(boolean t);
+	public void setPersonalized(boolean personalized);
+	public void setCoppa(boolean coppa);
 	
 }
