@@ -76,11 +76,11 @@ public class DeviceInfo {
 	public static  String getMcc() {
 		if(TextUtils.isEmpty(mccCache)) {
 			TelephonyManager tm = (TelephonyManager)AdServiceLocator.getSdk().getAppInfo().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
-			String str = tm.getSimOperator();
+			String simOperator = tm.getSimOperator();
 			// Example: operator "310260" gives "310". A shorter string leaves the cache empty, so
 			// the next call queries again.
-			if(str != null && str.length() >= 3) {
-				mccCache = str.substring(0,3);
+			if(simOperator != null && simOperator.length() >= 3) {
+				mccCache = simOperator.substring(0,3);
 			}
 		}
 		return mccCache;
@@ -91,10 +91,10 @@ public class DeviceInfo {
 		 
 		if(TextUtils.isEmpty(mncCache)) {
 			TelephonyManager tm = (TelephonyManager)AdServiceLocator.getSdk().getAppInfo().getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
-			String str = tm.getSimOperator();
+			String simOperator = tm.getSimOperator();
 			// Needs at least five characters. Example: "310260" gives "260".
-			if(str != null && str.length() >= 5) {
-				mncCache = str.substring(3);
+			if(simOperator != null && simOperator.length() >= 5) {
+				mncCache = simOperator.substring(3);
 			}
 		}
 		return mncCache;

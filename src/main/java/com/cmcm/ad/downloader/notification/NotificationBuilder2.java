@@ -1193,7 +1193,7 @@ public class NotificationBuilder2 {
      * uses the default locale, so the calendar's locale does not change the output.
      */
     private static String formatTime(Context context, long time) {
-        String str = "";
+        String timeText = "";
         java.util.Formatter formatter = null;
         try {
             Calendar calendar = Calendar.getInstance(Locale.CHINESE);
@@ -1201,9 +1201,9 @@ public class NotificationBuilder2 {
             boolean is24 = DateFormat.is24HourFormat(context);
             formatter = new java.util.Formatter();
             if (is24) {
-                str = formatter.format("%tH:%tM", calendar, calendar).toString();
+                timeText = formatter.format("%tH:%tM", calendar, calendar).toString();
             } else {
-                str = formatter.format("%Tp %tI:%tM", calendar, calendar, calendar).toString();
+                timeText = formatter.format("%Tp %tI:%tM", calendar, calendar, calendar).toString();
             }
         } catch (Exception e) {
 
@@ -1213,7 +1213,7 @@ public class NotificationBuilder2 {
                 formatter.close();
             }
         }
-        return str;
+        return timeText;
     }
 
     /**

@@ -15,15 +15,15 @@ public class HardwareInfo {
 
     public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String str = "";
+        String deviceId = "";
         try {
-            str = telephonyManager.getDeviceId();
+            deviceId = telephonyManager.getDeviceId();
         } catch (SecurityException e) {
         } catch (Throwable th) {
         }
         // A missing permission, any other throwable or a null ID all give "", so callers never get
         // null.
-        return str == null ? "" : str;
+        return deviceId == null ? "" : deviceId;
     }
 
     public static boolean hasSmartBar() {

@@ -24,13 +24,13 @@ public class AppPackageUtils {
      * Any lookup failure counts as not installed, and a null context or package name returns false
      * without a lookup.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
-        if (context == null || str == null)
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || packageName == null)
             return false;
 
         try {
             context.getPackageManager()
-                    .getPackageInfo(str, PackageManager.GET_GIDS);
+                    .getPackageInfo(packageName, PackageManager.GET_GIDS);
             return true;
         } catch (Exception e) {
             // package not found
