@@ -282,7 +282,7 @@ public class DownloadAlertController {
 
         DisplayMetrics dis = new DisplayMetrics();
         this.window.getWindowManager().getDefaultDisplay().getMetrics(dis);
-        float f = dis.density;
+        float density = dis.density;
         int currentHeight = dis.heightPixels;
         int currentWidth = dis.widthPixels;
         WindowManager.LayoutParams params = this.window.getAttributes();
@@ -290,7 +290,7 @@ public class DownloadAlertController {
         // Both dimensions must exceed the small-screen bounds to get the fixed width. At density
         // 2.0 the dialog is 630 px wide; otherwise it takes the full screen width.
         if (currentWidth > 240 && currentHeight > 320) {
-            params.width = (int) (315f * f);
+            params.width = (int) (315f * density);
         } else {
             params.width = currentWidth;
         }

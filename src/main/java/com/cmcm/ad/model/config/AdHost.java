@@ -53,7 +53,7 @@ public interface AdHost {
     /**
      * The load state is an int kept apart from setLoaded's boolean and from getStatus.
      */
-    void setLoadState(int l);
+    void setLoadState(int loadState);
 
     /**
      * 设置数据是否可用

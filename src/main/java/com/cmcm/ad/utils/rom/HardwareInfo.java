@@ -66,9 +66,9 @@ public class HardwareInfo {
         return brand.contains("smartisan") && model.contains("yq601");
     }
 
-    public static int dpToPx(Context context, float f) {
+    public static int dpToPx(Context context, float dp) {
         // Adds 0.5 before truncating to round to nearest, e.g. density 2.0 and 10.3dp gives 21.1,
         // so 21px. Negative results truncate toward zero.
-        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 }
