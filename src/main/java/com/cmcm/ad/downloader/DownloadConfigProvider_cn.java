@@ -173,15 +173,15 @@ public class DownloadConfigProvider_cn extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int typeValue = values.getAsInteger(KEY_TYPE);
         if (typeValue == TYPE_BOOLEAN_DEFAULT) {
-            DownloadPrefs.getInstance().putBoolean4(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
+            DownloadPrefs.getInstance().putBoolean(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE));
         } else if (typeValue == TYPE_STRING) {
-            DownloadPrefs.getInstance().putString5(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
+            DownloadPrefs.getInstance().putString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE));
         } else if (typeValue == TYPE_INT) {
-            DownloadPrefs.getInstance().putInt5(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE));
+            DownloadPrefs.getInstance().putInt(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE));
         } else if (typeValue == TYPE_LONG) {
-            DownloadPrefs.getInstance().putLong5(values.getAsString(KEY_NAME), values.getAsLong(KEY_VALUE));
+            DownloadPrefs.getInstance().putLong(values.getAsString(KEY_NAME), values.getAsLong(KEY_VALUE));
         } else if (typeValue == TYPE_FLOAT) {
-            DownloadPrefs.getInstance().putFloat3(values.getAsString(KEY_NAME), values.getAsFloat(KEY_VALUE));
+            DownloadPrefs.getInstance().putFloat(values.getAsString(KEY_NAME), values.getAsFloat(KEY_VALUE));
         }
 		// Returns 1 for every call, including unknown types that write nothing.
 		return 1;

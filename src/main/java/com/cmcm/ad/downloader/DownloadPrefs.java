@@ -51,7 +51,7 @@ public class DownloadPrefs {
     /**
      * Null data is ignored, and nothing tells the caller whether the write happened.
      */
-    public void putString5(String key, String data) {
+    public void putString(String key, String data) {
         if (prefs == null || TextUtils.isEmpty(key) || data == null) {
             return ;
         }
@@ -76,7 +76,7 @@ public class DownloadPrefs {
      * data is unboxed, so it must not be null. commit writes synchronously and returns whether it
      * succeeded.
      */
-    public boolean putBoolean4(String key, Boolean data) {
+    public boolean putBoolean(String key, Boolean data) {
         if (prefs == null || TextUtils.isEmpty(key)) {
             return false;
         }
@@ -90,7 +90,7 @@ public class DownloadPrefs {
         return prefs.getInt(key, dv);
     }
 
-    public boolean putInt5(String key, int data) {
+    public boolean putInt(String key, int data) {
         if (prefs == null || TextUtils.isEmpty(key)) {
             return false;
         }
@@ -107,7 +107,7 @@ public class DownloadPrefs {
         return prefs.getFloat(key, dv);
     }
 
-    public boolean putFloat3(String key, Float data) {
+    public boolean putFloat(String key, Float data) {
         if (prefs == null || TextUtils.isEmpty(key)) {
             return false;
         }
@@ -121,7 +121,7 @@ public class DownloadPrefs {
         return prefs.getLong(key, dv);
     }
 
-    public boolean putLong5(String key, long data) {
+    public boolean putLong(String key, long data) {
         if (prefs == null || TextUtils.isEmpty(key)) {
             return false;
         }

@@ -171,7 +171,7 @@ public class AppDownloadMainProcessReport extends BaseReport {
                     posId = "";
                 }
                 //存到共享数据里面
-                DownloadPrefs.getInstance().putString5(packageName, posId);
+                DownloadPrefs.getInstance().putString(packageName, posId);
             } else {
                 posId = DownloadPrefs.getInstance().getString(packageName, null);
             }

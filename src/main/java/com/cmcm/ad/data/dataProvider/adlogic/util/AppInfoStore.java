@@ -11,7 +11,7 @@ public class AppInfoStore {
     private static final String LABEL_PREFIX = "app_label_";
 
     public static void saveApkPath(String packageName, String apkPath) {
-        DownloadPrefs.getInstance().putString5(APK_PATH_PREFIX + packageName, apkPath);
+        DownloadPrefs.getInstance().putString(APK_PATH_PREFIX + packageName, apkPath);
     }
 
     public static String getApkPath(String packageName) {
@@ -19,7 +19,7 @@ public class AppInfoStore {
     }
 
     public static void saveAppLabel(String packageName, String label) {
-        DownloadPrefs.getInstance().putString5(LABEL_PREFIX + packageName, label);
+        DownloadPrefs.getInstance().putString(LABEL_PREFIX + packageName, label);
     }
 
     public static String getAppLabel(String packageName) {
