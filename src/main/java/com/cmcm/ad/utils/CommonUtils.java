@@ -342,7 +342,7 @@ public class CommonUtils {
    * Three outcomes: null for a null context, "" when the lookup throws, otherwise whatever the
    * telephony service returns.
    */
-  public static String getDeviceId2(Context context) {
+  public static String getDeviceId(Context context) {
     String deviceId = "";
     try {
       deviceId = context == null ? null : ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -357,7 +357,7 @@ public class CommonUtils {
    * charset, the payload from UTF-8.
    */
   public static String buildEncryptedAttach(Context context) throws Exception {
-    String imei = getDeviceId2(context);
+    String imei = getDeviceId(context);
     String attach = "attach=" + imei;
     byte[] secretId = "YOUR_ATTACH_SECRET_KEY".getBytes();
     String encryptedAttach = DataEncoder.encode(DesCipher.encrypt(secretId, attach.getBytes("UTF-8")));

@@ -59,7 +59,7 @@ public class DownloadDialogManager {
 
     /**
      * Action codes are 1 for confirm, 0 for cancel and 3 for cancel by back key or touch outside.
-     * onDismiss3 is raised only by showDownloadTipDialog.
+     * onDismiss is raised only by showDownloadTipDialog.
      */
     public interface DialogButtonListener {
         int ACTION_CONFIRM = 1;
@@ -68,7 +68,7 @@ public class DownloadDialogManager {
         
         void onButtonClick(int action);
 
-        void onDismiss3();
+        void onDismiss();
     }
 
     public interface DialogResultListener {
@@ -80,7 +80,7 @@ public class DownloadDialogManager {
     }
 
     public interface DismissListener {
-        public void onDismiss4();
+        public void onDismiss();
     }
 
     public DownloadDialogManager(Context context) {
@@ -472,12 +472,12 @@ public class DownloadDialogManager {
         // cancelable only decides whether a touch outside cancels.
         dialog.setCanceledOnTouchOutside(cancelable);
         // This fires on every dismissal, including after OK or cancel, so the listener can get
-        // onButtonClick followed by onDismiss3.
+        // onButtonClick followed by onDismiss.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onDismiss3();
+                    listener.onDismiss();
                 }
             }
         });
@@ -508,7 +508,7 @@ public class DownloadDialogManager {
             }
 
             @Override
-            public void onDismiss3() {
+            public void onDismiss() {
             }
         };
     }

@@ -152,7 +152,7 @@ public class PicksLoader extends BaseAdAdapter
 			@Override
 			public void onLoaded() {
 				AdLogger.error(TAG, TAG + " [loadAd()] onAdLoaded");
-				onLoadAdSuccess2(loader);
+				onLoadAdSuccess(loader);
 			}
 
 			@Override
@@ -170,7 +170,7 @@ public class PicksLoader extends BaseAdAdapter
 	}
 	NativeAdCache adLoader;
 
-	private void onLoadAdSuccess2(NativeAdCache adLoader) {
+	private void onLoadAdSuccess(NativeAdCache adLoader) {
 		if (adLoader != null) {
 			long duration = System.currentTimeMillis() - loadStartTime;
 			final List<Object> ads = new java.util.ArrayList<Object>(adLoader.drainAds());

@@ -38,7 +38,7 @@ public class MiuiShopHelper {
 
             Intent intent = buildMarketIntent(nativeAd);
             if (intent != null && startMarketIntent(intent)) {
-                MiuiShopManager.getInstance().registerReceiver2();
+                MiuiShopManager.getInstance().registerReceiver();
                 MiuiShopManager.getInstance().putAd(nativeAd.getPkg(),config);
                 return true;
             }

@@ -41,7 +41,7 @@ public class MiuiShopManager {
     /**
      * 注册接收广播
      */
-    public void registerReceiver2() {
+    public void registerReceiver() {
         if (needRegister) {
             receiver = new MiuiShopBroadcast();
             IntentFilter intentFilter = new IntentFilter();
@@ -90,7 +90,7 @@ public class MiuiShopManager {
             }
             pendingAds.remove(pkgName);
             if (pendingAds.isEmpty()) { // 已经全部安装,则结束接收
-                unregisterReceiver2();
+                unregisterReceiver();
             }
         }
     }
@@ -123,7 +123,7 @@ public class MiuiShopManager {
     /**
      * 取消接收广播
      */
-    public void unregisterReceiver2() {
+    public void unregisterReceiver() {
         AdServiceLocator.getSdk().getAppInfo().getContext().unregisterReceiver(receiver);
         if (sInstance != null) {
             sInstance = null;
