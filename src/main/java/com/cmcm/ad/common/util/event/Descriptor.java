@@ -15,20 +15,20 @@ public class Descriptor {
         return this.desc;
     }
 
-    public void setFrom(String from2) {
-        this.from = from2;
+    public void setFrom(String from) {
+        this.from = from;
     }
 
     /**
      * Compares against from, not desc. If setFrom(null) was called, this throws
      * NullPointerException.
      */
-    public boolean matchesFrom(String desc2) {
-        return this.from.equals(desc2);
+    public boolean matchesFrom(String from) {
+        return this.from.equals(from);
     }
 
-    public void setExtra(VastFetcher extra2) {
-        this.extra = extra2;
+    public void setExtra(VastFetcher extra) {
+        this.extra = extra;
     }
 
     public VastFetcher getExtra() {

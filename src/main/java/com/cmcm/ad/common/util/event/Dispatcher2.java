@@ -13,8 +13,8 @@ public class Dispatcher2 {
     private volatile boolean disabled = false;
     private ConcurrentLinkedQueue<DescriptorListener> listeners = new ConcurrentLinkedQueue<>();
 
-    public Dispatcher2(String name2) {
-        this.name = name2;
+    public Dispatcher2(String name) {
+        this.name = name;
     }
 
     /**

@@ -72,16 +72,16 @@ public class LanguageSetting {
      * The language must be non-null, because resolve() calls equalsIgnoreCase on it. The country
      * stays "".
      */
-    public LanguageSetting(String language2) {
-        this.language = language2;
+    public LanguageSetting(String language) {
+        this.language = language;
         resolve();
     }
 
-    public LanguageSetting(String language2, String country2) {
-        this.language = language2;
+    public LanguageSetting(String language, String country) {
+        this.language = language;
         // A null country becomes "", so the country comparisons and the TextUtils checks never see
         // null.
-        this.country = country2 == null ? "" : country2;
+        this.country = country == null ? "" : country;
         resolve();
     }
 
