@@ -39,7 +39,7 @@ public class PicksLoader extends BaseAdAdapter
 	/** 当前的广告位id */
 	private String placementId;
 	/** 广告类型 */
-	private int adType2 = HttpUtils.PLATFORM_FLAG;
+	private int adType = HttpUtils.PLATFORM_FLAG;
 
 	private int prefetchCount = 0;
 	/** 最小缓存条数 */
@@ -65,17 +65,17 @@ public class PicksLoader extends BaseAdAdapter
      * @param placementId 广告位id
      * @param context 上下文
      */
-	public PicksLoader(String placementId, Context context, int adType2, int prefetchCount, int minCacheCount){
+	public PicksLoader(String placementId, Context context, int adType, int prefetchCount, int minCacheCount){
 		this.placementId = placementId;
 		this.context = context;
 		this.adCache = new ArrayList<AdDataInterface>();
-		this.adType2 = adType2;
+		this.adType = adType;
 		this.prefetchCount = prefetchCount;
 		this.minCacheCount = minCacheCount;
 	}
 
-	public PicksLoader(String placementId, Context context, int adType2, int prefetchCount, int minCacheCount, int requestCount) {
-		this(placementId, context, adType2, prefetchCount, minCacheCount);
+	public PicksLoader(String placementId, Context context, int adType, int prefetchCount, int minCacheCount, int requestCount) {
+		this(placementId, context, adType, prefetchCount, minCacheCount);
 
 		this.requestCount = requestCount;
 		// The config value, when present, overrides the requestCount passed in.
