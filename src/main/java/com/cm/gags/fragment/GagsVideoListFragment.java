@@ -128,7 +128,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
             }
         });
         newsListView.setOnScrollListener(new ScrollListener());
-        listView = (ListView) newsListView.getRefreshableView();
+        listView = newsListView.getRefreshableView();
         listView.setSelector(R.drawable.onews_sdk_drawable_transparent);
         listView.setDivider(null);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

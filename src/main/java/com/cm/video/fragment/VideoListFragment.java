@@ -439,7 +439,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
         newsListView.setLoadMoreView(footView);
         adapter = new ChannelVideoAdapter(getContext());
         newsListView.setAdapter(adapter);
-        listView = (ListView) newsListView.getRefreshableView();
+        listView = newsListView.getRefreshableView();
         listView.setSelector(R.drawable.onews_sdk_drawable_transparent);
         listView.setDivider(null);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -196,7 +196,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         });
         listView.setOnItemClickListener(new ItemClickListener());
         // The adapter is bound to the inner ListView of the pull-to-refresh wrapper.
-        adapter = new NewsListAdapter(getContext(), (ListView) listView.getRefreshableView());
+        adapter = new NewsListAdapter(getContext(), listView.getRefreshableView());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -84,7 +84,7 @@ public class NewsListView extends PullToRefreshListView {
         setLoadMoreView(LayoutInflater.from(getContext()).inflate(
                 R.layout.onews__pulltorefresh_foot_view, null));
 
-        ListView list = (ListView) getRefreshableView();
+        ListView list = getRefreshableView();
         list.setSelector(R.drawable.onews_sdk_drawable_transparent);
         list.setDivider(null);
         list.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -123,7 +123,7 @@ public class NewsListView extends PullToRefreshListView {
         if (null != headerView) {
             headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
                     AbsListView.LayoutParams.WRAP_CONTENT));
-            ((ListView) refreshableView).addHeaderView(headerView);
+            refreshableView.addHeaderView(headerView);
         }
     }
 
@@ -146,7 +146,7 @@ public class NewsListView extends PullToRefreshListView {
     private void ensureFooter() {
         if (footerContainer == null) {
             footerContainer = new FrameLayout(getContext());
-            ((ListView) refreshableView).addFooterView(footerContainer);
+            refreshableView.addFooterView(footerContainer);
         }
     }
 
@@ -154,14 +154,14 @@ public class NewsListView extends PullToRefreshListView {
         if (null != loadMoreView && loadMoreView.getVisibility() != View.GONE) {
             if (hasMore) {
                 Rect rect = new Rect();
-                ((ListView) refreshableView).getGlobalVisibleRect(rect);
+                refreshableView.getGlobalVisibleRect(rect);
                 Rect rect2 = new Rect();
                 loadMoreView.getGlobalVisibleRect(rect2);
                 // If the footer's top is on screen, the list scrolls by a negative distance so the
                 // footer moves just below the list's bottom. For example, a list bottom of 1800
                 // and a footer top of 1700 gives smoothScrollBy(-100, 300).
                 if (rect2.top > 0 && rect2.top < rect.bottom) {
-                    ((ListView) refreshableView).smoothScrollBy(
+                    refreshableView.smoothScrollBy(
                             rect2.top - rect.bottom, 300);
                 }
             }
@@ -181,6 +181,6 @@ public class NewsListView extends PullToRefreshListView {
     }
 
     public void setSelection(int position) {
-        ((ListView) getRefreshableView()).setSelection(position);
+        getRefreshableView().setSelection(position);
     }
 }
