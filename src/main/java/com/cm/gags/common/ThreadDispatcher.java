@@ -233,7 +233,7 @@ public class ThreadDispatcher {
                 if (ThreadDispatcher.queueEnabled) {
                     Runnable task = null;
                     synchronized (ThreadDispatcher.pendingTasks) {
-                        task = (Runnable) ThreadDispatcher.pendingTasks.pollFirst();
+                        task = ThreadDispatcher.pendingTasks.pollFirst();
                     }
                     if (task != null) {
                         task.run();
@@ -241,7 +241,7 @@ public class ThreadDispatcher {
                         return;
                     }
                     synchronized (ThreadDispatcher.uiPendingTasks) {
-                        task = (Runnable) ThreadDispatcher.uiPendingTasks.pollFirst();
+                        task = ThreadDispatcher.uiPendingTasks.pollFirst();
                     }
                     if (task != null) {
                         ThreadDispatcher.postToMainThread(task);

@@ -68,7 +68,7 @@ public class VideoQuality {
     }
 
     public String getDisplayName() {
-        return (String) DISPLAY_NAMES.get(code);
+        return DISPLAY_NAMES.get(code);
     }
 
     /**

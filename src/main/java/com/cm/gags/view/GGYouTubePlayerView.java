@@ -286,7 +286,7 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
                 if (getContext() != null) {
                     AppContext.getContext();
                     videoInfo.getTitle();
-                    ImageLoader.load(getContext(), (String) videoInfo.getImages().get(0), coverImage);
+                    ImageLoader.load(getContext(), videoInfo.getImages().get(0), coverImage);
                 }
             }
             this.videoInfo = videoInfo;

@@ -25,7 +25,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
     @Override
     public Bitmap getBitmap(String key) {
-        return (Bitmap) get(key);
+        return get(key);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class RoundProgressBar extends View {
         paint.setColor(circleProgressColor);  //设置进度的颜色
         RectF oval = new RectF(center - radius, center - radius, center + radius, center + radius);  //用于定义的圆弧的形状和大小的界限
         
-        float angle = (float) (360 * percent);
+        float angle = 360 * percent;
         switch (style) {	
         case STYLE_SOLID:	
         	paint.setStyle(Paint.Style.STROKE);

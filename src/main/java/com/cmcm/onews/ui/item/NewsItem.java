@@ -135,7 +135,7 @@ public abstract class NewsItem extends ScenarioNewsItem {
 			ChannelVideoInfo gagsVideo = (ChannelVideoInfo) obj;
 			String img = "";
 			if (gagsVideo.getImages() != null && gagsVideo.getImages().size() > 0) {
-				img = (String) gagsVideo.getImages().get(0);
+				img = gagsVideo.getImages().get(0);
 			}
 			return img;
 		}

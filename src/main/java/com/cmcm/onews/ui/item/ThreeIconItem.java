@@ -82,11 +82,11 @@ public class ThreeIconItem extends NewsItem {
                 // remaining slots keep the placeholder.
                 for(int i = 0; i < images.size(); ++i) {
                     if (i == 0) {
-                        ImageLoader.loadResized(this.context, (String)images.get(0), this.holder.leftImage, this.itemWidth, this.itemHeight);
+                        ImageLoader.loadResized(this.context, images.get(0), this.holder.leftImage, this.itemWidth, this.itemHeight);
                     } else if (i == 1) {
-                        ImageLoader.loadResized(this.context, (String)images.get(1), this.holder.centerImage, this.itemWidth, this.itemHeight);
+                        ImageLoader.loadResized(this.context, images.get(1), this.holder.centerImage, this.itemWidth, this.itemHeight);
                     } else if (i == 2) {
-                        ImageLoader.loadResized(this.context, (String)images.get(2), this.holder.rightImage, this.itemWidth, this.itemHeight);
+                        ImageLoader.loadResized(this.context, images.get(2), this.holder.rightImage, this.itemWidth, this.itemHeight);
                     }
                 }
             }
