@@ -48,11 +48,10 @@ public class NetworkUtil {
 				networkType = NetworkType2.NETWORK_WIFI;
 				break;
 			case ConnectivityManager.TYPE_MOBILE: 
-			// Raw type codes 2 to 5 also count as mobile.
-			case 2: 
-			case 3:
-			case 4:
-			case 5:
+			case ConnectivityManager.TYPE_MOBILE_MMS: 
+			case ConnectivityManager.TYPE_MOBILE_SUPL:
+			case ConnectivityManager.TYPE_MOBILE_DUN:
+			case ConnectivityManager.TYPE_MOBILE_HIPRI:
 				networkType = NetworkType2.NETWORK_MOBILE;
 				break;
 			case ConnectivityManager.TYPE_ETHERNET:

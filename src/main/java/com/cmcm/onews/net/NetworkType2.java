@@ -87,15 +87,14 @@ public enum NetworkType2 {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
-            // Literal subtype values are matched the same way as named constants.
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 MOBILE.setGeneration(NetworkGeneration._2G);
                 break;
             // 4G
             case TelephonyManager.NETWORK_TYPE_LTE:
                 MOBILE.setGeneration(NetworkGeneration._4G);
                 break;
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 MOBILE.setGeneration(NetworkGeneration._3G);
                 break;
             // Any subtype not listed, including newer ones, maps to UNKNOW.

@@ -55,30 +55,26 @@ public class DeviceInfo {
                 (Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null) {
-            // 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 result = 1;
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 result = 9;
                 // Mobile subtypes grouped into 2G, 3G and 4G codes
                 switch (networkInfo.getSubtype()) {
-                    // These cases are GPRS, EDGE and CDMA.
-                    case 1:
-                    case 2:
-                    case 4:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
                         result = 2;
                         break;
-                    // These cases are UMTS, EVDO_0, EVDO_A, HSDPA, HSUPA and HSPA.
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                         result = 3;
                         break;
-                    // 13 is NETWORK_TYPE_LTE.
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         result = 4;
                         break;
                     default:
