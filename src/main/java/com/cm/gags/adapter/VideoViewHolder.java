@@ -100,7 +100,7 @@ public class VideoViewHolder implements NewsUiManager.BitmapProvider {
         playerView.clearFocus();
         playerView.setIsFullScreen(false);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        playerView.setSystemUiVisibility(0);
+        playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     public void onRecycled() {

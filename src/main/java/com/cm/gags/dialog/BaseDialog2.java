@@ -39,8 +39,7 @@ public class BaseDialog2 extends Dialog {
 
 	public FrameLayout wrapInFrameLayout(View contentView) {
 		FrameLayout containerLayout = new FrameLayout(getContext());
-		// -1 is MATCH_PARENT for both width and height.
-		containerLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		containerLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		containerLayout.addView(contentView, createLayoutParams());
 		return containerLayout;
 	}

@@ -207,7 +207,7 @@ public class VolleyImageManager {
     }
 
     private synchronized void initMemoryCache(Context c) {
-        ActivityManager mgr = (ActivityManager) c.getSystemService("activity");
+        ActivityManager mgr = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         int memClass = 128;
         if (mgr != null) {
             memClass = mgr.getMemoryClass();

@@ -18,8 +18,7 @@ public class PrefsStore {
 
     private PrefsStore(Context context) {
         prefsName = new String(context.getPackageName() + "_onews_config");
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static PrefsStore getInstance(Context context) {
