@@ -51,7 +51,7 @@ public class DetailWebviewHelper {
 	private final int modeThree = 5;
 	private String imgTitleId = "imgTitle_img";
 	/**
-	 * Starts false, so head and related-news images stay off until setShowImgMode2(true) is
+	 * Starts false, so head and related-news images stay off until setShowImgMode(true) is
 	 * called.
 	 */
 	private boolean showImg = false;
@@ -108,7 +108,7 @@ public class DetailWebviewHelper {
 		return TimeFormatUtils.formatNewsDate(StringUtils2.parseSecondsToMillis(pubtime, System.currentTimeMillis()));
 	}		
 	
-	public void setArticle2(String data) {
+	public void setArticle(String data) {
 		try {
 			webView.loadUrl("javascript:setArticle('" + escapeJs(data) + "')");
 		} catch (Exception e) {
@@ -169,16 +169,16 @@ public class DetailWebviewHelper {
 			// connected. In every other case it is hidden.
 			if (webView.getOrignalNewsUrl() != null
 					&& !"".equals(webView.getOrignalNewsUrl()) &&  isConnected) {
-				showReadSource2();
+				showReadSource();
 
 			} else {
-				hideReadSource2();
+				hideReadSource();
 
 			}
 		}
 	}
 
-	private void hideReadSource2() {
+	private void hideReadSource() {
 		try {
 			SdkLogger.debug("[hideReadSource]");
 			webView.loadUrl("javascript:hideReadSource()");
@@ -187,7 +187,7 @@ public class DetailWebviewHelper {
 		}
 	}
 
-	private void showReadSource2() {
+	private void showReadSource() {
 		SdkLogger.debug("[showReadSource]");
 		try {
 			webView.loadUrl("javascript:showReadSource()");
@@ -196,7 +196,7 @@ public class DetailWebviewHelper {
 		}
 	}
 
-	public void setFontStyle2(int index) {
+	public void setFontStyle(int index) {
 		SdkLogger.debug("[setFontStyle]" + index);
 		// Values outside 1 to 4 send nothing. FONT_XLARGE falls into default, which only breaks.
 		switch (index) {
@@ -216,7 +216,7 @@ public class DetailWebviewHelper {
 		}
 	}
 
-	public void setRelatedNews2(ONews news) {
+	public void setRelatedNews(ONews news) {
 		try {
 			String htmlTag = "no_image";
 			String imageUrl = "";
@@ -319,7 +319,7 @@ public class DetailWebviewHelper {
 		new ConvertImgTask(webView, targetId).execute(bm);
 	}
 	
-	public void setShowImgMode2(boolean isShow) {
+	public void setShowImgMode(boolean isShow) {
 		showImg = isShow;
 		try{
 			if (showImg && webView != null)
@@ -412,7 +412,7 @@ public class DetailWebviewHelper {
 		}
 	}
 
-	public void setLanguage2() {
+	public void setLanguage() {
 		try {
 			String strTip = StringUtils2.getStringSafe(context, R.string.onews__detail_hint_tap);
 			String strLoad = StringUtils2.getStringSafe(context, R.string.onews__detail_loading);
@@ -426,7 +426,7 @@ public class DetailWebviewHelper {
 		}
 	}
 
-	public void setDefineMode2(boolean isDefine) {
+	public void setDefineMode(boolean isDefine) {
 		try {
 			if (webView != null) {
 				if (isDefine) {

@@ -636,11 +636,11 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	}
 
 	private void setupPresenter() {
-		presenter.setLanguage2();
+		presenter.setLanguage();
 		presenter.setNewDivVisible(true);
 		presenter.setTemplateTitle();
-		presenter.setShowImgMode2(true);
-		presenter.setDefineMode2(NewsUiManager.DEFAULT_INSTANCE.getVisible());
+		presenter.setShowImgMode(true);
+		presenter.setDefineMode(NewsUiManager.DEFAULT_INSTANCE.getVisible());
 		// Related news is loaded only after the full detail has been merged (see mergeNewsDetail).
 		fetchNewsDetail(contentId, scenario);
 
@@ -728,7 +728,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 				public void run() {
 					presenter.setTemplateTitle();
 					presenter.setHeadImage();
-					presenter.setArticle2(contentId);
+					presenter.setArticle(contentId);
 					presenter.updateReadSource();
 					EventPoster.postDisplayAd();
 					EventPoster.postTick();
@@ -803,10 +803,10 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			presenter.loadImage(e0.getImageUrl(), e0.getLocalPath());
 		} else if (event instanceof WebViewSetFontStyleEvent) {
 			WebViewSetFontStyleEvent e0 = (WebViewSetFontStyleEvent) event;
-			presenter.setFontStyle2(e0.getFontStyle());
+			presenter.setFontStyle(e0.getFontStyle());
 		} else if (event instanceof WebViewSetRelatedEvent) {
 			WebViewSetRelatedEvent e0 = (WebViewSetRelatedEvent) event;
-			presenter.setRelatedNews2(e0.getNews());
+			presenter.setRelatedNews(e0.getNews());
 		} else if (event instanceof DisplayONewsEvent) {
 			DisplayONewsEvent e0 = (DisplayONewsEvent) event;
 			onNewsLoaded(e0.getNews());
