@@ -91,7 +91,7 @@ import java.util.List;
 /**
  * Detail page for one article. It shows a pooled web view for the body and a red-packet reading
  * reward driven by scroll progress. Below that come related news with ads mixed in and a banner
- * ad. Results from background loaders reach the UI through handler2 or runOnUiThread.
+ * ad. Results from background loaders reach the UI through newsHandler or runOnUiThread.
  */
 public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScrollChangedListener  {
 	public static final int COIN_DIALOG_SCENE_ID = 118;
@@ -126,9 +126,9 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private LinearLayout webContainer;
 	private DetailWebview webView;
 	private DetailWebviewHelper presenter;
-	protected NewsHandler handler2;
+	protected NewsHandler newsHandler;
 	private NewsOnePageDetailActivity activity;
-	protected ONews news2;
+	protected ONews detailNews;
 	private boolean stopped = false;
 	private int lastErrorCode = 0;
 	private boolean relatedClicked = false;
@@ -188,7 +188,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		Bundle args = getArguments();
 		if (args != null) {
 			fromScene = args.getInt(":from");
-			news2 = (ONews) args.getSerializable(":news");
+			detailNews = (ONews) args.getSerializable(":news");
 			ONewsScenario scenario = args.getParcelable(":scenario");
 			this.scenario = scenario;
 		}
@@ -204,7 +204,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		bindViews(inflateView);
 		initComponents();
 		initState();
-		onNewsLoaded(news2);
+		onNewsLoaded(detailNews);
 		requestRedInfo(true);
 		skipFirstResume = false;
 		preloadAd();
@@ -267,7 +267,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 			new NewsDetailsReport()
 					.setSource(NewsDetailsReport.toTypeCode(scenario.getStringValue()))
-					.setContentId(news2.contentid())
+					.setContentId(detailNews.contentid())
 					.setAction((byte) 2).reportAsync();
 			showToast(StringUtils2.getStringSafe(getActivity(),R.string.get_red_continue_read));
 		} else {
@@ -277,7 +277,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			}
 			new NewsDetailsReport()
 					.setSource(NewsDetailsReport.toTypeCode(scenario.getStringValue()))
-					.setContentId(news2.contentid())
+					.setContentId(detailNews.contentid())
 					.setAction((byte) 3).reportAsync();
 			OpenRedModel model = new OpenRedModel();
 
@@ -330,7 +330,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 							);
 
 						} else if (res.getCode() == -20) {
-							showErrorDialog3(res.getMsg());
+							showErrorDialog(res.getMsg());
 						}
 
 					}
@@ -414,7 +414,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 						);
 
 					} else if (res.getCode() == -20) {
-						showErrorDialog3(res.getMsg());
+						showErrorDialog(res.getMsg());
 					}
 
 				}
@@ -486,7 +486,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			// gives "65".
 			String readDuration = "" + (int) (pauseTime - resumeTime) / 1000;
 			try {
-				Dispatcher2.getInstance().accept(new ReadCompleteEvent(scenario, news2, readDuration, header.upack(), readProgress));
+				Dispatcher2.getInstance().accept(new ReadCompleteEvent(scenario, detailNews, readDuration, header.upack(), readProgress));
 			} catch (Exception e) {
 
 			}
@@ -496,7 +496,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		// below the article.
 		new NewsDetailsStayReport().setSource(NewsDetailsReport.toTypeCode(scenario.getStringValue()))
 				.setCompleteness(readProgress >= 100 ? 100 : readProgress)
-				.setDuration((int) duration).setContentId(news2.contentid()).reportAsync();
+				.setDuration((int) duration).setContentId(detailNews.contentid()).reportAsync();
 	}
 
 
@@ -600,8 +600,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private void initComponents() {
 		ensureWebView();
 		attachWebView();
-		handler2 = new NewsHandler(this);
-		presenter = new DetailWebviewHelper(activity, getWebView(), handler2);
+		newsHandler = new NewsHandler(this);
+		presenter = new DetailWebviewHelper(activity, getWebView(), newsHandler);
 	}
 
 	/**
@@ -609,13 +609,13 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	 * yet, the event is posted again and dispatchEvent routes it back here until it is.
 	 */
 	protected void onNewsLoaded(ONews news) {
-		if (news2.contentid().equals(news.contentid())) {
+		if (detailNews.contentid().equals(news.contentid())) {
 			if (getWebView().isPageReady()) {
-				presenter.releaseWebView(news2.contentid());
+				presenter.releaseWebView(detailNews.contentid());
 				presenter.setTemplateTitle();
 				setupPresenter();
 				new NewsDetailsReport().setSource(NewsDetailsReport.toTypeCode(scenario.getStringValue()))
-						.setContentId(news2.contentid()).setAction((byte) 1).reportAsync();
+						.setContentId(detailNews.contentid()).setAction((byte) 1).reportAsync();
 			} else {
 				EventPoster.postDisplayONews(news);
 			}
@@ -625,8 +625,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private void initState() {
 		adFetched = false;
 		relatedAdEnabled = true;
-		contentId = news2.contentid();
-		this.getWebView().setONews(news2);
+		contentId = detailNews.contentid();
+		this.getWebView().setONews(detailNews);
 	}
 
 	protected void ensureWebView() {
@@ -647,7 +647,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	}
 
 	protected void sendLoadRelatedMessage() {
-		handler2.sendEmptyMessageDelayed(MSG_LOAD_RELATED, 1000);
+		newsHandler.sendEmptyMessageDelayed(MSG_LOAD_RELATED, 1000);
 	}
 
 	private void loadRelatedNews() {
@@ -664,7 +664,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 				super.onItemLoaded(result);
 				try {
 					if (result.isFailed()) {
-						handler2.post(new Runnable() {
+						newsHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								showToast(StringUtils2.getStringSafe(getContext(),R.string.onews_sdk_no_network));
@@ -679,7 +679,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 					}
 				} catch (Exception e) {
 					EventPoster.postNewsRefresh();
-					handler2.post(new Runnable() {
+					newsHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							showToast(StringUtils2.getStringSafe(getContext(),R.string.onews_sdk_no_network));
@@ -692,38 +692,38 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	}
 
 	/**
-	 * Merges the remote detail into news2 in place, so the web view keeps the same object. It does
+	 * Merges the remote detail into detailNews in place, so the web view keeps the same object. It does
 	 * this only if the web view still shows the requested id. A late response for a changed id is
 	 * dropped.
 	 */
 	private void mergeNewsDetail(ONews newNews, RemoteLoadResult remoteLoadResult) {
 		String newContentId = newNews.contentid();
 		if (getWebView().getONews().contentid().equals(newContentId)) {
-			news2.body(newNews.body());
-			news2.headimage(newNews.headimage());
-			news2.bodyimages(newNews.bodyimages());
-			news2.title(newNews.title());
-			news2.images(newNews.images());
-			news2.originalurl(newNews.originalurl());
-			news2.url(newNews.url());
-			news2.pubtime(newNews.pubtime());
-			news2.source(newNews.source());
-			news2.summary(newNews.summary());
-			news2.author(newNews.author());
-			news2.categories(newNews.categories());
-			news2.comments(newNews.comments());
-			news2.eroticscore(newNews.eroticscore());
-			news2.newsyscore(newNews.newsyscore());
-			news2.ctype(newNews.ctype());
-			news2.cpid(newNews.cpid());
+			detailNews.body(newNews.body());
+			detailNews.headimage(newNews.headimage());
+			detailNews.bodyimages(newNews.bodyimages());
+			detailNews.title(newNews.title());
+			detailNews.images(newNews.images());
+			detailNews.originalurl(newNews.originalurl());
+			detailNews.url(newNews.url());
+			detailNews.pubtime(newNews.pubtime());
+			detailNews.source(newNews.source());
+			detailNews.summary(newNews.summary());
+			detailNews.author(newNews.author());
+			detailNews.categories(newNews.categories());
+			detailNews.comments(newNews.comments());
+			detailNews.eroticscore(newNews.eroticscore());
+			detailNews.newsyscore(newNews.newsyscore());
+			detailNews.ctype(newNews.ctype());
+			detailNews.cpid(newNews.cpid());
 			// An existing cpack is kept and only filled in when empty.
-			if (TextUtils.isEmpty(news2.cpack())) {
-				news2.cpack(newNews.cpack());
+			if (TextUtils.isEmpty(detailNews.cpack())) {
+				detailNews.cpack(newNews.cpack());
 			}
-			getWebView().setONews(news2);
-			// Presenter calls go through handler2 because the loader callback's thread is not
+			getWebView().setONews(detailNews);
+			// Presenter calls go through newsHandler because the loader callback's thread is not
 			// assumed. The related load is queued last, one second later.
-			handler2.post(new Runnable() {
+			newsHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					presenter.setTemplateTitle();
@@ -751,24 +751,24 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			@Override
 			protected void onItemLoaded(LoadRequest request, LoadResult result) {
 				super.onItemLoaded(request, result);
-				List<ONews> newsList1 = result.getNewsList();
+				List<ONews> loadedList = result.getNewsList();
 
 				// At most 4 related items, matching the count of 4 requested below. subList is a
 				// view over the loader's list, not a copy.
-				int size = newsList1.size() > 4 ? 4 : newsList1.size();
+				int size = loadedList.size() > 4 ? 4 : loadedList.size();
 				Message relatedMsg = new Message();
-				if (newsList1.size() > size) {
-					relatedMsg.obj = newsList1.subList(0, size);
+				if (loadedList.size() > size) {
+					relatedMsg.obj = loadedList.subList(0, size);
 				}else{
-					relatedMsg.obj = newsList1;
+					relatedMsg.obj = loadedList;
 				}
 				relatedScenario = result.getScenario();
 				relatedNews = (List<ONews>) relatedMsg.obj;
 				relatedMsg.what = MSG_RELATED_LOADED;
 				// Rendering happens in showRelatedNews via MSG_RELATED_LOADED, not on the loader's
 				// thread.
-				if (handler2 != null) {
-					handler2.sendMessage(relatedMsg);
+				if (newsHandler != null) {
+					newsHandler.sendMessage(relatedMsg);
 				}
 				if (result.getHeader() != null) {
 					ONewsResponseHeader header = NewsDataManager.getInstance().getHeader(ONewsScenario.getScenarioByCategory(request.getScenario().getCategory()));
@@ -777,7 +777,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 
 			}
-		}.load(new LoadRequest[]{relatedLoadTask.loadRelatedWithCount(news2.contentid(), scenario.getCategory(), 4)});
+		}.load(new LoadRequest[]{relatedLoadTask.loadRelatedWithCount(detailNews.contentid(), scenario.getCategory(), 4)});
 	}
 
 
@@ -799,17 +799,17 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			return;
 		}
 		if (event instanceof WebViewSetImageEvent) {
-			WebViewSetImageEvent e0 = (WebViewSetImageEvent) event;
-			presenter.loadImage(e0.getImageUrl(), e0.getLocalPath());
+			WebViewSetImageEvent imageEvent = (WebViewSetImageEvent) event;
+			presenter.loadImage(imageEvent.getImageUrl(), imageEvent.getLocalPath());
 		} else if (event instanceof WebViewSetFontStyleEvent) {
-			WebViewSetFontStyleEvent e0 = (WebViewSetFontStyleEvent) event;
-			presenter.setFontStyle(e0.getFontStyle());
+			WebViewSetFontStyleEvent fontStyleEvent = (WebViewSetFontStyleEvent) event;
+			presenter.setFontStyle(fontStyleEvent.getFontStyle());
 		} else if (event instanceof WebViewSetRelatedEvent) {
-			WebViewSetRelatedEvent e0 = (WebViewSetRelatedEvent) event;
-			presenter.setRelatedNews(e0.getNews());
+			WebViewSetRelatedEvent relatedEvent = (WebViewSetRelatedEvent) event;
+			presenter.setRelatedNews(relatedEvent.getNews());
 		} else if (event instanceof DisplayONewsEvent) {
-			DisplayONewsEvent e0 = (DisplayONewsEvent) event;
-			onNewsLoaded(e0.getNews());
+			DisplayONewsEvent displayEvent = (DisplayONewsEvent) event;
+			onNewsLoaded(displayEvent.getNews());
 		} else if (event instanceof DisplayAdEvent) {
 			refreshAd();
 		} else if (event instanceof WebViewHeightEvent) {
@@ -818,9 +818,9 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 				int height = heightEvent.getHeight();
 				// The height from the page is in dp and is converted to pixels. For example, 800
 				// at density 3.0 gives a 2400 px tall view at full screen width.
-				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels,
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels,
 						(int) (height * getResources().getDisplayMetrics().density));
-				getWebView().setLayoutParams(layoutParams1);
+				getWebView().setLayoutParams(layoutParams);
 			}
 		}
 	}
@@ -1048,16 +1048,16 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 			// empty.
 			String upack = NewsDataManager.getInstance().getHeader(scenario).upack();
 			if (relatedScenario != null && !TextUtils.isEmpty(upack)) {
-				Dispatcher2.getInstance().accept(new ReferClickEvent(relatedScenario, news, news2.contentid(), upack));
+				Dispatcher2.getInstance().accept(new ReferClickEvent(relatedScenario, news, detailNews.contentid(), upack));
 			}
 			if (relatedScenario != null) {
 				new NewsDetailsReport()
 						.setSource(NewsDetailsReport.toTypeCode(scenario.getStringValue()))
-						.setContentId(news2 != null ? news2.contentid() : "")
+						.setContentId(detailNews != null ? detailNews.contentid() : "")
 						.setAction((byte) 5).reportAsync();
 			}
 
-			activity.startRelated(news, relatedScenario, NewsOnePageDetailFragment.this.news2.contentid(), relatedPack);
+			activity.startRelated(news, relatedScenario, NewsOnePageDetailFragment.this.detailNews.contentid(), relatedPack);
 
 			// The web view goes back to the pool after the next article starts.
 			WebViewPool.getInstance().releaseWebView();
@@ -1173,23 +1173,23 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private void addRelatedAd(LinearLayout relatedLayout) {
 		// The placeholder is added first to keep the ad's place in the list when the fetch
 		// finishes later.
-		FrameLayout adPlaceHolder1 = new FrameLayout(activity);
-		relatedLayout.addView(adPlaceHolder1);
-		NativeAd adItem = AdServiceLocator.getSdk().loadAd("3529163", new AdFetchCallback(adPlaceHolder1), false);
+		FrameLayout adPlaceHolder = new FrameLayout(activity);
+		relatedLayout.addView(adPlaceHolder);
+		NativeAd adItem = AdServiceLocator.getSdk().loadAd("3529163", new AdFetchCallback(adPlaceHolder), false);
 		if (adItem != null) {
 			View view = createFeedAdView(adItem);
 			if (view != null) {
-				adPlaceHolder1.addView(view);
+				adPlaceHolder.addView(view);
 			}
 		}
 
 	}
 
 	private class AdFetchCallback extends AdFetchListener {
-		private FrameLayout adPlaceHolder1;
+		private FrameLayout adPlaceHolder;
 
-		AdFetchCallback(FrameLayout adPlaceHolder1) {
-			this.adPlaceHolder1 = adPlaceHolder1;
+		AdFetchCallback(FrameLayout adPlaceHolder) {
+			this.adPlaceHolder = adPlaceHolder;
 		}
 
 		@Override
@@ -1204,7 +1204,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 							View feedView = createFeedAdView(nativeAd);
 							if (feedView != null) {
-								adPlaceHolder1.addView(feedView);
+								adPlaceHolder.addView(feedView);
 							}
 						}
 					});
@@ -1223,7 +1223,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	private ImageView redPacketSrcView;
 
 	private void checkRedState() {
-		if (activity == null || news2 == null || stopped) {
+		if (activity == null || detailNews == null || stopped) {
 			return;
 		}
 
@@ -1345,7 +1345,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 				}
 			}
 		});
-		model.invite(activity, news2.contentid(), checkTask ? 1 : 2);
+		model.invite(activity, detailNews.contentid(), checkTask ? 1 : 2);
 	}
 
 
@@ -1375,7 +1375,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 							redInfoLayout.setVisibility(View.VISIBLE);
 						} else {
 							redInfoLayout.setVisibility(View.GONE);
-							showErrorDialog3(bean.getMsg());
+							showErrorDialog(bean.getMsg());
 						}
 					}
 				}
@@ -1391,7 +1391,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 		model.invite(activity, RED_INFO_TYPE);
 	}
 
-	private void showErrorDialog3(String msg) {
+	private void showErrorDialog(String msg) {
 		TypeEarnDialogManager.getInstance().showErrorDialog(getActivity(), -1, -20, msg, false, 0, (byte) -1, null);
 	}
 
