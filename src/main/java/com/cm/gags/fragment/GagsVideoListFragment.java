@@ -358,17 +358,17 @@ public class GagsVideoListFragment extends NewsBaseFragment {
     }
 
     private void applyTextColors() {
-        emptyTipView.setTextColor(ResourceUtils.getColor3(R.color.onews_sdk_font_title_black));
-        emptyTitleView.setTextColor(ResourceUtils.getColor3(R.color.onews_sdk_font_title_black));
+        emptyTipView.setTextColor(ResourceUtils.getColor(R.color.onews_sdk_font_title_black));
+        emptyTitleView.setTextColor(ResourceUtils.getColor(R.color.onews_sdk_font_title_black));
         updateRefreshButton();
     }
 
     private void updateRefreshButton() {
         // While NewsUiManager reports itself visible, the button gets the disabled background.
         if (NewsUiManager.INSTAMCE.getVisible()) {
-            refreshButton.setBackground(ResourceUtils.getDrawable3(R.drawable.onews_sdk_btn_try_disable));
+            refreshButton.setBackground(ResourceUtils.getDrawable(R.drawable.onews_sdk_btn_try_disable));
         } else {
-            refreshButton.setBackground(ResourceUtils.getDrawable3(R.drawable.onews_sdk_btn_try));
+            refreshButton.setBackground(ResourceUtils.getDrawable(R.drawable.onews_sdk_btn_try));
         }
     }
 

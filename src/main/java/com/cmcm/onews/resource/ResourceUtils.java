@@ -13,11 +13,11 @@ import com.cmcm.onews.sdk.ONewsSdk;
  */
 public class ResourceUtils {
 
-    public static int getColor3(@ColorRes int id) {
+    public static int getColor(@ColorRes int id) {
         return ONewsSdk.INSTANCE.getContext().getResources().getColor(id);
     }
 
-    public static Drawable getDrawable3(@DrawableRes int id) {
+    public static Drawable getDrawable(@DrawableRes int id) {
         return ONewsSdk.INSTANCE.getContext().getResources().getDrawable(id);
     }
 

@@ -107,11 +107,11 @@ public class ONewsSdkRelatedView extends FrameLayout{
      */
     public void updateTextColors() {
         if( news.isRead()){
-            titleTv.setTextColor(ResourceUtils.getColor3(R.color.onews_sdk_font_title_light_black));  
+            titleTv.setTextColor(ResourceUtils.getColor(R.color.onews_sdk_font_title_light_black));  
         }else{
-            titleTv.setTextColor(ResourceUtils.getColor3(R.color.onews_sdk_font_title_black));
+            titleTv.setTextColor(ResourceUtils.getColor(R.color.onews_sdk_font_title_black));
         }
-        tv_source.setTextColor(ResourceUtils.getColor3(R.color.onews_sdk_font_big_gray));
+        tv_source.setTextColor(ResourceUtils.getColor(R.color.onews_sdk_font_big_gray));
     }
 
 }
