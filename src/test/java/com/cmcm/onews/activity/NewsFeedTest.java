@@ -48,7 +48,7 @@ public class NewsFeedTest {
             }
             if (a instanceof NewsListAdapter) {
                 for (NewsItemBase item : ((NewsListAdapter) a).getItems()) {
-                    out.add(item.getTitle2());
+                    out.add(item.getTitle());
                 }
             }
         } else if (v instanceof ViewGroup) {

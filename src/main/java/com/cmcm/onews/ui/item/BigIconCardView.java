@@ -49,9 +49,9 @@ public class BigIconCardView extends NewsItem {
       holder = (BigIconViewHolder) view.getTag();
     }
     // Both title views get the same text, and showImage decides which one is visible.
-    holder.titleView.setText(getTitle2());
+    holder.titleView.setText(getTitle());
     holder.sourceView.setText(getSource());
-    holder.titleTwoView.setText(getTitle2());
+    holder.titleTwoView.setText(getTitle());
 
     if (showImage) {
       holder.imageView.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class GagsVideoItem extends NewsItem {
             holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
             convertView.setTag(holder);
         }
-        holder.titleView.setText(getTitle2());
+        holder.titleView.setText(getTitle());
         if (showImage) {
             holder.thumbnail.setVisibility(View.VISIBLE);
             // Reset to the default drawable first, so a recycled row does not keep the previous

@@ -62,7 +62,7 @@ public abstract class NewsItem extends ScenarioNewsItem {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		ONews news = getNews();
 		if (news == null) {
 			return "";

@@ -28,7 +28,7 @@ public abstract class NewsItemBase {
 		return tag == null || (tag != null && !holderClz.isInstance(tag));
 	}
 
-	public abstract String getTitle2();
+	public abstract String getTitle();
 
 	public abstract String getFirstImage();
 

@@ -50,7 +50,7 @@ public class RightIconCardView extends NewsItem {
         } else {
             holder = (RightIconViewHolder) view.getTag();
         }
-        holder.titleView.setText(getTitle2());
+        holder.titleView.setText(getTitle());
         holder.sourceView.setText(getSource());
 
         if (this.showImage) {

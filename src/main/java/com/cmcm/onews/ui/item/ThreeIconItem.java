@@ -60,7 +60,7 @@ public class ThreeIconItem extends NewsItem {
             convertView.setTag(this.holder);
         }
 
-        this.holder.titleView.setText(this.getTitle2());
+        this.holder.titleView.setText(this.getTitle());
         this.holder.sourceView.setText(this.getSource());
         this.bindLabels(this.holder.labelView, this.holder.sourceView);
         if (this.getNews().isRead()) {
