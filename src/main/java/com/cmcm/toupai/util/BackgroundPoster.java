@@ -14,7 +14,7 @@ public class BackgroundPoster {
      * Delayed tasks all run on the single background HandlerThread, so a slow task holds back
      * later ones. Plain post() uses the pool instead.
      */
-    public static void postDelayed2(Runnable r, long delayMillis) {
+    public static void postDelayed(Runnable r, long delayMillis) {
         Handler handler = new Handler(BackgroundExecutor.getLooper());
         handler.postDelayed(r, delayMillis);
     }

@@ -37,7 +37,7 @@ public class DeviceInfo {
         return Build.VERSION.SDK;
     }
 
-    public static String getLanguage3() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -131,7 +131,7 @@ public abstract class BaseRequest<T> {
         // ch
         String channel = "";
         // lan 语言
-        String lan = DeviceInfo.getLanguage3();
+        String lan = DeviceInfo.getLanguage();
         // app_lan 应用程序语言
         String appLan = "zh_CN";
         // net 网络类型
