@@ -193,7 +193,7 @@ public class VideoListAdapter extends BaseAdapter implements VideoViewHolder.Vie
         // Passing null resets the previous holder and leaves no active holder.
         if (activeHolder != holder) {
             if (activeHolder != null) {
-                activeHolder.reset2();
+                activeHolder.reset();
             }
             activeHolder = holder;
         }

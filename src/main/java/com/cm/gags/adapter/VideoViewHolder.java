@@ -112,7 +112,7 @@ public class VideoViewHolder implements NewsUiManager.BitmapProvider {
         }
     }
 
-    public void reset2() {
+    public void reset() {
         playerView.stopAndShowCover();
         fullscreen = false;
     }

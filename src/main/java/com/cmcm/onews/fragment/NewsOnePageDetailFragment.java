@@ -784,7 +784,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 
 	private void showToast(String message) {
 		if (!isActivityFinishing() && activity != null) {
-			activity.showToast2(message);
+			activity.showToastOnUiThread(message);
 		}
 	}
 

@@ -299,7 +299,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
      */
     public void openUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            showToast2(getString(R.string.onews_sdk_list_empty_r1));
+            showToastOnUiThread(getString(R.string.onews_sdk_list_empty_r1));
         } else {
             if (NewsUiManager.DEFAULT_INSTANCE.filterText(url)) return;
             try {
@@ -499,7 +499,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements View.
     /**
      * Posts to the UI thread, so it can be called from any thread.
      */
-    public void showToast2(final String message){
+    public void showToastOnUiThread(final String message){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

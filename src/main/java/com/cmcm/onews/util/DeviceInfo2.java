@@ -346,7 +346,7 @@ public class DeviceInfo2 {
     public static String isRooted() {
         if (TextUtils.isEmpty(rootFlag)) {
             String suPath = findBinary("su");
-            rootFlag = canExecute2(suPath) ? "1" : "0";
+            rootFlag = canExecute(suPath) ? "1" : "0";
         }
         return rootFlag;
     }
@@ -378,7 +378,7 @@ public class DeviceInfo2 {
         }
     }
 
-    private static boolean canExecute2(String binaryPath) {
+    private static boolean canExecute(String binaryPath) {
         // This also covers the null that findBinary returns when nothing is found.
         if (!TextUtils.isEmpty(binaryPath)) {
             File binary = new File(binaryPath);
