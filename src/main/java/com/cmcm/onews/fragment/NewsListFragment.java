@@ -233,10 +233,10 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 NewsScrollListener callback = NewsUiManager.DEFAULT_INSTANCE.getFragmentCallback();
                 if (callback != null) {
-                    callback.onScroll(absListView, i, i1, i2);
+                    callback.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
         });

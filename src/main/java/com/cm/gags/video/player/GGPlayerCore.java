@@ -253,33 +253,33 @@ public class GGPlayerCore extends FrameLayout implements VideoPlayerControl {
       });
       playerView.setOnVideoSizeChangedListener(new MediaPlayerEvents.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(MediaPlayerEvents mediaPlayerEvents, int i, int i1, int i2, int i3) {
+        public void onVideoSizeChanged(MediaPlayerEvents mediaPlayerEvents, int width, int height, int sarNum, int sarDen) {
           // The client is told the size only once per source, on the first callback after a reset,
           // even if that report is 0x0. Later callbacks only store the size, and only when both
           // sides are positive.
           if (videoWidth == -1 || videoHeight == -1) {
-            videoHeight = i1;
-            videoWidth = i;
+            videoHeight = height;
+            videoWidth = width;
             if (playerClient != null) {
-                playerClient.onVideoSizeChanged(GGPlayerCore.this, i, i1, i2, i3);
+                playerClient.onVideoSizeChanged(GGPlayerCore.this, width, height, sarNum, sarDen);
               }
           }
-          if (i > 0 && i1 > 0) {
-            videoHeight = i1;
-            videoWidth = i;
+          if (width > 0 && height > 0) {
+            videoHeight = height;
+            videoWidth = width;
           }
         }
       });
 
       playerView.setOnErrorListener(new MediaPlayerEvents.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayerEvents mediaPlayerEvents, int i, int i1) {
+        public boolean onError(MediaPlayerEvents mediaPlayerEvents, int what, int extra) {
           // Errors are logged even when no client is attached. The result is the client's answer,
           // or false without a client.
-          Logger.getInstance().logInfo(LogConfig.LogType.LOG_TYPE_PLAYER, "GGPlayerCore what:%d extra:%d", i, i1);
+          Logger.getInstance().logInfo(LogConfig.LogType.LOG_TYPE_PLAYER, "GGPlayerCore what:%d extra:%d", what, extra);
           boolean result;
           if (playerClient != null) {
-            result = playerClient.onError(GGPlayerCore.this, i, i1);
+            result = playerClient.onError(GGPlayerCore.this, what, extra);
           } else {
             result = false;
           }
@@ -288,22 +288,22 @@ public class GGPlayerCore extends FrameLayout implements VideoPlayerControl {
       });
       playerView.setOnInfoListener(new MediaPlayerEvents.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayerEvents mediaPlayerEvents, int i, int i1) {
+        public boolean onInfo(MediaPlayerEvents mediaPlayerEvents, int what, int extra) {
           // 701: buffering started
-          if (i == 701) {
+          if (what == 701) {
             if (playerClient != null) {
               // Buffering start and end reach the client as 0 and 100 percent only; no values in
               // between.
               playerClient.onBufferingChanged(GGPlayerCore.this, 0);
             }
           // 702: buffering finished
-          } else if (i == 702) {
+          } else if (what == 702) {
             if (playerClient != null) {
               playerClient.onBufferingChanged(GGPlayerCore.this, 100);
             }
-          } else if(i == 10703) {
+          } else if(what == 10703) {
             if(playerClient != null) {
-              playerClient.onInfo(GGPlayerCore.this, i1);
+              playerClient.onInfo(GGPlayerCore.this, extra);
             }
           }
           // Returns false for every info code, whether forwarded or not.
