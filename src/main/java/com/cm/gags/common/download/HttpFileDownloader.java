@@ -110,8 +110,8 @@ public class HttpFileDownloader {
             HttpURLConnection conn = null;
             try {
                 conn = (HttpURLConnection) this.connectionUrl.openConnection();
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
+                conn.setConnectTimeout(connectTimeout);
+                conn.setReadTimeout(readTimeout);
                 conn.setInstanceFollowRedirects(true);
                 conn.setRequestMethod("GET");
                 if (this.bytesRead != 0) {

@@ -3,6 +3,7 @@ package com.cm.gags.video.player;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.SurfaceView;
@@ -289,15 +290,13 @@ public class GGPlayerCore extends FrameLayout implements VideoPlayerControl {
       playerView.setOnInfoListener(new MediaPlayerEvents.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayerEvents mediaPlayerEvents, int what, int extra) {
-          // 701: buffering started
-          if (what == 701) {
+          if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             if (playerClient != null) {
               // Buffering start and end reach the client as 0 and 100 percent only; no values in
               // between.
               playerClient.onBufferingChanged(GGPlayerCore.this, 0);
             }
-          // 702: buffering finished
-          } else if (what == 702) {
+          } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (playerClient != null) {
               playerClient.onBufferingChanged(GGPlayerCore.this, 100);
             }
