@@ -247,13 +247,13 @@ public class VolleyImageManager {
      * False for an empty key or no disk cache; it only tests that the cache file exists.
      */
     public synchronized boolean isCached(String key) {
-        boolean z = false;
+        boolean cached = false;
         synchronized (this) {
             if (!TextUtils.isEmpty(key) && getDiskCache() != null) {
-                z = getDiskCache().getFileForKey(key).exists();
+                cached = getDiskCache().getFileForKey(key).exists();
             }
         }
-        return z;
+        return cached;
     }
 
     /**

@@ -27,15 +27,15 @@ public class DeviceInfo {
 	public static String getAndroidId(Context context) {
 		// Returns "" for a null context or on exception, but can still return null if the setting
 		// itself is null.
-		String str = "";
+		String androidId = "";
 		try {
 			if (null != context)
-				str = Settings.Secure.getString(context.getContentResolver(),
+				androidId = Settings.Secure.getString(context.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 		} catch (Exception ex) {
 
 		}
-		return str;
+		return androidId;
 	}
 	
 	

@@ -532,22 +532,22 @@ public class DeviceInfo2 {
      * the whole value.
      */
     public static String getRomVersion() {
-        String str;
+        String romVersion;
         try {
             String romProperty = getRomPropertyValue();
             if (romProperty.contains("Flyme")) {
-                str = romProperty.replace("Flyme", "").trim();
+                romVersion = romProperty.replace("Flyme", "").trim();
             } else {
                 if (Build.MANUFACTURER.equals("OPPO")) {
-                    str=getRomPropertyValue();
+                    romVersion=getRomPropertyValue();
                 } else {
-                    str = getRomPropertyValue().split("_")[1];
+                    romVersion = getRomPropertyValue().split("_")[1];
                 }
             }
         } catch (Exception e) {
-            str=getRomPropertyValue();
+            romVersion=getRomPropertyValue();
         }
-        return str;
+        return romVersion;
     }
 
     /**

@@ -186,24 +186,24 @@ public class FileUtils2 {
     private static File resolveGbkFile(String base, String name) {
         // The name is split on "/", so "a/b.txt" gives directory "a" under base and file "b.txt".
         // All parts except the last become directories, and they are created here.
-        String[] d = name.split("/");
+        String[] parts = name.split("/");
         File result = new File(base);
-        if (d.length >= 1) {
-            for (int i = 0; i < d.length - 1; ++i) {
-                String str = d[i];
+        if (parts.length >= 1) {
+            for (int i = 0; i < parts.length - 1; ++i) {
+                String part = parts[i];
                 try {
                     // Each character of the part is taken as one ISO-8859-1 byte, and those bytes
                     // are decoded as GB2312. If the charset is unsupported, the part is kept
                     // unchanged.
-                    str = new String(str.getBytes("8859_1"), "GB2312");
+                    part = new String(part.getBytes("8859_1"), "GB2312");
                 } catch (UnsupportedEncodingException e) {
                 }
-                result = new File(result, str);
+                result = new File(result, part);
             }
             if (!result.exists()) {
                 result.mkdirs();
             }
-            String trueFileName = d[d.length - 1];
+            String trueFileName = parts[parts.length - 1];
             try {
                 trueFileName = new String(trueFileName.getBytes("8859_1"), "GB2312");
             } catch (UnsupportedEncodingException e) {

@@ -483,17 +483,17 @@ public class ChannelVideoInfo implements Serializable {
 		}
 		ByteArrayInputStream bis = new ByteArrayInputStream(fileByte);
 		ObjectInputStream ois;
-		List<ChannelVideoInfo> obj = new ArrayList();
+		List<ChannelVideoInfo> videos = new ArrayList();
 		try {
 			ois = new ObjectInputStream(bis);
-			obj = (List<ChannelVideoInfo>) ois.readObject();
+			videos = (List<ChannelVideoInfo>) ois.readObject();
 			ois.close();
 			bis.close();
-			return obj;
+			return videos;
 		} catch (Exception e) {
 			Log.d("transByte", e.getMessage());
 			e.printStackTrace();
-			return obj;
+			return videos;
 		}
 
 	}
