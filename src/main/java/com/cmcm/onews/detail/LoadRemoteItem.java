@@ -43,7 +43,7 @@ public class LoadRemoteItem extends LoadRequest {
     /**
      * Read when an init method runs, so the request keeps the mode that was set at that time.
      */
-    String mode3 = "1";
+    String modeParam = "1";
 
     private static final int DEFAULT_COUNT = 10;
     /**
@@ -63,7 +63,7 @@ public class LoadRemoteItem extends LoadRequest {
         loader.setAct(ACTION_UPDATE);
         loader.setScenario(scenario.getStringValue());
         loader.setCount(DEFAULT_COUNT);
-        loader.setMode(mode3);
+        loader.setMode(modeParam);
         loader.setCtype(scenario.getSupportedCType());
         // Only initUpdate sets insertAhead. initMore and initNew keep whatever value it already
         // has.
@@ -89,7 +89,7 @@ public class LoadRemoteItem extends LoadRequest {
         loader.setAct(ACTION_MORE);
         loader.setScenario(scenario.getStringValue());
         loader.setCount(DEFAULT_COUNT);
-        loader.setMode(mode3);
+        loader.setMode(modeParam);
         loader.setCtype(scenario.getSupportedCType());
 
         return this;
@@ -101,7 +101,7 @@ public class LoadRemoteItem extends LoadRequest {
         loader.setAct(ACTION_NEW);
         loader.setScenario(scenario.getStringValue());
         loader.setCount(DEFAULT_COUNT);
-        loader.setMode(mode3);
+        loader.setMode(modeParam);
         loader.setCtype(scenario.getSupportedCType());
         return this;
     }
@@ -182,7 +182,7 @@ public class LoadRemoteItem extends LoadRequest {
     }
 
     public String getMode() {
-        return mode3;
+        return modeParam;
     }
 
     private String describeAction() {
@@ -199,7 +199,7 @@ public class LoadRemoteItem extends LoadRequest {
             .append(
                 "\n");
         sb.append("    * ACTION      : ").append(action).append(describeAction()).append("\n");
-        sb.append("    * MODE        : ").append(mode3).append("\n");
+        sb.append("    * MODE        : ").append(modeParam).append("\n");
         sb.append("    * INSERT_AHEAD: ").append(insertAhead ? "前插" : "后插").append("\n");
         if (useCached) {
             sb.append("    * USE_CACHED  : ").append(useCached).append("\n");

@@ -43,7 +43,7 @@ public class LoadRemoteItemAlt extends LoadRequest {
     /**
      * Copied into the request at init time. A later change affects only the next init call.
      */
-    String mode4 = "1";
+    String modeParam = "1";
 
     private static final int DEFAULT_COUNT = 10;
     /**
@@ -63,7 +63,7 @@ public class LoadRemoteItemAlt extends LoadRequest {
         loader.setAct(ACTION_UPDATE);
         loader.setScenario(scenario.getStringValue());
         loader.setCount(DEFAULT_COUNT);
-        loader.setMode(mode4);
+        loader.setMode(modeParam);
         loader.setCtype(scenario.getSupportedCType());
         // insertAhead is set only here. initMore and initNew leave its current value unchanged.
         insertAhead = true;
@@ -88,7 +88,7 @@ public class LoadRemoteItemAlt extends LoadRequest {
         loader.setAct(ACTION_MORE);
         loader.setScenario(scenario.getStringValue());
         loader.setCount(DEFAULT_COUNT);
-        loader.setMode(mode4);
+        loader.setMode(modeParam);
         loader.setCtype(scenario.getSupportedCType());
 
         return this;
@@ -100,7 +100,7 @@ public class LoadRemoteItemAlt extends LoadRequest {
         loader.setAct(ACTION_NEW);
         loader.setScenario(scenario.getStringValue());
         loader.setCount(DEFAULT_COUNT);
-        loader.setMode(mode4);
+        loader.setMode(modeParam);
         loader.setCtype(scenario.getSupportedCType());
         return this;
     }
@@ -151,7 +151,7 @@ public class LoadRemoteItemAlt extends LoadRequest {
     }
 
     public String getMode() {
-        return mode4;
+        return modeParam;
     }
 
     private String describeAction() {
@@ -168,7 +168,7 @@ public class LoadRemoteItemAlt extends LoadRequest {
                 .append(
                         "\n");
         sb.append("    * ACTION      : ").append(action).append(describeAction()).append("\n");
-        sb.append("    * MODE        : ").append(mode4).append("\n");
+        sb.append("    * MODE        : ").append(modeParam).append("\n");
         sb.append("    * INSERT_AHEAD: ").append(insertAhead ? "前插" : "后插").append("\n");
         if (useCached) {
             sb.append("    * USE_CACHED  : ").append(useCached).append("\n");

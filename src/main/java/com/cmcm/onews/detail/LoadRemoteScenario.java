@@ -11,15 +11,15 @@ public class LoadRemoteScenario extends LoadRequest {
     public static final String DEFAULT_MODE = "1";
     RequestParams request = null;
     private String url = "";
-    String mode2 = "1";
+    String modeParam = "1";
 
     private static final int DEFAULT_LIMIT = 100;
 
     public boolean cacheEnabled = true;
 
     /**
-     * The request is built once here, with act "1", a count of 100 and the mode held in mode2.
-     * Later changes to mode2 do not reach the request.
+     * The request is built once here, with act "1", a count of 100 and the mode held in modeParam.
+     * Later changes to modeParam do not reach the request.
      */
     public LoadRemoteScenario(ONewsScenario scenario) {
         super(scenario);
@@ -27,7 +27,7 @@ public class LoadRemoteScenario extends LoadRequest {
         request.setAct("1");
         request.setScenario(scenario.getStringValue());
         request.setCount(DEFAULT_LIMIT);
-        request.setMode(mode2);
+        request.setMode(modeParam);
         request.setCtype(scenario.getSupportedCType());
     }
 
@@ -49,7 +49,7 @@ public class LoadRemoteScenario extends LoadRequest {
     }
 
     public String getMode() {
-        return mode2;
+        return modeParam;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LoadRemoteScenario extends LoadRequest {
         sb.append(
             SdkLogger.joinUrl(null, request != null ? request.getUrl() : "", "&", 2))
             .append("\n");
-        sb.append("    * MODE        : ").append(mode2).append("\n");
+        sb.append("    * MODE        : ").append(modeParam).append("\n");
         return sb.toString();
     }
 
