@@ -78,9 +78,9 @@ public class ShareHelper {
                 if (Build.VERSION.SDK_INT < 23) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 }
-                final String title2 = StringUtils2.getStringSafe(context, R.string.onews_sdk_share_title);
+                final String chooserTitle = StringUtils2.getStringSafe(context, R.string.onews_sdk_share_title);
                 try {
-                    Intent chooser = Intent.createChooser(intent, title2);
+                    Intent chooser = Intent.createChooser(intent, chooserTitle);
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     IntentUtils.startActivitySafely(context, chooser);
                     return true;
