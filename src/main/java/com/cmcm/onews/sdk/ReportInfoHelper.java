@@ -62,8 +62,7 @@ public class ReportInfoHelper {
 
     public String getSdkVersion(Context ctx) {
 
-        String ret =    NetworkType2.getNetworkTypeName(ctx);
-        return ret;
+        return NetworkType2.getNetworkTypeName(ctx);
     }
 
 

@@ -103,9 +103,7 @@ public class NewsDataManager {
         checkContext();
         if (!response.header().success())
             return 0;
-        int result = 0;
-        result = saveResponseAsync(response, loadRequest.isAutoLoad());
-        return result;
+        return saveResponseAsync(response, loadRequest.isAutoLoad());
     }
 
     private int saveResponseAsync(final ONewsResponse response, final boolean autoLoad) {

@@ -127,8 +127,7 @@ public class HttpFileDownloader {
                         this.totalLength = conn.getContentLength();
                         Logger.getInstance().logVerbose(LogConfig.LogType.LOG_TYPE_DOWNLOAD, "HttpFileDownloader resonse recv! code:%d content-len:%d", Integer.valueOf(statCode), Integer.valueOf(this.totalLength));
                     }
-                    InputStream in2 = conn.getInputStream();
-                    return in2;
+                    return conn.getInputStream();
                 }
                 Logger.getInstance().logInfo(LogConfig.LogType.LOG_TYPE_DOWNLOAD, "HttpFileDownloader http response code error! code:%d", Integer.valueOf(statCode));
                 conn.disconnect();
