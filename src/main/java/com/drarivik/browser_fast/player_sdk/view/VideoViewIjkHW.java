@@ -92,7 +92,7 @@ public class VideoViewIjkHW extends BaseVideoView {
                 mediaPlayer.setDataSource(uri.toString());
 
                 mediaPlayer.setHeaders(headers);
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 // Preparation finishes later and is reported through onPreparedListener. The state
                 // is PREPARING from the moment this call returns.

@@ -91,7 +91,7 @@ public class VideoViewIjkSW extends BaseVideoView {
 
                 mediaPlayer.setHeaders(headers);
 
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setScreenOnWhilePlaying(true);
 
                 // Asynchronous: readiness comes later through onPreparedListener, while the state
