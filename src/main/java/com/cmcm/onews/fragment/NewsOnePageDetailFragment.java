@@ -968,9 +968,9 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements OnScr
 	 * dp, and the banner height is left out.
 	 */
 	private void updateAdSlots(float totalHeight, float webHeight) {
-		int i = (int) (totalHeight - webHeight - adLayout.getMeasuredHeight());
-		if (i > 0) {
-			int adNum = i / ScreenUtils.dipToPx(93);
+		int scrolledBelowArticle = (int) (totalHeight - webHeight - adLayout.getMeasuredHeight());
+		if (scrolledBelowArticle > 0) {
+			int adNum = scrolledBelowArticle / ScreenUtils.dipToPx(93);
 			if (adNum > adSlots) {
 				// Counts of 1 or 2 give one slot. Larger counts lose one slot per two: 5 gives 5 -
 				// 4 / 2 = 3. adSlots never decreases.
