@@ -19,10 +19,10 @@ public class CacheDirectory {
      * Must run before getDir or getExternalFilesDir, which read appContext and dirName; only the
      * application context is kept.
      */
-    public static void init(Context context, String dirName2) {
+    public static void init(Context context, String name) {
         initialized = true;
         appContext = context.getApplicationContext();
-        dirName = dirName2;
+        dirName = name;
     }
 
     public static String getDir(String relativeDir, String noMediaName) {

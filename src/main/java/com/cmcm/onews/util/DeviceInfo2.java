@@ -192,7 +192,7 @@ public class DeviceInfo2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 imei = tm.getImei();
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 imei = "";
             }
         }
@@ -200,7 +200,7 @@ public class DeviceInfo2 {
         if (TextUtils.isEmpty(imei)) {
             try {
                 imei = tm.getDeviceId();
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 imei = "";
             }
         }
