@@ -157,10 +157,10 @@ public class PackageUtils {
 
         RecentUsageComparator mRecentUsageComparator = new RecentUsageComparator();
         long now = System.currentTimeMillis();
-        // Interval 4 is UsageStatsManager.INTERVAL_BEST. Only packages used in the 10000 ms before
+        // Only packages used in the 10000 ms before
         // now are considered, so a package last used 11 s ago is ignored, and no recent use yields
         // "".
-        List statsList = ((UsageStatsManager)context.getSystemService("usagestats")).queryUsageStats(4, now - 10000L, now);
+        List statsList = ((UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE)).queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - 10000L, now);
         String packageName;
         if(statsList != null && statsList.size() != 0) {
             Collections.sort(statsList, mRecentUsageComparator);
@@ -509,7 +509,7 @@ public class PackageUtils {
 
     public static boolean hasActiveAdmins(Context context, String pkgName) {
         try {
-            DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService("device_policy");
+            DevicePolicyManager dpm = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             Class clazz = dpm.getClass();
             // getDeclaredMethod searches only the runtime class itself, not its superclasses. Any
             // failure, including a null service or a null result, returns false.
@@ -542,7 +542,7 @@ public class PackageUtils {
 
     public static void isDeviceAdminPackage(Context context, String pkgName) {
         if(context != null && pkgName != null) {
-            DevicePolicyManager mDpm = (DevicePolicyManager)context.getSystemService("device_policy");
+            DevicePolicyManager mDpm = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             ComponentName component = null;
             if(mDpm == null) {
                 component = null;
@@ -812,7 +812,7 @@ public class PackageUtils {
 
     private static String getForegroundPackageLegacy(Context context) {
         String rt = "";
-        ActivityManager am = (ActivityManager)context.getSystemService("activity");
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if(am.getRunningTasks(1) == null) {
             rt = "";
         } else {
