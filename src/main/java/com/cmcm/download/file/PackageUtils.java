@@ -592,7 +592,7 @@ public class PackageUtils {
         if (pkgName != null) {
             int release = Build.VERSION.SDK_INT;
             Intent intent = new Intent();
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 
@@ -621,7 +621,7 @@ public class PackageUtils {
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             }
 
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             result = startIntentSafely(context, intent);
         }
 
@@ -736,13 +736,13 @@ public class PackageUtils {
         if (context != null && !TextUtils.isEmpty(marketUrl)) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setPackage("com.android.vending");
-            // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK
-            // (268435456), or startActivity throws. From an Activity, 524288
-            // (FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET) is added instead.
+            // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,
+            // or startActivity throws. From an Activity,
+            // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET is added instead.
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             }
 
             intent.setData(Uri.parse(marketUrl));
@@ -757,7 +757,7 @@ public class PackageUtils {
         // setFlags replaces the flags the launch intent already carried rather than adding to
         // them.
         if (intent != null && !(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
     }
@@ -769,10 +769,10 @@ public class PackageUtils {
             intent.setData(Uri.parse(uri));
             // setFlags overwrites the launch intent's existing flags here as well.
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else if (intent != null && !(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
     }
@@ -781,7 +781,7 @@ public class PackageUtils {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         // NEW_TASK lets this run from any context. If the package has no activity for the URL,
         // ActivityNotFoundException reaches the caller.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(packageName);
         context.startActivity(intent);
     }
@@ -1040,11 +1040,11 @@ public class PackageUtils {
     public static boolean openAppDetailsSettings(Context context, String packageName) {
         if (context != null && packageName != null) {
             int release = Build.VERSION.SDK_INT;
-            int activityFlags = 268435456;
-            // From API 11 the flags are NEW_TASK | CLEAR_TASK (0x10000000 | 0x8000 = 268468224),
+            int activityFlags = Intent.FLAG_ACTIVITY_NEW_TASK;
+            // From API 11 the flags are NEW_TASK | CLEAR_TASK,
             // so settings open in a fresh task.
             if (release >= 11) {
-                activityFlags = 268468224;
+                activityFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
             }
 
             Intent intent = new Intent();
