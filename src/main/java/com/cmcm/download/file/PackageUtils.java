@@ -250,9 +250,9 @@ public class PackageUtils {
 
         ProviderInfo[] providers;
         try {
-            // 8 is PackageManager.GET_PROVIDERS. The array is null when the package declares no
+            // The array is null when the package declares no
             // providers or is not installed. context must be non-null.
-            providers = pm.getPackageInfo(packageName, 8).providers;
+            providers = pm.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             providers = null;
@@ -266,7 +266,7 @@ public class PackageUtils {
         PackageInfo packageInfo;
 
         try {
-            packageInfo = pm.getPackageInfo(packageName, 64);
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (Exception e) {
             e.printStackTrace();
             packageInfo = null;
@@ -405,7 +405,7 @@ public class PackageUtils {
     public static String getSignatureSha1(PackageManager packageManager, String packageName) {
         Object packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(packageName, 64);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (Exception e) {
             e.printStackTrace();
             packageInfo = null;
@@ -490,7 +490,7 @@ public class PackageUtils {
         try {
             PackageManager pm = context.getPackageManager();
             // null for null arguments or any lookup failure.
-            return pm.getPackageInfo(pkg, 256);
+            return pm.getPackageInfo(pkg, PackageManager.GET_GIDS);
         } catch (Exception e) {
             return null;
         }
@@ -696,7 +696,7 @@ public class PackageUtils {
                 PackageManager mPm = context.getPackageManager();
                 // Only existence matters; the returned info is discarded. Any failure, including
                 // an unknown package, returns false.
-                mPm.getPackageInfo(pkgName, 256);
+                mPm.getPackageInfo(pkgName, PackageManager.GET_GIDS);
                 return true;
             } catch (Exception e) {
             }
@@ -800,9 +800,9 @@ public class PackageUtils {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(pkgName, 0);
-            // 262144 is ApplicationInfo.FLAG_EXTERNAL_STORAGE. Any Throwable, including one from
+            // Any Throwable, including one from
             // an unknown or null package name, yields false.
-            isExternalStorageInstalled = (info.flags & 262144) != 0;
+            isExternalStorageInstalled = (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -933,9 +933,9 @@ public class PackageUtils {
         if (context != null) {
             PackageManager pm = context.getPackageManager();
             try {
-                // 128 is PackageManager.GET_META_DATA, so metaData is filled. Any Throwable,
+                // metaData is filled. Any Throwable,
                 // including one from a null package name, gives null.
-                info = pm.getApplicationInfo(packageName, 128);
+                info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -956,10 +956,10 @@ public class PackageUtils {
             if(pm != null) {
                 Intent mainIntent = new Intent("android.intent.action.MAIN");
                 mainIntent.addCategory("android.intent.category.HOME");
-                // 65536 is MATCH_DEFAULT_ONLY. With no default home app chosen, resolution returns
+                // With no default home app chosen, resolution returns
                 // the system chooser in package "android", which gives "". No match at all gives
                 // null.
-                ResolveInfo resolveInfo = pm.resolveActivity(mainIntent, 65536);
+                ResolveInfo resolveInfo = pm.resolveActivity(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if(resolveInfo != null && resolveInfo.activityInfo != null && resolveInfo.activityInfo.packageName != null) {
                     if(resolveInfo.activityInfo.packageName.equals("android")) {
                         launcherPkg = "";
@@ -1032,7 +1032,7 @@ public class PackageUtils {
             PackageManager pm = context.getPackageManager();
             // null only for a null context; otherwise the list holds default-category home
             // activities.
-            apps = pm.queryIntentActivities(intent, 65536);
+            apps = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return apps;
         }
     }
@@ -1065,7 +1065,7 @@ public class PackageUtils {
                 intent.putExtra(pkgNameExtra, packageName);
             }
 
-            List items = context.getPackageManager().queryIntentActivities(intent, 65536);
+            List items = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (items != null && items.size() == 0) {
             }
         }
