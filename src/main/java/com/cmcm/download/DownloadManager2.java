@@ -353,9 +353,9 @@ public class DownloadManager2 {
                             "application/vnd.android.package-archive");
                 }
 
-                // 268435456 equals FLAG_ACTIVITY_NEW_TASK, which is required when the context is not
+                // FLAG_ACTIVITY_NEW_TASK is required when the context is not
                 // an Activity; the read grant lets the installer open the URI.
-                intent.addFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -211,8 +211,7 @@ public class DownloadManager2 {
                             Intent intent_delete = new Intent();
                             intent_delete.setAction("download_delete");
                             if (Build.VERSION.SDK_INT >= 12) {
-                                // Intent.FLAG_INCLUDE_STOPPED_PACKAGES
-                                intent_delete.setFlags(0x00000020);
+                                intent_delete.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                             }
                             intent_delete.putExtra(DownloadAppManager.KEY_DELETE_DATA, task.getPackageName());
                             PendingIntent deleteIntent = PendingIntent.getBroadcast(context, task.getProgress(), intent_delete, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -234,7 +233,7 @@ public class DownloadManager2 {
                             Intent intent_pause = new Intent();
                             intent_pause.setAction(DownloadAppManager.ACTION_PAUSE);
                             if (Build.VERSION.SDK_INT >= 12) {
-                                intent_pause.setFlags(0x00000020);
+                                intent_pause.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                             }
                             intent_pause.putExtra(DownloadAppManager.KEY_PAUSE_DATA, task.getPackageName());
                             PendingIntent pauseIntent = PendingIntent.getBroadcast(context, task.getProgress(), intent_pause, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -244,7 +243,7 @@ public class DownloadManager2 {
                             Intent intent_resume = new Intent();
                             intent_resume.setAction("download_resume");
                             if (Build.VERSION.SDK_INT >= 12) {
-                                intent_resume.setFlags(0x00000020);
+                                intent_resume.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                             }
                             intent_resume.putExtra(DownloadAppManager.KEY_RESUME_DATA, task.getPackageName());
                             PendingIntent resumeIntent = PendingIntent.getBroadcast(context, task.getProgress(), intent_resume, PendingIntent.FLAG_UPDATE_CURRENT);
