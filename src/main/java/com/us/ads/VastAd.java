@@ -534,7 +534,7 @@ public final class VastAd implements Serializable
       int j = -1;
       if (paramContext != null)
       {
-        WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
+        WindowManager localWindowManager = (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
         Display localDisplay = localWindowManager.getDefaultDisplay();
         int width = localDisplay.getWidth();
         int height = localDisplay.getHeight();

@@ -80,7 +80,7 @@ public class VastReceiver extends BroadcastReceiver {
 				if (!wasUnlocked) {
 					boolean isKeyGuard = true;
 					if (context != null) {
-						KeyguardManager km = (KeyguardManager) context.getSystemService("keyguard");
+						KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 						if (km != null) {
 							// isKeyguardLocked exists from API 16 on; below that the screen counts
 							// as locked, so only USER_PRESENT reports presence there.

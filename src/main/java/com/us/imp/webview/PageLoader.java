@@ -66,8 +66,7 @@ public final class PageLoader {
             };
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            // LOAD_NO_CACHE: every load goes to the network.
-            webSettings.setCacheMode(2);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT < 18)
                 webSettings.setSavePassword(false);
             webSettings.setUserAgentString(AdConfig.getUserAgent());

@@ -1,5 +1,6 @@
 package com.us.imp.down.app2;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -423,10 +424,10 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
           PowerManager.WakeLock localWakeLock = null;
           try {
             try {
-              if (DeviceHelper.hasPermission(AppContext.appContext, "android.permission.WAKE_LOCK")) {
-                PowerManager localPowerManager = (PowerManager) AppContext.appContext.getSystemService("power");
+              if (DeviceHelper.hasPermission(AppContext.appContext, Manifest.permission.WAKE_LOCK)) {
+                PowerManager localPowerManager = (PowerManager) AppContext.appContext.getSystemService(Context.POWER_SERVICE);
                 if (localPowerManager != null) {
-                  localWakeLock = localPowerManager.newWakeLock(1, "downloadsdk wakelock");
+                  localWakeLock = localPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "downloadsdk wakelock");
                 }
                 if (localWakeLock != null) {
                   localWakeLock.acquire();
