@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.cmcm.download.DownloadManager2;
 import com.cmcm.download.db.DbStatusHelper;
 import com.cmcm.download.db.DownloadProvider;
+import com.cmcm.download.file.DownloadConstants;
 import com.cmcm.download.file.DownloadHelper;
 import com.cmcm.download.file.DownloadLogger;
 import com.us.api.UsFileProvider;
@@ -38,10 +39,10 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(intent.getAction()))
             return;
         else {
-            if (intent.getAction().equals("android.intent.action.cm_DOWNLOAD_WAKEUP")) {
+            if (intent.getAction().equals(DownloadConstants.ACTION_DOWNLOAD_WAKEUP)) {
                 Intent service = new Intent(context, DownloadService.class);
                 context.startService(service);
-            } else if (intent.getAction().equals("android.intent.action.cm_DOWNLOAD_OPEN") || intent.getAction().equals("android.intent.action.cm_DOWNLOAD_RETRY")) {
+            } else if (intent.getAction().equals(DownloadConstants.ACTION_DOWNLOAD_OPEN) || intent.getAction().equals(DownloadConstants.ACTION_DOWNLOAD_RETRY)) {
                 final Uri uri = intent.getData();
                 // Only content URIs under this provider's authority are queried, updated or
                 // deleted below.
@@ -62,7 +63,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             DownloadDBProxy.setItemVisibility(context, uri, 0);
                         }
 
-                        if (intent.getAction().equals("android.intent.action.cm_DOWNLOAD_OPEN")) {
+                        if (intent.getAction().equals(DownloadConstants.ACTION_DOWNLOAD_OPEN)) {
                             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             if (mNotificationManager != null) {
                                 // The notification id is the row id cast to int.
@@ -126,7 +127,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                                 }
                             }
-                        } else if (intent.getAction().equals("android.intent.action.cm_DOWNLOAD_RETRY")) {
+                        } else if (intent.getAction().equals(DownloadConstants.ACTION_DOWNLOAD_RETRY)) {
                             // Retry cancels the notification and removes any existing file, then
                             // restarts the task the same way as open does for a missing file.
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -179,7 +180,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         cursor.close();
                 }
             }  else if (intent.getAction().equals(
-                    "android.intent.action.cm_DOWNLOAD_LIST")) {
+                    DownloadConstants.ACTION_DOWNLOAD_LIST)) {
 
                 // 打开下载管理，隐藏对应状态的下载条目
                 // type=1 取消 失败的下载
@@ -210,11 +211,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                     context.getContentResolver().update(DownloadProvider.getContentUri(context), values, "(status >= 200 AND status < 300)", null);
                 }
 
-                // The value 2 is the same as DEFAULT_SRC.
-                launchMainActivity(context, (byte) 2);
+                launchMainActivity(context, DEFAULT_SRC);
 
             }else if (intent.getAction().equals(
-                    "android.intent.action.cm_DOWNLOAD_HIDE")) {
+                    DownloadConstants.ACTION_DOWNLOAD_HIDE)) {
                 // Same status ranges as the list action, but it neither cancels a notification nor
                 // opens the manager.
                 int type = intent.getIntExtra("type",0);

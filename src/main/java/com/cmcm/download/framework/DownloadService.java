@@ -20,6 +20,7 @@ import com.cmcm.download.db.DbStatusHelper;
 import com.cmcm.download.db.DownloadProvider;
 import com.cmcm.download.file.AppContextHolder;
 import com.cmcm.download.file.BackgroundHandlerThread;
+import com.cmcm.download.file.DownloadConstants;
 import com.cmcm.download.file.DownloadFiles;
 import com.cmcm.download.file.DownloadLogger;
 import com.cmcm.download.task.TaskInfo;
@@ -274,16 +275,16 @@ public class DownloadService extends Service {
         String action;
         if (DbStatusHelper.isSuccessStatus(status)) {
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done).setAutoCancel(true);
-            action = "android.intent.action.cm_DOWNLOAD_OPEN";
+            action = DownloadConstants.ACTION_DOWNLOAD_OPEN;
         } else if (DbStatusHelper.isFailureStatus(status)) {
             builder.setSmallIcon(android.R.drawable.stat_sys_warning).setAutoCancel(true);
-            action = "android.intent.action.cm_DOWNLOAD_RETRY";
+            action = DownloadConstants.ACTION_DOWNLOAD_RETRY;
         } else {
             long total = info.sizeLimit;
             int percent = total > 0 ? (int) (info.updatedAt * 100 / total) : 0;
             builder.setSmallIcon(android.R.drawable.stat_sys_download).setOngoing(true)
                     .setProgress(100, percent, total <= 0).setContentText(percent + "%");
-            action = "android.intent.action.cm_DOWNLOAD_LIST";
+            action = DownloadConstants.ACTION_DOWNLOAD_LIST;
         }
         Intent intent = new Intent(action, rowUri, ctx, DownloadReceiver.class);
         builder.setContentIntent(PendingIntent.getBroadcast(ctx, info.taskId, intent,
