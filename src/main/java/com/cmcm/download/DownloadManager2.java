@@ -332,7 +332,7 @@ public class DownloadManager2 {
                                    byte sourceScene, byte installSrc) {
         if (context != null && !TextUtils.isEmpty(path)) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(path);
                 File file = new File(path);
                 if (!file.exists()) {

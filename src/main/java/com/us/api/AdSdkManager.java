@@ -1,6 +1,7 @@
 package com.us.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
@@ -453,8 +454,8 @@ public abstract class AdSdkManager
     // continues.
     try {
       IntentFilter filter = new IntentFilter();
-      filter.addAction("android.intent.action.PACKAGE_ADDED");
-      filter.addAction("android.intent.action.PACKAGE_REMOVED");
+      filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+      filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
       filter.addDataScheme("package");
       if (installReceiver == null) {
         InstallBroadcastReceiver receiver = new InstallBroadcastReceiver();

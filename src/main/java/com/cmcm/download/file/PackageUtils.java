@@ -205,8 +205,8 @@ public class PackageUtils {
 
     public static boolean isLauncherPackage(Context context, PackageInfo packageInfo) {
         if(packageInfo != null && context != null) {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             intent.setPackage(packageInfo.packageName);
         }
 
@@ -216,8 +216,8 @@ public class PackageUtils {
     public static Set<String> getLauncherPackages(Context context) {
         Set<String> packages = new HashSet<>();
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN", (Uri)null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, (Uri)null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // context must be non-null. A package with several launcher activities appears once,
         // because results go into a set.
         Iterator<ResolveInfo> iterator = pm.queryIntentActivities(intent, 0).iterator();
@@ -613,7 +613,7 @@ public class PackageUtils {
     public static boolean openInBrowser(Context context, String url) {
         boolean result = false;
         if (context != null && !TextUtils.isEmpty(url)) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             // The stock browser activity is targeted only when its package is installed; otherwise
             // the system picks a handler.
@@ -734,7 +734,7 @@ public class PackageUtils {
     private static boolean openInPlayStore(Context context, String marketUrl) {
         boolean result = false;
         if (context != null && !TextUtils.isEmpty(marketUrl)) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.android.vending");
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,
             // or startActivity throws. From an Activity,
@@ -765,7 +765,7 @@ public class PackageUtils {
     public static void launchPackageWithUri(Context context, String packageName, String uri) {
         Intent intent = getLaunchIntent(context, packageName);
         if (intent != null && !TextUtils.isEmpty(uri)) {
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
             // setFlags overwrites the launch intent's existing flags here as well.
             if (!(context instanceof Activity)) {
@@ -778,7 +778,7 @@ public class PackageUtils {
     }
 
     public static void openUrlInPackage(Context context, String packageName, String url) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // NEW_TASK lets this run from any context. If the package has no activity for the URL,
         // ActivityNotFoundException reaches the caller.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -871,7 +871,7 @@ public class PackageUtils {
         // No NEW_TASK flag is set, so the context must be an Activity for startActivity to
         // succeed.
         Uri packageURI = Uri.parse("package:" + packageName);
-        Intent intent = new Intent("android.intent.action.DELETE");
+        Intent intent = new Intent(Intent.ACTION_DELETE);
         intent.setData(packageURI);
         context.startActivity(intent);
     }
@@ -954,8 +954,8 @@ public class PackageUtils {
             PackageManager pm = context.getPackageManager();
             String launcherPkg = null;
             if(pm != null) {
-                Intent mainIntent = new Intent("android.intent.action.MAIN");
-                mainIntent.addCategory("android.intent.category.HOME");
+                Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+                mainIntent.addCategory(Intent.CATEGORY_HOME);
                 // With no default home app chosen, resolution returns
                 // the system chooser in package "android", which gives "". No match at all gives
                 // null.
@@ -1027,8 +1027,8 @@ public class PackageUtils {
         if(context == null) {
             return apps;
         } else {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             PackageManager pm = context.getPackageManager();
             // null only for a null context; otherwise the list holds default-category home
             // activities.
@@ -1060,7 +1060,7 @@ public class PackageUtils {
                 if (release == 8) {
                     pkgNameExtra = "pkg";
                 }
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra(pkgNameExtra, packageName);
             }

@@ -40,10 +40,10 @@ public class  ReceiverUtils extends BroadcastReceiver {
 			snapshot = new ArrayList<AdListener>(listeners);
 		}
 		// Every listener gets each event, in the order it was added.
-		if ("android.intent.action.SCREEN_OFF".equals(action)) {
+		if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 			for(AdListener listener:snapshot)
 				listener.onScreenOff();
-		} else if ("android.intent.action.SCREEN_ON".equals(action)) {
+		} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 			for(AdListener listener:snapshot)
 				listener.onScreenOn();
 		}

@@ -160,8 +160,8 @@ public class DownloadManager2 {
                             (NotificationManager)
                                     context.getSystemService(Context.NOTIFICATION_SERVICE);
 					IntentFilter filter = new IntentFilter();
-                    filter.addAction("android.intent.action.PACKAGE_ADDED");
-                    filter.addAction("android.intent.action.PACKAGE_REMOVED");
+                    filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+                    filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
                     filter.addDataScheme("package");                    appChangeReceiver = new AppChangeReceiver();
 					context.registerReceiver(appChangeReceiver, filter);
 
