@@ -339,13 +339,13 @@ public final class VastAd implements Serializable
     vastTag = s;
   }
 
-  public final String getVideoUrl(Context paramContext)
+  public final String getVideoUrl(Context context)
   {
     String _mediaUrl = null;
     // The selection is cached, so later changes to mediaFiles or to the screen do not change the
     // URL returned.
     if (selectedMediaFile == null)
-      selectedMediaFile = selectMediaFile(paramContext);
+      selectedMediaFile = selectMediaFile(context);
     if (selectedMediaFile != null)
       _mediaUrl = selectedMediaFile.getVideoUrl();
     return _mediaUrl;
@@ -493,14 +493,14 @@ public final class VastAd implements Serializable
   }
 
   // Prefers vp8, then mp4; otherwise picks the file whose aspect ratio and area best match the screen.
-  public final MediaFile selectMediaFile(Context paramContext)
+  public final MediaFile selectMediaFile(Context context)
   {
     // Does not store its result; only getVideoUrl caches the selection.
-    MediaFile localObject1 = null;
+    MediaFile mediaFile = null;
     if (selectedMediaFile != null)
-      localObject1 = selectedMediaFile;
+      mediaFile = selectedMediaFile;
     else if ((mediaFiles == null) || (mediaFiles.isEmpty()))
-      return localObject1;
+      return mediaFile;
     else
     {
       if (Build.VERSION.SDK_INT >= 10)
@@ -521,50 +521,50 @@ public final class VastAd implements Serializable
         }
         if (supportedModel)
         {
-          localObject1 = findMediaFileByType(mediaFiles, "vp8");
-          if (localObject1 != null)
-            return localObject1;
+          mediaFile = findMediaFileByType(mediaFiles, "vp8");
+          if (mediaFile != null)
+            return mediaFile;
         }
       }
-      localObject1 = findMediaFileByType(mediaFiles, "mp4");
-      if (localObject1 != null)
-        return localObject1;
+      mediaFile = findMediaFileByType(mediaFiles, "mp4");
+      if (mediaFile != null)
+        return mediaFile;
 
       int i = -1;
       int j = -1;
-      if (paramContext != null)
+      if (context != null)
       {
-        WindowManager localWindowManager = (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
-        Display localDisplay = localWindowManager.getDefaultDisplay();
-        int width = localDisplay.getWidth();
-        int height = localDisplay.getHeight();
-        float f = paramContext.getResources().getDisplayMetrics().density;
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        float density = context.getResources().getDisplayMetrics().density;
         // Keeps the division below from using a zero or negative density.
-        if (f <= 0.0F)
-          f = 1.0F;
+        if (density <= 0.0F)
+          density = 1.0F;
         // Longest side over shortest, so the aspect ratio is at least 1 in either orientation.
         i = Math.max(width, height);
         j = Math.min(width, height);
         aspectRatio = ((double) i / j);
-        screenArea = ((int)(j / f * (i / f)));
+        screenArea = ((int)(j / density * (i / density)));
       }
-      Object localObject2 = localObject1;
+      MediaFile bestFile = mediaFile;
       // Starts at positive infinity. While aspectRatio and screenArea are still 0, every score is
       // infinite, nothing beats this start value, and null is returned.
       double bestDeviation = 1.0D / 0.0D;
-      Iterator localIterator = mediaFiles.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = mediaFiles.iterator();
+      while (iterator.hasNext())
       {
-        localObject1 = (MediaFile)localIterator.next();
-        if (TextUtils.isEmpty(((MediaFile)localObject1).getVideoUrl()))
+        mediaFile = (MediaFile)iterator.next();
+        if (TextUtils.isEmpty(mediaFile.getVideoUrl()))
         {
           // Removes entries with no URL from the very list given to setMediaFiles, so that list
           // must be mutable.
-          localIterator.remove();
+          iterator.remove();
           continue;
         }
-        i = ((MediaFile)localObject1).getVideoWidth();
-        j = ((MediaFile)localObject1).getVideoHeight();
+        i = mediaFile.getVideoWidth();
+        j = mediaFile.getVideoHeight();
         // Files without a positive width and height stay in the list but are never picked.
         if ((i <= 0) || (j <= 0))
           continue;
@@ -579,28 +579,28 @@ public final class VastAd implements Serializable
         if (d3 < bestDeviation)
         {
           bestDeviation = d3;
-          localObject2 = localObject1;
+          bestFile = mediaFile;
         }
       }
-      localObject1 = (MediaFile)localObject2;
+      mediaFile = bestFile;
     }
-    return localObject1;
+    return mediaFile;
   }
 
-  private static MediaFile findMediaFileByType(List<MediaFile> paramList, String paramString)
+  private static MediaFile findMediaFileByType(List<MediaFile> files, String encode)
   {
-    if ((paramList != null) && (!paramList.isEmpty()) && (!TextUtils.isEmpty(paramString)))
+    if ((files != null) && (!files.isEmpty()) && (!TextUtils.isEmpty(encode)))
     {
-      Iterator<MediaFile> localIterator = paramList.iterator();
-      MediaFile localObject;
+      Iterator<MediaFile> iterator = files.iterator();
+      MediaFile file;
       do
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
           return null;
-        localObject = localIterator.next();
+        file = iterator.next();
       }
-      while (!paramString.equals(localObject.encode));
-      return localObject;
+      while (!encode.equals(file.encode));
+      return file;
     }
     return null;
   }
@@ -714,19 +714,19 @@ public final class VastAd implements Serializable
       return trackingUrl;
     }
 
-    public final void setEvent(String paramString)
+    public final void setEvent(String event)
     {
-      event = paramString;
+      this.event = event;
     }
 
-    public final void setOffset(String paramString)
+    public final void setOffset(String offset)
     {
-      offset = paramString;
+      this.offset = offset;
     }
 
-    public final void setTrackingUrl(String paramString)
+    public final void setTrackingUrl(String trackingUrl)
     {
-      trackingUrl = paramString;
+      this.trackingUrl = trackingUrl;
     }
 
     public final boolean isTriggered()
@@ -791,59 +791,59 @@ public final class VastAd implements Serializable
       return videoUrl;
     }
 
-    public final void setDelivery(String paramString)
+    public final void setDelivery(String delivery)
     {
-      delivery = paramString;
+      this.delivery = delivery;
     }
 
-    public final void setVideoWidth(int paramInt)
+    public final void setVideoWidth(int videoWidth)
     {
-      videoWidth = paramInt;
+      this.videoWidth = videoWidth;
     }
 
-    public final void setVideoHeight(int paramInt)
+    public final void setVideoHeight(int videoHeight)
     {
-      videoHeight = paramInt;
+      this.videoHeight = videoHeight;
     }
 
-    public final void setBitrate(int paramInt)
+    public final void setBitrate(int bitrate)
     {
-      bitrate = paramInt;
+      this.bitrate = bitrate;
     }
 
-    public final void setId(String paramString)
+    public final void setId(String id)
     {
-      id = paramString;
+      this.id = id;
     }
 
-    public final void setScalable(boolean paramBoolean)
+    public final void setScalable(boolean scalable)
     {
-      scalable = paramBoolean;
+      this.scalable = scalable;
     }
 
-    public final void setMaintainAspectRatio(boolean paramBoolean)
+    public final void setMaintainAspectRatio(boolean maintainAspectRatio)
     {
-      maintainAspectRatio = paramBoolean;
+      this.maintainAspectRatio = maintainAspectRatio;
     }
 
-    public final void setVideoUrl(String paramString)
+    public final void setVideoUrl(String videoUrl)
     {
-      videoUrl = paramString;
+      this.videoUrl = videoUrl;
     }
 
-    public final void setVideoType(String paramString)
+    public final void setVideoType(String videoType)
     {
-      videoType = paramString;
+      this.videoType = videoType;
     }
 
-    public final void setEncode(String paramString)
+    public final void setEncode(String encode)
     {
-      encode = paramString;
+      this.encode = encode;
     }
 
-    public final void setLandscape(boolean paramBoolean)
+    public final void setLandscape(boolean landscape)
     {
-      landscape = paramBoolean;
+      this.landscape = landscape;
     }
 
     @Override
