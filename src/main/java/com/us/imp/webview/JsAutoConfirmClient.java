@@ -10,35 +10,35 @@ import android.webkit.WebView;
  * and the script continues. Confirming beforeunload lets navigation away from the page proceed.
  */
 final class JsAutoConfirmClient extends WebChromeClient {
-    public final boolean onJsAlert(WebView paramWebView,
-                                   String paramString1, String paramString2,
-                                   JsResult paramJsResult) {
-        paramJsResult.confirm();
+    public final boolean onJsAlert(WebView view,
+                                   String url, String message,
+                                   JsResult result) {
+        result.confirm();
         return true;
     }
 
-    public final boolean onJsBeforeUnload(WebView paramWebView,
-                                          String paramString1,
-                                          String paramString2,
-                                          JsResult paramJsResult) {
-        paramJsResult.confirm();
+    public final boolean onJsBeforeUnload(WebView view,
+                                          String url,
+                                          String message,
+                                          JsResult result) {
+        result.confirm();
         return true;
     }
 
-    public final boolean onJsConfirm(WebView paramWebView,
-                                     String paramString1,
-                                     String paramString2,
-                                     JsResult paramJsResult) {
-        paramJsResult.confirm();
+    public final boolean onJsConfirm(WebView view,
+                                     String url,
+                                     String message,
+                                     JsResult result) {
+        result.confirm();
         return true;
     }
 
-    public final boolean onJsPrompt(WebView paramWebView,
-                                    String paramString1,
-                                    String paramString2,
-                                    String paramString3,
-                                    JsPromptResult paramJsPromptResult) {
-        paramJsPromptResult.confirm();
+    public final boolean onJsPrompt(WebView view,
+                                    String url,
+                                    String message,
+                                    String defaultValue,
+                                    JsPromptResult result) {
+        result.confirm();
         return true;
     }
 }

@@ -7,8 +7,8 @@ public final class LoadResult {
     public int code;
     public String message;
 
-    public LoadResult(int paramInt, String paramString) {
-        this.code = paramInt;
-        this.message = paramString;
+    public LoadResult(int code, String message) {
+        this.code = code;
+        this.message = message;
     }
 }

@@ -40,7 +40,7 @@ public final class PageLoader {
         boolean cacheUnavailable = ensureCacheDatabase(context);
         if (!cacheUnavailable) try {
             webView = new WebView(context);
-        } catch (Exception localException2) {
+        } catch (Exception e) {
             ;
         }
         if (webView != null) {
@@ -74,8 +74,8 @@ public final class PageLoader {
     }
 
 
-    public final void setListener(AdListener paramPnLanderListener) {
-        listener = paramPnLanderListener;
+    public final void setListener(AdListener listener) {
+        this.listener = listener;
     }
 
     public final void loadPage(String requestURL, String baseUrl, String mimeType, String encoding) {
@@ -97,19 +97,19 @@ public final class PageLoader {
             this.webView.setWebViewClient(new WebViewClient() {
                 // Loading the URL here and returning true keeps each redirect inside this view, so
                 // onPageStarted sees every hop.
-                public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+                public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                     boolean bool;
-                    if (paramWebView != null) {
-                        paramWebView.loadUrl(paramString);
+                    if (view != null) {
+                        view.loadUrl(url);
                         bool = true;
                     } else {
-                        bool = super.shouldOverrideUrlLoading(paramWebView, paramString);
+                        bool = super.shouldOverrideUrlLoading(view, url);
                         return bool;
                     }
                     return bool;
                 }
 
-                public final void onPageStarted(WebView view, String url, Bitmap paramBitmap) {
+                public final void onPageStarted(WebView view, String url, Bitmap favicon) {
                     // Once aborted, later navigations are stopped and post nothing, so only one
                     // outcome is produced.
                     if (aborted) {
@@ -155,11 +155,11 @@ public final class PageLoader {
                     // stopped and the view destroyed.
                     handler.sendMessageDelayed(message, 10000L);
 
-                    super.onPageStarted(view, url, paramBitmap);
+                    super.onPageStarted(view, url, favicon);
                 }
 
-                public final void onReceivedError(WebView paramWebView, int code,
-                                                  String paramString1, String paramString2) {
+                public final void onReceivedError(WebView view, int code,
+                                                  String description, String failingUrl) {
                     if (aborted) {
                         return;
                     }
@@ -167,27 +167,27 @@ public final class PageLoader {
                     aborted = true;
                     handler.removeMessages(2);
                     Message message = handler.obtainMessage(1,
-                            new LoadResult(code + 2000, paramString2));
+                            new LoadResult(code + 2000, failingUrl));
                     handler.sendMessage(message);
 
-                    super.onReceivedError(paramWebView, code, paramString1, paramString2);
+                    super.onReceivedError(view, code, description, failingUrl);
                 }
 
-                public final void onPageFinished(WebView paramWebView, String paramString) {
+                public final void onPageFinished(WebView view, String url) {
                     if (aborted) {
                         return;
                     }
                     handler.removeMessages(2);
                     Message message;
-                    if (DeviceHelper.isPlayStoreUrl(paramString))
-                        message = handler.obtainMessage(1, new LoadResult(0, paramString));
+                    if (DeviceHelper.isPlayStoreUrl(url))
+                        message = handler.obtainMessage(1, new LoadResult(0, url));
                     else
-                        message = handler.obtainMessage(1, new LoadResult(6, paramString));
+                        message = handler.obtainMessage(1, new LoadResult(6, url));
                     // Delayed so that a script or meta redirect firing after this finish can still
                     // cancel it in onPageStarted.
                     handler.sendMessageDelayed(message, 4000L);
 
-                    super.onPageFinished(paramWebView, paramString);
+                    super.onPageFinished(view, url);
                 }
             });
 
