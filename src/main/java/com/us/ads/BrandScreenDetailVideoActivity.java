@@ -487,26 +487,26 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onVolumeChanged(Intent paramIntent) {
+    public void onVolumeChanged(Intent intent) {
 
     }
 
     @Override
-    public void onScreenOff(Intent paramIntent) {
+    public void onScreenOff(Intent intent) {
         // Turning the screen off closes the ad.
         finish();
     }
 
     @Override
-    public void onUserPresent(Intent paramIntent) {
+    public void onUserPresent(Intent intent) {
 
     }
 
     @Override
-    public void onCloseSystemDialogs(Intent paramIntent) {
+    public void onCloseSystemDialogs(Intent intent) {
         // Only a system dialog whose reason is "homekey" closes the screen. Other reasons are
         // ignored.
-        if ("homekey".equals(paramIntent.getStringExtra("reason"))) {
+        if ("homekey".equals(intent.getStringExtra("reason"))) {
             finish();
         }
     }

@@ -487,15 +487,15 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                         }
 
                         @Override
-                        protected final void onPostExecute(Object paramAnonymousObject) {
-                            if (paramAnonymousObject != null) {
-                                if ((paramAnonymousObject instanceof Bitmap)) {
+                        protected final void onPostExecute(Object result) {
+                            if (result != null) {
+                                if ((result instanceof Bitmap)) {
                                     // setBackground needs API 16. Older devices use the deprecated
                                     // setter.
                                     if (Build.VERSION.SDK_INT >= 16) {
-                                        coverView.setBackground(new BitmapDrawable((Bitmap) paramAnonymousObject));
+                                        coverView.setBackground(new BitmapDrawable((Bitmap) result));
                                     } else {
-                                        coverView.setBackgroundDrawable(new BitmapDrawable((Bitmap) paramAnonymousObject));
+                                        coverView.setBackgroundDrawable(new BitmapDrawable((Bitmap) result));
                                     }
                                     coverView.setVisibility(View.VISIBLE);
                                 }

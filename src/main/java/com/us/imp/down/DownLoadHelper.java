@@ -64,11 +64,11 @@ public class DownLoadHelper {
 	 * The context is used only on the first call. Later calls return the existing instance and
 	 * ignore the argument.
 	 */
-	public static DownLoadHelper getInstance(Context paramContext) {
+	public static DownLoadHelper getInstance(Context context) {
 		if (instance == null) {
 			synchronized (DownLoadHelper.class) {
 				if (instance == null) {
-					instance = new DownLoadHelper(paramContext);
+					instance = new DownLoadHelper(context);
 				}
 			}
 		}
