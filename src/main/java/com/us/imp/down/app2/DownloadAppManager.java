@@ -90,52 +90,52 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
   }
 
   @Override
-  public final boolean startDownload(Object paramObject, Context paramContext) {
-    State = new DownloadState();
-    DownloadInfo localObject = (DownloadInfo)paramObject;
-    if (localObject == null || ((DownloadInfo)localObject).getAppId() <= 0) {
-      notifyFailure((DownloadInfo)localObject);
+  public final boolean startDownload(Object request, Context context) {
+    state = new DownloadState();
+    DownloadInfo info = (DownloadInfo)request;
+    if (info == null || info.getAppId() <= 0) {
+      notifyFailure(info);
       return false;
     }
     super.pendingTasks.size();
     dispatchListeners();
     if (!NetworkHelper.isNetworkAvailable(AppContext.appContext)) {
-      activeTasks.put(Integer.valueOf(((DownloadInfo)localObject).getAppId()), localObject);
-      ((DownloadInfo)localObject).setDownloadState(1);
-      sendDownloadBroadcast(((DownloadInfo)localObject).getAppId(), 1, ((DownloadInfo)localObject).getProgress());
-      DownloadQueue.getInstance().execute(2, localObject, (short) 3);
-      notifyFailure((DownloadInfo)localObject);
+      activeTasks.put(Integer.valueOf(info.getAppId()), info);
+      info.setDownloadState(1);
+      sendDownloadBroadcast(info.getAppId(), 1, info.getProgress());
+      DownloadQueue.getInstance().execute(2, info, (short) 3);
+      notifyFailure(info);
       return false;
     }
     stopRequested = false;
-    currentTaskId = localObject.getAppId();
+    currentTaskId = info.getAppId();
     pendingTasks.remove(Integer.valueOf(currentTaskId));
     activeTasks.remove(Integer.valueOf(currentTaskId));
-    DownloadInfo localDownloadInfo = (DownloadInfo)DownloadQueue.getInstance().execute(4, currentTaskId, (short) 5);
-    if (localDownloadInfo == null || ((DownloadInfo)localObject).getAppId() != localDownloadInfo.getAppId() || TextUtils.isEmpty(localDownloadInfo.getDownloadUrl())) {
-      notifyFailure((DownloadInfo)localObject);
+    DownloadInfo storedInfo = (DownloadInfo)DownloadQueue.getInstance().execute(4, currentTaskId, (short) 5);
+    if (storedInfo == null || info.getAppId() != storedInfo.getAppId() || TextUtils.isEmpty(storedInfo.getDownloadUrl())) {
+      notifyFailure(info);
       return false;
     }
-    if (((DownloadInfo)localObject).getAttachment() != null) {
-      localDownloadInfo.setAttachment(((DownloadInfo)localObject).getAttachment());
+    if (info.getAttachment() != null) {
+      storedInfo.setAttachment(info.getAttachment());
     }
-    currentTask = localDownloadInfo;
-    worker = new DownloadWorker(localDownloadInfo);
-    boolean bool = worker.execute(paramContext);
+    currentTask = storedInfo;
+    worker = new DownloadWorker(storedInfo);
+    boolean started = worker.execute(context);
     currentTaskId = -1;
     currentTask = null;
-    State = null;
+    state = null;
     worker = null;
-    return bool;
+    return started;
   }
 
-  private static void notifyFailure(DownloadInfo paramDownloadInfo) {
-    if (paramDownloadInfo == null) {
+  private static void notifyFailure(DownloadInfo info) {
+    if (info == null) {
       return;
     }
-    AdListener localAdListener = paramDownloadInfo.getAttachment();
-    if (localAdListener != null) {
-      localAdListener.onStatusChanged(paramDownloadInfo.getAppId(), -3, 0, paramDownloadInfo.getPackageName());
+    AdListener listener = info.getAttachment();
+    if (listener != null) {
+      listener.onStatusChanged(info.getAppId(), -3, 0, info.getPackageName());
     }
   }
 
@@ -169,15 +169,15 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
   private HashMap<Integer, DownloadInfo> pendingTasks = new HashMap<>();
   private int networkType = 0;
   private DownloadWorker worker = null;
-  private DownloadState State = null;
+  private DownloadState state = null;
   private DownloadInfo currentTask = null;
   private int currentTaskId = 0;
   private volatile boolean stopRequested = false;
 
-  private boolean hasTask(int paramInt) {
+  private boolean hasTask(int appId) {
     synchronized (super.pendingTasks) {
       for (int i = 0; i < super.pendingTasks.size(); i++) {
-        if (((DownloadInfo)super.pendingTasks.get(i)).getAppId() == paramInt) {
+        if (((DownloadInfo)super.pendingTasks.get(i)).getAppId() == appId) {
           return true;
         }
       }
@@ -185,10 +185,10 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
     }
   }
 
-  private void removeTask(int paramInt) {
+  private void removeTask(int appId) {
     synchronized (super.pendingTasks) {
       for (int i = 0; i < super.pendingTasks.size(); i++) {
-        if (((DownloadInfo)super.pendingTasks.get(i)).getAppId() == paramInt) {
+        if (((DownloadInfo)super.pendingTasks.get(i)).getAppId() == appId) {
           super.pendingTasks.remove(i);
           break;
         }
@@ -203,25 +203,25 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
     }
   }
 
-  private static boolean checkInstalledApk(Context paramContext, DownloadInfo paramDownloadInfo) {
-    AppContext localAppContext = AppContext.getInstance();
-    paramDownloadInfo.getPackageName();
-    DownloadRecord localDownloadRecord = localAppContext.recordStore != null ? localAppContext.recordStore.getRecord() : null;
-    if (TextUtils.isEmpty(localDownloadRecord != null ? localDownloadRecord.getRedirectUrl() : null)) {
-      PackageInfo localPackageInfo;
+  private static boolean checkInstalledApk(Context context, DownloadInfo info) {
+    AppContext appContext = AppContext.getInstance();
+    info.getPackageName();
+    DownloadRecord record = appContext.recordStore != null ? appContext.recordStore.getRecord() : null;
+    if (TextUtils.isEmpty(record != null ? record.getRedirectUrl() : null)) {
+      PackageInfo packageInfo;
       try {
-        localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramDownloadInfo.getPackageName(), 0);
-        if (localPackageInfo == null) {
+        packageInfo = context.getPackageManager().getPackageInfo(info.getPackageName(), 0);
+        if (packageInfo == null) {
           return false;
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         return false;
       }
-      String sourceDir = localPackageInfo.applicationInfo.sourceDir;
+      String sourceDir = packageInfo.applicationInfo.sourceDir;
     }
-    DownloadPaths.getFilePath(paramDownloadInfo, DownloadPaths.FileKind.TYPE_TEMP, false);
-    paramDownloadInfo.getAllSize();
-    paramDownloadInfo.getFileSize();
+    DownloadPaths.getFilePath(info, DownloadPaths.FileKind.TYPE_TEMP, false);
+    info.getAllSize();
+    info.getFileSize();
     return true;
   }
 
@@ -232,96 +232,96 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
 
   // Walks the registered listeners without notifying them.
   private void dispatchListeners() {
-    for (AdListener localAdListener : this.listeners) {
+    for (AdListener listener : this.listeners) {
     }
   }
 
   // Queues a known task again from its record.
-  public final void resumeTask(DownloadRecord paramDownloadRecord) {
-    addTask(paramDownloadRecord);
+  public final void resumeTask(DownloadRecord record) {
+    addTask(record);
   }
 
   // Runs a known task now on the calling thread.
-  public final boolean startTask(DownloadInfo paramDownloadInfo) {
-    return startDownload(paramDownloadInfo, AppContext.appContext);
+  public final boolean startTask(DownloadInfo info) {
+    return startDownload(info, AppContext.appContext);
   }
 
-  public final boolean addTask(DownloadRecord paramDownloadRecord) {
-    if (paramDownloadRecord.getAppId() <= 0) {
+  public final boolean addTask(DownloadRecord record) {
+    if (record.getAppId() <= 0) {
       return false;
     }
-    boolean bool = false;
+    boolean workerActive = false;
     synchronized (super.pendingTasks) {
-      if ((!hasTask(paramDownloadRecord.getAppId())) && (paramDownloadRecord.getAppId() > 0) && ((paramDownloadRecord.getAppId() != this.currentTaskId) || (this.stopRequested)))
+      if ((!hasTask(record.getAppId())) && (record.getAppId() > 0) && ((record.getAppId() != this.currentTaskId) || (this.stopRequested)))
       {
-        DownloadInfo localDownloadInfo1 = null;
-        DownloadInfo localDownloadInfo2 = (DownloadInfo)DownloadQueue.getInstance().execute(4, paramDownloadRecord.getAppId(), (short) 5);
-        if ((localDownloadInfo2 == null) || (localDownloadInfo2.getAppId() <= 0)) {
-          localDownloadInfo1 = new DownloadInfo(paramDownloadRecord);
-          DownloadQueue.getInstance().execute(1, localDownloadInfo1, (short) 1);
-          paramDownloadRecord.setProgress(0);
-        } else if (localDownloadInfo2.getDownloadState() < 2) {
-          paramDownloadRecord.setProgress(localDownloadInfo2.getProgress());
-          localDownloadInfo2.setAttachment(paramDownloadRecord.getAttachment());
-          localDownloadInfo1 = localDownloadInfo2;
-          localDownloadInfo2.setDownloadState(-1);
-          DownloadQueue.getInstance().execute(2, localDownloadInfo1, (short) 3);
+        DownloadInfo queued = null;
+        DownloadInfo stored = (DownloadInfo)DownloadQueue.getInstance().execute(4, record.getAppId(), (short) 5);
+        if ((stored == null) || (stored.getAppId() <= 0)) {
+          queued = new DownloadInfo(record);
+          DownloadQueue.getInstance().execute(1, queued, (short) 1);
+          record.setProgress(0);
+        } else if (stored.getDownloadState() < 2) {
+          record.setProgress(stored.getProgress());
+          stored.setAttachment(record.getAttachment());
+          queued = stored;
+          stored.setDownloadState(-1);
+          DownloadQueue.getInstance().execute(2, queued, (short) 3);
         } else {
-          if ((paramDownloadRecord.getSignatureType() == 4) && (TextUtils.isEmpty(paramDownloadRecord.getBackupUrl()))) {
-            paramDownloadRecord.setBackupUrl(localDownloadInfo2.getDownloadUrl());
+          if ((record.getSignatureType() == 4) && (TextUtils.isEmpty(record.getBackupUrl()))) {
+            record.setBackupUrl(stored.getDownloadUrl());
           }
-          localDownloadInfo1 = new DownloadInfo(paramDownloadRecord);
-          DownloadQueue.getInstance().execute(17, localDownloadInfo1, (short) 3);
-          paramDownloadRecord.setProgress(0);
+          queued = new DownloadInfo(record);
+          DownloadQueue.getInstance().execute(17, queued, (short) 3);
+          record.setProgress(0);
         }
-        bool = this.worker != null && !this.worker.isStopRequested() && !this.worker.isFailed();
-        if (bool) {
-          boolean bool2 = this.worker.matchesId(paramDownloadRecord.getAppId());
-          if (!bool2) {
-            sendDownloadBroadcast(paramDownloadRecord.getAppId(), -1, paramDownloadRecord.getProgress());
-            super.addTask(localDownloadInfo1, AppContext.appContext);
+        workerActive = this.worker != null && !this.worker.isStopRequested() && !this.worker.isFailed();
+        if (workerActive) {
+          boolean sameTask = this.worker.matchesId(record.getAppId());
+          if (!sameTask) {
+            sendDownloadBroadcast(record.getAppId(), -1, record.getProgress());
+            super.addTask(queued, AppContext.appContext);
           } else {
-            sendDownloadBroadcast(paramDownloadRecord.getAppId(), 0, paramDownloadRecord.getProgress());
-            super.addTask(localDownloadInfo1, AppContext.appContext);
+            sendDownloadBroadcast(record.getAppId(), 0, record.getProgress());
+            super.addTask(queued, AppContext.appContext);
           }
         } else {
-          sendDownloadBroadcast(paramDownloadRecord.getAppId(), 0, paramDownloadRecord.getProgress());
-          super.addTask(localDownloadInfo1, AppContext.appContext);
+          sendDownloadBroadcast(record.getAppId(), 0, record.getProgress());
+          super.addTask(queued, AppContext.appContext);
         }
       }
       return true;
     }
   }
 
-  public final void onTaskFinished(DownloadRecord paramDownloadRecord) {
-    removeTask(paramDownloadRecord.getAppId());
-    if (this.currentTaskId == paramDownloadRecord.getAppId()) {
+  public final void onTaskFinished(DownloadRecord record) {
+    removeTask(record.getAppId());
+    if (this.currentTaskId == record.getAppId()) {
       stopCurrentWorker();
     } else {
-      DownloadQueue.getInstance().execute(6, paramDownloadRecord.getAppId(), (short) 3);
+      DownloadQueue.getInstance().execute(6, record.getAppId(), (short) 3);
     }
-    sendDownloadBroadcast(paramDownloadRecord.getAppId(), 1, paramDownloadRecord.getProgress());
+    sendDownloadBroadcast(record.getAppId(), 1, record.getProgress());
   }
 
-  public final void onTaskError(DownloadInfo paramDownloadInfo) {
-    int i = paramDownloadInfo.getAppId();
-    if ((3 != paramDownloadInfo.getDownloadState()) && (2 != paramDownloadInfo.getDownloadState())) {
-      paramDownloadInfo.getErrorFlag();
+  public final void onTaskError(DownloadInfo info) {
+    int appId = info.getAppId();
+    if ((3 != info.getDownloadState()) && (2 != info.getDownloadState())) {
+      info.getErrorFlag();
     }
-    this.pendingTasks.remove(Integer.valueOf(i));
-    this.activeTasks.remove(Integer.valueOf(i));
-    if (this.currentTaskId == i) {
+    this.pendingTasks.remove(Integer.valueOf(appId));
+    this.activeTasks.remove(Integer.valueOf(appId));
+    if (this.currentTaskId == appId) {
       stopCurrentWorker();
       if (this.worker != null) {
         this.worker.requestStop();
       }
       this.currentTaskId = -1;
     }
-    sendDownloadBroadcast(paramDownloadInfo.getAppId(), -2, 0);
-    removeTask(paramDownloadInfo.getAppId());
-    DownloadQueue.getInstance().execute(3, i, (short) 2);
-    DownloadFiles.deleteTaskFiles(paramDownloadInfo);
-    AppContext.getInstance().removeTask(i);
+    sendDownloadBroadcast(info.getAppId(), -2, 0);
+    removeTask(info.getAppId());
+    DownloadQueue.getInstance().execute(3, appId, (short) 2);
+    DownloadFiles.deleteTaskFiles(info);
+    AppContext.getInstance().removeTask(appId);
   }
 
   public final void stopAll() {
@@ -336,11 +336,11 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
       this.activeTasks.put(Integer.valueOf(this.currentTask.getAppId()), this.currentTask);
     }
     synchronized (super.pendingTasks) {
-      for (DownloadRecordBase localDownloadRecordBase : super.pendingTasks) {
-        DownloadInfo localDownloadInfo = (DownloadInfo)localDownloadRecordBase;
-        if (localDownloadInfo != null) {
-          this.activeTasks.put(Integer.valueOf(localDownloadInfo.getAppId()), localDownloadInfo);
-          sendDownloadBroadcast(localDownloadInfo.getAppId(), 1, localDownloadInfo.getProgress());
+      for (DownloadRecordBase record : super.pendingTasks) {
+        DownloadInfo info = (DownloadInfo)record;
+        if (info != null) {
+          this.activeTasks.put(Integer.valueOf(info.getAppId()), info);
+          sendDownloadBroadcast(info.getAppId(), 1, info.getProgress());
         }
       }
     }
@@ -363,32 +363,32 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
   private long lastUpdateTime = System.currentTimeMillis();
 
   @Override
-  public final void onNetworkTypeChanged(int paramInt) {
-    if (this.networkType == paramInt) {
+  public final void onNetworkTypeChanged(int type) {
+    if (this.networkType == type) {
       return;
     }
-    this.networkType = paramInt;
-    if (paramInt == 4) {
+    this.networkType = type;
+    if (type == 4) {
       resumeAll();
       return;
     }
-    if ((paramInt == 1) || (paramInt == 2) || (paramInt == 5)) {
+    if ((type == 1) || (type == 2) || (type == 5)) {
       resumeAll();
       return;
     }
-    if (paramInt == 3) {
+    if (type == 3) {
       AppContext.getInstance();
     }
   }
 
-  public static void sendDownloadBroadcast(int paramInt1, int paramInt2, int paramInt3) {
+  public static void sendDownloadBroadcast(int appId, int status, int progress) {
     if (AppContext.appContext != null) {
-      Intent localIntent = new Intent();
-      localIntent.setAction("download.app.SDK.DOWNLOAD_APP");
-      localIntent.putExtra("progress", paramInt3);
-      localIntent.putExtra("id", paramInt1);
-      localIntent.putExtra("download_status", paramInt2);
-      AppContext.appContext.sendBroadcast(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("download.app.SDK.DOWNLOAD_APP");
+      intent.putExtra("progress", progress);
+      intent.putExtra("id", appId);
+      intent.putExtra("download_status", status);
+      AppContext.appContext.sendBroadcast(intent);
     }
   }
 
@@ -403,11 +403,11 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
     private boolean notResumable = false;
     private DownloadInfo task;
 
-    public DownloadWorker(DownloadInfo paramDownloadInfo) {
-      this.task = paramDownloadInfo;
+    public DownloadWorker(DownloadInfo task) {
+      this.task = task;
     }
 
-    public final boolean execute(Context paramContext) {
+    public final boolean execute(Context context) {
       try {
         System.currentTimeMillis();
         broadcastStatus(0, this.task.getProgress());
@@ -420,68 +420,68 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
             DownloadAppManager.this.activeTasks.put(Integer.valueOf(this.task.getAppId()), this.task);
             break;
           }
-          Exception localError = null;
-          PowerManager.WakeLock localWakeLock = null;
+          Exception error = null;
+          PowerManager.WakeLock wakeLock = null;
           try {
             try {
               if (DeviceHelper.hasPermission(AppContext.appContext, Manifest.permission.WAKE_LOCK)) {
-                PowerManager localPowerManager = (PowerManager) AppContext.appContext.getSystemService(Context.POWER_SERVICE);
-                if (localPowerManager != null) {
-                  localWakeLock = localPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "downloadsdk wakelock");
+                PowerManager powerManager = (PowerManager) AppContext.appContext.getSystemService(Context.POWER_SERVICE);
+                if (powerManager != null) {
+                  wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "downloadsdk wakelock");
                 }
-                if (localWakeLock != null) {
-                  localWakeLock.acquire();
+                if (wakeLock != null) {
+                  wakeLock.acquire();
                 }
               }
-              DownloadInfo localDownloadInfo = this.task;
+              DownloadInfo info = this.task;
               System.currentTimeMillis();
-              InputStream localInputStream = null;
-              HttpURLConnection localHttpURLConnection = null;
-              FileOutputStream localFileOutputStream = null;
+              InputStream inputStream = null;
+              HttpURLConnection connection = null;
+              FileOutputStream outputStream = null;
               int readLen = 0;
               try {
                 try {
-                  localDownloadInfo.setDownloadState(0);
-                  DownloadQueue.getInstance().execute(2, localDownloadInfo, (short) 3);
-                  DownloadAppManager.sendDownloadBroadcast(localDownloadInfo.getAppId(), 0, localDownloadInfo.getProgress());
-                  File localFile = DownloadFiles.getTargetFile(localDownloadInfo, false);
-                  if (localFile == null) {
+                  info.setDownloadState(0);
+                  DownloadQueue.getInstance().execute(2, info, (short) 3);
+                  DownloadAppManager.sendDownloadBroadcast(info.getAppId(), 0, info.getProgress());
+                  File file = DownloadFiles.getTargetFile(info, false);
+                  if (file == null) {
                     throw new DownloadException(6, "download error : file dir not exist");
                   }
                   boolean append = false;
-                  if (localFile.exists()) {
-                    if (localDownloadInfo.reqHeadLen <= 0L) {
-                      localDownloadInfo.reqHeadLen = localDownloadInfo.getFileSize();
+                  if (file.exists()) {
+                    if (info.reqHeadLen <= 0L) {
+                      info.reqHeadLen = info.getFileSize();
                     }
-                    if (localFile.length() > 0L && localFile.length() < localDownloadInfo.reqHeadLen) {
-                      localDownloadInfo.setStartPos(localFile.length());
+                    if (file.length() > 0L && file.length() < info.reqHeadLen) {
+                      info.setStartPos(file.length());
                       append = true;
                     } else {
-                      localDownloadInfo.setStartPos(0L);
+                      info.setStartPos(0L);
                     }
                   } else {
-                    localDownloadInfo.setStartPos(0L);
+                    info.setStartPos(0L);
                   }
                   try {
-                    localFileOutputStream = new FileOutputStream(localFile, append);
-                  } catch (FileNotFoundException localFileNotFoundException) {
-                    throw new DownloadException(6, "download error :  apkfile open fail" + localFileNotFoundException.toString());
+                    outputStream = new FileOutputStream(file, append);
+                  } catch (FileNotFoundException e) {
+                    throw new DownloadException(6, "download error :  apkfile open fail" + e.toString());
                   }
                   System.currentTimeMillis();
-                  long startPos = localDownloadInfo.getStartPos();
-                  URL localURL = new URL(localDownloadInfo.getDownloadUrl());
+                  long startPos = info.getStartPos();
+                  URL downloadUrl = new URL(info.getDownloadUrl());
                   long totalLength = -1L;
                   while ((startPos != totalLength) && (!DownloadAppManager.this.stopRequested)) {
-                    localHttpURLConnection = ProxyHelper.openConnection(localURL);
-                    if (localHttpURLConnection == null) {
-                      if (localInputStream != null) {
-                        localInputStream.close();
-                        localInputStream = null;
+                    connection = ProxyHelper.openConnection(downloadUrl);
+                    if (connection == null) {
+                      if (inputStream != null) {
+                        inputStream.close();
+                        inputStream = null;
                       }
                       break;
                     }
-                    localHttpURLConnection.setConnectTimeout(30000);
-                    localHttpURLConnection.setReadTimeout(30000);
+                    connection.setConnectTimeout(30000);
+                    connection.setReadTimeout(30000);
                     // Range size depends on the current network type.
                     int currentNetworkType = NetworkHelper.getNetworkType(AppContext.appContext);
                     if (currentNetworkType == 1) {
@@ -490,52 +490,52 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
                         chunkSize = Math.min(307200L, totalLength - startPos);
                       }
                       long endPos = chunkSize + startPos - 1L;
-                      localHttpURLConnection.setRequestProperty("Range", String.format("bytes=%s-%s", Long.valueOf(startPos), Long.valueOf(endPos)));
+                      connection.setRequestProperty("Range", String.format("bytes=%s-%s", Long.valueOf(startPos), Long.valueOf(endPos)));
                     } else if (currentNetworkType == 2) {
                       long chunkSize = 1024000L;
                       if (totalLength > 0L) {
                         chunkSize = Math.min(1024000L, totalLength - startPos);
                       }
                       long endPos = chunkSize + startPos - 1L;
-                      localHttpURLConnection.setRequestProperty("Range", String.format("bytes=%s-%s", Long.valueOf(startPos), Long.valueOf(endPos)));
+                      connection.setRequestProperty("Range", String.format("bytes=%s-%s", Long.valueOf(startPos), Long.valueOf(endPos)));
                     } else {
-                      localHttpURLConnection.setRequestProperty("Range", String.format("bytes=%s-", Long.valueOf(startPos)));
+                      connection.setRequestProperty("Range", String.format("bytes=%s-", Long.valueOf(startPos)));
                     }
                     System.currentTimeMillis();
-                    int responseCode = localHttpURLConnection.getResponseCode();
+                    int responseCode = connection.getResponseCode();
                     if (responseCode != 200 && responseCode != 206) {
                       throw new DownloadException(responseCode, "download error : reponseCode error!", (byte) 0);
                     }
-                    totalLength = DownloadFiles.getTotalLength(localHttpURLConnection);
+                    totalLength = DownloadFiles.getTotalLength(connection);
                     if (startPos <= 0L) {
                       if (totalLength <= 0L) {
-                        totalLength = localDownloadInfo.getFileSize();
-                      } else if (totalLength != localDownloadInfo.getFileSize()) {
-                        localDownloadInfo.setFileSize(totalLength);
+                        totalLength = info.getFileSize();
+                      } else if (totalLength != info.getFileSize()) {
+                        info.setFileSize(totalLength);
                       }
-                      localDownloadInfo.reqHeadLen = totalLength;
+                      info.reqHeadLen = totalLength;
                     } else if (totalLength <= 0L) {
-                      totalLength = localDownloadInfo.reqHeadLen;
+                      totalLength = info.reqHeadLen;
                     }
-                    if (totalLength <= 0L || totalLength != localDownloadInfo.reqHeadLen) {
+                    if (totalLength <= 0L || totalLength != info.reqHeadLen) {
                       throw new DownloadException(4, new StringBuilder("download error : cannot resume download alllength:")
                           .append(totalLength).append(" info.reqHeadLen:")
-                          .append(localDownloadInfo.reqHeadLen).append(" startPos:")
+                          .append(info.reqHeadLen).append(" startPos:")
                           .append(startPos).toString());
                     }
-                    localInputStream = localHttpURLConnection.getInputStream();
+                    inputStream = connection.getInputStream();
                     int bufferSize = NetworkHelper.updateBufferSize(AppContext.appContext);
                     byte[] buffer;
                     try {
                       buffer = new byte[bufferSize];
-                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                    } catch (OutOfMemoryError oom) {
                       buffer = new byte[1024];
                     }
                     boolean firstChunk = true;
                     long lastNotifyTime = System.currentTimeMillis();
                     try {
                       while (true) {
-                        readLen = localInputStream.read(buffer);
+                        readLen = inputStream.read(buffer);
                         if (readLen == -1 || DownloadAppManager.this.stopRequested) {
                           break;
                         }
@@ -562,74 +562,74 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
                               .append(totalLength).toString());
                         }
                         int progress = (int) percent;
-                        if (!localFile.exists()) {
+                        if (!file.exists()) {
                           throw new DownloadException(7, "download error : file dir deleted");
                         }
-                        localFileOutputStream.write(buffer, 0, readLen);
+                        outputStream.write(buffer, 0, readLen);
                         startPos = readLen + startPos;
-                        localDownloadInfo.setStartPos(startPos);
-                        localDownloadInfo.setProgress(progress);
-                        localDownloadInfo.setDownloadState(0);
+                        info.setStartPos(startPos);
+                        info.setProgress(progress);
+                        info.setDownloadState(0);
                         if (System.currentTimeMillis() - lastNotifyTime > 750L || progress == 100) {
                           lastNotifyTime = System.currentTimeMillis();
-                          DownloadQueue.getInstance().execute(2, localDownloadInfo, (short) 3);
+                          DownloadQueue.getInstance().execute(2, info, (short) 3);
                           if (!DownloadAppManager.this.stopRequested) {
-                            DownloadAppManager.this.computeSpeed(startPos, localDownloadInfo.getFileSize());
-                            if (localDownloadInfo.attachment != null) {
-                              localDownloadInfo.attachment.onStatusChanged(localDownloadInfo.getAppId(), 0, progress, localDownloadInfo.getPackageName());
+                            DownloadAppManager.this.computeSpeed(startPos, info.getFileSize());
+                            if (info.attachment != null) {
+                              info.attachment.onStatusChanged(info.getAppId(), 0, progress, info.getPackageName());
                             }
-                            AppContext.getInstance().notifyProgress(localDownloadInfo);
+                            AppContext.getInstance().notifyProgress(info);
                           }
                         }
                         Thread.sleep(10L);
                       }
-                    } catch (Throwable localThrowable) {
-                      closeQuietly(localInputStream, localHttpURLConnection, null);
-                      throw localThrowable;
+                    } catch (Throwable t) {
+                      closeQuietly(inputStream, connection, null);
+                      throw t;
                     }
-                    closeQuietly(localInputStream, localHttpURLConnection, null);
+                    closeQuietly(inputStream, connection, null);
                     if (startPos == 0L && !DownloadAppManager.this.stopRequested) {
                       throw new DownloadException(1, "download error : downlad content is null");
                     }
                   }
-                } catch (Exception localException) {
-                  Log.e("stacktrace_tag", "stackerror:", localException);
-                  if (localException instanceof DownloadException) {
-                    throw localException;
+                } catch (Exception e) {
+                  Log.e("stacktrace_tag", "stackerror:", e);
+                  if (e instanceof DownloadException) {
+                    throw e;
                   }
-                  if (!(localException instanceof IOException)) {
-                    throw new DownloadException(1, localException.toString());
+                  if (!(e instanceof IOException)) {
+                    throw new DownloadException(1, e.toString());
                   }
-                  if (!DownloadFiles.hasEnoughSpace(localDownloadInfo, readLen)) {
-                    throw new DownloadException(3, "download error : sdcard size not enough. type=" + localDownloadInfo.getUpgradeFlag());
+                  if (!DownloadFiles.hasEnoughSpace(info, readLen)) {
+                    throw new DownloadException(3, "download error : sdcard size not enough. type=" + info.getUpgradeFlag());
                   }
-                  throw new DownloadException(1, localException.toString());
+                  throw new DownloadException(1, e.toString());
                 }
               } finally {
                 lastSpeedTime = -1L;
                 DownloadAppManager.this.speedText = "0K/s";
                 speedSamples = null;
-                closeQuietly(localInputStream, localHttpURLConnection, localFileOutputStream);
+                closeQuietly(inputStream, connection, outputStream);
               }
             } finally {
-              if (localWakeLock != null && localWakeLock.isHeld()) {
+              if (wakeLock != null && wakeLock.isHeld()) {
                 try {
-                  localWakeLock.release();
-                } catch (Exception localException) {
+                  wakeLock.release();
+                } catch (Exception e) {
                 }
               }
             }
-          } catch (Exception localException) {
-            localError = localException;
+          } catch (Exception e) {
+            error = e;
           }
-          if (localError instanceof DownloadException) {
-            switch (((DownloadException) localError).code) {
+          if (error instanceof DownloadException) {
+            switch (((DownloadException) error).code) {
               case 1:
                 this.errorCode++;
                 break;
               case 2:
                 {
-                  int statusCode = ((DownloadException) localError).resCode;
+                  int statusCode = ((DownloadException) error).resCode;
                   if (statusCode >= 300 && statusCode <= 600 || statusCode == 701 || statusCode == -1) {
                     this.errorCode = 3;
                     if (statusCode == 404) {
@@ -704,7 +704,7 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
             long delay = getRetryDelay(this.retryCount);
             try {
               Thread.sleep(delay);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
           }
           this.retryCount++;
@@ -744,7 +744,7 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
           boolean checked = true;
           if (this.task.signatureType == 4) {
             if (102 == this.task.getUpgradeFlag()) {
-              checked = checkInstalledApk(paramContext, this.task);
+              checked = checkInstalledApk(context, this.task);
               if (checked) {
                 installApk(this.task);
               }
@@ -756,7 +756,7 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
               }
               int required = (int) (requiredMb <= 0.0 ? 0.1 : requiredMb);
               if (DownloadFiles.getAvailableMb(this.task) > required) {
-                checked = checkInstalledApk(paramContext, this.task);
+                checked = checkInstalledApk(context, this.task);
                 if (checked) {
                   installApk(this.task);
                 }
@@ -783,10 +783,10 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
       }
     }
 
-    private void notifyStatus(int paramInt1, int paramInt2) {
-      AdListener localAdListener = this.task == null ? null : this.task.getAttachment();
-      if ((localAdListener != null) && (this.task != null))
-        localAdListener.onStatusChanged(this.task.getAppId(), paramInt1, paramInt2, this.task.getPackageName());
+    private void notifyStatus(int status, int progress) {
+      AdListener listener = this.task == null ? null : this.task.getAttachment();
+      if ((listener != null) && (this.task != null))
+        listener.onStatusChanged(this.task.getAppId(), status, progress, this.task.getPackageName());
     }
 
     public final boolean isFailed() {
@@ -801,8 +801,8 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
       return this.task.getDownloadState() == 1;
     }
 
-    final boolean matchesId(int paramInt) {
-      return this.task.appId == paramInt;
+    final boolean matchesId(int appId) {
+      return this.task.appId == appId;
     }
 
     public final synchronized void requestPause() {
@@ -821,8 +821,8 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
       }
     }
 
-    private void broadcastStatus(int paramInt1, int paramInt2) {
-      DownloadAppManager.sendDownloadBroadcast(this.task.getAppId(), paramInt1, paramInt2);
+    private void broadcastStatus(int status, int progress) {
+      DownloadAppManager.sendDownloadBroadcast(this.task.getAppId(), status, progress);
     }
 
     private boolean isFinished() {
