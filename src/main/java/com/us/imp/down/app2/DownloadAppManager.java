@@ -140,8 +140,8 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
   }
 
   private void stopCurrentWorker() {
-    boolean bool = (this.worker != null) && (this.worker.isOnWifi());
-    if ((!bool) && (this.worker != null)) {
+    boolean paused = (this.worker != null) && (this.worker.isPaused());
+    if ((!paused) && (this.worker != null)) {
       this.stopRequested = true;
       this.worker.requestPause();
     }
@@ -797,7 +797,7 @@ public class DownloadAppManager extends DownloadTaskQueue implements AdListener 
       return this.stopRequested;
     }
 
-    public final boolean isOnWifi() {
+    public final boolean isPaused() {
       return this.task.getDownloadState() == 1;
     }
 
