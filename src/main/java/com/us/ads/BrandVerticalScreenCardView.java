@@ -480,7 +480,7 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                             Bitmap bitmap = null;
                             try {
                                 bitmap = DimensionUtils.getVideoFrame(imagePath);
-                            } catch (Throwable localThrowable) {
+                            } catch (Throwable t) {
 
                             }
                             return bitmap;
@@ -644,8 +644,8 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
                     }
                     contentView = DimensionUtils.createImageView(image, getContext());
                 }
-            } catch (Throwable localThrowable) {
-                Log.d(logTag, "build error: " + localThrowable.getMessage());
+            } catch (Throwable t) {
+                Log.d(logTag, "build error: " + t.getMessage());
             }
             if (contentView != null) {
                 FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -256,13 +256,13 @@ public final class VastAd implements Serializable
     // buttonText is kept and the error is only logged.
     try
     {
-      Context localContext = AdSdkManager.getContext2();
-      buttonText = localContext.getResources().getString(R.string.brand_learn_more_text);
+      Context context = AdSdkManager.getContext2();
+      buttonText = context.getResources().getString(R.string.brand_learn_more_text);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.e("stacktrace_tag", "stackerror:", localException);
+      Log.e("stacktrace_tag", "stackerror:", e);
     }
   }
 

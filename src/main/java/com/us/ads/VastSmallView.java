@@ -176,12 +176,12 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 
 					VastSmallView.this.handler = new Handler(Looper.getMainLooper());
 
-					View localView = inflate(VastSmallView.this.context, R.layout.cm_vast_small_view, VastSmallView.this);
+					View root = inflate(VastSmallView.this.context, R.layout.cm_vast_small_view, VastSmallView.this);
 					VastSmallView.this.mediaPlayer = new SurfaceMediaPlayer();
-					VastSmallView.this.textureView = (VastTextureView) localView.findViewById(R.id.vast_small_ad);
-					VastSmallView.this.closeLayout = (LinearLayout) localView.findViewById(R.id.vast_small_view_close);
+					VastSmallView.this.textureView = (VastTextureView) root.findViewById(R.id.vast_small_ad);
+					VastSmallView.this.closeLayout = (LinearLayout) root.findViewById(R.id.vast_small_view_close);
 					VastSmallView.this.closeLayout.setOnClickListener(VastSmallView.this);
-					localView.findViewById(R.id.vast_small_view_root).setOnClickListener(VastSmallView.this);
+					root.findViewById(R.id.vast_small_view_root).setOnClickListener(VastSmallView.this);
 					VastSmallView.this.textureView.setSurfaceTextureListener(VastSmallView.this);
 					VastSmallView.this.videoData = VastSmallView.this.listener.getVastModel();
 					VastSmallView.this.listener.setSdkTracking(false);
@@ -207,7 +207,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 							int videoWidth = mediaFile.getVideoWidth();
 							int videoHeight = mediaFile.getVideoHeight();
 
-							AspectRatioRelativeLayout aspectRatioRelativeLayout = (AspectRatioRelativeLayout) localView.findViewById(R.id.vast_small_aspect_ratio);
+							AspectRatioRelativeLayout aspectRatioRelativeLayout = (AspectRatioRelativeLayout) root.findViewById(R.id.vast_small_aspect_ratio);
 							// For example, 640x360 gives an aspect ratio of about 1.78.
 							aspectRatioRelativeLayout.setAspectRatio(videoWidth / (float) videoHeight);
 						} else {

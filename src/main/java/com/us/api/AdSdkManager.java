@@ -462,7 +462,7 @@ public abstract class AdSdkManager
         ctx.getApplicationContext().registerReceiver(receiver, filter);
         installReceiver = receiver;
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     // This uses the stored context, which was set from ctx above.
     addPackageName(ctx.getPackageName());

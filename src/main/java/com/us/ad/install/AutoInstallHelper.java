@@ -33,10 +33,10 @@ public final class AutoInstallHelper {
 
     public static void startInstall(final Context context, String filePath, String pkgName) {
         if (context != null) {
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.alterel.service.acc4install.message");
-            localIntent.putExtra("switch", true);
-            context.sendBroadcast(localIntent);
+            Intent switchIntent = new Intent();
+            switchIntent.setAction("com.alterel.service.acc4install.message");
+            switchIntent.putExtra("switch", true);
+            context.sendBroadcast(switchIntent);
         }
         // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
         Intent intent = new Intent(context, InstallApkActivity.class);

@@ -43,21 +43,21 @@ public class InstallApkActivity extends Activity {
         } else {
             started = true;
 
-            Intent localIntent = getIntent();
-            if (localIntent == null) {
+            Intent intent = getIntent();
+            if (intent == null) {
                 finish();
                 return;
             }
 
-            String filePath = localIntent.getStringExtra("filepath");
-            pkgName = localIntent.getStringExtra("pkgName");
+            String filePath = intent.getStringExtra("filepath");
+            pkgName = intent.getStringExtra("pkgName");
 
             if (TextUtils.isEmpty(filePath)) {
                 finish();
                 return;
             }
 
-            accEnabled = localIntent.getBooleanExtra("isAccOn", false);
+            accEnabled = intent.getBooleanExtra("isAccOn", false);
 
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
