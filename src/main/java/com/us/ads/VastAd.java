@@ -285,7 +285,7 @@ public final class VastAd implements Serializable
     {
       // Only the first companion's first HTML resource is used; a non-null htmlResources list must
       // hold at least one entry.
-      String str = (String)((CompanionAds)companionAds.get(0)).getHtmlResources().get(0);
+      String str = companionAds.get(0).getHtmlResources().get(0);
       loader.setHasHtml(str != null);
       if (str != null)
         loader.setHtml(str);
