@@ -72,10 +72,10 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
      * Hands over the inputs through static fields, so it has to be called before this activity
      * starts. onCreate closes the screen if any of the three is null.
      */
-    public static void setParams(AdInfo l, HashMap<String, String> e, VastErrorReporter t){
-        loader = l;
-        extras = e;
-        tracker = t;
+    public static void setParams(AdInfo adInfo, HashMap<String, String> extraParams, VastErrorReporter reporter){
+        loader = adInfo;
+        extras = extraParams;
+        tracker = reporter;
     }
 
     private boolean firstQuartileReached = false, midpointReached = false, thirdQuartileReached = false;

@@ -188,10 +188,10 @@ public class BrandVerticalScreenCardView extends BrandScreenCardView implements 
             // Returning false leaves the player's own error handling in place.
             this.mp4Viewer.setMp4ErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     VastErrorReporter.reportError(adModel, 405);
                     trackEvent(AdEvent.MEDIA_PLAYBACK_ERROR,
-                            AdError2.UNKNOWN_ERROR.withMessage(String.valueOf(i)));
+                            AdError2.UNKNOWN_ERROR.withMessage(String.valueOf(what)));
                     return false;
                 }
             });

@@ -317,7 +317,7 @@ public class VastSmallView extends RelativeLayout implements TextureView.Surface
 
 	}
 
-	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
 	}
 
