@@ -670,9 +670,9 @@ public class PackageUtils {
         boolean result = false;
         if (isPackageExists(context, "com.android.vending")) {
             PackageInfo info = getPackageInfoOrNull(context, "com.google.android.gsf");
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM. The services package counts only when it is
+            // The services package counts only when it is
             // flagged as a system app and the store package also exists.
-            result = info != null && info.applicationInfo != null && (info.applicationInfo.flags & 1) == 1;
+            result = info != null && info.applicationInfo != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
         }
 
         return result;
@@ -836,8 +836,7 @@ public class PackageUtils {
 
         try {
             ApplicationInfo info = mPackageManager.getApplicationInfo(context.getPackageName(), 0);
-            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE for this app's own package.
-            isDebuggingOn = (info.flags &= 2) != 0;
+            isDebuggingOn = (info.flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             isDebuggingOn = false;
         }
@@ -888,8 +887,8 @@ public class PackageUtils {
     public static boolean isSystemApp(Context context, String packageName) {
         ApplicationInfo info = null;
         info = getApplicationInfoOrNull(context, packageName);
-        // Bit 1 is FLAG_SYSTEM. A package that is not installed counts as non-system.
-        return info != null && (info.flags & 1) != 0;
+        // A package that is not installed counts as non-system.
+        return info != null && (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     public static ApplicationInfo getApplicationInfoOrNull(Context context, String packageName) {
@@ -944,7 +943,7 @@ public class PackageUtils {
     }
 
     public static boolean isPersistentApp(ApplicationInfo info) {
-        return (info.flags & 128) != 0;
+        return (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
     }
 
     public static String getLauncherPackageName(Context context) {
