@@ -39,14 +39,14 @@ public class AspectRatioRelativeLayout extends RelativeLayout {
             if (!(Math.abs(offset) <= 0.01F)) {
                 int widthMode = MeasureSpec.getMode(widthMeasureSpec);
                 int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-                // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. When both
+                // When both
                 // modes match, the side that is too long shrinks, e.g. 1600x1000 becomes 1600x900.
-                if ((widthMode != Integer.MIN_VALUE || heightMode != Integer.MIN_VALUE) && (widthMode != 1073741824 || heightMode != 1073741824)) {
+                if ((widthMode != MeasureSpec.AT_MOST || heightMode != MeasureSpec.AT_MOST) && (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY)) {
                     // Width drives when it is exact, or when it is at most with an unbounded
                     // height. Height drives in the mirrored case. Any other mix keeps the first
                     // result.
-                    if (widthMode != 1073741824 && (widthMode != Integer.MIN_VALUE || heightMode != 0)) {
-                        if (heightMode != 1073741824 && (heightMode != Integer.MIN_VALUE || widthMode != 0)) {
+                    if (widthMode != MeasureSpec.EXACTLY && (widthMode != MeasureSpec.AT_MOST || heightMode != MeasureSpec.UNSPECIFIED)) {
+                        if (heightMode != MeasureSpec.EXACTLY && (heightMode != MeasureSpec.AT_MOST || widthMode != MeasureSpec.UNSPECIFIED)) {
                             return;
                         }
                         viewWidth = (int) ((float) viewHeight * this.aspectRatio);
@@ -60,7 +60,7 @@ public class AspectRatioRelativeLayout extends RelativeLayout {
                 }
 
                 // Measure again with both sides exact so children get the corrected size.
-                super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, 1073741824), MeasureSpec.makeMeasureSpec(viewHeight, 1073741824));
+                super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
             }
         }
     }

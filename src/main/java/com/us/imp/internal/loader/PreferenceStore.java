@@ -40,8 +40,7 @@ public final class PreferenceStore {
                 if (preferencesMap.containsKey(prefsName)) {
                     pref = preferencesMap.get(prefsName);
                 } else if (context != null) {
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    pref = context.getSharedPreferences(prefsName, 0);
+                    pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                     preferencesMap.put(prefsName, pref);
                 }
                 return pref;
