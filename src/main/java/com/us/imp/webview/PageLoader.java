@@ -98,15 +98,15 @@ public final class PageLoader {
                 // Loading the URL here and returning true keeps each redirect inside this view, so
                 // onPageStarted sees every hop.
                 public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    boolean bool;
+                    boolean handled;
                     if (view != null) {
                         view.loadUrl(url);
-                        bool = true;
+                        handled = true;
                     } else {
-                        bool = super.shouldOverrideUrlLoading(view, url);
-                        return bool;
+                        handled = super.shouldOverrideUrlLoading(view, url);
+                        return handled;
                     }
-                    return bool;
+                    return handled;
                 }
 
                 public final void onPageStarted(WebView view, String url, Bitmap favicon) {
