@@ -39,12 +39,12 @@ public class TodayStepService extends Service implements SensorEventListener {
 
         @Override
         public String getDailySummary(String date) {
-            return k.do__7(TodayStepService.this).for__2(date);
+            return k.do__7(TodayStepService.this).getDailySummary(date);
         }
 
         @Override
         public String getStepsInRange(int bucketUnit, String startDate, String endDate, int bucketSize) {
-            return k.do__7(TodayStepService.this).do__2(bucketUnit, startDate, endDate);
+            return k.do__7(TodayStepService.this).getStepsInRange(bucketUnit, startDate, endDate);
         }
 
         @Override
@@ -96,14 +96,14 @@ public class TodayStepService extends Service implements SensorEventListener {
 
     /** Today's total; 0 once the day has changed since the last step. */
     private synchronized int currentSteps() {
-        String today = d.day(System.currentTimeMillis());
+        String today = StepDbHelper.day(System.currentTimeMillis());
         return today.equals(prefs.getString(KEY_DAY, null)) ? prefs.getInt(KEY_STEPS, 0) : 0;
     }
 
     @Override
     public synchronized void onSensorChanged(SensorEvent event) {
         long now = System.currentTimeMillis();
-        String today = d.day(now);
+        String today = StepDbHelper.day(now);
         int steps = currentSteps();
         int added;
         if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
@@ -122,7 +122,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         steps += added;
         prefs.edit().putString(KEY_DAY, today).putInt(KEY_STEPS, steps).apply();
         if (added > 0) {
-            k.do__7(this).do_(now, steps);
+            k.do__7(this).addRecord(now, steps);
         }
     }
 

@@ -6,11 +6,11 @@ import android.content.Context;
  * Holds the one step-record store of the process.
  */
 public class k {
-    private static d sInstance;
+    private static StepDbHelper sInstance;
 
-    public static synchronized d do__7(Context context) {
+    public static synchronized StepDbHelper do__7(Context context) {
         if (sInstance == null) {
-            sInstance = new d(context.getApplicationContext());
+            sInstance = new StepDbHelper(context.getApplicationContext());
         }
         return sInstance;
     }

@@ -81,7 +81,7 @@ public class StepCountTest {
         walk(5300);
         walk(40);       // rebooted: the counter starts again
         assertEquals(340, step.getTodayStep());
-        assertEquals(340, k.do__7(activity).if__2(DateUtil.formatNow("yyyy-MM-dd")));
+        assertEquals(340, k.do__7(activity).getDayTotal(DateUtil.formatNow("yyyy-MM-dd")));
         assertEquals(1, step.for_());
 
         DartSide.Reply reply = await(DartSide.latest().call("podemoter_step_plugin", "callTodayStep", new HashMap<>()));
@@ -97,8 +97,8 @@ public class StepCountTest {
         eight.set(java.util.Calendar.MINUTE, 0);
         // the records the service writes, in this case's own store: 100 steps at 8:00, 700 by 8:10
         com.cmcm.stimulate.RewardsTestSupport.reset(k.class, "sInstance");
-        k.do__7(activity).do_(eight.getTimeInMillis(), 100);
-        k.do__7(activity).do_(eight.getTimeInMillis() + 600000, 700);
+        k.do__7(activity).addRecord(eight.getTimeInMillis(), 100);
+        k.do__7(activity).addRecord(eight.getTimeInMillis() + 600000, 700);
         DartSide.Reply reply = await(DartSide.latest().call("podemoter_step_plugin", "callTodayStep", new HashMap<>()));
         Map<?, ?> today = (Map<?, ?>) reply.value;
         assertEquals(600L, today.get("duration"));

@@ -16,7 +16,7 @@ import com.nornelia.stepformoney.utils.net.ApiClient;
 import com.cmcm.ad.ui.util.AdBackgroundThread;
 import com.google.gson.Gson;
 import com.telbenex.keyboard.RemoteConfig;
-import com.belrofen.step.lib.d;
+import com.belrofen.step.lib.StepDbHelper;
 import com.belrofen.step.lib.h;
 import com.belrofen.step.lib.k;
 
@@ -34,7 +34,7 @@ import okhttp3.Response;
 public class LockerInfoPresenter {
 
     private LockerScreenView lockerScreen;
-    private d stepService;
+    private StepDbHelper stepService;
 
     /**
      * The view is cast to Context, so it must also be a Context or construction throws
@@ -56,7 +56,7 @@ public class LockerInfoPresenter {
             int hourStep = 0;
             if (stepService != null) {
                 // Today's total is looked up by a "yyyy-MM-dd" date key.
-                hourStep = stepService.if__2(DateUtil.formatNow("yyyy-MM-dd"));
+                hourStep = stepService.getDayTotal(DateUtil.formatNow("yyyy-MM-dd"));
             }
 
             // 今天运动步数

@@ -20,14 +20,14 @@ import java.util.Locale;
 /**
  * The step records: one row each time the day's count grows (day "yyyy-MM-dd", time in ms, the day's total).
  */
-public class d extends SQLiteOpenHelper {
+public class StepDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "TodayStepDB.db";
     private static final String TABLE = "TodayStepData";
     private static final String DAY = "today";
     private static final String TIME = "date";
     private static final String STEP = "step";
 
-    d(Context context) {
+    StepDbHelper(Context context) {
         super(context, DB_NAME, null, 1);
     }
 
@@ -46,7 +46,7 @@ public class d extends SQLiteOpenHelper {
     }
 
     /** Records the day's total at time. */
-    public synchronized void do_(long time, int step) {
+    public synchronized void addRecord(long time, int step) {
         ContentValues values = new ContentValues();
         values.put(DAY, day(time));
         values.put(TIME, time);
@@ -55,7 +55,7 @@ public class d extends SQLiteOpenHelper {
     }
 
     /** The total of the day "yyyy-MM-dd" (0 when nothing was recorded). */
-    public synchronized int if__2(String date) {
+    public synchronized int getDayTotal(String date) {
         Cursor c = getReadableDatabase().rawQuery("SELECT MAX(" + STEP + ") FROM " + TABLE + " WHERE " + DAY + " = ?",
                 new String[]{date});
         try {
@@ -96,7 +96,7 @@ public class d extends SQLiteOpenHelper {
     }
 
     /** The records of one day, each with the time walked up to it (ms since the day's first record) and the distance and calories of the steps it added. */
-    public String for__2(String date) {
+    public String getDailySummary(String date) {
         JSONArray array = new JSONArray();
         long start = dayStart(date);
         if (start < 0) {
@@ -124,7 +124,7 @@ public class d extends SQLiteOpenHelper {
     }
 
     /** One entry a bucket of bucketUnit seconds from startDate to the end of endDate. */
-    public String do__2(int bucketUnit, String startDate, String endDate) {
+    public String getStepsInRange(int bucketUnit, String startDate, String endDate) {
         JSONArray array = new JSONArray();
         long start = dayStart(startDate);
         long endDay = dayStart(endDate);
