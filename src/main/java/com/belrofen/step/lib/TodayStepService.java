@@ -39,12 +39,12 @@ public class TodayStepService extends Service implements SensorEventListener {
 
         @Override
         public String getDailySummary(String date) {
-            return k.do__7(TodayStepService.this).getDailySummary(date);
+            return StepDbHolder.getInstance(TodayStepService.this).getDailySummary(date);
         }
 
         @Override
         public String getStepsInRange(int bucketUnit, String startDate, String endDate, int bucketSize) {
-            return k.do__7(TodayStepService.this).getStepsInRange(bucketUnit, startDate, endDate);
+            return StepDbHolder.getInstance(TodayStepService.this).getStepsInRange(bucketUnit, startDate, endDate);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         steps += added;
         prefs.edit().putString(KEY_DAY, today).putInt(KEY_STEPS, steps).apply();
         if (added > 0) {
-            k.do__7(this).addRecord(now, steps);
+            StepDbHolder.getInstance(this).addRecord(now, steps);
         }
     }
 

@@ -149,7 +149,7 @@ public class ActionDispatcher {
                 // The path is computed on the calling thread, and only the launch is posted to
                 // AdBackgroundThread.
                 final String wxMiniProgramPath = WxUtils.Companion.getMiniProgramPath(activity,
-                        com.belrofen.step.lib.k.do__7(activity).getDayTotal(DateUtil.formatNow("yyyy-MM-dd")));
+                        com.belrofen.step.lib.StepDbHolder.getInstance(activity).getDayTotal(DateUtil.formatNow("yyyy-MM-dd")));
                 AdBackgroundThread.post(new Runnable() {
                     @Override
                     public void run() {

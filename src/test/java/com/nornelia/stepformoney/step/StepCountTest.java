@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.belrofen.step.lib.ISportStepInterface;
 import com.belrofen.step.lib.TodayStepService;
-import com.belrofen.step.lib.k;
+import com.belrofen.step.lib.StepDbHolder;
 import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.utils.DateUtil;
 import com.nornelia.stepformoney.utils.StepPlugin;
@@ -81,7 +81,7 @@ public class StepCountTest {
         walk(5300);
         walk(40);       // rebooted: the counter starts again
         assertEquals(340, step.getTodayStep());
-        assertEquals(340, k.do__7(activity).getDayTotal(DateUtil.formatNow("yyyy-MM-dd")));
+        assertEquals(340, StepDbHolder.getInstance(activity).getDayTotal(DateUtil.formatNow("yyyy-MM-dd")));
         assertEquals(1, step.for_());
 
         DartSide.Reply reply = await(DartSide.latest().call("podemoter_step_plugin", "callTodayStep", new HashMap<>()));
@@ -96,9 +96,9 @@ public class StepCountTest {
         eight.set(java.util.Calendar.HOUR_OF_DAY, 8);
         eight.set(java.util.Calendar.MINUTE, 0);
         // the records the service writes, in this case's own store: 100 steps at 8:00, 700 by 8:10
-        com.cmcm.stimulate.RewardsTestSupport.reset(k.class, "sInstance");
-        k.do__7(activity).addRecord(eight.getTimeInMillis(), 100);
-        k.do__7(activity).addRecord(eight.getTimeInMillis() + 600000, 700);
+        com.cmcm.stimulate.RewardsTestSupport.reset(StepDbHolder.class, "sInstance");
+        StepDbHolder.getInstance(activity).addRecord(eight.getTimeInMillis(), 100);
+        StepDbHolder.getInstance(activity).addRecord(eight.getTimeInMillis() + 600000, 700);
         DartSide.Reply reply = await(DartSide.latest().call("podemoter_step_plugin", "callTodayStep", new HashMap<>()));
         Map<?, ?> today = (Map<?, ?>) reply.value;
         assertEquals(600L, today.get("duration"));

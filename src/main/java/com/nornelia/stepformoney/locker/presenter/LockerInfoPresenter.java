@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.telbenex.keyboard.RemoteConfig;
 import com.belrofen.step.lib.StepDbHelper;
 import com.belrofen.step.lib.h;
-import com.belrofen.step.lib.k;
+import com.belrofen.step.lib.StepDbHolder;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class LockerInfoPresenter {
     public LockerInfoPresenter(LockerScreenView view) {
         this.lockerScreen = view;
         // stepService may be null; refreshData then shows 0 steps.
-        stepService = k.do__7((Context) view);
+        stepService = StepDbHolder.getInstance((Context) view);
     }
 
     /**

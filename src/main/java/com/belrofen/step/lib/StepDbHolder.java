@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Holds the one step-record store of the process.
  */
-public class k {
+public class StepDbHolder {
     private static StepDbHelper sInstance;
 
-    public static synchronized StepDbHelper do__7(Context context) {
+    public static synchronized StepDbHelper getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new StepDbHelper(context.getApplicationContext());
         }
