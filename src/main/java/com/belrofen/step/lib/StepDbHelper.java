@@ -113,8 +113,8 @@ public class StepDbHelper extends SQLiteOpenHelper {
                 }
                 JSONObject o = new JSONObject();
                 o.put("sportDate", row[0] - first);
-                o.put("km", h.do_(added));
-                o.put("kaluli", h.for_(added));
+                o.put("km", StepCalculator.getDistanceByStep(added));
+                o.put("kaluli", StepCalculator.getCalorieByStep(added));
                 o.put("allStep", row[1]);
                 array.put(o);
             }
@@ -153,8 +153,8 @@ public class StepDbHelper extends SQLiteOpenHelper {
                 JSONObject o = new JSONObject();
                 o.put("sportDate", bucket);
                 o.put("stepNum", steps);
-                o.put("km", h.do_(steps));
-                o.put("kaluli", h.for_(steps));
+                o.put("km", StepCalculator.getDistanceByStep(steps));
+                o.put("kaluli", StepCalculator.getCalorieByStep(steps));
                 array.put(o);
             }
         } catch (JSONException ignore) {

@@ -17,7 +17,7 @@ import com.cmcm.ad.ui.util.AdBackgroundThread;
 import com.google.gson.Gson;
 import com.telbenex.keyboard.RemoteConfig;
 import com.belrofen.step.lib.StepDbHelper;
-import com.belrofen.step.lib.h;
+import com.belrofen.step.lib.StepCalculator;
 import com.belrofen.step.lib.StepDbHolder;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class LockerInfoPresenter {
             lockerScreen.showTargetProgress(hourStep, target);
 
             // 卡路里
-            double calorie = h.for_(hourStep);
+            double calorie = StepCalculator.getCalorieByStep(hourStep);
             // The value is shown with Double's default formatting, so 0 appears as "0.0".
             lockerScreen.showCalories(String.valueOf(calorie));
 

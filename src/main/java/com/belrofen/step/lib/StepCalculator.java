@@ -3,17 +3,17 @@ package com.belrofen.step.lib;
 /**
  * Step figures: distance and calories from a step count (a 0.7 m stride and a 60 kg walker).
  */
-public class h {
+public class StepCalculator {
     private static final double STRIDE_KM = 0.0007;
     private static final double WEIGHT_KG = 60;
 
     /** Kilometres walked in steps. */
-    public static double do_(long steps) {
+    public static double getDistanceByStep(long steps) {
         return steps * STRIDE_KM;
     }
 
     /** Kilocalories burnt in steps. */
-    public static double for_(long steps) {
-        return WEIGHT_KG * do_(steps) * 1.036;
+    public static double getCalorieByStep(long steps) {
+        return WEIGHT_KG * getDistanceByStep(steps) * 1.036;
     }
 }
