@@ -485,7 +485,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
 
     private fun bindStepService() {
         StepPlugin.register(flutterView as FlutterView)
-        com.belrofen.step.lib.m.do__2(application)
+        com.belrofen.step.lib.TodayStepManager.init(application)
         stepIntent = Intent(this, TodayStepService::class.java)
         bindService(stepIntent!!, this, Context.BIND_AUTO_CREATE)
     }

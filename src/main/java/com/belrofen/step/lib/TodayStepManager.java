@@ -6,9 +6,9 @@ import android.content.Intent;
 /**
  * Step counting start-up: runs TodayStepService so steps are counted while the app is away.
  */
-public class m {
+public class TodayStepManager {
 
-    public static void do__2(Application application) {
+    public static void init(Application application) {
         try {
             application.startService(new Intent(application, TodayStepService.class));
         } catch (IllegalStateException notAllowedInBackground) {
