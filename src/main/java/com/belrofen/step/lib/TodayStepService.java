@@ -31,7 +31,7 @@ public class TodayStepService extends Service implements SensorEventListener {
 
     private final Binder binder = new Binder();
 
-    private class Binder extends ISportStepInterface.Stub implements c_2 {
+    private class Binder extends ISportStepInterface.Stub implements TodayStepCounter {
         @Override
         public int getTodayStep() {
             return currentSteps();
@@ -53,7 +53,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         }
 
         @Override
-        public int do__3() {
+        public int getCurrentStep() {
             return currentSteps();
         }
     }

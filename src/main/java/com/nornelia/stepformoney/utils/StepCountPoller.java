@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.belrofen.step.lib.c_2;
+import com.belrofen.step.lib.TodayStepCounter;
 
 /**
  * Keeps a cached step count, seeded by the constructor argument and refreshed from stepCounter on
@@ -16,8 +16,8 @@ public class StepCountPoller implements Handler.Callback {
     private long pollIntervalMillis=20000L;
     private int stepCount=0;
     private Handler handler;
-    private c_2 stepCounter;
-    public StepCountPoller(c_2 stepCounter,int stepCount,Context context){
+    private TodayStepCounter stepCounter;
+    public StepCountPoller(TodayStepCounter stepCounter,int stepCount,Context context){
         this.stepCounter=stepCounter;
         this.stepCount=stepCount;
         handler=new Handler(context.getMainLooper(),this);
@@ -34,7 +34,7 @@ public class StepCountPoller implements Handler.Callback {
                 if(stepCounter!=null){
                     int tmp=stepCount;
                     try {
-                        tmp= stepCounter.do__3();
+                        tmp= stepCounter.getCurrentStep();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 /**
  * A source of today's step count (the step service's binder is one).
  */
-public interface c_2 {
+public interface TodayStepCounter {
     /** Steps counted today. */
-    int do__3() throws RemoteException;
+    int getCurrentStep() throws RemoteException;
 }
