@@ -562,7 +562,7 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 serviceActReport.submit()
                 //设置当前记录的步数来源
                 val stepSourceReport = StepcountSourceReport()
-                stepSourceReport.reportSource(se.for_())
+                stepSourceReport.reportSource(se.getStepSource())
                 OcpaReporter.reportRetention(mContext)
             }
         } catch (e: RemoteException) {

@@ -22,14 +22,14 @@ public interface ISportStepInterface extends IInterface {
     String getStepsInRange(int bucketUnit, String startDate, String endDate, int bucketSize) throws RemoteException;
 
     /** The step source: 1 step-counter sensor, 2 step-detector sensor, 0 none. */
-    int for_() throws RemoteException;
+    int getStepSource() throws RemoteException;
 
     abstract class Stub extends Binder implements ISportStepInterface {
         private static final String DESCRIPTOR = "com.belrofen.step.lib.ISportStepInterface";
         static final int TRANSACTION_getTodayStep = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_getDailySummary = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_getStepsInRange = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_for_ = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_getStepSource = IBinder.FIRST_CALL_TRANSACTION + 3;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -75,9 +75,9 @@ public interface ISportStepInterface extends IInterface {
                     reply.writeNoException();
                     reply.writeString(range);
                     return true;
-                case TRANSACTION_for_:
+                case TRANSACTION_getStepSource:
                     data.enforceInterface(DESCRIPTOR);
-                    int source = for_();
+                    int source = getStepSource();
                     reply.writeNoException();
                     reply.writeInt(source);
                     return true;
@@ -153,8 +153,8 @@ public interface ISportStepInterface extends IInterface {
             }
 
             @Override
-            public int for_() throws RemoteException {
-                Parcel reply = call(TRANSACTION_for_, request());
+            public int getStepSource() throws RemoteException {
+                Parcel reply = call(TRANSACTION_getStepSource, request());
                 try {
                     return reply.readInt();
                 } finally {

@@ -48,7 +48,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         }
 
         @Override
-        public int for_() {
+        public int getStepSource() {
             return source;
         }
 

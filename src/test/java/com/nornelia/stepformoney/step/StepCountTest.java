@@ -82,7 +82,7 @@ public class StepCountTest {
         walk(40);       // rebooted: the counter starts again
         assertEquals(340, step.getTodayStep());
         assertEquals(340, StepDbHolder.getInstance(activity).getDayTotal(DateUtil.formatNow("yyyy-MM-dd")));
-        assertEquals(1, step.for_());
+        assertEquals(1, step.getStepSource());
 
         DartSide.Reply reply = await(DartSide.latest().call("podemoter_step_plugin", "callTodayStep", new HashMap<>()));
         Map<?, ?> today = (Map<?, ?>) reply.value;
