@@ -20,7 +20,7 @@ public class FirstOpenReport extends BaseReport {
     }
 
     public FirstOpenReport setAction(byte action) {
-        set("action", (byte) action);
+        set("action", action);
         set("gender", 99);
         set("height", "9999");
         set("weight", "9999");

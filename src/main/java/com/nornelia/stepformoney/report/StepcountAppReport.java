@@ -71,7 +71,7 @@ public class StepcountAppReport extends BaseReport {
             }
         }
 
-        set("datatime", (long) System.currentTimeMillis());
+        set("datatime", System.currentTimeMillis());
         AdBackgroundThread.post(new Runnable() {
             @Override
             public void run() {

@@ -14,7 +14,7 @@ public class StepcountSourceReport extends BaseReport {
 
     public StepcountSourceReport reportSource(int source) {
         set("source", source);
-        set("datatime", (long) System.currentTimeMillis());
+        set("datatime", System.currentTimeMillis());
         AdBackgroundThread.post(this::report);
         return this;
     }

@@ -13,7 +13,7 @@ public class UpgradeReport extends BaseReport {
     }
 
     public UpgradeReport reportUpgrade(byte action, byte showtype) {
-        set("datatime", (long) System.currentTimeMillis());
+        set("datatime", System.currentTimeMillis());
         set("action", action);
         set("showtype", showtype);
         AdBackgroundThread.post(new Runnable() {
