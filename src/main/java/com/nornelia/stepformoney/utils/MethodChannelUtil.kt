@@ -125,7 +125,7 @@ class MethodChannelUtil {
         internal fun formatTodaySignVo(json: String): ToDaySignRecordVo {
             val gson = Gson()
             // Throws if the cached string is not valid JSON for ToDaySignRecordVo.
-            return gson.fromJson(json, ToDaySignRecordVo::class.java) as ToDaySignRecordVo
+            return gson.fromJson(json, ToDaySignRecordVo::class.java)
         }
 
         /**

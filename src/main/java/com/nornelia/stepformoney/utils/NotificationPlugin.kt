@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
@@ -22,7 +21,7 @@ class NotificationPlugin(private val context: Context, private val activity: Act
         @JvmStatic
         fun register(view: FlutterView, context: Context) {
             val registrar = view.pluginRegistry.registrarFor("cmcm/notification_plugin")
-            val channel = MethodChannel((view as BinaryMessenger), "cmcm/notification_plugin")
+            val channel = MethodChannel(view, "cmcm/notification_plugin")
             val plugin = NotificationPlugin(context, registrar.activity(), channel)
             registrar.addNewIntentListener(plugin)
             channel.setMethodCallHandler(plugin)
