@@ -293,7 +293,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
                 // Only that exact prefix is replaced. A URL without it is passed to the intent
                 // unchanged.
                 String combinaryUrl = pddUrl.replace("https://mobile.yangkeduo.com/", "pinduoduo://com.xunmeng.pinduoduo/");
-                Intent startIntent = new Intent("android.intent.action.VIEW", Uri.parse(combinaryUrl));
+                Intent startIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(combinaryUrl));
                 startActivity(startIntent);
             } catch (Exception e) {
                 e.printStackTrace();
