@@ -3,6 +3,7 @@ package com.cm.coinmaster.utils
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler
@@ -66,7 +67,7 @@ class AchievementService : Service() {
         }, 5000)
         // The Flutter engine must be loaded before looking up the callback or running the bundle.
         FlutterMain.ensureInitializationComplete(this, null)
-        val preferences: SharedPreferences = getSharedPreferences(BackgroundAchievementPlugin.SHARED_PREFERENCES_KEY, 0)
+        val preferences: SharedPreferences = getSharedPreferences(BackgroundAchievementPlugin.SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE)
         // The handle is written by AchievementPlugin.initializeService and reads 0 when it was
         // never stored.
         val callbackHandle = preferences.getLong(BackgroundAchievementPlugin.CALLBACK_DISPATCHER_HANDLE_KEY, 0)
