@@ -8,7 +8,7 @@ public interface SportCallback {
 
     void onCountdown(String text);
 
-    void onSportInfoUpdated(String d, String h, String km, String c);
+    void onSportInfoUpdated(String time, String speed, String distance, String calories);
 
     void onLocationUpdated(AMapLocation location);
 }

@@ -80,11 +80,11 @@ public class SportsHelper implements LocationChangBroadcastReceiver.SportListene
     }
 
     private void reportSportInfo(SportInfo info) {
-        String d = FormatUtils.formatDuration(info.getSteps());
-        String h = info.getEndTime();
-        String km = FormatUtils.formatKilometers(info.getDistance());
-        String c = FormatUtils.calcCalories(info.getDistance());
-        callback.onSportInfoUpdated(d, h, km, c);
+        String time = FormatUtils.formatDuration(info.getSteps());
+        String speed = info.getEndTime();
+        String distance = FormatUtils.formatKilometers(info.getDistance());
+        String calories = FormatUtils.calcCalories(info.getDistance());
+        callback.onSportInfoUpdated(time, speed, distance, calories);
     }
 
     public void startCountdown() {
