@@ -10,28 +10,28 @@ import com.cmcm.ad.model.setting.ValueProvider;
 public class CubeConfigProvider implements ValueProvider {
 
     @Override
-    public int getInt(int i, String module, String key, int defValue) {
-        return CubeConfigWrapper.INSTANCE.getCubeConfig(i, module, key, defValue);
+    public int getInt(int type, String module, String key, int defValue) {
+        return CubeConfigWrapper.INSTANCE.getCubeConfig(type, module, key, defValue);
     }
 
     @Override
-    public long getLong(int i, String module, String key, long defValue) {
-        return CubeConfigWrapper.INSTANCE.getCubeConfig(i, module, key, defValue);
+    public long getLong(int type, String module, String key, long defValue) {
+        return CubeConfigWrapper.INSTANCE.getCubeConfig(type, module, key, defValue);
     }
 
     @Override
-    public double getDouble(int i, String module, String key, double defValue) {
-        return CubeConfigWrapper.INSTANCE.getCubeConfig(i, module, key, defValue);
+    public double getDouble(int type, String module, String key, double defValue) {
+        return CubeConfigWrapper.INSTANCE.getCubeConfig(type, module, key, defValue);
     }
 
     @Override
-    public String getString(int i, String module, String key, String defValue) {
-        return CubeConfigWrapper.INSTANCE.getCubeConfig(i, module, key, defValue);
+    public String getString(int type, String module, String key, String defValue) {
+        return CubeConfigWrapper.INSTANCE.getCubeConfig(type, module, key, defValue);
     }
 
     @Override
-    public boolean getBoolean(int i, String module, String key, boolean defValue) {
-        return CubeConfigWrapper.INSTANCE.getCubeConfig(i, module, key, defValue);
+    public boolean getBoolean(int type, String module, String key, boolean defValue) {
+        return CubeConfigWrapper.INSTANCE.getCubeConfig(type, module, key, defValue);
     }
 
     /**
