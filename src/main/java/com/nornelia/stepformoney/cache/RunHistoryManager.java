@@ -48,18 +48,18 @@ public class RunHistoryManager {
             for (int i = 0; i < size; i++) {
                 RunHistory history = runHistoryList.get(i);
                 String tag = history.getRunTag();
-                double d = history.getDistance();
-                int t = (int) history.getRunTime();
+                double distance = history.getDistance();
+                int runTime = (int) history.getRunTime();
 
-                String pace = FormatUtils.formatPace(t, d);
-                int calories = FormatUtils.calcCaloriesInt(d);
-                long h = history.getEndTime();
+                String pace = FormatUtils.formatPace(runTime, distance);
+                int calories = FormatUtils.calcCaloriesInt(distance);
+                long endTime = history.getEndTime();
                 List<LatLng> list = RunCacheStore.getInstance()
                         .loadTrace(context.getContentResolver(), tag);
                 String line = FormatUtils.encodeTrack(list);
                 ServiceManager.getInstance().getService()
-                        .startSport(type, tag, (int) d, pace, t, calories,
-                                line, 0L, h, new ResultCallback() {
+                        .startSport(type, tag, (int) distance, pace, runTime, calories,
+                                line, 0L, endTime, new ResultCallback() {
 
                                     @Override
                                     public void onSuccess(Object o) {
