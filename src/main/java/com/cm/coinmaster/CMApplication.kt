@@ -60,7 +60,7 @@ class CMApplication : FlutterApplication() {
         KeyboardConfig.setProvider(ChannelEnv())
         AppContext.init(instance)
         KeyboardSdk.init(instance)
-        // Reads the token from CommonUtilsEnv, so it must run after CommonUtilsEnv.initialize.
+        // Reads the process name that KeyboardSdk.init stores, so it must run after KeyboardSdk.init.
         initCrashReporting()
         initLoginSdk()
         initFlutterPlugin()
@@ -178,9 +178,9 @@ class CMApplication : FlutterApplication() {
     private fun initCrashReporting() {
         val context = applicationContext
         val pkg = context.packageName
-        val token: String? = ProcessRole.getProcessName()
+        val processName: String? = ProcessRole.getProcessName()
         val strategy = CrashReport.UserStrategy(context)
-        strategy.do_(token == null || token == pkg)
+        strategy.do_(processName == null || processName == pkg)
         strategy.if__2(AppChannel.getChannel(applicationContext))
         strategy.do__3(AppEnvUtils.getAppVersionName())
         strategy.for__2("com.nornelia.stepformoney")
