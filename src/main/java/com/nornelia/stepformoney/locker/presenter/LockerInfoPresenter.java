@@ -34,7 +34,7 @@ import okhttp3.Response;
 public class LockerInfoPresenter {
 
     private LockerScreenView lockerScreen;
-    private StepDbHelper stepService;
+    private StepDbHelper stepStore;
 
     /**
      * The view is cast to Context, so it must also be a Context or construction throws
@@ -42,8 +42,8 @@ public class LockerInfoPresenter {
      */
     public LockerInfoPresenter(LockerScreenView view) {
         this.lockerScreen = view;
-        // stepService may be null; refreshData then shows 0 steps.
-        stepService = StepDbHolder.getInstance((Context) view);
+        // stepStore may be null; refreshData then shows 0 steps.
+        stepStore = StepDbHolder.getInstance((Context) view);
     }
 
     /**
@@ -54,9 +54,9 @@ public class LockerInfoPresenter {
 
         AdBackgroundThread.post(() -> {
             int hourStep = 0;
-            if (stepService != null) {
+            if (stepStore != null) {
                 // Today's total is looked up by a "yyyy-MM-dd" date key.
-                hourStep = stepService.getDayTotal(DateUtil.formatNow("yyyy-MM-dd"));
+                hourStep = stepStore.getDayTotal(DateUtil.formatNow("yyyy-MM-dd"));
             }
 
             // 今天运动步数
