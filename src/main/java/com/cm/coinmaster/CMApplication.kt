@@ -180,12 +180,12 @@ class CMApplication : FlutterApplication() {
         val pkg = context.packageName
         val processName: String? = ProcessRole.getProcessName()
         val strategy = CrashReport.UserStrategy(context)
-        strategy.do_(processName == null || processName == pkg)
-        strategy.if__2(AppChannel.getChannel(applicationContext))
-        strategy.do__3(AppEnvUtils.getAppVersionName())
-        strategy.for__2("com.nornelia.stepformoney")
-        CrashReport.do_(context, strategy)
-        CrashReport.do__2(AppEnvUtils.getAndroidId())
+        strategy.setUploadProcess(processName == null || processName == pkg)
+        strategy.setAppChannel(AppChannel.getChannel(applicationContext))
+        strategy.setAppVersion(AppEnvUtils.getAppVersionName())
+        strategy.setAppPackageName("com.nornelia.stepformoney")
+        CrashReport.initCrashReport(context, strategy)
+        CrashReport.setUserId(AppEnvUtils.getAndroidId())
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the Bugly crash-report SDK: it keeps its settings and the reported exceptions in memory and logs
-// them; nothing is uploaded. The short names (do_, do__2, ...) are the obfuscated names the app calls.
+// them; nothing is uploaded.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -53,22 +53,6 @@ public class CrashReport {
         public void setAppPackageName(String appPackageName) {
             this.appPackageName = appPackageName;
         }
-
-        public void do_(boolean uploadProcess) {
-            setUploadProcess(uploadProcess);
-        }
-
-        public void if__2(String channel) {
-            setAppChannel(channel);
-        }
-
-        public void do__3(String version) {
-            setAppVersion(version);
-        }
-
-        public void for__2(String packageName) {
-            setAppPackageName(packageName);
-        }
     }
 
     public static void initCrashReport(Context context, UserStrategy userStrategy) {
@@ -77,16 +61,8 @@ public class CrashReport {
                 + " package=" + userStrategy.appPackageName + " uploadProcess=" + userStrategy.uploadProcess);
     }
 
-    public static void do_(Context context, UserStrategy userStrategy) {
-        initCrashReport(context, userStrategy);
-    }
-
     public static void setUserId(String id) {
         userId = id;
-    }
-
-    public static void do__2(String id) {
-        setUserId(id);
     }
 
     public static void postCatchedException(Throwable throwable) {
