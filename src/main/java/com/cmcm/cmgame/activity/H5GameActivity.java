@@ -796,15 +796,15 @@ public class H5GameActivity extends BaseActivity2 {
         if (rewardVideoSlot == null) {
             Log.d("h5gamepage", "loadTTRewardAd init ad slot and mRewardVideoADId: " + rewardVideoId);
             rewardVideoSlot = new AdSlot.Builder()
-                    .do__2(rewardVideoId) // 广告位 id
-                    .do__4(true)
-                    .do__3(1080, 1920) // 视频画面的尺寸，单位像素
+                    .setCodeId(rewardVideoId) // 广告位 id
+                    .setSupportDeepLink(true)
+                    .setImageAcceptedSize(1080, 1920) // 视频画面的尺寸，单位像素
                     .if__2("增加玩游戏次数") // 激励平台 发奖的奖励名称
                     .if__3(1) // 激励平台 发奖给用户的奖励数量
                     .int_("")
                     .for_("")
                     .for__2(1)
-                    .do__6();
+                    .build();
         }
 
         if (adLoader == null) {
@@ -942,10 +942,10 @@ public class H5GameActivity extends BaseActivity2 {
         if (bannerSlot == null) {
             Log.d("h5gamepage", "loadBannerAd init ad slot and mBannerADId: " + bannerId);
             bannerSlot = new AdSlot.Builder()
-                    .do__2(bannerId)
-                    .do__4(true)
-                    .do__3(600, 150)
-                    .do__6();
+                    .setCodeId(bannerId)
+                    .setSupportDeepLink(true)
+                    .setImageAcceptedSize(600, 150)
+                    .build();
         }
 
         if (this.adLoader == null) {

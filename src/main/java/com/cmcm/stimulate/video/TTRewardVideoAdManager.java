@@ -255,8 +255,8 @@ public class TTRewardVideoAdManager {
             screenHeight = 1920;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .do__2(adId) //广告位id
-                .do__4(true)
+                .setCodeId(adId) //广告位id
+                .setSupportDeepLink(true)
                 .setImageAcceptedSize(screenWidth, screenHeight)
                 .for__2(1)
                 .build();

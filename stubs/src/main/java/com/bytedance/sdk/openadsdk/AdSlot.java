@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (com.bytedance.sdk.openadsdk) ad SDK: the ad request slot. The obfuscated builder names (do__2...) are the same setters.
+// Stand-in for the Pangle (com.bytedance.sdk.openadsdk) ad SDK: the ad request slot.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
@@ -29,27 +29,15 @@ public class AdSlot {
             return this;
         }
 
-        public Builder do__2(String codeId) {
-            return setCodeId(codeId);
-        }
-
         public Builder setSupportDeepLink(boolean support) {
             slot.supportDeepLink = support;
             return this;
-        }
-
-        public Builder do__4(boolean support) {
-            return setSupportDeepLink(support);
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
             slot.width = width;
             slot.height = height;
             return this;
-        }
-
-        public Builder do__3(int width, int height) {
-            return setImageAcceptedSize(width, height);
         }
 
         public Builder setAdCount(int count) {
@@ -80,10 +68,6 @@ public class AdSlot {
 
         public AdSlot build() {
             return slot;
-        }
-
-        public AdSlot do__6() {
-            return build();
         }
     }
 }

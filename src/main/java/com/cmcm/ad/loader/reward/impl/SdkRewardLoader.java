@@ -63,11 +63,11 @@ public class SdkRewardLoader extends BaseRewardLoader {
         // Only 2 passes through. Any other value, for example 0 or 1, becomes 1.
         int adOrientation = orientation == 2 ? 2 : 1;
         AdSlot adSlot = new AdSlot.Builder()
-                .do__2(adSlotId) // 广告位ID
-                .do__4(true)
-                .do__3(1080, 1920)
+                .setCodeId(adSlotId) // 广告位ID
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
                 .for__2(adOrientation)
-                .do__6();
+                .build();
 
         // A final copy, so the anonymous listener can capture it.
         final int slotOrientation = adOrientation;
