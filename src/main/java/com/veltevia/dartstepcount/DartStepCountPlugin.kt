@@ -122,22 +122,22 @@ class DartStepCountPlugin(private val registrar: Registrar) : EventChannel.Strea
                                         // 000 ms to 61 500 ms adds 60.
                                         duration += ((end - start) / 1000).toInt()
                                         // A missing data set counts as empty and adds nothing.
-                                        val estimatedSteps = bucket.getDataSet(DataType.do_)
+                                        val estimatedSteps = bucket.getDataSet(DataType.AGGREGATE_STEP_COUNT_DELTA)
                                                 ?.dataPoints ?: arrayListOf()
-                                        val dataDistances = bucket.getDataSet(DataType.super_)
+                                        val dataDistances = bucket.getDataSet(DataType.AGGREGATE_DISTANCE_DELTA)
                                                 ?.dataPoints ?: arrayListOf()
-                                        val caloriesCount = bucket.getDataSet(DataType.goto_)
+                                        val caloriesCount = bucket.getDataSet(DataType.TYPE_CALORIES_EXPENDED)
                                                 ?.dataPoints ?: arrayListOf()
 
-                                        val stepCountOfBucket = estimatedSteps.sumBy { p -> p.getValue(Field.int_).for_() }
+                                        val stepCountOfBucket = estimatedSteps.sumBy { p -> p.getValue(Field.FIELD_STEPS).asInt() }
                                         stepCount += stepCountOfBucket
 
                                         for (dataPoint in dataDistances) {
-                                            distance += dataPoint.getValue(Field.void_).asFloat().toDouble()
+                                            distance += dataPoint.getValue(Field.FIELD_DISTANCE).asFloat().toDouble()
                                         }
 
                                         for (dataPoint in caloriesCount) {
-                                            calories += dataPoint.getValue(Field.native_).asFloat().toDouble()
+                                            calories += dataPoint.getValue(Field.FIELD_CALORIES).asFloat().toDouble()
                                         }
                                     }
                                 }

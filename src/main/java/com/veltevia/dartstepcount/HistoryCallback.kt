@@ -51,29 +51,29 @@ internal class HistoryCallback(private val result: MethodChannel.Result) : OnCom
                         duration = 0
 
                     }
-                    val estimatedSteps = bucket.getDataSet(DataType.do_)?.dataPoints
+                    val estimatedSteps = bucket.getDataSet(DataType.AGGREGATE_STEP_COUNT_DELTA)?.dataPoints
                             ?: arrayListOf()
 
-                    val distances = bucket.getDataSet(DataType.super_)
+                    val distances = bucket.getDataSet(DataType.AGGREGATE_DISTANCE_DELTA)
                             ?.dataPoints ?: arrayListOf()
 
-                    val caloriesCount = bucket.getDataSet(DataType.goto_)?.dataPoints ?: arrayListOf()
+                    val caloriesCount = bucket.getDataSet(DataType.TYPE_CALORIES_EXPENDED)?.dataPoints ?: arrayListOf()
 
-                    val speedCount = bucket.getDataSet(DataType.d)?.dataPoints ?: arrayListOf()
+                    val speedCount = bucket.getDataSet(DataType.AGGREGATE_SPEED_SUMMARY)?.dataPoints ?: arrayListOf()
 
-                    val stepCountOfBucket = estimatedSteps.sumBy { p -> p.getValue(Field.int_).for_() }
+                    val stepCountOfBucket = estimatedSteps.sumBy { p -> p.getValue(Field.FIELD_STEPS).asInt() }
                     stepCount += stepCountOfBucket
 
                     val distance1 = distances.sumByDouble { dataPoint ->
-                        val meters = dataPoint.getValue(Field.void_).asFloat().toDouble()
+                        val meters = dataPoint.getValue(Field.FIELD_DISTANCE).asFloat().toDouble()
                         return@sumByDouble meters
                     }
                     distance += distance1
 
-                    val calories1 = if ("walking" == bucket.activity) caloriesCount.sumByDouble { dataPoint -> dataPoint.getValue(Field.native_).asFloat().toDouble() } else 0.0
+                    val calories1 = if ("walking" == bucket.activity) caloriesCount.sumByDouble { dataPoint -> dataPoint.getValue(Field.FIELD_CALORIES).asFloat().toDouble() } else 0.0
                     calories += calories1
                     // speed is the sum of all the bucket's data points, not an average.
-                    val speeds = speedCount.sumByDouble { dataPoint -> dataPoint.getValue(Field.protected_).asFloat().toDouble() }
+                    val speeds = speedCount.sumByDouble { dataPoint -> dataPoint.getValue(Field.FIELD_AVERAGE).asFloat().toDouble() }
                     speed += speeds
                     val map = hashMapOf<String, Any>(
                             "numberOfSteps" to stepCount,

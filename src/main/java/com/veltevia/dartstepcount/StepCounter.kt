@@ -47,8 +47,8 @@ class StepCounter(private val context: Context) {
             .addDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE)
             .addDataType(DataType.TYPE_STEP_COUNT_DELTA)
             .addDataType(DataType.TYPE_DISTANCE_DELTA)
-            .addDataType(DataType.goto_)
-            .addDataType(DataType.throw_)
+            .addDataType(DataType.TYPE_CALORIES_EXPENDED)
+            .addDataType(DataType.TYPE_SPEED)
             .build()
     /**
      * Running total since the last subscribeToSteps call. Only the sensor listener adds to it.
@@ -114,7 +114,7 @@ class StepCounter(private val context: Context) {
                     .aggregate(activitySource, DataType.AGGREGATE_ACTIVITY_SUMMARY)
                     .aggregate(stepsSource, DataType.AGGREGATE_STEP_COUNT_DELTA)
                     .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
-                    .aggregate(DataType.goto_, DataType.implements_)
+                    .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
                     .if_(1, TimeUnit.MINUTES)
                     .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                     .build()
@@ -127,7 +127,7 @@ class StepCounter(private val context: Context) {
             .readData(DataReadRequest.Builder()
                     .aggregate(stepsSource, DataType.AGGREGATE_STEP_COUNT_DELTA)
                     .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
-                    .aggregate(DataType.throw_, DataType.d)
+                    .aggregate(DataType.TYPE_SPEED, DataType.AGGREGATE_SPEED_SUMMARY)
                     .do__3(bucketTimeInSeconds, TimeUnit.SECONDS)
                     .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                     .build()

@@ -1,4 +1,4 @@
-// Stand-in for Google Fit: data types (obfuscated names kept as the app calls them).
+// Stand-in for Google Fit: data types.
 package com.google.android.gms.fitness.data;
 
 import java.util.Arrays;
@@ -16,13 +16,6 @@ public final class DataType {
     public static final DataType AGGREGATE_CALORIES_EXPENDED = new DataType("com.google.calories.expended", Field.FIELD_CALORIES);
     public static final DataType AGGREGATE_SPEED_SUMMARY = new DataType("com.google.speed.summary", Field.FIELD_AVERAGE);
     public static final DataType AGGREGATE_ACTIVITY_SUMMARY = new DataType("com.google.activity.summary", Field.FIELD_ACTIVITY);
-
-    public static final DataType do_ = AGGREGATE_STEP_COUNT_DELTA;
-    public static final DataType super_ = AGGREGATE_DISTANCE_DELTA;
-    public static final DataType goto_ = TYPE_CALORIES_EXPENDED;
-    public static final DataType implements_ = AGGREGATE_CALORIES_EXPENDED;
-    public static final DataType throw_ = TYPE_SPEED;
-    public static final DataType d = AGGREGATE_SPEED_SUMMARY;
 
     private final String name;
     private final List<Field> fields;

@@ -1,4 +1,4 @@
-// Stand-in for Google Fit: a field of a data type (obfuscated names kept as the app calls them).
+// Stand-in for Google Fit: a field of a data type.
 package com.google.android.gms.fitness.data;
 
 public final class Field {
@@ -8,11 +8,6 @@ public final class Field {
     public static final Field FIELD_SPEED = new Field("speed");
     public static final Field FIELD_AVERAGE = new Field("average");
     public static final Field FIELD_ACTIVITY = new Field("activity");
-
-    public static final Field int_ = FIELD_STEPS;
-    public static final Field void_ = FIELD_DISTANCE;
-    public static final Field native_ = FIELD_CALORIES;
-    public static final Field protected_ = FIELD_AVERAGE;
 
     private final String name;
 

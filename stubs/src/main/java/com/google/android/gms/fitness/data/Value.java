@@ -12,11 +12,6 @@ public final class Value {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    /** asInt */
-    public int for_() {
-        return asInt();
-    }
-
     public float asFloat() {
         return value instanceof Number ? ((Number) value).floatValue() : 0f;
     }
