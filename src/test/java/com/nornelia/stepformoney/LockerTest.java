@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core1;
+package com.nornelia.stepformoney;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,9 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alterel.security.accessibilitysuper.fix.FixStateHolder;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.MainActivity;
-import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.locker.LockerManager;
 import com.nornelia.stepformoney.locker.LockerService;
 import com.nornelia.stepformoney.permission.guide.AccessibilityGuide;

@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.view.sign.CalendarReminderManager;
 
 import org.junit.Before;

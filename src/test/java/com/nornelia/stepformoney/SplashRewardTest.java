@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,8 +8,6 @@ import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
 import com.cmcm.stimulate.RewardsTestSupport;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.PreferenceStore;
 import com.nornelia.stepformoney.splash.SplashHelper;
 import com.nornelia.stepformoney.task.channel.TaskChannelMethodUtil;
 

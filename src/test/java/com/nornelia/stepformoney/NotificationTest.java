@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core1;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.app.Notification;
@@ -13,8 +13,6 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.MainActivity;
 import com.nornelia.stepformoney.utils.ScheduleTodayNotify;
 
 import org.junit.Test;

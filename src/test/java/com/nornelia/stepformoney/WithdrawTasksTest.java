@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.Intent;
@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cmcm.stimulate.RewardsTestSupport;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.task.withdraw.activity.TaskWithDrawActivity;
 import com.nornelia.stepformoney.task.withdraw.bean.TaskItemBean;
 import com.nornelia.stepformoney.task.withdraw.presenter.TaskWithdrawPresenter;

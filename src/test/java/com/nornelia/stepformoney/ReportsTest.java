@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.cmcm.stimulate.RewardsTestSupport;
-import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.health.HealthReportWebViewActivity;
 import com.nornelia.stepformoney.report.ApkListReportTask;
 import com.nornelia.stepformoney.report.FirstOpenReport;

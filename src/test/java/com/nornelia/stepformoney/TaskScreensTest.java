@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.Intent;
@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cmcm.stimulate.RewardsTestSupport;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.share.invite.InviteFriendsWebViewActivity;
 import com.nornelia.stepformoney.task.stepcompetition.StepCompetitionWebViewActivity;
 import com.nornelia.stepformoney.task.stepredpacket.StepRedPacketActivity;

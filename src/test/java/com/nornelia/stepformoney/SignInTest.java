@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -7,8 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.cmcm.stimulate.RewardsTestSupport;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.PreferenceStore;
 import com.nornelia.stepformoney.utils.MethodChannelUtil;
 import com.nornelia.stepformoney.utils.net.ApiClient;
 import com.nornelia.stepformoney.view.sign.SignDialog;

@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core1;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,8 +10,6 @@ import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 import com.cmcm.sdk.push.api.PushPlatformManager;
 import com.cmcm.stimulate.cmgame.GameListAct;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.MainActivity;
 import com.nornelia.stepformoney.push.StepcounterPushReceiver;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;

@@ -1,8 +1,7 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 
-import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.utils.XimalayaPlayerBridge;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 

@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcm.stimulate.RewardsTestSupport;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.R;
 import com.nornelia.stepformoney.exchangecoin.CoinResultActivity;
 import com.nornelia.stepformoney.health.HealthReportWebViewActivity;
 import com.nornelia.stepformoney.model.CoinResultModule;

@@ -1,10 +1,8 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.PreferenceStore;
 import com.nornelia.stepformoney.report.OcpaReporter;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.Manifest;
 import android.app.Application;
@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.cmcm.stimulate.RewardsTestSupport;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.PreferenceStore;
 import com.nornelia.stepformoney.upgrade.UpgradeChannel;
 import com.nornelia.stepformoney.utils.net.UpdateManager;
 import com.nornelia.stepformoney.utils.net.VersionUpdateDialog;

@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 

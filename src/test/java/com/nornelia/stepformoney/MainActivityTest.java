@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core1;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,8 +9,6 @@ import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.core.LoginPreferences;
 import com.cmcm.cn.loginsdk.newstorage.UserInfoStore;
 
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.MainActivity;
 import com.nornelia.stepformoney.service.BackgroundSportService;
 import com.nornelia.stepformoney.task.gamelist.GameRankingActivity;
 

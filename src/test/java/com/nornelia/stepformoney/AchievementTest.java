@@ -1,4 +1,4 @@
-package com.nornelia.stepformoney.core1;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.app.Notification;
@@ -11,8 +11,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.cm.coinmaster.utils.AchievementService;
-import com.nornelia.stepformoney.AppTestRunner;
-import com.nornelia.stepformoney.MainActivity;
 import com.nornelia.stepformoney.utils.BackgroundAchievementPlugin;
 
 import org.junit.Test;

@@ -1,10 +1,9 @@
-package com.nornelia.stepformoney.core2;
+package com.nornelia.stepformoney;
 
 import android.app.Application;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import com.nornelia.stepformoney.AppTestRunner;
 import com.nornelia.stepformoney.upgrade.UpgradeChannel;
 import com.telbenex.keyboard.DeviceInfoHelper;
 import com.telbenex.keyboard.DeviceInfoSource;
