@@ -547,7 +547,7 @@ public class TTRewardVideoAdManager {
             // Zeroing the time before showing marks this ad as used, so the next loadAd for the
             // type fetches a new one even if the video is never completed.
             mttRewardAdTime = 0;
-            mttRewardVideoAd.do__3(activity);
+            mttRewardVideoAd.showRewardVideoAd(activity);
         } else if (mttFullScreenVideoAd != null && adType == TYPE_FULL_SCREENAD) {
             mttFullScreenVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
@@ -612,7 +612,7 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttFullScreenAdTime = 0;
-            mttFullScreenVideoAd.do__3(activity);
+            mttFullScreenVideoAd.showRewardVideoAd(activity);
         } else if (mttKnifeGameVideoAd != null && adType == TYPE_KNIFE_GAME_REWARDAD) {
             mttKnifeGameVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
@@ -672,7 +672,7 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttKnifeGameAdTime = 0;
-            mttKnifeGameVideoAd.do__3(activity);
+            mttKnifeGameVideoAd.showRewardVideoAd(activity);
         } else if (mttSignVideoAd != null && adType == TYPE_SIGN_REWARDAD) {
             mttSignVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
@@ -732,7 +732,7 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttSignAdTime = 0;
-            mttSignVideoAd.do__3(activity);
+            mttSignVideoAd.showRewardVideoAd(activity);
         } else if (mttAchievementVideoAd != null && adType == TYPE_ACHIEVEMENT_DETAIL) {
             mttAchievementVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
@@ -792,7 +792,7 @@ public class TTRewardVideoAdManager {
                 }
             });
             mttAchievementAdTime = 0;
-            mttAchievementVideoAd.do__3(activity);
+            mttAchievementVideoAd.showRewardVideoAd(activity);
         } else {
             if (listener != null) {
                 listener.onVideoComplete();
