@@ -30,9 +30,9 @@ public class FortuneDialog extends BaseDialog{
         findViewById(R.id.tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The config callback is cast to IFortuneDialogCallback, so any other callback
+                // The config callback is read as IFortuneDialogCallback, so any other callback
                 // type throws ClassCastException on click.
-                IFortuneDialogCallback callback = (IFortuneDialogCallback) mConfig.getCallback();
+                IFortuneDialogCallback callback = mConfig.getCallback();
                 if (callback != null) {
                     callback.onClickEnter();
                 }

@@ -55,7 +55,7 @@ public class BitmapUtil4WhatsApp {
         }
         if (height > maxheight || width > maxWidth) {
             final int heightRatio = Math.round(height
-                    / (float) maxheight);
+                    / maxheight);
             final int widthRatio = Math.round(width / maxWidth);
 
             inSampleSize = heightRatio < widthRatio ? heightRatio
