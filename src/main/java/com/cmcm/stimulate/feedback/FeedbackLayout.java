@@ -216,8 +216,8 @@ public class FeedbackLayout extends RelativeLayout {
     }
   };
 
-  public FeedbackLayout(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public FeedbackLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   public void setActivity(Activity act) {
@@ -328,12 +328,12 @@ public class FeedbackLayout extends RelativeLayout {
     return ret;
   }
 
-  public boolean openQqGroup(String paramString) {
+  public boolean openQqGroup(String groupKey) {
     boolean bRet = false;
     Intent intent = new Intent();
     intent.setData(Uri
         .parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
-            + paramString));
+            + groupKey));
 
     try {
       // The group link opens only from FeedBackActivity. A failure to start, such as no app
@@ -395,11 +395,11 @@ public class FeedbackLayout extends RelativeLayout {
    *
    * 显示错误提示
    */
-  private void showErrorHint(int paramInt) {
-    int i = this.connectEdit.getPaddingLeft();
+  private void showErrorHint(int messageId) {
+    int paddingLeft = this.connectEdit.getPaddingLeft();
     this.connectEdit.setBackgroundResource(R.drawable.feedback_contacttext_focus_bg);
-    this.connectEdit.setPadding(i, 0, 0, 0);
-    CustomToast.show(getContext(), getContext().getString(paramInt), Toast.LENGTH_SHORT);
+    this.connectEdit.setPadding(paddingLeft, 0, 0, 0);
+    CustomToast.show(getContext(), getContext().getString(messageId), Toast.LENGTH_SHORT);
   }
 
   /**
@@ -442,17 +442,17 @@ public class FeedbackLayout extends RelativeLayout {
   }
 
   public static String[] getImagePaths(Context context) {
-    String arrayOfString[] = new String[IMAGE_COUNT];
+    String paths[] = new String[IMAGE_COUNT];
     for (int i = 0; i < IMAGE_COUNT; i++) {
       File f = new File(context.getCacheDir(), imageFileName(i));
 
       // Missing or empty files leave their element null.
       if (f != null && f.exists() && f.length() > 0) {
-        arrayOfString[i] = f.getAbsolutePath();
+        paths[i] = f.getAbsolutePath();
       }
     }
 
-    return arrayOfString;
+    return paths;
   }
 
   /**
@@ -705,8 +705,8 @@ public class FeedbackLayout extends RelativeLayout {
 
   private static final int IMAGE_COUNT = 3;
   private Handler timeoutHandler = new Handler() {
-    public void handleMessage(Message paramAnonymousMessage) {
-      switch (paramAnonymousMessage.what) {
+    public void handleMessage(Message msg) {
+      switch (msg.what) {
         case 0:
           progressBar.setVisibility(View.GONE);
           CustomToast.show(getContext(), getContext().getString(R.string.feedback_fail), Toast.LENGTH_SHORT);
