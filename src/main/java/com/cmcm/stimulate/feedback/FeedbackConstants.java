@@ -9,27 +9,27 @@ import com.telbenex.keyboard.commonutils.SystemUtils;
  */
 public class FeedbackConstants {
 
-    public static String deviceId = DeviceInfo.getMcc();
+    public static String mcc = DeviceInfo.getMcc();
 
     /**
      * Width first, e.g. "1080x1920".
      */
     public static String screenSize = SystemUtils.getScreenWidth() +"x"+ SystemUtils.getScreenHeight();
 
-    public static String appVersion = DeviceUtils.getAndroidId();
+    public static String androidId = DeviceUtils.getAndroidId();
 
-    public static String appName = DeviceUtils.getVersionCode();
+    public static String versionCode = DeviceUtils.getVersionCode();
 
-    public static String packageName = DeviceUtils.getLocaleId();
+    public static String locale = DeviceUtils.getLocaleId();
 
     public static String platform = DeviceUtils.getDeviceModel();
 
-    public static String channel = DeviceUtils.getOsVersion();
+    public static String osVersion = DeviceUtils.getOsVersion();
 
-    public static String locale = DeviceUtils.generateShortUuid();
+    public static String uuid = DeviceUtils.generateShortUuid();
 
     static {
-        if(deviceId == null)
-            deviceId = "null";
+        if(mcc == null)
+            mcc = "null";
     }
 }

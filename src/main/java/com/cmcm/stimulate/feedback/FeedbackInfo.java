@@ -12,15 +12,15 @@ public class FeedbackInfo {
 
     public String sdkVersion;
 
+    public String uuid;
+
+    public String versionCode;
+
     public String locale;
 
-    public String appName;
+    public String mcc;
 
-    public String packageName;
-
-    public String deviceId;
-
-    public String appVersion;
+    public String androidId;
     public String screenSize;
     /** Added under the user's text when set. */
     public String extraInfo;

@@ -778,14 +778,14 @@ public class FeedbackLayout extends RelativeLayout {
         params.put("type", type);
         params.put("model", infoHelper.getFeedbackInfo().platform);
         params.put("sysversion", infoHelper.getFeedbackInfo().sdkVersion);
-        params.put("uuid", infoHelper.getFeedbackInfo().locale);
-        params.put("version", infoHelper.getFeedbackInfo().appName);
+        params.put("uuid", infoHelper.getFeedbackInfo().uuid);
+        params.put("version", infoHelper.getFeedbackInfo().versionCode);
         params.put("contact", contact);
-        params.put("syslang", infoHelper.getFeedbackInfo().packageName);
+        params.put("syslang", infoHelper.getFeedbackInfo().locale);
         params.put("content", content);
         params.put("im_type", imType);
-        params.put("mcc", infoHelper.getFeedbackInfo().deviceId);
-        params.put("android_id", infoHelper.getFeedbackInfo().appVersion);
+        params.put("mcc", infoHelper.getFeedbackInfo().mcc);
+        params.put("android_id", infoHelper.getFeedbackInfo().androidId);
 
         // Index 0 holds the log and indexes 1 to 3 hold image slots 0 to 2. Null entries are
         // skipped by uploadReport.

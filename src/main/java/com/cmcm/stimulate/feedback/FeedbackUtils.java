@@ -124,12 +124,12 @@ public class FeedbackUtils {
             feedbackInfo.productId = productId;
             feedbackInfo.channel = AppChannel.getInstallChannel(context);
             feedbackInfo.platform = FeedbackConstants.platform;
-            feedbackInfo.sdkVersion = FeedbackConstants.channel;
+            feedbackInfo.sdkVersion = FeedbackConstants.osVersion;
+            feedbackInfo.uuid = FeedbackConstants.uuid;
+            feedbackInfo.versionCode = FeedbackConstants.versionCode;
             feedbackInfo.locale = FeedbackConstants.locale;
-            feedbackInfo.appName = FeedbackConstants.appName;
-            feedbackInfo.packageName = FeedbackConstants.packageName;
-            feedbackInfo.deviceId = FeedbackConstants.deviceId;
-            feedbackInfo.appVersion = FeedbackConstants.appVersion;
+            feedbackInfo.mcc = FeedbackConstants.mcc;
+            feedbackInfo.androidId = FeedbackConstants.androidId;
         }
         return feedbackInfo;
     }
