@@ -633,7 +633,7 @@ public class FeedbackLayout extends RelativeLayout {
    * @param response
    *                返回值
    */
-  private void handleResponse(final String response, int timeStamp)
+  private void handleResponse(final String response, int elapsedMillis)
   {
     // An empty or null response changes nothing here, and the timeout message reports the failure.
     if (!TextUtils.isEmpty(response)) {
@@ -859,14 +859,13 @@ public class FeedbackLayout extends RelativeLayout {
           }
 
           final String response = str;
-          // This is the elapsed time in milliseconds.
-          final int resultSeconds = (int) (System.currentTimeMillis() - lStartTime);
+          final int elapsedMillis = (int) (System.currentTimeMillis() - lStartTime);
 
           ThreadHelper
                   .runOnMainThread(0, new Runnable() {
                     @Override
                     public void run() {
-                      handleResponse(response, resultSeconds);
+                      handleResponse(response, elapsedMillis);
                     }
                   });
         }

@@ -54,11 +54,11 @@ public class FeedbackUtils {
     }
 
 
-    public void saveContact(int index, String type) {
+    public void saveContact(int index, String contact) {
         SharedPreferences sp = context.getSharedPreferences("feedback",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("selected_index",index);
-        editor.putString("contact",type);
+        editor.putString("contact",contact);
         // commit writes synchronously and blocks the caller.
         editor.commit();
     }
