@@ -79,10 +79,10 @@ public class AdTypeEarnDialogView extends BaseCombinationView {
     @Override
     protected void changeAdLayoutHeightToTT() {
         if (mAdLayout != null) {
-            // The value named width holds the height: (screen width − 2×23.3dp) / 1.78, close to
+            // The height: (screen width − 2×23.3dp) / 1.78, close to
             // 16:9. At 1080px and density 3, (1080 − 140) / 1.78 ≈ 528px.
-            int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 23.3f) * 2) / 1.78);
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), width);
+            int height = (int) ((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 23.3f) * 2) / 1.78);
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), height);
             rl.addRule(RelativeLayout.BELOW, R.id.ll_ad_bottom);
             rl.topMargin = ScreenUtils.dipToPixelRounded(getContext(), 15.33f);
             mAdLayout.setLayoutParams(rl);
@@ -94,8 +94,8 @@ public class AdTypeEarnDialogView extends BaseCombinationView {
         if (mAdLayout != null) {
             // Same margins with divisor 1.9, which gives a shorter area: (1080 − 140) / 1.9 ≈
             // 494px.
-            int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 23.3f) * 2) / 1.9);
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), width);
+            int height = (int) ((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 23.3f) * 2) / 1.9);
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), height);
             rl.addRule(RelativeLayout.BELOW, R.id.ll_ad_bottom);
             rl.topMargin = ScreenUtils.dipToPixelRounded(getContext(), 15.33f);
             mAdLayout.setLayoutParams(rl);
@@ -106,14 +106,14 @@ public class AdTypeEarnDialogView extends BaseCombinationView {
     @Override
     protected void changeAdLayoutToThirdPic() {
         if (mAdLayout != null) {
-            int layoutWidth = 3;
+            int imageCount = 3;
             // Height of one of three images. Subtract the side margins and two 4.07dp gaps, divide
             // by 3, then by 1.52. At 1080px and density 3, (1080 − 140 − 24) / 3 / 1.52 ≈ 200px.
-            int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 23.3f) * 2 -
+            int height = (int) ((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 23.3f) * 2 -
                     ScreenUtils.dipToPixelRounded(getContext(), 4.07f) * 2)
-                    / (double) layoutWidth / 1.52);
+                    / (double) imageCount / 1.52);
 
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             rl.addRule(RelativeLayout.BELOW, R.id.ll_ad_bottom);
             // The area's edges align with app_name and tv_look, not the full width.
             rl.addRule(RelativeLayout.ALIGN_LEFT, R.id.app_name);
