@@ -37,8 +37,7 @@ public class WechatMiniProgramUtil {
             result = weChatApi.sendRequest(weChatApi.buildMiniProgramRequest(username, agent));
         } else {
             (new quzouzou_steppage_wechat()).report((byte)2);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "请先安装微信", 0).show();
+            Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
         }
 
         return result;
@@ -58,7 +57,7 @@ public class WechatMiniProgramUtil {
                 req.miniprogramType = 0;
                 api.sendReq(req);
             } else {
-                Toast.makeText(context, "请先安装微信", 0).show();
+                Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
