@@ -483,16 +483,16 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
                 return;
             }
 
-            final GiftAd util = mAdHelper.getAdByPkgName(packageName);
-            if (null != util) {
-                mAdHelper.downloadGiftAd(util, listener);
-                qysReport(3, util);
-                baiduReport(util);
-                if (!util.isReportDownloadClick) {
-                    qysReport(2, util);
-                    util.isReportDownloadClick = true;
+            final GiftAd giftAd = mAdHelper.getAdByPkgName(packageName);
+            if (null != giftAd) {
+                mAdHelper.downloadGiftAd(giftAd, listener);
+                qysReport(3, giftAd);
+                baiduReport(giftAd);
+                if (!giftAd.isReportDownloadClick) {
+                    qysReport(2, giftAd);
+                    giftAd.isReportDownloadClick = true;
                 }
-                rcvReport(util.getRes_type(), "60");
+                rcvReport(giftAd.getRes_type(), "60");
             }
         }
 
@@ -502,11 +502,11 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
             if (NoDoubleClickUtils.isDoubleClick()) {
                 return;
             }
-            final GiftAd util = mAdHelper.getAdByPkgName(packageName);
-            if (null != util) {
-                mAdHelper.cancelDownloadGiftAd(util);
-                util.setAdState(9);
-                changeAdState(util);
+            final GiftAd giftAd = mAdHelper.getAdByPkgName(packageName);
+            if (null != giftAd) {
+                mAdHelper.cancelDownloadGiftAd(giftAd);
+                giftAd.setAdState(9);
+                changeAdState(giftAd);
             }
         }
 
@@ -523,11 +523,11 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         @Override
         @JavascriptInterface
         public void openAd(String packageName) {
-            final GiftAd util = mAdHelper.getAdByPkgName(packageName);
-            if (util != null) {
-                boolean isInstalled = AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(), util.getPackageName());
+            final GiftAd giftAd = mAdHelper.getAdByPkgName(packageName);
+            if (giftAd != null) {
+                boolean isInstalled = AppPackageUtils.isPackageInstalled(AdServiceLocator.getSdk().getAppInfo().getContext(), giftAd.getPackageName());
                 if (isInstalled) {
-                    AppPackageUtils.launchApp(AdServiceLocator.getSdk().getAppInfo().getContext(), util.getPackageName());
+                    AppPackageUtils.launchApp(AdServiceLocator.getSdk().getAppInfo().getContext(), giftAd.getPackageName());
                 }
             }
         }
