@@ -403,9 +403,9 @@ public class PlayGameDetailActivity extends FragmentActivity implements View.OnC
         mFragments.clear();
         Gson gson = new Gson();
         List<String> mTabArr = mPlayGameDetailModel.getADInfo().getAwardName();
-        Map<?, ?> list = (Map<?, ?>) mPlayGameDetailModel.getADInfo().getAwardList();
-        if (list != null && list.entrySet() != null) {
-            for (Map.Entry<?, ?> entry : list.entrySet()) {
+        Map<?, ?> awards = (Map<?, ?>) mPlayGameDetailModel.getADInfo().getAwardList();
+        if (awards != null && awards.entrySet() != null) {
+            for (Map.Entry<?, ?> entry : awards.entrySet()) {
                 if (entry.getValue() != null) {
                     String content = gson.toJson(entry.getValue());
                     List<PlayGameDetailAwardModel> mDetailList = gson.fromJson(content, new TypeToken<List<PlayGameDetailAwardModel>>() {

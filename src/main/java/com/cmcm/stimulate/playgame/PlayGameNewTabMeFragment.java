@@ -79,9 +79,9 @@ public class PlayGameNewTabMeFragment extends Fragment {
         // detached from its old parent first, because a view that still has a parent cannot be
         // added to another one.
         if (rootView != null) {
-            ViewGroup canvas = (ViewGroup) rootView.getParent();
-            if (canvas != null) {
-                canvas.removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
             }
         } else {
             rootView = View.inflate(getActivity(), R.layout.fragment_play_game_new_tab_me, null);
