@@ -24,18 +24,18 @@ public class DialogFactory implements IDialogFactory {
     @Override
     public IDialog createDialog(@NonNull IDialogConfig iDialogConfig) {
         IDialog iDialog = null;
-        // Types 1 to 4 are EarnCoin, Fortune, Login and Error; any other type returns null.
+        // Any other type returns null.
         switch (iDialogConfig.getType()) {
-            case 1:
+            case IDialogConfig.Type.EARN_COIN:
                 iDialog = createEarnCoinDialog(iDialogConfig);
                 break;
-            case 2:
+            case IDialogConfig.Type.FORTUNE:
                 iDialog = createFortuneDialog(iDialogConfig);
                 break;
-            case 3:
+            case IDialogConfig.Type.LOGIN:
                 iDialog = createLoginDialog(iDialogConfig);
                 break;
-            case 4:
+            case IDialogConfig.Type.ERROR:
                 iDialog = createErrorDialog(iDialogConfig);
                 break;
         }
@@ -58,17 +58,16 @@ public class DialogFactory implements IDialogFactory {
     }
 
     /**
-     * Type 4 branches again on version: 1 gives the AD variant, 2 the task-entrance variant, and
-     * any other version returns null.
+     * The error type branches again on version; any other version returns null.
      */
     @Override
     public IDialog createErrorDialog(@NonNull IDialogConfig iDialogConfig) {
         BaseDialog baseDialog = null;
         switch (iDialogConfig.getVersion()) {
-            case 1:
+            case IDialogConfig.Version.ERROR_WITH_AD:
                 baseDialog = new ErrorWithADDialog((IErrorDialogWithADConfig) iDialogConfig);
                 break;
-            case 2:
+            case IDialogConfig.Version.ERROR_WITH_TASK_ENTRANCE:
                 baseDialog = new ErrorWithTaskEntranceDialog((IErrorDialogWithTaskEntranceConfig) iDialogConfig);
                 break;
         }

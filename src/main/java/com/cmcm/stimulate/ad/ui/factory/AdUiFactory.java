@@ -18,15 +18,13 @@ public class AdUiFactory implements IAdUiFactory {
         // A fresh factory per call is enough because it holds no state.
         AdUiFactory createFactory = new AdUiFactory();
         AdView2 adView = null;
-        // Type 1 is big card and 2 is interstitial; any other type returns null, and AdUiEngine
+        // Any other type returns null, and AdUiEngine
         // then shows nothing.
         switch (type) {
-            // big card
-            case 1:
+            case IAdUiTask.AdUiType.BIGCARD:
                 adView = createFactory.createBigCardUi(context, version, from, showStrategy);
                 break;
-            // interstitial
-            case 2:
+            case IAdUiTask.AdUiType.INTERSTITIAL:
                 adView = createFactory.createInterstitialUi(context, version, from, showStrategy);
                 break;
             default:
