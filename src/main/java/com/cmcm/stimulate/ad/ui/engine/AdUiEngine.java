@@ -36,9 +36,9 @@ public class AdUiEngine implements IAdUiEngine {
             public void run() {
                 final IAdUiTask.AdCallback adCallback = task.getCallback();
                 final ViewGroup container = task.getContainer();
-                // Strategy 1 makes the container wrap its content; the container must already have
+                // RATIO makes the container wrap its content; the container must already have
                 // layout params.
-                if (task.getShowStrategy() == 1) {
+                if (task.getShowStrategy() == IAdUiTask.AdUiShowStrategy.RATIO) {
                     final ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     container.setLayoutParams(layoutParams);
