@@ -166,8 +166,8 @@ public class BigCardAdDialog extends BaseDialog implements View.OnClickListener 
                 .ad(ad)
                 .container(mAdLayout)
                 .from("earn_coin")
-                .uiType(1)
-                .showStrategy(1)
+                .uiType(IAdUiTask.AdUiType.BIGCARD)
+                .showStrategy(IAdUiTask.AdUiShowStrategy.RATIO)
                 .uiVersion((RemoteConfig.isLargeCardLightEnabled()&&mConfig.getFrom()!= 305?
                         2:1))
                 .callback(new IAdUiTask.AdCallback() {

@@ -113,8 +113,8 @@ public class ErrorWithADDialog extends BaseDialog implements View.OnClickListene
                 .ad(ad)
                 .container(mAdLayout)
                 .from("earn_coin")
-                .uiType(1)
-                .showStrategy(1)
+                .uiType(IAdUiTask.AdUiType.BIGCARD)
+                .showStrategy(IAdUiTask.AdUiShowStrategy.RATIO)
                 .uiVersion(RemoteConfig.isLargeCardLightEnabled() && mConfig.getFrom() != 305 ? 2 : 1)
                 .callback(new IAdUiTask.AdCallback() {
                     @Override

@@ -90,8 +90,8 @@ public class StepExchangeLimitDialog extends CommonDialog implements View.OnClic
                 .ad(ad)
                 .container(mAdLayout)
                 .from("step_exchange_limit")
-                .uiType(1)
-                .showStrategy(1)
+                .uiType(IAdUiTask.AdUiType.BIGCARD)
+                .showStrategy(IAdUiTask.AdUiShowStrategy.RATIO)
                 .uiVersion(1)
                 .callback(new IAdUiTask.AdCallback() {
                     @Override

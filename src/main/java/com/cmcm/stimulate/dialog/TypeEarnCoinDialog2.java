@@ -354,8 +354,8 @@ public class TypeEarnCoinDialog2 extends CommonDialog implements View.OnClickLis
                         .context(getContext())
                         .ad(ad)
                         .container(mAdLayout)
-                        .from("earn_coin").uiType(1)
-                        .showStrategy(1)
+                        .from("earn_coin").uiType(IAdUiTask.AdUiType.BIGCARD)
+                        .showStrategy(IAdUiTask.AdUiShowStrategy.RATIO)
                         .uiVersion(adVersion)
                         .callback(new IAdUiTask.AdCallback() {
                             @Override

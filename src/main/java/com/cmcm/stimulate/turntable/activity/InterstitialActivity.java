@@ -265,8 +265,8 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
                     .uiVersion(mFrom == 301
                             && !RemoteConfig.isTableScreenEnabled()|| mFrom == 309 ?
                             1 : 2)
-                    .uiType(2)
-                    .showStrategy(1)
+                    .uiType(IAdUiTask.AdUiType.INTERSTITIAL)
+                    .showStrategy(IAdUiTask.AdUiShowStrategy.RATIO)
                     .callback(new IAdUiTask.AdCallback() {
                             @Override
                             public void onAdClick(String posid, NativeAd ad) {
