@@ -43,13 +43,13 @@ public class CoinTurntableDialog extends CommonDialog implements View.OnClickLis
     public void onClick(View view) {
         // Each click runs its own callback first, then always dismisses and reports onClose. The
         // direct-collection button only gets the dismiss and onClose part.
-        int i = view.getId();
-        if (i == R.id.coin_turntable_dialog_btn_more_task) {// 更多任务
+        int id = view.getId();
+        if (id == R.id.coin_turntable_dialog_btn_more_task) {// 更多任务
             if (resultListener != null) {
                 resultListener.onMoreTask();
             }
 
-        } else if (i == R.id.coin_turntable_dialog_btn_get_double_ll) {// 领取双倍
+        } else if (id == R.id.coin_turntable_dialog_btn_get_double_ll) {// 领取双倍
             if (resultListener != null) {
                 resultListener.onAdClick();
             }

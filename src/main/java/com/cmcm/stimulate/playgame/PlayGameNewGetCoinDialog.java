@@ -64,7 +64,7 @@ public class PlayGameNewGetCoinDialog extends Dialog implements View.OnClickList
     }
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Dismissed, and the listener notified, for either button before the button-specific
         // report.
         dismiss();
@@ -72,10 +72,10 @@ public class PlayGameNewGetCoinDialog extends Dialog implements View.OnClickList
         if (dialogListener != null) {
             dialogListener.onDialogDismiss();
         }
-        if (i == R.id.play_game_guide_install_dialog_layout_close) {
+        if (id == R.id.play_game_guide_install_dialog_layout_close) {
 
             ReportHelper.reportCplToast((byte) 2, (byte) 2, (byte) mDialogFrom);
-        } else if (i == R.id.play_game_guide_install_dialog_layout_continue_btn) {
+        } else if (id == R.id.play_game_guide_install_dialog_layout_continue_btn) {
 
             // 来源为1时 关闭以后 进入玩游戏页面
             if (mDialogFrom == 1) {

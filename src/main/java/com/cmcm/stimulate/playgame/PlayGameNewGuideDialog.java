@@ -75,10 +75,10 @@ public class PlayGameNewGuideDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Each step reports its own close and the next step's show. The last step reports only its
         // close, then dismisses.
-        if (i == R.id.play_game_guide_dialog_btn) {
+        if (id == R.id.play_game_guide_dialog_btn) {
             // 按位置发送事件
             if (currPosition == 0) {
 

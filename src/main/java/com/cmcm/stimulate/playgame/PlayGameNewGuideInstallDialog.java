@@ -61,13 +61,13 @@ public class PlayGameNewGuideInstallDialog extends Dialog implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Dismissed before either button's action.
         dismiss();
-        if (i == R.id.play_game_guide_install_dialog_layout_close) {
+        if (id == R.id.play_game_guide_install_dialog_layout_close) {
             ReportHelper.reportCplToast((byte) 1, (byte) 2, (byte) 2);
 
-        } else if (i == R.id.play_game_guide_install_dialog_layout_continue_btn) {
+        } else if (id == R.id.play_game_guide_install_dialog_layout_continue_btn) {
             // 继续
            GameUtils.handleGetCoinClick(mActivity, adID, null, pkgName, false);
             ReportHelper.reportCplToast((byte) 1, (byte) 3, (byte) 2);

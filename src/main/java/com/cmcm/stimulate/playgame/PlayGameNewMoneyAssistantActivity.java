@@ -57,8 +57,8 @@ public class PlayGameNewMoneyAssistantActivity extends Activity implements View.
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.activity_play_game_new_back) {
+        int id = v.getId();
+        if (id == R.id.activity_play_game_new_back) {
             finish();
         }
     }
