@@ -140,19 +140,19 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
 
     }
 
-    public TypeEarnCoinDialog(Context context, IBinder b) {
-        super(context, b);
-        initWindow(context,b);
+    public TypeEarnCoinDialog(Context context, IBinder token) {
+        super(context, token);
+        initWindow(context,token);
         initADData();
     }
 
-    public TypeEarnCoinDialog(Context context, IBinder b, int dialogFrom) {
-        super(context, b);
+    public TypeEarnCoinDialog(Context context, IBinder token, int dialogFrom) {
+        super(context, token);
         // mDialogFrom must be set before initADData, because the ad position id is taken from it.
         // Constructors without dialogFrom fetch with -1. setmDialogFrom after construction only
         // changes the id used for the interstitial preload.
         mDialogFrom = dialogFrom;
-        initWindow(context,b);
+        initWindow(context,token);
         initADData();
     }
 
@@ -164,15 +164,15 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
      * With a token, the window is attached to that token and gets FLAG_NOT_FOCUSABLE together with
      * FLAG_ALT_FOCUSABLE_IM, so it does not take key focus. Touches outside never cancel it.
      */
-    public void initWindow(Context context,IBinder b) {
+    public void initWindow(Context context,IBinder token) {
         this.mContext = context;
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         updateDialogBg(params);
         getWindow().setAttributes(params);
-        if(b !=null){
-            params.token =b ;
+        if(token !=null){
+            params.token =token ;
             getWindow().setAttributes(params);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
