@@ -100,8 +100,8 @@ public class FullScreenAdHelper {
 
         AdServiceLocator.getDownloadManager().loadAd(FULL_SCREEN, 1, new FullScreenLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                debugToast("onError-code:" + i + " msg:" + s);
+            public void onError(int code, String msg) {
+                debugToast("onError-code:" + code + " msg:" + msg);
                 // On a load failure it falls back to the interstitial screen, so the user still
                 // sees something.
                 UIInterstitialActivity.showInterstitialActivity(mTurntableFrom,false,0L,1);
@@ -164,9 +164,9 @@ public class FullScreenAdHelper {
             }
 
             @Override
-            public void onAdError(int i, String s) {
+            public void onAdError(int code, String msg) {
                 AudioFocusUtil.getInstance().releaseAudioFocus();
-                debugToast("onAdError-code:" + i + " msg:" + s);
+                debugToast("onAdError-code:" + code + " msg:" + msg);
             }
         };
         // With a null activity the loaded ad is dropped, and no listener callback ever fires.
