@@ -25,6 +25,7 @@ import com.cmcm.ad.stimulate.R;
 import com.cmcm.ad.ui.util.ScreenUtils2;
 import com.cmcm.stimulate.giftad.NoDoubleClickUtils;
 import com.cmcm.stimulate.report.ReportHelper;
+import com.cmcm.stimulate.sleepearn.constant.CodeConstantPool;
 import com.cmcm.stimulate.sleepearn.dialog.SleepEarnCoinDialog;
 import com.cmcm.stimulate.sleepearn.dialog.SleepEarnRuleDialog;
 import com.cmcm.stimulate.sleepearn.entity.SleepEarnInfoEntity;
@@ -380,7 +381,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
                         Gson data = new Gson();
                         final SleepEarnInfoEntity entity = data.fromJson(json, SleepEarnInfoEntity.class);
                         if (entity != null) {
-                            if (entity.getCode() == 0) {
+                            if (entity.getCode() == CodeConstantPool.SERVER_SUC) {
                                 setData(entity);
                             }
                         }
@@ -421,11 +422,10 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
                                     // Only codes 0 and -49 give feedback. Any other code leaves
                                     // the screen unchanged.
                                     switch (code) {
-                                        case 0:
+                                        case CodeConstantPool.SERVER_SUC:
                                             getData();
                                             break;
-                                        case -49:
-                                            //未开始
+                                        case CodeConstantPool.SERVER_ERROR_NOT_STARTED:
                                             Toast.makeText(getApplicationContext(), getString(R.string.sleep_earn_activity_not_started), Toast.LENGTH_LONG).show();
                                             break;
                                     }
@@ -467,7 +467,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void run() {
                                     switch (entity.getCode()) {
-                                        case 0: {
+                                        case CodeConstantPool.SERVER_SUC: {
                                             int coin = entity.getCoin();
                                             // Code 0 with zero coins means the session ended
                                             // without earning anything, so no dialog is shown.
@@ -478,13 +478,11 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
                                             }
                                             break;
                                         }
-                                        case -49: {
-                                            //未开始
+                                        case CodeConstantPool.SERVER_ERROR_NOT_STARTED: {
                                             Toast.makeText(getApplicationContext(), getString(R.string.sleep_earn_activity_not_started), Toast.LENGTH_LONG).show();
                                             break;
                                         }
-                                        case -20: {
-                                            //该设备奖励币已到上限
+                                        case CodeConstantPool.SERVER_ERROR_DEVICE_COIN_LIMIT: {
                                             Toast.makeText(getApplicationContext(), getString(R.string.sleep_earn_device_coin_limit), Toast.LENGTH_LONG).show();
                                             break;
                                         }
