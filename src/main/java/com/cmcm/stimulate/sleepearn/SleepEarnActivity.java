@@ -26,6 +26,7 @@ import com.cmcm.ad.ui.util.ScreenUtils2;
 import com.cmcm.stimulate.giftad.NoDoubleClickUtils;
 import com.cmcm.stimulate.report.ReportHelper;
 import com.cmcm.stimulate.sleepearn.constant.CodeConstantPool;
+import com.cmcm.stimulate.sleepearn.constant.UrlConstantPool;
 import com.cmcm.stimulate.sleepearn.dialog.SleepEarnCoinDialog;
 import com.cmcm.stimulate.sleepearn.dialog.SleepEarnRuleDialog;
 import com.cmcm.stimulate.sleepearn.entity.SleepEarnInfoEntity;
@@ -359,7 +360,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void getData() {
-        String url = "https://api.example/4/api/sleep/info";
+        String url = UrlConstantPool.SLEEP_EARN_INFO;
         HttpClient2 httpClient = HttpClient2.getInstance();
         httpClient.post2(url, this, null, true, new Callback() {
             @Override
@@ -394,7 +395,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
     private void startSleep() {
         ReportHelper.reportSleepEarn((byte) 3, 0, sourceFrom);
         //开始睡眠
-        String url = "https://api.example/4/api/sleep/do";
+        String url = UrlConstantPool.SLEEP_EARN_SLEEP;
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
         arrayMap.put("action", START_SLEEP);
         HttpClient2 httpClient = HttpClient2.getInstance();
@@ -442,7 +443,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
 
     private void endSleep() {
         //结束睡眠
-        String url = "https://api.example/4/api/sleep/do";
+        String url = UrlConstantPool.SLEEP_EARN_SLEEP;
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
         arrayMap.put("action", END_SLEEP);
         HttpClient2 httpClient = HttpClient2.getInstance();
