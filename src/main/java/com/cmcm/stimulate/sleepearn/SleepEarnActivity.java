@@ -25,6 +25,7 @@ import com.cmcm.ad.stimulate.R;
 import com.cmcm.ad.ui.util.ScreenUtils2;
 import com.cmcm.stimulate.giftad.NoDoubleClickUtils;
 import com.cmcm.stimulate.report.ReportHelper;
+import com.cmcm.stimulate.report.quzouzou_sleep_make_coin;
 import com.cmcm.stimulate.sleepearn.constant.CodeConstantPool;
 import com.cmcm.stimulate.sleepearn.constant.UrlConstantPool;
 import com.cmcm.stimulate.sleepearn.dialog.SleepEarnCoinDialog;
@@ -100,7 +101,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
         getIntentData();
         setContentView(R.layout.activity_sleelp_earn);
         StatusBarUtil.setTransparent(this);
-        ReportHelper.reportSleepEarn((byte) 1, 0, sourceFrom);
+        ReportHelper.reportSleepEarn(quzouzou_sleep_make_coin.ACTION_SHOW_SLEEP_EARN_PAGE, 0, sourceFrom);
         initView();
         initData();
     }
@@ -336,7 +337,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.sleep_earn_activity_rules) {
-            ReportHelper.reportSleepEarn((byte) 5, 0, sourceFrom);
+            ReportHelper.reportSleepEarn(quzouzou_sleep_make_coin.ACTION_CLICK_STRATEGY, 0, sourceFrom);
             new SleepEarnRuleDialog(this, mStartTime, mEndtTime).show();
         } else if (id == R.id.sleep_earn_operation_layout) {//开始/结束睡眠
             // Ignores rapid repeat taps, so a start or end request is not sent twice.
@@ -351,7 +352,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
             } else if (endText.equals(btnText)) {
                 endSleep();
             } else {
-                ReportHelper.reportSleepEarn((byte) 2, 0, sourceFrom);
+                ReportHelper.reportSleepEarn(quzouzou_sleep_make_coin.ACTION_ACTIVITY_NOT_STARTED, 0, sourceFrom);
                 Toast.makeText(getApplicationContext(), getString(R.string.sleep_earn_activity_not_started), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.sleep_earn_title_left_back) {
@@ -393,7 +394,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void startSleep() {
-        ReportHelper.reportSleepEarn((byte) 3, 0, sourceFrom);
+        ReportHelper.reportSleepEarn(quzouzou_sleep_make_coin.ACTION_CLICK_START_SLEEP, 0, sourceFrom);
         //开始睡眠
         String url = UrlConstantPool.SLEEP_EARN_SLEEP;
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
@@ -491,7 +492,7 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
                                     // This runs for every response code, including ones without a
                                     // case. The screen is always refetched, and the reported coin
                                     // value is whatever the response carried.
-                                    ReportHelper.reportSleepEarn((byte) 4, entity.getCoin(), sourceFrom);
+                                    ReportHelper.reportSleepEarn(quzouzou_sleep_make_coin.ACTION_CLICK_END_SLEEP, entity.getCoin(), sourceFrom);
                                     getData();
                                 }
                             });
