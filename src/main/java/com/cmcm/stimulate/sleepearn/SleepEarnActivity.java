@@ -253,11 +253,10 @@ public class SleepEarnActivity extends AppCompatActivity implements View.OnClick
             default:
                 break;
         }
-        // Morning is 0500 to 1159 and afternoon is 1200 to 1759, the same ranges as the MORNING_
-        // and AFTERNOON_ constants. Everything else, including 0000 to 0459, counts as night.
-        if(curTime>=500 && curTime<=1159){
+        // Everything else, including 0000 to 0459, counts as night.
+        if(curTime>=MORNING_START_TIME && curTime<=MORNING_END_TIME){
             mTextState.setText(getString(R.string.sleep_earn_good_morning));
-        }else if(curTime>=1200 && curTime<=1759){
+        }else if(curTime>=AFTERNOON_START_TIME && curTime<=AFTERNOON_END_TIME){
             mTextState.setText(getString(R.string.sleep_earn_good_afternoon));
         }else{
             mTextState.setText(getString(R.string.sleep_earn_good_night));
