@@ -272,20 +272,20 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
                             public void onAdClick(String posid, NativeAd ad) {
                                 report((byte)2);
                                 if (mFrom == 301) {
-                                    new quzouzou_tast_wheel_ad_display().setAction((byte) 5).setSource(
+                                    new quzouzou_tast_wheel_ad_display().setAction(quzouzou_tast_wheel_ad_display.WHEEL_CLICK_AD).setSource(
                                             (byte) mAd.getAdSourceType()).syncReport();
                                 } else if(mFrom == 113){
-                                    new quzouzou_tast_cutter_ad().setAction((byte) 4).setAdype((byte) 1).syncReport();
+                                    new quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_CLICK_AD).setAdype(quzouzou_tast_cutter_ad.BIGCARD).syncReport();
                                 }
                             }
 
                             @Override
                             public void onAdShow(String posid, NativeAd ad, AdView2 view) {
                                 if (mFrom == 301) {
-                                    new quzouzou_tast_wheel_ad_display().setAction((byte) 3).setSource(
+                                    new quzouzou_tast_wheel_ad_display().setAction(quzouzou_tast_wheel_ad_display.WHEEL_SHOW_AD).setSource(
                                             (byte) mAd.getAdSourceType()).syncReport();
                                 } else if(mFrom == 113){
-                                    new quzouzou_tast_cutter_ad().setAction((byte) 3).setAdype((byte) 1).syncReport();
+                                    new quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_SHOW_AD).setAdype(quzouzou_tast_cutter_ad.BIGCARD).syncReport();
                                 }
                                 if (bAutoJump) {
                                     startDelayAutoJump();
