@@ -131,7 +131,7 @@ public class H5GameActivity extends Activity implements KWebView.WebViewUiCallba
 		@JavascriptInterface
 		public void onGameStart(){
 			try {
-				new quzouzou_tast_cutter_goldcoin().setAction((byte) 1).syncReport();
+				new quzouzou_tast_cutter_goldcoin().setAction(quzouzou_tast_cutter_goldcoin.STARTGAME).syncReport();
 				KnifeGameStartModel model = new KnifeGameStartModel(getApplicationContext(),getIntent().getIntExtra("tid",0));
 				model.knifeGameStart(new DataSource.OnLoadDataResultCallback<ApiResponse<KnifeGameStartBean>>() {
 					@Override
@@ -233,7 +233,7 @@ public class H5GameActivity extends Activity implements KWebView.WebViewUiCallba
 					showRewardSuccessPop(data.coin, data.next_stage_score, data.next_stage_coin, data.stage);
 
 					new quzouzou_tast_cutter_goldcoin().
-							setAction((byte) 2).
+							setAction(quzouzou_tast_cutter_goldcoin.ENDGAME).
 							setMoney(String.valueOf(data.coin)).
 							setValue((byte) data.stage).
 							syncReport();
