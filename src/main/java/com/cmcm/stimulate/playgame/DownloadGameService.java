@@ -8,6 +8,7 @@ import android.util.ArrayMap;
 import android.widget.Toast;
 
 import com.cmcm.stimulate.report.ReportHelper;
+import com.cmcm.stimulate.report.quzouzou_cpl_download;
 import com.cmcm.stimulate.util.LogUtils;
 import com.telbenex.keyboard.view.ToastUtils;
 
@@ -73,7 +74,7 @@ public class DownloadGameService extends Service {
                 LogUtils.i(TAG, "onStartDownload pkg=" + downloadInfo.getPkgName() + "  url=" + downloadInfo.getDownloadUrl());
                 ToastUtils.showToastText("开始下载", Toast.LENGTH_LONG);
                 mDownloadMap.put(downloadInfo.getDownloadUrl(), downloadInfo);
-                ReportHelper.reportCplDownload((byte) 1);
+                ReportHelper.reportCplDownload(quzouzou_cpl_download.DOWNLOAD_START);
                 DownloadGameService.this.sendDownLoadBroadCast(downloadInfo, ACTION_DOWNLOAD_START);
             }
 
@@ -92,10 +93,10 @@ public class DownloadGameService extends Service {
                 if (downloadInfo != null) {
                     if (downloadInfo.getDownloadStatus() == 4) {
                         LogUtils.i(TAG, "onReDownloadSuc pkg=" + downloadInfo.getPkgName() + "  url=" + downloadInfo.getDownloadUrl());
-                        ReportHelper.reportCplDownload((byte) 5);
+                        ReportHelper.reportCplDownload(quzouzou_cpl_download.DOWNLOAD_RECOMPLETE);
                     } else {
                         downloadInfo.setDownloadStatus(4);
-                        ReportHelper.reportCplDownload((byte) 2);
+                        ReportHelper.reportCplDownload(quzouzou_cpl_download.DOWNLOAD_COMPLETE);
                         LogUtils.i(TAG, "onDownloadSuc pkg=" + downloadInfo.getPkgName() + "  url=" + downloadInfo.getDownloadUrl());
                     }
                 }
@@ -109,7 +110,7 @@ public class DownloadGameService extends Service {
                     downloadInfo.setDownloadStatus(7);
                 }
                 LogUtils.e(TAG, "onFailed pkg=" + downloadInfo.getPkgName() + "  url=" + downloadInfo.getDownloadUrl());
-                ReportHelper.reportCplDownload((byte) 4);
+                ReportHelper.reportCplDownload(quzouzou_cpl_download.DOWNLOAD_FAILED);
                 ToastUtils.showToastText("下载失败,请重新开始任务", Toast.LENGTH_LONG);
                 mDownloadMap.remove(downloadInfo.getDownloadUrl());
 
@@ -125,7 +126,7 @@ public class DownloadGameService extends Service {
                 }
                 // 上报安装完成
                 LogUtils.i(TAG, "onInstall pkg=" + downloadInfo.getPkgName() + "  url=" + downloadInfo.getDownloadUrl());
-                ReportHelper.reportCplDownload((byte) 3);
+                ReportHelper.reportCplDownload(quzouzou_cpl_download.INSTALL_COMPLETE);
                 mDownloadMap.remove(downloadInfo.getDownloadUrl());
 
                 if (mDownloadMap.size() <= 0) {
