@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.report.ReportHelper;
+import com.cmcm.stimulate.report.quzouzou_cpl_toast;
 
 /**
  * 领取金币弹窗
@@ -56,7 +57,7 @@ public class PlayGameNewGetCoinDialog extends Dialog implements View.OnClickList
         if (!TextUtils.isEmpty(transactionPrice) && activity != null && !activity.isFinishing()) {
             mDialogFrom = dialogFrom;
             // 渲染时发送事件
-            ReportHelper.reportCplToast((byte) 2, (byte) 1, (byte) mDialogFrom);
+            ReportHelper.reportCplToast(quzouzou_cpl_toast.SOURCE_DIALOG_COIN, quzouzou_cpl_toast.ACTION_PAGE_SHOW, (byte) mDialogFrom);
             mActivity = activity;
             mTitle.setText(transactionPrice);
             show();
@@ -74,7 +75,7 @@ public class PlayGameNewGetCoinDialog extends Dialog implements View.OnClickList
         }
         if (id == R.id.play_game_guide_install_dialog_layout_close) {
 
-            ReportHelper.reportCplToast((byte) 2, (byte) 2, (byte) mDialogFrom);
+            ReportHelper.reportCplToast(quzouzou_cpl_toast.SOURCE_DIALOG_COIN, quzouzou_cpl_toast.ACTION_CLICK_CLOSE, (byte) mDialogFrom);
         } else if (id == R.id.play_game_guide_install_dialog_layout_continue_btn) {
 
             // 来源为1时 关闭以后 进入玩游戏页面
@@ -83,7 +84,7 @@ public class PlayGameNewGetCoinDialog extends Dialog implements View.OnClickList
                 // to setData.
                 PlayGameNewActivity.startPlayGameNewActivity(mActivity);
             }
-            ReportHelper.reportCplToast((byte) 2, (byte) 3, (byte) mDialogFrom);
+            ReportHelper.reportCplToast(quzouzou_cpl_toast.SOURCE_DIALOG_COIN, quzouzou_cpl_toast.ACTION_CLICK_BTN, (byte) mDialogFrom);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.report.ReportHelper;
+import com.cmcm.stimulate.report.quzouzou_cpl_toast;
 
 public class PlayGameNewGuideInstallDialog extends Dialog implements View.OnClickListener {
 
@@ -39,7 +40,7 @@ public class PlayGameNewGuideInstallDialog extends Dialog implements View.OnClic
         mCloseImg.setOnClickListener(this);
         mContinue.setOnClickListener(this);
         // 提示渲染时 发送事件
-        ReportHelper.reportCplToast((byte) 1, (byte) 1, (byte) 2);
+        ReportHelper.reportCplToast(quzouzou_cpl_toast.SOURCE_DIALOG_GUIDE_INSTALL, quzouzou_cpl_toast.ACTION_PAGE_SHOW, (byte) 2);
         setContentView(rootView);
     }
 
@@ -65,12 +66,12 @@ public class PlayGameNewGuideInstallDialog extends Dialog implements View.OnClic
         // Dismissed before either button's action.
         dismiss();
         if (id == R.id.play_game_guide_install_dialog_layout_close) {
-            ReportHelper.reportCplToast((byte) 1, (byte) 2, (byte) 2);
+            ReportHelper.reportCplToast(quzouzou_cpl_toast.SOURCE_DIALOG_GUIDE_INSTALL, quzouzou_cpl_toast.ACTION_CLICK_CLOSE, (byte) 2);
 
         } else if (id == R.id.play_game_guide_install_dialog_layout_continue_btn) {
             // 继续
            GameUtils.handleGetCoinClick(mActivity, adID, null, pkgName, false);
-            ReportHelper.reportCplToast((byte) 1, (byte) 3, (byte) 2);
+            ReportHelper.reportCplToast(quzouzou_cpl_toast.SOURCE_DIALOG_GUIDE_INSTALL, quzouzou_cpl_toast.ACTION_CLICK_BTN, (byte) 2);
         }
     }
 }
