@@ -775,7 +775,7 @@ public class H5GameActivity extends BaseActivity2 {
             play = false;
         } else {
             reportRewardEvent((byte) 30);
-            rewardVideoAdObj.do__3(this);
+            rewardVideoAdObj.showRewardVideoAd(this);
             setNeedReload(true);
             setRewardPending(true);
 
@@ -839,7 +839,7 @@ public class H5GameActivity extends BaseActivity2 {
                     rewardRetryCount = 0;
                     Log.d("h5gamepage", "loadTTRewardAd onRewardVideoAdLoad");
                     rewardVideoAdObj = ad;
-                    rewardVideoAdObj.do__5(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    rewardVideoAdObj.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
                         public void onAdShow() {
                             Log.d("h5gamepage", "rewardVideoAd show mRewardVideoADId: " + rewardVideoId);

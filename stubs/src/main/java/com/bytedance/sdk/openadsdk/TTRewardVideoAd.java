@@ -35,14 +35,4 @@ public interface TTRewardVideoAd {
     default void showRewardVideoAd(Activity activity) {
         do__4(activity, false);
     }
-
-    /** Shows the ad (obfuscated name). */
-    default void do__3(Activity activity) {
-        do__4(activity, false);
-    }
-
-    /** Obfuscated name of setRewardAdInteractionListener. */
-    default void do__5(RewardAdInteractionListener listener) {
-        setRewardAdInteractionListener(listener);
-    }
 }
