@@ -838,27 +838,27 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 override fun onVideoAdShow() {
                     //激励视频展示成功
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(3).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_SHOW_AD).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
                 override fun onVideoAdClick() {
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(4).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_CLICK_AD).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
                 override fun onVideoComplete() {
                     //播放完毕
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(5).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_VIDEO_COMPLETE).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
                 override fun onVideoAdClose() {
                     //广告关闭
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(6).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_VIDEO_CLOSE).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
@@ -875,28 +875,28 @@ class MainActivity : FlutterActivity(), ServiceConnection, ActivityCompat.OnRequ
                 override fun onAdShow() {
                     //激励视频展示成功
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(3).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_SHOW_AD).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
                 override fun onAdVideoBarClick() {
                     //激励视频点击
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(4).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_CLICK_AD).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
                 override fun onAdClose() {
                     //关闭广告
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(6).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_VIDEO_CLOSE).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
                 override fun onVideoComplete() {
                     //播放完毕
                     if (adtype == 3) {
-                        quzouzou_tast_cutter_ad().setAction(5).setAdype(2).syncReport()
+                        quzouzou_tast_cutter_ad().setAction(quzouzou_tast_cutter_ad.KNIFE_VIDEO_COMPLETE).setAdype(quzouzou_tast_cutter_ad.VIDEO).syncReport()
                     }
                 }
 
