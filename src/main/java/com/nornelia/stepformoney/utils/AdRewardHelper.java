@@ -92,7 +92,7 @@ public class AdRewardHelper {
     public void openH5Game(Activity activity, String sourceForStep, int stepCount) {
         if (NetworkUtil.isConnected() && NetworkUtil.isWifi()) {
             if (DeviceUtils.useTtRewardVideo()) {
-                TTRewardVideoAdManager.getInstance().loadAd(3,null);
+                TTRewardVideoAdManager.getInstance().loadAd(TTRewardVideoAdManager.TYPE_KNIFE_GAME_REWARDAD,null);
             } else {
                 /**预加载激励视频**/
                 RewardVideoAdHelper.getInstance().preLoadRewardAd(3);
@@ -124,7 +124,7 @@ public class AdRewardHelper {
         // not use TT and the switch is exactly 1, so a missing config keeps the TT path.
         int newSwitch = CubeConfigWrapper.INSTANCE.getCubeConfig(1, "zouduoudo_video_switch", "new_switch_coin", 0).intValue();
         if (DeviceUtils.useTtRewardVideo() || 1 != newSwitch){
-            TTRewardVideoAdManager.getInstance().playADVideo(activity, 1,
+            TTRewardVideoAdManager.getInstance().playADVideo(activity, TTRewardVideoAdManager.TYPE_REWARDAD,
                     moreAdSlotB,preload,videoAdListener);
         }else{
             // This player takes no slot argument, so moreAdSlotB is dropped. Bar clicks and

@@ -29,7 +29,7 @@ public class RewardAdLoader {
 		
 		// The reward video manager's load runs after the slot loads and is not guarded by the SDK
 		// check.
-		TTRewardVideoAdManager.getInstance().loadAd(1, null);
+		TTRewardVideoAdManager.getInstance().loadAd(TTRewardVideoAdManager.TYPE_REWARDAD, null);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class RewardVideoPlayer {
         // isTtAdAvailable picks the SDK. The two branches pass different first arguments, 4 and
         // 4*2, to playADVideo.
         if(DeviceUtils.isTtAdAvailable()) {
-            TTRewardVideoAdManager.getInstance().playADVideo(activity, 4, scene, new TTVideoAdListener() {
+            TTRewardVideoAdManager.getInstance().playADVideo(activity, TTRewardVideoAdManager.TYPE_SIGN_REWARDAD, scene, new TTVideoAdListener() {
 
                 @Override
                 public void onVideoAdShow() {
