@@ -20,9 +20,9 @@ import com.cmcm.ximalaya.report.CategoryListReport;
 import com.cmcm.ximalaya.view.LoadMoreFotter;
 import com.cmcm.cn.loginsdk.view.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -124,15 +124,15 @@ public class XiMaLaYaAlbumListFragment extends Fragment implements View.OnClickL
 
         // Pull-to-refresh always restarts from the first page, which replaces the list once it
         // succeeds.
-        refreshLayout.do__10(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadAlbums(FIRST_PAGE);
             }
         });
-        refreshLayout.do__11(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadAlbums(currentPage + 1);
             }
         });

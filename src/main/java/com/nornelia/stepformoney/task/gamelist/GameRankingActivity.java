@@ -661,7 +661,7 @@ public class GameRankingActivity extends FragmentActivity {
         userMoneyText = (TextView) findViewById(R.id.tv_game_ranking_user_money_num);
         totalCoinText = (TextView) findViewById(R.id.tv_game_ranking_game_all_coin);
         footerTipsText = (TextView) findViewById(R.id.tv_game_ranking_footer_tips);
-        refreshLayout.do__10(v -> onRetry());
+        refreshLayout.setOnRefreshListener(v -> onRetry());
         playGameButton.setOnClickListener(v -> {
             onPrizeClick();
         });

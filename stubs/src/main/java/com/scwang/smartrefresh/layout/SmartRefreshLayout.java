@@ -12,19 +12,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
-    private d refreshListener2;
-    private b_2 loadMoreListener2;
     private boolean refreshing;
     private boolean loading;
     private boolean noMoreData;
@@ -51,18 +46,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
         return this;
     }
 
-    /** setOnRefreshListener. */
-    public j do__10(d listener) {
-        refreshListener2 = listener;
-        return this;
-    }
-
-    /** setOnLoadMoreListener. */
-    public j do__11(b_2 listener) {
-        loadMoreListener2 = listener;
-        return this;
-    }
-
     public RefreshLayout setRefreshEnabled(boolean enabled) {
         enableRefresh = enabled;
         return this;
@@ -77,9 +60,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
-        if (refreshListener2 != null) {
-            refreshListener2.onRefresh(this);
-        }
         return true;
     }
 
@@ -87,37 +67,34 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
         if (refreshing || loading || noMoreData) {
             return false;
         }
-        loading = loadMoreListener != null || loadMoreListener2 != null;
+        loading = loadMoreListener != null;
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
-        }
-        if (loadMoreListener2 != null) {
-            loadMoreListener2.onLoadMore(this);
         }
         return true;
     }
 
     /** finishRefresh(success). */
-    public j short_(boolean success) {
+    public RefreshLayout short_(boolean success) {
         refreshing = false;
         lastRefreshSuccess = success;
         return this;
     }
 
     /** finishRefresh(). */
-    public j for__3() {
+    public RefreshLayout for__3() {
         return short_(true);
     }
 
     /** finishLoadMore(success). */
-    public j super_(boolean success) {
+    public RefreshLayout super_(boolean success) {
         loading = false;
         lastLoadMoreSuccess = success;
         return this;
     }
 
     /** finishLoadMoreWithNoMoreData(). */
-    public j try_() {
+    public RefreshLayout try_() {
         loading = false;
         noMoreData = true;
         return this;
@@ -152,7 +129,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
     private com.scwang.smartrefresh.layout.api.RefreshFooter footer;
 
     /** setEnableLoadMore (obfuscated name). */
-    public j if__4(boolean enabled) {
+    public RefreshLayout if__4(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
@@ -165,7 +142,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, j
     private float headerMaxDragRate = 2.5f;
 
     /** setHeaderMaxDragRate (obfuscated name): how far the header may be pulled; 0 keeps it from being pulled. */
-    public j new__2(float rate) {
+    public RefreshLayout new__2(float rate) {
         headerMaxDragRate = rate;
         return this;
     }
