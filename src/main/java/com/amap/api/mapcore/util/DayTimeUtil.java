@@ -23,12 +23,10 @@ public final class DayTimeUtil {
     private static long getStartOfDay(long l) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(l));
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, in the default time
-        // zone.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -38,7 +36,7 @@ public final class DayTimeUtil {
         long l4 = Math.abs(l3 - l2);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(l3));
-        int n2 = calendar.get(11);
+        int n2 = calendar.get(Calendar.HOUR_OF_DAY);
         // A result 23 hours or more from l2 moves one day nearer. Example: l2 at 00:30 and l at
         // 23:50 give 23:50 that day, which becomes 23:50 the day before.
         if (n2 == 23 && l4 >= 82800000L) {
