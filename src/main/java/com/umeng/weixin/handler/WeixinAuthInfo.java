@@ -29,9 +29,8 @@ public class WeixinAuthInfo {
 
     public WeixinAuthInfo(Context context, String s) {
         prefs = null;
-        // Mode 0 keeps the file private to the app. For example, prefix "abc" gives the file
-        // "abcsimple".
-        prefs = context.getSharedPreferences((new StringBuilder()).append(s).append("simple").toString(), 0);
+        // For example, prefix "abc" gives the file "abcsimple".
+        prefs = context.getSharedPreferences((new StringBuilder()).append(s).append("simple").toString(), Context.MODE_PRIVATE);
         unionId = prefs.getString(KEY_UNIONID, null);
         openId = prefs.getString(KEY_OPENID, null);
         accessToken = prefs.getString(KEY_ACCESS_TOKEN, null);
