@@ -27,10 +27,10 @@ public class WeixinAuthInfo {
     private long refreshTokenExpiresAt;
     private String unionId;
 
-    public WeixinAuthInfo(Context context, String s) {
+    public WeixinAuthInfo(Context context, String prefix) {
         prefs = null;
         // For example, prefix "abc" gives the file "abcsimple".
-        prefs = context.getSharedPreferences((new StringBuilder()).append(s).append("simple").toString(), Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences((new StringBuilder()).append(prefix).append("simple").toString(), Context.MODE_PRIVATE);
         unionId = prefs.getString(KEY_UNIONID, null);
         openId = prefs.getString(KEY_OPENID, null);
         accessToken = prefs.getString(KEY_ACCESS_TOKEN, null);
@@ -144,17 +144,17 @@ public class WeixinAuthInfo {
         }
         accessToken = bundle.getString(KEY_ACCESS_TOKEN);
         refreshToken = bundle.getString(KEY_REFRESH_TOKEN);
-        String s = bundle.getString(KEY_EXPIRES_IN_SECONDS);
-        if (!TextUtils.isEmpty(s)) {
+        String expiresIn = bundle.getString(KEY_EXPIRES_IN_SECONDS);
+        if (!TextUtils.isEmpty(expiresIn)) {
             // Seconds become an absolute time: "7200" at now=1,000,000 ms gives 8,200,000. A
             // non-numeric value throws NumberFormatException.
-            expiresAt = 1000L * Long.valueOf(s).longValue() + System.currentTimeMillis();
+            expiresAt = 1000L * Long.valueOf(expiresIn).longValue() + System.currentTimeMillis();
         }
         // Read under a different key than the stored one. A missing key yields 0, which keeps the
         // old deadline.
-        long l = bundle.getLong("refresh_token_expires");
-        if (l != 0L) {
-            refreshTokenExpiresAt = 1000L * l + System.currentTimeMillis();
+        long refreshExpiresIn = bundle.getLong("refresh_token_expires");
+        if (refreshExpiresIn != 0L) {
+            refreshTokenExpiresAt = 1000L * refreshExpiresIn + System.currentTimeMillis();
         }
         // Persists on every update before returning itself for chaining.
         save();
