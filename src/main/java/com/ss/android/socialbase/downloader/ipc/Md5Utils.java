@@ -15,36 +15,36 @@ public class Md5Utils {
      */
     static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-    public static String toHex(byte[] bArr) {
-        if (bArr != null) {
-            return toHexRange(bArr, 0, bArr.length);
+    public static String toHex(byte[] bytes) {
+        if (bytes != null) {
+            return toHexRange(bytes, 0, bytes.length);
         }
         throw new NullPointerException("bytes is null");
     }
 
     /**
-     * i is the start offset and i2 the byte count. The output has two characters per byte, high
-     * nibble first; for example, bytes {10, -1} give "0aff".
+     * The output has two characters per byte, high nibble first; for example, bytes {10, -1} give
+     * "0aff".
      */
-    public static String toHexRange(byte[] bArr, int i, int i2) {
-        if (bArr != null) {
-            int i3 = 0;
-            if (i < 0 || i + i2 > bArr.length) {
+    public static String toHexRange(byte[] bytes, int offset, int length) {
+        if (bytes != null) {
+            int index = 0;
+            if (offset < 0 || offset + length > bytes.length) {
                 throw new IndexOutOfBoundsException();
             }
-            char[] cArr = new char[(i2 * 2)];
-            int i4 = 0;
-            while (i3 < i2) {
+            char[] hexChars = new char[(length * 2)];
+            int charIndex = 0;
+            while (index < length) {
                 // Masking with 255 turns a signed byte into 0..255. Without it, -1 >> 4 would stay
                 // negative and index outside HEX_DIGITS.
-                int i5 = bArr[i3 + i] & 255;
-                int i6 = i4 + 1;
-                cArr[i4] = HEX_DIGITS[i5 >> 4];
-                i4 = i6 + 1;
-                cArr[i6] = HEX_DIGITS[i5 & 15];
-                i3++;
+                int value = bytes[index + offset] & 255;
+                int nextCharIndex = charIndex + 1;
+                hexChars[charIndex] = HEX_DIGITS[value >> 4];
+                charIndex = nextCharIndex + 1;
+                hexChars[nextCharIndex] = HEX_DIGITS[value & 15];
+                index++;
             }
-            return new String(cArr, 0, i2 * 2);
+            return new String(hexChars, 0, length * 2);
         }
         throw new NullPointerException("bytes is null");
     }
@@ -58,8 +58,8 @@ public class Md5Utils {
         String str = null;
         FileInputStream fileInputStream = null;
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            if (instance == null) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            if (digest == null) {
                 if (null != null) {
                     try {
                         fileInputStream.close();
@@ -73,15 +73,15 @@ public class Md5Utils {
             try {
                 // Reads in 8192-byte blocks and stops at the first read of 0 or less, which
                 // includes -1 at end of file.
-                byte[] bArr = new byte[8192];
+                byte[] buffer = new byte[8192];
                 while (true) {
-                    int read = fileInputStream2.read(bArr, 0, bArr.length);
+                    int read = fileInputStream2.read(buffer, 0, buffer.length);
                     if (read <= 0) {
                         break;
                     }
-                    instance.update(bArr, 0, read);
+                    digest.update(buffer, 0, read);
                 }
-                str = toHex(instance.digest());
+                str = toHex(digest.digest());
                 if (fileInputStream2 != null) {
                     try {
                         fileInputStream2.close();
