@@ -13,20 +13,20 @@ public abstract class PreferenceUtils
     /**
      * Puts nothing if the map, key or value is null, so no null entries are added.
      */
-    public static void putIfNotNull(final Map<String, String> map, final String s, final String s2) {
-        if (map != null && s != null && s2 != null) {
-            map.put(s, s2);
+    public static void putIfNotNull(final Map<String, String> map, final String key, final String value) {
+        if (map != null && key != null && value != null) {
+            map.put(key, value);
         }
     }
     
-    public static boolean getBoolean(final Context context, final String s, final boolean b) {
+    public static boolean getBoolean(final Context context, final String key, final boolean defaultValue) {
         checkContext(context);
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(s, b);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
     
-    public static void setBoolean(final Context context, final String s, final boolean b) {
+    public static void setBoolean(final Context context, final String key, final boolean value) {
         checkContext(context);
         // commit() writes synchronously, so the value is on disk when this returns.
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(s, b).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
     }
 }
