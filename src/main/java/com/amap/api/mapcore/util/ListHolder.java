@@ -22,7 +22,7 @@ public abstract class ListHolder<T extends LinkNode<T>> {
 				copy = list;
 				// Taken before copy.next is relinked to head, which would otherwise lose the rest
 				// of the list.
-				list = (T) list.next;
+				list = list.next;
 
 				if(accept(copy)) {
 					copy.next = head;

@@ -28,7 +28,7 @@ public class MessageHandler extends Handler
     @Override
     public void handleMessage(final Message msg) 
     {
-        MessageHandler.MessageListener sh = (MessageHandler.MessageListener) listenerRef.get();
+        MessageHandler.MessageListener sh = listenerRef.get();
         if (sh != null && msg != null) 
         {
             sh.onMessage(msg);
