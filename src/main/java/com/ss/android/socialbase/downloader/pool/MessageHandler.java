@@ -28,10 +28,10 @@ public class MessageHandler extends Handler
     @Override
     public void handleMessage(final Message msg) 
     {
-        MessageHandler.MessageListener sh = listenerRef.get();
-        if (sh != null && msg != null) 
+        MessageHandler.MessageListener listener = listenerRef.get();
+        if (listener != null && msg != null) 
         {
-            sh.onMessage(msg);
+            listener.onMessage(msg);
         }
     }
 }
