@@ -4,25 +4,25 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class DayTimeUtil {
-    private static long millisSinceMidnight(long l) {
-        return l - DayTimeUtil.getStartOfDay(l);
+    private static long millisSinceMidnight(long time) {
+        return time - DayTimeUtil.getStartOfDay(time);
     }
 
-    // Moves the time of day of l onto the day of l2 when the two are more than a year apart.
-    public static long adjustToReference(long l, long l2) {
+    // Moves the time of day of time onto the day of referenceTime when the two are more than a year apart.
+    public static long adjustToReference(long time, long referenceTime) {
         try {
-            if (Math.abs(l - l2) > 31536000000L) {
-                l = DayTimeUtil.adjustForDayBoundary(l, l2);
+            if (Math.abs(time - referenceTime) > 31536000000L) {
+                time = DayTimeUtil.adjustForDayBoundary(time, referenceTime);
             }
         }
         catch (Throwable throwable) {
         }
-        return l;
+        return time;
     }
 
-    private static long getStartOfDay(long l) {
+    private static long getStartOfDay(long time) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(l));
+        calendar.setTime(new Date(time));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -30,21 +30,21 @@ public final class DayTimeUtil {
         return calendar.getTimeInMillis();
     }
 
-    private static long adjustForDayBoundary(long l, long l2) {
-        // Time of day of l on the date of l2.
-        long l3 = DayTimeUtil.millisSinceMidnight(l) + DayTimeUtil.getStartOfDay(l2);
-        long l4 = Math.abs(l3 - l2);
+    private static long adjustForDayBoundary(long time, long referenceTime) {
+        // Time of day of time on the date of referenceTime.
+        long adjusted = DayTimeUtil.millisSinceMidnight(time) + DayTimeUtil.getStartOfDay(referenceTime);
+        long distance = Math.abs(adjusted - referenceTime);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(l3));
-        int n2 = calendar.get(Calendar.HOUR_OF_DAY);
-        // A result 23 hours or more from l2 moves one day nearer. Example: l2 at 00:30 and l at
-        // 23:50 give 23:50 that day, which becomes 23:50 the day before.
-        if (n2 == 23 && l4 >= 82800000L) {
-            l3 -= 86400000L;
+        calendar.setTime(new Date(adjusted));
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        // A result 23 hours or more from referenceTime moves one day nearer. Example: referenceTime
+        // at 00:30 and time at 23:50 give 23:50 that day, which becomes 23:50 the day before.
+        if (hour == 23 && distance >= 82800000L) {
+            adjusted -= 86400000L;
         }
-        if (n2 == 0 && l4 >= 82800000L) {
-            l3 += 86400000L;
+        if (hour == 0 && distance >= 82800000L) {
+            adjusted += 86400000L;
         }
-        return l3;
+        return adjusted;
     }
 }
