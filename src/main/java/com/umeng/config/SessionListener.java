@@ -6,6 +6,6 @@ package com.umeng.config;
 public interface SessionListener {
     void onEnd();
     void onStart();
-    void setActive(boolean z);
+    void setActive(boolean active);
     void onPause();
 }
