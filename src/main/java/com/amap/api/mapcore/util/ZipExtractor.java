@@ -323,7 +323,7 @@ public class ZipExtractor
 
     public static abstract interface ProgressListener
     {
-      public abstract void onProgress(long paramLong);
+      public abstract void onProgress(long progress);
 
       public abstract void onError();
     }
