@@ -43,7 +43,7 @@ public class WithdrawTasksTest {
         RecyclerView goods = pdd.findViewById(R.id.rcv_ac_task_pdd);
         RewardsTestSupport.await(() -> ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() > 0);
         RewardsTestSupport.allowNextDialog();
-        pdd.do__2((BaseQuickAdapter<?, ?>) goods.getAdapter(), null, 0);
+        pdd.onItemClick((BaseQuickAdapter<?, ?>) goods.getAdapter(), null, 0);
         RewardsTestSupport.await(() -> shadowOf(app).getNextStartedActivity() != null);
         // the two game tasks: their claim buttons hand the task's APK to DownloadGameService, which downloads it
         TaskWithDrawActivity page = Robolectric.buildActivity(TaskWithDrawActivity.class).setup().visible().get();

@@ -45,7 +45,7 @@ import okhttp3.Response;
  * A two-column goods grid with pull-to-refresh and paging. Tapping an item asks the server for a
  * link and opens it in the app or in PddWebviewActivity.
  */
-public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQuickAdapter.f, OnRefreshListener {
+public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener {
     private TextView noNetRetryText;
     private RecyclerView recyclerView;
     private PddItemAdapter goodsAdapter;
@@ -93,7 +93,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
 
         List<PddItemBean> beans = new ArrayList<>();
         goodsAdapter = new PddItemAdapter(R.layout.item_task_pdd, beans);
-        goodsAdapter.do__5(this, recyclerView);
+        goodsAdapter.setOnLoadMoreListener(this, recyclerView);
         goodsAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(goodsAdapter);
 
@@ -234,12 +234,12 @@ public class PddActivity extends Activity implements BaseQuickAdapter.d, BaseQui
     }
 
     @Override
-    public void do__3() {
+    public void onLoadMoreRequested() {
         loadMore();
     }
 
     @Override
-    public void do__2(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof PddItemAdapter && !NoDoubleClickUtils.isDoubleClick()) {
             PddItemAdapter goodsAdapter = (PddItemAdapter) adapter;
             final String goodsId = goodsAdapter.class_().get(position).getGoodsId();

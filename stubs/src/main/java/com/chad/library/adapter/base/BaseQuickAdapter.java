@@ -1,9 +1,8 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: one item layout bound by convert(), an optional
 // header, item and item-child clicks, and load-more (asked for when the last item is bound while enabled). The
 // obfuscated member names the app calls are kept beside the plain ones: do__10 setNewData, do__14 addData,
-// class_ getData, do__3 bindToRecyclerView, if__11 addHeaderView, do__5 setOnLoadMoreListener, new__2
-// setEnableLoadMore, void_ loadMoreComplete, int__2 loadMoreEnd, break_ loadMoreFail; d and f are the item-click
-// and load-more listeners under their obfuscated names.
+// class_ getData, do__3 bindToRecyclerView, if__11 addHeaderView, new__2
+// setEnableLoadMore, void_ loadMoreComplete, int__2 loadMoreEnd, break_ loadMoreFail.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -29,16 +28,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
-    }
-
-    /** OnItemClickListener under its obfuscated name. */
-    public interface d {
-        void do__2(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    /** RequestLoadMoreListener under its obfuscated name. */
-    public interface f {
-        void do__3();
     }
 
     protected android.content.Context mContext;
@@ -124,15 +113,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         itemClick = listener;
     }
 
-    public void setOnItemClickListener(final d listener) {
-        itemClick = listener == null ? null : new OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                listener.do__2(adapter, view, position);
-            }
-        };
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         childClick = listener;
     }
@@ -143,15 +123,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (this.recyclerView == null) {
             this.recyclerView = recyclerView;
         }
-    }
-
-    public void do__5(final f listener, RecyclerView recyclerView) {
-        setOnLoadMoreListener(new RequestLoadMoreListener() {
-            @Override
-            public void onLoadMoreRequested() {
-                listener.do__3();
-            }
-        }, recyclerView);
     }
 
     public void setEnableLoadMore(boolean enable) {
