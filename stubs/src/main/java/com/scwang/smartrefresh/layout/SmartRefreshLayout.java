@@ -120,11 +120,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return lastLoadMoreSuccess;
     }
 
-    /** autoRefresh (obfuscated name). */
-    public boolean case_() {
-        return autoRefresh();
-    }
-
     private boolean enableLoadMore = true;
     private com.scwang.smartrefresh.layout.api.RefreshFooter footer;
 

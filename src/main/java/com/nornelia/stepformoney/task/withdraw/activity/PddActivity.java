@@ -79,7 +79,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
 
     private void initViews() {
         noNetRetryText = (TextView) findViewById(R.id.tv_no_net_retry);
-        noNetRetryText.setOnClickListener(v -> refreshLayout.case_());
+        noNetRetryText.setOnClickListener(v -> refreshLayout.autoRefresh());
         noNetLayout = (RelativeLayout) findViewById(R.id.rl_no_net_layout);
         backButton = (ImageView) findViewById(R.id.iv_ac_task_pdd_back);
         backButton.setOnClickListener(v -> finish());

@@ -84,7 +84,7 @@ public class TaskWithDrawActivity extends Activity implements WithdrawTaskView, 
 
     private void initViews() {
         retryButton     = findViewById (R.id.tv_no_net_retry);
-        retryButton.setOnClickListener (view -> refreshLayout.case_());
+        retryButton.setOnClickListener (view -> refreshLayout.autoRefresh());
         noNetLayout     = findViewById (R.id.rl_no_net_layout);
         backButton      = findViewById (R.id.iv_ac_task_withdraw_back);
         backButton.setOnClickListener  (view ->  finish());
