@@ -106,8 +106,8 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
         // Example: page is 1 for this request, and after a successful response appendGoods leaves
         // it at 2 for loadMore.
         page = 1;
-        // new__2 is called with false before the request and with true when it fails or succeeds.
-        goodsAdapter.new__2(false);
+        // setEnableLoadMore is called with false before the request and with true when it fails or succeeds.
+        goodsAdapter.setEnableLoadMore(false);
 
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -117,7 +117,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> {
-                    goodsAdapter.new__2(true);
+                    goodsAdapter.setEnableLoadMore(true);
                     refreshLayout.for__3();
                     showNoNetLayout();
                 });
@@ -133,11 +133,11 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
                         // taps send it as p_id.
                         pid = module.getPid();
                         runOnUiThread(() -> {
-                            // Passing true sends the list through do__10 in appendGoods rather
-                            // than do__14.
+                            // Passing true sends the list through setNewData in appendGoods rather
+                            // than addData.
                             appendGoods(true, module.getSearchResponse().getList());
 
-                            goodsAdapter.new__2(true);
+                            goodsAdapter.setEnableLoadMore(true);
                             refreshLayout.for__3();
 
                             noNetLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
                         // A nonzero code or a missing list shows the no-network layout, the same
                         // as a failed request.
                         runOnUiThread(() -> {
-                            goodsAdapter.new__2(true);
+                            goodsAdapter.setEnableLoadMore(true);
                             refreshLayout.for__3();
                         });
                         showNoNetLayout();
@@ -154,7 +154,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(() -> {
-                        goodsAdapter.new__2(true);
+                        goodsAdapter.setEnableLoadMore(true);
                         refreshLayout.for__3();
                     });
                     showNoNetLayout();
@@ -180,7 +180,7 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
         ApiClient.getInstance().post3("/4/api/cash_with/pdd_list", this, true, params, true, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> goodsAdapter.break_());
+                runOnUiThread(() -> goodsAdapter.loadMoreFail());
             }
 
             @Override
@@ -197,34 +197,34 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
                             }
                         });
                     } else {
-                        runOnUiThread(() -> goodsAdapter.break_());
+                        runOnUiThread(() -> goodsAdapter.loadMoreFail());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(() -> goodsAdapter.break_());
+                    runOnUiThread(() -> goodsAdapter.loadMoreFail());
                 }
             }
         });
     }
 
     /**
-     * page advances even when the list is empty. An empty first page still goes through do__10. An
-     * empty later page adds nothing. int__2 runs when size is 0, otherwise void_.
+     * page advances even when the list is empty. An empty first page still goes through setNewData. An
+     * empty later page adds nothing. loadMoreEnd runs when size is 0, otherwise loadMoreComplete.
      */
     private void appendGoods(final boolean ifIsFirstPage, List list) {
         page++;
         // A null list counts as size 0.
         int size = list == null ? 0 : list.size();
         if (ifIsFirstPage) {
-            goodsAdapter.do__10(list);
+            goodsAdapter.setNewData(list);
         } else if (size > 0) {
-            goodsAdapter.do__14(list);
+            goodsAdapter.addData(list);
         }
 
         if (size < 1) {
-            goodsAdapter.int__2(ifIsFirstPage);
+            goodsAdapter.loadMoreEnd(ifIsFirstPage);
         } else {
-            goodsAdapter.void_();
+            goodsAdapter.loadMoreComplete();
         }
     }
 
@@ -242,9 +242,9 @@ public class PddActivity extends Activity implements BaseQuickAdapter.OnItemClic
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof PddItemAdapter && !NoDoubleClickUtils.isDoubleClick()) {
             PddItemAdapter goodsAdapter = (PddItemAdapter) adapter;
-            final String goodsId = goodsAdapter.class_().get(position).getGoodsId();
+            final String goodsId = goodsAdapter.getData().get(position).getGoodsId();
             // The group price is cut to int for the stat. Example: 12.9 is reported as 12.
-            final int price = (int) goodsAdapter.class_().get(position).getGroupPrice();
+            final int price = (int) goodsAdapter.getData().get(position).getGroupPrice();
             new PddGoodsStat()
                     .setAction(PddGoodsStat.ACTION_CLICK)
                     .setGoodsId(goodsId)

@@ -99,8 +99,8 @@ public class TaskWithDrawActivity extends Activity implements WithdrawTaskView, 
         refreshLayout.if__4   (false);
         // Starts with no data; the list fills in showTaskList.
         adapter         = new TaskWithdrawAdapter(R.layout.item_task_with_draw, null);
-        adapter.do__3  (recyclerView);
-        adapter.if__11(LayoutInflater.from(this).inflate(R.layout.header_task_withdraw, recyclerView, false));
+        adapter.bindToRecyclerView  (recyclerView);
+        adapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.header_task_withdraw, recyclerView, false));
         // Child clicks arrive only for ids the item adapter registered, and the claim button is
         // registered only on tasks with status 1.
         adapter.setOnItemChildClickListener((adapter, view, i) -> {
@@ -182,7 +182,7 @@ public class TaskWithDrawActivity extends Activity implements WithdrawTaskView, 
             refreshLayout.for__3();
             noNetLayout.setVisibility(View.GONE);
             if (this.adapter != null)
-                this.adapter.do__10(taskList);
+                this.adapter.setNewData(taskList);
         });
     }
 

@@ -149,9 +149,9 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
     private void loadFirstPage() {
         currentPage = 1;
 
-        // new__2 gets false before the request and true when the request fails or the page is
+        // setEnableLoadMore gets false before the request and true when the request fails or the page is
         // shown.
-        goodsAdapter.new__2(false);
+        goodsAdapter.setEnableLoadMore(false);
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(currentPage));
         params.put("page_size", String.valueOf(PAGE_SIZE));
@@ -165,7 +165,7 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(
                             () -> {
-                                goodsAdapter.new__2(true);
+                                goodsAdapter.setEnableLoadMore(true);
                                 refreshLayout.for__3();
                                 showNoNetLayout();
                             });
@@ -190,7 +190,7 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                                     () -> {
                                         // 初始页
                                         appendGoods(true, listModule.getSearchResponse().getList());
-                                        goodsAdapter.new__2(true);
+                                        goodsAdapter.setEnableLoadMore(true);
                                         refreshLayout.for__3();
                                         noNetLayout.setVisibility(View.GONE);
                                     });
@@ -212,7 +212,7 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
         if (getActivity() != null) {
             getActivity().runOnUiThread(
                     () -> {
-                        goodsAdapter.new__2(true);
+                        goodsAdapter.setEnableLoadMore(true);
                         refreshLayout.for__3();
                         noNetLayout.setVisibility(View.VISIBLE);
                     });
@@ -236,7 +236,7 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                 // page again.
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(
-                            () -> goodsAdapter.break_());
+                            () -> goodsAdapter.loadMoreFail());
                 }
             }
 
@@ -255,9 +255,9 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                                 getActivity().runOnUiThread(
                                         () -> {
                                             if (failed) {
-                                                goodsAdapter.break_();
+                                                goodsAdapter.loadMoreFail();
                                             } else {
-                                                goodsAdapter.int__2(false);
+                                                goodsAdapter.loadMoreEnd(false);
                                             }
                                         });
                             }
@@ -281,7 +281,7 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                     e.printStackTrace();
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(
-                                () -> goodsAdapter.break_());
+                                () -> goodsAdapter.loadMoreFail());
                     }
                 }
             }
@@ -304,17 +304,17 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
         if (firstPage) {
             // The first page always replaces the data, even when it is empty. Later pages are
             // added only when they hold items.
-            goodsAdapter.do__10(list);
+            goodsAdapter.setNewData(list);
         } else {
             if (size > 0) {
-                goodsAdapter.do__14(list);
+                goodsAdapter.addData(list);
             }
         }
 
         if (size < 1) {
-            goodsAdapter.int__2(firstPage);
+            goodsAdapter.loadMoreEnd(firstPage);
         } else {
-            goodsAdapter.void_();
+            goodsAdapter.loadMoreComplete();
         }
     }
 
@@ -337,10 +337,10 @@ public class PddGoodsListFragment extends Fragment implements BaseQuickAdapter.O
                 return;
             }
             PddItemAdapter pddItemAdapter = (PddItemAdapter) adapter;
-            String goodsId = pddItemAdapter.class_().get(position).getGoodsId();
+            String goodsId = pddItemAdapter.getData().get(position).getGoodsId();
 
             // The value is narrowed with an int cast to fit the groupprice column.
-            int groupPrice = (int) pddItemAdapter.class_().get(position).getGroupPrice();
+            int groupPrice = (int) pddItemAdapter.getData().get(position).getGroupPrice();
 
             // The click is reported before the URL is fetched, so it is counted even if the jump
             // fails. fromType is cast to byte, so only values from -128 to 127 keep their value.

@@ -1,8 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: one item layout bound by convert(), an optional
-// header, item and item-child clicks, and load-more (asked for when the last item is bound while enabled). The
-// obfuscated member names the app calls are kept beside the plain ones: do__10 setNewData, do__14 addData,
-// class_ getData, do__3 bindToRecyclerView, if__11 addHeaderView, new__2
-// setEnableLoadMore, void_ loadMoreComplete, int__2 loadMoreEnd, break_ loadMoreFail.
+// header, item and item-child clicks, and load-more (asked for when the last item is bound while enabled).
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -57,10 +54,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return data;
     }
 
-    public List<T> class_() {
-        return getData();
-    }
-
     public void setNewData(List<T> list) {
         data = list == null ? new ArrayList<T>() : list;
         loading = false;
@@ -68,17 +61,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void do__10(List<T> list) {
-        setNewData(list);
-    }
-
     public void addData(Collection<? extends T> list) {
         data.addAll(list);
         notifyDataSetChanged();
-    }
-
-    public void do__14(Collection<? extends T> list) {
-        addData(list);
     }
 
     public int getHeaderLayoutCount() {
@@ -91,17 +76,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 0;
     }
 
-    public int if__11(View view) {
-        return addHeaderView(view);
-    }
-
     public void bindToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.setAdapter(this);
-    }
-
-    public void do__3(RecyclerView recyclerView) {
-        bindToRecyclerView(recyclerView);
     }
 
     public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
@@ -129,16 +106,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnabled = enable;
     }
 
-    public void new__2(boolean enable) {
-        setEnableLoadMore(enable);
-    }
-
     public void loadMoreComplete() {
         loading = false;
-    }
-
-    public void void_() {
-        loadMoreComplete();
     }
 
     public void loadMoreEnd(boolean gone) {
@@ -146,16 +115,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnded = true;
     }
 
-    public void int__2(boolean gone) {
-        loadMoreEnd(gone);
-    }
-
     public void loadMoreFail() {
         loading = false;
-    }
-
-    public void break_() {
-        loadMoreFail();
     }
 
     @Override
