@@ -353,6 +353,11 @@ public class AdSdkTest {
         assertTrue(String.valueOf(gifView.getDrawable()), gifView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    @Test
+    public void chineseForTaiwanKeepsItsLanguageAndCountry() {
+        assertEquals("zh-TW", new com.cmcm.ad.common.util.event.locale.LanguageSetting("zh", "TW").getHyphenatedTag());
+    }
+
     private static void put(String url, byte[] body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         c.setRequestMethod("PUT");

@@ -151,6 +151,7 @@ public class LanguageSetting {
             if (this.country.equalsIgnoreCase(CHINA)) {
                 this.stringResId = R.string.settings_language_zh_cn;
             } else if (this.country.equalsIgnoreCase(TAIWAN)) {
+                this.stringResId = R.string.settings_language_zh_tw;
             }
         } else if (this.language.equalsIgnoreCase(ARABIC)) {
             this.stringResId = R.string.settings_language_ar;
