@@ -20,6 +20,10 @@ public class AppContextHolder {
 		return appContext == null ? null : appContext;
 	}
 
+	public static void setAppContext(Context context) {
+		appContext = context;
+	}
+
 
 	private static boolean checkMultiCore() {
 		File cpu1 = new File("/sys/devices/system/cpu/cpu1");
