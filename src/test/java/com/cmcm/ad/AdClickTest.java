@@ -123,6 +123,16 @@ public class AdClickTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A store link on a market page is handed to the store app; the page does not load the link itself. */
+    @Test
+    public void marketPageStoreLinkIsNotLoadedByThePage() throws Exception {
+        handler("com.example.store", Intent.ACTION_VIEW, Intent.CATEGORY_BROWSABLE, "market");
+        Intent page = new Intent(app, MarketAppWebActivity.class).putExtra("app_web_url", "http://market.example/page");
+        MarketAppWebActivity web = Robolectric.buildActivity(MarketAppWebActivity.class, page).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webviewLayout)).getChildAt(0);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=com.example.app"));
+    }
+
     @Test
     public void downloadAdOnAXiaomiPhoneOpensTheXiaomiStore() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");

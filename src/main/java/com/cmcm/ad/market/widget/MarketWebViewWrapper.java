@@ -1213,7 +1213,7 @@ public class MarketWebViewWrapper implements View.OnClickListener, View.OnTouchL
 		} else if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
 			ret = true;
 		} else {
-			startIntentSafely(intent);
+			ret = startIntentSafely(intent);
 		}
 
 		return ret;
