@@ -58,8 +58,8 @@ public class UpgradeDownloadTest {
     }
 
     /**
-     * Up to date: no dialog. A newer release: the dialog names it, its button downloads the server's APK and hands it
-     * to the installer. (One case: UpdateManager keeps its download folder from its first use, the first test's.)
+     * Up to date: no dialog. A newer release: the dialog names it, its button downloads the server's APK into the app's
+     * own files folder (no other app can swap it there) and hands it to the installer.
      */
     @Test
     public void aNewerReleaseIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
@@ -79,7 +79,7 @@ public class UpgradeDownloadTest {
         Button download = dialog.getConfirmButton();
         download.performClick();
         RewardsTestSupport.await(() -> PreferenceStore.isInstalled(activity));
-        File apk = new File(UpdateManager.UPLOAD_DIR, "zouduoduo_app_" + AppEndpoints.latestVersionCode + ".apk");
+        File apk = new File(new File(app.getFilesDir(), UpdateManager.UPLOAD_DIR), "zouduoduo_app_" + AppEndpoints.latestVersionCode + ".apk");
         assertArrayEquals(AppEndpoints.apk(AppEndpoints.latestVersionCode), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -1,7 +1,6 @@
 package com.nornelia.stepformoney.utils.net;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -40,7 +39,8 @@ public class AppUpdater {
     private static final String KEY_APK_VERSION = "apkversion";
     private static final String KEY_APK_CHANNEL = "apkchannel";
 
-    private static String storageDir = Environment.getExternalStorageDirectory() + "/cmcmApk/";
+    // 相对于应用私有的 files 目录
+    private static String storageDir = "cmcmApk/";
     private static File apkDir = null;
     private static File apkFile = null;
     public static boolean downloadOk = false;
@@ -130,7 +130,7 @@ public class AppUpdater {
                 upgradeReport.reportUpgrade((byte) 2, (byte) (info.getType() == 1 ? 2 : 1));
                 actionButton.setText("正在更新: 0%");
                 actionButton.setClickable(false);
-                prepareApkFile("zouduoduo_app_" + info.getVersion());
+                prepareApkFile(acitivity, "zouduoduo_app_" + info.getVersion());
                 downloadApk(info, new DownloadProgressListener() {
                     @Override
                     public void onProgress(long progress, long size, boolean done) {
@@ -156,17 +156,21 @@ public class AppUpdater {
     /**
      * 准备安装文件
      */
-    private void prepareApkFile(String cmflag) {
-        apkDir = new File(UPLOAD_DIR);
+    private void prepareApkFile(Activity activity, String cmflag) {
+        apkDir = new File(activity.getFilesDir(), UPLOAD_DIR);
         apkFile = new File(apkDir + "/" + cmflag + ".apk");
         if (!apkDir.exists()) {
             apkDir.mkdirs();
         }
+        // 7.0 以下安装器按文件路径读取安装包：目录可进入、文件可读
+        apkDir.getParentFile().setExecutable(true, false);
+        apkDir.setExecutable(true, false);
         if (apkFile.exists()) {
             apkFile.delete();
         }
         try {
             apkFile.createNewFile();
+            apkFile.setReadable(true, false);
         } catch (IOException e) {
             downloadOk = false;
             e.printStackTrace();

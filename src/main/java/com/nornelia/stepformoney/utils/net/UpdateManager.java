@@ -3,7 +3,6 @@ package com.nornelia.stepformoney.utils.net;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +41,8 @@ public class UpdateManager {
     private static final String UPDATE_PATH = "/2/api/check_update";
     private static final String VERSION_KEY = "apkversion";
     private static final String CHANNEL_KEY = "apkchannel";
-    private static String BASE_DIR = Environment.getExternalStorageDirectory() + "/cmcmApk/";
+    // 相对于应用私有的 files 目录
+    private static String BASE_DIR = "cmcmApk/";
     public static final String UPLOAD_DIR = BASE_DIR + "upload_apk/";
 
     private static File uploadDir = null;
@@ -137,7 +137,7 @@ public class UpdateManager {
                 new UpgradeReport().reportUpgrade((byte) 2, (byte) type);
                 confirmButton.setText("正在更新: 0%");
                 confirmButton.setClickable(false);
-                prepareApkFile("zouduoduo_app_" + info.getVersion());
+                prepareApkFile(activity, "zouduoduo_app_" + info.getVersion());
                 downloadApk(info, new DownloadProgressListener() {
                     @Override
                     public void onProgress(long hasRead, long totalRead, boolean done) {
@@ -160,17 +160,21 @@ public class UpdateManager {
         }
     }
 
-    private void prepareApkFile(String fileName) {
-        uploadDir = new File(UPLOAD_DIR);
+    private void prepareApkFile(Activity activity, String fileName) {
+        uploadDir = new File(activity.getFilesDir(), UPLOAD_DIR);
         apkFile = new File(uploadDir + "/" + fileName + ".apk");
         if (!uploadDir.exists()) {
             uploadDir.mkdirs();
         }
+        // 7.0 以下安装器按文件路径读取安装包：目录可进入、文件可读
+        uploadDir.getParentFile().setExecutable(true, false);
+        uploadDir.setExecutable(true, false);
         if (apkFile.exists()) {
             apkFile.delete();
         }
         try {
             apkFile.createNewFile();
+            apkFile.setReadable(true, false);
         } catch (IOException e) {
             downloadOk = false;
             e.printStackTrace();
