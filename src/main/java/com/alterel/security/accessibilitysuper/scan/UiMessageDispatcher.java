@@ -54,12 +54,12 @@ public class UiMessageDispatcher extends MessageSender {
 						break;
 					case MSG_FINISHED:
 						if (listener != null) {
-							listener.onBegin();
+							listener.onEnd();
 						}
 						break;
 					case MSG_STARTED:
 						if (listener != null) {
-							listener.onEnd();
+							listener.onBegin();
 						}
 						break;
 					default:

@@ -23,6 +23,9 @@ import com.alterel.security.accessibilitysuper.fix.FixStateListener;
 import com.alterel.security.accessibilitysuper.guide.AccessibilityServiceManager;
 import com.alterel.security.accessibilitysuper.guide.GuideController;
 import com.alterel.security.accessibilitysuper.guide.RuleConfig;
+import com.alterel.security.accessibilitysuper.guide.StepListener;
+import com.alterel.security.accessibilitysuper.guide.StepTracker;
+import com.alterel.security.accessibilitysuper.scan.UiMessageDispatcher;
 import com.alterel.security.accessibilitysuper.service.PermissionAccessibilityService;
 
 import org.junit.Before;
@@ -183,5 +186,34 @@ public class OneKeyRepairTest {
         assertEquals(Arrays.asList(1), progress);
         assertEquals(Arrays.asList("start", "stop"), fixStates);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dispatcherReportsStartedAsBeginAndFinishedAsEnd() {
+        final List<String> seen = new ArrayList<>();
+        UiMessageDispatcher dispatcher = new UiMessageDispatcher(OneKeyPermissionHelper.getInstance(app));
+        dispatcher.setListener(new StepListener() {
+            @Override
+            public void onBegin() {
+                seen.add("begin");
+            }
+
+            @Override
+            public void onEnd() {
+                seen.add("end");
+            }
+
+            @Override
+            public void onStepChanged(StepTracker step, int count) {
+            }
+
+            @Override
+            public void onStepFailed(StepTracker step, int count) {
+            }
+        });
+        dispatcher.sendInt(UiMessageDispatcher.MSG_STARTED, 0);
+        dispatcher.sendInt(UiMessageDispatcher.MSG_FINISHED, 0);
+        idle(0);
+        assertEquals(Arrays.asList("begin", "end"), seen);
     }
 }
