@@ -57,16 +57,17 @@ public class BlackScreenDetector {
                         }
                     }
                 }
+                blackScreenDetected = true;
                 return false;
             } catch (Throwable th) {
                 ErrorReporter.report(th, "AMapdelegate", "checkBlackScreen");
                 return false;
             } finally {
                 // Set on every call, whatever the result and even after an exception.
-                blackScreenDetected = true;
+                checkDone = true;
             }
         } else {
-            blackScreenDetected = true;
+            checkDone = true;
             return false;
         }
     }
