@@ -143,10 +143,10 @@ public class CacheFileUtil {
 						String key = file.split("\\.")[0];
 						byte[] buffer = CacheHelper.readEntry(cacheStore, key, false);
 						length += buffer.length;
-						outFiles.add(key);
 						// The total includes the current entry, so reading stops at the first
 						// entry that would push the batch past the limit.
 						if (length <= config.throttle.getLimit()) {
+							outFiles.add(key);
 							config.outputProcessor.append2(buffer);
 						} else {
 							break;
