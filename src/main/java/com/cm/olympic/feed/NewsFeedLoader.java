@@ -529,10 +529,10 @@ public class NewsFeedLoader {
 	}
 
 	/**
-	 * Returns the result of NewsStorage.removeNews for this scenario and item.
+	 * Returns whether NewsStorage holds an item with this item's content id in this scenario.
 	 */
 	public static boolean isStored(ONewsScenario scenario, ONews news) {
-		return NewsStorage.getInstance().removeNews(scenario, news);
+		return !NewsStorage.getInstance().getNewsByContentId(scenario, news.contentid()).isEmpty();
 	}
 
 	public static void fetchById(final NewsEntry e, final ResultCallback callback) {
