@@ -194,10 +194,12 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
     }
 
     /**
-     * Undoes the first steps of startRefresh: the notice is shown again and the spinner stopped.
+     * Undoes the first steps of startRefresh: the notice is shown again, the button is no longer
+     * greyed and the spinner stopped.
      */
     private void hideRefreshNotify() {
         refreshNotify.setVisibility(View.VISIBLE);
+        refreshButton.setBackgroundResource(R.drawable.onews_sdk_btn_try);
         refreshProgress.setVisibility(View.GONE);
         refreshProgress.stop();
     }
@@ -229,7 +231,8 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
 
     private void fetchFromServer() {
         // One task loads a cache range of 20 items plus a forced remote refresh. isRefreshing
-        // spans onLoadStart to onLoadFinishedInBackground.
+        // spans onLoadStart to onLoadFinishedInBackground. Once it finishes, the loading state is
+        // undone and the video list is requested.
         CacheRangeScenario cacheRangeScenario = new CacheRangeScenario(scenario);
         cacheRangeScenario.setCount(DEFAULT_PAGE_SIZE);
         LoadRemoteItem loadRemoteItem = new LoadRemoteItem(scenario);
@@ -251,6 +254,14 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
             protected void onLoadFinishedInBackground(LoadResult2 loadResult) {
                 super.onLoadFinishedInBackground(loadResult);
                 isRefreshing = false;
+            }
+
+            @Override
+            protected void onLoadFinish(LoadResult2 loadResult) {
+                super.onLoadFinish(loadResult);
+                listProgress.stop();
+                hideRefreshNotify();
+                loadList(true);
             }
         }.load(new LoadRequest[]{
                 cacheRangeScenario,

@@ -44,6 +44,28 @@ public class VideoListPagingTest {
     }
 
     @Test
+    public void firstPageArrivesWhenTheTabIsShown() throws Exception {
+        NewsTestSupport.initSdk();
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        NewsUiManager.DEFAULT_INSTANCE.init(RuntimeEnvironment.getApplication()).loadCurrentPage();
+        // the same first clip as firstPageThenLoadMore publishes, so either test may run first
+        NewsEndpoints.publishVideo("0", "{\"vid\":\"list-1\",\"title\":\"Clip 1\",\"url\":\"http://mp.videohost.example/1.mp4\","
+                + "\"image\":[\"http://img.videohost.example/1.jpg\"]}");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment list = VideoListFragment.newInstance(ONewsScenario.create((byte) 1, (byte) 1, (byte) 29));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.setUserVisibleHint(true);
+
+        // no pull: the first load itself fills the list and leaves the loading child
+        ListView inner = (ListView) ((NewsListView) list.getView().findViewById(R.id.news_list)).getRefreshableView();
+        await(() -> inner.getAdapter().getCount() - inner.getHeaderViewsCount() - inner.getFooterViewsCount() > 0);
+        assertEquals(2, ((android.widget.ViewAnimator) list.getView().findViewById(R.id.news)).getDisplayedChild());
+    }
+
+    @Test
     public void firstPageThenLoadMore() throws Exception {
         NewsTestSupport.initSdk();
         AppContext.setContext(RuntimeEnvironment.getApplication());
