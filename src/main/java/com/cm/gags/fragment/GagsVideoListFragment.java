@@ -396,6 +396,9 @@ public class GagsVideoListFragment extends NewsBaseFragment {
             viewAnimator.setDisplayedChild(VIEW_CONTENT);
         }
 
+        if (initial) {
+            refreshing = true;
+        }
         buildListRequest(initial).request(new BaseRequest.Listener() {
             @Override
             public void onSuccess(Object response) {
@@ -421,6 +424,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
      */
     private void onListError(Throwable error, boolean initial) {
         if (initial) {
+            refreshing = false;
             loadMoreProgress.stop();
             if (adapter.getCount() == 0) {
                 if (error instanceof BaseResponse.ResponseException
@@ -450,6 +454,9 @@ public class GagsVideoListFragment extends NewsBaseFragment {
     protected void onListResponse(ChannelVideoInfoResponse response,
                                   final boolean initial) {
 
+        if (initial) {
+            refreshing = false;
+        }
         if (adapter == null) {
             if (VIEW_CONTENT != viewAnimator.getDisplayedChild()) {
                 viewAnimator.setDisplayedChild(VIEW_CONTENT);

@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cm.gags.adapter.VideoListAdapter;
+import com.cm.gags.common.AppContext;
 import com.cm.gags.fragment.GagsVideoListFragment;
 import com.cmcm.ad.AdServiceLocator;
 import com.cmcm.onews.NewsTestSupport;
+import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.sdk.NewsUiManager;
+import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.NewsPageAdapter;
 import com.cmcm.onews.ui.NewsViewPager;
 import com.cmcm.onews.util.SdkPreferences;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.LocalServer;
 import stubserver.NewsEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +81,39 @@ public class NewsVideoTabTest {
         VideoListAdapter videos = ReflectionHelpers.getField(tabs.getCurrentFragment(), "adapter");
         TestStart.await(() -> videos.getCount() == 1);
         assertEquals("tab-1", ((ChannelVideoInfo) videos.getItem(0)).getVideoID());
+    }
+
+    private static int videoListRequests() {
+        int n = 0;
+        for (LocalServer.Request r : LocalServer.requests()) {
+            n += "/video/list".equals(r.path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void refreshTappedTwiceAsksForTheListOnce() throws Exception {
+        Context ctx = NewsTestSupport.initSdk();
+        AppContext.setContext(ctx);
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        NewsUiManager.INSTAMCE.init(ctx).loadCurrentPage();
+        NewsEndpoints.publishVideo("0", "{\"vid\":\"tab-1\",\"title\":\"Clip one\",\"url\":\"http://mp.videohost.example/1.mp4\","
+                + "\"image\":[\"http://img.videohost.example/1.jpg\"]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment list = GagsVideoListFragment.newInstance(ONewsScenario.create((byte) 1, (byte) 1, (byte) 48));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.setUserVisibleHint(true);
+        VideoListAdapter videos = ReflectionHelpers.getField(list, "adapter");
+        TestStart.await(() -> videos.getCount() > 0);
+
+        // the second tap comes while the first tap's list request is still pending
+        int before = videoListRequests();
+        View refresh = list.getView().findViewById(R.id.news_button_refresh);
+        View.OnClickListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(refresh, "waveHelper"), "clickListener");
+        tap.onClick(refresh);
+        tap.onClick(refresh);
+        TestStart.await(() -> videoListRequests() > before);
+        Thread.sleep(500);
+        assertEquals(before + 1, videoListRequests());
     }
 }
