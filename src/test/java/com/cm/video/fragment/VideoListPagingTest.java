@@ -43,21 +43,30 @@ public class VideoListPagingTest {
         assertTrue(done.call());
     }
 
-    @Test
-    public void firstPageArrivesWhenTheTabIsShown() throws Exception {
+    private static void startNews() {
         NewsTestSupport.initSdk();
         AppContext.setContext(RuntimeEnvironment.getApplication());
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
         NewsUiManager.DEFAULT_INSTANCE.init(RuntimeEnvironment.getApplication()).loadCurrentPage();
-        // the same first clip as firstPageThenLoadMore publishes, so either test may run first
-        NewsEndpoints.publishVideo("0", "{\"vid\":\"list-1\",\"title\":\"Clip 1\",\"url\":\"http://mp.videohost.example/1.mp4\","
-                + "\"image\":[\"http://img.videohost.example/1.jpg\"]}");
+    }
 
+    private static Fragment showVideoTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment list = VideoListFragment.newInstance(ONewsScenario.create((byte) 1, (byte) 1, (byte) 29));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         list.setUserVisibleHint(true);
+        return list;
+    }
+
+    @Test
+    public void firstPageArrivesWhenTheTabIsShown() throws Exception {
+        startNews();
+        // the same first clip as firstPageThenLoadMore publishes, so either test may run first
+        NewsEndpoints.publishVideo("0", "{\"vid\":\"list-1\",\"title\":\"Clip 1\",\"url\":\"http://mp.videohost.example/1.mp4\","
+                + "\"image\":[\"http://img.videohost.example/1.jpg\"]}");
+
+        Fragment list = showVideoTab();
 
         // no pull: the first load itself fills the list and leaves the loading child
         ListView inner = (ListView) ((NewsListView) list.getView().findViewById(R.id.news_list)).getRefreshableView();
@@ -67,20 +76,13 @@ public class VideoListPagingTest {
 
     @Test
     public void firstPageThenLoadMore() throws Exception {
-        NewsTestSupport.initSdk();
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        NewsUiManager.DEFAULT_INSTANCE.init(RuntimeEnvironment.getApplication()).loadCurrentPage();
+        startNews();
         for (int i = 1; i <= 12; i++) {
             NewsEndpoints.publishVideo("0", "{\"vid\":\"list-" + i + "\",\"title\":\"Clip " + i
                     + "\",\"url\":\"http://mp.videohost.example/" + i + ".mp4\",\"image\":[\"http://img.videohost.example/" + i + ".jpg\"]}");
         }
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment list = VideoListFragment.newInstance(ONewsScenario.create((byte) 1, (byte) 1, (byte) 29));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        list.setUserVisibleHint(true);
+        Fragment list = showVideoTab();
 
         NewsListView view = list.getView().findViewById(R.id.news_list);
         ListView inner = (ListView) view.getRefreshableView();

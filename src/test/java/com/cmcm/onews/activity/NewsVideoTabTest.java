@@ -83,12 +83,8 @@ public class NewsVideoTabTest {
         assertEquals("tab-1", ((ChannelVideoInfo) videos.getItem(0)).getVideoID());
     }
 
-    private static int videoListRequests() {
-        int n = 0;
-        for (LocalServer.Request r : LocalServer.requests()) {
-            n += "/video/list".equals(r.path) ? 1 : 0;
-        }
-        return n;
+    private static long videoListRequests() {
+        return LocalServer.requests().stream().filter(r -> "/video/list".equals(r.path)).count();
     }
 
     @Test
@@ -107,7 +103,7 @@ public class NewsVideoTabTest {
         TestStart.await(() -> videos.getCount() > 0);
 
         // the second tap comes while the first tap's list request is still pending
-        int before = videoListRequests();
+        long before = videoListRequests();
         View refresh = list.getView().findViewById(R.id.news_button_refresh);
         View.OnClickListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(refresh, "waveHelper"), "clickListener");
         tap.onClick(refresh);
