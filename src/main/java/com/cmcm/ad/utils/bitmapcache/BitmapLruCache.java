@@ -25,7 +25,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         put(url, bitmap);
     }
 
-    protected BitmapLruCache() {
-        super(0);
+    protected BitmapLruCache(int maxSize) {
+        super(maxSize);
     }
 }
