@@ -42,6 +42,6 @@ public class ReportConstants {
 
     public static final String EVENT_LONG = "700016";
 
-    public static final String EVENT_CATCH = "700016";
+    public static final String EVENT_CATCH = "700017";
 
 }
