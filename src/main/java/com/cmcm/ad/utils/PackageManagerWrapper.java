@@ -641,9 +641,9 @@ public class PackageManagerWrapper extends PackageManager {
         List<String> result = new ArrayList<String>();
         for (PackageInfo pkginfo : allPkgInfos) {
             if (pkginfo != null && pkginfo.applicationInfo != null) {
-                // Only packages that are both system and updated system apps are left out.
+                // Leaves out a package if either the system flag or the updated-system flag is set.
                 if ((pkginfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
-                        || (pkginfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
+                        && (pkginfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                     result.add(pkginfo.packageName);
                 }
             }
