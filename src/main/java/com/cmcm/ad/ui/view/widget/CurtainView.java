@@ -70,6 +70,7 @@ public class CurtainView extends LinearLayout {
 
     public void setCurtainColor(int color){
         this.curtainColor = color;
+        paint.setColor(color);
     }
 
     public void setReachListener(ReachListener listener) {
