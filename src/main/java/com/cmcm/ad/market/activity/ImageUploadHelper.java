@@ -33,6 +33,12 @@ public class ImageUploadHelper {
 	private String progressCallback;
 	private String resultCallback;
 	
+	public ImageUploadHelper(String uploadUrl, String progressCallback, String resultCallback) {
+		this.uploadUrl = uploadUrl;
+		this.progressCallback = progressCallback;
+		this.resultCallback = resultCallback;
+	}
+	
 	public void startImageUpload(Activity context, WebView view, Intent data) {
 		if (null == data || data.getData() == null) {
 			return;
