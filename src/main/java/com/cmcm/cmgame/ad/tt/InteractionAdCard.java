@@ -163,7 +163,6 @@ public class InteractionAdCard {
 
         // 首次游玩次数
         int firstPlayCount = getFirstPlayCount();
-        PrefsUtil.putLong("key_last_play_game_", System.currentTimeMillis());
         if (firstPlayCount < firstPlayLimit) {
             // 仍在首次游玩阶段
             PrefsUtil.putInt("key_first_play_num_" + gameId, firstPlayCount + 1);
@@ -197,6 +196,7 @@ public class InteractionAdCard {
                 }
             }
         }
+        PrefsUtil.putLong("key_last_play_game_", System.currentTimeMillis());
 
         return shouldShow;
     }
