@@ -187,10 +187,24 @@ public class WeChatLoginTest {
         withWeChat(wx);
         UserInfoBean phoneUser = LoginTestSupport.phoneLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13600003333");
 
-        // With a stored user the type-11 login binds instead (its answer reaches no callback).
+        // With a stored user the type-11 login binds instead.
         LoginSDK.getInstance().loginOtherFromCloud(LoginConstants.PLATFORM_CODE, wx + ".1", null);
 
         assertTrue(LoginTestSupport.lastRequest("/4/cgi/third_bind").bodyText().endsWith("&sso_token=" + phoneUser.getToken()));
         assertEquals(phoneUser.getAccountId(), LoginEndpoints.accountOfWechat(wx));
+    }
+
+    @Test
+    public void thirdBindOfLoggedInUserAnswersTheCallback() throws Exception {
+        String wx = "wx" + UUID.randomUUID();
+        withWeChat(wx);
+        UserInfoBean phoneUser = LoginTestSupport.phoneLogin(Robolectric.buildActivity(Activity.class).setup().get(), "13600005555");
+        AtomicReference<UserInfoBean> bound = new AtomicReference<>();
+
+        LoginSDK.getInstance().loginOtherFromCloud(LoginConstants.PLATFORM_CODE, wx + ".1", into(bound));
+        LoginTestSupport.await(() -> bound.get() != null);
+
+        assertEquals(phoneUser.getAccountId(), bound.get().getAccountId());
+        assertEquals(1, bound.get().isBindWechat());
     }
 }

@@ -547,6 +547,7 @@ public class LoginHandler implements HttpRequester.ResponseListener {
                 break;
 
             case TYPE_GENERIC_LOGIN:
+            case TYPE_BIND_THIRD_PARTY:
             case THIRD_LOGIN_B:
             case CODE_LOGIN_A:
             case BIND_MULTIPLE_C:

@@ -55,7 +55,7 @@ public class LoginResultParser {
                     JSONObject extra = data.getJSONObject("extra");
                     JSONObject info = extra.getJSONObject("user_info");
 
-                    if(requestType == LoginHandler.TYPE_GENERIC_LOGIN || requestType == LoginHandler.THIRD_LOGIN_A || requestType == LoginHandler.CODE_LOGIN_A || requestType ==LoginHandler.CODE_LOGIN_B||requestType == LoginHandler.THIRD_LOGIN_C || requestType == LoginHandler.BIND_MULTIPLE_C|| requestType ==LoginHandler.BIND_MULTIPLE_D||requestType == LoginHandler.THIRD_LOGIN_B){
+                    if(requestType == LoginHandler.TYPE_GENERIC_LOGIN || requestType == LoginHandler.TYPE_BIND_THIRD_PARTY || requestType == LoginHandler.THIRD_LOGIN_A || requestType == LoginHandler.CODE_LOGIN_A || requestType ==LoginHandler.CODE_LOGIN_B||requestType == LoginHandler.THIRD_LOGIN_C || requestType == LoginHandler.BIND_MULTIPLE_C|| requestType ==LoginHandler.BIND_MULTIPLE_D||requestType == LoginHandler.THIRD_LOGIN_B){
 
                         String sso_token = data.getString("sso_token");
                         String sid = data.getString("sid");
