@@ -158,10 +158,5 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         super.setOnTouchListener(null);
         super.setOnFocusChangeListener(null);
         removeTextChangedListener(this);
-        // With the icon dropped, setClearIconVisible and the icon branch of onTouch do nothing
-        // from here on.
-        clearIcon = null;
-        focusListener = null;
-        touchListener = null;
     }
 }
