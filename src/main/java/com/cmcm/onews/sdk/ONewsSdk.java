@@ -20,6 +20,7 @@ import com.cmcm.onews.storage.NewsStorage;
 import com.cmcm.onews.storage.ONewsProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -522,7 +523,7 @@ public enum ONewsSdk {
      * 交由存储层处理指定场景下的文章
      */
     public boolean saveNews(ONewsScenario scenario, ONews news) {
-        return NewsStorage.getInstance().removeNews(scenario, news);
+        return NewsStorage.getInstance().appendNews(scenario, NewsStorage.getInstance().getMaxSeq(scenario), Collections.singletonList(news), false) > 0;
     }
 
     /**
