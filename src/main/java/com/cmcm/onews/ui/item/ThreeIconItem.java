@@ -71,11 +71,11 @@ public class ThreeIconItem extends NewsItem {
 
         this.holder.sourceView.setTextColor(grayColor);
         // Placeholders are set first so a recycled row never shows the previous article's images
-        // while new ones load. Without loadImage the views keep whatever they already showed.
+        // while new ones load. Without loadImage the views keep the placeholders.
+        this.holder.leftImage.setImageResource(R.drawable.onews_sdk_item_small_default);
+        this.holder.centerImage.setImageResource(R.drawable.onews_sdk_item_small_default);
+        this.holder.rightImage.setImageResource(R.drawable.onews_sdk_item_small_default);
         if (loadImage) {
-            this.holder.leftImage.setImageResource(R.drawable.onews_sdk_item_small_default);
-            this.holder.centerImage.setImageResource(R.drawable.onews_sdk_item_small_default);
-            this.holder.rightImage.setImageResource(R.drawable.onews_sdk_item_small_default);
             List<String> images = this.getNews().imagesList();
             if (images != null) {
                 // Only the first three URLs are used; any more are ignored, and with fewer the
