@@ -532,7 +532,6 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
 
         builder.append(NumberFormatUtils.addThousandsSeparator(String.valueOf(baseCoins)));
 
-        mCoins.setText(builder);
         // The yuan value is added only for a positive ratio and a non-null formatted result. It
         // follows " = " and is drawn in yellow.
         if (coinExchangeRatio > 0) {
@@ -545,6 +544,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
                 builder.append(string);
             }
         }
+        mCoins.setText(builder);
 
         mEarnCoinLottieView.setVisibility(View.VISIBLE);
         mEarnCoinsLight.setVisibility(View.VISIBLE);

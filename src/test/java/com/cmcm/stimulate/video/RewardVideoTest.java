@@ -203,6 +203,19 @@ public class RewardVideoTest {
         assertEquals(activity, ((android.content.ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
+    /** The double-coins result shows the balance with its worth in yuan after it. */
+    @Test
+    public void doubleCoinsShowTheirWorthInYuan() throws Exception {
+        TypeEarnCoinDialog dialog = new TypeEarnCoinDialog(activity);
+        dialog.show();
+        try {
+            dialog.showGetDoubleCoinsDetails(200, 1000, 100);
+        } catch (IllegalStateException noLottieAsset) {
+            // win_coin_lottie.json is not among the assets here; the coin animation starts after the text is set
+        }
+        assertEquals("1,000 = 10元", ((TextView) dialog.findViewById(R.id.type_cmb_count)).getText().toString());
+    }
+
     /** The lucky wheel preloads its three videos on wifi only, as every other reward-video preload does. */
     @Test
     public void wheelPreloadsVideosOnWifiOnly() throws Exception {
