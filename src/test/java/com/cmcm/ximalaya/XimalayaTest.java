@@ -193,6 +193,21 @@ public class XimalayaTest {
     }
 
     @Test
+    public void playDetailsWithoutTracksClosesAndLeavesThePlayer() throws Exception {
+        Track track = new com.google.gson.Gson().fromJson("{\"id\":31,\"track_title\":\"丙\",\"duration\":60,\"play_url_32\":\"http://ximalaya.example/audio/31.mp3\"}", Track.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPlayUrl32()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        XmPlayerManager player = XmPlayerManager.getInstance(app);
+        player.init();
+        player.playList(new ArrayList<>(java.util.Collections.singletonList(track)), 0);
+        await(() -> player.getPlayerStatus() == 3);
+        Album album = new com.google.gson.Gson().fromJson("{\"id\":7,\"album_title\":\"晨读\"}", Album.class);
+        XiMaLaYaPlayDetailsActivity.startWithTracks(host, new ArrayList<>(), 0, album, 1, "tag", false);
+        Activity play = startNext(XiMaLaYaPlayDetailsActivity.class).get();
+        assertTrue(play.isFinishing());
+        assertEquals(31, player.getCurrSound().getDataId());
+    }
+
+    @Test
     public void searchAndTrackPagesComeFromTheOpenPlatform() throws Exception {
         AtomicReference<TrackList> page = new AtomicReference<>();
         Map<String, String> params = new HashMap<>();

@@ -137,6 +137,9 @@ public class XiMaLaYaPlayDetailsActivity extends Activity implements View.OnClic
         PlayReport.reportPlayEvent(1, fromSource, tagName);
 
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         initPlayer();
     }
 
