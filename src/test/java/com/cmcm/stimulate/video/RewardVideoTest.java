@@ -208,11 +208,7 @@ public class RewardVideoTest {
     public void doubleCoinsShowTheirWorthInYuan() throws Exception {
         TypeEarnCoinDialog dialog = new TypeEarnCoinDialog(activity);
         dialog.show();
-        try {
-            dialog.showGetDoubleCoinsDetails(200, 1000, 100);
-        } catch (IllegalStateException noLottieAsset) {
-            // win_coin_lottie.json is not among the assets here; the coin animation starts after the text is set
-        }
+        dialog.showGetDoubleCoinsDetails(200, 1000, 100);
         assertEquals("1,000 = 10元", ((TextView) dialog.findViewById(R.id.type_cmb_count)).getText().toString());
     }
 
