@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -80,13 +81,19 @@ public class AchievementTest {
                 .get(10, TimeUnit.SECONDS);
         // REPLACE under one name: one chain, however often Dart asks
         assertEquals(1, work.size());
-        boolean started = false;
-        for (int i = 0; i < 100 && !started; i++) {
+        // the worker starts the service on its own thread, and the started-service list is no safe read while it adds:
+        // wait for the worker's last log line, then read the list
+        boolean ran = false;
+        for (int i = 0; i < 100 && !ran; i++) {
             ShadowLooper.idleMainLooper();
-            for (Intent intent : shadowOf(app).getAllStartedServices()) {
-                started |= AchievementService.class.getName().equals(intent.getComponent().getClassName());
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NotificationUtil")) {
+                ran |= "calcAchievement done".equals(item.msg);
             }
             Thread.sleep(100);
+        }
+        boolean started = false;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            started |= AchievementService.class.getName().equals(intent.getComponent().getClassName());
         }
         assertTrue("the checker's first run starts the service", started);
     }
