@@ -185,6 +185,24 @@ public class PicksAdsTest {
         assertEquals(1, count(ad.getPkg()));
     }
 
+    /** A report posted with a listener hands it the collector's answer. */
+    @Test
+    public void aReportPostedWithAListenerGetsTheAnswer() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        com.cmcm.http.HttpRequester.post(com.cmcm.report.config.ReportConfig.reportUrl, "ac=listened", new AdListener() {
+            @Override
+            public void onResponse(int code, java.io.InputStream in, String encoding, int length) {
+                try {
+                    answer.set(code + " " + new String(in.readAllBytes(), encoding));
+                } catch (java.io.IOException e) {
+                    answer.set(e.toString());
+                }
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        assertTrue(answer.get(), String.valueOf(answer.get()).startsWith("200 {\"code\":0,\"ac\":\"listened\""));
+    }
+
     private static int count(String pkg) {
         return count("6", pkg);
     }

@@ -195,7 +195,7 @@ public final class HttpRequester {
                                             inputStream = connection.getInputStream();
                                             String encoding = parseCharset(connection.getContentType());
                                             if (callback != null) {
-                                                connection.getContentLength();
+                                                callback.onResponse(code, inputStream, encoding, connection.getContentLength());
                                             } else {
                                                 readString(inputStream, encoding);
                                             }
