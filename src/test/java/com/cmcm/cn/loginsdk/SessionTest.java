@@ -111,6 +111,11 @@ public class SessionTest {
         assertTrue(cursor.moveToFirst());
         assertEquals(user.getAccountId(), DesCipher.decrypt(cursor.getString(cursor.getColumnIndex("accountId"))));
         cursor.close();
+        // the table is a list of users, one id is one user
+        assertEquals("vnd.android.cursor.dir/user",
+                app.getContentResolver().getType(Uri.parse("content://com.alterel.mguard_cn.accountshare/user")));
+        assertEquals("vnd.android.cursor.item/user",
+                app.getContentResolver().getType(Uri.parse("content://com.alterel.mguard_cn.accountshare/user/1")));
     }
 
     @Test

@@ -62,10 +62,10 @@ public class AccountSourceProvider extends ContentProvider {
         String type = null;
         switch (uriType) {
             case 1:
-                type = "vnd.android.cursor.dir/user";
+                type = "vnd.android.cursor.item/user";
                 break;
             case 2:
-                type = "vnd.android.cursor.item/user";
+                type = "vnd.android.cursor.dir/user";
                 break;
             default:
                 throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
