@@ -355,6 +355,23 @@ public class PicksVideoScreensTest {
     }
 
     @Test
+    public void interstitialAdWithABrandVideoBindsItsViewAndLoads() throws Exception {
+        serveVastAd(50012);
+        String[] got = {""};
+        com.us.api.InterstitialAd ad = new com.us.api.InterstitialAd(app, n);
+        ad.setListener(new com.us.api.InterstitialAdListener() {
+            public void onLoaded() { got[0] += "loaded "; }
+            public void onProgress(int percent) { }
+            public void onShow() { }
+            public void onClick() { }
+            public void onFail() { got[0] += "fail "; }
+        });
+        ad.load();
+        waitFor(() -> !got[0].isEmpty());
+        assertEquals("loaded ", got[0]);
+    }
+
+    @Test
     public void landscapeBrandVideoIsShownThroughTheSplashLoaderWithItsVideoView() throws Exception {
         serveVastAd(50013);
         String[] events = {""};

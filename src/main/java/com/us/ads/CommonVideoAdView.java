@@ -97,17 +97,17 @@ public final class CommonVideoAdView extends AdLoader {
                 if (callback != null) {
                     // type 50013 is shown at a 16:9 aspect ratio
                     if(videoOrientation == 50013){
-                        // The ratio is set before onLoadSuccess, so the view is handed over
+                        // The ratio is set before onViewPrepared, so the view is handed over
                         // already at 16:9, about 1.78 units wide per unit of height.
                         CommonVideoAdView.this.adView.setVideoAspectRatio(16.0f / 9);
-                        callback.onLoadSuccess(CommonVideoAdView.this.adView.getSplashView());
+                        callback.onViewPrepared(CommonVideoAdView.this.adView.getSplashView());
                     }else{
-                        callback.onLoadSuccess(CommonVideoAdView.this.adView.getSplashView());
+                        callback.onViewPrepared(CommonVideoAdView.this.adView.getSplashView());
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.onLoadError(-1);
+                    callback.onViewPrepareFailed(-1);
                 }
             }
         }
@@ -116,7 +116,7 @@ public final class CommonVideoAdView extends AdLoader {
         public void onError(int errorCode) {
             AdLogger.logDebugWithTag("CommonAdView", "CommonVideoAdController onLoadError errorCode:"+errorCode);
             if (callback != null) {
-                callback.onLoadError(errorCode);
+                callback.onViewPrepareFailed(errorCode);
             }
         }
 
