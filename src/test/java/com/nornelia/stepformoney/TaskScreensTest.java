@@ -159,6 +159,33 @@ public class TaskScreensTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The page's share call comes on the WebView's bridge thread; the share board opens on the main thread. */
+    @Test
+    public void theStepCompetitionPagesShareCallOpensTheShareBoard() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepCompetitionWebViewActivity.class)
+                .putExtra("finance_navigate_url", "https://h5.example/competition/index.html")
+                .putExtra("uniq_code", "c1");
+        StepCompetitionWebViewActivity page = Robolectric.buildActivity(StepCompetitionWebViewActivity.class, intent).setup().visible().get();
+        Object client = shadowOf(page.mWebView).getJavascriptInterface("client");
+        Method share = client.getClass().getMethod("share", String.class, String.class, String.class, String.class);
+        Throwable[] failure = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                share.invoke(client, "title", "content", "https://h5.example/i.png", "https://h5.example/s");
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(null, failure[0]);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.Dialog board = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(board.findViewById(R.id.ll_step_competition_share_person));
+        assertTrue(board.isShowing());
+    }
+
     /** An image of the page that fails to load leaves the loaded page shown, not the error view. */
     @Test
     public void theStepCompetitionPageStaysShownWhenAnImageFails() throws Exception {

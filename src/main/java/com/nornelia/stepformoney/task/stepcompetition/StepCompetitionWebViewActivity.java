@@ -199,7 +199,7 @@ public class StepCompetitionWebViewActivity extends WrapperWebviewActivity {
             shareInfo.shareContent = shareContent;
             shareInfo.shareImageUrl = shareImgUrl;
             shareInfo.shareLink = shareLink;
-            showShareDialog();
+            runOnUiThread(() -> showShareDialog());
         }
 
         @JavascriptInterface
