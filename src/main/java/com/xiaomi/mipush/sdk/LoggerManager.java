@@ -12,7 +12,7 @@ import java.io.File;
 
 public class LoggerManager
 {
-  private static boolean initialized = false;
+  private static boolean fileLogDisabled = false;
   private static MiLogger logger = null;
 
   protected static MiLogger getLogger()
@@ -50,7 +50,7 @@ public class LoggerManager
 
   public static void enableLogger(Context paramContext)
   {
-    initialized = true;
+    fileLogDisabled = false;
     refreshLogger(paramContext);
   }
 
@@ -76,7 +76,7 @@ public class LoggerManager
       bool1 = true;
     else
       bool1 = false;
-    boolean bool2 = initialized;
+    boolean bool2 = fileLogDisabled;
     FileLogger fileLogger = new FileLogger(paramContext);
     // Order of preference: both loggers, then the file logger alone, then the custom logger alone,
     // then an empty composite.
@@ -92,7 +92,7 @@ public class LoggerManager
 
   public static void disableLogger(Context paramContext)
   {
-    initialized = false;
+    fileLogDisabled = true;
     refreshLogger(paramContext);
   }
 
