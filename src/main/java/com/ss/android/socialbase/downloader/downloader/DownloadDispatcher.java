@@ -179,7 +179,7 @@ public class DownloadDispatcher {
                 // This is recorded only after migration, so oldStatus above reflected the previous
                 // assignment.
                 updateDownloadState(downloadInfo.getId(), (status == 1));
-                storage = DownloaderProxy.getProxy(status == 1);
+                storage = DownloaderProxy.getProxy(status == 1 && !DownloadUtils.isMainProcess());
             }
         }
         return storage;
