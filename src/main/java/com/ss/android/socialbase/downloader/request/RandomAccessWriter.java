@@ -48,10 +48,10 @@ public class RandomAccessWriter {
     }
 
     public void close() throws IOException {
+        this.output.close();
         if (this.file != null) {
             this.file.close();
         }
-        this.output.close();
     }
 
     /**
