@@ -61,7 +61,7 @@ public class CacheCleaner {
                 dirSize += fs[i].length();
             }
 
-            if (dirSize > CacheConfig.ZERO
+            if (dirSize > CacheConfig.MIN_FREE_MB * CacheConfig.MB_BYTES
                     || CacheConfig.MIN_FREE_MB > getAvailableMb()) {
                 int removeFactor = fs.length;
                 // Ascending by last-modified time, so the oldest files come first.

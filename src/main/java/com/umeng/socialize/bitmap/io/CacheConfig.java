@@ -7,7 +7,8 @@ public class CacheConfig {
 	public static final int MB_BYTES = 1 * 1024 * 1024; // 1M的byte数
 	public static final int ZERO = 0;
 	/**
-	 * Trimming also runs when free external space falls below this.
+	 * Trimming runs when the cached files pass this many MB, and also when free external space
+	 * falls below it.
 	 */
 	public static final int MIN_FREE_MB = 40; // 最小剩余空间(MB)
 	public static final String CACHE_DIR_NAME = "umeng_cache"; // 缓存目录名
