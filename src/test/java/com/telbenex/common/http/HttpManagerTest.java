@@ -179,6 +179,15 @@ public class HttpManagerTest {
     }
 
     @Test
+    public void httpConfigClientStaysWithItsOwnMethod() throws Exception {
+        clientOf(api.slowEcho("t"));
+        OkHttpClient plain = clientOf(api.echo("t", null));
+
+        assertEquals(5000, plain.readTimeoutMillis());
+        assertEquals(10000, plain.connectTimeoutMillis());
+    }
+
+    @Test
     public void httpGetHelperHandsTheBodyToTheMainThread() throws Exception {
         final AtomicReference<String> body = new AtomicReference<>();
         HttpGetHelper.get("http://api.keyboard.example/api/echo?id=get-1", new RequestCallback() {

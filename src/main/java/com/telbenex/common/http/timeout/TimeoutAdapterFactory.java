@@ -12,6 +12,9 @@ import io.reactivex.Observable;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -31,6 +34,13 @@ public class TimeoutAdapterFactory extends CallAdapter.Factory {
      */
     private static final TimeoutAdapterFactory instance = new TimeoutAdapterFactory();
 
+    /**
+     * The call factory each Retrofit was built with. It is put back before every method is
+     * resolved, so a client built for one HttpConfig method stays with that method.
+     */
+    private final Map<Retrofit, Call.Factory> defaultCallFactories =
+            Collections.synchronizedMap(new WeakHashMap<Retrofit, Call.Factory>());
+
     public static TimeoutAdapterFactory getInstance() {
         return instance;
     }
@@ -38,6 +48,13 @@ public class TimeoutAdapterFactory extends CallAdapter.Factory {
     @Nullable
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit net) {
+        Call.Factory defaultCallFactory = defaultCallFactories.get(net);
+        if (defaultCallFactory == null) {
+            defaultCallFactories.put(net, net.callFactory());
+        } else {
+            setCallFactory(net, defaultCallFactory);
+        }
+
         // Only the two raw return types checked below are handled; for any other type this factory
         // returns null.
         Class<?> rawType = getRawType(returnType);
@@ -46,8 +63,8 @@ public class TimeoutAdapterFactory extends CallAdapter.Factory {
             return null;
         }
 
-        // Without annotations there can be no HttpConfig, so the lookup is delegated with nothing
-        // changed.
+        // Without annotations there can be no HttpConfig, so the lookup is delegated with the
+        // call factory net was built with.
         if (annotations == null || annotations.length == 0) {
             return net.nextCallAdapter(this, returnType, annotations);
         }
@@ -128,7 +145,7 @@ public class TimeoutAdapterFactory extends CallAdapter.Factory {
                 }
             }
             // The call factory is replaced only when a custom client exists. Otherwise net keeps
-            // the one it has.
+            // the one it was built with.
             if (customOkHttpClient != null) {
                 setCallFactory(net, customOkHttpClient);
             }
