@@ -15,13 +15,21 @@ import com.telbenex.keyboard.commonutils.ReflectionUtils;
 import io.c.e;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class TimeoutCallAdapterFactory extends c_2.a_2 {
     private static final TimeoutCallAdapterFactory INSTANCE = new TimeoutCallAdapterFactory();
+
+    // The call factory each retrofit was built with. It is put back before every method is
+    // resolved, so a client built for one @HttpTimeout method stays with that method.
+    private final Map<m, Call.Factory> defaultClients = Collections.synchronizedMap(new WeakHashMap<m, Call.Factory>());
 
     public static TimeoutCallAdapterFactory getInstance() {
         return INSTANCE;
@@ -30,13 +38,20 @@ public class TimeoutCallAdapterFactory extends c_2.a_2 {
     @Nullable
     @Override
     public c_2<?, ?> do__3(Type returnType, Annotation[] annotations, m retrofit) {
+        Call.Factory defaultClient = defaultClients.get(retrofit);
+        if (defaultClient == null) {
+            defaultClients.put(retrofit, readClient(retrofit));
+        } else {
+            applyClient(retrofit, defaultClient);
+        }
+
         Class<?> rawType = do__2(returnType);
         // Return types whose raw class is neither b_2 nor e get null.
         if (rawType != b_2.class && rawType != e.class) {
             return null;
         }
 
-        // Without annotations, or without @HttpTimeout, retrofit is left untouched.
+        // Without annotations, or without @HttpTimeout, retrofit keeps the client it was built with.
         if (annotations == null || annotations.length == 0) {
             return retrofit.do__5(this, returnType, annotations);
         }
@@ -85,10 +100,22 @@ public class TimeoutCallAdapterFactory extends c_2.a_2 {
         }
 
         if (newClient != null) {
-            // The field is set on retrofit itself, not per method.
+            // The field is set on retrofit itself; the next method resolved puts the default back.
             applyClient(retrofit, newClient);
         }
         return retrofit.do__5(this, returnType, annotations);
+    }
+
+    // Reads the call factory of the given Retrofit instance by reflection
+    private Call.Factory readClient(m retrofit) {
+        try {
+            Field field = retrofit.getClass().getDeclaredField("callFactory");
+            field.setAccessible(true);
+            return (Call.Factory) field.get(retrofit);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     // Replaces the call factory of the given Retrofit instance by reflection
