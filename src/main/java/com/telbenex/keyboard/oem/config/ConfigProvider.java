@@ -24,6 +24,7 @@ public class ConfigProvider extends ContentProvider {
 	private static final int TYPE_LONG = 3;
 	private static final int TYPE_STRING = 4;
 	private static final int TYPE_FLOAT = 5;
+	private static final int TYPE_CONTAINS = 6;
 	
 	public static final Uri CONTENT_URI = Uri.parse("content://com.nornelia.stepformoney.config");
 	/**
@@ -74,6 +75,8 @@ public class ConfigProvider extends ContentProvider {
     		s += ConfigStore.getInstance().getLong(values.getAsString(COLUMN_KEY), values.getAsLong(COLUMN_VALUE));
     	} else if (valueType == TYPE_FLOAT) {
     		s += ConfigStore.getInstance().getFloat(values.getAsString(COLUMN_KEY), values.getAsFloat(COLUMN_VALUE));
+    	} else if (valueType == TYPE_CONTAINS) {
+    		s += ConfigStore.getInstance().contains(values.getAsString(COLUMN_KEY));
     	}
 
     	// For example, a stored long of 1500 comes back as CONTENT_URI + "/1500".
@@ -129,21 +132,22 @@ public class ConfigProvider extends ContentProvider {
     }
 
    	/**
-   	 * insert above always returns a URI, so this is true whenever the provider call completes. It
-   	 * is false only when insert throws IllegalArgumentException or IllegalStateException.
+   	 * Asks the provider whether key is stored. It is false when it is not, and when insert throws
+   	 * IllegalArgumentException or IllegalStateException.
    	 */
    	public static boolean createEntry(String key) {
    		ensureClient();
 
    		boolean b = false;
    		ContentValues values = new ContentValues();
-   		values.put(COLUMN_TYPE, TYPE_LONG);
+   		values.put(COLUMN_TYPE, TYPE_CONTAINS);
    		values.put(COLUMN_KEY, key);
    		values.put(COLUMN_VALUE, 0);
    		
     	try {
-    		if (getResolver().insert(CONTENT_URI, values) != null) {
-    			b = true;
+    		Uri uri = getResolver().insert(CONTENT_URI, values);
+    		if (uri != null) {
+    			b = Boolean.valueOf(uri.toString().substring(uriPrefixLength));
     		}
     	} catch (IllegalArgumentException e) {
     	} catch (IllegalStateException e) {    		

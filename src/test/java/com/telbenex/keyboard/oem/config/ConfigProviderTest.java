@@ -75,6 +75,14 @@ public class ConfigProviderTest {
     }
 
     @Test
+    public void createEntryAnswersWhetherTheKeyIsStored() {
+        ConfigProvider.putLong("stored", 1L);
+
+        assertTrue(ConfigProvider.createEntry("stored"));
+        assertFalse(ConfigProvider.createEntry("absent"));
+    }
+
+    @Test
     public void missingKeysGiveTheDefault() {
         assertEquals(7, ConfigProvider.getInt("none", 7));
         assertEquals(9L, ConfigProvider.getLong("none", 9L));
