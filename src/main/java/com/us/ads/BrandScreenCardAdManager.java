@@ -294,7 +294,7 @@ public final class BrandScreenCardAdManager {
                                                 @Override
                                                 public void run() {
                                                     if (result == null) {
-                                                        onLoadFailed(result);
+                                                        onLoadFailed(new AdLoadResult(125));
                                                     } else {
                                                         reportEvent(AdEvent.LOAD_PICKS_AD_SUCCESS, System.currentTimeMillis() - requestTime, null);
                                                         AdLogger.logInfoWithTag(TAG, "vast:picks load success");
