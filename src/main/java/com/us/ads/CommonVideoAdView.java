@@ -71,7 +71,7 @@ public final class CommonVideoAdView extends AdLoader {
     @Override
     public void onVisibilityChanged(boolean isVisible) {
         if (adView != null) {
-            if(isVisible) {
+            if(!isVisible) {
                 adView.pause();
             }else{
                 adView.resume();
