@@ -133,7 +133,7 @@ public class RewardVideoAd {
 
         adLoader = new SplashAdLoader(context, posId, null);
         adLoader.setAdPosition(3000);
-        adLoader.setTimeout(adCount);
+        adLoader.setAdCount(adCount);
         adLoader.setCountDownEnabled(false);
         adLoader.setReplayEnabled(false);
         adLoader.setSkipEnabled(false);
