@@ -454,6 +454,36 @@ public class PicksVideoScreensTest {
         assertEquals(2, present[0]);
     }
 
+    /** A video that an earlier process put in the cache is still there once the cache is set up again. */
+    @Test
+    public void aVideoCachedByAnEarlierProcessIsKeptWhenTheCacheIsSetUpAgain() throws Exception {
+        String key = "http://download.example/files/kept" + n + ".mp4";
+        for (java.io.File dir : new java.io.File[]{app.getFilesDir(), app.getExternalFilesDir(null)}) {
+            java.io.File cache = new java.io.File(dir, "VAST_CACHE");
+            cache.mkdirs();
+            java.nio.file.Files.write(new java.io.File(cache, com.cmcm.report.DimensionUtils.hashKey(key) + ".0").toPath(), new byte[]{1, 2, 3});
+        }
+        Field[] state = {VastVideoCache.class.getDeclaredField("lruCache"), VastVideoCache.class.getDeclaredField("cacheFile"), VastVideoCache.class.getDeclaredField("initialized")};
+        Object[] kept = new Object[state.length];
+        for (int i = 0; i < state.length; i++) {
+            state[i].setAccessible(true);
+            kept[i] = state[i].get(null);
+        }
+        try {
+            // as in a new process: nothing set up yet
+            state[0].set(null, null);
+            state[2].set(null, false);
+            VastVideoCache.init(app);
+            assertTrue(VastVideoCache.contains(key));
+        } finally {
+            for (int i = 0; i < state.length; i++) {
+                state[i].set(null, kept[i]);
+            }
+            // setting up again cleared the temp folder the other tests download into
+            VastVideoCache.getTmpDir().mkdirs();
+        }
+    }
+
     /** Loads this test's card placement, whose ad carries its brand, and checks it shows as a video card. */
     private com.us.api.BrandScreenCardAd loadBrandScreenCard() throws Exception {
         String tag = "http://download.example/files/vast" + n + ".xml";

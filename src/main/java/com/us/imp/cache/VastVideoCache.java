@@ -64,9 +64,6 @@ public class VastVideoCache {
                         if("mounted".equals(Environment.getExternalStorageState())){
                             File dataDir = context.getExternalFilesDir(null);
                             if (dataDir != null) {
-                                // VAST_CACHE is one of the names deleted here, and initLruCache
-                                // reopens that same directory. So any entries left from an earlier
-                                // process are removed before the cache opens.
                                 deleteOldCaches(dataDir.getAbsolutePath() + File.separator);
                             }
                         }
@@ -382,7 +379,6 @@ public class VastVideoCache {
      * dataDir must end with a separator, because the names are appended directly.
      */
     private static void deleteOldCaches(String dataDir) {
-        DimensionUtils.delete(new File(dataDir + "VAST_CACHE"));
         DimensionUtils.delete(new File(dataDir + "VIDEO_DOWNLOAD_TMP"));
         DimensionUtils.delete(new File(dataDir + "VastVideo"));
         DimensionUtils.delete(new File(dataDir + "BRAND_SPLASH_CACHE"));
