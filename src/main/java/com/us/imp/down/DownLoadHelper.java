@@ -227,7 +227,7 @@ public class DownLoadHelper {
 										task.getCategory());
 								Log.e("jdoe",task.getTitle() + " is pause");
 
-								downloader.removeTask(appItem);
+								downloader.pauseTask(appItem);
 								break;
 							}
 						}

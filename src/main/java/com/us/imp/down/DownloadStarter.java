@@ -96,7 +96,7 @@ public final class DownloadStarter {
 		// Same length sum as in startDownload, e.g. 7 + 20 = 27.
 		int id = packageName.length() + apkUrl.length();
 		DownloadManager2 loaderManager = DownloadManager2.getInstance(context);
-		loaderManager.resumeTask(id, packageName);
+		loaderManager.startTask(id, packageName);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class DownloadStarter {
 		// Same length sum as in startDownload.
 		int id = packageName.length() + apkUrl.length();
 		DownloadManager2 loaderManager = DownloadManager2.getInstance(context);
-		loaderManager.startTask(id,
+		loaderManager.pauseTask(id,
 				packageName);
 	}
 

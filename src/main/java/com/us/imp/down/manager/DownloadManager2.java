@@ -342,7 +342,7 @@ public class DownloadManager2 {
 				});
 	}
 
-	public final void resumeTask(final int appId, final String adId) {
+	public final void pauseTask(final int appId, final String adId) {
 		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -352,7 +352,7 @@ public class DownloadManager2 {
 					record.setAppId(appId);
 					record.setPackageName(adId);
 					record.setProgress(getProgress(appId));
-					DownloadAppManager.getInstance().resumeTask(record);
+					DownloadAppManager.getInstance().onTaskFinished(record);
 				}
 			}
 		});
