@@ -24,13 +24,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-/** A running APK download paused by its URL, as the download service asks. */
+/** A running APK download paused and then removed by its URL, as the download service asks. */
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class, shadows = ShadowSslSocketFactory.class)
 public class PicksDownloadPauseTest {
 
     @Test
-    public void aRunningDownloadPausedByItsUrlIsPaused() throws Exception {
+    public void aRunningDownloadPausedByItsUrlIsPausedAndThenRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Field db = AdDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);
@@ -57,6 +57,10 @@ public class PicksDownloadPauseTest {
         int sent = Shadows.shadowOf(app).getBroadcastIntents().size();
         helper.pauseTask(url);
         assertTrue(statusSent(app, sent, id, 1));
+
+        sent = Shadows.shadowOf(app).getBroadcastIntents().size();
+        helper.removeTask(url, false);
+        assertTrue(statusSent(app, sent, id, -2));
     }
 
     /** Whether a download status broadcast for id with that status went out after the first `from` broadcasts. */

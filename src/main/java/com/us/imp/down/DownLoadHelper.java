@@ -256,7 +256,7 @@ public class DownLoadHelper {
 										task.getImageUrl(), task.getDescription(), task.getLabel(), task.getFlags(),
 										task.getCategory());
 								Log.e("jdoe", task.getTitle() + " is pause");
-								downloader.pauseTask(appItem);
+								downloader.removeTask(appItem);
 								break;
 							}
 						}

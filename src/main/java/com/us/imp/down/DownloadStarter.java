@@ -96,7 +96,7 @@ public final class DownloadStarter {
 		// Same length sum as in startDownload, e.g. 7 + 20 = 27.
 		int id = packageName.length() + apkUrl.length();
 		DownloadManager2 loaderManager = DownloadManager2.getInstance(context);
-		loaderManager.startTask(id, packageName);
+		loaderManager.deleteTask(id, packageName);
 	}
 
 	/**

@@ -358,7 +358,7 @@ public class DownloadManager2 {
 		});
 	}
 
-	public final void startTask(final int appId, final String adId) {
+	public final void deleteTask(final int appId, final String adId) {
 		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -369,7 +369,7 @@ public class DownloadManager2 {
 					record.setPackageName(adId);
 					record.setProgress(getProgress(appId));
 					DownloadInfo request = new DownloadInfo(record);
-					DownloadAppManager.getInstance().startTask(request);
+					DownloadAppManager.getInstance().onTaskError(request);
 				}
 			}
 		});
