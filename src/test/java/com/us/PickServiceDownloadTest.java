@@ -90,6 +90,26 @@ public class PickServiceDownloadTest {
         assertTrue(!org.robolectric.Shadows.shadowOf(nm).getAllNotifications().isEmpty());
     }
 
+    /** A download status broadcast hands its status to the receiver's listener with the rest. */
+    @Test
+    public void aDownloadStatusBroadcastReachesTheListenerWithItsStatus() {
+        com.us.imp.down.model.DownloadInfo[] got = new com.us.imp.down.model.DownloadInfo[1];
+        com.us.imp.down.broadcast.DownloadAppReceiver receiver = new com.us.imp.down.broadcast.DownloadAppReceiver();
+        receiver.setListener(new com.cmcm.report.listener.AdListener() {
+            @Override
+            public void onDownloadUpdate(com.us.imp.down.model.DownloadInfo info, boolean isPause) {
+                got[0] = info;
+            }
+        });
+        android.content.Intent intent = new android.content.Intent("download.app.SDK.DOWNLOAD_APP");
+        intent.putExtra("id", 27);
+        intent.putExtra("progress", 100);
+        intent.putExtra("download_status", 2);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
+        assertEquals(27, got[0].getAppId());
+        assertEquals(2, got[0].getDownloadState());
+    }
+
     /** A download over 2 GB keeps the total length that its Content-Range gives. */
     @Test
     public void aDownloadOverTwoGigabytesKeepsItsLength() throws Exception {

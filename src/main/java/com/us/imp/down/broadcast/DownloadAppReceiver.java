@@ -57,6 +57,7 @@ public class DownloadAppReceiver extends BroadcastReceiver {
 				temp.setPackageName(pkName);
 				temp.setAppId(appId);
 				temp.setProgress(progress);
+				temp.setDownloadState(status);
 				// Passes false where AppContext.addDownload passes true.
 				listener.onDownloadUpdate(temp, false);
 			}
