@@ -212,7 +212,7 @@ public class DownLoadHelper {
 	}
 
 	/**
-	 * Only the first stored task with a matching URL is acted on.
+	 * Only the first stored task with a matching URL or package name is acted on.
 	 */
 	public final void pauseTask(final String url) {
 		queryTasks(new AdListener() {
@@ -221,7 +221,7 @@ public class DownLoadHelper {
 				if (tasks != null && tasks.size() > 0) {
 					for (AdInfo task : tasks) {
 						if (task != null) {
-							if (task.getUrl().equals(url)) {
+							if (task.getUrl().equals(url) || url.equals(task.getPackageName())) {
 								AdItem appItem = new AdItem(task.getTitle(), task.getUrl(), task.getPackageName(),
 										task.getImageUrl(), task.getDescription(), task.getLabel(), task.getFlags(),
 										task.getCategory());
@@ -251,7 +251,7 @@ public class DownLoadHelper {
 				if (tasks != null && tasks.size() > 0) {
 					for (AdInfo task : tasks) {
 						if (task != null) {
-							if (task.getUrl().equals(taskUrl)) {
+							if (task.getUrl().equals(taskUrl) || taskUrl.equals(task.getPackageName())) {
 								appItem = new AdItem(task.getTitle(), task.getUrl(), task.getPackageName(),
 										task.getImageUrl(), task.getDescription(), task.getLabel(), task.getFlags(),
 										task.getCategory());
@@ -304,7 +304,7 @@ public class DownLoadHelper {
 				if (tasks != null && tasks.size() > 0) {
 					for (AdInfo task : tasks) {
 						if (task != null) {
-							if (task.getUrl().equals(url)) {
+							if (task.getUrl().equals(url) || url.equals(task.getPackageName())) {
 								AdItem appItem = new AdItem(task.getTitle(), task.getUrl(), task.getPackageName(),
 										task.getImageUrl(), task.getDescription(), task.getLabel(), task.getFlags(),
 										task.getCategory());
