@@ -6,10 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.nornelia.stepformoney.AppTestRunner;
-import com.us.api.AdSdkManager;
-import com.us.imp.down.DownLoadHelper;
-import com.us.imp.internal.AdItem;
-import com.us.imp.internal.loader.AdDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
 
 /** A running APK download paused from its notification, whose pause button names the package. */
 @RunWith(AppTestRunner.class)
@@ -33,49 +22,13 @@ public class PicksDownloadNotificationPauseTest {
     @Test
     public void aRunningDownloadPausedFromItsNotificationIsPaused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field db = AdDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        AdSdkManager.initSdk(app, "1234", "", true, false);
-        String url = "http://download.example/files/notified" + System.nanoTime() + ".apk";
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new byte[20 * 1024 * 1024]);
-        }
-        c.getResponseCode();
-        DownLoadHelper helper = DownLoadHelper.getInstance(app);
-        long ready = System.currentTimeMillis() + 5000;
-        while (!com.us.imp.down.manager.DownloadManager2.initialized && System.currentTimeMillis() < ready) {
-            Thread.sleep(20);
-        }
         Robolectric.buildService(com.us.imp.init.DownloadService.class).create();
+        String url = PicksDownloadPauseTest.startRunningDownload(app, "com.example.notified", "Notified");
         int id = "com.example.notified".length() + url.length();
-        helper.startDownload(new AdItem("Notified", "com.example.notified", url, null, 0, null, 8, null), "901", true, true, null);
-        assertTrue(statusSent(app, 0, id, 0));
 
         int sent = Shadows.shadowOf(app).getBroadcastIntents().size();
         // what the notification's pause button sends
         app.sendBroadcast(new Intent("download_pause").putExtra("pauseData", "com.example.notified"));
-        assertTrue(statusSent(app, sent, id, 1));
-    }
-
-    /** Whether a download status broadcast for id with that status went out after the first `from` broadcasts. */
-    private static boolean statusSent(Application app, int from, int id, int status) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
-            for (int i = from; i < sent.size(); i++) {
-                Intent intent = sent.get(i);
-                if ("download.app.SDK.DOWNLOAD_APP".equals(intent.getAction()) && intent.getIntExtra("id", 0) == id
-                        && intent.getIntExtra("download_status", 9) == status) {
-                    return true;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        assertTrue(PicksDownloadPauseTest.statusSent(app, sent, id, 1));
     }
 }

@@ -32,11 +32,26 @@ public class PicksDownloadPauseTest {
     @Test
     public void aRunningDownloadPausedByItsUrlIsPausedAndThenRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String url = startRunningDownload(app, "com.example.pause", "Pause");
+        int id = "com.example.pause".length() + url.length();
+        DownLoadHelper helper = DownLoadHelper.getInstance(app);
+
+        int sent = Shadows.shadowOf(app).getBroadcastIntents().size();
+        helper.pauseTask(url);
+        assertTrue(statusSent(app, sent, id, 1));
+
+        sent = Shadows.shadowOf(app).getBroadcastIntents().size();
+        helper.removeTask(url, false);
+        assertTrue(statusSent(app, sent, id, -2));
+    }
+
+    /** Starts a 20 MB APK download of pkg from the download server and waits until it runs; answers its URL. */
+    static String startRunningDownload(Application app, String pkg, String title) throws Exception {
         Field db = AdDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
         AdSdkManager.initSdk(app, "1234", "", true, false);
-        String url = "http://download.example/files/pause" + System.nanoTime() + ".apk";
+        String url = "http://download.example/files/" + title.toLowerCase() + System.nanoTime() + ".apk";
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
@@ -49,22 +64,14 @@ public class PicksDownloadPauseTest {
         while (!com.us.imp.down.manager.DownloadManager2.initialized && System.currentTimeMillis() < ready) {
             Thread.sleep(20);
         }
-        int id = "com.example.pause".length() + url.length();
-        helper.startDownload(new AdItem("Pause", "com.example.pause", url, null, 0, null, 8, null), "901", true, true, null);
+        helper.startDownload(new AdItem(title, pkg, url, null, 0, null, 8, null), "901", true, true, null);
         // the download has started: its status went out as running (0)
-        assertTrue(statusSent(app, 0, id, 0));
-
-        int sent = Shadows.shadowOf(app).getBroadcastIntents().size();
-        helper.pauseTask(url);
-        assertTrue(statusSent(app, sent, id, 1));
-
-        sent = Shadows.shadowOf(app).getBroadcastIntents().size();
-        helper.removeTask(url, false);
-        assertTrue(statusSent(app, sent, id, -2));
+        assertTrue(statusSent(app, 0, pkg.length() + url.length(), 0));
+        return url;
     }
 
     /** Whether a download status broadcast for id with that status went out after the first `from` broadcasts. */
-    private static boolean statusSent(Application app, int from, int id, int status) throws InterruptedException {
+    static boolean statusSent(Application app, int from, int id, int status) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
