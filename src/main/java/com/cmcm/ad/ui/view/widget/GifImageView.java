@@ -25,11 +25,11 @@ public class GifImageView extends ImageView implements Runnable {
      */
     private static final String TAG = "GifDecoderView";
 
-    private GifDecoder decoder;
+    private volatile GifDecoder decoder;
 
     private Bitmap currentFrame;
-    private boolean running;
-    private boolean released;
+    private volatile boolean running;
+    private volatile boolean released;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -41,7 +41,7 @@ public class GifImageView extends ImageView implements Runnable {
      * 播放结束后暂停的秒数，0为不暂停。
      */
     private int pauseSeconds = 0;
-    private Thread decodeThread;
+    private volatile Thread decodeThread;
 
     public GifImageView(Context context) {
         super(context);
@@ -90,7 +90,7 @@ public class GifImageView extends ImageView implements Runnable {
     /**
      * 是否可以播放，用于控制暂停间隔。
      */
-    private boolean readyToPlay = true;
+    private volatile boolean readyToPlay = true;
 
     /**
      * 
@@ -235,11 +235,12 @@ public class GifImageView extends ImageView implements Runnable {
             return;
         }
 
-        if (decoder == null) {
+        final GifDecoder gifDecoder = decoder;
+        if (gifDecoder == null) {
             return;
         }
 
-        final int len = decoder.getFrameCount();
+        final int len = gifDecoder.getFrameCount();
         int repeatIndex = 0;
 
         do {
@@ -252,8 +253,8 @@ public class GifImageView extends ImageView implements Runnable {
 
             // These checks run before every frame, so stop or release ends a pass early.
             for (; i < len && running && decoder != null; i++) {
-                currentFrame = decoder.getFrame(i);
-                final int t = decoder.getDelay(i);
+                currentFrame = gifDecoder.getFrame(i);
+                final int t = gifDecoder.getDelay(i);
                 handler.post(showFrameTask);
                 // A frame delay of 0 or less plays as 300 ms.
                 long delay = t > 0 ? t : 300;
