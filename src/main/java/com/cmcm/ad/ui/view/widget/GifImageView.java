@@ -191,8 +191,8 @@ public class GifImageView extends ImageView implements Runnable {
     public void stopAnimation() {
         running = false;
         if (decodeThread != null) {
-            // The interrupt cuts the current frame sleep short. Clearing decodeThread lets
-            // shouldStart create a new thread.
+            // The interrupt cuts the current frame sleep short. Clearing decodeThread ends that
+            // thread's loop and lets shouldStart create a new thread.
             decodeThread.interrupt();
             decodeThread = null;
         }
@@ -251,8 +251,10 @@ public class GifImageView extends ImageView implements Runnable {
             int i = 0;
             repeatIndex++;
 
-            // These checks run before every frame, so stop or release ends a pass early.
-            for (; i < len && running && decoder != null; i++) {
+            // These checks run before every frame, so stop or release ends a pass early, and a
+            // thread that stopAnimation has let go of ends even if a new start set running again.
+            for (; i < len && running && decoder != null
+                    && decodeThread == Thread.currentThread(); i++) {
                 currentFrame = gifDecoder.getFrame(i);
                 final int t = gifDecoder.getDelay(i);
                 handler.post(showFrameTask);
@@ -280,6 +282,6 @@ public class GifImageView extends ImageView implements Runnable {
                 repeatIndex = 0;
             }
 
-        } while (running);
+        } while (running && decodeThread == Thread.currentThread());
     }
 }

@@ -51,6 +51,20 @@ public class GifImageViewTest {
     }
 
     @Test
+    public void aStopFollowedByAStartEndsTheOldThread() throws Exception {
+        GifImageView view = new GifImageView(RuntimeEnvironment.getApplication());
+        field(view, "decoder", new OneFrame());
+        view.startAnimation();
+        Thread old = (Thread) field(view, "decodeThread", null);
+        view.stopAnimation();
+        view.startAnimation();
+        old.join(5000);
+        boolean oldPlays = old.isAlive();
+        view.stopAnimation();
+        assertFalse("two threads play the animation", oldPlays);
+    }
+
+    @Test
     public void releaseDuringAFrameDoesNotCrashTheThread() throws Exception {
         GifImageView view = new GifImageView(RuntimeEnvironment.getApplication());
         OneFrame gif = new OneFrame();
