@@ -216,6 +216,20 @@ public class AdSdkTest {
         view.show();
     }
 
+    /** A tap on the volume control of a splash video ad mutes the video (SplashVideoLogic.toggleMute). */
+    @Test
+    public void theSplashVideoVolumeControlMutesTheVideo() {
+        final com.cmcm.ad.data.vast.VideoAdInfo vast = new com.cmcm.ad.data.vast.VideoAdInfo();
+        com.cmcm.ad.ui.view.SplashAdView view = new com.cmcm.ad.ui.view.SplashAdView(app);
+        view.bindData(new com.cmcm.ad.data.dataProvider.adlogic.adBean.JsonAdBean() {
+            public int getAdResouceType() { return 4; }
+            public String getLocalCachedResourcePath() { return "/sdcard/splash.mp4"; }
+            public Object cmdCommon(Object... args) { return vast; }
+        });
+        view.findViewById(R.id.tv_volume).performClick();
+        assertTrue(vast.isMuted());
+    }
+
     @Test
     public void rewardedAndFullScreenVideosLoadShowAndReport() throws Exception {
         final List<Object> events = new ArrayList<>();

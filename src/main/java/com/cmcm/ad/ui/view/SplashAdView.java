@@ -215,8 +215,9 @@ public class SplashAdView extends BaseCmAdView{
             notifyAdOperator(3);
             reportAdView(6);
         } else if (id == R.id.tv_volume) {
-            // Volume clicks go to the current processor. Unknown ids fall back to base handling.
-            processor.onAdClick();
+            // Volume clicks go to the current processor, whose video logic toggles the sound.
+            // Unknown ids fall back to base handling.
+            processor.bindView(v);
         } else {
             super.onClick(v);
         }
