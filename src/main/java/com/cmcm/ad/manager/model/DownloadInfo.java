@@ -104,11 +104,11 @@ public class DownloadInfo {
 	}
 
 	public int getDownloadState() {
-		return isUpgrade;
+		return downloadState;
 	}
 
-	public void setDownloadState(int isUpgrade) {
-		this.isUpgrade = isUpgrade;
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
 	}
 
 	public long getFileSize() {
@@ -168,11 +168,11 @@ public class DownloadInfo {
 	}
 
 	public int getHasError() {
-		return downloadState;
+		return hasError ? 1 : 0;
 	}
 
 	public void setHasError(int hasError) {
-		this.downloadState = hasError;
+		this.hasError = hasError != 0;
 	}
 
 	public int getPublicFlag() {
