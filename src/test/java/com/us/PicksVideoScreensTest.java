@@ -406,6 +406,12 @@ public class PicksVideoScreensTest {
         assertEquals(view.findViewById(com.us.api.R.id.button_skip), loader.getSkipView());
         assertEquals(view.findViewById(com.us.api.R.id.brand_vc_replay_layout), loader.getReplayView());
         assertEquals(View.GONE, loader.getReplayView().getVisibility());
+        // the video starts muted; unmuted (at a volume above 0) its sound plays, muted again it does not
+        ((android.media.AudioManager) view.getContext().getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+        loader.resume();
+        assertTrue(loader.isPlaying());
+        loader.pause();
+        assertEquals(false, loader.isPlaying());
         // closed as its host would: the player leaves the window and VastReceiver (static) lets this test's application go
         host.pause().stop().destroy();
         loader.destroy();

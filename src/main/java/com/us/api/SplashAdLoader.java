@@ -163,7 +163,7 @@ public class SplashAdLoader {
 	}
 
 	public boolean isPlaying() {
-		return splashView != null ? splashView.isPaused() : false;
+		return splashView != null ? !splashView.isPaused() : false;
 	}
 
 	public void setMaxPreloadCount(int i) {
