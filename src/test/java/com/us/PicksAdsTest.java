@@ -239,6 +239,22 @@ public class PicksAdsTest {
     }
 
     @Test
+    public void pageLoaderTellsItsListenerThatThePageFinishedLoading() throws Exception {
+        com.us.imp.webview.PageLoader loader = new com.us.imp.webview.PageLoader(app);
+        String[] got = {null};
+        loader.setListener(new AdListener() {
+            public void onResult(String url, int code) { got[0] = code + " " + url; }
+        });
+        loader.loadPage("http://download.example/files/landing.html", "", "", "");
+        Field view = loader.getClass().getDeclaredField("webView");
+        view.setAccessible(true);
+        android.webkit.WebView web = (android.webkit.WebView) view.get(loader);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, "http://download.example/files/landing.html");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals("6 http://download.example/files/landing.html", got[0]);
+    }
+
+    @Test
     public void interstitialScreenShowsTheAdViewAndClosesOnItsButton() {
         com.us.api.UsCommonAdView view = new com.us.api.UsCommonAdView(app);
         com.us.ads.PicksInterstitialActivity.start(app, view, new com.us.api.InterstitialAdListener() {

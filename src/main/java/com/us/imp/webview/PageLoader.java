@@ -45,7 +45,8 @@ public final class PageLoader {
         }
         if (webView != null) {
             // Bound to the main looper, so teardown runs there whichever thread posts. Both known
-            // message kinds end in destroyWebView; other kinds return early.
+            // message kinds end in destroyWebView and hand their LoadResult (URL, code) to the
+            // listener; other kinds return early.
             handler = new Handler(Looper.getMainLooper()) {
                 // 1: loading finished, 2: loading timed out
                 public final void handleMessage(Message msg) {
@@ -62,6 +63,9 @@ public final class PageLoader {
                             return;
                     }
                     destroyWebView();
+                    LoadResult result = (LoadResult) msg.obj;
+                    if (listener != null)
+                        listener.onResult(result.message, result.code);
                 }
             };
             WebSettings webSettings = webView.getSettings();
@@ -79,9 +83,11 @@ public final class PageLoader {
     }
 
     public final void loadPage(String requestURL, String baseUrl, String mimeType, String encoding) {
-        // A missing view or an empty request ends at once, with the view released.
+        // A missing view or an empty request ends at once, with the view released and code 5
+        // given to the listener.
         if ((webView == null) || (TextUtils.isEmpty(requestURL))) {
-            new LoadResult(5, requestURL);
+            if (listener != null)
+                listener.onResult(requestURL, 5);
             destroyWebView();
             return;
         }
