@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import com.cmcm.download.file.BackgroundHandlerThread;
 import com.cmcm.download.file.DownloadFiles;
+import com.cmcm.download.file.PackageUtils;
 import com.cmcm.download.framework.DownloadDBProxy;
 import com.cmcm.download.framework.DownloadRequest;
 import com.cmcm.download.framework.DownloadService;
@@ -316,5 +317,19 @@ public class DownloadManagerTest {
         // within 30 s the same URL may not be queued again
         assertTrue(!DownloadCacheManager.getInstance().addEntry(new RetryEntry(url)));
         assertTrue(new com.cmcm.download.retry.RetryThrottle().isRetryAllowed(url));
+    }
+
+    @Test
+    public void appTypeIsSystemForASystemAppAndUserForAStoppedUserApp() {
+        for (int flags : new int[] {android.content.pm.ApplicationInfo.FLAG_SYSTEM, android.content.pm.ApplicationInfo.FLAG_STOPPED}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = "com.example.type" + flags;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.flags = flags;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        assertEquals(PackageUtils.APP_TYPE_SYSTEM, PackageUtils.getAppType(app, "com.example.type" + android.content.pm.ApplicationInfo.FLAG_SYSTEM));
+        assertEquals(PackageUtils.APP_TYPE_USER, PackageUtils.getAppType(app, "com.example.type" + android.content.pm.ApplicationInfo.FLAG_STOPPED));
     }
 }

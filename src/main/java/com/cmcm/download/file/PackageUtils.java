@@ -1074,7 +1074,7 @@ public class PackageUtils {
 
     /**
      * 获取应用类型
-     * @return 未安装时 APP_TYPE_UNKNOWN；应用处于停止状态时 APP_TYPE_SYSTEM，否则 APP_TYPE_USER
+     * @return 未安装时 APP_TYPE_UNKNOWN；系统应用时 APP_TYPE_SYSTEM，否则 APP_TYPE_USER
      */
     public static int getAppType(Context context, final String pkgName) {
         PackageInfo pkgInfo = PackageUtils.getPackageInfoOrNull(context, pkgName);
@@ -1087,7 +1087,7 @@ public class PackageUtils {
             return APP_TYPE_UNKNOWN;
         }
 
-        return (appInfo.flags & FLAG_STOPPED)
+        return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM)
                 != 0 ? APP_TYPE_SYSTEM : APP_TYPE_USER;
     }
 
