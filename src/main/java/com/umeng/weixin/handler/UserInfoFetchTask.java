@@ -44,8 +44,8 @@ class UserInfoFetchTask implements Runnable {
          userInfo.put("unionid", userInfo.get("unionid"));
          TaskRunner.post(new UserInfoNotifier(this, userInfo));
       } catch (Exception e) {
-         // failures while handling the profile response are ignored
-         ;
+         // a failure while handling the profile response reaches the listener as a profile error
+         TaskRunner.post(new ProfileRequestFailedNotifier(this.wxHandler, this.authListener, e.getMessage()));
       }
 
    }
