@@ -33,11 +33,10 @@ public class ShellUtils {
             outputStream = process.getOutputStream();
             inputStream = process.getInputStream();
             errStream = process.getErrorStream();
-            // The "exit" line goes to the child's stdin before waiting, so a shell reading
-            // commands from stdin can end.
+            // The "exit" line goes to the child's stdin before its output is read, so a shell
+            // reading commands from stdin can end.
             outputStream.write(EXIT_COMMAND);
             outputStream.flush();
-            process.waitFor();
             inputStreamReader = new InputStreamReader(inputStream);
             bufferedReader = new BufferedReader(inputStreamReader);
             String line = bufferedReader.readLine();
@@ -53,6 +52,7 @@ public class ShellUtils {
             // Drain the error stream
             while (errStream.read(buffer) > 0) {
             }
+            process.waitFor();
         } catch (IOException e) {
         }catch(Exception e) {
             
