@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.cmcm.onews.sdk.NewsUiManager;
 import com.cm.gags.view.GGYouTubePlayerView;
 import com.cm.gags.view.GGYouTubeVideoPlayerView;
+import com.cm.gags.view.PlayerManager;
+import com.cm.gags.video.player.GGPlayer;
 import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
@@ -79,5 +82,16 @@ public class VideoPlaybackScreenTest {
 
         controller.get().finish();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void playerTakenWithoutAListenerLeavesItsOldLayout() {
+        NewsUiManager.DEFAULT_INSTANCE.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GGPlayer player = PlayerManager.getInstance().getOrCreatePlayer(activity, null);
+        new FrameLayout(activity).addView(player);
+        FrameLayout next = new FrameLayout(activity);
+        next.addView(PlayerManager.getInstance().getOrCreatePlayer(activity, null));
+        assertEquals(next, player.getParent());
     }
 }

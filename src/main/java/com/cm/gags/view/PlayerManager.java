@@ -46,11 +46,11 @@ public class PlayerManager {
         if(reset){
             cachedPlayer.reset();
         }
+        if(cachedPlayer.getParent() != null){
+            ((ViewGroup)cachedPlayer.getParent()).removeView(cachedPlayer);
+        }
         if(listener != null){
             cachedPlayer.setClient(null);
-            if(cachedPlayer.getParent() != null){
-                ((ViewGroup)cachedPlayer.getParent()).removeView(cachedPlayer);
-            }
             listener.onDetached(player);
         }
         player.setTag(null);
