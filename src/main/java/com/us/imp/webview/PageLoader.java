@@ -86,8 +86,9 @@ public final class PageLoader {
         // A missing view or an empty request ends at once, with the view released and code 5
         // given to the listener.
         if ((webView == null) || (TextUtils.isEmpty(requestURL))) {
+            LoadResult result = new LoadResult(5, requestURL);
             if (listener != null)
-                listener.onResult(requestURL, 5);
+                listener.onResult(result.message, result.code);
             destroyWebView();
             return;
         }
