@@ -238,6 +238,27 @@ public class TaskScreensTest {
     }
 
     @Test
+    public void theGameRankingClosedBeforeTheUsersRankCameStaysClosedQuietly() throws Exception {
+        RewardsTestSupport.newDeviceUser(0);
+        int asked = rankListsAsked();
+        org.robolectric.android.controller.ActivityController<com.nornelia.stepformoney.task.gamelist.GameRankingActivity> page =
+                Robolectric.buildActivity(com.nornelia.stepformoney.task.gamelist.GameRankingActivity.class).create().start().resume();
+        // the main looper is not run from here on; the rank list is asked for once the user's rank
+        // has come and its UI work is posted
+        for (int i = 0; i < 1500 && rankListsAsked() == asked; i++) {
+            Thread.sleep(10);
+        }
+        page.pause().stop().destroy();
+        // the posted work, with the user's avatar, runs after the screen is gone
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(page.get().isDestroyed());
+    }
+
+    private static int rankListsAsked() {
+        return (int) stubserver.LocalServer.requests().stream().filter(r -> "/hiphop/1/api/rank/list".equals(r.path)).count();
+    }
+
+    @Test
     public void aSpaceTypedAfterTwoDigitsOfThePrizePhoneNumberKeepsTheFormatting() {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.nornelia.stepformoney.task.gamelist.dialog.PhoneNumberDialog dialog =

@@ -313,6 +313,10 @@ public class GameRankingActivity extends FragmentActivity {
                     // The fragment is looked up inside the UI post, once the transaction that adds it has run.
                     final int finalCount = count;
                     activity.runOnUiThread(() -> {
+                        // A closed screen has dropped its fragments.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         ((BaseGameRankingFragment) fragmentManager.findFragmentByTag(GameRankingCoinFragment.TAG)).setData(dataList);
                         totalCoinText.setText("总计: " + finalCount);
                     });
@@ -391,7 +395,12 @@ public class GameRankingActivity extends FragmentActivity {
                             userMoneyText.setText(builder);
                         });
                     }
-                    activity.runOnUiThread(() -> ((BaseGameRankingFragment) fragmentManager.findFragmentByTag(GameRankingRankingFragment.TAG)).setData(dataList));
+                    activity.runOnUiThread(() -> {
+                        // A closed screen has dropped its fragments.
+                        if (!isDestroyed()) {
+                            ((BaseGameRankingFragment) fragmentManager.findFragmentByTag(GameRankingRankingFragment.TAG)).setData(dataList);
+                        }
+                    });
                     // Report action 1 goes out only after the first successful list load of this
                     // screen.
                     if (!firstRankingLoaded) {
@@ -494,7 +503,8 @@ public class GameRankingActivity extends FragmentActivity {
                     // A stored value of 0 for this account's token leads to the claim flow. Any
                     // other value shows the text for a number that has already been submitted.
                     if (PreferenceStore.getGameRanking(activity, token) == 0) {
-                        if (!prizeDialogShown) {
+                        // A screen closed before the answer came has no window for the dialog.
+                        if (!prizeDialogShown && !isDestroyed()) {
                             showPrizeDialog();
                         }
                         footerTipsText.setText("恭喜你中奖了！");
@@ -518,6 +528,10 @@ public class GameRankingActivity extends FragmentActivity {
         userCoinCount = userRankInfo.getCoin();
         userRank = (byte) userRankInfo.getRank();
         runOnUiThread(() -> {
+            // A screen closed before the answer came is left alone: Glide refuses a load for it.
+            if (isDestroyed()) {
+                return;
+            }
             userNumText.setText(userRankInfo.getRank() + "");
             // Only values above 10000 switch to the 万 form with one decimal; for example, 12345
             // shows as "1.2万". Exactly 10000 stays "10000".
