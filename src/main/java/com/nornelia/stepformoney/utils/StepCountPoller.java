@@ -21,6 +21,7 @@ public class StepCountPoller implements Handler.Callback {
         this.stepCounter=stepCounter;
         this.stepCount=stepCount;
         handler=new Handler(context.getMainLooper(),this);
+        handler.sendEmptyMessageDelayed(MSG_POLL,pollIntervalMillis);
     }
 
     public int getStepCount() {

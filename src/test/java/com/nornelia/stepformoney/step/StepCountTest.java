@@ -135,6 +135,16 @@ public class StepCountTest {
     }
 
     @Test
+    public void aStepCountPollerTakesTheServicesCountAfterTwentySeconds() {
+        walk(1000);
+        walk(1200);
+        com.nornelia.stepformoney.utils.StepCountPoller poller = new com.nornelia.stepformoney.utils.StepCountPoller(
+                (com.belrofen.step.lib.TodayStepCounter) step, 0, activity);
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(200, poller.getStepCount());
+    }
+
+    @Test
     public void dailySummaryRecordsTheStepsEachRecordAdded() throws Exception {
         walk(0);
         walk(100);
