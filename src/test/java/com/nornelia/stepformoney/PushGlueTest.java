@@ -131,6 +131,21 @@ public class PushGlueTest {
     }
 
     @Test
+    public void anOppoPassThroughMessageReachesTheReceiversWithItsContent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(com.cmcm.brand.oppo.OppoPushMessageService.class,
+                new Intent().putExtra("type", "spt").putExtra("content", "{\"taskId\":\"7\"}")).create().startCommand(0, 1);
+        Intent sent = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (com.cmcm.sdk.push.api.CMPushSDKReceiver.RECEIVE_THROUGH_MESSAGE.equals(i.getAction())) {
+                sent = i;
+            }
+        }
+        com.cmcm.sdk.push.api.CMPushSDKMessage message = sent.getParcelableExtra(com.cmcm.sdk.push.api.CMPushSDKReceiver.MESSAGE);
+        assertEquals("{\"taskId\":\"7\"}", message.getContent());
+    }
+
+    @Test
     public void aJPushWakeIsReportedWithItsType() throws Exception {
         List<String> records = records();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.WakedReceiver")

@@ -11,9 +11,8 @@ import com.coloros.mcssdk.mode.CommandMessage;
 import com.coloros.mcssdk.mode.SptDataMessage;
 
 /**
- * Forwards each message kind from the OPPO push service as an empty CMPushSDKMessage with a null
- * bundle. The message content goes only to the debug log, so receivers learn that something
- * arrived but not what.
+ * Forwards each message kind from the OPPO push service as a CMPushSDKMessage that carries the
+ * message's content, with a null bundle.
  */
 public class OppoPushMessageService extends PushService {
 
@@ -22,7 +21,9 @@ public class OppoPushMessageService extends PushService {
         super.processMessage(context, commandMessage);
         PushLog.logDebug("=====OppoPushMessageService=====CommandMessage======\n"
                 + commandMessage.toString());
-        PushBroadcaster.getInstance().sendThroughMessage(context, null, new CMPushSDKMessage());
+        CMPushSDKMessage message = new CMPushSDKMessage();
+        message.setContent(commandMessage.getContent());
+        PushBroadcaster.getInstance().sendThroughMessage(context, null, message);
     }
 
     @Override
@@ -30,7 +31,9 @@ public class OppoPushMessageService extends PushService {
         super.processMessage(context, appMessage);
         PushLog.logDebug("=====OppoPushMessageService=====AppMessage======\n"
                 + appMessage.toString());
-        PushBroadcaster.getInstance().sendThroughMessage(context, null, new CMPushSDKMessage());
+        CMPushSDKMessage message = new CMPushSDKMessage();
+        message.setContent(appMessage.getContent());
+        PushBroadcaster.getInstance().sendThroughMessage(context, null, message);
     }
 
     @Override
@@ -40,6 +43,8 @@ public class OppoPushMessageService extends PushService {
         super.processMessage(context.getApplicationContext(), sptDataMessage);
         PushLog.logDebug("=====OppoPushMessageService=====SptDataMessage======\n"
                 + sptDataMessage.toString());
-        PushBroadcaster.getInstance().sendThroughMessage(context, null, new CMPushSDKMessage());
+        CMPushSDKMessage message = new CMPushSDKMessage();
+        message.setContent(sptDataMessage.getContent());
+        PushBroadcaster.getInstance().sendThroughMessage(context, null, message);
     }
 }
