@@ -1,6 +1,7 @@
 package com.us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -411,7 +412,7 @@ public class PicksVideoScreensTest {
         loader.resume();
         assertTrue(loader.isPlaying());
         loader.pause();
-        assertEquals(false, loader.isPlaying());
+        assertFalse(loader.isPlaying());
         // closed as its host would: the player leaves the window and VastReceiver (static) lets this test's application go
         host.pause().stop().destroy();
         loader.destroy();

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -321,15 +323,15 @@ public class DownloadManagerTest {
 
     @Test
     public void appTypeIsSystemForASystemAppAndUserForAStoppedUserApp() {
-        for (int flags : new int[] {android.content.pm.ApplicationInfo.FLAG_SYSTEM, android.content.pm.ApplicationInfo.FLAG_STOPPED}) {
-            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        for (int flags : new int[] {ApplicationInfo.FLAG_SYSTEM, ApplicationInfo.FLAG_STOPPED}) {
+            PackageInfo info = new PackageInfo();
             info.packageName = "com.example.type" + flags;
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = info.packageName;
             info.applicationInfo.flags = flags;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        assertEquals(PackageUtils.APP_TYPE_SYSTEM, PackageUtils.getAppType(app, "com.example.type" + android.content.pm.ApplicationInfo.FLAG_SYSTEM));
-        assertEquals(PackageUtils.APP_TYPE_USER, PackageUtils.getAppType(app, "com.example.type" + android.content.pm.ApplicationInfo.FLAG_STOPPED));
+        assertEquals(PackageUtils.APP_TYPE_SYSTEM, PackageUtils.getAppType(app, "com.example.type" + ApplicationInfo.FLAG_SYSTEM));
+        assertEquals(PackageUtils.APP_TYPE_USER, PackageUtils.getAppType(app, "com.example.type" + ApplicationInfo.FLAG_STOPPED));
     }
 }
